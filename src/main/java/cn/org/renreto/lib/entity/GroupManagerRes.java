@@ -1,0 +1,5 @@
+package cn.org.renreto.lib.entity;
+
+public class GroupManagerRes {
+    public boolean result;
+}

@@ -1,0 +1,6 @@
+package cn.org.renreto.lib.entity;
+
+public class LearnIdentify {
+    public boolean isSpokesman;
+    public boolean isManager;
+}

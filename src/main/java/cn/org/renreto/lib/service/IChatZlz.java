@@ -1,0 +1,20 @@
+package cn.org.renreto.lib.service;
+
+/**
+ * Voice chat controls; sendVoice takes a recorded file path and its length.
+ */
+public interface IChatZlz {
+
+    void setSendToSecond(String second);
+
+    void setDefaultModeVoice(boolean boo);
+
+    void setUseNewRecord(boolean useNewRecord);
+
+    void setShareToSecond(int time);
+
+    void setSpeakable(boolean boo);
+
+    void sendVoice(String voiceFilePath, int voiceTimeLength);
+
+}

@@ -1,0 +1,37 @@
+package com.dornemex.eas.eclite.message.openserver;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+import org.json.JSONObject;
+
+public class AppGetEnterpriseDetailRequest extends Request {
+
+	public String appId;
+	
+	@Override
+	public void genMetaData() {
+		setMode(2);
+		// Same path as AppGetUnderlineDomainRequest, but sent as a plain Request in pure JSON mode
+		// without the appkey-signature base.
+		setTypeAndAction(3, "openaccess/lightapp/getAppsUnderlineDomain");
+	}
+
+	@Override
+	public boolean isPureJSONRequestMode() {
+		return true;
+	}
+
+	@Override
+	public JSONObject getPureJSON() throws Exception {
+		JSONObject jsonObj = new JSONObject();
+		jsonObj.put("appId", appId);
+		return jsonObj;
+	}
+
+	@Override
+	public Pair[] getParams() {
+		return null;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.dornemex.eas.eclite.message.openserver;
+
+import com.dornemex.eas.eclite.support.net.RequsetWithAppkeyAndSignature;
+
+import org.json.JSONObject;
+
+public class GetParentsRequest extends RequsetWithAppkeyAndSignature{
+    @Override
+    public void genMetaData() {
+        setMode(2);
+        setTypeAndAction(3, "openaccess/newrest/getParents");
+    }
+
+    @Override
+    public JSONObject getPureJSON() throws Exception {
+        // Sends an empty JSON object; the call takes no parameters of its own.
+        JSONObject jObject = new JSONObject();
+        return jObject;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.dornemex.eas.eclite.message.openserver;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+import org.json.JSONObject;
+
+public class RelationGetDefaultNetworkRequest extends Request {
+
+	@Override
+	public Pair[] getParams() {
+		// No query params; the endpoint takes no arguments at all.
+		return null;
+	}
+
+	@Override
+	public void genMetaData() {
+		setMode(2);
+		setTypeAndAction(3,
+				"openapi/client/v1/msgassist/relation/defaultNetworkId.json");
+	}
+
+	@Override
+	public boolean isPureJSONRequestMode() {
+		return true;
+	}
+
+	@Override
+	public JSONObject getPureJSON() throws Exception {
+		// An empty object is still sent as the body.
+		JSONObject json = new JSONObject();
+		return json;
+	}
+
+}

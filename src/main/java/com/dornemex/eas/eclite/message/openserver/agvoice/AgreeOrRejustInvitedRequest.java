@@ -1,0 +1,26 @@
+package com.dornemex.eas.eclite.message.openserver.agvoice;
+
+import com.dornemex.eas.eclite.support.net.RequsetWithAppkeyAndSignature;
+
+import org.json.JSONObject;
+
+/**
+ * Answers invitation inviteid with the value in process. Headers are not overridden here but left
+ * to RequsetWithAppkeyAndSignature.
+ */
+public class AgreeOrRejustInvitedRequest extends RequsetWithAppkeyAndSignature{
+	public String inviteid;
+	public String process;
+	@Override
+	public void genMetaData() {
+		setMode(2);
+		setTypeAndAction(3, "openaccess/extcontact/processrequest");
+	}
+	@Override
+	public JSONObject getPureJSON() throws Exception {
+		JSONObject jo = new JSONObject();
+		jo.put("inviteid",inviteid);
+		jo.put("process", process);
+		return jo;
+	}
+}

@@ -1,0 +1,22 @@
+package com.dornemex.eas.eclite.message.openserver.app;
+
+import com.dornemex.eas.eclite.support.net.RequsetWithAppkeyAndSignature;
+
+import org.json.JSONObject;
+
+
+public class AppExperienceListReq extends RequsetWithAppkeyAndSignature {
+
+    @Override
+    public void genMetaData() {
+        // Mode and type match the other lightapp requests here; this call sends an empty body.
+        setMode(2);
+        setTypeAndAction(3, "openaccess/lightapp/packageList");
+    }
+
+    @Override
+    public JSONObject getPureJSON() throws Exception {
+        JSONObject bodyJson = new JSONObject();
+        return bodyJson;
+    }
+}

@@ -1,0 +1,18 @@
+package com.dornemex.eas.eclite.message.openserver.app;
+
+import com.dornemex.eas.eclite.support.net.Response;
+
+import org.json.JSONObject;
+
+
+public class NoteAppExpiredNoticedResp extends Response {
+
+    public NoteAppExpiredNoticedResp() {}
+
+    /**
+     * Nothing in the body is read; this response holds no fields of its own.
+     */
+    @Override
+    protected void decodeBody(JSONObject bodyjson) throws Exception {
+    }
+}

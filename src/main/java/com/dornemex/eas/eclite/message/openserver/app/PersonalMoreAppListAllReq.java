@@ -1,0 +1,22 @@
+package com.dornemex.eas.eclite.message.openserver.app;
+
+import com.dornemex.eas.eclite.support.net.RequsetWithAppkeyAndSignature;
+
+import org.json.JSONObject;
+
+
+public class PersonalMoreAppListAllReq extends RequsetWithAppkeyAndSignature {
+
+    @Override
+    public void genMetaData() {
+        setMode(2);
+        // Mode, type and empty body match PersonalMoreAppListReq; only the action path differs.
+        setTypeAndAction(3, "openaccess/lightapp/queryPersonalAllAppList");
+    }
+
+    @Override
+    public JSONObject getPureJSON() throws Exception {
+        JSONObject bodyJson = new JSONObject();
+        return bodyJson;
+    }
+}

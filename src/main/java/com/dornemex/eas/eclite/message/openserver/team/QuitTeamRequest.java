@@ -1,0 +1,84 @@
+package com.dornemex.eas.eclite.message.openserver.team;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.RequsetWithAppkeyAndSignature;
+
+import org.json.JSONObject;
+
+/**
+ * 退出群组
+ */
+public class QuitTeamRequest extends RequsetWithAppkeyAndSignature {
+
+
+	/**
+	 * The only request field; equals and hashCode compare nothing else.
+	 */
+	private String mNetworkId;
+
+	public void setNetworkId(String networkId) {
+		mNetworkId = networkId;
+	}
+
+	public String getNetworkId() {
+		return mNetworkId;
+	}
+
+	@Override
+	public String toString() {
+		return "QuitTeamRequest(mNetworkId=" + getNetworkId() + ")";
+	}
+
+	protected boolean canEqual(Object other) {
+		return other instanceof QuitTeamRequest;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (o == this) {
+			return true;
+		}
+		if (!(o instanceof QuitTeamRequest)) {
+			return false;
+		}
+		QuitTeamRequest other = (QuitTeamRequest) o;
+		// Asking other.canEqual keeps equals symmetric if a subclass overrides canEqual.
+		if (!other.canEqual(this)) {
+			return false;
+		}
+		String thisNetworkId = getNetworkId();
+		String otherNetworkId = other.getNetworkId();
+		return thisNetworkId == null ? otherNetworkId == null : thisNetworkId.equals(otherNetworkId);
+	}
+
+	@Override
+	public int hashCode() {
+		String networkId = getNetworkId();
+		// A null id hashes to 43 + 59 = 102, matching equals, where two nulls are equal.
+		return (networkId == null ? 43 : networkId.hashCode()) + 59;
+	}
+
+	@Override
+	public Pair[] getParams() {
+		return new Pair[0];
+	}
+
+	@Override
+	public void genMetaData() {
+		setMode(2);
+		setTypeAndAction(3, "openaccess/user/quitNetwork");
+	}
+
+	@Override
+	public boolean isPureJSONRequestMode() {
+		return true;
+	}
+
+	@Override
+	public JSONObject getPureJSON() throws Exception {
+		JSONObject json = new JSONObject();
+		// A null id sends no networkId key, because org.json drops null values.
+		json.put("networkId", mNetworkId);
+		return json;
+	}
+}

@@ -1,0 +1,23 @@
+package com.dornemex.eas.eclite.message.openserver.xtapp;
+
+import com.dornemex.eas.eclite.support.net.RequsetWithAppkeyAndSignature;
+
+import org.json.JSONObject;
+
+public class MyZoneListReq extends RequsetWithAppkeyAndSignature {
+
+    @Override
+    public void genMetaData() {
+        setMode(2);
+        setTypeAndAction(3, "openaccess/yzone/list");
+    }
+    
+    /**
+     * The body is always an empty JSON object; this request takes no input.
+     */
+    @Override
+    public JSONObject getPureJSON() throws Exception {
+    	JSONObject jsonObject = new JSONObject();
+    	return jsonObject;
+    }
+}

@@ -1,0 +1,30 @@
+package com.dornemex.emp.net.message.mcloud;
+
+import com.dornemex.eas.eclite.support.net.RequsetWithAppkeyAndSignature;
+import com.dornemex.emp.shell.module.AppSPConfigModule;
+
+import org.json.JSONObject;
+
+/**
+ * removeapp
+ *
+ */
+public class RemoveAppRequest extends RequsetWithAppkeyAndSignature {
+    public String appId;
+
+    @Override
+    public void genMetaData() {
+        setMode(2);
+        setTypeAndAction(3, "openaccess/lightapp/removeApp");
+    }
+
+	@Override
+	public JSONObject getPureJSON() throws Exception {
+		JSONObject obj = new JSONObject();
+        // Same body as OpenAppRequest; the token is read fresh each time the body is built.
+        obj.put("appId", appId);
+        obj.put("token", AppSPConfigModule.getInstance().getOpenToken());
+        return obj;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.iinterface;
+
+public interface IReceiveError {
+    void onReceivedError(int errorCode, String failingUrl);
+}

@@ -1,0 +1,10 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.iinterface;
+
+import android.widget.TextView;
+
+public interface ITitleBarLeftBtn {
+
+    TextView getTopLeft();
+
+    TextView getTopRight();
+}

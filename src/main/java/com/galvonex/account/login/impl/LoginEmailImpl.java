@@ -1,0 +1,32 @@
+package com.galvonex.account.login.impl;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.galvonex.account.login.iinterface.ILogin;
+import com.galvonex.account.login.util.ThirdpartyAccountUtil;
+
+public class LoginEmailImpl extends ILogin {
+
+    public LoginEmailImpl(Activity activity) {
+        super(activity);
+    }
+
+    /** 登录成功 ，获取到code，直接登录当前账号 */
+    public void onResume() {
+        SendAuth.Resp resp = ThirdpartyAccountUtil.get().getWxResp();
+        if (resp != null) {
+            // 1: WeChat auth response
+            if (resp.getType() == 1) {
+                String tempCode = resp.code;
+                if (!TextUtils.isEmpty(tempCode)) {
+                    login3rdAccount(null, null, "WECHAT", tempCode, "0", null);
+                }
+            }
+            // The response is cleared even when unused, so the same code is never submitted again
+            // on a later resume.
+            ThirdpartyAccountUtil.get().setWxResp(null);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.galvonex.appcenter.requests;
+
+import com.melvenix.android.util.UrlUtils;
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.emp.shell.module.AppSPConfigModule;
+import com.galvonex.config.EnvConfig;
+import com.galvonex.network.Response;
+import com.galvonex.network.exception.ParseException;
+import com.galvonex.network.request.PureJSONRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the full customised app list. The body carries only the open token, and the headers add
+ * an app key and a signature.
+ */
+public class CustAllAppListRequest extends PureJSONRequest<List<PortalModel>> {
+    public CustAllAppListRequest(Response.Listener<List<PortalModel>> listener) {
+        super(UrlUtils.createDefaultUrl("/openaccess/lightapp/custAllAppList"), listener);
+
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        // Adds to the base headers instead of replacing them, so anything the parent sets is kept.
+        Map<String, String> headers = super.getHeaders();
+        headers.put("appkey", "eHVudG9uZw");
+        headers.put("signature", EnvConfig.headerSignature());
+        return headers;
+    }
+
+    @Override
+    public String getPureJSON() throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("token", AppSPConfigModule.getInstance().getOpenToken());
+        return jsonObject.toString();
+    }
+
+    @Override
+    protected List<PortalModel> parse(String dataJsonStr) throws ParseException {
+        try{
+
+            List<PortalModel> portalModels = new ArrayList<PortalModel>();
+            // The response must be a top-level JSON array. Non-object entries reach
+            // PortalModel.parse as null, and any exception becomes a ParseException.
+            JSONArray arrs = new JSONArray(dataJsonStr);
+            for(int i = 0 ;i< arrs.length(); i++ ){
+                portalModels.add(PortalModel.parse(arrs.optJSONObject(i)));
+            }
+            return  portalModels;
+
+        }catch (Exception e){
+            throw new ParseException(e);
+        }
+    }
+}

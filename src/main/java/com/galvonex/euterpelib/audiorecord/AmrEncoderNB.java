@@ -1,0 +1,210 @@
+package com.galvonex.euterpelib.audiorecord;
+
+import android.annotation.TargetApi;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Build;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.concurrent.Executor;
+
+/**
+ * 目前仅支持 amr-nb 文件格式
+ */
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+public class AmrEncoderNB {
+
+    public final String AMR_WB_TYPE = MediaFormat.MIMETYPE_AUDIO_AMR_WB;
+    public final String AMR_NB_TYPE = MediaFormat.MIMETYPE_AUDIO_AMR_NB;
+    private final String AMR_NB_HEAD = "#!AMR\n";
+    private final String AMR_WB_HEAD = "#!AMR-WB\n";
+    /**
+     * Volatile because stopEncode is called from a thread other than the one running mEncodeRun.
+     */
+    private volatile boolean mStop = false;
+    private MediaCodec mMediaCodec = null;
+    private MediaFormat mTrackFormat = null;
+    private BufferedOutputStream mOutputStream = null;
+
+    private EncoderCallback mCallback;
+
+    /**
+     * Create encoder.
+     * @param callback -1 Exception, 0 success.
+     */
+    public AmrEncoderNB(EncoderCallback callback) {
+        mCallback = callback;
+    }
+
+    /**
+     * Order of use is createStreaming, startEncode, encodeFrame as often as needed, then
+     * stopEncode. Bit rate is srate * sBit, so 8000 Hz at 16 bits gives 128000. If the file cannot
+     * be opened, the header write throws on the null stream and the callback gets -1.
+     */
+    public void createStreaming(String filename, int srate, int channels, int sBit) {
+        try {
+            mMediaCodec = MediaCodec.createEncoderByType(AMR_NB_TYPE);
+            mTrackFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AMR_NB, srate, channels);
+            mTrackFormat.setInteger(MediaFormat.KEY_BIT_RATE, srate * sBit);
+            mMediaCodec.configure(mTrackFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            if (mMediaCodec != null) {
+                mMediaCodec.start();
+            }
+
+            try {
+                File outFile = new File(filename);
+                if (!outFile.exists()) {
+                    outFile.createNewFile();
+                }
+                mOutputStream = new BufferedOutputStream(new FileOutputStream(outFile));
+            } catch (Exception eqx) {
+                eqx.printStackTrace();
+            }
+
+            // Write amr file head
+            mOutputStream.write(AMR_NB_HEAD.getBytes());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (mCallback != null) {
+                mCallback.onCallback(-1);
+            }
+        }
+    }
+
+    public void stopEncode() {
+        mStop = true;
+    }
+
+    private void release() {
+        try {
+            if (mMediaCodec != null) {
+                mMediaCodec.stop();
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
+
+            if (mOutputStream != null) {
+                mOutputStream.flush();
+                mOutputStream.close();
+                mOutputStream = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes encoded AMR-NB frames until stopEncode has been called and a 50 ms poll returns no
+     * buffer. No END_OF_STREAM is ever queued, so the stop flag alone ends the loop. release()
+     * always runs in finally.
+     */
+    private Runnable mEncodeRun = new Runnable() {
+
+        @Override
+        public void run() {
+            try {
+                MediaCodec.BufferInfo mInfo = new MediaCodec.BufferInfo();
+
+                int outIndex;
+                ByteBuffer outBuf;
+                byte[] outChunk;
+
+                while (true) {
+
+                    outIndex = mMediaCodec.dequeueOutputBuffer(mInfo, 50 * 1000L);
+                    if (outIndex < 0 && mStop) {
+                        if (mCallback != null) {
+                            mCallback.onCallback(0);
+                        }
+                        break;
+                    }
+                    if (outIndex >= 0) {
+                        outChunk = new byte[mInfo.size];
+                        //get目前为止queue的最早的那个buffer
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            outBuf = mMediaCodec.getOutputBuffer(outIndex);
+                        } else {
+                            outBuf = mMediaCodec.getOutputBuffers()[outIndex];
+                        }
+                        outBuf.position(mInfo.offset);
+                        outBuf.limit(mInfo.offset + mInfo.size);
+                        outBuf.get(outChunk, 0, mInfo.size);
+                        mOutputStream.write(outChunk, 0, outChunk.length);
+                        //release内存
+                        mMediaCodec.releaseOutputBuffer(outIndex, false);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (mCallback != null) {
+                    mCallback.onCallback(-1);
+                }
+            } finally {
+                release();
+            }
+        }
+
+    };
+
+    public void startEncode(Executor executor) {
+        if (executor != null) {
+            executor.execute(mEncodeRun);
+        }
+    }
+
+    /**
+     * Splits one PCM block across as many input buffers as needed. With 4096-byte buffers, 5000
+     * bytes go in as 4096 and then 904. Each dequeue waits up to 20 ms and is retried until all
+     * bytes are queued. Presentation time is always 0. On an exception the callback gets -1 and
+     * the drain loop is told to stop.
+     */
+    public void encodeFrame(byte[] bytes) {
+        try {
+            int totalSize = bytes.length;
+
+            int off = 0;
+            ByteBuffer inBuffer;
+            while (totalSize > 0) {
+                int inIndex = mMediaCodec.dequeueInputBuffer(20 * 1000);
+                if (inIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        inBuffer = mMediaCodec.getInputBuffer(inIndex);
+                    } else {
+                        inBuffer = mMediaCodec.getInputBuffers()[inIndex];
+                    }
+                    // clear() resets position to 0 and limit to capacity, so limit below is the
+                    // most one buffer can hold.
+                    inBuffer.clear();
+
+                    int wSize;
+                    if (inBuffer.limit() < totalSize) {
+                        wSize = inBuffer.limit();
+                    } else {
+                        wSize = totalSize;
+                    }
+                    inBuffer.put(bytes, off, wSize);
+                    off += wSize;
+
+                    mMediaCodec.queueInputBuffer(inIndex, 0, wSize, 0, 0);
+                    totalSize -= wSize;
+                }
+            }
+
+        } catch (Exception e) {
+            if (mCallback != null) {
+                mCallback.onCallback(-1);
+            }
+            stopEncode();
+            e.printStackTrace();
+        }
+    }
+
+    public interface EncoderCallback {
+        void onCallback(int ret);
+    }
+
+}

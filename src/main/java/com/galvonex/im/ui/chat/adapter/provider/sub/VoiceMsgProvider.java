@@ -1,0 +1,52 @@
+package com.galvonex.im.ui.chat.adapter.provider.sub;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melvenix.client.R;
+import com.galvonex.im.entity.VoiceMsgEntity;
+import com.galvonex.im.ui.chat.adapter.data.ContentHolder;
+import com.galvonex.im.ui.chat.adapter.data.ReferenceData;
+import com.galvonex.im.ui.chat.adapter.listener.VoiceOnClickListener;
+import com.galvonex.im.ui.chat.adapter.provider.MsgProvider;
+import com.galvonex.im.ui.chat.adapter.viewholder.VoiceMsgHolder;
+
+/**
+ * Creates and binds chat rows for VoiceMsgEntity. The same click listener is handed to every
+ * holder this provider creates.
+ */
+public class VoiceMsgProvider extends MsgProvider<VoiceMsgEntity, VoiceMsgHolder > {
+    private VoiceOnClickListener callBack;
+    public VoiceMsgProvider(Activity activity, VoiceOnClickListener callBack){
+        this.activity = activity;
+        this.callBack = callBack;
+    }
+
+    @Override
+    protected ContentHolder onCreateContentViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent, int code) {
+        View itemView;
+        // -1: received message, shown on the left
+        if(code==-1) {
+            itemView = layoutInflater.inflate(R.layout.message_left_voice_item, parent, false);
+        }
+        else{
+            // Every code other than -1 gets the right-hand layout, not only one specific value.
+            itemView = layoutInflater.inflate(R.layout.message_right_voice_item, parent, false);
+        }
+        return new VoiceMsgHolder(activity,itemView,callBack);
+    }
+
+    /**
+     * 生成 ItemView 内容
+     */
+    @Override
+    protected void onBindContentViewHolder(@NonNull VoiceMsgHolder voiceMsgHolder, @NonNull VoiceMsgEntity voiceMsgEntity, ReferenceData referenceData) {
+        VoiceMsgEntity entity = voiceMsgEntity;
+        // All binding is left to the holder; referenceData is not used here.
+        voiceMsgHolder.bindData(entity);
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.galvonex.request;
+
+import com.melvenix.android.util.UrlUtils;
+import com.galvonex.config.EnvConfig;
+import com.galvonex.network.Response;
+import com.galvonex.network.exception.ParseException;
+import com.galvonex.network.request.PureJSONRequest;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangeIdentityIdRequest extends PureJSONRequest<Void> {
+
+    private String identityId;
+
+    /**
+     * Call this before the request is sent. A null identityId drops the key and leaves the body
+     * "{}".
+     */
+    public void setIdentityId(String identityId) {
+        this.identityId = identityId;
+    }
+
+    public ChangeIdentityIdRequest(Response.Listener<Void> listener) {
+        super(UrlUtils.createDefaultUrl("openaccess/newrest/changeIdentityId"),
+                listener);
+    }
+
+    /**
+     * Adds the fixed appkey and an EnvConfig signature to the base headers.
+     */
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = super.getHeaders();
+        headers.put("appkey", "eHVudG9uZw");
+        headers.put("signature", EnvConfig.headerSignature());
+        return headers;
+    }
+
+    @Override
+    public String getPureJSON() throws JSONException {
+        JSONObject object = new JSONObject();
+        object.put("identityId", identityId);
+        return object.toString();
+    }
+
+    /**
+     * The response body is ignored, so success delivers null to the listener.
+     */
+    @Override protected Void parse(String result) throws ParseException {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.galvonex.ui.activity.departmentGroup;
+
+/**
+ * 点击button的事件
+ */
+
+public class GoToCreateDeptGroupEvent {
+}

@@ -1,0 +1,49 @@
+package com.galvonex.ui.todonotice.request;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Body is {"type":"2","sourceIds":[...]} built from sourceIdList. An empty list sends an empty
+ * array.
+ */
+public class TodoNoticeDeleteSignRequest extends Request {
+	private String type="2";
+	public List<String> sourceIdList = new ArrayList<>() ;
+	@Override
+	public Pair[] getParams(){
+		return null;
+	}
+	@Override
+	public void genMetaData() {
+		setMode(2);
+		// 设置远程地址。
+		setTypeAndAction(5,
+				"openapi/client/v1/msgassist/message/mark/deleteBySource.json");
+
+	}
+
+	@Override
+	public boolean isPureJSONRequestMode() {
+		return true; //设置为JSon类型的请求
+	}
+
+	@Override
+	public JSONObject getPureJSON() throws Exception {
+		JSONArray jsonArray = new JSONArray();
+		for(String sourceId:sourceIdList) {
+			jsonArray.put(sourceId);
+		}
+
+		JSONObject jsonObject=new JSONObject();
+		jsonObject.putOpt("type",type);
+		jsonObject.putOpt("sourceIds", jsonArray);
+		return jsonObject;
+	}
+}

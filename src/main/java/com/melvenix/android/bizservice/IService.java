@@ -1,0 +1,4 @@
+package com.melvenix.android.bizservice;
+
+public interface IService {
+}

@@ -1,0 +1,8 @@
+package com.melvenix.android.event;
+
+/**
+ * Carries no data; subscribers react to the type itself, not its contents.
+ */
+public class ManagerOrgChangeEvent {
+
+}

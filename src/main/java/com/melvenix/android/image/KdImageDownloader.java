@@ -1,0 +1,4 @@
+package com.melvenix.android.image;
+
+public class KdImageDownloader {
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.ui.view;
+
+public class RoundedSelectedBitmapDisplayer {
+
+}

@@ -1,0 +1,5 @@
+package com.renrito.third;
+
+public final class R {
+
+}
