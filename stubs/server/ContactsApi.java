@@ -1,0 +1,10 @@
+/* Part of the stand-in server (see StubServer). */
+package server;
+
+final class ContactsApi {
+    private ContactsApi() {
+    }
+
+    static void register(final StubServer s) {
+    }
+}

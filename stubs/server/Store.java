@@ -1,0 +1,110 @@
+/* Part of the stand-in server (see StubServer): its in-memory data, added by the caller (a test or the start command). */
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class Store {
+    public final List<JSONObject> teams = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> users = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> groups = new CopyOnWriteArrayList<>();
+    /** openToken (and OAuth token) to user. */
+    public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    public String nextId(String prefix) {
+        return prefix + ids.incrementAndGet();
+    }
+
+    public synchronized JSONObject addTeam(String name) throws Exception {
+        String eid = String.valueOf(ids.incrementAndGet());
+        JSONObject team = new JSONObject().put("eid", eid).put("networkId", eid).put("name", name)
+                .put("orgId", nextId("org")).put("createTime", System.currentTimeMillis());
+        teams.add(team);
+        return team;
+    }
+
+    /** A member of the team; the phone number is the login name. */
+    public synchronized JSONObject addUser(JSONObject team, String phone, String password, String name) throws Exception {
+        String id = nextId("p");
+        JSONObject u = new JSONObject().put("id", id).put("wbUserId", nextId("u")).put("openId", nextId("o"))
+                .put("oId", nextId("oid")).put("userId", id).put("userName", phone).put("phone", phone)
+                .put("password", password).put("name", name).put("eid", team.getString("eid"))
+                .put("orgId", team.getString("orgId")).put("department", team.getString("name"))
+                .put("companyName", team.getString("name")).put("jobTitle", "").put("gender", 0).put("photoUrl", "")
+                .put("status", 3).put("isAdmin", users.isEmpty() ? 1 : 0).put("updateTime", System.currentTimeMillis());
+        users.add(u);
+        return u;
+    }
+
+    public JSONObject user(String id) {
+        for (JSONObject u : users) if (u.optString("id").equals(id) || u.optString("wbUserId").equals(id) || u.optString("openId").equals(id)) return u;
+        return null;
+    }
+
+    public JSONObject userByLogin(String userName) {
+        for (JSONObject u : users) if (u.optString("userName").equals(userName) || u.optString("phone").equals(userName)) return u;
+        return null;
+    }
+
+    public JSONObject team(String eid) {
+        for (JSONObject t : teams) if (t.optString("eid").equals(eid)) return t;
+        return null;
+    }
+
+    public List<JSONObject> members(String eid) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject u : users) if (u.optString("eid").equals(eid)) list.add(u);
+        return list;
+    }
+
+    public JSONObject newSession(JSONObject user) throws Exception {
+        JSONObject s = new JSONObject().put("token", UUID.randomUUID().toString().replace("-", ""))
+                .put("oauth_token", UUID.randomUUID().toString().replace("-", ""))
+                .put("oauth_token_secret", UUID.randomUUID().toString().replace("-", ""));
+        sessions.put(s.getString("token"), user);
+        sessions.put(s.getString("oauth_token"), user);
+        return s;
+    }
+
+    /** A chat group of the given members (type 1 for two, 2 for more). */
+    public synchronized JSONObject addGroup(String name, JSONObject... members) throws Exception {
+        JSONArray ids = new JSONArray();
+        for (JSONObject m : members) ids.put(m.getString("id"));
+        JSONObject g = new JSONObject().put("groupId", nextId("g")).put("groupName", name)
+                .put("groupType", members.length == 2 ? 1 : 2).put("status", 3).put("participantIds", ids)
+                .put("messages", new JSONArray()).put("unread", new JSONObject()).put("updateTime", System.currentTimeMillis());
+        groups.add(g);
+        return g;
+    }
+
+    public JSONObject group(String groupId) {
+        for (JSONObject g : groups) if (g.optString("groupId").equals(groupId)) return g;
+        return null;
+    }
+
+    /** Adds a text message; every other member gets it unread. */
+    public synchronized JSONObject addMessage(JSONObject group, JSONObject from, String content, int msgType, String param) throws Exception {
+        long now = System.currentTimeMillis();
+        JSONObject m = new JSONObject().put("msgId", nextId("m")).put("fromUserId", from.getString("id"))
+                .put("nickname", from.getString("name")).put("sendTime", Protocol.time(now)).put("content", content)
+                .put("msgLen", content.length()).put("msgType", msgType).put("status", 1).put("param", param == null ? "" : param);
+        group.getJSONArray("messages").put(m);
+        JSONArray ids = group.getJSONArray("participantIds");
+        JSONObject unread = group.getJSONObject("unread");
+        for (int i = 0; i < ids.length(); i++) {
+            String id = ids.getString(i);
+            if (!id.equals(from.getString("id"))) unread.put(id, unread.optInt(id) + 1);
+        }
+        group.put("updateTime", now);
+        return m;
+    }
+}

@@ -1,0 +1,242 @@
+/*
+ * Stand-in for the app's own server (the enterprise open API, its push websocket and the education API): a small
+ * in-memory HTTP/1.1 and WebSocket server on this machine, for the tests and the start command. Users and teams
+ * live in its Store, added by the caller.
+ */
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StubServer {
+
+    /** Answers one request: a JSONObject or JSONArray (sent as JSON), a String (sent as text) or null (404). */
+    public interface Handler {
+        Object handle(Req req) throws Exception;
+    }
+
+    public final Store store = new Store();
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final List<Socket> pushSockets = new CopyOnWriteArrayList<>();
+    private ServerSocket serverSocket;
+
+    public static StubServer start() throws IOException {
+        StubServer server = new StubServer();
+        AccountApi.register(server);
+        ContactsApi.register(server);
+        MessageApi.register(server);
+        EduApi.register(server);
+        server.serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(server::acceptLoop, "stub-server");
+        t.setDaemon(true);
+        t.start();
+        return server;
+    }
+
+    public void stop() throws IOException {
+        serverSocket.close();
+        for (Socket s : pushSockets) s.close();
+    }
+
+    /** host:port, as the app's private-server setting takes it. */
+    public String ip() {
+        return "127.0.0.1:" + serverSocket.getLocalPort();
+    }
+
+    public String url() {
+        return "http://" + ip();
+    }
+
+    public String websocketUrl() {
+        return "ws://" + ip() + "/xuntong/websocket";
+    }
+
+    /** Registers a handler for a path (any method); a path ending in '*' matches every path with that prefix. */
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** Sends one command frame to every open push socket. */
+    public void push(JSONObject command) {
+        for (Socket s : pushSockets) {
+            try {
+                writeFrame(s.getOutputStream(), command.toString());
+            } catch (IOException e) {
+                pushSockets.remove(s);
+            }
+        }
+    }
+
+    public static JSONObject ok(Object data) throws Exception {
+        return new JSONObject().put("success", true).put("errorCode", 0).put("error", "").put("data", data == null ? JSONObject.NULL : data);
+    }
+
+    public static JSONObject fail(int code, String error) throws Exception {
+        return new JSONObject().put("success", false).put("errorCode", code).put("error", error).put("errorMessage", error).put("data", JSONObject.NULL);
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                final Socket s = serverSocket.accept();
+                Thread t = new Thread(() -> serve(s), "stub-server-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        try {
+            InputStream in = s.getInputStream();
+            OutputStream out = s.getOutputStream();
+            while (true) {
+                Req req = Req.read(in);
+                if (req == null) break;
+                if ("websocket".equalsIgnoreCase(req.header("Upgrade"))) {
+                    upgrade(s, req);
+                    return;
+                }
+                Object result;
+                int status = 200;
+                try {
+                    Handler h = find(req.path);
+                    result = h == null ? null : h.handle(req);
+                    if (result == null) {
+                        status = 404;
+                        System.err.println("stub server: no handler for " + req.method + " " + req.path);
+                        result = fail(404, "not found: " + req.path);
+                    }
+                } catch (Exception e) {
+                    status = 500;
+                    result = "{\"success\":false,\"errorCode\":500,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";
+                }
+                byte[] body = String.valueOf(result).getBytes(StandardCharsets.UTF_8);
+                String type = result instanceof String ? "text/plain" : "application/json";
+                out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                        + ";charset=UTF-8\r\nContent-Length: " + body.length + "\r\nDate: " + httpDate()
+                        + "\r\nConnection: keep-alive\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(body);
+                out.flush();
+            }
+            s.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private Handler find(String path) {
+        Handler h = routes.get(path);
+        if (h != null) return h;
+        for (Map.Entry<String, Handler> e : routes.entrySet()) {
+            String k = e.getKey();
+            if (k.endsWith("*") && path.startsWith(k.substring(0, k.length() - 1))) return e.getValue();
+        }
+        return null;
+    }
+
+    private static String httpDate() {
+        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date());
+    }
+
+    // ---- WebSocket (RFC 6455, text frames) for the push socket ----
+
+    private void upgrade(Socket s, Req req) throws IOException {
+        String accept;
+        try {
+            byte[] sha = MessageDigest.getInstance("SHA-1").digest((req.header("Sec-WebSocket-Key")
+                    + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8));
+            accept = Base64.getEncoder().encodeToString(sha);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        OutputStream out = s.getOutputStream();
+        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
+                + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        pushSockets.add(s);
+        InputStream in = s.getInputStream();
+        try {
+            while (true) {
+                int b0 = in.read();
+                if (b0 < 0) break;
+                int b1 = in.read();
+                long len = b1 & 0x7f;
+                if (len == 126) len = (in.read() << 8) | in.read();
+                else if (len == 127) { len = 0; for (int i = 0; i < 8; i++) len = (len << 8) | in.read(); }
+                byte[] mask = new byte[4];
+                if ((b1 & 0x80) != 0) readFully(in, mask);
+                byte[] payload = new byte[(int) len];
+                readFully(in, payload);
+                if ((b1 & 0x80) != 0) for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
+                int op = b0 & 0x0f;
+                if (op == 8) break;
+                if (op == 9) { writeRaw(out, 0x8A, payload); continue; }
+                if (op == 1) onPushFrame(out, new String(payload, StandardCharsets.UTF_8));
+            }
+        } finally {
+            pushSockets.remove(s);
+            s.close();
+        }
+    }
+
+    private void onPushFrame(OutputStream out, String text) throws IOException {
+        try {
+            JSONObject frame = new JSONObject(text);
+            String cmd = frame.optString("cmd");
+            if ("ping".equals(cmd)) writeFrame(out, "{\"cmd\":\"pong\"}");
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static synchronized void writeFrame(OutputStream out, String text) throws IOException {
+        writeRaw(out, 0x81, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void writeRaw(OutputStream out, int first, byte[] payload) throws IOException {
+        ByteArrayOutputStream f = new ByteArrayOutputStream();
+        f.write(first);
+        if (payload.length < 126) f.write(payload.length);
+        else if (payload.length < 65536) { f.write(126); f.write(payload.length >> 8); f.write(payload.length & 0xff); }
+        else { f.write(127); for (int i = 7; i >= 0; i--) f.write((int) ((long) payload.length >> (8 * i)) & 0xff); }
+        f.write(payload);
+        out.write(f.toByteArray());
+        out.flush();
+    }
+
+    static void readFully(InputStream in, byte[] b) throws IOException {
+        int off = 0;
+        while (off < b.length) {
+            int n = in.read(b, off, b.length - off);
+            if (n < 0) throw new IOException("closed");
+            off += n;
+        }
+    }
+
+    static JSONArray array(List<?> items) {
+        return new JSONArray(new ArrayList<>(items));
+    }
+}
