@@ -32,7 +32,7 @@ public class LogUtil {
      */
     public static void Log(String msg) {
         if (mIsDebug && VoiceManager.getEuterpeImpl() != null) {
-            VoiceManager.getEuterpeImpl().f(TAG_VOICE, "euterpe log: " + msg);
+            VoiceManager.getEuterpeImpl().logWithTag(TAG_VOICE, "euterpe log: " + msg);
         }
     }
 

@@ -104,7 +104,7 @@ public class ILogin {
     }
 
     private void remoteAuthByTmpToken() {
-        SchemeUtil.startLoginByToken(activity, RuntimeConfig.getTmpToken(), RuntimeConfig.getTmpTokenSecret(),
+        SchemeUtil.startLoginByToken(activity, RuntimeConfig.tmpOpenToken, RuntimeConfig.getTmpTokenSecret(),
                 RuntimeConfig.getTmpNetwork(), null, new SchemeUtil.LoginByTokenListener() {
                     @Override
                     public void onLoginCancel() {
