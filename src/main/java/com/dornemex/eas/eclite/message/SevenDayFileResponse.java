@@ -1,0 +1,12 @@
+package com.dornemex.eas.eclite.message;
+
+import com.dornemex.eas.eclite.support.net.Response;
+
+import org.json.JSONObject;
+
+public class SevenDayFileResponse extends Response {
+
+	@Override
+	protected void decodeBody(JSONObject json) throws Exception {
+	}
+}

@@ -1,0 +1,4 @@
+package com.dornemex.eas.eclite.message.openapi.customemotion;
+
+public class EmotionDetail {
+}

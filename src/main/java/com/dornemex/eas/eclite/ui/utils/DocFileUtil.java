@@ -1,0 +1,4 @@
+package com.dornemex.eas.eclite.ui.utils;
+
+public class DocFileUtil {
+}

@@ -1,0 +1,16 @@
+package com.dornemex.emp.net.message.mcloud;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+public class ChatMenusClickRequest extends Request {
+
+	@Override
+	public void genMetaData() {
+	}
+
+	@Override
+	public Pair[] getParams() {
+		return null;
+	}
+}

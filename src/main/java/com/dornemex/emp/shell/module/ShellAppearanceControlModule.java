@@ -1,0 +1,4 @@
+package com.dornemex.emp.shell.module;
+
+public class ShellAppearanceControlModule {
+}

@@ -1,0 +1,4 @@
+package com.dornemex.xuntong.lightapp.runtime.jsparams;
+
+public class SelectPhotosParams {
+}
