@@ -1,4 +1,0 @@
-package com.dornemex.eas.eclite.cache;
-
-public class SignRemindNewCacheItem {
-}

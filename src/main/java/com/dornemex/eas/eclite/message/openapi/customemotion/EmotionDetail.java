@@ -1,4 +1,0 @@
-package com.dornemex.eas.eclite.message.openapi.customemotion;
-
-public class EmotionDetail {
-}

@@ -1,4 +1,0 @@
-package com.dornemex.eas.eclite.ui.utils;
-
-public class DocFileUtil {
-}

@@ -1,4 +1,0 @@
-package com.dornemex.emp.shell.module;
-
-public class ShellAppearanceControlModule {
-}
