@@ -20,7 +20,7 @@ import com.welrirex.imagechoose.data.entity.ImageUrl;
 import com.welrirex.imagechoose.data.event.imagechoose.ImagePreviewEvent;
 import com.welrirex.imagechoose.presenter.imagechoose.IImagePreviewPresenter;
 import com.welrirex.imagechoose.util.BusProvider;
-import com.welrirex.imagechoose.util.VerifyTools;
+import com.melvenix.android.util.VerifyTools;
 import com.welrirex.imagechoose.view.abstractview.IView;
 import com.welrirex.imagechoose.view.customview.GalleryViewPager;
 import com.welrirex.imagechoose.view.customview.TitleBar;
