@@ -1,0 +1,161 @@
+package com.galvonex.location;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+
+import com.galvonex.checkin.YZJLocationListener;
+import com.galvonex.checkin.domain.KDLocation;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 定位：基于系统定位服务（GPS/网络）。
+ * requestLocationContinuous 持续更新并缓存最新位置，requestLocation 优先用缓存，
+ * requestLocationOnce 总是重新定位一次。
+ */
+public class LocationManager {
+
+    private static LocationManager sInstance;
+
+    private final Context mContext;
+    private final android.location.LocationManager mSystem;
+    private KDLocation mLastLocation;
+    private LocationType mLastType;
+
+    private final LocationListener mContinuousListener = new SimpleListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            mLastType = typeOf(location);
+            mLastLocation = toKDLocation(location);
+        }
+    };
+
+    private LocationManager(Context context) {
+        mContext = context.getApplicationContext();
+        mSystem = (android.location.LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public static synchronized LocationManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new LocationManager(context);
+        }
+        return sInstance;
+    }
+
+    @SuppressLint("MissingPermission")
+    public void requestLocationContinuous() {
+        String provider = provider();
+        if (hasPermission() && provider != null) {
+            mSystem.requestLocationUpdates(provider, 5000L, 10f, mContinuousListener, Looper.getMainLooper());
+        }
+    }
+
+    public void stopLocation() {
+        mSystem.removeUpdates(mContinuousListener);
+        mLastLocation = null;
+    }
+
+    public void requestLocation(YZJLocationListener listener) {
+        if (mLastLocation != null) {
+            listener.notifyLocation(mLastType, mLastLocation);
+        } else {
+            requestLocationOnce(listener);
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    public void requestLocationOnce(final YZJLocationListener listener) {
+        if (!hasPermission()) {
+            listener.onError(LocationType.GPS, LocationErrorType.NO_PERMISSION, null);
+            return;
+        }
+        final String provider = provider();
+        if (provider == null) {
+            listener.onError(LocationType.GPS, LocationErrorType.NO_PROVIDER, null);
+            return;
+        }
+        final LocationType type = android.location.LocationManager.GPS_PROVIDER.equals(provider)
+                ? LocationType.GPS : LocationType.NETWORK;
+        try {
+            mSystem.requestSingleUpdate(provider, new SimpleListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    listener.notifyLocation(type, toKDLocation(location));
+                }
+            }, Looper.getMainLooper());
+        } catch (Exception e) {
+            listener.onError(type, LocationErrorType.FAILED, e.getMessage());
+        }
+    }
+
+    private boolean hasPermission() {
+        return ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private String provider() {
+        if (mSystem == null) {
+            return null;
+        }
+        if (mSystem.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
+            return android.location.LocationManager.NETWORK_PROVIDER;
+        }
+        if (mSystem.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+            return android.location.LocationManager.GPS_PROVIDER;
+        }
+        return null;
+    }
+
+    private static LocationType typeOf(Location location) {
+        return android.location.LocationManager.GPS_PROVIDER.equals(location.getProvider())
+                ? LocationType.GPS : LocationType.NETWORK;
+    }
+
+    /** 经纬度 + 逆地理编码（失败时只有经纬度） */
+    private KDLocation toKDLocation(Location location) {
+        KDLocation kd = new KDLocation();
+        kd.setLatitude(location.getLatitude());
+        kd.setLongitude(location.getLongitude());
+        try {
+            List<Address> list = new Geocoder(mContext, Locale.getDefault())
+                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (list != null && !list.isEmpty()) {
+                Address a = list.get(0);
+                kd.setProvince(a.getAdminArea());
+                kd.setCity(a.getLocality());
+                kd.setDistrict(a.getSubLocality());
+                kd.setStreet(a.getThoroughfare());
+                kd.setAddress(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null);
+                kd.setFeatureName(a.getFeatureName());
+            }
+        } catch (Exception ignored) {
+        }
+        return kd;
+    }
+
+    private abstract static class SimpleListener implements LocationListener {
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    }
+}
