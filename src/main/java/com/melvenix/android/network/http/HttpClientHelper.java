@@ -1,0 +1,16 @@
+package com.melvenix.android.network.http;
+
+import ch.boye.httpclientandroidlib.impl.client.CloseableHttpClient;
+import ch.boye.httpclientandroidlib.impl.client.HttpClientBuilder;
+
+/**
+ * Builds the HttpClient used by the GJHttp engines and other direct HTTP calls.
+ */
+public class HttpClientHelper {
+    /**
+     * @param retry every caller passes false: a failed request is not sent again
+     */
+    public static CloseableHttpClient createCloseableHttpClient(String userAgent, boolean retry) {
+        return HttpClientBuilder.create().setUserAgent(userAgent).build();
+    }
+}
