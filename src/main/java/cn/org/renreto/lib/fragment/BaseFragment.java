@@ -1,0 +1,85 @@
+package cn.org.renreto.lib.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.org.renreto.base.R;
+import cn.org.renreto.lib.common.async.AsyncTaskManager;
+import cn.org.renreto.lib.common.async.HttpException;
+import cn.org.renreto.lib.common.async.OnDataListener;
+import cn.org.renreto.lib.utils.NToast;
+import cn.org.renreto.lib.widget.LoadingLayout;
+
+/**
+ * Base of the education fragments: the subclass builds its view in onCreateFragmentView, which is
+ * shown inside a LoadingLayout; background requests through request(code).
+ */
+public abstract class BaseFragment extends Fragment implements OnDataListener {
+
+    protected Activity mContext;
+    protected Activity mActivity;
+    /** the view made by onCreateFragmentView */
+    protected View fragmentView;
+    protected LoadingLayout mLoadingLayout;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+        mContext = mActivity;
+    }
+
+    public abstract View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = onCreateFragmentView(inflater, container, savedInstanceState);
+        if (fragmentView == null) fragmentView = v;
+        mLoadingLayout = new LoadingLayout(getActivity());
+        mLoadingLayout.setContentView(v);
+        mLoadingLayout.setOnRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getData();
+            }
+        });
+        return mLoadingLayout;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getViewById(int id) {
+        return fragmentView == null ? null : (T) fragmentView.findViewById(id);
+    }
+
+    /** Loads the fragment's data; also the retry action of the error view. */
+    protected void getData() {
+    }
+
+    public void request(int requestCode) {
+        AsyncTaskManager.getInstance(getActivity().getApplicationContext()).request(requestCode, this);
+    }
+
+    @Override
+    public Object doInBackground(int requestCode) throws HttpException {
+        return null;
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object result) {
+    }
+
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        if (isAdded()) NToast.shortToast(getActivity(), getString(R.string.zlz_request_failed));
+    }
+
+    @Override
+    public boolean onIntercept(int requestCode, Object result) {
+        return false;
+    }
+}
