@@ -70,6 +70,13 @@ public abstract class BaseShareDialog {
                     mListener.onCancelClick();
                 }
             }
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mListener != null) {
+                    mListener.onDismissListener();
+                }
+            }
         }).create();
     }
 
