@@ -1,0 +1,1 @@
+package com.melvenix.android.data; public class BaseType { /*SHELL*/ }

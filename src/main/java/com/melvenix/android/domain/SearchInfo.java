@@ -1,0 +1,1 @@
+package com.melvenix.android.domain; public class SearchInfo { /*SHELL*/ }

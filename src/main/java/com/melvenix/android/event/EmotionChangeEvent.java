@@ -1,0 +1,7 @@
+package com.melvenix.android.event;
+
+/**
+ * The custom emotions changed.
+ */
+public class EmotionChangeEvent {
+}

@@ -1,0 +1,1 @@
+package com.melvenix.android.image; public class ImageUtils { /*SHELL*/ }

@@ -1,0 +1,1 @@
+package com.melvenix.android.util; public class ContactUploadUtil { /*SHELL*/ }
