@@ -9,12 +9,12 @@ import java.io.Serializable;
  */
 public class Action implements Serializable {
     private String actId;
-    private String actName;
+    private String title;
 
     public Action(JSONObject json) {
         if (json != null) {
             actId = json.optString("actId");
-            actName = json.optString("actName");
+            title = json.optString("title");
         }
     }
 
@@ -22,7 +22,7 @@ public class Action implements Serializable {
         return actId;
     }
 
-    public String getActName() {
-        return actName;
+    public String getTitle() {
+        return title;
     }
 }

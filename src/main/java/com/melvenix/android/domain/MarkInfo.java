@@ -1,1 +1,0 @@
-package com.melvenix.android.domain; public class MarkInfo { /*SHELL*/ }

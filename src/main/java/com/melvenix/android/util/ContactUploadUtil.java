@@ -1,1 +1,0 @@
-package com.melvenix.android.util; public class ContactUploadUtil { /*SHELL*/ }
