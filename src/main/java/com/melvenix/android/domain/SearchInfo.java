@@ -14,7 +14,7 @@ import java.util.List;
  * One search result row: a person, a group, a message (or the messages found in a group), or an
  * app; searchType tells which.
  */
-public class SearchInfo implements Serializable {
+public class SearchInfo implements Serializable, Comparable<SearchInfo> {
     public int searchType;
     public PersonDetail person;
     public Group group;
@@ -27,6 +27,12 @@ public class SearchInfo implements Serializable {
     public List<String> personIds;
     public transient T9SearchResult t9SearchResult;
     private PortalModel appPortalModel;
+
+    /** Results of one kind stay together, in the order of their searchType. */
+    @Override
+    public int compareTo(SearchInfo other) {
+        return searchType < other.searchType ? -1 : (searchType == other.searchType ? 0 : 1);
+    }
 
     public PortalModel getAppPortalModel() {
         return appPortalModel;

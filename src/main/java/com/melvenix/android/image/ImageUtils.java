@@ -153,6 +153,20 @@ public class ImageUtils {
         return bitmap != null && saveBitmap(bitmap, path, isWifi ? 100 : 80);
     }
 
+    /** Saves the bitmap to destPath (path when null) and records its rotation there. */
+    public static boolean saveImageBitmap(Bitmap bitmap, int degree, String path, String destPath) {
+        String dest = destPath == null ? path : destPath;
+        boolean saved = bitmap != null && saveBitmap(bitmap, dest, 100);
+        if (saved) {
+            savePictureDegree(dest, degree);
+        }
+        return saved;
+    }
+
+    public static boolean saveBitmap(String path, Bitmap bitmap) {
+        return saveBitmap(bitmap, path, 100);
+    }
+
     public static String saveLocalPicToAlbum(String name, int quality, Bitmap bitmap) {
         String dest = FileUtils.SDCARD_IMAGE_STORE_DIR + name + ".jpg";
         return saveBitmap(bitmap, dest, quality) ? dest : null;

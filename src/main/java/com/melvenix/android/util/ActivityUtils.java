@@ -99,7 +99,11 @@ public class ActivityUtils {
         }, 300);
     }
 
-    public static void hideInputManager(Activity activity) {
+    public static void hideInputManager(Context context) {
+        Activity activity = toActivity(context);
+        if (activity == null) {
+            return;
+        }
         View focus = activity.getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (focus != null && imm != null) {

@@ -1,6 +1,5 @@
 package com.melvenix.android.util;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -120,8 +119,8 @@ public class AndroidUtils {
     }
 
     /** App banners are 3:1 over the screen width. */
-    public static int getAppBannerHeightByScreen(Activity activity) {
-        return activity.getResources().getDisplayMetrics().widthPixels / 3;
+    public static int getAppBannerHeightByScreen(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
     public static class Screen {
