@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
+import lombok.experimental.Accessors;
 
 public class ImageChooseActivity extends BaseActivity implements IImageProcessView {
     private IImageProcessPresenter mPresenter;
@@ -142,6 +143,7 @@ public class ImageChooseActivity extends BaseActivity implements IImageProcessVi
     }
 
     @Data
+    @Accessors(prefix = "m")
     private class Params {
         private int mProvenance = -1;
         private List<Integer> mEditActionList = new ArrayList<>();
