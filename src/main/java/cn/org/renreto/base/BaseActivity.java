@@ -1,5 +1,6 @@
 package cn.org.renreto.base;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.org.renreto.lib.common.async.AsyncTaskManager;
@@ -31,12 +33,17 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
     protected View btn_left;
     protected TextView tv_title;
     protected TextView btn_right;
+    protected ImageView img_right;
+    /** progress dialog of the screen's requests */
+    protected ProgressDialog mDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         mThis = this;
+        mDialog = new ProgressDialog(this);
+        mDialog.setMessage(getString(R.string.zlz_loading));
     }
 
     @Override
@@ -51,6 +58,7 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
         btn_left = mContentView.findViewById(R.id.btn_left);
         tv_title = (TextView) mContentView.findViewById(R.id.tv_title);
         btn_right = (TextView) mContentView.findViewById(R.id.btn_right);
+        img_right = (ImageView) mContentView.findViewById(R.id.img_right);
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

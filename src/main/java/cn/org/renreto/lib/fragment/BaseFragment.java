@@ -1,6 +1,7 @@
 package cn.org.renreto.lib.fragment;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,12 +27,16 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
     /** the view made by onCreateFragmentView */
     protected View fragmentView;
     protected LoadingLayout mLoadingLayout;
+    /** progress dialog of the fragment's requests */
+    protected ProgressDialog mDialog;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = getActivity();
         mContext = mActivity;
+        mDialog = new ProgressDialog(mActivity);
+        mDialog.setMessage(getString(R.string.zlz_loading));
     }
 
     public abstract View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
@@ -49,6 +54,10 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
             }
         });
         return mLoadingLayout;
+    }
+
+    public void dismissDialog() {
+        if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
     }
 
     @SuppressWarnings("unchecked")
