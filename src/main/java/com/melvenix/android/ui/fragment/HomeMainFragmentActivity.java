@@ -11,8 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.GridView;
 
 import com.dornemex.eas.eclite.model.CommonAdList;
 import com.galvonex.ui.fragment.XTPersonalSpaceColleagueFragment;
@@ -20,12 +19,14 @@ import com.galvonex.vvoip.audio.ui.InComingCallActivity;
 import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.dao.XTCommonAdsCacheHelper;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.domain.GridMenuItem;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.event.AgoraPushEvent;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.KDBaseFragmentActivity;
+import com.melvenix.android.ui.adapter.GVMenuAdapter;
 import com.melvenix.android.ui.push.MelvenixPushManager;
 import com.melvenix.android.ui.push.NotificationManagerUtil;
 import com.melvenix.android.util.AdsManager;
@@ -35,6 +36,7 @@ import com.melvenix.android.util.SchemeUtil;
 import com.melvenix.client.R;
 import com.squareup.otto.Subscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.org.renreto.lib.fragment.ClassFragment;
@@ -66,13 +68,12 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
             R.string.home_tab_me, R.string.home_tab_hall, R.string.home_tab_live};
     private static final String EXTRA_PUSH_MESSAGE = "NOTIFICATION_BAIDU_PUSH_MESSAGE";
     private static final String PUSH_EMBEDED_DATA = "emp10213://embeded";
-    private static final long DOUBLE_CLICK_MS = 400;
 
     private static HomeMainFragmentActivity sSelf;
 
-    private TextView[] mTabBtns = new TextView[TAB_NAMES.length];
+    private GridView mFooterGridMenu;
+    private GVMenuAdapter mMenuAdapter;
     private int mCurrentTab = -1;
-    private long mLastTabClickTime;
     private List<CommonAdList> mCommonAds;
 
     private final BroadcastReceiver mNotifyCancelReceiver = new BroadcastReceiver() {
@@ -103,20 +104,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
         }
         sSelf = this;
         setContentView(R.layout.act_home_main);
-        LinearLayout bar = (LinearLayout) findViewById(R.id.home_main_tabs);
-        for (int i = 0; i < TAB_NAMES.length; i++) {
-            final int index = i;
-            TextView btn = (TextView) getLayoutInflater().inflate(R.layout.act_home_main_tab, bar, false);
-            btn.setText(TAB_NAMES[i]);
-            btn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onTabClick(index);
-                }
-            });
-            bar.addView(btn);
-            mTabBtns[i] = btn;
-        }
+        initFooterMenu();
         registerReceiver(mNotifyCancelReceiver, new IntentFilter(MelvenixPushManager.NOTI_CANCEL_BROADCAST));
         BusProvider.register(this);
         loadCommonAds();
@@ -195,25 +183,58 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
         }
     }
 
-    private void onTabClick(int index) {
-        long now = System.currentTimeMillis();
-        if (index == mCurrentTab) {
-            Fragment f = getSupportFragmentManager().findFragmentByTag(tabTag(index));
-            boolean doubleClick = now - mLastTabClickTime < DOUBLE_CLICK_MS;
-            if (f instanceof KDBaseFragment) {
-                if (doubleClick) {
-                    ((KDBaseFragment) f).onShowDoubleClick(this);
-                } else {
-                    ((KDBaseFragment) f).onShowRepeat(this);
-                }
-            }
-            if (doubleClick && f instanceof ITabDoubleClick) {
-                ((ITabDoubleClick) f).onDoubleClick();
-            }
-        } else {
-            showTab(index);
+    /**
+     * The footer menu: one button per tab, in tab order (the order is not saved, so a position is
+     * a tab index).
+     */
+    private void initFooterMenu() {
+        mFooterGridMenu = (GridView) findViewById(R.id.home_main_footer_menu);
+        List<GridMenuItem> items = new ArrayList<>();
+        for (int name : TAB_NAMES) {
+            items.add(new GridMenuItem(name, getString(name), R.drawable.home_tab_icon_normal, R.drawable.home_tab_icon_down));
         }
-        mLastTabClickTime = now;
+        int tabWidth = getResources().getDimensionPixelSize(R.dimen.home_main_tab_width);
+        ViewGroup.LayoutParams lp = mFooterGridMenu.getLayoutParams();
+        lp.width = tabWidth * items.size();
+        mFooterGridMenu.setLayoutParams(lp);
+        mFooterGridMenu.setColumnWidth(tabWidth);
+        mFooterGridMenu.setNumColumns(items.size());
+        mMenuAdapter = new GVMenuAdapter(this, items);
+        mMenuAdapter.setIsNeedSave(false);
+        mMenuAdapter.setClickListener(new GVMenuAdapter.ClickListener() {
+            @Override
+            public void onMultiClick(int position) {
+                onTabClick(position, true);
+            }
+
+            @Override
+            public void onSingleClick(int position) {
+                onTabClick(position, false);
+            }
+        });
+        mFooterGridMenu.setAdapter(mMenuAdapter);
+    }
+
+    public View getMFooterGridMenu() {
+        return mFooterGridMenu;
+    }
+
+    private void onTabClick(int index, boolean doubleClick) {
+        if (index != mCurrentTab) {
+            showTab(index);
+            return;
+        }
+        Fragment f = getSupportFragmentManager().findFragmentByTag(tabTag(index));
+        if (f instanceof KDBaseFragment) {
+            if (doubleClick) {
+                ((KDBaseFragment) f).onShowDoubleClick(this);
+            } else {
+                ((KDBaseFragment) f).onShowRepeat(this);
+            }
+        }
+        if (doubleClick && f instanceof ITabDoubleClick) {
+            ((ITabDoubleClick) f).onDoubleClick();
+        }
     }
 
     private static String tabTag(int index) {
@@ -233,7 +254,6 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
             if (old != null) {
                 ft.hide(old);
             }
-            mTabBtns[mCurrentTab].setSelected(false);
         }
         Fragment f = getSupportFragmentManager().findFragmentByTag(tabTag(index));
         if (f == null) {
@@ -244,7 +264,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
         }
         ft.commitAllowingStateLoss();
         mCurrentTab = index;
-        mTabBtns[index].setSelected(true);
+        mMenuAdapter.setSelectedIconRes(index);
         if (f instanceof KDBaseFragment) {
             ((KDBaseFragment) f).onShowInParentActivity(this);
         }
