@@ -1,0 +1,8 @@
+// Stand-in for ch.boye httpclientandroidlib: hands on to cz.msebera.android.httpclient.client.methods.HttpPost.
+package ch.boye.httpclientandroidlib.client.methods;
+
+public class HttpPost extends cz.msebera.android.httpclient.client.methods.HttpPost implements HttpUriRequest {
+    public HttpPost(String uri) {
+        super(uri);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for SmartRefreshLayout 1.x: the pull-to-refresh header.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshHeader extends RefreshInternal {
+}
