@@ -1,0 +1,24 @@
+// Stand-in for Agora RTC and signalling (io.agora, plain): no Agora service here; login and joins fail.
+package io.agora.rtc;
+
+public abstract class IRtcEngineEventHandler {
+    public static class AudioVolumeInfo {
+        public int uid;
+        public int volume;
+    }
+
+    public void onUserMuteAudio(int uid, boolean muted) {
+    }
+
+    public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
+    }
+
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+    }
+
+    public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
+    }
+
+    public void onUserOffline(int uid, int reason) {
+    }
+}
