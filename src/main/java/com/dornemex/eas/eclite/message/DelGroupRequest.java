@@ -1,0 +1,26 @@
+package com.dornemex.eas.eclite.message;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+/**
+ * Removes a conversation from my conversation list.
+ */
+public class DelGroupRequest extends Request {
+
+	public String groupId;
+
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	@Override
+	public void genMetaData() {
+		setTypeAndAction(1, "ecLite/convers/delGroup.action");
+	}
+
+	@Override
+	public Pair[] getParams() {
+		return Pair.p("groupId", groupId).get();
+	}
+}

@@ -1,0 +1,26 @@
+package com.dornemex.eas.eclite.message;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+/**
+ * Marks every message of a group as read.
+ */
+public class GroupMarkAllAsReadRequest extends Request {
+
+	public String groupId;
+
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	@Override
+	public void genMetaData() {
+		setTypeAndAction(1, "ecLite/convers/markAllRead.action");
+	}
+
+	@Override
+	public Pair[] getParams() {
+		return Pair.p("groupId", groupId).get();
+	}
+}
