@@ -71,6 +71,15 @@ public class AndroidUtils {
 		ctx.startActivity(intent);
 	}
 
+	public static boolean isAppInstalledByPkg(Context ctx, String packageName) {
+		try {
+			ctx.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	/**
 	 * The registration source sent with sign-ups: this client is the Android app.
 	 */
