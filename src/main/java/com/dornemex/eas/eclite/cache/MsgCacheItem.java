@@ -183,6 +183,16 @@ public class MsgCacheItem extends Store {
     }
 
     /**
+     * Stores a new param (e.g. with the image size) for a cached message.
+     */
+    public static void updateImageMsgParam(String groupId, String msgId, String paramJson) {
+        synchronized (DBLock) {
+            StoreManager.db().execSQL("UPDATE " + TABLE_NAME + " SET paramJson=? WHERE msgId=?",
+                    new Object[]{paramJson, msgId});
+        }
+    }
+
+    /**
      * Marks every mention or notice of the group as read.
      */
     public static void markAllAsRead(String groupId) {

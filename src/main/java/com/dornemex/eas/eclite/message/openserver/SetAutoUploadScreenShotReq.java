@@ -81,7 +81,7 @@ public class SetAutoUploadScreenShotReq extends Request {
 
     @Override
     public Pair[] getParams() {
-        Pair p = Pair.p("openSwith", mOpenSwitch)
+        Pair.PairGen p = Pair.p("openSwith", mOpenSwitch)
                 .p("hasPop", mHasPop);
         return p.get();
     }

@@ -135,6 +135,18 @@ public class AndroidUtils {
 		}
 
 		/**
+		 * The bitmap scaled to fit inside width x height, keeping its aspect ratio.
+		 */
+		public static Bitmap scaleImageKeepRatio(Bitmap bitmap, int width, int height) {
+			if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
+				return bitmap;
+			}
+			float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+			return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+					Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+		}
+
+		/**
 		 * A copy of the bitmap with its corners rounded by the given radius in pixels.
 		 */
 		public static Bitmap toRoundCorner(Bitmap bitmap, float pixels) {
