@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.cache;
 
 import android.database.Cursor;
+import android.util.LruCache;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.MelvenixApplication;
