@@ -12,23 +12,17 @@ public class Contact implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int type;
-	private String name;
 	private String value;
 
 	public static Contact parse(JSONObject o) {
 		Contact c = new Contact();
 		c.type = o.optInt("type");
-		c.name = o.optString("name", null);
 		c.value = o.optString("value", null);
 		return c;
 	}
 
 	public int getType() {
 		return type;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getValue() {
