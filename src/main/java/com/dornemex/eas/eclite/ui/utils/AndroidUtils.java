@@ -71,6 +71,15 @@ public class AndroidUtils {
 		ctx.startActivity(intent);
 	}
 
+	public static boolean isAppInstalledByPkg(Context ctx, String packageName) {
+		try {
+			ctx.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	/**
 	 * The registration source sent with sign-ups: this client is the Android app.
 	 */
@@ -123,6 +132,18 @@ public class AndroidUtils {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			return out.toByteArray();
+		}
+
+		/**
+		 * The bitmap scaled to fit inside width x height, keeping its aspect ratio.
+		 */
+		public static Bitmap scaleImageKeepRatio(Bitmap bitmap, int width, int height) {
+			if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
+				return bitmap;
+			}
+			float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+			return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+					Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 		}
 
 		/**
