@@ -19,11 +19,47 @@ final class AccountApi {
             }
             return StubServer.ok(loginResult(store, u));
         });
+        // extraData carries the signed-in user that Me.parse reads (user, orgTree, pubAccount).
         s.route("/xuntong/authToken.action", req -> {
             JSONObject u = Protocol.caller(store, req);
             if (u == null) return StubServer.fail(2, "Session expired");
+            JSONArray contact = new JSONArray().put(new JSONObject().put("type", 1).put("value", u.get("phone")));
+            JSONObject user = new JSONObject().put("id", u.get("id")).put("photoUrl", u.get("photoUrl")).put("name", u.get("name"))
+                    .put("petName", "").put("department", u.get("department")).put("defaultPhone", u.get("phone"))
+                    .put("jobTitle", u.get("jobTitle")).put("defaultEmail", "").put("isAdmin", u.get("isAdmin")).put("contact", contact);
             return StubServer.ok(new JSONObject().put("homePage", "")
-                    .put("extraData", new JSONObject().put("tab", 0).put("hasOrgPermission", true)));
+                    .put("extraData", new JSONObject().put("tab", 0).put("hasOrgPermission", true).put("orgTree", true)
+                            .put("user", user).put("pubAccount", new JSONObject().put("list", new JSONArray()))));
+        });
+        // The legacy API's xAuth: the plain password for an OAuth token, answered as "oauth_token=..&oauth_token_secret=..".
+        s.route("/snsapi/oauth/access_token", req -> {
+            JSONObject u = store.userByLogin(String.valueOf(req.param("x_auth_username")));
+            if (u == null || !u.getString("password").equals(req.param("x_auth_password"))) {
+                return new StubServer.Answer(401, new JSONObject().put("error_code", 21301).put("detail_error", "Wrong account or password"));
+            }
+            JSONObject session = store.newSession(u);
+            return "oauth_token=" + session.get("oauth_token") + "&oauth_token_secret=" + session.get("oauth_token_secret");
+        });
+        s.route("/snsapi/account/verify_credentials.json", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return new StubServer.Answer(401, new JSONObject().put("error_code", 40113).put("detail_error", "Session expired"));
+            JSONObject team = store.team(u.getString("eid"));
+            return new JSONObject().put("id", u.get("wbUserId")).put("name", u.get("name")).put("screen_name", u.get("name"))
+                    .put("user_name", u.get("userName")).put("company_name", team.get("name")).put("domain_name", team.get("networkId"))
+                    .put("email", "").put("department", u.get("department")).put("job_title", u.get("jobTitle"))
+                    .put("profile_image_url", u.get("photoUrl")).put("public_user", false).put("default_network_type", "company");
+        });
+        s.route("/openapi/client/v1/securitycenter/user/getScreen.json", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            return StubServer.ok(new JSONObject().put("hasPop", u.optString("hasPop", "0")).put("openSwith", u.optString("openSwith", "0")));
+        });
+        s.route("/openapi/client/v1/securitycenter/user/setScreen.json", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            u.put("hasPop", "true".equals(req.param("hasPop")) || "1".equals(req.param("hasPop")) ? "1" : "0")
+                    .put("openSwith", "true".equals(req.param("openSwith")) || "1".equals(req.param("openSwith")) ? "1" : "0");
+            return StubServer.ok(null);
         });
         s.route("/openaccess/newrest/findNetworkInfoByEid", req -> network(store, req.param("eid")));
         s.route("/openaccess/newrest/getNetworkInfoMcMobile", req -> {
@@ -43,7 +79,7 @@ final class AccountApi {
                 .put("photoUrl", u.get("photoUrl")).put("gender", u.get("gender")).put("phones", u.get("phone"))
                 .put("bindedPhone", u.get("phone")).put("bindedEmail", "").put("companyName", team.get("name"))
                 .put("department", u.get("department")).put("contact", new JSONArray()).put("parttimejob", new JSONArray())
-                .put("isBindWechat", false).put("networkSubType", "SPACE");
+                .put("isBindWechat", false).put("networkSubType", "");
     }
 
     static JSONObject network(Store store, String eid) throws Exception {

@@ -16,14 +16,7 @@ final class ContactsApi {
         s.route("/openaccess/contacts/getChangedAddress", req -> {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
-            long since = 0;
-            String updateTime = req.param("updateTime");
-            if (updateTime != null && !updateTime.isEmpty()) {
-                try {
-                    since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(updateTime).getTime();
-                } catch (Exception ignored) {
-                }
-            }
+            long since = Protocol.parseTime(req.param("updateTime"));
             StringBuilder out = new StringBuilder();
             List<JSONObject> members = store.members(me.getString("eid"));
             int count = 0;

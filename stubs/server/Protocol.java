@@ -21,6 +21,15 @@ final class Protocol {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
     }
 
+    /** A "yyyy-MM-dd HH:mm:ss" time as millis; 0 for none or unreadable. */
+    static long parseTime(String text) {
+        try {
+            return text == null || text.isEmpty() ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     /** The login password arrives DES/CBC encrypted, key and IV the first 8 UTF-8 bytes of the user name, in Base64. */
     static String decodePassword(String userName, String encoded) {
         try {
@@ -35,10 +44,12 @@ final class Protocol {
         }
     }
 
-    /** The signed-in user: by the openToken header or param, or by the OAuth token of the Authorization header. */
+    /** The signed-in user: by the openToken header or param, the token param, the education access-token header, or the OAuth token of the Authorization header. */
     static JSONObject caller(Store store, Req req) {
-        String token = req.openToken();
-        JSONObject u = token == null ? null : store.sessions.get(token);
+        JSONObject u = null;
+        for (String token : new String[]{req.openToken(), req.param("token"), req.header("access-token")}) {
+            if (u == null && token != null) u = store.sessions.get(token);
+        }
         String auth = req.header("Authorization");
         if (u == null && auth != null) {
             int i = auth.indexOf("oauth_token=\"");

@@ -75,6 +75,26 @@ public class Store {
         return s;
     }
 
+    /** The education profile (ZlzUser) of a user; until it is set, /zlz/user/loginAuto answers null data (profile not filled). */
+    public JSONObject setEduProfile(JSONObject user, boolean teacher, boolean classManager) throws Exception {
+        JSONObject p = new JSONObject().put("name", user.get("name")).put("userId", nextId("zu")).put("userRoleId", teacher ? "1" : "2")
+                .put("personId", user.get("id")).put("telephone", user.get("phone")).put("sex", user.get("gender"))
+                .put("company", user.get("companyName")).put("job", user.get("jobTitle")).put("isAdmin", false)
+                .put("teacher", teacher).put("enable", true).put("classManager", classManager);
+        user.put("edu", p);
+        return p;
+    }
+
+    /** The groups the user is a member of. */
+    public List<JSONObject> groupsOf(String userId) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject g : groups) {
+            JSONArray ids = g.getJSONArray("participantIds");
+            for (int i = 0; i < ids.length(); i++) if (ids.getString(i).equals(userId)) list.add(g);
+        }
+        return list;
+    }
+
     /** A chat group of the given members (type 1 for two, 2 for more). */
     public synchronized JSONObject addGroup(String name, JSONObject... members) throws Exception {
         JSONArray ids = new JSONArray();

@@ -26,18 +26,30 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
 
-    /** Answers one request: a JSONObject or JSONArray (sent as JSON), a String (sent as text) or null (404). */
+    /** Answers one request: a JSONObject or JSONArray (sent as JSON), a String (sent as text), an Answer or null (404). */
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
 
+    /** A body sent with another HTTP status than 200. */
+    public static final class Answer {
+        final int status;
+        final Object body;
+
+        public Answer(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
     public final Store store = new Store();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
-    private final List<Socket> pushSockets = new CopyOnWriteArrayList<>();
+    /** Open push sockets and the signed-in user of each. */
+    private final Map<Socket, JSONObject> pushSockets = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
 
     public static StubServer start() throws IOException {
@@ -55,7 +67,7 @@ public class StubServer {
 
     public void stop() throws IOException {
         serverSocket.close();
-        for (Socket s : pushSockets) s.close();
+        for (Socket s : pushSockets.keySet()) s.close();
     }
 
     /** host:port, as the app's private-server setting takes it. */
@@ -76,15 +88,25 @@ public class StubServer {
         routes.put(path, handler);
     }
 
-    /** Sends one command frame to every open push socket. */
-    public void push(JSONObject command) {
-        for (Socket s : pushSockets) {
+    /** Sends one command frame to the open push sockets of the given users (all sockets when null). */
+    public void push(JSONObject command, List<String> userIds) {
+        for (Map.Entry<Socket, JSONObject> e : pushSockets.entrySet()) {
+            if (userIds != null && !userIds.contains(e.getValue().optString("id"))) continue;
             try {
-                writeFrame(s.getOutputStream(), command.toString());
-            } catch (IOException e) {
-                pushSockets.remove(s);
+                writeFrame(e.getKey().getOutputStream(), command.toString());
+            } catch (IOException ex) {
+                pushSockets.remove(e.getKey());
             }
         }
+    }
+
+    /** Tells the group's members over the push socket that a message arrived (they then sync the group list). */
+    public void pushMessage(JSONObject group, JSONObject message) throws Exception {
+        List<String> ids = new ArrayList<>();
+        JSONArray members = group.getJSONArray("participantIds");
+        for (int i = 0; i < members.length(); i++) ids.add(members.getString(i));
+        push(new JSONObject().put("cmd", "message").put("groupId", group.get("groupId")).put("msgId", message.get("msgId"))
+                .put("lastUpdateTime", Protocol.time(group.getLong("updateTime"))), ids);
     }
 
     public static JSONObject ok(Object data) throws Exception {
@@ -124,7 +146,10 @@ public class StubServer {
                 try {
                     Handler h = find(req.path);
                     result = h == null ? null : h.handle(req);
-                    if (result == null) {
+                    if (result instanceof Answer) {
+                        status = ((Answer) result).status;
+                        result = ((Answer) result).body;
+                    } else if (result == null) {
                         status = 404;
                         System.err.println("stub server: no handler for " + req.method + " " + req.path);
                         result = fail(404, "not found: " + req.path);
@@ -177,7 +202,12 @@ public class StubServer {
         out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
                 + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.flush();
-        pushSockets.add(s);
+        JSONObject user = Protocol.caller(store, req);
+        if (user == null) {
+            s.close();
+            return;
+        }
+        pushSockets.put(s, user);
         InputStream in = s.getInputStream();
         try {
             while (true) {
@@ -195,7 +225,7 @@ public class StubServer {
                 int op = b0 & 0x0f;
                 if (op == 8) break;
                 if (op == 9) { writeRaw(out, 0x8A, payload); continue; }
-                if (op == 1) onPushFrame(out, new String(payload, StandardCharsets.UTF_8));
+                if (op == 1) onPushFrame(out, user, new String(payload, StandardCharsets.UTF_8));
             }
         } finally {
             pushSockets.remove(s);
@@ -203,11 +233,18 @@ public class StubServer {
         }
     }
 
-    private void onPushFrame(OutputStream out, String text) throws IOException {
+    /** ping gets pong; a "message" query is answered with a "message" command when the user's groups changed since lastUpdateTime. */
+    private void onPushFrame(OutputStream out, JSONObject user, String text) throws IOException {
         try {
             JSONObject frame = new JSONObject(text);
             String cmd = frame.optString("cmd");
             if ("ping".equals(cmd)) writeFrame(out, "{\"cmd\":\"pong\"}");
+            else if ("message".equals(cmd) && "query".equals(frame.optString("type"))) {
+                long since = Protocol.parseTime(frame.optString("lastUpdateTime"));
+                long latest = 0;
+                for (JSONObject g : store.groupsOf(user.getString("id"))) latest = Math.max(latest, g.getLong("updateTime"));
+                if (latest > since) writeFrame(out, new JSONObject().put("cmd", "message").put("lastUpdateTime", Protocol.time(latest)).toString());
+            }
         } catch (Exception ignored) {
         }
     }
