@@ -6,7 +6,7 @@ import com.melvenix.android.util.UrlUtils;
 import com.galvonex.network.Response;
 import com.galvonex.network.exception.ParseException;
 import com.galvonex.network.request.PureJSONRequest;
-import com.galvonex.response.TodoNoticeTagResponse;
+import com.galvonex.ui.todonotice.request.TodoNoticeTagResponse;
 
 import java.util.Map;
 
