@@ -33,6 +33,10 @@ public class AndroidUtils {
         return appContext.getString(resId);
     }
 
+    public static String s(int resId, Object... formatArgs) {
+        return appContext.getString(resId, formatArgs);
+    }
+
     public static String getResourceString(Context context, int resId) {
         return context.getResources().getString(resId);
     }
