@@ -3,18 +3,16 @@ package com.melvenix.android.domain;
 import java.io.Serializable;
 
 /**
- * One button of the home screen's footer menu (GVMenuAdapter): label, icons, selection and unread
- * badge. Serializable because the adapter saves the menu order to a file.
+ * An item of the home tab bar: title, normal and selected icons, unread mark.
  */
 public class GridMenuItem implements Serializable {
-    private static final long serialVersionUID = 1L;
-
     public int itemStrRid;
     public String itemStr;
     public int iconNormalRid;
     public int iconDownRid;
     public boolean itemSelected;
-    public long unReadCount;
+    public int unReadCount;
+    /** 0 number, 2 dot. */
     public int unReadType;
 
     public GridMenuItem(int itemStrRid, String itemStr, int iconNormalRid, int iconDownRid) {
