@@ -3,11 +3,13 @@ package com.melvenix.android.domain;
 import java.io.Serializable;
 
 import lombok.Data;
+import lombok.experimental.Accessors;
 
 /**
  * 表情包数据库字段映射对象
  */
 @Data
+@Accessors(prefix = "m")
 public class EmotionDBEntity implements Serializable {
     private String mEmotionPack;//当前表情包的名称
     private String mUserId;     //当前用户的mUserId
