@@ -32,8 +32,13 @@ public abstract class BaseDao<T> {
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
+        return query(table, columns, selection, selectionArgs, orderBy, null);
+    }
+
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy,
+                        String limit) {
         synchronized (MelvenixDbBuilder.DBLock) {
-            return db().query(table, columns, selection, selectionArgs, null, null, orderBy);
+            return db().query(table, columns, selection, selectionArgs, null, null, orderBy, limit);
         }
     }
 

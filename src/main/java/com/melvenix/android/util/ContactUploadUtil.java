@@ -89,12 +89,17 @@ public class ContactUploadUtil {
     }
 
     public List<PhonePeople> getPeoplesByKey(List<PhonePeople> peoples, String key) {
+        return getPeoplesByKey(peoples, key, true);
+    }
+
+    /** @param matchSortKey also match the pinyin initials */
+    public List<PhonePeople> getPeoplesByKey(List<PhonePeople> peoples, String key, boolean matchSortKey) {
         List<PhonePeople> result = new ArrayList<PhonePeople>();
         String k = key.toLowerCase();
         for (PhonePeople p : peoples) {
             if (p.getName().toLowerCase().contains(k)
                     || (p.getNumberFixed() != null && p.getNumberFixed().contains(k))
-                    || (p.getSort_key() != null && p.getSort_key().toLowerCase().contains(k))) {
+                    || (matchSortKey && p.getSort_key() != null && p.getSort_key().toLowerCase().contains(k))) {
                 result.add(p);
             }
         }

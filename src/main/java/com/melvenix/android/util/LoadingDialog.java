@@ -3,6 +3,7 @@ package com.melvenix.android.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 /**
  * The one shared "please wait" dialog.
@@ -18,28 +19,36 @@ public class LoadingDialog {
         return sInstance;
     }
 
-    public void showLoading(Context context, String msg) {
-        showLoading(context, msg, true, false);
+    public ProgressDialog showLoading(Context context, String msg) {
+        return showLoading(context, msg, true, false);
     }
 
-    public void showLoading(Context context, int msgResId) {
-        showLoading(context, context.getString(msgResId));
+    public ProgressDialog showLoading(Context context, int msgResId) {
+        return showLoading(context, context.getString(msgResId));
     }
 
-    public void showLoading(Context context, int msgResId, boolean cancelable, boolean cancelOnTouchOutside) {
-        showLoading(context, context.getString(msgResId), cancelable, cancelOnTouchOutside);
+    public ProgressDialog showLoading(Context context, int msgResId, boolean cancelable, boolean cancelOnTouchOutside) {
+        return showLoading(context, context.getString(msgResId), cancelable, cancelOnTouchOutside);
     }
 
-    public void showLoading(Context context, String msg, boolean cancelable, boolean cancelOnTouchOutside) {
+    public ProgressDialog showLoading(Context context, String msg, boolean cancelable, boolean cancelOnTouchOutside) {
+        return showLoading(context, msg, cancelable, cancelOnTouchOutside, null);
+    }
+
+    /** @return the dialog shown, or null when the context's activity is finishing */
+    public ProgressDialog showLoading(Context context, String msg, boolean cancelable, boolean cancelOnTouchOutside,
+                                      DialogInterface.OnCancelListener cancelListener) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
-            return;
+            return null;
         }
         dismissLoading();
         mDialog = new ProgressDialog(context);
         mDialog.setMessage(msg);
         mDialog.setCancelable(cancelable);
         mDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        mDialog.setOnCancelListener(cancelListener);
         mDialog.show();
+        return mDialog;
     }
 
     public boolean isShowing() {
