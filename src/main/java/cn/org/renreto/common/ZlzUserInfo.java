@@ -2,6 +2,8 @@ package cn.org.renreto.common;
 
 import cn.org.renreto.lib.entity.ZlzUser;
 
+import java.io.Serializable;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -10,7 +12,9 @@ import com.j256.ormlite.table.DatabaseTable;
  * the per-user database keyed by the enterprise personId.
  */
 @DatabaseTable
-public class ZlzUserInfo {
+public class ZlzUserInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
     public static final String _userId = "userId";
 
     @DatabaseField(id = true)

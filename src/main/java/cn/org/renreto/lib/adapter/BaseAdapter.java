@@ -15,12 +15,12 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
     protected Context mContext;
     protected Activity mActivity;
-    protected LayoutInflater mLayoutInflater;
+    protected LayoutInflater mInflater;
     protected List<T> dataSet = new ArrayList<>();
 
     public BaseAdapter(Context context) {
         mContext = context;
-        mLayoutInflater = LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
         if (context instanceof Activity) mActivity = (Activity) context;
     }
 
@@ -39,6 +39,20 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
     public void addData(List<T> data) {
         if (data != null) dataSet.addAll(data);
+    }
+
+    public void addData(int index, List<T> data) {
+        if (data != null) dataSet.addAll(index, data);
+    }
+
+    /** Replaces the rows and redraws. */
+    public void update(List<T> data) {
+        setDataSet(data);
+        notifyDataSetChanged();
+    }
+
+    public Context getContext() {
+        return mContext;
     }
 
     public void removeAll() {

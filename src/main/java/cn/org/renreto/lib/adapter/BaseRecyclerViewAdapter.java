@@ -25,7 +25,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     //layoutId
     private int mLayoutId;
     //itemclick监听器
-    private OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener<T> mOnItemClickListener;
     //itemlongclick监听器
     private OnItemLongClickListener mOnItemLongClickListener;
     //header大小
@@ -137,15 +137,15 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     /**
      * itemclick点击监听回调接口
      */
-    public static interface OnItemClickListener {
-        public void onItemClick(View v, RecyclerView.ViewHolder holder, Object data, int position);
+    public static interface OnItemClickListener<T> {
+        public void onItemClick(View v, RecyclerView.ViewHolder holder, T data, int position);
     }
 
     /**
      * 设置itemClick监听
      * @param onItemClickListener 点击监听器
      */
-    public final void setOnItemClickListener(@NonNull OnItemClickListener onItemClickListener){
+    public final void setOnItemClickListener(@NonNull OnItemClickListener<T> onItemClickListener){
         this.mOnItemClickListener = onItemClickListener;
     }
 

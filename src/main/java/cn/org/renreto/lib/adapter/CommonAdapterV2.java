@@ -28,6 +28,10 @@ public abstract class CommonAdapterV2<T> extends android.widget.BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public List<T> getData() {
+        return mData;
+    }
+
     @Override
     public int getCount() {
         return mData.size();

@@ -24,6 +24,10 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
         notifyDataSetChanged();
     }
 
+    public List<T> getData() {
+        return mData;
+    }
+
     public T getItem(int position) {
         return mData.get(position);
     }

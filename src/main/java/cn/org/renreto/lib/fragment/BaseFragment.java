@@ -5,9 +5,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ViewFlipper;
 
 import cn.org.renreto.base.R;
 import cn.org.renreto.lib.common.async.AsyncTaskManager;
@@ -27,6 +29,8 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
     /** the view made by onCreateFragmentView */
     protected View fragmentView;
     protected LoadingLayout mLoadingLayout;
+    /** the view of onCreateFragmentView with its loading / empty / error views */
+    protected ViewFlipper mContentView;
     /** progress dialog of the fragment's requests */
     protected ProgressDialog mDialog;
 
@@ -45,8 +49,8 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = onCreateFragmentView(inflater, container, savedInstanceState);
         if (fragmentView == null) fragmentView = v;
-        mLoadingLayout = new LoadingLayout(getActivity());
-        mLoadingLayout.setContentView(v);
+        mLoadingLayout = new LoadingLayout(getActivity(), v);
+        mContentView = mLoadingLayout;
         mLoadingLayout.setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,6 +67,24 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
     @SuppressWarnings("unchecked")
     public <T extends View> T getViewById(int id) {
         return fragmentView == null ? null : (T) fragmentView.findViewById(id);
+    }
+
+    /** Hides oldFrag and shows newFrag (a child fragment) in the container, adding it under tag the first time. */
+    public void changeFragment(int containerId, Fragment oldFrag, Fragment newFrag, String tag) {
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        if (oldFrag != null) ft.hide(oldFrag);
+        if (newFrag != null) {
+            if (newFrag.isAdded()) {
+                ft.show(newFrag);
+            } else {
+                ft.add(containerId, newFrag, tag);
+            }
+        }
+        ft.commitAllowingStateLoss();
+    }
+
+    /** Reloads what the fragment shows (subclasses that can refresh override it). */
+    public void refreshFragment() {
     }
 
     /** Loads the fragment's data; also the retry action of the error view. */

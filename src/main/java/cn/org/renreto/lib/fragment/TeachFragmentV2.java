@@ -209,7 +209,7 @@ public class TeachFragmentV2 extends BaseFragment implements View.OnClickListene
         String url = UrlConst.getUrl("/zlz/class/ykt/teachingList3");
         RequestParams params = new RequestParams();
         // The day's timestamp is both the query and what the adapter is told the list belongs to.
-        final long ts = TimeUtils.s2_str_2_long(TimeUtils.s2_long_2_str(c.getTimeInMillis()));
+        final long ts = TimeUtils.s2_str_2_long(c.toString());
         params.put("ts",ts);
         int courseStatus = TimeUtils.getClassStatus(ts);
         // The start-all button shows only when the day's class status is not 0.

@@ -312,6 +312,6 @@ public interface ApiService {
      * GET that carries classCourseId and learnRecordId in the map.
      */
     @GET("/zlz/class/learn/end")
-    Call<BaseResponse<ClassList>> getLearnEnd(@QueryMap Map<String, String> params);
+    Call<BaseResponse> learnEnd(@QueryMap Map<String, String> params);
 
 }

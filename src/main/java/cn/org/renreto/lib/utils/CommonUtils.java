@@ -16,6 +16,11 @@ import java.util.UUID;
  */
 public class CommonUtils {
 
+    /** A string resource of the app. */
+    public static String s(int resId) {
+        return ZlzBase.ins().mContext.getString(resId);
+    }
+
     public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (focus == null) focus = activity.getWindow().getDecorView();

@@ -67,14 +67,14 @@ public class TimeUtils {
         return fmt("yyyy-MM-dd", ts);
     }
 
-    /** 2024-05-03 */
+    /** 20240503 */
     public static String s2_long_2_str(long ts) {
-        return fmt("yyyy-MM-dd", ts);
+        return fmt("yyyyMMdd", ts);
     }
 
-    /** "2024-05-03" -> time of that day's start */
+    /** "20240503" (a calendar day's text) -> time of that day's start */
     public static long s2_str_2_long(String s) {
-        return parse("yyyy-MM-dd", s);
+        return parse("yyyyMMdd", s);
     }
 
     /** 05-03 */

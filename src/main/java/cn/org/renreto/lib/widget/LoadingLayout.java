@@ -6,32 +6,37 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 /**
- * Wraps a screen's content and shows, instead of it, a loading spinner, an empty note or an error
+ * Holds a screen's content and flips between it and a loading spinner, an empty note or an error
  * note; a tap on the error note calls the retry listener.
  */
-public class LoadingLayout extends FrameLayout {
+public class LoadingLayout extends ViewFlipper {
 
-    private View mContent;
-    private final ProgressBar mLoading;
-    private final TextView mEmpty;
-    private final TextView mError;
+    private static final int CONTENT = 0;
+    private static final int LOADING = 1;
+    private static final int EMPTY = 2;
+    private static final int ERROR = 3;
+
     private OnClickListener mRetryListener;
 
-    public LoadingLayout(Context context) {
+    public LoadingLayout(Context context, View content) {
         super(context);
-        mLoading = new ProgressBar(context);
-        addView(mLoading, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        mEmpty = note(context, "暂无数据");
-        mError = note(context, "加载失败，点击重试");
-        mError.setOnClickListener(new OnClickListener() {
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        FrameLayout loading = new FrameLayout(context);
+        loading.addView(new ProgressBar(context), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(loading, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(note(context, "暂无数据"), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView error = note(context, "加载失败，点击重试");
+        error.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mRetryListener != null) mRetryListener.onClick(v);
             }
         });
-        show(null);
+        addView(error, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setDisplayedChild(CONTENT);
     }
 
     private TextView note(Context context, String text) {
@@ -39,41 +44,26 @@ public class LoadingLayout extends FrameLayout {
         tv.setText(text);
         tv.setTextColor(0xFF999999);
         tv.setGravity(Gravity.CENTER);
-        addView(tv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         return tv;
-    }
-
-    public void setContentView(View content) {
-        if (mContent != null) removeView(mContent);
-        mContent = content;
-        addView(content, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        show(content);
     }
 
     public void setOnRetryListener(OnClickListener l) {
         mRetryListener = l;
     }
 
-    private void show(View which) {
-        if (mContent != null) mContent.setVisibility(which == mContent ? VISIBLE : GONE);
-        mLoading.setVisibility(which == mLoading ? VISIBLE : GONE);
-        mEmpty.setVisibility(which == mEmpty ? VISIBLE : GONE);
-        mError.setVisibility(which == mError ? VISIBLE : GONE);
-    }
-
     public void showContent() {
-        show(mContent);
+        setDisplayedChild(CONTENT);
     }
 
     public void showLoading() {
-        show(mLoading);
+        setDisplayedChild(LOADING);
     }
 
     public void showEmpty() {
-        show(mEmpty);
+        setDisplayedChild(EMPTY);
     }
 
     public void showError() {
-        show(mError);
+        setDisplayedChild(ERROR);
     }
 }

@@ -1,0 +1,21 @@
+package cn.org.renreto.lib.utils;
+
+import android.util.Log;
+
+/**
+ * Log output of the education part.
+ */
+public class NLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
