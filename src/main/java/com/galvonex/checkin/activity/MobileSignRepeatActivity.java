@@ -144,10 +144,10 @@ public class MobileSignRepeatActivity extends SwipeBackActivity implements View.
      * 设置当前选中状态
      */
     private void setCheckBoxStatus(int choosedDays) {
-        // Row i is tested against DAY_INTS[i] with the same index. This method only sets ticks,
-        // never clears them, so it relies on the all-false starting state.
+        // Row i is tested against DAY_INTS[(i + 1) % 7], the bit getSelectWorkDay stores for it.
+        // This method only sets ticks, never clears them, so it relies on the all-false starting state.
         for (int i = 0; i < 7; i++) {
-            if ((SignRemindNewInfo.DAY_INTS[i] & choosedDays) > 0) {
+            if ((SignRemindNewInfo.DAY_INTS[(i + 1) % 7] & choosedDays) > 0) {
                 checkFrames[i].setBackgroundResource(R.drawable.common_select_check);
                 isChecked[i] = true;
             }
