@@ -1,0 +1,147 @@
+package com.melvenix.android.service;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.message.GroupListRequest;
+import com.dornemex.eas.eclite.message.GroupListResponse;
+import com.dornemex.eas.eclite.message.openserver.RelationGroupMsgsRequest;
+import com.dornemex.eas.eclite.message.openserver.RelationGroupMsgsResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.service.EcLite;
+import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
+import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoRequest;
+import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoResponse;
+import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.data.GroupChangeEvent;
+import com.melvenix.android.data.prefs.TeamPrefs;
+import com.melvenix.android.util.AndroidUtils;
+import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Synchronous syncs of conversations (run on a background task): group lists, the team relation
+ * groups and the todo notice; listeners (EcLite) hear each response.
+ */
+public class GetMsgManager {
+    private static GetMsgManager sInstance;
+    private final List<EcLiteMessageCallback> mListeners = new LinkedList<EcLiteMessageCallback>();
+    private volatile String mCurGroupId;
+
+    public static synchronized GetMsgManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new GetMsgManager();
+        }
+        return sInstance;
+    }
+
+    public synchronized void addListener(EcLiteMessageCallback listener) {
+        mListeners.remove(listener);
+        mListeners.add(listener);
+    }
+
+    public synchronized void removeListener(EcLiteMessageCallback listener) {
+        mListeners.remove(listener);
+    }
+
+    public synchronized void removeAllListener() {
+        mListeners.clear();
+    }
+
+    /** The group open in the chat screen (null when none). */
+    public void setCurGroupId(String groupId) {
+        mCurGroupId = groupId;
+    }
+
+    private void invokeListener(int type, Response resp) {
+        List<EcLiteMessageCallback> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<EcLiteMessageCallback>(mListeners);
+        }
+        for (EcLiteMessageCallback listener : listeners) {
+            if (listener.getType() == type) {
+                try {
+                    listener.callback(resp);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** Groups changed since lastUpdateTime: stored, the fetch time kept, the open chat refreshed. */
+    public void remoteGetGroupList(String eid, String lastUpdateTime) {
+        GroupListRequest req = new GroupListRequest();
+        req.setLastUpdateTime(lastUpdateTime);
+        GroupListResponse resp = new GroupListResponse();
+        HttpRemoter.doRemote(req, resp);
+        if (resp.isOk() && resp.getGroups() != null && !resp.getGroups().isEmpty()) {
+            XTMessageDataHelper helper = new XTMessageDataHelper(AndroidUtils.appCtx());
+            helper.bulkUpdate(resp.getGroups(), false);
+            helper.bulkDealWithGroups(resp.getGroups(), false);
+        }
+        if (resp.isOk() && !StringUtils.isBlank(resp.getUpdateTime())) {
+            Cache.saveGroupLastFetchTime(eid, resp.getUpdateTime());
+        }
+        invokeListener(EcLiteMessageWhat.GET_GROUP_LIST, resp);
+        invokeListener(EcLiteMessageWhat.JS_CHAT_GETGROUPLIST, resp);
+        String cur = mCurGroupId;
+        if (cur != null && resp.getGroups() != null) {
+            for (Group g : resp.getGroups()) {
+                if (cur.equals(g.groupId)) {
+                    EcLite.delayGetMessageList(g.groupId, "", Cache.getUpdateLastUpdateTime(g.groupId), 1);
+                    BusProvider.postOnMain(new GroupChangeEvent(true));
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Unread counts come with the groups changed since the last fetch. */
+    public void remoteUpdateMsgUnread() {
+        String eid = ShellContextParamsModule.getInstance().getCurCust3gNo();
+        remoteGetGroupList(eid, Cache.getGroupLastFetchTime(eid));
+    }
+
+    public void remoteGetPublicAccountGroupList(String publicId, String lastUpdateTime) {
+        com.dornemex.eas.eclite.message.publicaccount.GroupListRequest req =
+                new com.dornemex.eas.eclite.message.publicaccount.GroupListRequest();
+        req.setPublicId(publicId);
+        req.setLastUpdateTime(lastUpdateTime);
+        com.dornemex.eas.eclite.message.publicaccount.GroupListResponse resp =
+                new com.dornemex.eas.eclite.message.publicaccount.GroupListResponse();
+        resp.setPublicId(publicId);
+        HttpRemoter.doRemote(req, resp);
+        EcLite.cache(publicId, resp.getGroups());
+        if (!StringUtils.isBlank(resp.getUpdateTime())) {
+            Cache.saveGroupLastFetchTime(publicId, resp.getUpdateTime());
+        }
+        invokeListener(EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_GROUP_LIST, resp);
+    }
+
+    /** The groups of the related teams with unread messages. */
+    public void remoteUpdateRelationGroup() {
+        RelationGroupMsgsRequest req = new RelationGroupMsgsRequest();
+        RelationGroupMsgsResponse resp = new RelationGroupMsgsResponse();
+        HttpRemoter.doRemote(req, resp);
+        if (resp.isOk() && !resp.relationGroupMsgs.isEmpty()) {
+            new XTMessageDataHelper(AndroidUtils.appCtx(), 5, null).updateRelationGroup(resp.relationGroupMsgs);
+        }
+    }
+
+    /** The todo notice summary (kept by its response in TeamPrefs) and its update time. */
+    public void remoteSelectTodoInfo(long lastUpdateTime) {
+        TodoNoticeSelectInfoRequest req = new TodoNoticeSelectInfoRequest();
+        TodoNoticeSelectInfoResponse resp = new TodoNoticeSelectInfoResponse();
+        HttpRemoter.doRemote(req, resp);
+        if (resp.isOk()) {
+            TeamPrefs.setLongTeamParam("todo_notice_updatetime", lastUpdateTime);
+        }
+    }
+}
