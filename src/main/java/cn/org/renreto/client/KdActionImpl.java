@@ -189,7 +189,7 @@ public class KdActionImpl implements KdAction {
     /** Answers with an AllUnread event carrying the enterprise unread total. */
     @Override
     public void requireAllUnread() {
-        EventBus.getDefault().post(new AllUnread(RuntimeConfig.getCount()));
+        EventBus.getDefault().post(new AllUnread((int) RuntimeConfig.getUnreadMessage()));
     }
 
     /** Fetches the group from the server into the local group table. */
