@@ -1,0 +1,323 @@
+package com.dornemex.eas.eclite.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.android.ui.abstractview.IChatView;
+import com.melvenix.android.ui.activity.SelectLocationActivity;
+import com.melvenix.android.ui.viewmodel.ChatPresenter;
+import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.client.R;
+import com.dornemex.eas.eclite.controller.HeaderController;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.model.XtMenu;
+import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
+import com.galvonex.checkin.domain.KDLocation;
+import com.galvonex.domain.ChatAppBean;
+import com.galvonex.domain.ChatBannerBean;
+import com.galvonex.vvoip.audio.utils.VoiceMeetingUtil;
+
+import java.util.List;
+
+/**
+ * The chat screen: opened with "groupId" (or "userId" for a 1:1 talk, "publicId" for a public
+ * account), optional "header" (the Group), "title" and "isCreate". The messages are shown and sent
+ * by the ChatFragment it hosts; ChatPresenter does the chat's extra jobs (check-in, custom
+ * emoji, moving files, apps).
+ */
+public class ChatActivity extends SwipeBackActivity implements IChatView {
+
+    private static final int REQ_LOCATION = 21;
+
+    private ChatFragment fragment;
+    private ChatPresenter presenter;
+    private TextView banner;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_chat);
+        initActionBar(this);
+        banner = (TextView) findViewById(R.id.tv_chat_banner);
+
+        fragment = new ChatFragment();
+        fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_chat_content, fragment).commitNow();
+
+        presenter = new ChatPresenter();
+        presenter.setView(this);
+        presenter.onCreate();
+        presenter.setContext(this);
+        presenter.setGroup(fragment.getGroup());
+        presenter.init(fragment.groupId, fragment.userId);
+        resetTitlebar();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        presenter.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        presenter.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_LOCATION && resultCode == RESULT_OK) {
+            presenter.handleLocation(data);
+        }
+    }
+
+    /**
+     * Title: the group's name, else the "title" extra; the right button opens the chat settings.
+     */
+    public void resetTitlebar() {
+        if (mTitleBar == null) {
+            return;
+        }
+        Group group = fragment.getGroup();
+        String title = group != null && !TextUtils.isEmpty(group.groupName) ? group.groupName
+                : getIntent().getStringExtra("title");
+        mTitleBar.setTopTitle(title == null ? "" : title);
+        mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mTitleBar.setRightBtnText(R.string.dx_chat_settings);
+        mTitleBar.setTopRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gotoChatSettingActivity(fragment.groupId == null ? "" : fragment.groupId, fragment.userId, false);
+            }
+        });
+    }
+
+    public void gotoChatSettingActivity(String groupId, String userId, boolean isSetName) {
+        Intent intent = new Intent(this, ChatSettingActivity.class);
+        intent.putExtra("groupId", groupId);
+        intent.putExtra("userId", userId);
+        intent.putExtra("IsSetName", isSetName);
+        startActivityForResult(intent, 11);
+    }
+
+    public void sendMessage(SendMessageItem item) {
+        fragment.sendMessage(item);
+    }
+
+    public void sendWithLoad(SendMessageItem item) {
+        fragment.sendWithLoad(item);
+    }
+
+    public void reSend(RecMessageItem item) {
+        fragment.reSend(item);
+    }
+
+    public void deleteMsg(RecMessageItem item) {
+        fragment.deleteMsg(item);
+    }
+
+    /**
+     * A traceless (burn-after-reading) message is removed once read.
+     */
+    public void deleteTracelessMsg(RecMessageItem item) {
+        fragment.deleteMsg(item);
+    }
+
+    public void withdrawMsg(RecMessageItem item) {
+        fragment.withdrawMsg(item);
+    }
+
+    public void saveToClipboard(String text) {
+        fragment.saveToClipboard(text);
+    }
+
+    public boolean ifCanRelayOrShare(Object msg) {
+        return fragment.ifCanRelayOrShare(msg);
+    }
+
+    public boolean isChatNormal() {
+        return fragment.isChatNormal();
+    }
+
+    public void changeTextMode() {
+        fragment.changeTextMode();
+    }
+
+    public void setEditInputPersonName(String name) {
+        fragment.setEditInputPersonName(name);
+    }
+
+    public void toggleRelyMode(RecMessageItem item) {
+        fragment.toggleRelyMode(item);
+    }
+
+    @Override
+    public void toggleMergeMode(RecMessageItem item) {
+        fragment.toggleMergeMode(item);
+    }
+
+    public void scrollLoadData() {
+        fragment.scrollLoadData();
+    }
+
+    public void reFetchMsg() {
+        fragment.reFetchMsg();
+    }
+
+    public void startQueryLastestMentionMsgItem(long delay) {
+        fragment.startQueryLastestMentionMsgItem(delay);
+    }
+
+    public void hightlightJumpMsg(String msgId, boolean fromNet) {
+        fragment.hightlightJumpMsg(msgId, fromNet);
+    }
+
+    /**
+     * Unread marks are redrawn by the list itself; a count of 0 means nothing new below.
+     */
+    public void showNewUnReadView(int count) {
+        fragment.startQueryLastestMentionMsgItem(0);
+    }
+
+    public void gotoPicViewerActivity(String msgId) {
+        fragment.gotoPicViewerActivity(msgId);
+    }
+
+    public void gotoNewsWebViewActivity(XtMenu menu, RecMessageItem recMsg, int attachIndex, Group group) {
+        fragment.gotoNewsWebViewActivity(menu, recMsg, attachIndex, group);
+    }
+
+    public void gotoNewsWebViewActivity(String url, String title) {
+        fragment.gotoNewsWebViewActivity(url, title);
+    }
+
+    public void gotoPersonInfoActivity(String personId, HeaderController.Header header) {
+        fragment.gotoPersonInfoActivity(personId, header);
+    }
+
+    public boolean dealWithTouchEvent(View v, MotionEvent event, float startY, boolean isFirstPoint, int disYPX) {
+        return fragment.dealWithTouchEvent(v, event, startY, isFirstPoint, disYPX);
+    }
+
+    public void moveFile(RecMessageItem item) {
+        presenter.moveFile(item, this, fragment.groupId);
+    }
+
+    /**
+     * Tells that the message is being marked (TagViewModel.addTag stores the mark).
+     */
+    public void showTagBottom() {
+        Toast.makeText(this, R.string.dx_chat_mark_hint, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Joins the group's voice meeting (from a "voicemeeting" link in a message).
+     */
+    public void joinSession(boolean fromMsg) {
+        VoiceMeetingUtil util = new VoiceMeetingUtil(this);
+        util.init(fragment.getGroup(), fragment.groupId);
+        util.joinVoiceSession();
+    }
+
+    @Override
+    public void collectEmotion(RecMessageItem item) {
+        presenter.collectEmotion(item);
+    }
+
+    @Override
+    public void gotoLightApp(XtMenu xtMenu, String token) {
+        LightAppJump.gotoLightApp(this, xtMenu.getAppid(), xtMenu.getName(), xtMenu.getUrl());
+    }
+
+    @Override
+    public void gotoSelectLocation(KDLocation location) {
+        Intent intent = new Intent(this, SelectLocationActivity.class);
+        intent.putExtra("location", location);
+        startActivityForResult(intent, REQ_LOCATION);
+    }
+
+    @Override
+    public void locationError(String e) {
+        showToast(e);
+    }
+
+    @Override
+    public void sendCheckInMessage(SendMessageItem messageItem) {
+        sendMessage(messageItem);
+    }
+
+    @Override
+    public void showAddEmotionDialog() {
+        Toast.makeText(this, R.string.dx_chat_emotion_full, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * External groups use the apps for outside contacts.
+     */
+    @Override
+    public String getGroupRange() {
+        Group group = fragment.getGroup();
+        return group != null && group.isExtGroup() ? "ext" : "inner";
+    }
+
+    /**
+     * This screen has no app panel; the apps of the group are not shown.
+     */
+    @Override
+    public void setAppList(List<ChatAppBean> resultList, boolean isVisibleBoolean) {
+    }
+
+    @Override
+    public void showMsgBanner(ChatBannerBean bean) {
+        showBanner(bean);
+    }
+
+    @Override
+    public void showAnnouncement(ChatBannerBean bean, boolean isFirstLoadAnnouncement) {
+        showBanner(bean);
+    }
+
+    private void showBanner(ChatBannerBean bean) {
+        if (bean == null || TextUtils.isEmpty(bean.getTitle())) {
+            banner.setVisibility(View.GONE);
+        } else {
+            banner.setText(bean.getTitle());
+            banner.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showHasNewFeature(boolean b) {
+    }
+
+    @Override
+    public void clearCacheByDynamicType(String dynamicType) {
+        banner.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+}

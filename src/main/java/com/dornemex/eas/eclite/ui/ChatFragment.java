@@ -1,0 +1,415 @@
+package com.dornemex.eas.eclite.ui;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.BusProvider;
+import com.melvenix.client.R;
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.controller.HeaderController;
+import com.dornemex.eas.eclite.message.RecordTimelineResponse;
+import com.dornemex.eas.eclite.message.SendResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.model.XtMenu;
+import com.dornemex.eas.eclite.service.EcLite;
+import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
+import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.utils.DateUtil;
+import com.galvonex.im.event.SendMsgEvent;
+import com.galvonex.im.manager.SendMsgManager;
+import com.galvonex.im.ui.chat.adapter.ChatAdapterWrapper;
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * The chat of one group (or of a 1:1 talk with "userId", or a public account "publicId"): shows
+ * the cached messages, fetches new ones through EcLite, and sends text through SendMsgManager.
+ * ChatActivity hosts it; the education screens embed it by arguments ("groupId").
+ */
+public class ChatFragment extends Fragment {
+
+    private static final String PAGE = "50";
+
+    protected String groupId;
+    protected String userId;
+    protected String publicId;
+    protected Group group;
+    protected boolean isCreate;
+
+    private View root;
+    private EditText input;
+    private TextView replyBar;
+    private ChatAdapterWrapper wrapper;
+    private RecMessageItem replyTo;
+    private boolean mergeMode;
+
+    private final EcLiteMessageCallback messageListCallback = new EcLiteMessageCallback() {
+        @Override
+        public int getType() {
+            return EcLiteMessageWhat.GET_MESSAGE_LIST;
+        }
+
+        @Override
+        public void callback(Response resp) {
+            final RecordTimelineResponse r = (RecordTimelineResponse) resp;
+            Activity act = getActivity();
+            if (act == null) {
+                return;
+            }
+            act.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.isEmpty(groupId) && r.isOk() && !TextUtils.isEmpty(r.getGroupId())) {
+                        groupId = r.getGroupId();
+                        EcLite.setCurrentGroupId(groupId);
+                    }
+                    reloadFromCache();
+                }
+            });
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        root = inflater.inflate(R.layout.fragment_chat, container, false);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        groupId = args.getString("groupId");
+        userId = args.getString("userId");
+        publicId = args.getString("publicId");
+        isCreate = args.getBoolean("isCreate", false);
+        Object header = args.getSerializable("header");
+        if (header instanceof Group) {
+            group = (Group) header;
+        }
+        if (group == null && !TextUtils.isEmpty(groupId)) {
+            group = Cache.loadGroup(groupId);
+        }
+        if (group == null && TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(userId)) {
+            group = Cache.loadParticipantGroup(userId);
+        }
+        if (group != null && TextUtils.isEmpty(groupId)) {
+            groupId = group.groupId;
+        }
+
+        input = (EditText) root.findViewById(R.id.et_chat_input);
+        replyBar = (TextView) root.findViewById(R.id.tv_chat_reply);
+        replyBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleRelyMode(null);
+            }
+        });
+        Button send = (Button) root.findViewById(R.id.btn_chat_send);
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText();
+            }
+        });
+        return root;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        wrapper = new ChatAdapterWrapper(getActivity(), Me.get().open_eid, UserPrefs.getWbUserId(), Me.get().getMe(),
+                group, isCreate, null, this, root);
+        reloadFromCache();
+        BusProvider.register(this);
+        EcLite.addListener(messageListCallback);
+        EcLite.setCurrentGroupId(groupId);
+        reFetchMsg();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EcLite.removeListener(messageListCallback);
+        EcLite.setCurrentGroupId(null);
+        BusProvider.unregister(this);
+        super.onDestroyView();
+    }
+
+    public Group getGroup() {
+        return group;
+    }
+
+    /**
+     * Asks the EcLite service for the messages newer than the group's last fetch.
+     */
+    public void reFetchMsg() {
+        if (!TextUtils.isEmpty(publicId) && !TextUtils.isEmpty(groupId)) {
+            EcLite.delayGetPublicAccountMessageList(groupId, publicId, Cache.getUpdateLastUpdateTime(groupId), 0);
+        } else if (!TextUtils.isEmpty(groupId) || !TextUtils.isEmpty(userId)) {
+            EcLite.delayGetMessageList(groupId, userId, Cache.getUpdateLastUpdateTime(groupId), 0);
+        }
+    }
+
+    /**
+     * Shows the newest cached messages of the group, oldest first.
+     */
+    protected void reloadFromCache() {
+        if (wrapper == null || TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        List<RecMessageItem> msgs = new ArrayList<RecMessageItem>(Cache.loadMsgFromCache(groupId, PAGE));
+        Collections.reverse(msgs);
+        wrapper.reload(msgs);
+        wrapper.setSelectionOrStatclFromBottom();
+    }
+
+    /**
+     * Pull at the top: shows one more page of older cached messages.
+     */
+    public void scrollLoadData() {
+        if (wrapper == null || TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        int shown = wrapper.getCount();
+        List<RecMessageItem> msgs = new ArrayList<RecMessageItem>(Cache.loadMsgFromCache(groupId,
+                String.valueOf(shown + Integer.parseInt(PAGE))));
+        Collections.reverse(msgs);
+        if (msgs.size() > shown) {
+            wrapper.insertToFront(new ArrayList<RecMessageItem>(msgs.subList(0, msgs.size() - shown)));
+        }
+    }
+
+    @Subscribe
+    public void onSendMsgEvent(SendMsgEvent event) {
+        SendResponse resp = event.getResponse();
+        if (resp != null && TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(resp.getGroupId())) {
+            groupId = resp.getGroupId();
+            EcLite.setCurrentGroupId(groupId);
+        }
+        reloadFromCache();
+    }
+
+    private void sendText() {
+        String text = input.getText().toString();
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = 2;
+        item.content = text;
+        item.msgLen = text.length();
+        if (replyTo != null) {
+            item.replyMsgId = replyTo.msgId;
+            item.replyPersonName = replyTo.nickname;
+            item.replySummary = replyTo.getMsgContentForShowing();
+        }
+        input.setText("");
+        toggleRelyMode(null);
+        sendMessage(item);
+    }
+
+    /**
+     * Sends a message to this chat: it is cached at once (status sending) and shown; the send
+     * result arrives as a SendMsgEvent.
+     */
+    public void sendMessage(SendMessageItem item) {
+        item.groupId = groupId;
+        item.publicId = publicId;
+        if (TextUtils.isEmpty(groupId)) {
+            item.toUserId = userId;
+        }
+        item.sendTime = DateUtil.getCurrentDateAsString();
+        SendMsgManager.getInstance().sendMessage(item);
+        if (wrapper != null) {
+            RecMessageItem shown = item.changeToRec(null);
+            shown.sendTime = item.sendTime;
+            wrapper.doNewMsgComing(Collections.singletonList(shown), true);
+        }
+    }
+
+    public void sendWithLoad(SendMessageItem item) {
+        sendMessage(item);
+    }
+
+    public void reSend(RecMessageItem item) {
+        MsgCacheItem.delete(groupId, item);
+        if (wrapper != null) {
+            wrapper.deleteItem(item);
+        }
+        SendMessageItem again = SendMessageItem.changeFromRecMessageItem(item);
+        again.resetMsgId();
+        sendMessage(again);
+    }
+
+    public void deleteMsg(RecMessageItem item) {
+        MsgCacheItem.delete(groupId, item);
+        if (wrapper != null) {
+            wrapper.deleteItem(item);
+        }
+    }
+
+    /**
+     * Withdraws one of my messages: a type 9 event naming it is sent; the cache replaces it when
+     * the event comes back.
+     */
+    public void withdrawMsg(RecMessageItem item) {
+        SendMessageItem event = new SendMessageItem();
+        event.msgType = 9;
+        event.content = getString(R.string.dx_chat_withdrawn);
+        try {
+            JSONObject param = new JSONObject();
+            param.put("type", "withdrawMsg");
+            param.put("withdrawMsgId", item.msgId);
+            param.put("withdrawMsgType", String.valueOf(item.msgType));
+            event.param = param.toString();
+        } catch (Exception e) {
+            return;
+        }
+        sendMessage(event);
+    }
+
+    public void saveToClipboard(String text) {
+        ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("chat", text));
+        Toast.makeText(getActivity(), R.string.dx_chat_copied, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Messages may be forwarded or shared unless the chat is closed to me.
+     */
+    public boolean ifCanRelayOrShare(Object msg) {
+        return isChatNormal();
+    }
+
+    /**
+     * I am still a member and the chat is open for sending.
+     */
+    public boolean isChatNormal() {
+        return group == null || group.isChatNormal();
+    }
+
+    public void changeTextMode() {
+        input.requestFocus();
+    }
+
+    /**
+     * Puts "@name " into the input (a mention).
+     */
+    public void setEditInputPersonName(String name) {
+        if (!TextUtils.isEmpty(name)) {
+            input.getText().insert(input.getSelectionStart(), "@" + name + " ");
+        }
+    }
+
+    /**
+     * Answers the given message (null ends the answer mode).
+     */
+    public void toggleRelyMode(RecMessageItem item) {
+        replyTo = item;
+        if (item == null) {
+            replyBar.setVisibility(View.GONE);
+        } else {
+            replyBar.setText(getString(R.string.dx_chat_reply_to, item.nickname == null ? "" : item.nickname));
+            replyBar.setVisibility(View.VISIBLE);
+            input.requestFocus();
+        }
+    }
+
+    /**
+     * Selecting messages to forward them together; the adapter shows the check boxes.
+     */
+    public void toggleMergeMode(RecMessageItem item) {
+        mergeMode = !mergeMode && item != null;
+        if (wrapper != null) {
+            wrapper.toggleMergeMode(mergeMode, item);
+        }
+    }
+
+    public void startQueryLastestMentionMsgItem(long delay) {
+        if (wrapper != null) {
+            wrapper.refreshUnread();
+        }
+    }
+
+    /**
+     * Scrolls to the message with msgId when it is shown.
+     */
+    public void hightlightJumpMsg(String msgId, boolean fromNet) {
+        if (wrapper == null) {
+            return;
+        }
+        for (int i = 0; i < wrapper.getCount(); i++) {
+            if (TextUtils.equals(wrapper.getItem(i).msgId, msgId)) {
+                wrapper.setSelection(i, msgId);
+                return;
+            }
+        }
+    }
+
+    public void gotoPicViewerActivity(String msgId) {
+        RecMessageItem item = wrapper == null ? null : wrapper.findItem(msgId);
+        if (item != null) {
+            MultiImagesFrameActivity.showImageByPath(getActivity(), SendMessageItem.getMsgImageUrl(item));
+        }
+    }
+
+    public void gotoNewsWebViewActivity(XtMenu menu, RecMessageItem recMsg, int attachIndex, Group group) {
+        Intent intent = new Intent(getActivity(), NewsWebViewActivity.class);
+        intent.putExtra(NewsWebViewActivity.EXTRA_WEBVIEWURL, menu.getUrl());
+        intent.putExtra(NewsWebViewActivity.EXTRA_TITLENAME, menu.getName());
+        intent.putExtra(NewsWebViewActivity.EXTRA_LIGHT_APP_ID, menu.getAppid());
+        intent.putExtra(NewsWebViewActivity.EXTRA_RECMESSAGEITEM, recMsg);
+        intent.putExtra(NewsWebViewActivity.EXTRA_RECMESSAGEITEM_INDEXATTACH, attachIndex);
+        intent.putExtra(NewsWebViewActivity.EXTRA_GROUP, group);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens a link found in a text message.
+     */
+    public void gotoNewsWebViewActivity(String url, String title) {
+        Intent intent = new Intent(getActivity(), NewsWebViewActivity.class);
+        intent.putExtra(NewsWebViewActivity.EXTRA_WEBVIEWURL, url);
+        intent.putExtra(NewsWebViewActivity.EXTRA_TITLENAME, title);
+        startActivity(intent);
+    }
+
+    public void gotoPersonInfoActivity(String personId, HeaderController.Header header) {
+        ActivityIntentTools.gotoPersonInfoActivity(getActivity(), personId, header);
+    }
+
+    /**
+     * Touches on the message list hide the soft keyboard; the list keeps scrolling.
+     */
+    public boolean dealWithTouchEvent(View v, MotionEvent event, float startY, boolean isFirstPoint, int disYPX) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getActivity()
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        }
+        return false;
+    }
+}
