@@ -54,6 +54,6 @@ public class YZJLog {
     /** 写入日志文件（按 LogTagManager 当前打开的标签过滤）。 */
     public static void f(String tag, String msg) {
         Log.i(tag, msg(msg));
-        YZJLogManager.getInstance().writeLog(msg(msg) + "\n", tag);
+        YZJLogManager.getInstance().writeLog(msg(msg), tag);
     }
 }
