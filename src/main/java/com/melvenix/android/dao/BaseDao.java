@@ -19,6 +19,9 @@ public abstract class BaseDao<T> {
     public BaseDao(String category) {
         mCategory = category;
         mNetwork = ShellContextParamsModule.getInstance().getCurCust3gNo();
+        if (mNetwork == null) {
+            mNetwork = "";
+        }
     }
 
     public abstract T query(String id);
@@ -61,6 +64,12 @@ public abstract class BaseDao<T> {
                 db.endTransaction();
             }
             return values.length;
+        }
+    }
+
+    public int delete(String table, String where, String[] whereArgs) {
+        synchronized (MelvenixDbBuilder.DBLock) {
+            return db().delete(table, where, whereArgs);
         }
     }
 
