@@ -53,6 +53,10 @@ public class RecMessageItem implements Serializable {
 	public String localPath;
 	public int syncFlag = 1;
 	public int ftype;
+	/**
+	 * Seconds a traceless message stays readable.
+	 */
+	public int effectiveDuration;
 
 	public String notifyDesc;
 	public int notifyType;
@@ -182,6 +186,7 @@ public class RecMessageItem implements Serializable {
 		localPath = o.localPath;
 		syncFlag = o.syncFlag;
 		ftype = o.ftype;
+		effectiveDuration = o.effectiveDuration;
 		notifyDesc = o.notifyDesc;
 		notifyType = o.notifyType;
 		notifyStatus = o.notifyStatus;

@@ -43,6 +43,8 @@ import com.galvonex.im.manager.SendMsgManager;
 import com.galvonex.im.ui.chat.adapter.ChatAdapterWrapper;
 import com.squareup.otto.Subscribe;
 
+import cn.org.renreto.lib.service.IChatZlz;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,9 +54,11 @@ import org.json.JSONObject;
 /**
  * The chat of one group (or of a 1:1 talk with "userId", or a public account "publicId"): shows
  * the cached messages, fetches new ones through EcLite, and sends text through SendMsgManager.
- * ChatActivity hosts it; the education screens embed it by arguments ("groupId").
+ * ChatActivity hosts it; the live-lesson screens embed it (IChatZlz) with "groupId",
+ * "secondGroupId" (the other chat of the lesson), "send_toSecond" and "classCourseIdForBig"
+ * (lessons that also get the messages).
  */
-public class ChatFragment extends Fragment {
+public class ChatFragment extends Fragment implements IChatZlz {
 
     private static final String PAGE = "50";
 
@@ -63,6 +67,18 @@ public class ChatFragment extends Fragment {
     protected String publicId;
     protected Group group;
     protected boolean isCreate;
+
+    /**
+     * The other chat of a live lesson; sendToSecond sends my messages there instead.
+     */
+    public String secondGroupId;
+    private boolean sendToSecond;
+    private String classCourseIds;
+
+    /**
+     * Text of the "share to the other chat" menu item, 0 when it is not offered.
+     */
+    public int shareToSecond;
 
     private View root;
     private EditText input;
@@ -106,6 +122,9 @@ public class ChatFragment extends Fragment {
         userId = args.getString("userId");
         publicId = args.getString("publicId");
         isCreate = args.getBoolean("isCreate", false);
+        secondGroupId = args.getString("secondGroupId");
+        sendToSecond = args.getBoolean("send_toSecond", false);
+        classCourseIds = args.getString("classCourseIdForBig");
         Object header = args.getSerializable("header");
         if (header instanceof Group) {
             group = (Group) header;
@@ -236,18 +255,72 @@ public class ChatFragment extends Fragment {
      * result arrives as a SendMsgEvent.
      */
     public void sendMessage(SendMessageItem item) {
-        item.groupId = groupId;
+        boolean toSecond = sendToSecond && !TextUtils.isEmpty(secondGroupId);
+        item.groupId = toSecond ? secondGroupId : groupId;
         item.publicId = publicId;
-        if (TextUtils.isEmpty(groupId)) {
+        if (TextUtils.isEmpty(item.groupId)) {
             item.toUserId = userId;
+        }
+        if (!TextUtils.isEmpty(classCourseIds)) {
+            item.zlzLessonId = classCourseIds;
         }
         item.sendTime = DateUtil.getCurrentDateAsString();
         SendMsgManager.getInstance().sendMessage(item);
-        if (wrapper != null) {
+        if (wrapper != null && !toSecond) {
             RecMessageItem shown = item.changeToRec(null);
             shown.sendTime = item.sendTime;
             wrapper.doNewMsgComing(Collections.singletonList(shown), true);
         }
+    }
+
+    /**
+     * A non-null label sends my messages to the second chat of the lesson (shown as the hint).
+     */
+    @Override
+    public void setSendToSecond(String second) {
+        sendToSecond = second != null;
+        input.setHint(second != null ? second : getString(R.string.dx_chat_input_hint));
+    }
+
+    /**
+     * This chat has no voice recorder of its own; recorded voice arrives through sendVoice.
+     */
+    @Override
+    public void setDefaultModeVoice(boolean boo) {
+    }
+
+    /**
+     * See setDefaultModeVoice: the recorder belongs to the hosting screen.
+     */
+    @Override
+    public void setUseNewRecord(boolean useNewRecord) {
+    }
+
+    @Override
+    public void setShareToSecond(int strId) {
+        shareToSecond = strId;
+    }
+
+    /**
+     * A muted member cannot type or send.
+     */
+    @Override
+    public void setSpeakable(boolean boo) {
+        input.setEnabled(boo);
+        root.findViewById(R.id.btn_chat_send).setEnabled(boo);
+    }
+
+    /**
+     * Sends a recorded voice message (type 3) of voiceTimeLength seconds.
+     */
+    @Override
+    public void sendVoice(String voiceFilePath, int voiceTimeLength) {
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = 3;
+        item.msgLen = voiceTimeLength;
+        item.content = SendMessageItem.VOICE_NORMAL_CONTENT;
+        item.getBundle().putString("Voice", voiceFilePath);
+        sendMessage(item);
     }
 
     public void sendWithLoad(SendMessageItem item) {

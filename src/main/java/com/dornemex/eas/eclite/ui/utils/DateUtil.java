@@ -38,6 +38,25 @@ public class DateUtil {
 		}
 	}
 
+	/**
+	 * A Unix time (seconds, or milliseconds when the value is that large) as
+	 * "yyyy-MM-dd HH:mm:ss".
+	 */
+	public static String fromUnixTime(Long time) {
+		return time == null ? null : dateTime2String(new Date(toMillis(time)));
+	}
+
+	/**
+	 * As fromUnixTime, without the seconds: "yyyy-MM-dd HH:mm".
+	 */
+	public static String fromUnixTimeMin(long time) {
+		return date2String(new Date(toMillis(time)), "yyyy-MM-dd HH:mm");
+	}
+
+	private static long toMillis(long time) {
+		return time < 100000000000L ? time * 1000 : time;
+	}
+
 	public static Date string2DateTime(String text, String pattern) {
 		return string2Date(text, pattern);
 	}

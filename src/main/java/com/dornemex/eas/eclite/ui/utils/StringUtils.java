@@ -4,12 +4,40 @@ import java.text.DecimalFormat;
 import java.util.regex.Pattern;
 
 /**
- * String helpers of the messaging core; the common ones (isBlank, isStickBlank, emptyIfNull,
- * emptyIfBlank, hasText ...) come from com.melvenix.android.util.StringUtils.
+ * String helpers of the messaging core.
  */
-public class StringUtils extends com.melvenix.android.util.StringUtils {
+public class StringUtils {
 
 	private static final Pattern CHINESE = Pattern.compile("[\u4e00-\u9fa5]");
+
+	/**
+	 * Null, empty or only whitespace.
+	 */
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	/**
+	 * Blank, or the text "null" that servers send for a missing value.
+	 */
+	public static boolean isStickBlank(String s) {
+		return isBlank(s) || "null".equals(s);
+	}
+
+	/**
+	 * Non-null and not empty (whitespace counts as text).
+	 */
+	public static boolean hasText(String s) {
+		return s != null && s.length() > 0;
+	}
+
+	public static String emptyIfNull(String s) {
+		return s == null ? "" : s;
+	}
+
+	public static String emptyIfBlank(String s) {
+		return isBlank(s) ? "" : s;
+	}
 
 	/**
 	 * A byte count given as text, shown as B, KB, MB or GB, e.g. "1536" gives "1.50 KB".
