@@ -121,6 +121,13 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         startActivityForResult(intent, 11);
     }
 
+    /**
+     * Opens the settings at the "mark as important" step for the message.
+     */
+    public void gotoChatSettingActivityWithMsgId(String groupId, String userId, boolean isSetName, String msgId) {
+        ActivityIntentTools.gotoChatSettingActivityWithMsgId(this, groupId, userId, isSetName, msgId);
+    }
+
     public void sendMessage(SendMessageItem item) {
         fragment.sendMessage(item);
     }
