@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import cn.org.renreto.lib.chatroom.ZlzWebSocketManager;
 import cn.org.renreto.lib.common.async.AsyncTaskManager;
 import cn.org.renreto.lib.common.async.HttpException;
 import cn.org.renreto.lib.common.async.OnDataListener;
@@ -55,6 +56,19 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
         mThis = this;
         mDialog = new ProgressDialog(this);
         mDialog.setMessage(getString(R.string.zlz_loading));
+    }
+
+    /** The education chat socket stays open while any education screen is in front. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ZlzWebSocketManager.getInstance().onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ZlzWebSocketManager.getInstance().onPause();
     }
 
     @Override

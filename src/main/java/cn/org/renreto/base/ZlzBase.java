@@ -3,6 +3,7 @@ package cn.org.renreto.base;
 import android.content.Context;
 
 import cn.org.renreto.lib.entity.ZlzUser;
+import cn.org.renreto.lib.service.UserInfoManager;
 import cn.org.renreto.lib.utils.SpUtils;
 
 /**
@@ -25,11 +26,15 @@ public class ZlzBase {
 
     /**
      * Called once the application has started: restores the education user saved at the last
-     * sign-in, so screens opened without the intro flow find it.
+     * sign-in, so screens opened without the intro flow find it, and then refreshes the address
+     * book of the education users.
      */
     public void initZlzAction() {
         if (curUser == null) {
             curUser = SpUtils.getUser();
+        }
+        if (curUser != null) {
+            UserInfoManager.getInstance().startUpdate();
         }
     }
 }
