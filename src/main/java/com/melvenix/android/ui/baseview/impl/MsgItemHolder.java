@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.baseview.HolderItemViews;
 import com.melvenix.android.ui.view.BadgeView;
-import com.melvenix.android.ui.view.ChatMsgBubbleView;
+import com.galvonex.im.ui.chat.adapter.view.ChatMsgBubbleView;
 import com.melvenix.android.ui.view.EllipsizedMultilineTextView;
 import com.melvenix.client.R;
 
