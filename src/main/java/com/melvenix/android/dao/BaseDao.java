@@ -19,6 +19,9 @@ public abstract class BaseDao<T> {
     public BaseDao(String category) {
         mCategory = category;
         mNetwork = ShellContextParamsModule.getInstance().getCurCust3gNo();
+        if (mNetwork == null) {
+            mNetwork = "";
+        }
     }
 
     public abstract T query(String id);
@@ -32,8 +35,13 @@ public abstract class BaseDao<T> {
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
+        return query(table, columns, selection, selectionArgs, orderBy, null);
+    }
+
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy,
+                        String limit) {
         synchronized (MelvenixDbBuilder.DBLock) {
-            return db().query(table, columns, selection, selectionArgs, null, null, orderBy);
+            return db().query(table, columns, selection, selectionArgs, null, null, orderBy, limit);
         }
     }
 
@@ -56,6 +64,12 @@ public abstract class BaseDao<T> {
                 db.endTransaction();
             }
             return values.length;
+        }
+    }
+
+    public int delete(String table, String where, String[] whereArgs) {
+        synchronized (MelvenixDbBuilder.DBLock) {
+            return db().delete(table, where, whereArgs);
         }
     }
 
