@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.abstractview.IChatView;
 import com.melvenix.android.ui.activity.SelectLocationActivity;
@@ -41,6 +42,7 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
     private ChatPresenter presenter;
     private TextView banner;
 
+    @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,6 +60,10 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         presenter.setContext(this);
         presenter.setGroup(fragment.getGroup());
         presenter.init(fragment.groupId, fragment.userId);
+        List<KdFileInfo> files = (List<KdFileInfo>) getIntent().getSerializableExtra("fileList");
+        if (files != null) {
+            presenter.sendShareFileOuter(files);
+        }
         resetTitlebar();
     }
 

@@ -30,6 +30,7 @@ import com.dornemex.eas.eclite.message.RecordTimelineResponse;
 import com.dornemex.eas.eclite.message.SendResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
@@ -128,6 +129,8 @@ public class ChatFragment extends Fragment implements IChatZlz {
         Object header = args.getSerializable("header");
         if (header instanceof Group) {
             group = (Group) header;
+        } else if (header instanceof PersonDetail && TextUtils.isEmpty(userId)) {
+            userId = ((PersonDetail) header).id;
         }
         if (group == null && !TextUtils.isEmpty(groupId)) {
             group = Cache.loadGroup(groupId);
@@ -147,6 +150,11 @@ public class ChatFragment extends Fragment implements IChatZlz {
                 toggleRelyMode(null);
             }
         });
+        String draft = args.getString("draft");
+        if (!TextUtils.isEmpty(draft)) {
+            input.setText(draft);
+            input.setSelection(draft.length());
+        }
         Button send = (Button) root.findViewById(R.id.btn_chat_send);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,9 +168,25 @@ public class ChatFragment extends Fragment implements IChatZlz {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
         wrapper = new ChatAdapterWrapper(getActivity(), Me.get().open_eid, UserPrefs.getWbUserId(), Me.get().getMe(),
-                group, isCreate, null, this, root);
+                group, isCreate, args.getString("publicUserAvatar"), this, root);
         reloadFromCache();
+        if (!TextUtils.isEmpty(args.getString("msgId"))) {
+            hightlightJumpMsg(args.getString("msgId"), false);
+        }
+        List<?> shared = (List<?>) args.getSerializable("shareObject");
+        if (shared != null) {
+            for (Object o : shared) {
+                if (o instanceof String && !TextUtils.isEmpty((String) o)) {
+                    SendMessageItem item = new SendMessageItem();
+                    item.msgType = 2;
+                    item.content = (String) o;
+                    item.msgLen = item.content.length();
+                    sendMessage(item);
+                }
+            }
+        }
         BusProvider.register(this);
         EcLite.addListener(messageListCallback);
         EcLite.setCurrentGroupId(groupId);
