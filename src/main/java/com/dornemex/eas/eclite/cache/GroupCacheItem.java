@@ -31,7 +31,11 @@ public class GroupCacheItem extends Store {
     public final static GroupCacheItem DUMY = new GroupCacheItem();
     public static final String TABLE_NAME = "GroupCacheItem";
 
-    private static SQLiteDatabase dbFor(String groupId) {
+    /**
+     * External groups (and their members, messages and unread counts) are kept in the outer
+     * database, all others in the messaging database.
+     */
+    static SQLiteDatabase dbFor(String groupId) {
         return Group.isExtGroupByGroupId(groupId) ? MelvenixDbBuilder.getDBHelper().getWritableDatabase()
                 : StoreManager.db();
     }

@@ -2,7 +2,9 @@ package com.dornemex.eas.eclite.cache;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMsgCacheDataHelper;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
@@ -17,8 +19,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * The cached messages of every group, one row per msgId. status 3 is sending, 5 failed to send;
- * a received voice message (type 3) keeps status 0 until it is played.
+ * The cached messages of every group, one row per msgId (external groups in the outer database).
+ * status 3 is sending, 5 failed to send; a received voice message (type 3) keeps status 0 until it
+ * is played.
  */
 public class MsgCacheItem extends Store {
 
@@ -82,11 +85,22 @@ public class MsgCacheItem extends Store {
         return values;
     }
 
-    private static List<RecMessageItem> query(String sql, String[] args) {
+    private static SQLiteDatabase db(String groupId) {
+        return GroupCacheItem.dbFor(groupId);
+    }
+
+    /**
+     * Both databases, for statements over all groups.
+     */
+    private static SQLiteDatabase[] allDbs() {
+        return new SQLiteDatabase[]{StoreManager.db(), MelvenixDbBuilder.getDBHelper().getWritableDatabase()};
+    }
+
+    private static List<RecMessageItem> query(String groupId, String sql, String[] args) {
         List<RecMessageItem> rtn = new LinkedList<RecMessageItem>();
         Cursor cursor = null;
         try {
-            cursor = StoreManager.getInstance().getReadOnlyDb().rawQuery(sql, args);
+            cursor = db(groupId).rawQuery(sql, args);
             while (cursor.moveToNext()) {
                 rtn.add(cursor2Msg(cursor));
             }
@@ -110,8 +124,12 @@ public class MsgCacheItem extends Store {
         if (msg == null || StringUtils.isBlank(msg.msgId)) {
             return;
         }
+        ContentValues values = toValues(groupId, msg);
         synchronized (DBLock) {
-            StoreManager.getInstance().getDb().replace(TABLE_NAME, null, toValues(groupId, msg));
+            SQLiteDatabase db = db(groupId);
+            if (db.update(TABLE_NAME, values, "msgId=?", new String[]{msg.msgId}) <= 0) {
+                db.insert(TABLE_NAME, null, values);
+            }
         }
         if (isSync) {
             RecMessageItem typed = RecMessageItem.transMsg(msg);
@@ -140,14 +158,14 @@ public class MsgCacheItem extends Store {
         values.put("content", msg.content);
         values.put("paramJson", msg.paramJson);
         synchronized (DBLock) {
-            StoreManager.getInstance().getDb().update(TABLE_NAME, values, "msgId=?",
+            db(groupId).update(TABLE_NAME, values, "msgId=?",
                     new String[]{((EventMsgEntity) msg).withdrawMsgId});
         }
     }
 
     public static void delete(String groupId, RecMessageItem msg) {
         synchronized (DBLock) {
-            StoreManager.getInstance().getDb().delete(TABLE_NAME, "msgId=?", new String[]{msg.msgId});
+            db(groupId).delete(TABLE_NAME, "msgId=?", new String[]{msg.msgId});
         }
     }
 
@@ -156,13 +174,15 @@ public class MsgCacheItem extends Store {
      */
     public static void delMessage(String groupId) {
         synchronized (DBLock) {
-            StoreManager.getInstance().getDb().delete(TABLE_NAME, "groupId=?", new String[]{groupId});
+            db(groupId).delete(TABLE_NAME, "groupId=?", new String[]{groupId});
         }
     }
 
     public static void clearMessage() {
         synchronized (DBLock) {
-            StoreManager.getInstance().getDb().delete(TABLE_NAME, null, null);
+            for (SQLiteDatabase d : allDbs()) {
+                d.delete(TABLE_NAME, null, null);
+            }
         }
     }
 
@@ -171,13 +191,15 @@ public class MsgCacheItem extends Store {
      */
     public static void cancelAllSending() {
         synchronized (DBLock) {
-            StoreManager.db().execSQL("UPDATE " + TABLE_NAME + " SET status=5 WHERE status=3");
+            for (SQLiteDatabase d : allDbs()) {
+                d.execSQL("UPDATE " + TABLE_NAME + " SET status=5 WHERE status=3");
+            }
         }
     }
 
     public static void updateState(String groupId, String msgId, int status) {
         synchronized (DBLock) {
-            StoreManager.db().execSQL("UPDATE " + TABLE_NAME + " SET status=? WHERE msgId=?",
+            db(groupId).execSQL("UPDATE " + TABLE_NAME + " SET status=? WHERE msgId=?",
                     new Object[]{status, msgId});
         }
     }
@@ -187,7 +209,7 @@ public class MsgCacheItem extends Store {
      */
     public static void updateImageMsgParam(String groupId, String msgId, String paramJson) {
         synchronized (DBLock) {
-            StoreManager.db().execSQL("UPDATE " + TABLE_NAME + " SET paramJson=? WHERE msgId=?",
+            db(groupId).execSQL("UPDATE " + TABLE_NAME + " SET paramJson=? WHERE msgId=?",
                     new Object[]{paramJson, msgId});
         }
     }
@@ -197,7 +219,7 @@ public class MsgCacheItem extends Store {
      */
     public static void markAllAsRead(String groupId) {
         synchronized (DBLock) {
-            StoreManager.db().execSQL("UPDATE " + TABLE_NAME + " SET notifyStatus=(notifyStatus | 1) WHERE groupId=?",
+            db(groupId).execSQL("UPDATE " + TABLE_NAME + " SET notifyStatus=(notifyStatus | 1) WHERE groupId=?",
                     new Object[]{groupId});
         }
     }
@@ -207,7 +229,7 @@ public class MsgCacheItem extends Store {
             @Override
             public void run() {
                 synchronized (DBLock) {
-                    StoreManager.db().execSQL("UPDATE " + TABLE_NAME + " SET notifyStatus=? WHERE msgId=? AND groupId=?",
+                    db(groupId).execSQL("UPDATE " + TABLE_NAME + " SET notifyStatus=? WHERE msgId=? AND groupId=?",
                             new Object[]{notifyStatus, msgId, groupId});
                 }
             }
@@ -221,7 +243,7 @@ public class MsgCacheItem extends Store {
         int count = 0;
         Cursor cursor = null;
         try {
-            cursor = StoreManager.getInstance().getReadOnlyDb().rawQuery("SELECT count(1) FROM " + TABLE_NAME
+            cursor = db(groupId).rawQuery("SELECT count(1) FROM " + TABLE_NAME
                     + " WHERE groupId=? AND msgType=3 AND direction=0 AND status=0", new String[]{groupId});
             if (cursor.moveToFirst()) {
                 count = cursor.getInt(0);
@@ -235,7 +257,7 @@ public class MsgCacheItem extends Store {
     }
 
     public static RecMessageItem loadMsg(String groupId, String msgId) {
-        List<RecMessageItem> list = query("SELECT * FROM " + TABLE_NAME + " WHERE msgId=?", new String[]{msgId});
+        List<RecMessageItem> list = query(groupId, "SELECT * FROM " + TABLE_NAME + " WHERE msgId=?", new String[]{msgId});
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -275,7 +297,7 @@ public class MsgCacheItem extends Store {
         } catch (NumberFormatException e) {
             max = 100;
         }
-        return query("SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType<>9" + (extra == null ? "" : extra)
+        return query(groupId, "SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType<>9" + (extra == null ? "" : extra)
                 + " ORDER BY sendTime " + order + ", direction asc LIMIT " + max, new String[]{groupId});
     }
 
@@ -290,12 +312,12 @@ public class MsgCacheItem extends Store {
             in.append(in.length() == 0 ? "?" : ",?");
             args.add(t);
         }
-        return query("SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType IN (" + in + ") ORDER BY sendTime asc",
+        return query(groupId, "SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType IN (" + in + ") ORDER BY sendTime asc",
                 args.toArray(new String[args.size()]));
     }
 
     public static List<RecMessageItem> queryAllMsg(String groupId) {
-        return query("SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType<>9 ORDER BY sendTime asc",
+        return query(groupId, "SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType<>9 ORDER BY sendTime asc",
                 new String[]{groupId});
     }
 
@@ -303,13 +325,12 @@ public class MsgCacheItem extends Store {
      * Messages of the group whose text contains key, newest first.
      */
     public static List<RecMessageItem> queryMsgByContentKey(String key, String groupId) {
-        return query("SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType<>9 AND content LIKE ? ORDER BY sendTime desc",
+        return query(groupId, "SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType<>9 AND content LIKE ? ORDER BY sendTime desc",
                 new String[]{groupId, "%" + key + "%"});
     }
 
     /**
-     * The same columns as the provider's XTMsgCacheDataHelper table; msgId is made unique so that
-     * replace keeps one row per message.
+     * The same columns as the provider's XTMsgCacheDataHelper table.
      */
     @Override
     public String getCreateSQL() {
@@ -318,6 +339,6 @@ public class MsgCacheItem extends Store {
 
     @Override
     public String getPostCreatSQL() {
-        return "CREATE UNIQUE INDEX MsgCacheItemMsgId ON MsgCacheItem(msgId)";
+        return "CREATE INDEX MsgCacheItemGroupTime ON MsgCacheItem(groupId, sendTime)";
     }
 }

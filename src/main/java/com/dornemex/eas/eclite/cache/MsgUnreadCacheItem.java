@@ -2,7 +2,9 @@ package com.dornemex.eas.eclite.cache;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMsgCacheDataHelper;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
@@ -15,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * How many members have not yet read each of my messages (msgId, groupId, unreadCount).
+ * How many members have not yet read each of my messages (msgId, groupId, unreadCount);
+ * external groups in the outer database.
  */
 public class MsgUnreadCacheItem extends Store {
 
@@ -27,7 +30,7 @@ public class MsgUnreadCacheItem extends Store {
         Map<String, Integer> rtn = new HashMap<String, Integer>();
         Cursor cursor = null;
         try {
-            cursor = StoreManager.getInstance().getReadOnlyDb().rawQuery(
+            cursor = GroupCacheItem.dbFor(groupId).rawQuery(
                     "SELECT msgId, unreadCount FROM " + TABLE_NAME + " WHERE groupId=?", new String[]{groupId});
             while (cursor.moveToNext()) {
                 rtn.put(cursor.getString(0), cursor.getInt(1));
@@ -45,8 +48,9 @@ public class MsgUnreadCacheItem extends Store {
         values.put("msgId", msgId);
         values.put("groupId", groupId);
         values.put("unreadCount", unreadCount);
-        if (StoreManager.db().update(TABLE_NAME, values, "msgId=?", new String[]{msgId}) <= 0) {
-            StoreManager.db().insert(TABLE_NAME, null, values);
+        SQLiteDatabase db = GroupCacheItem.dbFor(groupId);
+        if (db.update(TABLE_NAME, values, "msgId=?", new String[]{msgId}) <= 0) {
+            db.insert(TABLE_NAME, null, values);
         }
     }
 
@@ -65,7 +69,7 @@ public class MsgUnreadCacheItem extends Store {
         String where = "groupId=?" + (in.length() > 0 ? " AND msgId NOT IN (" + in + ")" : "");
         ContentValues values = new ContentValues();
         values.put("unreadCount", 0);
-        StoreManager.db().update(TABLE_NAME, values, where, args.toArray(new String[args.size()]));
+        GroupCacheItem.dbFor(groupId).update(TABLE_NAME, values, where, args.toArray(new String[args.size()]));
     }
 
     /**
@@ -73,6 +77,7 @@ public class MsgUnreadCacheItem extends Store {
      */
     public static void cleanExpired() {
         StoreManager.db().delete(TABLE_NAME, "unreadCount<=0", null);
+        MelvenixDbBuilder.getDBHelper().getWritableDatabase().delete(TABLE_NAME, "unreadCount<=0", null);
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.melvenix.android.dao.XTParticipantDataHelper;
 import com.dornemex.eas.eclite.commons.store.Store;
-import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The members of each group (groupId, personId); the current user is not stored.
+ * The members of each group (groupId, personId); the current user is not stored. External
+ * groups are kept in the outer database.
  */
 public class ParticipantCacheItem extends Store {
 
@@ -39,7 +39,7 @@ public class ParticipantCacheItem extends Store {
         if (groupId == null || ids == null) {
             return;
         }
-        SQLiteDatabase db = StoreManager.db();
+        SQLiteDatabase db = GroupCacheItem.dbFor(groupId);
         db.beginTransaction();
         try {
             db.delete(TABLE_NAME, "groupId=?", new String[]{groupId});
