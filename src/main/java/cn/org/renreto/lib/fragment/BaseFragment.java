@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
 
     protected Activity mContext;
     protected Activity mActivity;
-    /** the view made by onCreateFragmentView */
+    /** the view made by the last onCreateFragmentView */
     protected View fragmentView;
     protected LoadingLayout mLoadingLayout;
     /** the view of onCreateFragmentView with its loading / empty / error views */
@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = onCreateFragmentView(inflater, container, savedInstanceState);
-        if (fragmentView == null) fragmentView = v;
+        fragmentView = v;
         mLoadingLayout = new LoadingLayout(getActivity(), v);
         mContentView = mLoadingLayout;
         mLoadingLayout.setOnRetryListener(new View.OnClickListener() {
