@@ -56,6 +56,29 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
         mThis = this;
         mDialog = new ProgressDialog(this);
         mDialog.setMessage(getString(R.string.zlz_loading));
+        View root = getLayoutInflater().inflate(R.layout.zlz_base_activity, null);
+        layout_head = root.findViewById(R.id.layout_head);
+        btn_left = root.findViewById(R.id.btn_left);
+        tv_title = (TextView) root.findViewById(R.id.tv_title);
+        btn_right = (TextView) root.findViewById(R.id.btn_right);
+        img_right = (ImageView) root.findViewById(R.id.img_right);
+        btn_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mLoadingLayout = new LoadingLayout(this);
+        mContentView = mLoadingLayout;
+        mLoadingLayout.setOnRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getData();
+            }
+        });
+        ((FrameLayout) root.findViewById(R.id.layout_content)).addView(mLoadingLayout,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        super.setContentView(root);
     }
 
     /** The education chat socket stays open while any education screen is in front. */
@@ -71,36 +94,15 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
         ZlzWebSocketManager.getInstance().onPause();
     }
 
+    /** The layout goes under the title bar, inside mContentView. */
     @Override
     public void setContentView(int layoutResID) {
-        setContentView(getLayoutInflater().inflate(layoutResID, null));
+        setContentView(getLayoutInflater().inflate(layoutResID, mLoadingLayout, false));
     }
 
     @Override
     public void setContentView(View view) {
-        View root = getLayoutInflater().inflate(R.layout.zlz_base_activity, null);
-        layout_head = root.findViewById(R.id.layout_head);
-        btn_left = root.findViewById(R.id.btn_left);
-        tv_title = (TextView) root.findViewById(R.id.tv_title);
-        btn_right = (TextView) root.findViewById(R.id.btn_right);
-        img_right = (ImageView) root.findViewById(R.id.img_right);
-        btn_left.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        mLoadingLayout = new LoadingLayout(this, view);
-        mContentView = mLoadingLayout;
-        mLoadingLayout.setOnRetryListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getData();
-            }
-        });
-        ((FrameLayout) root.findViewById(R.id.layout_content)).addView(mLoadingLayout,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        super.setContentView(root);
+        mLoadingLayout.setContent(view);
     }
 
     @SuppressWarnings("unchecked")

@@ -49,7 +49,8 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = onCreateFragmentView(inflater, container, savedInstanceState);
         fragmentView = v;
-        mLoadingLayout = new LoadingLayout(getActivity(), v);
+        mLoadingLayout = new LoadingLayout(getActivity());
+        mLoadingLayout.setContent(v);
         mContentView = mLoadingLayout;
         mLoadingLayout.setOnRetryListener(new View.OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 /**
- * Holds a screen's content and flips between it and a loading spinner, an empty note or an error
+ * Holds a screen's content (set with setContent) and flips between it and a loading spinner, an empty note or an error
  * note; a tap on the error note calls the retry listener.
  */
 public class LoadingLayout extends ViewFlipper {
@@ -21,9 +21,9 @@ public class LoadingLayout extends ViewFlipper {
 
     private OnClickListener mRetryListener;
 
-    public LoadingLayout(Context context, View content) {
+    public LoadingLayout(Context context) {
         super(context);
-        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(new FrameLayout(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         FrameLayout loading = new FrameLayout(context);
         loading.addView(new ProgressBar(context), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addView(loading, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -45,6 +45,13 @@ public class LoadingLayout extends ViewFlipper {
         tv.setTextColor(0xFF999999);
         tv.setGravity(Gravity.CENTER);
         return tv;
+    }
+
+    /** Puts the screen's content in place (and shows it). */
+    public void setContent(View content) {
+        removeViewAt(CONTENT);
+        addView(content, CONTENT, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setDisplayedChild(CONTENT);
     }
 
     public void setOnRetryListener(OnClickListener l) {
