@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,7 @@ import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
 import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
 import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.DateUtil;
 import com.galvonex.im.event.SendMsgEvent;
 import com.galvonex.im.manager.SendMsgManager;
@@ -46,6 +48,10 @@ import com.squareup.otto.Subscribe;
 
 import cn.org.renreto.lib.service.IChatZlz;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -184,6 +190,16 @@ public class ChatFragment extends Fragment implements IChatZlz {
                     item.content = (String) o;
                     item.msgLen = item.content.length();
                     sendMessage(item);
+                } else if (o instanceof Uri) {
+                    File file = copyToCache((Uri) o);
+                    if (file != null) {
+                        SendMessageItem item = new SendMessageItem();
+                        item.msgType = 4;
+                        item.localPath = file.getPath();
+                        item.msgLen = (int) file.length();
+                        item.content = SendMessageItem.IMAGE_NORMAL_CONTENT;
+                        sendMessage(item);
+                    }
                 }
             }
         }
@@ -191,6 +207,31 @@ public class ChatFragment extends Fragment implements IChatZlz {
         EcLite.addListener(messageListCallback);
         EcLite.setCurrentGroupId(groupId);
         reFetchMsg();
+    }
+
+    /**
+     * A shared picture (content address) copied into the cache folder so that it can be uploaded;
+     * null when it cannot be read.
+     */
+    private File copyToCache(Uri uri) {
+        File file = new File(getActivity().getCacheDir(), "share_" + System.currentTimeMillis() + ".jpg");
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = getActivity().getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return file;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            AndroidUtils.closeQuietly(in);
+            AndroidUtils.closeQuietly(out);
+        }
     }
 
     @Override
