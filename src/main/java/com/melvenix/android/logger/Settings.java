@@ -1,0 +1,7 @@
+package com.melvenix.android.logger;
+
+/**
+ * Settings of a log Printer.
+ */
+public class Settings {
+}
