@@ -745,7 +745,7 @@ public final class TrackUtil {
      */
     public static void reportError(String error) {
         try {
-            Countly.sharedInstance().logException(new Exception(error));
+            Countly.sharedInstance().recordHandledException(new Exception(error));
         } catch (Exception e) {
         }
     }
@@ -756,7 +756,7 @@ public final class TrackUtil {
      */
     public static void reportError(Throwable throwable) {
         try {
-            Countly.sharedInstance().logException(new Exception(throwable));
+            Countly.sharedInstance().recordHandledException(new Exception(throwable));
         } catch (Exception e) {
         }
     }
