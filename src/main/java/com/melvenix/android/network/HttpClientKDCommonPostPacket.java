@@ -5,20 +5,28 @@ import android.content.Context;
 import com.melvenix.android.exception.WeiboException;
 import com.melvenix.android.network.UtilClass.GJProgressListener;
 import com.melvenix.android.network.UtilClass.GJUrlEncodedFormEntity;
+import com.melvenix.android.network.UtilClass.ProgressHttpEntityWrapper;
 import com.melvenix.android.network.base.GJHttpBaseConnection;
 import com.melvenix.android.network.exception.AbsException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 import ch.boye.httpclientandroidlib.HttpEntity;
 import ch.boye.httpclientandroidlib.NameValuePair;
+import ch.boye.httpclientandroidlib.entity.mime.HttpMultipartMode;
+import ch.boye.httpclientandroidlib.entity.mime.MultipartEntityBuilder;
+import ch.boye.httpclientandroidlib.entity.mime.content.FileBody;
 import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.mime.content.StringBody;
 import oauth.signpost.http.HttpParameters;
 
 /**
@@ -31,9 +39,17 @@ public class HttpClientKDCommonPostPacket extends HttpClientKDBasePostPacket {
     public JSONObject mJsonObject;
     public JSONArray mJsonArray;
 
+    private boolean mMultipart;
+
     /** @param needAuth whether the request is signed with the logged-in user's token */
     public HttpClientKDCommonPostPacket(boolean needAuth) {
         mNeedAuth = needAuth;
+    }
+
+    /** @param multipart send the parameters and their files (putFile) as a multipart body */
+    public HttpClientKDCommonPostPacket(boolean needAuth, boolean multipart) {
+        mNeedAuth = needAuth;
+        mMultipart = multipart;
     }
 
     @Override
@@ -49,6 +65,19 @@ public class HttpClientKDCommonPostPacket extends HttpClientKDBasePostPacket {
     @Override
     public HttpEntity getPostEntity(Context context, HttpParameters parameters,
                                     GJProgressListener progressListener) throws UnsupportedEncodingException {
+        if (mMultipart) {
+            MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+            builder.setMode(HttpMultipartMode.STRICT);
+            builder.setCharset(Charset.forName("UTF-8"));
+            for (String key : parameters.keySet()) {
+                builder.addPart(key, new StringBody(parameters.getFirst(key), ContentType.create("text/plain", "UTF-8")));
+            }
+            for (HttpParameters.FileParameter f : parameters.getFiles().values()) {
+                File file = new File(f.path);
+                builder.addPart(f.key, new FileBody(file, f.name != null ? f.name : file.getName(), f.fileType, "utf-8"));
+            }
+            return new ProgressHttpEntityWrapper(builder.build(), progressListener);
+        }
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         for (String key : parameters.keySet()) {
             pairs.add(new BasicNameValuePair(key, parameters.getFirst(key)));

@@ -12,11 +12,11 @@ public class AMRUtil {
     private static final int[] FRAME_SIZES = {13, 14, 16, 18, 20, 21, 27, 32, 6, 1, 1, 1, 1, 1, 1, 1};
 
     /** @return the duration in milliseconds (20 ms a frame) */
-    public static long getAmrDuration(File file) throws IOException {
+    public static int getAmrDuration(File file) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
         try {
             long pos = 6; // "#!AMR\n"
-            long frames = 0;
+            int frames = 0;
             long length = raf.length();
             while (pos < length) {
                 raf.seek(pos);
