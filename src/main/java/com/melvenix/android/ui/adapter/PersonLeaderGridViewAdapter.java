@@ -1,0 +1,63 @@
+package com.melvenix.android.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvenix.android.domain.LeaderBean;
+import com.melvenix.android.image.ImageLoaderUtils;
+import com.melvenix.client.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of a person's leaders: avatar and name.
+ */
+public class PersonLeaderGridViewAdapter extends BaseAdapter {
+    private final Context mContext;
+    private List<LeaderBean> mDatas;
+
+    public PersonLeaderGridViewAdapter(List<LeaderBean> leaders, Context context) {
+        mContext = context;
+        mDatas = leaders;
+    }
+
+    public void setData(List<LeaderBean> leaders) {
+        mDatas = leaders;
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.ui_avatar_name_item, parent, false);
+        }
+        ImageView icon = (ImageView) convertView.findViewById(R.id.ui_item_icon);
+        TextView title = (TextView) convertView.findViewById(R.id.ui_item_title);
+        TextView desc = (TextView) convertView.findViewById(R.id.ui_item_desc);
+        LeaderBean item = mDatas.get(position);
+        ImageLoaderUtils.displayImageCircle(mContext, item.photoUrl, icon, R.drawable.ui_avatar_default);
+        title.setText(item.personName);
+        desc.setVisibility(View.GONE);
+        return convertView;
+    }
+}

@@ -1,0 +1,56 @@
+package com.melvenix.android.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvenix.android.domain.IndustryBean;
+import com.melvenix.client.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Industries, team types or scales to choose from.
+ */
+public class ShowIndustryAndTypeAdapter extends BaseAdapter {
+    private final Context mContext;
+    private List<IndustryBean> mDatas;
+
+    public ShowIndustryAndTypeAdapter(List<IndustryBean> beans, Context context) {
+        mContext = context;
+        mDatas = beans;
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.ui_name_item, parent, false);
+        }
+        ImageView icon = (ImageView) convertView.findViewById(R.id.ui_item_icon);
+        TextView title = (TextView) convertView.findViewById(R.id.ui_item_title);
+        TextView desc = (TextView) convertView.findViewById(R.id.ui_item_desc);
+        IndustryBean item = mDatas.get(position);
+        title.setText(item.name);
+        return convertView;
+    }
+}
