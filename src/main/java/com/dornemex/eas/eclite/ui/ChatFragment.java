@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import com.dornemex.eas.eclite.message.RecordTimelineResponse;
 import com.dornemex.eas.eclite.message.SendResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
@@ -37,6 +39,7 @@ import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
 import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
 import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.DateUtil;
 import com.galvonex.im.event.SendMsgEvent;
 import com.galvonex.im.manager.SendMsgManager;
@@ -45,6 +48,10 @@ import com.squareup.otto.Subscribe;
 
 import cn.org.renreto.lib.service.IChatZlz;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -128,6 +135,8 @@ public class ChatFragment extends Fragment implements IChatZlz {
         Object header = args.getSerializable("header");
         if (header instanceof Group) {
             group = (Group) header;
+        } else if (header instanceof PersonDetail && TextUtils.isEmpty(userId)) {
+            userId = ((PersonDetail) header).id;
         }
         if (group == null && !TextUtils.isEmpty(groupId)) {
             group = Cache.loadGroup(groupId);
@@ -147,6 +156,11 @@ public class ChatFragment extends Fragment implements IChatZlz {
                 toggleRelyMode(null);
             }
         });
+        String draft = args.getString("draft");
+        if (!TextUtils.isEmpty(draft)) {
+            input.setText(draft);
+            input.setSelection(draft.length());
+        }
         Button send = (Button) root.findViewById(R.id.btn_chat_send);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,13 +174,64 @@ public class ChatFragment extends Fragment implements IChatZlz {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
         wrapper = new ChatAdapterWrapper(getActivity(), Me.get().open_eid, UserPrefs.getWbUserId(), Me.get().getMe(),
-                group, isCreate, null, this, root);
+                group, isCreate, args.getString("publicUserAvatar"), this, root);
         reloadFromCache();
+        if (!TextUtils.isEmpty(args.getString("msgId"))) {
+            hightlightJumpMsg(args.getString("msgId"), false);
+        }
+        List<?> shared = (List<?>) args.getSerializable("shareObject");
+        if (shared != null) {
+            for (Object o : shared) {
+                if (o instanceof String && !TextUtils.isEmpty((String) o)) {
+                    SendMessageItem item = new SendMessageItem();
+                    item.msgType = 2;
+                    item.content = (String) o;
+                    item.msgLen = item.content.length();
+                    sendMessage(item);
+                } else if (o instanceof Uri) {
+                    File file = copyToCache((Uri) o);
+                    if (file != null) {
+                        SendMessageItem item = new SendMessageItem();
+                        item.msgType = 4;
+                        item.localPath = file.getPath();
+                        item.msgLen = (int) file.length();
+                        item.content = SendMessageItem.IMAGE_NORMAL_CONTENT;
+                        sendMessage(item);
+                    }
+                }
+            }
+        }
         BusProvider.register(this);
         EcLite.addListener(messageListCallback);
         EcLite.setCurrentGroupId(groupId);
         reFetchMsg();
+    }
+
+    /**
+     * A shared picture (content address) copied into the cache folder so that it can be uploaded;
+     * null when it cannot be read.
+     */
+    private File copyToCache(Uri uri) {
+        File file = new File(getActivity().getCacheDir(), "share_" + System.currentTimeMillis() + ".jpg");
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = getActivity().getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return file;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            AndroidUtils.closeQuietly(in);
+            AndroidUtils.closeQuietly(out);
+        }
     }
 
     @Override
