@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import cn.org.renreto.lib.chatroom.ZlzWebSocketManager;
 import cn.org.renreto.lib.common.async.AsyncTaskManager;
 import cn.org.renreto.lib.common.async.HttpException;
 import cn.org.renreto.lib.common.async.OnDataListener;
@@ -55,15 +56,6 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
         mThis = this;
         mDialog = new ProgressDialog(this);
         mDialog.setMessage(getString(R.string.zlz_loading));
-    }
-
-    @Override
-    public void setContentView(int layoutResID) {
-        setContentView(getLayoutInflater().inflate(layoutResID, null));
-    }
-
-    @Override
-    public void setContentView(View view) {
         View root = getLayoutInflater().inflate(R.layout.zlz_base_activity, null);
         layout_head = root.findViewById(R.id.layout_head);
         btn_left = root.findViewById(R.id.btn_left);
@@ -76,7 +68,7 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
                 finish();
             }
         });
-        mLoadingLayout = new LoadingLayout(this, view);
+        mLoadingLayout = new LoadingLayout(this);
         mContentView = mLoadingLayout;
         mLoadingLayout.setOnRetryListener(new View.OnClickListener() {
             @Override
@@ -87,6 +79,30 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
         ((FrameLayout) root.findViewById(R.id.layout_content)).addView(mLoadingLayout,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         super.setContentView(root);
+    }
+
+    /** The education chat socket stays open while any education screen is in front. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ZlzWebSocketManager.getInstance().onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ZlzWebSocketManager.getInstance().onPause();
+    }
+
+    /** The layout goes under the title bar, inside mContentView. */
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(getLayoutInflater().inflate(layoutResID, mLoadingLayout, false));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        mLoadingLayout.setContent(view);
     }
 
     @SuppressWarnings("unchecked")
