@@ -3,6 +3,8 @@ package com.galvonex.ui.todonoticenew.category.flowlayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.galvonex.ui.todonotice.category.flowlayout.FlowDragLayoutManager;
+
 import java.util.List;
 
 /**
