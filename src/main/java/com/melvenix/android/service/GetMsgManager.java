@@ -1,9 +1,13 @@
 package com.melvenix.android.service;
 
+import android.content.Context;
+
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupListRequest;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.message.openserver.RelationGroupMsgsRequest;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountsInfoRequest;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountsInfoResponse;
 import com.dornemex.eas.eclite.message.openserver.RelationGroupMsgsResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.service.EcLite;
@@ -15,8 +19,10 @@ import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoRequest;
 import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoResponse;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.data.GroupChangeEvent;
 import com.melvenix.android.data.prefs.TeamPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.StringUtils;
@@ -123,6 +129,20 @@ public class GetMsgManager {
             Cache.saveGroupLastFetchTime(publicId, resp.getUpdateTime());
         }
         invokeListener(EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_GROUP_LIST, resp);
+    }
+
+    /** The public accounts (ids: JSON array) as persons, and the time of this update. */
+    public void remoteUpdatePublicAccoutsInfo(Context context, String lastUpdateTime, String ids) {
+        PublicAccountsInfoRequest req = new PublicAccountsInfoRequest();
+        req.ids = ids;
+        PublicAccountsInfoResponse resp = new PublicAccountsInfoResponse();
+        HttpRemoter.doRemote(req, resp);
+        if (resp.isOk()) {
+            if (!resp.persons.isEmpty()) {
+                XTPersonDataHelper.getInstance().bulkUpdatePersonList(resp.persons, false);
+            }
+            UserPrefs.setPublicAccoutLastUpdateTime(lastUpdateTime);
+        }
     }
 
     /** The groups of the related teams with unread messages. */
