@@ -1,6 +1,7 @@
 package com.melvenix.android.base;
 
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.galvonex.PermissionUtil.PermissionListener;
@@ -11,10 +12,14 @@ import java.util.Arrays;
 
 /**
  * Root of the app's fragment activities (KDBaseFragmentActivity, MelveNixFragmentActivity):
- * runtime permission requests with a listener.
+ * fragments by tag, runtime permission requests with a listener.
  */
 public class BaseFragmentActivity extends AppCompatActivity {
     private PermissionListener permissionListener;
+
+    public Fragment getFragment(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag);
+    }
 
     /** Tells the listener at once when all permissions are held, else asks for them. */
     protected void checkPermission(int requestCode, @NonNull PermissionListener permissionListener,

@@ -162,6 +162,10 @@ public class Network extends BaseType implements Serializable, IProguardKeeper {
 		return new Gson().fromJson(json, Network.class);
 	}
 
+	public String toJson() {
+		return new Gson().toJson(this);
+	}
+
 	/**
 	 * Reads the "json" column of the current row through Gson, bypassing constructJson.
 	 */
