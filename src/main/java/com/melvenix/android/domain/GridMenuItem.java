@@ -11,7 +11,7 @@ public class GridMenuItem implements Serializable {
     public int iconNormalRid;
     public int iconDownRid;
     public boolean itemSelected;
-    public int unReadCount;
+    public long unReadCount;
     /** 0 number, 2 dot. */
     public int unReadType;
 

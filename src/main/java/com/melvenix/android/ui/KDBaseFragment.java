@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.dornemex.eas.eclite.model.CommonAdList;
+import com.melvenix.android.pulltorefresh.PullToRefreshLayout;
 
 import java.util.List;
 
@@ -13,6 +14,10 @@ import java.util.List;
  */
 public class KDBaseFragment extends Fragment {
     protected Activity mActivity;
+    /**
+     * Whether the fragment has been shown since it was last hidden.
+     */
+    protected boolean isHasShow;
 
     @Override
     public void onAttach(Context context) {
@@ -49,5 +54,12 @@ public class KDBaseFragment extends Fragment {
      * The host has loaded its common ads.
      */
     public void onRefreshAds(List<CommonAdList> adList) {
+    }
+
+    /**
+     * The pull-to-refresh layout of a fragment that has one.
+     */
+    public PullToRefreshLayout getPullToRefreshLayout() {
+        return null;
     }
 }

@@ -303,12 +303,12 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity implements Sc
                                 UserPrefs.saveAutoUploadScreenShotTip(true);
                                 ScreenShotModel.getInstance().setAutoUploadScreenShot(false, true, new ScreenShotModel.Listener() {
                                     @Override
-                                    public void settingSuccess() {
+                                    public void success() {
 
                                     }
 
                                     @Override
-                                    public void settingFail(String error) {
+                                    public void fail(String error) {
                                     }
                                 });
                             }
@@ -321,12 +321,12 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity implements Sc
                                 // whatever the listener reports, then uploads this screenshot.
                                 ScreenShotModel.getInstance().setAutoUploadScreenShot(true, true, new ScreenShotModel.Listener() {
                                     @Override
-                                    public void settingSuccess() {
+                                    public void success() {
 
                                     }
 
                                     @Override
-                                    public void settingFail(String error) {
+                                    public void fail(String error) {
 
                                     }
                                 });

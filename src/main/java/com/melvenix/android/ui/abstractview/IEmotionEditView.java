@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The custom sticker editor that EmotionEditPresenter drives.
  */
-public interface IEmotionEditView extends IView {
+public interface IEmotionEditView {
     void getPicFromContent();
 
     void gotoCropPicture(String path);

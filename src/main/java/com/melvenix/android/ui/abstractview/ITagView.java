@@ -17,8 +17,4 @@ public interface ITagView extends IView {
     void stopLoadingView(boolean isRefresh, boolean isSuccess, boolean more);
 
     String getLastItemId();
-
-    void renderTip(String tip);
-
-    void renderToast(String message);
 }

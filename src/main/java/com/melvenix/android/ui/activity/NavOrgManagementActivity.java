@@ -87,6 +87,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
     private TextView tv_department_name;
     private TextView tv_navorg_people_counts;
     private SwitchCompat switch_allow_invited;
+    private SwitchCompat switch_allow_join;
     private StatusPopUpWindow popUpWindow;
     private TeamOperateModel mTeamOperateModel;
     String orgId = "";

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.melvenix.android.domain.Task;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.UserItemImageAdapter;
-import com.melvenix.android.util.DateUtils;
 import com.melvenix.client.R;
 
 /**
@@ -34,8 +33,7 @@ public class DetailTaskFragment extends SwipeBackActivity {
         } else {
             forward.setText("@" + task.origUserName + ":" + task.origContent);
         }
-        ((TextView) findViewById(R.id.detail_task_finish_date)).setText(task.needFinishDate == null ? ""
-                : DateUtils.YYYY_MM_DD_HH_MM.format(task.needFinishDate));
+        ((TextView) findViewById(R.id.detail_task_finish_date)).setText(task.needFinishDate);
         GridView executors = (GridView) findViewById(R.id.detail_task_executors);
         if (task.executors != null) {
             executors.setAdapter(new UserItemImageAdapter(this, task.executors));

@@ -246,8 +246,8 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
 
         // The face entry is keyed by its string resource id, the same value a case in the
         // function-item listener matches.
-        LinkedHashMap<Integer, Integer> data = new LinkedHashMap<Integer, Integer>();
-        data.put(R.string.multexpression_item_face, R.drawable.selector_dm_btn_face);
+        LinkedHashMap<Integer, android.support.v4.util.Pair<Integer, String>> data = new LinkedHashMap<>();
+        data.put(R.string.multexpression_item_face, new android.support.v4.util.Pair<>(R.drawable.selector_dm_btn_face, getString(R.string.multexpression_item_face)));
 
         // setFitsSystemWindows exists only from API 14.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

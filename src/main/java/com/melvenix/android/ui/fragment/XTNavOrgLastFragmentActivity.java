@@ -60,7 +60,7 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity
         // The adapter is backed by orgPersons itself; success() refills that same list in place,
         // so it must not be reassigned.
         personAdapter = new XTColleagueAdapter(this, orgPersons, true, false, true);
-        HashMap<String, Boolean> hashMap = (HashMap<String, Boolean>) bundle
+        HashMap<String, String> hashMap = (HashMap<String, String>) bundle
                 .getSerializable("PersonMap");
         personAdapter.setPersonMap(hashMap);
         orgPersonListView = (WaterMarkListView) findViewById(R.id.org_last_listview);

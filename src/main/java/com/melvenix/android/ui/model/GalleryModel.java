@@ -186,7 +186,7 @@ public class GalleryModel extends BaseModel<GalleryModel.ICallback, GalleryModel
             String data = allPictureCursor.getString(allPictureCursor
                     .getColumnIndex(MediaStore.Images.Media.DATA));
             int size = allPictureCursor.getCount();
-            GalleryInfo gallery = new GalleryInfo();
+            GalleryInfo gallery = new GalleryInfo(-1);
             gallery.bucketId = -1;
             gallery.bucketDisplayName = ALL;
             gallery.data = data;

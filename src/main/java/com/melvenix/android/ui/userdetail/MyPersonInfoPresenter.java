@@ -371,7 +371,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
      * 创建照相文件
      */ //保证图片名不重复
     public void createFilePhoto() {
-        File picPath = null;
+        String picPath = null;
         // The timestamp is taken once, so all candidates share it and differ only in the suffix.
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");

@@ -25,7 +25,8 @@ import com.melvenix.client.R;
  * a pop-up menu, an admin button and an expand icon.
  */
 public class TitleBar extends Toolbar {
-    private View mRoot, mLine, mInviteLayout, mAdminTip, mRightNew, mAppStoreBtn;
+    private View mRoot, mLine, mInviteLayout, mAdminTip, mRightNew;
+    private TextView mAppStoreBtn;
     private TextView mLeftBtn, mBtnClose, mTitle, mTodoTitle, mRightBtn, mPopUpBtn, mAdminBtn;
     private TextView mInviteColleagueBtn, mInviteExtfriendBtn;
     private ImageView mTitleRightIv, mExpandIv;
@@ -67,7 +68,7 @@ public class TitleBar extends Toolbar {
         mAdminBtn = (TextView) findViewById(R.id.titlebar_admin_btn);
         mAdminTip = findViewById(R.id.titlebar_admin_tip);
         mExpandIv = (ImageView) findViewById(R.id.titlebar_expand_iv);
-        mAppStoreBtn = findViewById(R.id.titlebar_appstore_btn);
+        mAppStoreBtn = (TextView) findViewById(R.id.titlebar_appstore_btn);
     }
 
     // ---- title ----
@@ -228,7 +229,7 @@ public class TitleBar extends Toolbar {
         mRightNew.setVisibility(isNew ? View.VISIBLE : View.GONE);
     }
 
-    public View getAppStoreBtn() {
+    public TextView getAppStoreBtn() {
         return mAppStoreBtn;
     }
 
