@@ -15,6 +15,9 @@ import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
 import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.emp.business.MCloudBusiness;
+import com.dornemex.emp.net.message.mcloud.AppParamsResponse;
+import com.dornemex.emp.net.message.mcloud.AppParamsXTRequest;
 import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoRequest;
 import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoResponse;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
@@ -25,7 +28,11 @@ import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.event.UserWorkStatusEvent;
+import com.melvenix.android.ui.model.AppParamsChangeModel;
 import com.melvenix.android.util.StringUtils;
+import com.galvonex.network.NetManager;
+import com.galvonex.request.GetUserStatusRequest;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -162,6 +169,63 @@ public class GetMsgManager {
         HttpRemoter.doRemote(req, resp);
         if (resp.isOk()) {
             TeamPrefs.setLongTeamParam("todo_notice_updatetime", lastUpdateTime);
+        }
+    }
+
+    /** Groups of external teams ("_ext" ids) come with the main group list sync. */
+    public void remoteExtGetGroupList(String lastUpdateTime) {
+        remoteGetGroupList(ShellContextParamsModule.getInstance().getCurCust3gNo(), lastUpdateTime);
+    }
+
+    public void remoteExtUpdateMsgUnread() {
+        remoteUpdateMsgUnread();
+        UserPrefs.setExtMsgLastReadUpdateTime(Cache.getGroupLastFetchTime(
+                ShellContextParamsModule.getInstance().getCurCust3gNo()));
+    }
+
+    public void sychCurrentExtGroups() {
+        remoteExtUpdateMsgUnread();
+    }
+
+    /** Groups left are dropped by the group list sync; the exit time follows its fetch time. */
+    public void remoteGetExitGroups() {
+        remoteUpdateMsgUnread();
+        UserPrefs.setExitGroupsLastUpdateTime(Cache.getGroupLastFetchTime(
+                ShellContextParamsModule.getInstance().getCurCust3gNo()));
+    }
+
+    public void remoteGetExitExtGroups() {
+        remoteUpdateMsgUnread();
+        UserPrefs.setExitExtGroupsLastUpdateTime(Cache.getGroupLastFetchTime(
+                ShellContextParamsModule.getInstance().getCurCust3gNo()));
+    }
+
+    /** The team parameters (appParamsXT): kept in TeamPrefs/shell context, clients told. */
+    public void remoteUpdateMCloudParam(String lastUpdateTime) {
+        AppParamsXTRequest req = new AppParamsXTRequest();
+        AppParamsResponse resp = new AppParamsResponse();
+        HttpRemoter.doRemote(req, resp);
+        if (resp.isOk() && resp.code_success != null) {
+            MCloudBusiness.saveIntergrationInfo(resp.code_success);
+            UserPrefs.setMCloudParamLastUpdateTime(lastUpdateTime);
+            AppParamsChangeModel.getInstance().paramsChange();
+        }
+    }
+
+    /** Work statuses (business trip, leave...) changed since the last fetch. */
+    public void remoteGetPersonStatus() {
+        GetUserStatusRequest req = new GetUserStatusRequest(null);
+        req.setParams(TeamPrefs.getLongTeamParam("person_status_updatetime"),
+                ShellContextParamsModule.getInstance().getCurCust3gNo());
+        com.galvonex.network.Response<GetUserStatusRequest.UserStatusResponse> resp =
+                NetManager.getInstance().performRequest(req);
+        if (resp != null && resp.isSuccess() && resp.getResult() != null) {
+            GetUserStatusRequest.UserStatusResponse result = resp.getResult();
+            XTPersonDataHelper.getInstance().updateWorkStatusById(result.userStatuses);
+            if (result.lastTime > 0) {
+                TeamPrefs.setLongTeamParam("person_status_updatetime", result.lastTime);
+            }
+            BusProvider.postOnMain(new UserWorkStatusEvent(result.userStatuses));
         }
     }
 }
