@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.galvonex.checkin.viewholder.SignPointItemHolder;
+import com.melvenix.client.R;
 
 /**
  * Makes the row holder for an item type of RecyclerViewAdapter (the value each source's
@@ -12,9 +13,15 @@ import com.galvonex.checkin.viewholder.SignPointItemHolder;
 public class RecyclerItemFactory {
     public static final int TYPE_CHAT_FILE = 0;
     public static final int TYPE_CHAT_IMG = 1;
+    public static final int TYPE_SHARE_FILE = 2;
+    public static final int TYPE_SHARE_IMG = 3;
     public static final int TYPE_SIGN_POINT = 4;
+    public static final int TYPE_SIGN_GROUP = 5;
     public static final int TYPE_CHAT_DIRECTORY = 6;
     public static final int TYPE_AGORA = 7;
+    public static final int TYPE_INVITE_VOICE = 8;
+    public static final int TYPE_LIVE_MSG = 9;
+    public static final int TYPE_LIVE_PERSON = 10;
 
     public static BaseRecyclerItemHolder obtainViewHolder(Activity activity, ViewGroup parent, int itemType,
                                                           BaseRecyclerItemHolder.ItemHolderInterface callback) {
@@ -23,6 +30,17 @@ public class RecyclerItemFactory {
                 return new ChatFileItemHolder(activity, parent, callback);
             case TYPE_CHAT_IMG:
                 return new ChatImgItemHolder(activity, parent, callback);
+            case TYPE_SHARE_FILE:
+                return new ShareFileItemHolder(activity, parent, callback);
+            case TYPE_SHARE_IMG:
+                return new ShareImgItemHolder(activity, parent, callback);
+            case TYPE_SIGN_GROUP:
+                return new SimpleRowHolder(activity, parent, R.layout.ui_icon_title_desc_item, callback);
+            case TYPE_INVITE_VOICE:
+            case TYPE_LIVE_PERSON:
+                return new SimpleRowHolder(activity, parent, R.layout.ui_avatar_name_item, callback);
+            case TYPE_LIVE_MSG:
+                return new SimpleRowHolder(activity, parent, R.layout.ui_name_item, callback);
             case TYPE_SIGN_POINT:
                 return new SignPointItemHolder(parent, callback);
             case TYPE_CHAT_DIRECTORY:
