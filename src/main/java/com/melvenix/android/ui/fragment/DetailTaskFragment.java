@@ -33,7 +33,7 @@ public class DetailTaskFragment extends SwipeBackActivity {
         } else {
             forward.setText("@" + task.origUserName + ":" + task.origContent);
         }
-        ((TextView) findViewById(R.id.detail_task_finish_date)).setText(task.needFinishDate);
+        ((TextView) findViewById(R.id.detail_task_finish_date)).setText(task.needFinishDate == null ? "" : String.valueOf(task.needFinishDate));
         GridView executors = (GridView) findViewById(R.id.detail_task_executors);
         if (task.executors != null) {
             executors.setAdapter(new UserItemImageAdapter(this, task.executors));
