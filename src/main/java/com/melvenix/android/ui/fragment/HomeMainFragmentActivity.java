@@ -46,11 +46,12 @@ import cn.org.renreto.lib.fragment.LibraryFragment;
 import cn.org.renreto.lib.fragment.MineFragment;
 import cn.org.renreto.lib.intro.IntroConst;
 import cn.org.renreto.lib.moments.HallFragment;
+import cn.org.renreto.lib.widget.dialog.ToolsDialog;
 
 /**
  * Home screen: hosts the main tabs (education rooms first, in the order of the IntroConst room
- * types, then messages, contacts, apps, me, moments and live) and opens the scheme URIs and push
- * messages that are handed to it. Only one instance lives at a time (getSelfAct/finishSelf).
+ * types, then messages, contacts, apps, me, moments and live; the last footer button opens the
+ * tools panel) and opens the scheme URIs and push messages that are handed to it. Only one instance lives at a time (getSelfAct/finishSelf).
  */
 public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
     public static final int TAB_LEARN = 0;
@@ -63,9 +64,13 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
     public static final int TAB_ME = 7;
     public static final int TAB_HALL = 8;
     public static final int TAB_LIVE = 9;
+    /**
+     * Not a tab: the last footer button opens the education tools panel.
+     */
+    public static final int TAB_TOOLS = 10;
     private static final int[] TAB_NAMES = {R.string.home_tab_learn, R.string.home_tab_class, R.string.home_tab_library,
             R.string.home_tab_mine, R.string.home_tab_message, R.string.home_tab_contact, R.string.home_tab_app,
-            R.string.home_tab_me, R.string.home_tab_hall, R.string.home_tab_live};
+            R.string.home_tab_me, R.string.home_tab_hall, R.string.home_tab_live, R.string.home_tab_tools};
     private static final String EXTRA_PUSH_MESSAGE = "NOTIFICATION_BAIDU_PUSH_MESSAGE";
     private static final String PUSH_EMBEDED_DATA = "emp10213://embeded";
 
@@ -220,6 +225,10 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
     }
 
     private void onTabClick(int index, boolean doubleClick) {
+        if (index == TAB_TOOLS) {
+            new ToolsDialog(this).show();
+            return;
+        }
         if (index != mCurrentTab) {
             showTab(index);
             return;
@@ -245,7 +254,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
      * Shows tab index; its fragment is made on first use and kept (hidden) afterwards.
      */
     public void showTab(int index) {
-        if (index < 0 || index >= TAB_NAMES.length || index == mCurrentTab) {
+        if (index < 0 || index >= TAB_TOOLS || index == mCurrentTab) {
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
