@@ -1,0 +1,197 @@
+package com.galvonex.checkin.viewholder;
+
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvenix.android.util.ToastUtils;
+import com.melvenix.client.R;
+import com.galvonex.checkin.CheckInPresenter;
+import com.galvonex.checkin.activity.MobileCheckInActivity;
+import com.galvonex.checkin.domain.KDLocation;
+import com.galvonex.checkin.domain.Sign;
+import com.galvonex.location.LocationErrorType;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 签到首页：当前位置、签到按钮与今天的签到记录。界面事件交给 CheckInPresenter，结果经 ICheckInCallback 回来
+ */
+public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
+
+    private final MobileCheckInActivity mActivity;
+    private CheckInPresenter mPresenter;
+    private TextView mTvLocation;
+    private Button mBtnCheckIn;
+    private final List<Sign> mSigns = new ArrayList<>();
+    private SignAdapter mAdapter;
+    private long mLastLocationTime;
+    /** 定位完成前点了签到（或从快捷方式进入），定位成功后自动签到 */
+    private boolean mPendingCheckIn;
+    private boolean mLocated;
+
+    public CheckInViewHolder(MobileCheckInActivity activity) {
+        mActivity = activity;
+    }
+
+    public void onCreateView() {
+        mTvLocation = (TextView) mActivity.findViewById(R.id.checkin_tv_location);
+        mBtnCheckIn = (Button) mActivity.findViewById(R.id.checkin_btn_sign);
+        ListView listView = (ListView) mActivity.findViewById(R.id.checkin_lv_signs);
+        mAdapter = new SignAdapter();
+        listView.setAdapter(mAdapter);
+        mBtnCheckIn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tryCheckIn();
+            }
+        });
+        mPresenter = new CheckInPresenter(mActivity, this);
+        mPresenter.start();
+        mTvLocation.setText(R.string.gv_checkin_locating);
+        mPresenter.startLocation();
+    }
+
+    public void tryCheckIn() {
+        if (mLocated) {
+            mBtnCheckIn.setEnabled(false);
+            mPresenter.checkIn();
+        } else {
+            mPendingCheckIn = true;
+            mTvLocation.setText(R.string.gv_checkin_locating);
+            mPresenter.startLocation();
+        }
+    }
+
+    public void onPauseView() {
+    }
+
+    public void onResumeView() {
+        mPresenter.getOnlineSignDatas();
+    }
+
+    public void onDestroyView() {
+        mPresenter.cancelCheckIn();
+        mPresenter.stop();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public long getLastLocationTime() {
+        return mLastLocationTime;
+    }
+
+    public void setLastLocationTime(long time) {
+        mLastLocationTime = time;
+    }
+
+    @Override
+    public void onSignListGet(List<Sign> listDatas, boolean isAddNew) {
+        if (!isAddNew) {
+            mSigns.clear();
+        }
+        if (listDatas != null) {
+            mSigns.addAll(0, listDatas);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onLocationSuccess() {
+        mLocated = true;
+        mLastLocationTime = System.currentTimeMillis();
+        KDLocation location = mPresenter.getKDLocation();
+        String address = location.getAddress();
+        mTvLocation.setText(address == null || address.isEmpty()
+                ? mActivity.getString(R.string.gv_checkin_location_latlng, location.getLatitude(), location.getLongitude())
+                : address);
+        mPresenter.getCheckInType();
+        if (mPendingCheckIn) {
+            mPendingCheckIn = false;
+            tryCheckIn();
+        }
+    }
+
+    @Override
+    public void onLocationFailed(@NonNull LocationErrorType errorType) {
+        mPendingCheckIn = false;
+        mTvLocation.setText(errorType == LocationErrorType.NO_PERMISSION
+                ? R.string.gv_checkin_location_no_permission : R.string.gv_checkin_location_failed);
+    }
+
+    @Override
+    public void onPhotoCheckSuccess(Sign sign) {
+        onCheckInSuccess(true, sign);
+    }
+
+    @Override
+    public void onAmendCheckSuccess(boolean isSuccess, Sign sign) {
+        onCheckInSuccess(isSuccess, sign);
+    }
+
+    @Override
+    public void onCheckInSuccess(boolean isSuccess, Sign sign) {
+        mBtnCheckIn.setEnabled(true);
+        if (isSuccess && sign != null) {
+            mSigns.add(0, sign);
+            mAdapter.notifyDataSetChanged();
+            ToastUtils.showMessage(mActivity, mActivity.getString(R.string.gv_checkin_success));
+        }
+    }
+
+    @Override
+    public void onCheckInFailed(boolean isPhotoCheck) {
+        mBtnCheckIn.setEnabled(true);
+        ToastUtils.showMessage(mActivity, mActivity.getString(R.string.gv_checkin_failed));
+    }
+
+    /** 按位置得到的签到类型：1 上班，2 下班，其他为普通签到 */
+    @Override
+    public void onCheckInTypeGet(int type) {
+        mBtnCheckIn.setText(type == 1 ? R.string.gv_checkin_btn_on : type == 2 ? R.string.gv_checkin_btn_off
+                : R.string.gv_checkin_btn);
+    }
+
+    private class SignAdapter extends BaseAdapter {
+        private final SimpleDateFormat mFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+
+        @Override
+        public int getCount() {
+            return mSigns.size();
+        }
+
+        @Override
+        public Sign getItem(int position) {
+            return mSigns.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(mActivity).inflate(R.layout.gv_item_checkin_sign, parent, false);
+            }
+            Sign sign = getItem(position);
+            ((TextView) convertView.findViewById(R.id.gv_tv_sign_time)).setText(mFormat.format(new Date(sign.datetime)));
+            ((TextView) convertView.findViewById(R.id.gv_tv_sign_place)).setText(sign.featureName);
+            ((TextView) convertView.findViewById(R.id.gv_tv_sign_state)).setText(
+                    sign.isOffLine ? R.string.gv_checkin_offline : R.string.gv_checkin_done);
+            return convertView;
+        }
+    }
+}
