@@ -121,7 +121,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (intent.getExtras() != null && intent.hasExtra(IntroConst.INTENT_ROOM_TYPE)) {
+        if (intent.hasExtra(IntroConst.INTENT_ROOM_TYPE) || intent.hasExtra(IntroConst.INTENT_ACTION)) {
             showTab(getStartTab(intent));
         }
         handleIntent(intent);
