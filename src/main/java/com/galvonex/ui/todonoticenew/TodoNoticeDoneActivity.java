@@ -56,7 +56,7 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
 
         mTitleBar.setPopUpBtnStatus(View.GONE);
         mTitleBar.setPopUpBtnTextSize(getResources().getDimension(R.dimen.todo_notice_right_text));
-        mTitleBar.setPopUpBtnText(R.string.title_item_flag);
+        mTitleBar.setPopUpBtnText(getString(R.string.title_item_flag));
         mTitleBar.setTopPopClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
