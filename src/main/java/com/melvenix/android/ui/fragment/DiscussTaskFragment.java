@@ -597,7 +597,7 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
                 mProgressDialog = new ProgressDialog(this);
                 mProgressDialog.show();
 
-                String orgUrl = data.getStringExtra("THE_PATH_OF_VIDEO");
+                String orgUrl = data.getStringExtra("intent_the_path_of_video");
                 StatusAttachment attachment = new StatusAttachment(orgUrl);
                 // File.length() gives 0 when the file does not exist.
                 attachment.setSize(new File(orgUrl).length());
