@@ -6,40 +6,45 @@ import com.galvonex.network.Response;
 import com.galvonex.network.exception.ParseException;
 import com.galvonex.network.request.Request;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
- * 按当前位置获取签到类型（attendanceLabel：内勤/外勤）
+ * 按当前位置查询签到类型（上班/下班等）。data: {attendanceLabel}
  */
 public class CheckinTypeRequest extends Request<JSONObject> {
-    private double lat;
-    private double lng;
 
-    public CheckinTypeRequest(Response.Listener<JSONObject> l) {
-        super(Method.POST, UrlUtils
-                .createNormalUrl("snsapi/" + RuntimeConfig.getNetwork() + "/attendance/getClockInType.json"), l);
+    private double mLat;
+    private double mLon;
+
+    public CheckinTypeRequest(Response.Listener<JSONObject> listener) {
+        super(Method.POST, listener);
     }
 
-    public void setParams(double lat, double lng) {
-        this.lat = lat;
-        this.lng = lng;
+    @Override
+    protected String initUrl() {
+        return UrlUtils.createNormalUrl("snsapi/" + RuntimeConfig.getNetwork() + "/attendance/getClockInType.json");
+    }
+
+    public void setParams(double lat, double lon) {
+        mLat = lat;
+        mLon = lon;
     }
 
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("latitude", String.valueOf(lat));
-        params.put("longitude", String.valueOf(lng));
+        params.put("latitude", String.valueOf(mLat));
+        params.put("longitude", String.valueOf(mLon));
         return params;
     }
 
     @Override
-    protected JSONObject parse(String s) throws ParseException {
+    protected JSONObject parse(String result) throws ParseException {
         try {
-            return new JSONObject(s);
+            return new JSONObject(result);
         } catch (Exception e) {
             throw new ParseException(e);
         }
