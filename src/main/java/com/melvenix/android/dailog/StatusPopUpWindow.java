@@ -120,6 +120,14 @@ public class StatusPopUpWindow extends PopupWindow {
         showAsDropDown(anchor);
     }
 
+    /** Routes taps on one view of the content (if present) to the listener. */
+    public void setViewClickListener(int viewId, View.OnClickListener listener) {
+        View view = getContentView().findViewById(viewId);
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
     public ListView getListView() {
         if (mListView == null) {
             mListView = findFirst(getContentView(), ListView.class);

@@ -29,6 +29,7 @@ public class PushMessage implements Serializable {
 	public int mode;
 	public String groupId; //云之家群id
 	public String publicId; // 公共号id
+	public String groupName; // shown above the message in the push dialog
 
 	public static PushMessage parseMessage(String message) throws JSONException {
 
@@ -69,6 +70,7 @@ public class PushMessage implements Serializable {
 		pm.mode=json.optInt("mode");
 		pm.groupId=json.optString("groupId");
 		pm.publicId = json.optString("publicId");
+		pm.groupName = json.optString("groupName");
 	}
 
 	public boolean isMultiTalkMode() {

@@ -216,6 +216,16 @@ public class ImageUtils {
         return ImageLoaderUtils.getResizeUrl(url, 180);
     }
 
+    /** An avatar URL at 640 px (the enlarged view). */
+    public static String spec640(String url) {
+        return ImageLoaderUtils.getResizeUrl(url, 640);
+    }
+
+    /** A drawable resource decoded as a bitmap (null if it cannot be decoded). */
+    public static Bitmap getBackgroundBitmap(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
     /** The file server URL of a chat image, in the image's size. */
     public static String makeImageUrl(ImageController.Image img) {
         return ImageLoaderUtils.getDocumentPicUrl(img.msgId, sizeQuery(img.width, img.height));
