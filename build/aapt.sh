@@ -30,6 +30,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -J $T/generated-sources/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     --rename-manifest-package cn.org.renreto.client \
     -F $T/test-config/resources.ap_
+# com.melvenix.client.Manifest is a source file
+rm -f $T/generated-sources/r/com/melvenix/client/Manifest.java
 cat > $T/test-config/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/$T/test-config/AndroidManifest.xml
 android_resource_apk=$PWD/$T/test-config/resources.ap_
