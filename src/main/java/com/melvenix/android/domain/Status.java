@@ -6,6 +6,8 @@ import android.util.LruCache;
 import com.google.gson.Gson;
 import com.melvenix.android.util.JSONUtil;
 
+import com.melvenix.android.exception.WeiboException;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -34,7 +36,7 @@ public class Status implements Serializable {
     public Status() {
     }
 
-    public Status(JSONObject json) {
+    public Status(JSONObject json) throws WeiboException {
         if (json == null) {
             return;
         }

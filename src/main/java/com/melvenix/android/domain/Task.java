@@ -27,7 +27,7 @@ public class Task implements Serializable {
     public String content;
     public String origUserName;
     public String origContent;
-    public String needFinishDate;
+    public Date needFinishDate;
     public Date createDate;
     public User createUser;
     public User leader;
@@ -42,7 +42,10 @@ public class Task implements Serializable {
         content = json.optString("content");
         origUserName = json.optString("origUserName");
         origContent = json.optString("origContent");
-        needFinishDate = json.optString("needFinishDate", null);
+        needFinishDate = JSONUtil.parseDate(json.optString("needFinishDate"), "EEE MMM dd HH:mm:ss z yyyy");
+        if (needFinishDate == null) {
+            needFinishDate = JSONUtil.parseDate(json.optString("needFinishDate"), "EEE MMM dd HH:mm:ss.SSS z yyyy");
+        }
         createDate = JSONUtil.parseDate(json.optString("createDate"), "EEE MMM dd HH:mm:ss z yyyy");
         createUser = json.has("createUser") ? new User(json.optJSONObject("createUser")) : null;
         leader = json.has("leader") ? new User(json.optJSONObject("leader")) : null;

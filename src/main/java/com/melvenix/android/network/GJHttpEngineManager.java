@@ -43,6 +43,13 @@ public abstract class GJHttpEngineManager {
                 GJConcurrentHttpEngineManager.GJHTTPTASK_PRIORITY_DEFAULT);
     }
 
+    public int putHttpEngine(GJHttpBasePacket packet, Context context, GJHttpCallBack callBack,
+                             GJHttpProgressListener inProgressListener,
+                             GJHttpProgressListener outProgressListener) {
+        return putHttpEngine(packet, context, callBack, inProgressListener, outProgressListener,
+                GJConcurrentHttpEngineManager.GJHTTPTASK_PRIORITY_DEFAULT);
+    }
+
     public abstract int putHttpEngine(GJHttpBasePacket packet, Context context, GJHttpCallBack callBack,
                                       GJHttpProgressListener inProgressListener,
                                       GJHttpProgressListener outProgressListener, int priority);
