@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -47,6 +49,7 @@ public final class StartDriver {
 
     /** Starts the stub server with a team, the user to log in, a colleague and a chat with an unread message. */
     public StartDriver() throws Exception {
+        deviceStorage();
         server = StubServer.start();
         team = server.store.addTeam(TEAM);
         user = server.store.addUser(team, PHONE, PASSWORD, NAME);
@@ -57,6 +60,11 @@ public final class StartDriver {
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The host device: Robolectric reports no free storage unless told; give it a 4 GB data partition, half free (StartActivity checks for 5 MB). */
+    public static void deviceStorage() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** What the login screen's private-server dialog does on OK: keep the server (type 3) and switch to it. */
