@@ -1,6 +1,5 @@
 package com.melvenix.android.util;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -32,6 +31,10 @@ public class AndroidUtils {
 
     public static String s(int resId) {
         return appContext.getString(resId);
+    }
+
+    public static String s(int resId, Object... formatArgs) {
+        return appContext.getString(resId, formatArgs);
     }
 
     public static String getResourceString(Context context, int resId) {
@@ -120,8 +123,8 @@ public class AndroidUtils {
     }
 
     /** App banners are 3:1 over the screen width. */
-    public static int getAppBannerHeightByScreen(Activity activity) {
-        return activity.getResources().getDisplayMetrics().widthPixels / 3;
+    public static int getAppBannerHeightByScreen(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
     public static class Screen {
