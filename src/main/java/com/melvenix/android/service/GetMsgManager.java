@@ -1,9 +1,13 @@
 package com.melvenix.android.service;
 
+import android.content.Context;
+
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupListRequest;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.message.openserver.RelationGroupMsgsRequest;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountsInfoRequest;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountsInfoResponse;
 import com.dornemex.eas.eclite.message.openserver.RelationGroupMsgsResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.service.EcLite;
@@ -11,15 +15,24 @@ import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
 import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.emp.business.MCloudBusiness;
+import com.dornemex.emp.net.message.mcloud.AppParamsResponse;
+import com.dornemex.emp.net.message.mcloud.AppParamsXTRequest;
 import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoRequest;
 import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoResponse;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.data.GroupChangeEvent;
 import com.melvenix.android.data.prefs.TeamPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.event.UserWorkStatusEvent;
+import com.melvenix.android.ui.model.AppParamsChangeModel;
 import com.melvenix.android.util.StringUtils;
+import com.galvonex.network.NetManager;
+import com.galvonex.request.GetUserStatusRequest;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -125,6 +138,20 @@ public class GetMsgManager {
         invokeListener(EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_GROUP_LIST, resp);
     }
 
+    /** The public accounts (ids: JSON array) as persons, and the time of this update. */
+    public void remoteUpdatePublicAccoutsInfo(Context context, String lastUpdateTime, String ids) {
+        PublicAccountsInfoRequest req = new PublicAccountsInfoRequest();
+        req.ids = ids;
+        PublicAccountsInfoResponse resp = new PublicAccountsInfoResponse();
+        HttpRemoter.doRemote(req, resp);
+        if (resp.isOk()) {
+            if (!resp.persons.isEmpty()) {
+                XTPersonDataHelper.getInstance().bulkUpdatePersonList(resp.persons, false);
+            }
+            UserPrefs.setPublicAccoutLastUpdateTime(lastUpdateTime);
+        }
+    }
+
     /** The groups of the related teams with unread messages. */
     public void remoteUpdateRelationGroup() {
         RelationGroupMsgsRequest req = new RelationGroupMsgsRequest();
@@ -142,6 +169,63 @@ public class GetMsgManager {
         HttpRemoter.doRemote(req, resp);
         if (resp.isOk()) {
             TeamPrefs.setLongTeamParam("todo_notice_updatetime", lastUpdateTime);
+        }
+    }
+
+    /** Groups of external teams ("_ext" ids) come with the main group list sync. */
+    public void remoteExtGetGroupList(String lastUpdateTime) {
+        remoteGetGroupList(ShellContextParamsModule.getInstance().getCurCust3gNo(), lastUpdateTime);
+    }
+
+    public void remoteExtUpdateMsgUnread() {
+        remoteUpdateMsgUnread();
+        UserPrefs.setExtMsgLastReadUpdateTime(Cache.getGroupLastFetchTime(
+                ShellContextParamsModule.getInstance().getCurCust3gNo()));
+    }
+
+    public void sychCurrentExtGroups() {
+        remoteExtUpdateMsgUnread();
+    }
+
+    /** Groups left are dropped by the group list sync; the exit time follows its fetch time. */
+    public void remoteGetExitGroups() {
+        remoteUpdateMsgUnread();
+        UserPrefs.setExitGroupsLastUpdateTime(Cache.getGroupLastFetchTime(
+                ShellContextParamsModule.getInstance().getCurCust3gNo()));
+    }
+
+    public void remoteGetExitExtGroups() {
+        remoteUpdateMsgUnread();
+        UserPrefs.setExitExtGroupsLastUpdateTime(Cache.getGroupLastFetchTime(
+                ShellContextParamsModule.getInstance().getCurCust3gNo()));
+    }
+
+    /** The team parameters (appParamsXT): kept in TeamPrefs/shell context, clients told. */
+    public void remoteUpdateMCloudParam(String lastUpdateTime) {
+        AppParamsXTRequest req = new AppParamsXTRequest();
+        AppParamsResponse resp = new AppParamsResponse();
+        HttpRemoter.doRemote(req, resp);
+        if (resp.isOk() && resp.code_success != null) {
+            MCloudBusiness.saveIntergrationInfo(resp.code_success);
+            UserPrefs.setMCloudParamLastUpdateTime(lastUpdateTime);
+            AppParamsChangeModel.getInstance().paramsChange();
+        }
+    }
+
+    /** Work statuses (business trip, leave...) changed since the last fetch. */
+    public void remoteGetPersonStatus() {
+        GetUserStatusRequest req = new GetUserStatusRequest(null);
+        req.setParams(TeamPrefs.getLongTeamParam("person_status_updatetime"),
+                ShellContextParamsModule.getInstance().getCurCust3gNo());
+        com.galvonex.network.Response<GetUserStatusRequest.UserStatusResponse> resp =
+                NetManager.getInstance().performRequest(req);
+        if (resp != null && resp.isSuccess() && resp.getResult() != null) {
+            GetUserStatusRequest.UserStatusResponse result = resp.getResult();
+            XTPersonDataHelper.getInstance().updateWorkStatusById(result.userStatuses);
+            if (result.lastTime > 0) {
+                TeamPrefs.setLongTeamParam("person_status_updatetime", result.lastTime);
+            }
+            BusProvider.postOnMain(new UserWorkStatusEvent(result.userStatuses));
         }
     }
 }
