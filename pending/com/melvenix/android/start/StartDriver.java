@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixConfiguration;
@@ -127,6 +128,14 @@ public final class StartDriver {
     public Intent nextStarted(long millis) throws Exception {
         waitFor(() -> !started.isEmpty(), millis);
         return started.isEmpty() ? null : started.remove(0);
+    }
+
+    /** Taps a tab of the home footer (its item view handles the click) and lets the tab load. */
+    public void clickTab(GridView tabs, int position) throws Exception {
+        View item = tabs.getChildAt(position - tabs.getFirstVisiblePosition());
+        if (item == null) item = tabs.getAdapter().getView(position, null, tabs);
+        item.performClick();
+        waitFor(() -> false, 1000);
     }
 
     /** The text of the latest toast or showing dialog, or null. */

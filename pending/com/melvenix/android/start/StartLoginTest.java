@@ -65,8 +65,7 @@ public class StartLoginTest {
         assertNotNull("after the login the home screen opens", home);
         final HomeMainFragmentActivity activity = driver.open(home);
         GridView tabs = (GridView) activity.findViewById(R.id.home_main_footer_menu);
-        tabs.performItemClick(tabs.getAdapter().getView(HomeMainFragmentActivity.TAB_ME, null, tabs),
-                HomeMainFragmentActivity.TAB_ME, tabs.getAdapter().getItemId(HomeMainFragmentActivity.TAB_ME));
+        driver.clickTab(tabs, HomeMainFragmentActivity.TAB_ME);
         assertTrue("the Me tab shows the signed-in user from the server", driver.waitFor(() ->
                 StartDriver.texts(activity.getWindow().getDecorView()).contains(StartDriver.NAME), 10000));
     }

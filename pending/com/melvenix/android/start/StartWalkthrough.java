@@ -46,8 +46,7 @@ public class StartWalkthrough {
             assertNotNull("the home screen opened", home);
             GridView tabs = (GridView) home.findViewById(com.melvenix.client.R.id.home_main_footer_menu);
             for (int p = 0; p < tabs.getAdapter().getCount(); p++) {
-                tabs.performItemClick(tabs.getAdapter().getView(p, null, tabs), p, tabs.getAdapter().getItemId(p));
-                d.waitFor(() -> false, 2000);
+                d.clickTab(tabs, p);
                 System.out.println(">> tab " + p + " (" + StartDriver.texts(tabs.getAdapter().getView(p, null, tabs)) + ")");
                 System.out.println(StartDriver.describe(home));
             }
