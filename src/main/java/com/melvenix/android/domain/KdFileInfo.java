@@ -48,6 +48,28 @@ public class KdFileInfo implements Serializable {
         this.uploadDate = uploadDate;
     }
 
+    /** A file entry of the file server's Gson list (FileInfo). */
+    public KdFileInfo(FileInfo f) {
+        if (f == null) {
+            return;
+        }
+        fileId = f.fileId;
+        tpFileId = f.tpFileId;
+        fileName = f.fileName;
+        fileExt = f.fileExt;
+        md5 = f.md5;
+        folder = f.isDir;
+        readOnly = f.isReadOnly;
+        folderId = f.folderId;
+        folderName = f.folderName;
+        msgId = f.messageId;
+        ownerId = f.ownerId != null ? f.ownerId : f.userId;
+        ownerName = f.ownerName != null ? f.ownerName : f.userName;
+        fileLength = f.length;
+        encrypted = f.isEncrypted;
+        uploadDate = f.uploadTime;
+    }
+
     /** A docInfos/list entry of the file server, or the JSON of toJson(). */
     public KdFileInfo(JSONObject json) {
         if (json == null) {
