@@ -3,8 +3,10 @@ package com.galvonex.ui.todonoticenew;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -15,14 +17,19 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.TrackUtil;
 import com.melvenix.client.R;
 import com.galvonex.ui.todonoticenew.category.ITodoTagItemClickListener;
+import com.galvonex.ui.todonoticenew.category.ITodoTagItemDragListener;
+import com.galvonex.ui.todonoticenew.category.ITodoTagTouchHelperViewHolder;
 import com.galvonex.ui.todonoticenew.category.TodoTagBarAdapter;
+import com.galvonex.ui.todonoticenew.category.TodoTagControlAdapter;
+import com.galvonex.ui.todonoticenew.category.TodoTagInfo;
 import com.galvonex.ui.todonoticenew.item.ITodoNoticeItemDoneClickListener;
 import com.galvonex.ui.todonoticenew.model.TodoNoticeModel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 新版待办：顶部分类标签 + 每个分类一页待办列表；头部进入已办列表
+ * 新版待办：顶部分类标签 + 每个分类一页待办列表；头部进入已办列表；"排序"面板拖动调整分类顺序
  */
 public class TodoNoticeActivity extends SwipeBackActivity implements ITodoNoticeItemDoneClickListener {
 
@@ -30,6 +37,9 @@ public class TodoNoticeActivity extends SwipeBackActivity implements ITodoNotice
     private TodoTagBarAdapter mTagBarAdapter;
     private RecyclerView mTagBar;
     private final ArrayList<TodoNoticeFragment> mFragments = new ArrayList<>();
+    private TodoNoticFragmentPagerAdapter mPagerAdapter;
+    private RecyclerView mSortView;
+    private TodoTagControlAdapter mSortAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,11 +48,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements ITodoNotice
         initActionBar(this);
 
         TodoNoticeModel.loadTodoTagList(this);
-        for (int i = 0; i < TodoNoticeModel.getTodoTagListSize(); i++) {
-            TodoNoticeFragment fragment = TodoNoticeFragment.newInstance(0, TodoNoticeModel.getCategory(i));
-            fragment.setClickDoneListener(this);
-            mFragments.add(fragment);
-        }
+        buildFragments();
 
         mTagBar = (RecyclerView) findViewById(R.id.todo_notice_tag_bar);
         mTagBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -60,7 +66,8 @@ public class TodoNoticeActivity extends SwipeBackActivity implements ITodoNotice
         mTagBar.setAdapter(mTagBarAdapter);
 
         mViewPager = (ViewPager) findViewById(R.id.todo_notice_viewpager);
-        mViewPager.setAdapter(new TodoNoticFragmentPagerAdapter(getSupportFragmentManager(), mFragments));
+        mPagerAdapter = new TodoNoticFragmentPagerAdapter(getSupportFragmentManager(), mFragments);
+        mViewPager.setAdapter(mPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -77,6 +84,87 @@ public class TodoNoticeActivity extends SwipeBackActivity implements ITodoNotice
         }
         mViewPager.setCurrentItem(position);
         selectTag(position);
+        initSortView();
+    }
+
+    private void buildFragments() {
+        mFragments.clear();
+        for (int i = 0; i < TodoNoticeModel.getTodoTagListSize(); i++) {
+            TodoNoticeFragment fragment = TodoNoticeFragment.newInstance(0, TodoNoticeModel.getCategory(i));
+            fragment.setClickDoneListener(this);
+            mFragments.add(fragment);
+        }
+    }
+
+    private void initSortView() {
+        mSortView = (RecyclerView) findViewById(R.id.todo_notice_tag_sort);
+        mSortView.setLayoutManager(new GridLayoutManager(this, TodoNoticeModel.mSpanCount));
+        final ItemTouchHelper touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
+            @Override
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+            }
+
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+                mSortAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
+                return true;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            }
+
+            @Override
+            public boolean isLongPressDragEnabled() {
+                return false;
+            }
+
+            @Override
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
+                if (viewHolder instanceof ITodoTagTouchHelperViewHolder) {
+                    ((ITodoTagTouchHelperViewHolder) viewHolder).onItemSelected();
+                }
+            }
+
+            @Override
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                if (viewHolder instanceof ITodoTagTouchHelperViewHolder) {
+                    ((ITodoTagTouchHelperViewHolder) viewHolder).onItemFinish();
+                }
+            }
+        });
+        mSortAdapter = new TodoTagControlAdapter(this, new ITodoTagItemDragListener() {
+            @Override
+            public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+                touchHelper.startDrag(viewHolder);
+            }
+        });
+        mSortView.setAdapter(mSortAdapter);
+        touchHelper.attachToRecyclerView(mSortView);
+    }
+
+    /**
+     * 打开排序面板；再次点击保存新顺序（上传服务端）并按新顺序重建各分类页
+     */
+    private void toggleSort() {
+        if (mSortView.getVisibility() != View.VISIBLE) {
+            mSortAdapter.setItemData(TodoNoticeModel.getTagInfosList());
+            mSortView.setVisibility(View.VISIBLE);
+            mTitleBar.setPopUpBtnText(getString(R.string.todo_notice_sort_done));
+            return;
+        }
+        mSortView.setVisibility(View.GONE);
+        mTitleBar.setPopUpBtnText(getString(R.string.todo_notice_sort));
+        List<TodoTagInfo> order = new ArrayList<>(mSortAdapter.getItemData());
+        TodoNoticeModel.changeTodoTagList(order, false);
+        TodoNoticeModel.sendTodoReorder();
+        buildFragments();
+        mPagerAdapter.notifyDataSetChanged();
+        mViewPager.setCurrentItem(0);
+        selectTag(0);
     }
 
     @Override
@@ -88,6 +176,14 @@ public class TodoNoticeActivity extends SwipeBackActivity implements ITodoNotice
             public void onClick(View v) {
                 TeamPrefs.setIsToAt(false);
                 finish();
+            }
+        });
+        mTitleBar.setPopUpBtnStatus(View.VISIBLE);
+        mTitleBar.setPopUpBtnText(getString(R.string.todo_notice_sort));
+        mTitleBar.setTopPopClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleSort();
             }
         });
         mTitleBar.setRightBtnStatus(View.VISIBLE);
