@@ -3,8 +3,10 @@ package com.galvonex.ui.todonotice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -16,14 +18,19 @@ import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.TrackUtil;
 import com.melvenix.client.R;
 import com.galvonex.ui.todonotice.category.ITodoTagItemClickListener;
+import com.galvonex.ui.todonotice.category.ITodoTagItemDragListener;
+import com.galvonex.ui.todonotice.category.ITodoTagTouchHelperViewHolder;
 import com.galvonex.ui.todonotice.category.TodoTagBarAdapter;
+import com.galvonex.ui.todonotice.category.TodoTagControlAdapter;
+import com.galvonex.ui.todonotice.category.TodoTagInfo;
 import com.galvonex.ui.todonotice.category.ITodoFragmentSignListener;
 import com.galvonex.ui.todonotice.model.TodoNoticeModel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 待办：顶部分类标签 + 每个分类一页待办列表；标题右侧进入已办列表，标记后提示标记入口
+ * 待办：顶部分类标签 + 每个分类一页待办列表；标题右侧进入已办列表，标记后提示标记入口；点标题打开排序面板拖动调整分类顺序
  */
 public class TodoNoticeActivity extends SwipeBackActivity implements ITodoFragmentSignListener {
 
@@ -31,6 +38,9 @@ public class TodoNoticeActivity extends SwipeBackActivity implements ITodoFragme
     private TodoTagBarAdapter mTagBarAdapter;
     private RecyclerView mTagBar;
     private final ArrayList<TodoNoticeFragment> mFragments = new ArrayList<>();
+    private TodoNoticFragmentPagerAdapter mPagerAdapter;
+    private RecyclerView mSortView;
+    private TodoTagControlAdapter mSortAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,11 +49,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements ITodoFragme
         initActionBar(this);
 
         TodoNoticeModel.loadTodoTagList(this);
-        for (int i = 0; i < TodoNoticeModel.getTodoTagListSize(); i++) {
-            TodoNoticeFragment fragment = TodoNoticeFragment.newInstance(0, TodoNoticeModel.getCategory(i));
-            fragment.setSignListener(this);
-            mFragments.add(fragment);
-        }
+        buildFragments();
 
         mTagBar = (RecyclerView) findViewById(R.id.todo_notice_tag_bar);
         mTagBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -61,7 +67,8 @@ public class TodoNoticeActivity extends SwipeBackActivity implements ITodoFragme
         mTagBar.setAdapter(mTagBarAdapter);
 
         mViewPager = (ViewPager) findViewById(R.id.todo_notice_viewpager);
-        mViewPager.setAdapter(new TodoNoticFragmentPagerAdapter(getSupportFragmentManager(), mFragments));
+        mPagerAdapter = new TodoNoticFragmentPagerAdapter(getSupportFragmentManager(), mFragments);
+        mViewPager.setAdapter(mPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -78,7 +85,95 @@ public class TodoNoticeActivity extends SwipeBackActivity implements ITodoFragme
         }
         mViewPager.setCurrentItem(position);
         selectTag(position);
+        initSortView();
+        mTitleBar.setTitleClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleSort();
+            }
+        });
     }
+
+    private void buildFragments() {
+        mFragments.clear();
+        for (int i = 0; i < TodoNoticeModel.getTodoTagListSize(); i++) {
+            TodoNoticeFragment fragment = TodoNoticeFragment.newInstance(0, TodoNoticeModel.getCategory(i));
+            fragment.setSignListener(this);
+            mFragments.add(fragment);
+        }
+    }
+
+    private void initSortView() {
+        mSortView = (RecyclerView) findViewById(R.id.todo_notice_tag_sort);
+        mSortView.setLayoutManager(new GridLayoutManager(this, TodoNoticeModel.mSpanCount));
+        final ItemTouchHelper touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
+            @Override
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+            }
+
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+                mSortAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
+                return true;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            }
+
+            @Override
+            public boolean isLongPressDragEnabled() {
+                return false;
+            }
+
+            @Override
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
+                if (viewHolder instanceof ITodoTagTouchHelperViewHolder) {
+                    ((ITodoTagTouchHelperViewHolder) viewHolder).onItemSelected();
+                }
+            }
+
+            @Override
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                if (viewHolder instanceof ITodoTagTouchHelperViewHolder) {
+                    ((ITodoTagTouchHelperViewHolder) viewHolder).onItemFinish();
+                }
+            }
+        });
+        mSortAdapter = new TodoTagControlAdapter(this, new ITodoTagItemDragListener() {
+            @Override
+            public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+                touchHelper.startDrag(viewHolder);
+            }
+        });
+        mSortView.setAdapter(mSortAdapter);
+        touchHelper.attachToRecyclerView(mSortView);
+    }
+
+    /**
+     * 打开排序面板；再次点标题保存新顺序（本地）并按新顺序重建各分类页
+     */
+    private void toggleSort() {
+        if (mSortView.getVisibility() != View.VISIBLE) {
+            mSortAdapter.setItemData(TodoNoticeModel.getTagInfosList());
+            mSortView.setVisibility(View.VISIBLE);
+            mTitleBar.setTopTitle(R.string.todo_notice_sort_done);
+            return;
+        }
+        mSortView.setVisibility(View.GONE);
+        mTitleBar.setTopTitle(R.string.title_todo_notice);
+        List<TodoTagInfo> order = new ArrayList<>(mSortAdapter.getItemData());
+        TodoNoticeModel.changeTodoTagList(order);
+        TodoNoticeModel.saveTodoTagList(this);
+        buildFragments();
+        mPagerAdapter.notifyDataSetChanged();
+        mViewPager.setCurrentItem(0);
+        selectTag(0);
+    }
+
 
     @Override
     protected void initTitleBar() {
