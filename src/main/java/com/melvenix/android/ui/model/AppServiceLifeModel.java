@@ -171,7 +171,7 @@ public class AppServiceLifeModel extends BaseModel<BaseModel.IBaseCallback, AppS
      */
     public void toAdminByExpireApp(String appId) {
         final AdminByExpireAppReq request = new AdminByExpireAppReq();
-        request.setAppId(appId);
+        request.setMAppId(appId);
         final AdminByExpireAppResp response = new AdminByExpireAppResp();
         NetInterface.doSimpleHttpRemoter(request, response, new AsynCallback<Response>() {
             @Override

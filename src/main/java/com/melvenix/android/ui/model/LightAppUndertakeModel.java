@@ -86,9 +86,9 @@ public class LightAppUndertakeModel extends BaseModel<LightAppUndertakeModel.ICa
     public void getActionUndertakes(String action,String eid,String appId){
         // The result goes to every registered client, not just whoever made this call.
         GetActionUnderTakersReq req = new GetActionUnderTakersReq();
-        req.setAction(action);
-        req.setEid(eid);
-        req.setAppId(appId);
+        req.setMAction(action);
+        req.setMEid(eid);
+        req.setMAppId(appId);
         NetInterface.doSimpleHttpRemoter(req, new GetActionUnderTakersResp(), new AsynCallback<Response>() {
             @Override
             public void callback(Response r) {
@@ -110,9 +110,9 @@ public class LightAppUndertakeModel extends BaseModel<LightAppUndertakeModel.ICa
     public void getUndertakeUrl(String id,String sn,String extras){
         // As with getActionUndertakes, success and failure are sent to all registered clients.
         GetUnderTakerUrlReq req = new GetUnderTakerUrlReq();
-        req.setId(id);
-        req.setSn(sn);
-        req.setExtras(extras);
+        req.setMId(id);
+        req.setMSn(sn);
+        req.setMExtras(extras);
         NetInterface.doSimpleHttpRemoter(req, new GetUnderTakerUrlResp(), new AsynCallback<Response>() {
             @Override
             public void callback(Response r) {
