@@ -5,4 +5,8 @@ public class HttpPost extends cz.msebera.android.httpclient.client.methods.HttpP
     public HttpPost(String uri) {
         super(uri);
     }
+
+    public HttpPost(java.net.URI uri) {
+        super(uri);
+    }
 }

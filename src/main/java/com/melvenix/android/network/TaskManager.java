@@ -34,7 +34,7 @@ public class TaskManager {
     }
 
     /** @return the task id, for getConcurrentEngineManager().cancelById */
-    public static <T> int runInConcurrentTaskManager(T data, TaskRunnable<T> runnable) {
+    public static <T> Integer runInConcurrentTaskManager(T data, TaskRunnable<T> runnable) {
         return getInstance().mConcurrentEngineManager.putHttpEngine(new RunnablePacket<T>(data, runnable), AndroidUtils.appCtx());
     }
 

@@ -82,6 +82,11 @@ public class RecMessageItem implements Serializable {
 		return msgType == 8 || msgType == 15;
 	}
 
+	/** Multi-item news; only the parsed news entity can tell. */
+	public boolean isTypeNewsMutil() {
+		return false;
+	}
+
 	public boolean isReplyMsg() {
 		return !TextUtils.isEmpty(replyMsgId);
 	}

@@ -333,4 +333,14 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
+
+    @Override
+    public void renderTip(String tip) {
+        showToast(tip);
+    }
+
+    @Override
+    public void renderToast(String message) {
+        showToast(message);
+    }
 }

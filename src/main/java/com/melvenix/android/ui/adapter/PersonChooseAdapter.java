@@ -232,7 +232,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
         if (showDeleteBtn) {
             holder.contactInfoHolder.setRightTextVisibility(View.VISIBLE);
             holder.contactInfoHolder.setRightText(AndroidUtils.s(R.string.delete));
-            holder.contactInfoHolder.setRightTextBackground(R.drawable.bg_red_btn);
+            holder.contactInfoHolder.setRightTextBackgroupResource(R.drawable.bg_red_btn);
 
         } else {
             holder.contactInfoHolder.setRightTextVisibility(View.GONE);
