@@ -12,7 +12,7 @@ public class Picture implements Serializable {
     public String thumbnail_pic;
     public String bmiddle_pic;
     public String original_pic;
-    public String size_pic;
+    public long size_pic;
     public String contentType;
     public String fileId;
     public String fileName;
@@ -27,7 +27,7 @@ public class Picture implements Serializable {
         thumbnail_pic = json.optString("thumbnail_pic");
         bmiddle_pic = json.optString("bmiddle_pic");
         original_pic = json.optString("original_pic");
-        size_pic = json.optString("size_pic");
+        size_pic = json.optLong("size_pic");
         contentType = json.optString("contentType");
         fileId = json.optString("fileId");
         fileName = json.optString("fileName");
