@@ -113,4 +113,8 @@ public class FileMsgEntity extends RecMessageItem {
         return msgType == 8 && paramJson != null && "original".equals(emojiType);
     }
 
+    /** A file with a server id, which can be moved into a folder. */
+    public boolean isCanMoveFile() {
+        return !TextUtils.isEmpty(fileId);
+    }
 }
