@@ -40,6 +40,10 @@ public class AccessibilityTask {
         return permissionActivityName;
     }
 
+    public List<AccessibilityBean.Step> getPermissionStep() {
+        return permissionStep;
+    }
+
     public static class Builder {
         private String version;
         private String romClass;
