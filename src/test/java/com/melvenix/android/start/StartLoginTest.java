@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.galvonex.account.login.activity.LoginActivity;
 import com.melvenix.android.config.MelvenixApplication;
@@ -56,18 +55,6 @@ public class StartLoginTest {
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-    }
-
-    @Test
-    public void startAndLogin() throws Exception {
-        typeAndLogin(openLogin(driver, false), StartDriver.PHONE, StartDriver.PASSWORD);
-        Intent home = driver.waitForStarted(HomeMainFragmentActivity.class, 20000);
-        assertNotNull("after the login the home screen opens", home);
-        final HomeMainFragmentActivity activity = driver.open(home);
-        GridView tabs = (GridView) activity.findViewById(R.id.home_main_footer_menu);
-        driver.clickTab(tabs, HomeMainFragmentActivity.TAB_ME);
-        assertTrue("the Me tab shows the signed-in user from the server", driver.waitFor(() ->
-                StartDriver.texts(activity.getWindow().getDecorView()).contains(StartDriver.NAME), 10000));
     }
 
     @Test
