@@ -19,9 +19,7 @@ public class AttachmentDaoHelper extends BaseDao<Attachment> {
 
     public static final class AttachmentDBInfo implements KDBaseColumns {
         public static final String TABLE_NAME = "DownloadAttachment";
-        public static final SQLiteTable TABLE = new KDSQLiteTable(TABLE_NAME).addColumn("network", Column.DataType.TEXT)
-                .addColumn("category", Column.DataType.TEXT).addColumn("id", Column.DataType.TEXT)
-                .addColumn("json", Column.DataType.TEXT).addColumn("timelineId", Column.DataType.TEXT)
+        public static final SQLiteTable TABLE = new KDSQLiteTable(TABLE_NAME).addColumn("timelineId", Column.DataType.TEXT)
                 .addColumn("realName", Column.DataType.TEXT).addColumn("comeFrom", Column.DataType.TEXT);
     }
 

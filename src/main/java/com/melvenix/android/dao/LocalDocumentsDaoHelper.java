@@ -21,9 +21,7 @@ public class LocalDocumentsDaoHelper extends BaseDao<Attachment> {
     public static final class DocumentDBInfo implements KDBaseColumns {
         public static final String TABLE_NAME = "LocalDocuments";
         public static final String DOWNLOAD_TIME = "downloadTime";
-        public static final SQLiteTable TABLE = new KDSQLiteTable(TABLE_NAME).addColumn("network", Column.DataType.TEXT)
-                .addColumn("category", Column.DataType.TEXT).addColumn("id", Column.DataType.TEXT)
-                .addColumn("json", Column.DataType.TEXT).addColumn(DOWNLOAD_TIME, Column.DataType.TEXT);
+        public static final SQLiteTable TABLE = new KDSQLiteTable(TABLE_NAME).addColumn(DOWNLOAD_TIME, Column.DataType.TEXT);
     }
 
     public LocalDocumentsDaoHelper(String category) {

@@ -19,9 +19,7 @@ public class XTAppRecommendDaoHelper extends BaseDao<PortalModel> {
 
     public static final class RecommendPortalModelDBInfo implements KDBaseColumns {
         public static final String TABLE_NAME = "RecommendPortalModel";
-        public static final SQLiteTable TABLE = new KDSQLiteTable(TABLE_NAME).addColumn("network", Column.DataType.TEXT)
-                .addColumn("category", Column.DataType.TEXT).addColumn("id", Column.DataType.TEXT)
-                .addColumn("json", Column.DataType.TEXT);
+        public static final SQLiteTable TABLE = new KDSQLiteTable(TABLE_NAME);
     }
 
     public XTAppRecommendDaoHelper(String category) {

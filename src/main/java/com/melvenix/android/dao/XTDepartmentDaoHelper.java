@@ -11,8 +11,6 @@ import com.melvenix.android.data.database.SQLiteTable;
 public class XTDepartmentDaoHelper {
     public static final class DepartmentModelDBInfo implements KDBaseColumns {
         public static final String TABLE_NAME = "DepartmentModel";
-        public static final SQLiteTable TABLE = new KDSQLiteTable(TABLE_NAME).addColumn("network", Column.DataType.TEXT)
-                .addColumn("category", Column.DataType.TEXT).addColumn("id", Column.DataType.TEXT)
-                .addColumn("json", Column.DataType.TEXT);
+        public static final SQLiteTable TABLE = new KDSQLiteTable(TABLE_NAME);
     }
 }
