@@ -39,8 +39,8 @@ public class StartHomeTest {
         final HomeMainFragmentActivity activity = driver.open(home);
         GridView tabs = (GridView) activity.findViewById(R.id.home_main_footer_menu);
         driver.clickTab(tabs, HomeMainFragmentActivity.TAB_ME);
-        assertTrue("the Me tab shows the signed-in user from the server", driver.waitFor(() ->
-                StartDriver.texts(activity.getWindow().getDecorView()).contains(StartDriver.NAME), 10000));
+        assertTrue("the Me tab shows the signed-in user's team from the server", driver.waitFor(() ->
+                StartDriver.texts(activity.getWindow().getDecorView()).contains(StartDriver.TEAM), 10000));
     }
 
 }
