@@ -54,9 +54,22 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                         return true;
                     }
                 }
+                // A tap beside the items goes to the view's own click listener.
+                if (mOnClickListener != null) {
+                    mOnClickListener.onClick(HorizontalListView.this);
+                    return true;
+                }
                 return false;
             }
         });
+    }
+
+    private OnClickListener mOnClickListener;
+
+    /** AdapterView refuses click listeners; this one takes taps that hit no item. */
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        mOnClickListener = l;
     }
 
     private void reset() {
