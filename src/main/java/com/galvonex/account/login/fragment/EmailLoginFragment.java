@@ -1,102 +1,38 @@
 package com.galvonex.account.login.fragment;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-
-import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.VerifyTools;
 import com.melvenix.client.R;
-import com.dornemex.emp.shell.module.AppSPConfigModule;
-import com.galvonex.account.login.activity.ECRegisterRealActivity;
-import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.account.login.iinterface.ILogin;
 import com.galvonex.account.login.impl.LoginEmailImpl;
 
 /**
  * 邮箱 + 密码登录
  */
-public class EmailLoginFragment extends LoginBaseFragment {
-
-    private EditText etAccount;
-    private EditText etPwd;
+public class EmailLoginFragment extends XTLoginFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_login_account, container, false);
-        etAccount = (EditText) root.findViewById(R.id.et_login_account);
-        etAccount.setHint(R.string.login_input_email);
-        etPwd = (EditText) root.findViewById(R.id.et_login_pwd);
-        root.findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                login();
-            }
-        });
-        root.findViewById(R.id.tv_register).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ActivityIntentTools.gotoActivityNotFinishWithBundle(mActivity, ECRegisterRealActivity.class, extra);
-            }
-        });
-        initThirdLogin(true, root);
+    protected int accountHint() {
+        return R.string.login_input_email;
+    }
+
+    @Override
+    protected void initLoginType() {
         setCurrentLoginType(LoginType.EMAIL);
         removeLoginType(LoginType.EMAIL);
-        ((LoginActivity) getActivity()).addChangeEnvironment(root.findViewById(R.id.iv_login_logo));
-        return root;
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        mILogin = new LoginEmailImpl(mActivity);
-        mILogin.setLoginIView(this);
-        mILogin.start();
-        if (TextUtils.isEmpty(mPhone)) {
-            mPhone = AppSPConfigModule.getInstance().fetchString("login_user_name");
-        }
-        if (!TextUtils.isEmpty(mPhone) && VerifyTools.isEmail(mPhone)) {
-            etAccount.setText(mPhone);
-        }
+    protected ILogin createLogin() {
+        return new LoginEmailImpl(mActivity);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void resumeLogin() {
         ((LoginEmailImpl) mILogin).onResume();
     }
 
-    private void login() {
-        String account = etAccount.getText().toString().trim();
-        password = etPwd.getText().toString();
-        if (TextUtils.isEmpty(account) || !VerifyTools.isEmail(account)) {
-            ToastUtils.showMessage(mActivity, getString(R.string.login_input_email));
-            return;
-        }
-        if (TextUtils.isEmpty(password)) {
-            ToastUtils.showMessage(mActivity, getString(R.string.login_input_pwd));
-            return;
-        }
-        mPhone = account;
-        UserPrefs.setCurrentInputUserName(mPhone);
-        mILogin.remoteAuth(mPhone, password, "");
-    }
-
     @Override
-    public void returnGetCodeOK() {
-    }
-
-    @Override
-    public void returnMelveNixAuthOK() {
-        AppSPConfigModule.getInstance().putString("login_user_name", mPhone);
-    }
-
-    @Override
-    public void returnMelveNixAuthFailed(String msg) {
-        etPwd.setText("");
+    protected boolean isAccount(String account) {
+        return super.isAccount(account) && VerifyTools.isEmail(account);
     }
 }

@@ -15,6 +15,7 @@ import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.galvonex.account.login.activity.ECRegisterRealActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.impl.LoginPhoneImpl;
+import com.galvonex.account.login.iinterface.ILogin;
 
 /**
  * 账号（手机号/邮箱）+ 密码登录
@@ -24,11 +25,37 @@ public class XTLoginFragment extends LoginBaseFragment {
     private EditText etAccount;
     private EditText etPwd;
 
+    /** The account hint and the message for a missing or wrong account. */
+    protected int accountHint() {
+        return R.string.login_input_account;
+    }
+
+    protected void initLoginType() {
+        initLoginType();
+    }
+
+    protected ILogin createLogin() {
+        return new LoginPhoneImpl(mActivity);
+    }
+
+    protected void resumeLogin() {
+        resumeLogin();
+    }
+
+    protected boolean isAccount(String account) {
+        return !TextUtils.isEmpty(account);
+    }
+
+    /** The account type that the login request sends. */
+    protected String accountType() {
+        return "";
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_login_account, container, false);
         etAccount = (EditText) root.findViewById(R.id.et_login_account);
-        etAccount.setHint(R.string.login_input_account);
+        etAccount.setHint(accountHint());
         etPwd = (EditText) root.findViewById(R.id.et_login_pwd);
         root.findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +70,7 @@ public class XTLoginFragment extends LoginBaseFragment {
             }
         });
         initThirdLogin(true, root);
-        setCurrentLoginType(LoginType.MORE);
+        initLoginType();
         ((LoginActivity) getActivity()).addChangeEnvironment(root.findViewById(R.id.iv_login_logo));
         return root;
     }
@@ -51,13 +78,13 @@ public class XTLoginFragment extends LoginBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mILogin = new LoginPhoneImpl(mActivity);
+        mILogin = createLogin();
         mILogin.setLoginIView(this);
         mILogin.start();
         if (TextUtils.isEmpty(mPhone)) {
             mPhone = AppSPConfigModule.getInstance().fetchString("login_user_name");
         }
-        if (!TextUtils.isEmpty(mPhone)) {
+        if (isAccount(mPhone)) {
             etAccount.setText(mPhone);
         }
     }
@@ -65,14 +92,14 @@ public class XTLoginFragment extends LoginBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((LoginPhoneImpl) mILogin).onResume();
+        resumeLogin();
     }
 
     private void login() {
         String account = etAccount.getText().toString().trim();
         password = etPwd.getText().toString();
-        if (TextUtils.isEmpty(account)) {
-            ToastUtils.showMessage(mActivity, getString(R.string.login_input_account));
+        if (!isAccount(account)) {
+            ToastUtils.showMessage(mActivity, getString(accountHint()));
             return;
         }
         if (TextUtils.isEmpty(password)) {
@@ -81,7 +108,7 @@ public class XTLoginFragment extends LoginBaseFragment {
         }
         mPhone = account;
         UserPrefs.setCurrentInputUserName(mPhone);
-        mILogin.remoteAuth(mPhone, password, "");
+        mILogin.remoteAuth(mPhone, password, accountType());
     }
 
     @Override
