@@ -272,8 +272,4 @@ public class StubServer {
             off += n;
         }
     }
-
-    static JSONArray array(List<?> items) {
-        return new JSONArray(new ArrayList<>(items));
-    }
 }
