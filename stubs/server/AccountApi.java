@@ -10,6 +10,18 @@ final class AccountApi {
 
     static void register(final StubServer s) {
         final Store store = s.store;
+        // server team {"name"}
+        store.seeders.put("team", f -> Store.merge(store.addTeam(f.getString("name")), f, "name"));
+        // server user {"phone","password","name","team" (a team's name; the first team when left out), "edu" {"teacher","classManager"}, any other field}
+        store.seeders.put("user", f -> {
+            JSONObject team = f.has("team") ? store.teamByName(f.getString("team")) : store.teams.isEmpty() ? null : store.teams.get(0);
+            if (team == null) team = store.addTeam(f.optString("team", "Team"));
+            JSONObject u = store.addUser(team, f.getString("phone"), f.optString("password", "secret1"), f.optString("name", f.getString("phone")));
+            Store.merge(u, f, "phone", "password", "name", "team", "edu");
+            JSONObject edu = f.optJSONObject("edu");
+            if (edu != null) Store.merge(store.setEduProfile(u, edu.optBoolean("teacher"), edu.optBoolean("classManager")), edu);
+            return u;
+        });
         s.route("/openaccess/user/loginzlz", req -> {
             String userName = req.param("userName");
             JSONObject u = userName == null ? null : store.userByLogin(userName);

@@ -10,6 +10,21 @@ final class MessageApi {
 
     static void register(final StubServer s) {
         final Store store = s.store;
+        // server group {"name","members":[a user's phone or name, ...]}
+        store.seeders.put("group", f -> {
+            JSONArray refs = f.getJSONArray("members");
+            JSONObject[] members = new JSONObject[refs.length()];
+            for (int i = 0; i < members.length; i++) members[i] = store.userByRef(refs.getString(i));
+            return Store.merge(store.addGroup(f.getString("name"), members), f, "name", "members");
+        });
+        // server message {"group" (name or id),"from" (phone or name),"content","msgType" (2 text),"param"}: pushed to the members
+        store.seeders.put("message", f -> {
+            JSONObject g = store.groupByRef(f.getString("group"));
+            JSONObject m = store.addMessage(g, store.userByRef(f.getString("from")), f.optString("content"), f.optInt("msgType", 2),
+                    f.has("param") ? String.valueOf(f.get("param")) : null);
+            s.pushMessage(g, m);
+            return m;
+        });
         // My groups changed since lastUpdateTime: data{count,updateTime,unreadTotal,more,list[Group],updatePerson}.
         s.route("/xuntong/ecLite/convers/groupList.action", req -> {
             JSONObject me = Protocol.caller(store, req);

@@ -13,12 +13,41 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class Store {
+    /** Adds one record of a kind from the fields a script or test gives (`server KIND {json}` in the start command). */
+    public interface Seeder {
+        JSONObject add(JSONObject fields) throws Exception;
+    }
+
+    /** The seeders of the kinds that need more than a plain record (each API file registers its own). */
+    public final Map<String, Seeder> seeders = new ConcurrentHashMap<>();
+    /** The plain records of every other kind, by kind. */
+    private final Map<String, List<JSONObject>> records = new ConcurrentHashMap<>();
     public final List<JSONObject> teams = new CopyOnWriteArrayList<>();
     public final List<JSONObject> users = new CopyOnWriteArrayList<>();
     public final List<JSONObject> groups = new CopyOnWriteArrayList<>();
     /** openToken (and OAuth token) to user. */
     public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
+
+    /** The records of a kind that have no collection of their own (an empty, live list at first). */
+    public List<JSONObject> list(String kind) {
+        return records.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** Adds a record of a kind: through the kind's seeder, or as a plain record with an "id" (given, or a new one). */
+    public JSONObject add(String kind, JSONObject fields) throws Exception {
+        Seeder seeder = seeders.get(kind);
+        if (seeder != null) return seeder.add(fields);
+        if (!fields.has("id")) fields.put("id", nextId(kind));
+        list(kind).add(fields);
+        return fields;
+    }
+
+    /** The record of a kind whose field has the value, or null. */
+    public JSONObject find(String kind, String field, Object value) {
+        for (JSONObject r : list(kind)) if (String.valueOf(value).equals(r.optString(field))) return r;
+        return null;
+    }
 
     public String nextId(String prefix) {
         return prefix + ids.incrementAndGet();
@@ -53,6 +82,29 @@ public class Store {
     public JSONObject userByLogin(String userName) {
         for (JSONObject u : users) if (u.optString("userName").equals(userName) || u.optString("phone").equals(userName)) return u;
         return null;
+    }
+
+    /** A user by id, phone, login name or name (how a script names one). */
+    public JSONObject userByRef(String ref) {
+        JSONObject u = user(ref);
+        if (u == null) u = userByLogin(ref);
+        for (JSONObject x : users) if (u == null && x.optString("name").equals(ref)) u = x;
+        return u;
+    }
+
+    public JSONObject teamByName(String name) {
+        for (JSONObject t : teams) if (t.optString("name").equals(name) || t.optString("eid").equals(name)) return t;
+        return null;
+    }
+
+    /** Copies the fields that a script gives onto a record, but those named. */
+    public static JSONObject merge(JSONObject into, JSONObject fields, String... skip) throws Exception {
+        java.util.List<String> skipped = java.util.Arrays.asList(skip);
+        for (java.util.Iterator<String> it = fields.keys(); it.hasNext(); ) {
+            String k = it.next();
+            if (!skipped.contains(k)) into.put(k, fields.get(k));
+        }
+        return into;
     }
 
     public JSONObject team(String eid) {
@@ -103,6 +155,13 @@ public class Store {
                 .put("groupType", members.length == 2 ? 1 : 2).put("status", 3).put("participantIds", ids)
                 .put("messages", new JSONArray()).put("unread", new JSONObject()).put("updateTime", System.currentTimeMillis());
         groups.add(g);
+        return g;
+    }
+
+    /** A group by id or name. */
+    public JSONObject groupByRef(String ref) {
+        JSONObject g = group(ref);
+        for (JSONObject x : groups) if (g == null && x.optString("groupName").equals(ref)) g = x;
         return g;
     }
 

@@ -47,6 +47,8 @@ public class StubServer {
     }
 
     public final Store store = new Store();
+    /** What the server pushes for a kind (`server push KIND {json}` in the start command); each API file registers its own. */
+    public final Map<String, Store.Seeder> pushes = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     /** Open push sockets and the signed-in user of each. */
     private final Map<Socket, JSONObject> pushSockets = new ConcurrentHashMap<>();
@@ -58,6 +60,11 @@ public class StubServer {
         ContactsApi.register(server);
         MessageApi.register(server);
         EduApi.register(server);
+        // server push command {json}: the frame as it is, to every open push socket
+        server.pushes.put("command", f -> {
+            server.push(f, null);
+            return f;
+        });
         server.serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(server::acceptLoop, "stub-server");
         t.setDaemon(true);
@@ -86,6 +93,13 @@ public class StubServer {
     /** Registers a handler for a path (any method); a path ending in '*' matches every path with that prefix. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Pushes what a kind's pusher makes of the fields. */
+    public JSONObject push(String kind, JSONObject fields) throws Exception {
+        Store.Seeder pusher = pushes.get(kind);
+        if (pusher == null) throw new IllegalArgumentException("no push of kind " + kind);
+        return pusher.add(fields);
     }
 
     /** Sends one command frame to the open push sockets of the given users (all sockets when null). */
