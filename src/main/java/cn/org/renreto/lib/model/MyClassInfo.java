@@ -116,9 +116,9 @@ public class MyClassInfo extends BaseModel {
         this.coursewareList = coursewareList;
     }
 
-    /** Text of the class state: 0 not started, 1 in progress, 2 finished. */
+    /** Text of my state in the class, as the course lists name it: 1 signing up, 2 waiting for the start, 3 learning, 4 learned. */
     public String makeStateStr() {
-        return status == 0 ? "未开课" : status == 1 ? "进行中" : "已结课";
+        return status == 1 ? "报名中" : status == 2 ? "待开班" : status == 3 ? "学习中" : status == 4 ? "已学习" : "未学习";
     }
 
     /** The user's study group in the class. */

@@ -121,9 +121,9 @@ public class TimeUtils {
         return days[c.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
-    /** Status of a class by its day: 0 a later day (not open yet), 1 today, 3 an earlier day. */
+    /** Status of a class by its day: 0 a later day (not open yet), 2 today, 3 an earlier day. */
     public static int getClassStatus(long ts) {
-        if (isToday(ts)) return 1;
+        if (isToday(ts)) return 2;
         return ts > System.currentTimeMillis() ? 0 : 3;
     }
 
