@@ -50,8 +50,18 @@ public final class StartDriver {
 
     /** Starts the stub server with a team, the user to log in, a colleague and a chat with an unread message. */
     public StartDriver() throws Exception {
+        this(true);
+    }
+
+    /** seed: the team, users and chat above; else an empty store (a script seeds it). */
+    public StartDriver(boolean seed) throws Exception {
         deviceStorage();
         server = StubServer.start();
+        if (!seed) {
+            team = null;
+            user = null;
+            return;
+        }
         team = server.store.addTeam(TEAM);
         user = server.store.addUser(team, PHONE, PASSWORD, NAME);
         JSONObject colleague = server.store.addUser(team, "13800000002", "secret2", "Bob Chen");
@@ -169,14 +179,20 @@ public final class StartDriver {
 
     /** What a screen shows: its class and title, visible texts, buttons and fields, the rows of its lists, and a showing dialog or the latest toast. */
     public static String describe(Activity a) {
-        StringBuilder sb = new StringBuilder("== " + a.getClass().getSimpleName() + " (title: " + a.getTitle() + ")\n");
-        describe(a.getWindow().getDecorView(), sb, "  ");
+        StringBuilder sb = new StringBuilder(describeScreen(a));
         String message = message();
         if (message != null) sb.append("  message: ").append(message).append('\n');
         return sb.toString();
     }
 
-    private static void describe(View v, StringBuilder sb, String indent) {
+    /** The screen's class and title, visible texts, buttons and fields, and the rows of its lists. */
+    public static String describeScreen(Activity a) {
+        StringBuilder sb = new StringBuilder("== " + a.getClass().getSimpleName() + " (title: " + a.getTitle() + ")\n");
+        describeView(a.getWindow().getDecorView(), sb, "  ");
+        return sb.toString();
+    }
+
+    public static void describeView(View v, StringBuilder sb, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof EditText) {
             EditText e = (EditText) v;
@@ -203,7 +219,7 @@ public final class StartDriver {
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), sb, indent);
+            for (int i = 0; i < g.getChildCount(); i++) describeView(g.getChildAt(i), sb, indent);
         }
     }
 

@@ -15,14 +15,23 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start command (not part of `mvn test`): starts the app with the stub server, logs in on the login
- * screen and prints every screen up to the home screen and each of its tabs.
- * Run: mvn -B test -Dtest=StartWalkthrough -Dsurefire.failIfNoSpecifiedTests=false
+ * screen and prints every screen up to the home screen and each of its tabs; with -Dwalk=FILE it runs the script in
+ * FILE instead (StartScript: one step a line).
+ * Run: mvn -B test -Dtest=StartWalkthrough -Dsurefire.failIfNoSpecifiedTests=false [-Dwalk=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartWalkthrough {
 
     @Test
     public void walk() throws Exception {
+        String file = System.getProperty("walk");
+        if (file != null && !file.isEmpty()) {
+            try (StartScript script = new StartScript()) {
+                System.out.println("Stub server " + script.server.url() + "; script " + file);
+                script.run(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)), "UTF-8"));
+            }
+            return;
+        }
         StartDriver d = new StartDriver();
         try {
             d.pointAppAtServer();

@@ -1,0 +1,955 @@
+package com.melvenix.android.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+
+import com.galvonex.account.login.activity.LoginActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+/**
+ * Runs a script of a user's actions against the app under Robolectric and the stub server (the README's start
+ * command with -Dwalk=FILE): one step a line, '#' for comments. After each step it prints the screen in front.
+ * It plays the device's part: it opens the screens the app starts (and hands results back), runs the services it
+ * starts, and stands in for files, location, Wi-Fi, calls and outside apps.
+ */
+public final class StartScript implements Closeable {
+    public final StubServer server;
+    private final StartDriver driver;
+    /** The app's screens, the front one last. */
+    private final List<Screen> stack = new ArrayList<>();
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    /** An intent for an outside app (camera, picker, browser...) that waits for `device result`. */
+    private Outside outside;
+    private int toasts;
+    private final Map<WebView, String> webCallbacks = new HashMap<>();
+    private final StringBuilder log = new StringBuilder();
+    private boolean quiet;
+
+    private static final class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Intent intent;
+        Screen parent;
+        boolean forResult;
+        boolean resumed = true;
+    }
+
+    private static final class Outside {
+        Intent intent;
+        Screen parent;
+        boolean forResult;
+    }
+
+    /** Starts the stub server with an empty store and points the app at it. */
+    public StartScript() throws Exception {
+        driver = new StartDriver(false);
+        server = driver.server;
+        driver.pointAppAtServer();
+        DeviceMedia.install(driver.app());
+        // the user allows every permission the app asks for
+        String[] permissions = driver.app().getPackageManager().getPackageInfo(driver.app().getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) shadowOf(driver.app()).grantPermissions(permissions);
+        toasts = ShadowToast.shownToastCount();
+    }
+
+    /** Prints nothing (tests); the prints still are returned by step(). */
+    public StartScript quiet() {
+        quiet = true;
+        return this;
+    }
+
+    /** Runs every step of a script. */
+    public void run(String script) throws Exception {
+        for (String line : script.split("\n")) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) step(line);
+        }
+    }
+
+    /** Runs one step and returns what the screen in front shows afterwards. */
+    public String step(String line) throws Exception {
+        String out;
+        try {
+            String note = doStep(line.trim());
+            out = ">> " + line + (note == null ? "" : "\n   " + note) + "\n" + screen();
+        } catch (Exception | AssertionError e) {
+            out = ">> " + line + "\n   could not: " + e + "\n" + screen();
+        }
+        if (!quiet) System.out.println(out);
+        log.append(out).append('\n');
+        return out;
+    }
+
+    /** All that the steps printed so far. */
+    public String log() {
+        return log.toString();
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+    }
+
+    @Override
+    public void close() {
+        try {
+            server.stop();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private String doStep(String line) throws Exception {
+        String[] w = line.split("\\s+", 2);
+        String rest = w.length > 1 ? w[1].trim() : "";
+        switch (w[0]) {
+            case "server":
+                return serverStep(rest);
+            case "start":
+                openIntent(driver.launcherIntent(), null, false);
+                settle(2000, 30000);
+                return null;
+            case "login":
+                return login(rest.split("\\s+"));
+            case "tab":
+                return tab(rest);
+            case "tap":
+                return tap(rest, false);
+            case "longtap":
+                return tap(rest, true);
+            case "back":
+                back();
+                settle(800, 15000);
+                return null;
+            case "menu":
+                return menu(rest);
+            case "type":
+                return type(rest);
+            case "device":
+                return device(rest);
+            case "web":
+                return web(rest);
+            case "wait":
+                settle(Long.parseLong(rest), Long.parseLong(rest) + 15000);
+                return null;
+            default:
+                throw new IllegalArgumentException("no such step: " + w[0]);
+        }
+    }
+
+    // ---- server ----
+
+    private String serverStep(String rest) throws Exception {
+        String[] w = rest.split("\\s+", 2);
+        if ("push".equals(w[0])) {
+            String[] p = w[1].split("\\s+", 2);
+            JSONObject r = p[0].startsWith("{") ? server.push("command", new JSONObject(w[1]))
+                    : server.push(p[0], p.length > 1 ? new JSONObject(p[1]) : new JSONObject());
+            settle(1000, 15000);
+            return "pushed " + r;
+        }
+        JSONObject r = server.store.add(w[0], w.length > 1 ? new JSONObject(w[1]) : new JSONObject());
+        if (!stack.isEmpty()) settle(300, 5000);
+        return "server holds " + w[0] + " " + r;
+    }
+
+    // ---- login and tabs ----
+
+    private String login(String[] phoneAndPassword) throws Exception {
+        if (stack.isEmpty()) {
+            openIntent(driver.launcherIntent(), null, false);
+        }
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            pump();
+            if (front() instanceof LoginActivity && front().findViewById(R.id.et_login_phone) != null) break;
+        }
+        if (!(front() instanceof LoginActivity)) throw new IllegalStateException("the login screen is not in front");
+        Activity login = front();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phoneAndPassword[0]);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(phoneAndPassword[1]);
+        login.findViewById(R.id.btn_login).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !(front() instanceof HomeMainFragmentActivity)) {
+            pump();
+            if (front() instanceof LoginActivity && !login.isFinishing() && System.currentTimeMillis() > end - 20000
+                    && StartDriver.message() != null && StartDriver.message().length() > 0) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        settle(1500, 20000);
+        return null;
+    }
+
+    private String tab(String label) throws Exception {
+        Activity a = front();
+        GridView tabs = a == null ? null : (GridView) a.findViewById(R.id.home_main_footer_menu);
+        if (tabs == null) throw new IllegalStateException("no home footer in front");
+        for (int mode = 1; mode < 3; mode++) {
+            for (int p = 0; p < tabs.getAdapter().getCount(); p++) {
+                View item = tabs.getChildAt(p - tabs.getFirstVisiblePosition());
+                if (item == null) item = tabs.getAdapter().getView(p, null, tabs);
+                if (matches(StartDriver.texts(item), label, mode)) {
+                    item.performClick();
+                    settle(1500, 15000);
+                    return null;
+                }
+            }
+        }
+        throw new IllegalStateException("no tab " + label);
+    }
+
+    // ---- finding and acting on views ----
+
+    /** The windows a user sees, the top one first: pop-ups and dialogs over the front screen, then the front screen. */
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
+        Activity a = front();
+        try {
+            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+            Object global = wmg.getMethod("getInstance").invoke(null);
+            Field f = wmg.getDeclaredField("mViews");
+            f.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            List<View> roots = new ArrayList<>((List<View>) f.get(global));
+            List<View> decors = new ArrayList<>();
+            for (Screen s : stack) decors.add(s.activity.getWindow().getDecorView());
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View r = roots.get(i);
+                if (decors.contains(r) || r.getVisibility() != View.VISIBLE || !r.isAttachedToWindow()) continue;
+                if (r.getClass().getName().contains("Toast") || isToast(r)) continue;
+                out.add(r);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (a != null) out.add(a.getWindow().getDecorView());
+        return out;
+    }
+
+    private static boolean isToast(View root) {
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        return lp instanceof android.view.WindowManager.LayoutParams
+                && ((android.view.WindowManager.LayoutParams) lp).type == android.view.WindowManager.LayoutParams.TYPE_TOAST;
+    }
+
+    private static int idOf(String name) {
+        try {
+            return R.id.class.getField(name).getInt(null);
+        } catch (Exception e) {
+            try {
+                return android.R.id.class.getField(name).getInt(null);
+            } catch (Exception e2) {
+                throw new IllegalArgumentException("no view id " + name);
+            }
+        }
+    }
+
+    /** The shown view that shows the text (exactly first, then ignoring case, then containing it), or has the id (#name). */
+    private View find(String text) {
+        if (text.startsWith("#")) {
+            int id = idOf(text.substring(1));
+            for (View w : windows()) {
+                View v = w.findViewById(id);
+                if (v != null && v.isShown()) return v;
+            }
+            return null;
+        }
+        for (int mode = 0; mode < 3; mode++) {
+            for (View w : windows()) {
+                View v = find(w, text, mode);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean matches(CharSequence shown, String text, int mode) {
+        if (shown == null) return false;
+        String s = shown.toString().trim();
+        return mode == 0 ? s.equals(text) : mode == 1 ? s.equalsIgnoreCase(text) : s.toLowerCase().contains(text.toLowerCase());
+    }
+
+    private static View find(View v, String text, int mode) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && (matches(((TextView) v).getText(), text, mode)
+                || (v instanceof EditText && ((TextView) v).getText().length() == 0 && matches(((TextView) v).getHint(), text, mode)))) {
+            return v;
+        }
+        if (v.getContentDescription() != null && matches(v.getContentDescription(), text, mode)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text, mode);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private String tap(String text, boolean longTap) throws Exception {
+        View v = find(text);
+        if (v == null) v = scrollTo(text);
+        if (v == null) throw new IllegalStateException("nothing shows \"" + text + "\"");
+        String done = click(v, longTap);
+        settle(1000, 15000);
+        return done;
+    }
+
+    /** Clicks a view as a finger does: the nearest clickable view that holds it, or the list row that holds it. */
+    private static String click(View v, boolean longTap) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                if (longTap && list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, p, pos, list.getItemIdAtPosition(pos));
+                    return "long-tapped row " + pos;
+                }
+                if (!longTap && !(p.isClickable() && p.hasOnClickListeners()) && list.getOnItemClickListener() != null) {
+                    list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                    return "tapped row " + pos;
+                }
+            }
+            if (longTap ? p.isLongClickable() : p.isClickable() && p.hasOnClickListeners()) {
+                if (longTap) p.performLongClick();
+                else p.performClick();
+                return null;
+            }
+        }
+        if (longTap) v.performLongClick();
+        else v.performClick();
+        return null;
+    }
+
+    /** A list row further down that shows the text: scrolled into view. */
+    @SuppressWarnings("rawtypes")
+    private View scrollTo(String text) throws Exception {
+        for (View w : windows()) {
+            for (View list : lists(w, new ArrayList<>())) {
+                if (list instanceof AbsListView) {
+                    AbsListView lv = (AbsListView) list;
+                    for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                        View row = lv.getAdapter().getView(i, null, lv);
+                        if (find(row, text, 1) != null || find(row, text, 2) != null) {
+                            lv.setSelection(i);
+                            settle(200, 2000);
+                            View v = find(text);
+                            if (v != null) return v;
+                        }
+                    }
+                } else {
+                    RecyclerView rv = (RecyclerView) list;
+                    RecyclerView.Adapter adapter = rv.getAdapter();
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                        RecyclerView.ViewHolder h = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+                        adapter.bindViewHolder(h, i);
+                        if (find(h.itemView, text, 1) != null || find(h.itemView, text, 2) != null) {
+                            rv.scrollToPosition(i);
+                            settle(200, 2000);
+                            View v = find(text);
+                            if (v != null) return v;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<View> lists(View v, List<View> out) {
+        if (!v.isShown()) return out;
+        if (v instanceof AbsListView && ((AbsListView) v).getAdapter() != null) out.add(v);
+        else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) out.add(v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private String type(String rest) throws Exception {
+        int eq = rest.indexOf(" = ");
+        String field = eq < 0 ? rest : rest.substring(0, eq).trim();
+        String text = eq < 0 ? "" : rest.substring(eq + 3);
+        EditText e = null;
+        if (field.startsWith("#")) {
+            View v = find(field);
+            if (v instanceof EditText) e = (EditText) v;
+        } else {
+            for (int mode = 0; mode < 3 && e == null; mode++) {
+                for (View w : windows()) {
+                    e = byHint(w, field, mode);
+                    if (e != null) break;
+                }
+            }
+        }
+        if (e == null) throw new IllegalStateException("no field " + field);
+        e.requestFocus();
+        e.setText(text);
+        e.setSelection(e.getText().length());
+        // a search field: the user then presses the keyboard's search key
+        if ((e.getImeOptions() & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_SEARCH) e.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(800, 15000);
+        return null;
+    }
+
+    private static EditText byHint(View v, String hint, int mode) {
+        if (!v.isShown()) return null;
+        if (v instanceof EditText && matches(((EditText) v).getHint(), hint, mode)) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = byHint(((ViewGroup) v).getChildAt(i), hint, mode);
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** The back key: a pop-up or dialog in front takes it, else the screen. */
+    private void back() {
+        List<View> w = windows();
+        if (w.size() > 1) {
+            View top = w.get(0);
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        if (front() != null) front().onBackPressed();
+    }
+
+    /** A pop-up menu's item, or the screen's options menu item (its fragments' items too). */
+    private String menu(String title) throws Exception {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null) {
+            MenuItem item = byTitle(popup.getMenu(), title);
+            if (item != null && shadowOf(popup).getOnMenuItemClickListener() != null) {
+                popup.dismiss();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                settle(1000, 15000);
+                return null;
+            }
+        }
+        Activity a = front();
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        a.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        MenuItem item = byTitle(menu, title);
+        if (item == null) throw new IllegalStateException("no menu item " + title);
+        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        settle(1000, 15000);
+        return null;
+    }
+
+    private static MenuItem byTitle(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getTitle() != null && item.getTitle().toString().trim().equalsIgnoreCase(title)) return item;
+            if (item.hasSubMenu()) {
+                MenuItem sub = byTitle(item.getSubMenu(), title);
+                if (sub != null) return sub;
+            }
+        }
+        return null;
+    }
+
+    // ---- the device ----
+
+    private String device(String rest) throws Exception {
+        String[] w = rest.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1].trim() : "";
+        Context app = driver.app();
+        switch (w[0]) {
+            case "file": {
+                File f = DeviceMedia.put(app, new File(arg));
+                settle(300, 5000);
+                return "the device holds " + f;
+            }
+            case "location": {
+                String[] ll = arg.split("\\s+");
+                LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    shadowOf(lm).setProviderEnabled(provider, true);
+                    Location l = new Location(provider);
+                    l.setLatitude(Double.parseDouble(ll[0]));
+                    l.setLongitude(Double.parseDouble(ll[1]));
+                    l.setAccuracy(10);
+                    l.setTime(System.currentTimeMillis());
+                    l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    shadowOf(lm).simulateLocation(l);
+                }
+                settle(500, 10000);
+                return null;
+            }
+            case "wifi": {
+                String[] sb = arg.split("\\s+");
+                WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+                wm.setWifiEnabled(true);
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID(sb[0]);
+                shadowOf(info).setBSSID(sb.length > 1 ? sb[1] : "02:00:00:00:00:00");
+                shadowOf(wm).setConnectionInfo(info);
+                app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+                settle(500, 10000);
+                return null;
+            }
+            case "call": {
+                boolean end = "end".equals(arg);
+                TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+                shadowOf(tm).setCallState(end ? TelephonyManager.CALL_STATE_IDLE : TelephonyManager.CALL_STATE_RINGING, end ? null : arg);
+                Intent i = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                        .putExtra(TelephonyManager.EXTRA_STATE, end ? TelephonyManager.EXTRA_STATE_IDLE : TelephonyManager.EXTRA_STATE_RINGING);
+                if (!end) i.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg);
+                app.sendBroadcast(i);
+                settle(800, 10000);
+                return null;
+            }
+            case "result":
+                return result(arg);
+            case "open":
+                return openFromOutside(arg);
+            case "home": {
+                Screen s = top();
+                if (s != null && s.resumed) {
+                    s.controller.pause().stop();
+                    s.resumed = false;
+                }
+                app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+                settle(500, 5000);
+                return "the app is in the background";
+            }
+            case "return": {
+                Screen s = top();
+                if (s != null && !s.resumed) {
+                    s.controller.restart().resume();
+                    s.resumed = true;
+                }
+                settle(1000, 15000);
+                return null;
+            }
+            case "alarms": {
+                // the host's clock run forward: fire every alarm due within the given minutes
+                long ahead = Long.parseLong(arg.isEmpty() ? "0" : arg) * 60000L;
+                AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+                int fired = 0;
+                for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(am).getScheduledAlarms())) {
+                    long now = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP
+                            ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+                    if (alarm.getTriggerAtMs() <= now + ahead) {
+                        shadowOf(am).fireAlarm(alarm);
+                        fired++;
+                    }
+                }
+                settle(800, 15000);
+                return fired + " alarm(s) fired";
+            }
+            default:
+                throw new IllegalArgumentException("no device step " + w[0]);
+        }
+    }
+
+    /** `device result cancel | file PATH | uri URI | text TEXT`: the outside app's answer to the screen that asked it. */
+    private String result(String arg) throws Exception {
+        if (outside == null) throw new IllegalStateException("no outside app is waiting for a result");
+        Outside o = outside;
+        outside = null;
+        String[] w = arg.split("\\s+", 2);
+        int code = Activity.RESULT_OK;
+        Intent data = new Intent();
+        if ("cancel".equals(w[0])) {
+            code = Activity.RESULT_CANCELED;
+            data = null;
+        } else if ("file".equals(w[0])) {
+            File src = new File(w[1]);
+            Uri output = o.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                // a camera writes its picture where the app asked
+                try (InputStream in = Files.newInputStream(src.toPath());
+                     OutputStream out = driver.app().getContentResolver().openOutputStream(output)) {
+                    byte[] b = new byte[8192];
+                    for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+                }
+                data.setData(output);
+            } else {
+                data.setData(DeviceMedia.uriOf(driver.app(), DeviceMedia.put(driver.app(), src)));
+            }
+        } else if ("uri".equals(w[0])) {
+            data.setData(Uri.parse(w[1]));
+        } else if ("text".equals(w[0])) {
+            data.putExtra(Intent.EXTRA_TEXT, w[1]);
+        }
+        if (o.forResult && o.parent != null && !o.parent.activity.isFinishing()) {
+            shadowOf(o.parent.activity).receiveResult(o.intent, code, data);
+        }
+        settle(1000, 15000);
+        return "answered " + (code == Activity.RESULT_OK ? "OK " + (data == null ? "" : data.toUri(0)) : "cancel");
+    }
+
+    /** `device open URI` (VIEW), `device open send text TEXT`, `device open send file PATH`: another app hands the app an intent. */
+    private String openFromOutside(String arg) throws Exception {
+        Context app = driver.app();
+        Intent i;
+        if (arg.startsWith("send ")) {
+            String[] w = arg.substring(5).split("\\s+", 2);
+            i = new Intent(Intent.ACTION_SEND);
+            if ("text".equals(w[0])) {
+                i.setType("text/plain").putExtra(Intent.EXTRA_TEXT, w[1]);
+            } else {
+                File f = DeviceMedia.put(app, new File(w[1]));
+                i.setType(DeviceMedia.mimeOf(f.getName())).putExtra(Intent.EXTRA_STREAM, DeviceMedia.uriOf(app, f));
+            }
+        } else {
+            i = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
+        }
+        i.setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
+        if (r == null || r.activityInfo == null) throw new IllegalStateException("no screen of the app takes " + i);
+        i.setComponent(new ComponentName(r.activityInfo.packageName, r.activityInfo.name));
+        openIntent(i, null, false);
+        settle(2000, 30000);
+        return null;
+    }
+
+    // ---- the light app's page ----
+
+    /** `web NAME {json}`: the page in front calls the JS bridge as its script does (a xuntong: URL the web view hands to its client). */
+    private String web(String rest) throws Exception {
+        String[] w = rest.split("\\s+", 2);
+        WebView view = null;
+        for (View win : windows()) if (view == null) view = webView(win);
+        if (view == null) throw new IllegalStateException("no web page in front");
+        String callbackId = String.valueOf(System.nanoTime() % 100000);
+        String params = w.length > 1 ? w[1] : "{}";
+        String url = "xuntong:" + w[0] + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8").replace("+", "%20");
+        webCallbacks.put(view, shadowOf(view).getLastLoadedUrl());
+        if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url)) view.loadUrl(url);
+        settle(1500, 15000);
+        return null;
+    }
+
+    private static WebView webView(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    // ---- the activity manager's part ----
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Opens a screen the app (or the device) started, as the system does; an outside app's intent waits for `device result`. */
+    private void openIntent(Intent intent, Screen parent, boolean forResult) throws Exception {
+        Context app = driver.app();
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo r = app.getPackageManager().resolveActivity(new Intent(intent).setPackage(app.getPackageName()), 0);
+            if (r != null && r.activityInfo != null) c = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+        }
+        Class<?> cls = null;
+        try {
+            if (c != null) cls = Class.forName(c.getClassName());
+        } catch (ClassNotFoundException ignored) {
+        }
+        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            outside = new Outside();
+            outside.intent = intent;
+            outside.parent = parent;
+            outside.forResult = forResult;
+            print("   [outside app] " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+            return;
+        }
+        ActivityInfo info = app.getPackageManager().getActivityInfo(c, 0);
+        int flags = intent.getFlags();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (!s.activity.getClass().equals(cls) || s.activity.isFinishing()) continue;
+            boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+            boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+            if (clearTop || (singleTop && i == stack.size() - 1)) {
+                while (stack.size() - 1 > i) remove(stack.get(stack.size() - 1), false);
+                if (!s.resumed) {
+                    s.controller.restart();
+                }
+                s.controller.newIntent(intent);
+                if (!s.resumed) {
+                    s.controller.resume();
+                    s.resumed = true;
+                }
+                print("   (" + cls.getSimpleName() + " takes the new intent)");
+                return;
+            }
+        }
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) remove(stack.get(stack.size() - 1), false);
+        }
+        Screen below = top();
+        if (below != null && below.resumed) {
+            below.controller.pause().stop();
+            below.resumed = false;
+        }
+        Screen s = new Screen();
+        s.intent = intent;
+        s.parent = parent;
+        s.forResult = forResult;
+        stack.add(s);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> acls = (Class<? extends Activity>) cls;
+        s.controller = Robolectric.buildActivity(acls, intent);
+        s.activity = s.controller.get();
+        try {
+            s.controller.setup();
+        } catch (RuntimeException e) {
+            print("   (" + cls.getSimpleName() + " failed to open: " + cause(e) + ")");
+            stack.remove(s);
+            if (below != null && !below.resumed && !below.activity.isFinishing()) {
+                below.controller.restart().resume();
+                below.resumed = true;
+            }
+        }
+    }
+
+    private static String cause(Throwable e) {
+        StringBuilder sb = new StringBuilder(String.valueOf(e));
+        Throwable root = e;
+        while (root.getCause() != null && root.getCause() != root) root = root.getCause();
+        if (root != e) sb.append(" <- ").append(root);
+        StackTraceElement[] st = root.getStackTrace();
+        for (int i = 0; i < st.length && i < 6; i++) sb.append("\n      at ").append(st[i]);
+        return sb.toString();
+    }
+
+    /** Takes a finishing screen off the stack: its result goes to the screen that asked for it; the one below comes back. */
+    private void remove(Screen s, boolean resumeBelow) {
+        boolean wasTop = s == top();
+        stack.remove(s);
+        try {
+            if (s.resumed) s.controller.pause();
+            s.controller.stop();
+            s.controller.destroy();
+        } catch (RuntimeException e) {
+            print("   (" + s.activity.getClass().getSimpleName() + " failed to close: " + cause(e) + ")");
+        }
+        ShadowActivity shadow = shadowOf(s.activity);
+        if (s.forResult && s.parent != null && stack.contains(s.parent)) {
+            try {
+                shadowOf(s.parent.activity).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());
+            } catch (RuntimeException e) {
+                print("   (result to " + s.parent.activity.getClass().getSimpleName() + " failed: " + cause(e) + ")");
+            }
+        }
+        Screen below = top();
+        if (resumeBelow && wasTop && below != null && !below.resumed) {
+            try {
+                below.controller.restart().resume();
+            } catch (RuntimeException e) {
+                print("   (" + below.activity.getClass().getSimpleName() + " failed to come back: " + cause(e) + ")");
+            }
+            below.resumed = true;
+        }
+    }
+
+    /** Moves the app on a little: the main looper's due tasks, the screens and services it started, the screens that finished. */
+    public void pump() throws Exception {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        } catch (RuntimeException e) {
+            print("   (the app threw: " + cause(e) + ")");
+        }
+        Activity any = front();
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            Intent next = shadowOf(driver.app()).getNextStartedActivity();
+            if (next != null) {
+                changed = true;
+                boolean forResult = false;
+                int requestCode = -1;
+                if (any != null) {
+                    ShadowActivity.IntentForResult r;
+                    while ((r = shadowOf(any).getNextStartedActivityForResult()) != null) {
+                        if (r.intent.filterEquals(next) && r.requestCode >= 0) {
+                            forResult = true;
+                            requestCode = r.requestCode;
+                        }
+                    }
+                }
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()) && top() != null) {
+                    // the permissions are granted already: the answer comes back as the system gives it
+                    String[] names = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    int[] grants = new int[names == null ? 0 : names.length];
+                    top().activity.onRequestPermissionsResult(requestCode, names == null ? new String[0] : names, grants);
+                    continue;
+                }
+                openIntent(next, top(), forResult);
+            }
+            Intent service = shadowOf(driver.app()).getNextStartedService();
+            if (service != null) {
+                changed = true;
+                startService(service);
+            }
+            for (Screen s : new ArrayList<>(stack)) {
+                if (s.activity.isFinishing() || s.activity.isDestroyed()) {
+                    remove(s, true);
+                    changed = true;
+                }
+            }
+            if (changed) {
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                } catch (RuntimeException e) {
+                    print("   (the app threw: " + cause(e) + ")");
+                }
+            }
+        }
+        for (View w : windows()) {
+            WebView view = webView(w);
+            if (view == null) continue;
+            String url = shadowOf(view).getLastLoadedUrl();
+            if (url != null && url.startsWith("javascript:XuntongJSBridge") && !url.equals(webCallbacks.get(view))) {
+                webCallbacks.put(view, url);
+                print("   [web callback] " + url.substring("javascript:".length()));
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            ComponentName c = intent.getComponent();
+            if (c == null) {
+                ResolveInfo r = driver.app().getPackageManager().resolveService(new Intent(intent).setPackage(driver.app().getPackageName()), 0);
+                if (r == null) return;
+                c = new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+            }
+            Class<?> cls = Class.forName(c.getClassName());
+            ServiceController<?> sc = services.get(cls.getName());
+            if (sc == null) {
+                sc = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
+                services.put(cls.getName(), sc);
+            }
+            sc.withIntent(intent).startCommand(0, services.size());
+        } catch (Exception | LinkageError e) {
+            print("   (service " + intent.getComponent() + " failed: " + cause(e) + ")");
+        }
+    }
+
+    /** Pumps for at least minMs, then until the screen has not changed for a second (at most maxMs). */
+    public void settle(long minMs, long maxMs) throws Exception {
+        long start = System.currentTimeMillis();
+        long lastChange = start;
+        long lastLook = 0;
+        String last = null;
+        while (true) {
+            pump();
+            long now = System.currentTimeMillis();
+            if (now - lastLook > 250) {
+                lastLook = now;
+                String sig = signature();
+                if (!sig.equals(last)) {
+                    last = sig;
+                    lastChange = now;
+                }
+            }
+            if (now - start >= minMs && now - lastChange >= 1000) return;
+            if (now - start >= maxMs) return;
+            Thread.sleep(30);
+        }
+    }
+
+    private String signature() {
+        StringBuilder sb = new StringBuilder(String.valueOf(front())).append(stack.size());
+        for (View w : windows()) sb.append('|').append(StartDriver.texts(w)).append(lists(w, new ArrayList<>()).size());
+        return sb.toString();
+    }
+
+    private void print(String s) {
+        if (!quiet) System.out.println(s);
+        log.append(s).append('\n');
+    }
+
+    /** What the screen in front shows: its print, the pop-ups and dialogs over it, and a toast that came since the last look. */
+    public String screen() {
+        Activity a = front();
+        if (a == null) return "(no screen)";
+        StringBuilder sb = new StringBuilder(StartDriver.describeScreen(a));
+        List<View> w = windows();
+        for (int i = w.size() - 2; i >= 0; i--) {
+            sb.append("  [over it]\n");
+            StartDriver.describeView(w.get(i), sb, "    ");
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            sb.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        if (outside != null) sb.append("  [an outside app waits for `device result`] ").append(outside.intent).append('\n');
+        return sb.toString();
+    }
+}
