@@ -155,6 +155,7 @@ public class LibraryBookDetailActivity extends BaseActivity implements View.OnCl
         mRelativeAdapter = new RelativeAdapter();
         vRelative.setAdapter(mRelativeAdapter);
         etComment = (EditText) findViewById(R.id.et_comment);
+        findViewById(R.id.btn_send).setOnClickListener(this);
         MobclickAgent.onEvent(this, "library_detail");
         fetchDetail();
         fetchComment(0);
