@@ -4,6 +4,7 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class ContactsApi {
@@ -12,43 +13,177 @@ final class ContactsApi {
 
     static void register(final StubServer s) {
         final Store store = s.store;
-        // Not the envelope: one person a line, then a line with the update time and count.
+        // server dept {"name","parent" (a department's name; the team's root when left out),"team","members":[user refs],"leaders":[user refs]}
+        store.seeders.put("dept", f -> {
+            JSONObject parent = f.has("parent") ? store.find("dept", "name", f.getString("parent")) : null;
+            JSONObject team = parent != null ? store.team(parent.getString("eid"))
+                    : f.has("team") ? store.teamByName(f.getString("team")) : store.teams.get(0);
+            JSONObject d = addDept(store, team, parent == null ? team.getString("orgId") : parent.getString("id"), f.getString("name"));
+            JSONArray members = f.optJSONArray("members");
+            for (int i = 0; members != null && i < members.length(); i++) moveTo(store.userByRef(members.getString(i)), d);
+            JSONArray leaders = f.optJSONArray("leaders");
+            for (int i = 0; leaders != null && i < leaders.length(); i++) {
+                JSONObject u = store.userByRef(leaders.getString(i));
+                if (!u.getString("orgId").equals(d.getString("id"))) moveTo(u, d);
+                d.getJSONArray("leaders").put(u.getString("id"));
+            }
+            return d;
+        });
+        // Not the envelope: one person a line, then a line with the update time and count. People who left the team
+        // come with status 0, so the app drops them.
         s.route("/openaccess/contacts/getChangedAddress", req -> {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
             long since = Protocol.parseTime(req.param("updateTime"));
             StringBuilder out = new StringBuilder();
-            List<JSONObject> members = store.members(me.getString("eid"));
             int count = 0;
-            for (JSONObject u : members) {
-                if (u.getLong("updateTime") < since) continue;
-                out.append(person(u)).append('\n');
+            for (JSONObject u : store.users) {
+                boolean member = u.getString("eid").equals(me.getString("eid"));
+                if (!member && !me.getString("eid").equals(u.optString("leftEid")) || u.getLong("updateTime") < since) continue;
+                JSONObject p = person(u);
+                if (!member) p.put("status", 0);
+                out.append(p).append('\n');
                 count++;
             }
             out.append(new JSONObject().put("updateTime", Protocol.time(System.currentTimeMillis())).put("count", count)).append('\n');
             return out.toString();
         });
-        s.route("/openaccess/contacts/getOrgAndPersons", req -> {
+        StubServer.Handler org = req -> {
             JSONObject me = Protocol.caller(store, req);
-            String eid = req.param("eid") != null ? req.param("eid") : me == null ? null : me.getString("eid");
-            JSONObject team = eid == null ? null : store.team(eid);
-            if (team == null) return StubServer.fail(1, "No such team");
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject team = store.team(me.getString("eid"));
+            String root = team.getString("orgId");
+            String id = req.param("orgId") == null || req.param("orgId").isEmpty() ? root : req.param("orgId");
+            JSONObject d = id.equals(root) ? null : dept(store, id);
+            if (d == null && !id.equals(root)) return StubServer.fail(1, "The department does not exist");
+            JSONArray children = new JSONArray();
+            for (JSONObject c : children(store, id)) {
+                children.put(new JSONObject().put("id", c.get("id")).put("name", c.get("name")).put("personCount", count(store, c)));
+            }
             JSONArray persons = new JSONArray();
-            for (JSONObject u : store.members(eid)) persons.put(person(u));
-            return StubServer.ok(new JSONObject().put("id", team.get("orgId")).put("name", team.get("name")).put("parentId", "")
-                    .put("personCount", persons.length()).put("unallotPersonCount", 0).put("unallotPersonCountVirtual", 0)
-                    .put("children", new JSONArray()).put("person", persons).put("unallotPersons", new JSONArray())
-                    .put("parentOrgList", new JSONArray()));
-        });
+            JSONArray unallot = new JSONArray();
+            if (d != null) {
+                JSONArray leaders = d.getJSONArray("leaders");
+                for (int i = 0; i < leaders.length(); i++) persons.put(orgPerson(store.user(leaders.getString(i)), d, 1));
+                for (JSONObject u : store.members(me.getString("eid"))) {
+                    if (!contains(leaders, u.getString("id")) && (u.getString("orgId").equals(id) || partTime(u, id) != null)) {
+                        persons.put(orgPerson(u, d, 0));
+                    }
+                }
+            } else {
+                for (JSONObject u : store.members(me.getString("eid"))) if (u.getString("orgId").equals(root)) unallot.put(orgPerson(u, null, 0));
+            }
+            JSONArray path = new JSONArray();
+            for (JSONObject p = d == null ? null : dept(store, d.getString("parentId")); p != null; p = dept(store, p.getString("parentId"))) {
+                path.put(0, new JSONObject().put("id", p.get("id")).put("name", p.get("name")));
+            }
+            if (d != null) path.put(0, new JSONObject().put("id", root).put("name", team.get("name")));
+            return StubServer.ok(new JSONObject().put("id", id).put("name", d == null ? team.get("name") : d.get("name"))
+                    .put("parentId", d == null ? "" : d.get("parentId"))
+                    .put("personCount", d == null ? store.members(me.getString("eid")).size() : count(store, d))
+                    .put("unallotPersonCount", unallot.length()).put("unallotPersonCountVirtual", unallot.length())
+                    .put("children", children).put("person", persons).put("unallotPersons", unallot).put("parentOrgList", path));
+        };
+        s.route("/openaccess/contacts/getOrgAndPersons", org);
+        s.route("/openaccess/contacts/getClientOrgCasvirPersons", org);
         s.route("/openaccess/contacts/getPersonInfoById", req -> {
             JSONArray list = new JSONArray();
             String ids = req.param("ids") == null ? "" : req.param("ids").replaceAll("[\\[\\]\"]", "");
             for (String id : ids.split(",")) {
                 JSONObject u = store.user(id.trim());
-                if (u != null) list.put(person(u));
+                if (u != null) list.put(personInfo(store, u));
             }
             return StubServer.ok(list);
         });
+        friendships(s);
+        // server medal {"user" (a user ref),"name","picUrl"}
+        store.seeders.put("medal", f -> {
+            JSONObject m = new JSONObject().put("id", store.nextId("medal")).put("userId", store.userByRef(f.getString("user")).get("id"))
+                    .put("name", f.getString("name")).put("picUrl", f.optString("picUrl"));
+            store.list("medal").add(m);
+            return m;
+        });
+        s.route("/openaccess/newrest/getMedals", req -> {
+            JSONObject u = store.user(String.valueOf(req.param("userId")));
+            if (u == null) return StubServer.fail(1, "No such person");
+            JSONArray list = new JSONArray();
+            for (JSONObject m : store.list("medal")) if (m.getString("userId").equals(u.getString("id"))) list.put(m);
+            return StubServer.ok(list);
+        });
+    }
+
+    /** Following a colleague (friendships): user_a follows user_b, by wbUserId. */
+    static void friendships(final StubServer s) {
+        final Store store = s.store;
+        s.route("/snsapi/*/friendships/exists.json", req -> {
+            JSONObject a = store.user(String.valueOf(req.param("user_a"))), b = store.user(String.valueOf(req.param("user_b")));
+            return new JSONObject().put("friends", a != null && b != null && store.find("friendship", "key", a.get("id") + ">" + b.get("id")) != null);
+        });
+        s.route("/snsapi/*/friendships/create.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject b = store.user(String.valueOf(req.param("user_id")));
+            if (b == null) return StubServer.fail(1, "No such person");
+            String key = me.get("id") + ">" + b.get("id");
+            if (store.find("friendship", "key", key) == null) store.add("friendship", new JSONObject().put("key", key));
+            return StubServer.ok(null);
+        });
+        s.route("/snsapi/*/friendships/destroy.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject b = store.user(String.valueOf(req.param("user_id")));
+            if (b != null) store.list("friendship").remove(store.find("friendship", "key", me.get("id") + ">" + b.get("id")));
+            return StubServer.ok(null);
+        });
+    }
+
+    /** A person with all that the profile reads (PersonInfo): contacts, posts, departments and leaders. */
+    static JSONObject personInfo(Store store, JSONObject u) throws Exception {
+        JSONObject p = person(u);
+        boolean hidden = u.optInt("hidePhone") == 1;
+        JSONArray contact = new JSONArray();
+        contact.put(new JSONObject().put("type", "P").put("name", "Mobile").put("value", hidden ? "" : u.get("phone")).put("permission", "R"));
+        if (!u.optString("email").isEmpty()) contact.put(new JSONObject().put("type", "E").put("name", "E-mail").put("value", u.get("email")));
+        JSONArray own = u.optJSONArray("contacts");
+        for (int i = 0; own != null && i < own.length(); i++) contact.put(own.get(i));
+        JSONArray orgInfo = new JSONArray();
+        JSONArray leaders = new JSONArray();
+        JSONObject d = dept(store, u.getString("orgId"));
+        if (d != null) {
+            orgInfo.put(new JSONObject().put("orgId", d.get("id")).put("orgName", d.get("name")).put("isPartJob", 0)
+                    .put("isOrgHeader", contains(d.getJSONArray("leaders"), u.getString("id")) ? 1 : 0).put("jobTitle", u.optString("jobTitle")));
+            for (JSONObject h = d; h != null && leaders.length() == 0; h = dept(store, h.getString("parentId"))) {
+                JSONArray ids = h.getJSONArray("leaders");
+                for (int i = 0; i < ids.length(); i++) {
+                    JSONObject l = store.user(ids.getString(i));
+                    if (l != null && !l.getString("id").equals(u.getString("id"))) {
+                        leaders.put(new JSONObject().put("personId", l.get("id")).put("personName", l.get("name")).put("photoUrl", l.get("photoUrl")).put("type", 1));
+                    }
+                }
+            }
+        }
+        JSONArray parttime = new JSONArray();
+        JSONArray posts = u.optJSONArray("partTimeJobs");
+        for (int i = 0; posts != null && i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            JSONObject pd = dept(store, post.getString("orgId"));
+            if (pd == null) continue;
+            parttime.put(new JSONObject().put("orgId", pd.get("id")).put("department", pd.get("name")).put("jobTitle", post.optString("jobTitle"))
+                    .put("companyName", u.get("companyName")).put("orgUserType", 0));
+            orgInfo.put(new JSONObject().put("orgId", pd.get("id")).put("orgName", pd.get("name")).put("isPartJob", 1).put("isOrgHeader", 0)
+                    .put("jobTitle", post.optString("jobTitle")));
+        }
+        JSONArray assigned = new JSONArray();
+        JSONArray assignIds = u.optJSONArray("assignParents");
+        for (int i = 0; assignIds != null && i < assignIds.length(); i++) {
+            JSONObject l = store.user(assignIds.getString(i));
+            if (l != null) assigned.put(new JSONObject().put("personId", l.get("id")).put("personName", l.get("name")).put("photoUrl", l.get("photoUrl")));
+        }
+        return p.put("contact", contact).put("parttimejob", parttime).put("orgInfo", orgInfo).put("defaultParentList", leaders)
+                .put("assignParentList", assigned).put("isHidePhone", hidden ? 1 : 0).put("phone", hidden ? "" : u.get("phone"))
+                .put("defaultPhone", hidden ? "" : u.get("phone")).put("email", u.optString("email")).put("birthday", u.optString("birthday"))
+                .put("orgId", u.get("orgId")).put("openId", u.get("openId")).put("oId", u.get("oId")).put("userName", u.get("userName"))
+                .put("workStatus", u.optString("workStatus"));
     }
 
     /** A person as the contact parsers read it (server.md section 3.13). */
@@ -58,6 +193,60 @@ final class ContactsApi {
                 .put("extStatus", 0).put("defaultPhone", u.get("phone")).put("fullPinyin", u.getString("name").toLowerCase())
                 .put("isAdmin", u.get("isAdmin")).put("activeTime", Protocol.time(u.getLong("updateTime")))
                 .put("eid", u.get("eid")).put("oid", u.get("oId")).put("jobTitle", u.get("jobTitle"))
-                .put("gender", u.get("gender")).put("company", u.get("companyName")).put("remark", "");
+                .put("gender", u.get("gender"));
+    }
+
+    /** A person in a department's list (OrgInfo): leaders have orgUserType 1; a part-time post has its own job. */
+    static JSONObject orgPerson(JSONObject u, JSONObject d, int leader) throws Exception {
+        JSONObject post = d == null ? null : partTime(u, d.getString("id"));
+        boolean part = post != null && !u.getString("orgId").equals(d.getString("id"));
+        return new JSONObject().put("personId", u.get("id")).put("job", part ? post.optString("jobTitle") : u.optString("jobTitle"))
+                .put("isPartJob", part ? 1 : 0).put("orgUserType", leader);
+    }
+
+    /** A user's part-time post in a department, or null. */
+    static JSONObject partTime(JSONObject u, String orgId) throws Exception {
+        JSONArray posts = u.optJSONArray("partTimeJobs");
+        for (int i = 0; posts != null && i < posts.length(); i++) {
+            if (posts.getJSONObject(i).optString("orgId").equals(orgId)) return posts.getJSONObject(i);
+        }
+        return null;
+    }
+
+    static boolean contains(JSONArray a, String value) throws Exception {
+        for (int i = 0; i < a.length(); i++) if (a.getString(i).equals(value)) return true;
+        return false;
+    }
+
+    static JSONObject dept(Store store, String id) {
+        return id == null || id.isEmpty() ? null : store.find("dept", "id", id);
+    }
+
+    static JSONObject addDept(Store store, JSONObject team, String parentId, String name) throws Exception {
+        JSONObject d = new JSONObject().put("id", store.nextId("org")).put("eid", team.get("eid")).put("parentId", parentId)
+                .put("name", name).put("leaders", new JSONArray()).put("order", System.nanoTime());
+        store.list("dept").add(d);
+        return d;
+    }
+
+    /** The sub-departments of a department, in their order. */
+    static List<JSONObject> children(Store store, String parentId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject d : store.list("dept")) if (d.optString("parentId").equals(parentId)) list.add(d);
+        list.sort((a, b) -> Long.compare(a.optLong("order"), b.optLong("order")));
+        return list;
+    }
+
+    /** The people in a department and its sub-departments. */
+    static int count(Store store, JSONObject d) throws Exception {
+        int n = 0;
+        for (JSONObject u : store.members(d.getString("eid"))) if (u.getString("orgId").equals(d.getString("id"))) n++;
+        for (JSONObject c : children(store, d.getString("id"))) n += count(store, c);
+        return n;
+    }
+
+    /** Puts a user in a department (the team's root when d is null); the contacts download then sends the change. */
+    static void moveTo(JSONObject u, JSONObject d) throws Exception {
+        u.put("orgId", d.getString("id")).put("department", d.getString("name")).put("updateTime", System.currentTimeMillis());
     }
 }

@@ -90,7 +90,7 @@ public class StubServer {
         return "ws://" + ip() + "/xuntong/websocket";
     }
 
-    /** Registers a handler for a path (any method); a path ending in '*' matches every path with that prefix. */
+    /** Registers a handler for a path (any method); a path ending in '*' matches every path with that prefix, a '*' segment any one segment. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -191,6 +191,7 @@ public class StubServer {
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
             String k = e.getKey();
             if (k.endsWith("*") && path.startsWith(k.substring(0, k.length() - 1))) return e.getValue();
+            if (k.contains("/*/") && path.matches(k.replace("/*/", "/[^/]+/"))) return e.getValue();
         }
         return null;
     }

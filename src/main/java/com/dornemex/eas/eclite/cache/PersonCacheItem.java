@@ -11,9 +11,10 @@ public class PersonCacheItem extends Store {
     private static final long serialVersionUID = 1L;
     public final static PersonCacheItem DUMY = new PersonCacheItem();
 
+    /** The messaging database keys its rows by an integer id (PersonalDatabase.getIdColumnName), the encrypted one by _id. */
     @Override
     public String getCreateSQL() {
-        return XTPersonDataHelper.PersonListDBInfo.TABLE.getSQL();
+        return XTPersonDataHelper.PersonListDBInfo.TABLE.getSQL().replace("(_id INTEGER", "(id INTEGER").replace(",id TEXT,", ",");
     }
 
     @Override

@@ -70,6 +70,7 @@ public class StoreManager {
     private StoreManager(Context context) {
         dbName = "xt";
         dbPath = ECContextParameter.getDbPath();
+        ECContextParameter.loadRootDirectoryPath();
         // Clears every static registration, including stores added through addStore. Each time a
         // new instance is built, only the defaults below are registered again, and init() adds its
         // stores afterwards.
