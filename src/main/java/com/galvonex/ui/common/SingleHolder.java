@@ -33,6 +33,10 @@ public class SingleHolder extends BaseHolder {
 
     @Override
     public void initAttars(AttributeSet attrs) {
+        if (attrs == null) return;
+        android.content.res.TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.SingleHolder);
+        setLeftText(ta.getString(R.styleable.SingleHolder_single_left_text));
+        ta.recycle();
     }
 
     public void setLeftIconVisibility(int visibility) {

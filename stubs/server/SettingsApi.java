@@ -1,0 +1,58 @@
+/* Part of the stand-in server (see StubServer): the Me tab, settings, team parameters, update check and diagnostics (server.md sections 3.1, 3.9, 4). */
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+final class SettingsApi {
+    private SettingsApi() {
+    }
+
+    static void register(final StubServer s) {
+        final Store store = s.store;
+        // server sns {"user" (phone or name),"news","energy","medal","redPacket","hasDynamic"}: the Me tab's counters of a user
+        store.seeders.put("sns", f -> {
+            JSONObject u = store.userByRef(f.getString("user"));
+            JSONObject sns = u.optJSONObject("sns") == null ? new JSONObject() : u.getJSONObject("sns");
+            u.put("sns", Store.merge(sns, f, "user"));
+            return sns;
+        });
+        // The team's edition (team fields ver, verName, beginTime, endTime "yyyy/MM/dd"; "default" when none) and its size.
+        s.route("/openaccess/network/getEditionType", req -> {
+            JSONObject team = store.team(String.valueOf(req.param("eid")));
+            if (team == null) return StubServer.fail(1, "No such team");
+            String today = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date());
+            return StubServer.ok(new JSONObject().put("ver", team.optString("ver", "default")).put("verName", team.optString("verName"))
+                    .put("packageId", team.optString("packageId")).put("teamPersonNum", store.members(team.getString("eid")).size())
+                    .put("serverDate", today).put("beginTime", team.optString("beginTime", today)).put("endTime", team.optString("endTime", today)));
+        });
+        // The Me tab's counters of a user, and the team's four colleague-area entries (records "meConfig" {name,icon,appid,urlParam}).
+        s.route("/openaccess/newrest/getSnsData", req -> {
+            JSONObject u = store.user(String.valueOf(req.param("userId")));
+            if (u == null) u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(1, "No such user");
+            JSONObject sns = u.optJSONObject("sns") == null ? new JSONObject() : u.getJSONObject("sns");
+            JSONArray configs = new JSONArray();
+            for (JSONObject c : store.list("meConfig")) if (c.optString("eid", u.getString("eid")).equals(u.getString("eid"))) configs.put(c);
+            return StubServer.ok(new JSONObject().put("news", sns.optInt("news")).put("energy", sns.optInt("energy"))
+                    .put("medal", sns.optInt("medal")).put("redPacket", sns.optInt("redPacket"))
+                    .put("hasDynamic", sns.optBoolean("hasDynamic")).put("configInfos", configs));
+        });
+        // My do-not-disturb time {enable 1|0, from, to "HH:mm"}: kept on my record; a time that is not HH:mm is refused.
+        s.route("/xuntong/ecLite/convers/updateDoNotDisturb", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            for (String k : new String[]{"from", "to"}) {
+                String t = req.param(k);
+                if (t != null && !t.matches("([01]\\d|2[0-3]):[0-5]\\d")) return StubServer.fail(1, "Wrong time: " + t);
+            }
+            u.put("doNotDisturb", new JSONObject().put("enable", "1".equals(req.param("enable")) ? 1 : 0)
+                    .put("from", req.param("from")).put("to", req.param("to")));
+            return StubServer.ok(null);
+        });
+    }
+}
