@@ -31,7 +31,7 @@ final class AccountApi {
             }
             return StubServer.ok(loginResult(store, u));
         });
-        // extraData carries the signed-in user that Me.parse reads (user, orgTree, pubAccount).
+        // extraData carries the signed-in user that Me.parse reads (user, orgTree, pubAccount: the records "pubAccount" {publicId, name, photoUrl, member[]}).
         s.route("/xuntong/authToken.action", req -> {
             JSONObject u = Protocol.caller(store, req);
             if (u == null) return StubServer.fail(2, "Session expired");
@@ -41,7 +41,7 @@ final class AccountApi {
                     .put("jobTitle", u.get("jobTitle")).put("defaultEmail", "").put("isAdmin", u.get("isAdmin")).put("contact", contact);
             return StubServer.ok(new JSONObject().put("homePage", "")
                     .put("extraData", new JSONObject().put("tab", 0).put("hasOrgPermission", true).put("orgTree", true)
-                            .put("user", user).put("pubAccount", new JSONObject().put("list", new JSONArray()))));
+                            .put("user", user).put("pubAccount", new JSONObject().put("list", new JSONArray(store.list("pubAccount"))))));
         });
         // The legacy API's xAuth: the plain password for an OAuth token, answered as "oauth_token=..&oauth_token_secret=..".
         s.route("/snsapi/oauth/access_token", req -> {

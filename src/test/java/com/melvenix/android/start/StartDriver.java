@@ -198,7 +198,8 @@ public final class StartDriver {
             EditText e = (EditText) v;
             sb.append(indent).append("[field] ").append(e.getText()).append(e.getHint() == null ? "" : " (hint: " + e.getHint() + ")").append('\n');
         } else if (v instanceof Button) {
-            sb.append(indent).append("[button] ").append(((Button) v).getText()).append('\n');
+            String state = v instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) v).isChecked() ? "[on] " : "[off] ") : "";
+            sb.append(indent).append("[button] ").append(state).append(((Button) v).getText()).append('\n');
         } else if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) sb.append(indent).append(t.toString().trim()).append('\n');
