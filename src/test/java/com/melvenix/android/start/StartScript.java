@@ -375,6 +375,15 @@ public final class StartScript implements Closeable {
                 return null;
             }
         }
+        // a row of a recycler view that takes touches rather than clicks gets a finger's down and up
+        for (View p = v; !longTap && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof RecyclerView) {
+                long t = SystemClock.uptimeMillis();
+                p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                return "touched row";
+            }
+        }
         if (longTap) v.performLongClick();
         else v.performClick();
         return null;
