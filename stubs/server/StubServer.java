@@ -62,6 +62,7 @@ public class StubServer {
         EduApi.register(server);
         EduClassApi.register(server);
         EduLibraryApi.register(server);
+        EduLifeApi.register(server);
         SettingsApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {

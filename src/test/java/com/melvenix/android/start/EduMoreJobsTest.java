@@ -64,4 +64,22 @@ public class EduMoreJobsTest {
         assertTrue("the comment is still there", s.screen().contains("Ann Lee | A wise book"));
         assertFalse("rated once only", s.front().findViewById(R.id.btn_rank).isShown());
     }
+
+    /** 105: my learning records, the ranking by time learned, my grades and achievements, computed from what was learned. */
+    @Test
+    public void recordsAndRankings() throws Exception {
+        s.run(USERS + "server course {\"name\":\"Reading\",\"coursewares\":[\"Lesson one\",\"Lesson two\"]}\n"
+                + "server class {\"name\":\"Spring class\",\"course\":\"Reading\",\"teacher\":\"Bob Chen\",\"students\":[\"Ann Lee\"],\"start\":-30,\"end\":-1}\n"
+                + "server lesson {\"class\":\"Spring class\",\"courseware\":\"Lesson one\",\"day\":-20}\n"
+                + "server learnRecord {\"user\":\"Ann Lee\",\"class\":\"Spring class\",\"courseware\":\"Lesson one\",\"minutes\":130}\n"
+                + "server learnRecord {\"user\":\"Bob Chen\",\"class\":\"Spring class\",\"courseware\":\"Lesson one\",\"minutes\":200}\n"
+                + "login 13800000001 secret1\ntab My");
+        assertTrue("2 h 10 min learned, one class finished", s.screen().contains("2\n  Learning hours\n  1\n  Achievement"));
+        assertTrue(s.step("tap Learning record").contains("Lesson one"));
+        s.step("back");
+        String rank = s.step("tap Learning ranking");
+        assertTrue(rank, rank.contains("第2名") && rank.indexOf("Bob Chen") < rank.indexOf("NO.2 | Ann Lee"));
+        s.step("back");
+        assertTrue(s.step("tap Achievements").contains("Reading - Spring class"));
+    }
 }

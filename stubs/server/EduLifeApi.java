@@ -1,0 +1,134 @@
+/* Part of the stand-in server (see StubServer): the education user's life at school (server.md section 3.10): learning records, rankings, grades and achievements. */
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+final class EduLifeApi {
+    private EduLifeApi() {
+    }
+
+    static void register(final StubServer s) {
+        final Store store = s.store;
+        // server learnRecord {"user","class","courseware","minutes","days" (that many days ago)}: the user learned that lesson
+        //   (what /zlz/class/learn/start and /end hold: userId, classCourseId, startTime, endTime)
+        store.seeders.put("learnRecord", f -> {
+            JSONObject u = EduClassApi.eduUser(store, f.getString("user"), false);
+            JSONObject c = store.find("class", "name", f.optString("class"));
+            JSONObject lesson = null;
+            for (JSONObject l : store.list("lesson")) {
+                if (c != null && l.getString("classId").equals(c.getString("id")) && l.getString("name").equals(f.optString("courseware"))) lesson = l;
+            }
+            if (lesson == null) throw new IllegalArgumentException("no lesson " + f.optString("courseware") + " in class " + f.optString("class"));
+            long start = System.currentTimeMillis() - f.optInt("days") * EduClassApi.DAY - f.optInt("minutes", 45) * 60000L;
+            return EduClassApi.add(store, "learnRecord", new JSONObject().put("userId", u.get("id")).put("classCourseId", lesson.get("id"))
+                    .put("startTime", start).put("endTime", start + f.optInt("minutes", 45) * 60000L));
+        });
+
+        // LearnRecordModel: my learning, newest first; type 0 this month, 1 this year, 2 all.
+        s.route("/zlz/class/learn/learnRecord", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            long since = since(req.param("type"));
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject r : store.list("learnRecord")) {
+                if (!r.getString("userId").equals(u.getString("id")) || r.getLong("startTime") < since) continue;
+                JSONObject l = store.find("lesson", "id", r.get("classCourseId"));
+                JSONObject c = l == null ? null : store.find("class", "id", l.get("classId"));
+                list.add(0, new JSONObject().put("name", l == null ? "" : l.get("name")).put("classname", c == null ? "" : c.get("name"))
+                        .put("classCourseId", r.get("classCourseId")).put("startTime", r.get("startTime")).put("endTime", r.optLong("endTime")));
+            }
+            return StubServer.ok(EduLibraryApi.page(list, req, 15));
+        });
+        // CommonRank[]: my own entry first, then everyone by time learned (seconds); currentMonth 1 this month only.
+        s.route("/zlz/class/system/learnRankingList", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            final long since = "1".equals(req.param("currentMonth")) ? since("0") : 0;
+            return StubServer.ok(ranking(store, u, x -> learned(store, x, since)));
+        });
+        s.route("/zlz/class/system/activeRankingList", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            return StubServer.ok(ranking(store, null, x -> active(store, x)));
+        });
+        // MyGrade: seconds learned, achievements, activity.
+        s.route("/zlz/class/system/myGrades", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            return StubServer.ok(new JSONObject().put("learnTime", learned(store, u, 0)).put("achievement", achievements(store, u).length())
+                    .put("activeValue", active(store, u)));
+        });
+        s.route("/zlz/class/system/myAchievements", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            return u == null ? StubServer.fail(2, "Session expired") : StubServer.ok(achievements(store, u));
+        });
+    }
+
+    interface Score {
+        long of(JSONObject user) throws Exception;
+    }
+
+    /** Midnight of the first day of this month (type 0) or year (1); 0 for all time. */
+    private static long since(String type) {
+        if (!"0".equals(type) && !"1".equals(type)) return 0;
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(EduClassApi.today());
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        if ("1".equals(type)) c.set(Calendar.MONTH, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Seconds the user learned since then. */
+    static long learned(Store store, JSONObject u, long since) throws Exception {
+        long ms = 0;
+        for (JSONObject r : store.list("learnRecord")) {
+            if (r.getString("userId").equals(u.getString("id")) && r.getLong("startTime") >= since && r.optLong("endTime") > 0) {
+                ms += r.getLong("endTime") - r.getLong("startTime");
+            }
+        }
+        return ms / 1000;
+    }
+
+    /** What the user did: moments posts, replies and likes, and homework handed in. */
+    static long active(Store store, JSONObject u) throws Exception {
+        long n = 0;
+        for (String kind : new String[]{"dynamic", "dynamicReply", "praise", "homework"}) {
+            for (JSONObject r : store.list(kind)) if (u.getString("id").equals(r.optString("userId")) && r.optInt("status", 1) > 0) n++;
+        }
+        return n;
+    }
+
+    /** AchieveInfo[]: the classes the user learned in to their end. */
+    static JSONArray achievements(Store store, JSONObject u) throws Exception {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : EduClassApi.classesOf(store, u)) {
+            if (c.getLong("endDate") > System.currentTimeMillis()) continue;
+            JSONObject course = store.find("course", "id", c.get("courseId"));
+            list.put(new JSONObject().put("name", course.get("name") + " - " + c.get("name")).put("startDate", c.get("startDate"))
+                    .put("endDate", c.get("endDate")).put("certificateUrl", "").put("courseId", course.get("id")));
+        }
+        return list;
+    }
+
+    /** CommonRank[] of the education users by a score (highest first, the first 50); with me, my own entry in front instead of in its place. */
+    private static JSONArray ranking(Store store, JSONObject me, Score score) throws Exception {
+        List<JSONObject> users = new ArrayList<>();
+        for (JSONObject u : store.users) if (u.has("edu")) users.add(new JSONObject().put("user", u).put("value", score.of(u)));
+        users.sort((a, b) -> Long.compare(b.optLong("value"), a.optLong("value")));
+        JSONArray list = new JSONArray();
+        if (me != null) list.put(new JSONObject().put("ranking", users.size() + 1).put("userId", me.get("id")).put("name", me.get("name")).put("value", 0));
+        for (int i = 0; i < users.size(); i++) {
+            JSONObject u = users.get(i).getJSONObject("user");
+            JSONObject r = new JSONObject().put("ranking", i + 1).put("userId", u.get("id")).put("avatar", u.optString("photoUrl"))
+                    .put("name", u.get("name")).put("value", users.get(i).getLong("value"));
+            if (u == me) list.put(0, r);
+            else if (i < 50) list.put(r);
+        }
+        return list;
+    }
+}
