@@ -1,10 +1,17 @@
-/* Part of the stand-in server (see StubServer): the conversation sync (server.md section 3.3). */
+/* Part of the stand-in server (see StubServer): conversations and chat messages (server.md section 3.3). */
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
 final class MessageApi {
+    /** Status bits that each member keeps for himself: push on (2), pinned (4), saved (8). */
+    static final int MY_BITS = 2 | 4 | 8;
+
     private MessageApi() {
     }
 
@@ -34,10 +41,12 @@ final class MessageApi {
             int unreadTotal = 0;
             JSONArray list = new JSONArray();
             for (JSONObject g : store.groupsOf(me.getString("id"))) {
+                JSONObject st = state(g, me.getString("id"));
                 int unread = g.getJSONObject("unread").optInt(me.getString("id"));
                 unreadTotal += unread;
-                if (g.getLong("updateTime") <= since) continue;
-                latest = Math.max(latest, g.getLong("updateTime"));
+                long changed = Math.max(g.getLong("updateTime"), st.optLong("updateTime"));
+                if (changed <= since || st.optLong("deletedAt") >= g.getLong("updateTime")) continue;
+                latest = Math.max(latest, changed);
                 list.put(group(g, me, unread));
             }
             return StubServer.ok(new JSONObject().put("count", list.length()).put("updateTime", Protocol.time(latest))
@@ -59,37 +68,268 @@ final class MessageApi {
             }
             return StubServer.ok(new JSONObject().put("list", list));
         });
-        // The group's messages after lastUpdateTime; reading them clears my unread count.
+        // The group's messages after lastUpdateTime (a 1:1 talk may be named by the other's userId); reading them clears my unread count.
         s.route("/xuntong/ecLite/convers/recordTimeline.action", req -> {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
-            JSONObject g = store.group(String.valueOf(req.param("groupId")));
-            if (g == null || !store.groupsOf(me.getString("id")).contains(g)) return StubServer.fail(1, "No such group");
+            JSONObject g = myGroup(store, me, req.param("groupId"), req.param("userId"));
+            if (g == null) return StubServer.fail(1, "No such group");
             long since = Protocol.parseTime(req.param("lastUpdateTime"));
-            JSONArray all = g.getJSONArray("messages");
             JSONArray list = new JSONArray();
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject m = all.getJSONObject(i);
-                if (Protocol.parseTime(m.getString("sendTime")) >= since) list.put(message(m, me));
-            }
-            g.getJSONObject("unread").remove(me.getString("id"));
+            for (JSONObject m : mine(g, me)) if (Protocol.parseTime(m.getString("sendTime")) >= since) list.put(message(m, me));
+            read(s, g, me);
             return StubServer.ok(new JSONObject().put("groupId", g.get("groupId")).put("updateTime", Protocol.time(g.getLong("updateTime")))
                     .put("count", list.length()).put("more", false).put("list", list));
         });
+        // A page of history: count messages before ("old") or after ("new") msgId, newest page when msgId is empty.
+        s.route("/xuntong/ecLite/convers/messageList.action", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject g = myGroup(store, me, req.param("groupId"), req.param("userId"));
+            if (g == null) return StubServer.fail(1, "No such group");
+            List<JSONObject> all = mine(g, me);
+            int at = all.size();
+            for (int i = 0; i < all.size(); i++) if (all.get(i).getString("msgId").equals(req.param("msgId"))) at = i;
+            int count = req.param("count") == null ? 20 : Integer.parseInt(req.param("count"));
+            boolean newer = "new".equals(req.param("type")) && at < all.size();
+            int from = newer ? at + 1 : Math.max(0, at - count);
+            int to = newer ? Math.min(all.size(), at + 1 + count) : at;
+            JSONArray list = new JSONArray();
+            for (int i = from; i < to; i++) list.put(message(all.get(i), me));
+            return StubServer.ok(new JSONObject().put("groupId", g.get("groupId")).put("updateTime", Protocol.time(g.getLong("updateTime")))
+                    .put("count", list.length()).put("more", newer ? to < all.size() : from > 0).put("list", list));
+        });
+        // Sends a message to a group, or to a person (the 1:1 group is made on the first message); a withdraw event (type 9) takes back my message.
+        s.route("/xuntong/ecLite/convers/send.action", req -> send(s, req, null));
+        // A voice or traceless file message: the uploaded file is kept and named in the message's param (file_id).
+        s.route("/xuntong/ecLite/convers/sendFile.action", req -> send(s, req, req.files.get("upload")));
+        // Files uploaded for a chat: data [{fileId,fileName,fileExt,length,uploadDate}] for each "upload" part.
+        s.route("/docrest/file/uploadfile", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray out = new JSONArray();
+            for (String name : req.fileNames.keySet()) {
+                JSONObject f = saveFile(store, me, req.fileNames.get(name), req.files.get(name));
+                out.put(new JSONObject(f.toString()).put("fileId", f.get("id")));
+            }
+            return StubServer.ok(out);
+        });
+        // A stored file's bytes (image and file messages show and download them from here).
+        s.route("/microblog/filesvr/*", req -> {
+            JSONObject f = store.find("file", "id", req.path.substring("/microblog/filesvr/".length()));
+            return f == null ? null : new StubServer.Answer(200, Base64.getDecoder().decode(f.getString("bytes")));
+        });
+        // The messages I remove from my view of the chat.
+        s.route("/xuntong/ecLite/convers/delMessage.action", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject g = myGroup(store, me, req.param("groupId"), null);
+            if (g == null) return StubServer.fail(1, "No such group");
+            JSONArray ids = req.json.getJSONArray("msgIds");
+            for (JSONObject m : messages(g)) {
+                for (int i = 0; i < ids.length(); i++) if (m.getString("msgId").equals(ids.getString(i))) hiddenFrom(m).put(me.getString("id"));
+            }
+            return StubServer.ok(null);
+        });
+        // Clears the chat's history for me.
+        s.route("/xuntong/ecLite/convers/delGroupRecord.action", req -> conversation(store, req, (g, st, me) -> {
+            for (JSONObject m : messages(g)) hiddenFrom(m).put(me.getString("id"));
+            g.getJSONObject("unread").remove(me.getString("id"));
+        }));
+        // Removes the conversation from my list until a new message comes.
+        s.route("/xuntong/ecLite/convers/delGroup.action", req -> conversation(store, req, (g, st, me) -> {
+            st.put("deletedAt", g.getLong("updateTime"));
+            g.getJSONObject("unread").remove(me.getString("id"));
+        }));
+        s.route("/xuntong/ecLite/convers/markAllRead.action", req -> conversation(store, req, (g, st, me) -> read(s, g, me)));
+        s.route("/xuntong/ecLite/convers/toggleGroupTop.action", req -> conversation(store, req, (g, st, me) -> myBit(st, 4, req)));
+        s.route("/xuntong/ecLite/convers/toggleCollect.action", req -> conversation(store, req, (g, st, me) -> myBit(st, 8, req)));
+        s.route("/xuntong/ecLite/convers/togglePush.action", req -> conversation(store, req, (g, st, me) -> myBit(st, 2, req)));
+        // Who has read one of the messages: data{unreadUserCount,readUsers[],unreadUsers[]} (person ids).
+        s.route("/xuntong/ecLite/convers/messageReadDetail.action", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject g = myGroup(store, me, req.param("groupId"), null);
+            JSONObject m = g == null ? null : find(g, req.param("msgId"));
+            if (m == null) return StubServer.fail(1, "No such message");
+            JSONArray readers = m.optJSONArray("readBy") == null ? new JSONArray() : m.getJSONArray("readBy");
+            JSONArray unread = new JSONArray();
+            JSONArray ids = g.getJSONArray("participantIds");
+            for (int i = 0; i < ids.length(); i++) {
+                String id = ids.getString(i);
+                if (!id.equals(m.getString("fromUserId")) && !has(readers, id)) unread.put(id);
+            }
+            return StubServer.ok(new JSONObject().put("unreadUserCount", unread.length()).put("readUsers", readers).put("unreadUsers", unread)
+                    .put("phoneNotify", false).put("smsNotify", false));
+        });
+        // The content of a traceless message, once: its reader's copy is then gone.
+        s.route("/xuntong/ecLite/convers/notrace/msgInfo", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject g = myGroup(store, me, req.param("groupId"), null);
+            JSONObject m = g == null ? null : find(g, req.param("msgId"));
+            if (m == null || has(hiddenFrom(m), me.getString("id"))) return StubServer.fail(1, "The message was read and is gone");
+            if (!m.getString("fromUserId").equals(me.getString("id"))) hiddenFrom(m).put(me.getString("id"));
+            JSONObject p = new JSONObject(m.optString("param", "{}").isEmpty() ? "{}" : m.getString("param"));
+            return StubServer.ok(new JSONObject().put("param", p.put("content", m.optString("content")).toString()).put("msgType", m.get("msgType"))
+                    .put("content", m.optString("content")));
+        });
     }
 
-    /** A group as GroupDeserializerFromJson reads it, seen by me: the other members, my unread count, the last message. */
+    interface Change {
+        void apply(JSONObject group, JSONObject myState, JSONObject me) throws Exception;
+    }
+
+    /** A change that a member makes to his own view of a group (groupId param); his list then syncs it. */
+    static Object conversation(Store store, Req req, Change change) throws Exception {
+        JSONObject me = Protocol.caller(store, req);
+        if (me == null) return StubServer.fail(2, "Session expired");
+        JSONObject g = myGroup(store, me, req.param("groupId"), null);
+        if (g == null) return StubServer.fail(1, "No such group");
+        JSONObject st = state(g, me.getString("id"));
+        change.apply(g, st, me);
+        st.put("updateTime", System.currentTimeMillis());
+        return StubServer.ok(new JSONObject().put("groupId", g.get("groupId")).put("status", group(g, me, 0).get("status")));
+    }
+
+    /** Sets (status 1) or clears (0) one of my status bits. */
+    static void myBit(JSONObject st, int bit, Req req) throws Exception {
+        int v = st.getInt("status");
+        st.put("status", "1".equals(req.param("status")) ? v | bit : v & ~bit);
+    }
+
+    /** My state in a group: status bits (push on at first), when I last changed it, when I removed it from my list. */
+    static JSONObject state(JSONObject g, String userId) throws Exception {
+        if (!g.has("state")) g.put("state", new JSONObject());
+        JSONObject all = g.getJSONObject("state");
+        if (!all.has(userId)) all.put(userId, new JSONObject().put("status", 2).put("updateTime", 0));
+        return all.getJSONObject(userId);
+    }
+
+    /** A group of mine by id, or my 1:1 group with the given user. */
+    static JSONObject myGroup(Store store, JSONObject me, String groupId, String otherUserId) throws Exception {
+        for (JSONObject g : store.groupsOf(me.getString("id"))) {
+            if (groupId != null && !groupId.isEmpty()) {
+                if (g.getString("groupId").equals(groupId)) return g;
+            } else if (otherUserId != null && g.getInt("groupType") == 1 && has(g.getJSONArray("participantIds"), otherUserId)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject find(JSONObject g, String msgId) throws Exception {
+        for (JSONObject m : messages(g)) if (m.getString("msgId").equals(msgId)) return m;
+        return null;
+    }
+
+    static List<JSONObject> messages(JSONObject g) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray all = g.getJSONArray("messages");
+        for (int i = 0; i < all.length(); i++) out.add(all.getJSONObject(i));
+        return out;
+    }
+
+    static boolean has(JSONArray a, String value) {
+        for (int i = 0; a != null && i < a.length(); i++) if (value.equals(a.optString(i))) return true;
+        return false;
+    }
+
+    /** The group's messages that I have not removed. */
+    static List<JSONObject> mine(JSONObject g, JSONObject me) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : messages(g)) if (!has(hiddenFrom(m), me.getString("id"))) out.add(m);
+        return out;
+    }
+
+    static JSONArray hiddenFrom(JSONObject m) throws Exception {
+        if (!m.has("hiddenFrom")) m.put("hiddenFrom", new JSONArray());
+        return m.getJSONArray("hiddenFrom");
+    }
+
+    /** I have read the group's messages: my unread count is cleared, and their senders see me among the readers. */
+    static void read(StubServer s, JSONObject g, JSONObject me) throws Exception {
+        String id = me.getString("id");
+        g.getJSONObject("unread").remove(id);
+        List<String> senders = new ArrayList<>();
+        for (JSONObject m : messages(g)) {
+            if (m.getString("fromUserId").equals(id)) continue;
+            if (!m.has("readBy")) m.put("readBy", new JSONArray());
+            if (has(m.getJSONArray("readBy"), id)) continue;
+            m.getJSONArray("readBy").put(id);
+            if (!senders.contains(m.getString("fromUserId"))) senders.add(m.getString("fromUserId"));
+        }
+        if (!senders.isEmpty()) s.push(new JSONObject().put("cmd", "messageRead").put("groupId", g.get("groupId"))
+                .put("lastUpdateTime", Protocol.time(System.currentTimeMillis())), senders);
+    }
+
+    static JSONObject saveFile(Store store, JSONObject owner, String name, byte[] bytes) throws Exception {
+        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
+        return store.add("file", new JSONObject().put("fileName", name).put("fileExt", ext).put("length", bytes.length)
+                .put("ownerId", owner.get("id")).put("ownerName", owner.get("name")).put("uploadDate", Protocol.time(System.currentTimeMillis()))
+                .put("bytes", Base64.getEncoder().encodeToString(bytes)));
+    }
+
+    /** send.action and sendFile.action: data{groupId,msgId,sendTime,clientMsgId,unreadUserCount}. */
+    static Object send(StubServer s, Req req, byte[] upload) throws Exception {
+        Store store = s.store;
+        JSONObject me = Protocol.caller(store, req);
+        if (me == null) return StubServer.fail(2, "Session expired");
+        JSONObject g = myGroup(store, me, req.param("groupId"), req.param("toUserId"));
+        if (g == null && req.param("toUserId") != null && (req.param("groupId") == null || req.param("groupId").isEmpty())) {
+            JSONObject other = store.user(req.param("toUserId"));
+            if (other == null) return StubServer.fail(1, "No such person");
+            g = store.addGroup(other.getString("name"), me, other);
+        }
+        if (g == null) return StubServer.fail(1, "You are not in this group");
+        if ((g.optInt("status", 3) >> 7 & 1) == 1 && !has(g.optJSONArray("managerIds"), me.getString("id"))) {
+            return StubServer.fail(1, "The group is muted");
+        }
+        int msgType = Integer.parseInt(req.param("msgType"));
+        String content = req.param("content") == null ? "" : req.param("content");
+        String param = req.param("param");
+        if (upload != null) {
+            JSONObject f = saveFile(store, me, req.fileNames.getOrDefault("upload", "file"), upload);
+            JSONObject p = param == null || param.isEmpty() ? new JSONObject() : new JSONObject(param);
+            param = p.put("file_id", f.get("id")).put("name", f.get("fileName")).put("ext", f.get("fileExt"))
+                    .put("size", f.get("length")).put("uploadDate", f.get("uploadDate")).toString();
+        }
+        if (msgType == 9 && param != null) {
+            JSONObject withdrawn = find(g, new JSONObject(param).optString("withdrawMsgId"));
+            if (withdrawn == null || !withdrawn.getString("fromUserId").equals(me.getString("id"))) {
+                return StubServer.fail(1, "Only your own message can be withdrawn");
+            }
+            withdrawn.put("msgType", 9).put("content", content).put("param", param);
+        }
+        JSONObject m = store.addMessage(g, me, content, msgType, param);
+        m.put("msgLen", req.param("msgLen") == null ? content.length() : Integer.parseInt(req.param("msgLen")));
+        if (req.param("clientMsgId") != null) m.put("clientMsgId", req.param("clientMsgId"));
+        for (String k : new String[]{"replyMsgId", "replyPersonName", "replySummary"}) if (req.param(k) != null) m.put(k, req.param(k));
+        state(g, me.getString("id")).remove("deletedAt");
+        s.pushMessage(g, m);
+        return StubServer.ok(new JSONObject().put("groupId", g.get("groupId")).put("msgId", m.get("msgId")).put("sendTime", m.get("sendTime"))
+                .put("clientMsgId", m.optString("clientMsgId")).put("unreadUserCount", g.getJSONArray("participantIds").length() - 1));
+    }
+
+    /** A group as GroupDeserializerFromJson reads it, seen by me: the other members, my status bits and unread count, the last message. */
     static JSONObject group(JSONObject g, JSONObject me, int unread) throws Exception {
         JSONArray others = new JSONArray();
         JSONArray ids = g.getJSONArray("participantIds");
         for (int i = 0; i < ids.length(); i++) if (!ids.getString(i).equals(me.getString("id"))) others.put(ids.getString(i));
+        int status = (g.getInt("status") & ~MY_BITS) | state(g, me.getString("id")).getInt("status");
+        JSONArray managers = g.optJSONArray("managerIds") == null ? new JSONArray() : g.getJSONArray("managerIds");
         JSONObject out = new JSONObject().put("groupId", g.get("groupId")).put("groupType", g.get("groupType"))
-                .put("groupName", g.get("groupName")).put("status", g.get("status")).put("unreadCount", unread)
-                .put("participantIds", others).put("managerIds", new JSONArray()).put("manager", 0).put("fold", 0);
-        JSONArray msgs = g.getJSONArray("messages");
-        if (msgs.length() > 0) {
-            JSONObject last = message(msgs.getJSONObject(msgs.length() - 1), me);
+                .put("groupName", g.get("groupName")).put("status", status).put("unreadCount", unread)
+                .put("participantIds", others).put("managerIds", managers).put("manager", has(managers, me.getString("id")) ? 1 : 0)
+                .put("fold", 0);
+        for (String k : new String[]{"groupClass", "param", "notifyType", "notifyDesc", "headerUrl", "mCallStatus", "mCallStartTime", "mCallCreator", "channelId"}) {
+            if (g.has(k)) out.put(k, g.get(k));
+        }
+        List<JSONObject> msgs = mine(g, me);
+        for (int i = msgs.size() - 1; i >= 0; i--) {
+            JSONObject last = message(msgs.get(i), me);
             out.put("lastMsg", last).put("lastMsgId", last.get("msgId")).put("lastMsgSendTime", last.get("sendTime"));
+            break;
         }
         return out;
     }
@@ -98,6 +338,8 @@ final class MessageApi {
     static JSONObject message(JSONObject m, JSONObject me) throws Exception {
         JSONObject out = new JSONObject(m.toString());
         out.put("direction", m.getString("fromUserId").equals(me.getString("id")) ? 1 : 0);
+        out.remove("readBy");
+        out.remove("hiddenFrom");
         if (m.optString("param").isEmpty()) out.remove("param");
         return out;
     }

@@ -21,6 +21,8 @@ public class Req {
     /** Query, form, multipart text parts and the top-level fields of a JSON body, all as strings. */
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The file name that each file part was sent with. */
+    public final Map<String, String> fileNames = new HashMap<>();
     public JSONObject json;
     public byte[] body = new byte[0];
 
@@ -105,7 +107,10 @@ public class Req {
             String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
             String name = attr(head, "name");
             if (name == null) continue;
-            if (attr(head, "filename") != null) r.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+            if (attr(head, "filename") != null) {
+                r.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+                r.fileNames.put(name, new String(attr(head, "filename").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
             else r.params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }

@@ -84,7 +84,8 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     }
 
     private static final String NOT_DELETED = "(" + GroupListDBInfo.delFlag + " IS NULL OR " + GroupListDBInfo.delFlag + "=0)";
-    private static final String ORDER = GroupListDBInfo.stickFlag + " DESC, " + GroupListDBInfo.lastMsgSendTime + " DESC";
+    private static final String ORDER = GroupListDBInfo.stickFlag + " DESC, (" + GroupListDBInfo.status + " & 4) DESC, "
+            + GroupListDBInfo.lastMsgSendTime + " DESC";
 
     private final int mShowType;
     private String mPublicId;

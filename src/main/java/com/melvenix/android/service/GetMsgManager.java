@@ -72,7 +72,7 @@ public class GetMsgManager {
         mCurGroupId = groupId;
     }
 
-    private void invokeListener(int type, Response resp) {
+    public void invokeListener(int type, Response resp) {
         List<EcLiteMessageCallback> listeners;
         synchronized (this) {
             listeners = new ArrayList<EcLiteMessageCallback>(mListeners);

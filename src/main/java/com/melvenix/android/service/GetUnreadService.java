@@ -1,5 +1,8 @@
 package com.melvenix.android.service;
 
+import com.galvonex.push.PushUtils;
+import com.melvenix.android.data.prefs.AppPrefs;
+
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +14,7 @@ import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.util.ActivityIntentTools;
 
 /**
- * Polls the unread counts (inner and external groups) while the app is in front: once at each
+ * Opens the push socket, and/or polls the unread counts (inner and external groups) while the app is in front: once at each
  * start, then every POLLING_INTERVAL until stopped.
  */
 public class GetUnreadService extends Service {
@@ -40,7 +43,14 @@ public class GetUnreadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mHandler.post(mPoll);
+        // The mode (AppPrefs.getWebSocketMode): 0 polls only, 1 uses the push socket only, 2 both.
+        int mode = AppPrefs.getWebSocketMode();
+        if (mode != 0) {
+            PushUtils.userLogin();
+        }
+        if (mode != 1) {
+            mHandler.post(mPoll);
+        }
         return START_NOT_STICKY;
     }
 

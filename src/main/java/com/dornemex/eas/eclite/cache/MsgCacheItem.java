@@ -298,7 +298,7 @@ public class MsgCacheItem extends Store {
             max = 100;
         }
         return query(groupId, "SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType<>9" + (extra == null ? "" : extra)
-                + " ORDER BY sendTime " + order + ", direction asc LIMIT " + max, new String[]{groupId});
+                + " ORDER BY sendTime " + order + ", msgId " + order + " LIMIT " + max, new String[]{groupId});
     }
 
     /**

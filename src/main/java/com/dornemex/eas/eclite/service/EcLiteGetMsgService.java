@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.service;
 
+import com.melvenix.android.service.GetMsgManager;
+
 import com.melvenix.android.data.GroupChangeEvent;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AndroidUtils;
@@ -89,6 +91,14 @@ public class EcLiteGetMsgService extends EcLiteBaseService {
             }
         }
         return flag;
+    }
+
+    /**
+     * The fetch listeners are kept by GetMsgManager (EcLite.addListener hands them there).
+     */
+    @Override
+    protected void invokeListener(int type, com.dornemex.eas.eclite.support.net.Response resp) {
+        GetMsgManager.getInstance().invokeListener(type, resp);
     }
 
     private void remoteGetGroupList(EcLiteServiceMessage msg) {

@@ -35,6 +35,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
+import com.galvonex.im.entity.EventMsgEntity;
 import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
 import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
@@ -54,6 +55,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -114,7 +116,28 @@ public class ChatFragment extends Fragment implements IChatZlz {
                         groupId = r.getGroupId();
                         EcLite.setCurrentGroupId(groupId);
                     }
-                    reloadFromCache();
+                    // The fetched messages are shown as they came; the cache thread may not have
+                    // stored them yet.
+                    if (wrapper != null && r.isOk() && TextUtils.equals(groupId, r.getGroupId()) && r.getMessageList() != null
+                            && !r.getMessageList().isEmpty()) {
+                        List<RecMessageItem> shown = new ArrayList<RecMessageItem>(wrapper.mMessages);
+                        for (RecMessageItem m : r.getMessageList()) {
+                            RecMessageItem typed = RecMessageItem.transMsg(m);
+                            // a withdraw notice takes the message it names off the list
+                            String replaced = typed instanceof EventMsgEntity ? ((EventMsgEntity) typed).withdrawMsgId : typed.msgId;
+                            for (Iterator<RecMessageItem> it = shown.iterator(); it.hasNext(); ) {
+                                if (TextUtils.equals(it.next().msgId, replaced)) {
+                                    it.remove();
+                                }
+                            }
+                            if (!(typed instanceof EventMsgEntity)) {
+                                shown.add(typed);
+                            }
+                        }
+                        wrapper.reload(shown);
+                    } else {
+                        reloadFromCache();
+                    }
                 }
             });
         }

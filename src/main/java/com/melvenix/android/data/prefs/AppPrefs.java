@@ -183,7 +183,7 @@ public class AppPrefs {
     public static void setSportDataAutoUploadRate(int v) { getInstance().putIntValue("sportDataAutoUploadRate", v); }
     public static int getServerType() { return getInstance().getIntValue("serverType", 0); }
     public static void setServerType(int v) { getInstance().putIntValue("serverType", v); }
-    public static int getWebSocketMode() { return getInstance().getIntValue("webSocketMode", 0); }
+    public static int getWebSocketMode() { return getInstance().getIntValue("webSocketMode", 2); }
     public static void setWebSocketMode(int v) { getInstance().putIntValue("webSocketMode", v); }
     public static long getDiffTimeFromServer() { return getInstance().getLongValue("diffTimeFromServer", 0); }
     public static void setDiffTimeFromServer(long v) { getInstance().putLongValue("diffTimeFromServer", v); }
