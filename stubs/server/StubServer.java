@@ -60,6 +60,8 @@ public class StubServer {
         ContactsApi.register(server);
         MessageApi.register(server);
         EduApi.register(server);
+        EduClassApi.register(server);
+        SettingsApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
             server.push(f, null);
@@ -90,7 +92,7 @@ public class StubServer {
         return "ws://" + ip() + "/xuntong/websocket";
     }
 
-    /** Registers a handler for a path (any method); a path ending in '*' matches every path with that prefix. */
+    /** Registers a handler for a path (any method); a path ending in '*' matches every path with that prefix, a '*' segment any one segment. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -191,6 +193,7 @@ public class StubServer {
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
             String k = e.getKey();
             if (k.endsWith("*") && path.startsWith(k.substring(0, k.length() - 1))) return e.getValue();
+            if (k.contains("/*/") && path.matches(k.replace("/*/", "/[^/]+/"))) return e.getValue();
         }
         return null;
     }
