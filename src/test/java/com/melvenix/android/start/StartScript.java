@@ -152,6 +152,11 @@ public final class StartScript implements Closeable {
     @Override
     public void close() {
         try {
+            // the app's statics outlive a test in the same JVM: close its screens, log out, and let the next test open its own databases
+            while (top() != null) remove(top(), false);
+            com.melvenix.android.config.UserManager.logoutUser(driver.app());
+            com.dornemex.eas.eclite.commons.store.StoreManager.reset();
+            com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
             server.stop();
         } catch (Exception ignored) {
         }
