@@ -14,6 +14,7 @@ final class EduLifeApi {
 
     static void register(final StubServer s) {
         final Store store = s.store;
+        registerQuit(s);
         // server learnRecord {"user","class","courseware","minutes","days" (that many days ago)}: the user learned that lesson
         //   (what /zlz/class/learn/start and /end hold: userId, classCourseId, startTime, endTime)
         store.seeders.put("learnRecord", f -> {
@@ -66,6 +67,44 @@ final class EduLifeApi {
         s.route("/zlz/class/system/myAchievements", req -> {
             JSONObject u = Protocol.caller(store, req);
             return u == null ? StubServer.fail(2, "Session expired") : StubServer.ok(achievements(store, u));
+        });
+    }
+
+    /** Leaving a class: the classes I am in and those I left, leaving with a reason. */
+    static void registerQuit(final StubServer s) {
+        final Store store = s.store;
+        // StudentClassInfo[]: leave 1 for a class I left.
+        s.route("/zlz/class/student/getStudentClassList", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject c : store.list("class")) {
+                boolean left = false;
+                for (JSONObject q : store.list("classLeave")) left |= q.getString("userId").equals(u.getString("id")) && q.getString("classId").equals(c.getString("id"));
+                if (!left && !EduClassApi.isStudent(store, c, u.getString("id"))) continue;
+                list.put(new JSONObject().put("id", c.get("id")).put("name", c.get("name")).put("startDate", c.get("startDate"))
+                        .put("endDate", c.get("endDate")).put("leave", left ? 1 : 0));
+            }
+            return StubServer.ok(list);
+        });
+        // reasonType 1-3 a reason of the list, 4 another one, told in otherReason.
+        s.route("/zlz/class/student/leave/reason", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            JSONObject c = store.find("class", "id", req.param("classId"));
+            int type = EduLibraryApi.intParam(req, "reasonType", 0);
+            String other = req.param("otherReason") == null ? "" : req.param("otherReason").trim();
+            if (c == null || !EduClassApi.isStudent(store, c, u.getString("id"))) return StubServer.fail(30, "You are not in this class");
+            if (type < 1 || type > 4) return StubServer.fail(31, "Please pick a reason");
+            if (type == 4 && other.isEmpty()) return StubServer.fail(31, "Please tell us your reason");
+            JSONArray students = c.getJSONArray("students");
+            for (int i = students.length() - 1; i >= 0; i--) if (students.getString(i).equals(u.getString("id"))) students.remove(i);
+            for (JSONObject x : store.list("signUp")) {
+                if (x.getString("userId").equals(u.getString("id")) && x.getString("classId").equals(c.getString("id"))) store.list("signUp").remove(x);
+            }
+            store.add("classLeave", new JSONObject().put("userId", u.get("id")).put("classId", c.get("id")).put("reasonType", type)
+                    .put("otherReason", other).put("time", System.currentTimeMillis()));
+            return StubServer.ok(null);
         });
     }
 

@@ -82,4 +82,20 @@ public class EduMoreJobsTest {
         s.step("back");
         assertTrue(s.step("tap Achievements").contains("Reading - Spring class"));
     }
+
+    /** 113: leave a class from the tools: the reason reaches the server (another reason needs its words), the class is gone from mine. */
+    @Test
+    public void leaveClass() throws Exception {
+        s.run(USERS + "server course {\"name\":\"Reading\",\"coursewares\":[\"Lesson one\"]}\n"
+                + "server class {\"name\":\"Spring class\",\"course\":\"Reading\",\"teacher\":\"Bob Chen\",\"students\":[\"Ann Lee\"]}\n"
+                + "server class {\"name\":\"Autumn class\",\"course\":\"Reading\",\"teacher\":\"Bob Chen\",\"students\":[\"Ann Lee\"]}\n"
+                + "login 13800000001 secret1\ntab Tools\ntap Leave class\ntap 退学\ntap 其他\ntap 确定");
+        assertTrue(s.step("tap 确定").contains("Please tell us your reason"));
+        s.run("type Other reason = Moving away\ntap 确定");
+        assertTrue(s.step("tap 确定").contains("Spring class |") && s.screen().contains("已退学"));
+        assertEquals("Moving away", s.server.store.find("classLeave", "userId", ann()).getString("otherReason"));
+        s.run("back\nback");
+        String mine = s.step("tab Class");
+        assertTrue(mine, mine.contains("Autumn class") && !mine.contains("Spring class"));
+    }
 }
