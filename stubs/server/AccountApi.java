@@ -89,9 +89,9 @@ final class AccountApi {
                 .put("id", u.get("id")).put("userId", u.get("id")).put("oId", u.get("oId")).put("orgId", u.get("orgId"))
                 .put("bizId", u.get("eid")).put("name", u.get("name")).put("userName", u.get("userName"))
                 .put("photoUrl", u.get("photoUrl")).put("gender", u.get("gender")).put("phones", u.get("phone"))
-                .put("bindedPhone", u.get("phone")).put("bindedEmail", "").put("companyName", team.get("name"))
+                .put("bindedPhone", u.get("phone")).put("bindedEmail", u.optString("email")).put("companyName", team.get("name"))
                 .put("department", u.get("department")).put("contact", new JSONArray()).put("parttimejob", new JSONArray())
-                .put("isBindWechat", false).put("networkSubType", "");
+                .put("isBindWechat", false).put("networkSubType", team.optBoolean("space") ? "SPACE" : "");
     }
 
     static JSONObject network(Store store, String eid) throws Exception {

@@ -80,7 +80,7 @@ public class Store {
     }
 
     public JSONObject userByLogin(String userName) {
-        for (JSONObject u : users) if (u.optString("userName").equals(userName) || u.optString("phone").equals(userName)) return u;
+        for (JSONObject u : users) if (u.optString("userName").equals(userName) || u.optString("phone").equals(userName) || u.optString("email").equals(userName)) return u;
         return null;
     }
 

@@ -31,7 +31,7 @@ public class XTLoginFragment extends LoginBaseFragment {
     }
 
     protected void initLoginType() {
-        initLoginType();
+        setCurrentLoginType(LoginType.MORE);
     }
 
     protected ILogin createLogin() {
@@ -39,7 +39,7 @@ public class XTLoginFragment extends LoginBaseFragment {
     }
 
     protected void resumeLogin() {
-        resumeLogin();
+        ((LoginPhoneImpl) mILogin).onResume();
     }
 
     protected boolean isAccount(String account) {

@@ -1,0 +1,166 @@
+/*
+ * Part of the stand-in server (see StubServer): codes, registration, password reset and token login (server.md
+ * section 3.1). The SMS gateway is a stand-in: it keeps the code it "sent" per phone and prints it; a script fixes
+ * the next code of a phone with `server sms {"phone","code"}`.
+ */
+package server;
+
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.Random;
+
+final class SignInApi {
+    private static final Random RANDOM = new Random();
+
+    private SignInApi() {
+    }
+
+    static void register(final StubServer s) {
+        final Store store = s.store;
+        // server sms {"phone","code"}: the next code sent to that phone
+        store.seeders.put("sms", f -> {
+            store.list("smsNext").removeIf(r -> r.optString("phone").equals(f.optString("phone")));
+            store.list("smsNext").add(f);
+            return f;
+        });
+        s.route("/openaccess/newrest/getUUID", req -> StubServer.ok(new JSONObject().put("codeId", store.nextId("uuid"))));
+        // The code token and key that the next send must prove it had: token' = MD5(token + key).
+        s.route("/openaccess/newrest/getCodeToken", req -> {
+            String phone = req.param("phone");
+            if (phone == null || phone.isEmpty()) return StubServer.fail(1, "Enter your phone number");
+            JSONObject t = new JSONObject().put("phone", phone).put("token", store.nextId("ct")).put("key", store.nextId("key"));
+            store.list("codeToken").removeIf(r -> r.optString("phone").equals(phone));
+            store.list("codeToken").add(t);
+            return StubServer.ok(new JSONObject().put("token", t.get("token"))
+                    .put("keyInfo", new JSONObject().put("key", t.get("key")).put("keyUpdateTime", String.valueOf(System.currentTimeMillis()))));
+        });
+        // Registration: a phone that has an account is refused (2029); otherwise an unactive user waits for the code.
+        s.route("/openaccess/newrest/sendMsgAndCreateUnactiveUser", req -> {
+            String phone = req.param("phone");
+            if (!tokenOk(store, req)) return StubServer.fail(1, "The request expired, try again");
+            if (store.userByLogin(phone) != null) return StubServer.fail(2029, "This phone number is already registered");
+            if (store.find("unactive", "phone", phone) == null) store.add("unactive", new JSONObject().put("phone", phone));
+            return StubServer.ok(new JSONObject().put("flag", send(store, phone, req.param("voiceCode"))));
+        });
+        // Code login (and reset by phone): only a phone that has an account gets a code.
+        s.route("/openaccess/newrest/sendMsgByCodeLogin", req -> {
+            String phone = req.param("phone");
+            if (!tokenOk(store, req)) return StubServer.fail(1, "The request expired, try again");
+            if (store.userByLogin(phone) == null) return StubServer.fail(1, "This phone number is not registered");
+            return StubServer.ok(new JSONObject().put("flag", send(store, phone, req.param("voiceCode"))));
+        });
+        // Sends the code again (voiceCode 1: read out by a call) for a flag the server gave.
+        s.route("/openaccess/newrest/sendByToken", req -> {
+            String phone = req.param("phone");
+            JSONObject last = lastCode(store, phone);
+            if (last == null || !last.optString("flag").equals(req.param("flag"))) return StubServer.fail(1, "Get a new code first");
+            send(store, phone, req.param("voiceCode"));
+            return StubServer.ok(null);
+        });
+        s.route("/openaccess/newrest/verifyCheckCodeOnly", req -> {
+            if (!codeOk(store, req.param("phone"), req.param("checkCode"))) return StubServer.fail(1, "Wrong verification code");
+            return StubServer.ok(null);
+        });
+        // The code logs the phone in; an unactive user becomes a user with a personal space of its own.
+        StubServer.Handler verify = req -> {
+            String phone = req.param("phone");
+            if (!codeOk(store, phone, req.param("checkCode"))) return StubServer.fail(1, "Wrong verification code");
+            if (!req.path.endsWith("KeepSms")) store.list("smsCode").removeIf(r -> r.optString("phone").equals(phone));
+            JSONObject u = store.userByLogin(phone);
+            if (u == null) {
+                JSONObject pending = store.find("unactive", "phone", phone);
+                if (pending == null) return StubServer.fail(1, "account does not exist");
+                store.list("unactive").remove(pending);
+                JSONObject space = store.addTeam("Personal space").put("space", true);
+                u = store.addUser(space, phone, "", "").put("isAdmin", 0).put("registered", true);
+            }
+            return StubServer.ok(AccountApi.loginResult(store, u));
+        };
+        s.route("/openaccess/newrest/verifyCheckCodeAndActiveUser", verify);
+        s.route("/openaccess/newrest/verifyCheckCodeAndActiveUserKeepSms", verify);
+        // A new password for the phone, with the code it was sent.
+        s.route("/openaccess/newrest/changePassword", req -> {
+            String phone = req.param("phone");
+            JSONObject u = store.userByLogin(phone);
+            if (u == null) return StubServer.fail(1, "account does not exist");
+            if (!codeOk(store, phone, req.param("checkCode"))) return StubServer.fail(1, "Wrong verification code");
+            String password = Protocol.decodePassword(phone, req.param("password"));
+            if (password == null || password.isEmpty()) return StubServer.fail(1, "Enter a new password");
+            store.list("smsCode").removeIf(r -> r.optString("phone").equals(phone));
+            u.put("password", password);
+            return StubServer.ok(null);
+        });
+        // A picture code: its id, and the picture itself (the code drawn); the code is printed too.
+        s.route("/openaccess/newrest/getCodeID", req -> {
+            JSONObject p = store.add("pictureCode", new JSONObject().put("code", String.valueOf(1000 + RANDOM.nextInt(9000))));
+            System.out.println("stub server: picture code " + p.get("id") + " shows " + p.get("code"));
+            return StubServer.ok(new JSONObject().put("id", p.get("id")));
+        });
+        s.route("/openaccess/newrest/checkPictureCode", req -> {
+            JSONObject p = store.find("pictureCode", "id", req.param("codeId"));
+            if (p == null || !p.optString("code").equals(req.param("code"))) return StubServer.fail(1, "Wrong picture code");
+            store.list("pictureCode").remove(p);
+            if (store.userByLogin(req.param("phone")) == null) return StubServer.fail(1, "This phone number is not registered");
+            send(store, req.param("phone"), req.param("voiceCode"));
+            return StubServer.ok(null);
+        });
+        // Reset by e-mail: the server holds the request (the mail itself is not sent anywhere).
+        s.route("/openaccess/newrest/sendEmailToResetPassword", req -> {
+            String email = req.param("email");
+            JSONObject u = email == null ? null : store.userByLogin(email);
+            if (u == null || !email.equals(u.optString("email"))) return StubServer.fail(1, "No account uses this e-mail address");
+            store.add("resetMail", new JSONObject().put("email", email).put("userId", u.get("id")).put("time", System.currentTimeMillis()));
+            System.out.println("stub server: password reset mail to " + email);
+            return StubServer.ok(null);
+        });
+        // Logs in again with a token the server issued (a link from another app, or after a switch of team).
+        s.route("/openaccess/user/authbytokenzlz", req -> {
+            String token = req.param("token");
+            JSONObject u = token == null ? null : store.sessions.get(token);
+            if (u == null) return StubServer.fail(1, "The sign-in link is no longer valid");
+            JSONObject r = AccountApi.loginResult(store, u);
+            return StubServer.ok(r.put("token", token));
+        });
+    }
+
+    /** The token of the latest getCodeToken for the phone, as MD5(token + key). */
+    private static boolean tokenOk(Store store, Req req) throws Exception {
+        JSONObject t = store.find("codeToken", "phone", req.param("phone"));
+        return t != null && md5(t.getString("token") + t.getString("key")).equals(req.param("token"));
+    }
+
+    /** "Sends" a code to the phone: the fixed next one, or a new random one; prints it and keeps it. Returns its flag. */
+    static String send(Store store, String phone, String voiceCode) throws Exception {
+        JSONObject next = store.find("smsNext", "phone", phone);
+        String code = next != null ? next.getString("code") : String.format("%06d", RANDOM.nextInt(1000000));
+        if (next != null) store.list("smsNext").remove(next);
+        JSONObject last = lastCode(store, phone);
+        String flag = last != null ? last.getString("flag") : store.nextId("flag");
+        store.list("smsCode").removeIf(r -> r.optString("phone").equals(phone));
+        store.add("smsCode", new JSONObject().put("phone", phone).put("code", code).put("flag", flag).put("voice", "1".equals(voiceCode)));
+        System.out.println("stub server: " + ("1".equals(voiceCode) ? "voice call" : "SMS") + " to " + phone + ": code " + code);
+        return flag;
+    }
+
+    static JSONObject lastCode(Store store, String phone) {
+        List<JSONObject> codes = store.list("smsCode");
+        for (int i = codes.size() - 1; i >= 0; i--) if (codes.get(i).optString("phone").equals(phone)) return codes.get(i);
+        return null;
+    }
+
+    /** The code sent to the phone, given as typed or DES-encoded with the phone (as the app sends most codes). */
+    static boolean codeOk(Store store, String phone, String checkCode) {
+        JSONObject last = phone == null || checkCode == null ? null : lastCode(store, phone);
+        if (last == null) return false;
+        String code = last.optString("code");
+        return code.equals(checkCode) || code.equals(Protocol.decodePassword(phone, checkCode));
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+}
