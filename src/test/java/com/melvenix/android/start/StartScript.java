@@ -308,8 +308,8 @@ public final class StartScript implements Closeable {
         if (text.startsWith("#")) {
             int id = idOf(text.substring(1));
             for (View w : windows()) {
-                View v = w.findViewById(id);
-                if (v != null && v.isShown()) return v;
+                View v = shownById(w, id);
+                if (v != null) return v;
             }
             return null;
         }
@@ -318,6 +318,17 @@ public final class StartScript implements Closeable {
                 View v = find(w, text, mode);
                 if (v != null) return v;
             }
+        }
+        return null;
+    }
+
+    /** The shown view with the id (a hidden fragment may hold one with the same id). */
+    private static View shownById(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownById(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
         }
         return null;
     }
