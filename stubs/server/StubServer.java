@@ -63,6 +63,7 @@ public class StubServer {
         SignInApi.register(server);
         EduClassApi.register(server);
         EduLibraryApi.register(server);
+        EduLifeApi.register(server);
         SettingsApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
