@@ -42,6 +42,29 @@ final class SettingsApi {
                     .put("medal", sns.optInt("medal")).put("redPacket", sns.optInt("redPacket"))
                     .put("hasDynamic", sns.optBoolean("hasDynamic")).put("configInfos", configs));
         });
+        // The team's parameters (team field "params", changed by `server teamParams {team, any param}`); the push socket is on unless a team turns it off.
+        s.route("/3gol/appParamsXT.action", req -> {
+            JSONObject team = store.team(String.valueOf(req.param("mID")));
+            if (team == null) return StubServer.fail(1, "No such team");
+            JSONObject params = new JSONObject().put("longConnEnable", "1");
+            return StubServer.ok(new JSONObject().put("params", Store.merge(params, team.optJSONObject("params") == null ? new JSONObject() : team.getJSONObject("params"))));
+        });
+        // server teamParams {"team" (name; the first team when left out), any parameter}: changes a team's parameters and pushes mCloudParam to its members
+        store.seeders.put("teamParams", f -> {
+            JSONObject team = f.has("team") ? store.teamByName(f.getString("team")) : store.teams.get(0);
+            JSONObject params = team.optJSONObject("params") == null ? new JSONObject() : team.getJSONObject("params");
+            team.put("params", Store.merge(params, f, "team")).put("paramsTime", System.currentTimeMillis());
+            java.util.List<String> ids = new java.util.ArrayList<>();
+            for (JSONObject m : store.members(team.getString("eid"))) ids.add(m.getString("id"));
+            s.push(new JSONObject().put("cmd", "mCloudParam").put("lastUpdateTime", Protocol.time(team.getLong("paramsTime"))), ids);
+            return params;
+        });
+        // The ads of a place (records "ad" {location, ...the fields CommonAdList reads}), a bare list.
+        s.route("/openapi/client/v1/adware/rest/ad/ads.json_disable", req -> {
+            JSONArray ads = new JSONArray();
+            for (JSONObject ad : store.list("ad")) if (ad.optString("location").equals(req.param("location"))) ads.put(ad);
+            return StubServer.ok(ads);
+        });
         // My do-not-disturb time {enable 1|0, from, to "HH:mm"}: kept on my record; a time that is not HH:mm is refused.
         s.route("/xuntong/ecLite/convers/updateDoNotDisturb", req -> {
             JSONObject u = Protocol.caller(store, req);

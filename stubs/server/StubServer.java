@@ -50,6 +50,13 @@ public class StubServer {
     /** What the server pushes for a kind (`server push KIND {json}` in the start command); each API file registers its own. */
     public final Map<String, Store.Seeder> pushes = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    /** Answers to the push socket's {"cmd":C,"type":"query"} frames of other commands, by C (each API file registers its own): the frame sent back, or null. */
+    public final Map<String, Query> queries = new ConcurrentHashMap<>();
+
+    public interface Query {
+        JSONObject answer(JSONObject user, JSONObject frame) throws Exception;
+    }
+
     /** Open push sockets and the signed-in user of each. */
     private final Map<Socket, JSONObject> pushSockets = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
@@ -62,6 +69,7 @@ public class StubServer {
         EduApi.register(server);
         EduClassApi.register(server);
         SettingsApi.register(server);
+        PushApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
             server.push(f, null);
@@ -112,6 +120,23 @@ public class StubServer {
                 writeFrame(e.getKey().getOutputStream(), command.toString());
             } catch (IOException ex) {
                 pushSockets.remove(e.getKey());
+            }
+        }
+    }
+
+    /** How many push sockets the user has open. */
+    public int sockets(String userId) {
+        int n = 0;
+        for (JSONObject u : pushSockets.values()) if (u.optString("id").equals(userId)) n++;
+        return n;
+    }
+
+    /** Closes the user's push sockets, as a server restart or a network cut does. */
+    public void drop(String userId) throws IOException {
+        for (Map.Entry<Socket, JSONObject> e : pushSockets.entrySet()) {
+            if (e.getValue().optString("id").equals(userId)) {
+                pushSockets.remove(e.getKey());
+                e.getKey().close();
             }
         }
     }
@@ -249,12 +274,18 @@ public class StubServer {
         }
     }
 
-    /** ping gets pong; a "message" query is answered with a "message" command when the user's groups changed since lastUpdateTime. */
+    /** ping gets pong (the user's lastPing kept); a query of a registered command gets its answer; a "message" query is answered with a "message" command when the user's groups changed since lastUpdateTime. */
     private void onPushFrame(OutputStream out, JSONObject user, String text) throws IOException {
         try {
             JSONObject frame = new JSONObject(text);
             String cmd = frame.optString("cmd");
-            if ("ping".equals(cmd)) writeFrame(out, "{\"cmd\":\"pong\"}");
+            if ("ping".equals(cmd)) {
+                user.put("lastPing", System.currentTimeMillis());
+                writeFrame(out, "{\"cmd\":\"pong\"}");
+            } else if ("query".equals(frame.optString("type")) && queries.containsKey(cmd)) {
+                JSONObject answer = queries.get(cmd).answer(user, frame);
+                if (answer != null) writeFrame(out, answer.toString());
+            }
             else if ("message".equals(cmd) && "query".equals(frame.optString("type"))) {
                 long since = Protocol.parseTime(frame.optString("lastUpdateTime"));
                 long latest = 0;

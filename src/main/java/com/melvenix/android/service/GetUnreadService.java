@@ -7,12 +7,17 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.galvonex.push.PushStatus;
+import com.galvonex.push.PushUtils;
 import com.melvenix.android.config.RuntimeConfig;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.util.ActivityIntentTools;
 
 /**
- * Polls the unread counts (inner and external groups) while the app is in front: once at each
- * start, then every POLLING_INTERVAL until stopped.
+ * Started on each return to the app: opens the push socket when the team's websocket mode allows
+ * it (PushUtils.userLogin), and polls the unread counts (inner and external groups) while the app
+ * is in front and no push socket is open: once at each start, then every POLLING_INTERVAL until
+ * stopped.
  */
 public class GetUnreadService extends Service {
     public static final int POLLING_INTERVAL = 60 * 1000;
@@ -21,7 +26,7 @@ public class GetUnreadService extends Service {
     private final Runnable mPoll = new Runnable() {
         @Override
         public void run() {
-            if (RuntimeConfig.activityVisible) {
+            if (RuntimeConfig.activityVisible && !(AppPrefs.getWebSocketMode() != 0 && PushStatus.isConnected())) {
                 ActivityIntentTools.checkUpdateMsgUnread(GetUnreadService.this);
                 ActivityIntentTools.checkExtUpdateMsgUnread(GetUnreadService.this);
             }
@@ -40,6 +45,9 @@ public class GetUnreadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (AppPrefs.getWebSocketMode() != 0) {
+            PushUtils.userLogin();
+        }
         mHandler.post(mPoll);
         return START_NOT_STICKY;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvenix.android.data.prefs.TeamPrefs;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
     private static final String SEED = "server team {\"name\":\"Acme School\",\"ver\":\"pro\"}\n"
-            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\"}\n"
+            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false}}\n"
             + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\",\"department\":\"Maths\"}\n";
     private StartScript s;
 
@@ -31,6 +32,7 @@ public class MeJobsTest {
 
     private void login(String seed) throws Exception {
         s.run(SEED + seed + "\nlogin 13800000001 secret1");
+        System.out.println("AFTER LOGIN " + s.screen());
     }
 
     private String front() {
@@ -54,5 +56,41 @@ public class MeJobsTest {
         String help = s.step("tap Help and feedback");
         assertEquals(help, "ChatActivity", front());
         assertTrue(help, help.contains("Help desk"));
+    }
+
+    /** Job 67: notification and privacy settings are kept (screenshot upload and do-not-disturb on the server) and shown again. */
+    @Test
+    public void settings() throws Exception {
+        login("");
+        s.run("tab Me\ntap Settings\ntap Upload screenshots\ntap Caller ID for colleagues\ntap New message notifications");
+        String dnd = s.step("tap Do not disturb");
+        assertTrue(dnd, dnd.contains("From\n  22:00"));
+        s.run("back\nback");
+        String again = s.step("tap Settings");
+        assertTrue(again, again.contains("Caller ID for colleagues\n  [button] [off]") && again.contains("Upload screenshots\n  [button] [on]"));
+        again = s.step("tap New message notifications");
+        assertTrue(again, again.contains("Do not disturb\n  [button] [on]"));
+        JSONObject me = s.server.store.userByLogin("13800000001");
+        assertEquals("1", me.getString("openSwith"));
+        assertEquals(1, me.getJSONObject("doNotDisturb").getInt("enable"));
+        s.run("back\ntap Rebuild the search index");
+        assertTrue(s.step("tap OK").contains("[toast] Index updated"));
+    }
+
+    /** Job 73: the push socket opens after the login, pings on the alarm, and reconnects after the server drops it or the clock is set. */
+    @Test
+    public void keepAlive() throws Exception {
+        login("");
+        String ann = s.server.store.userByLogin("13800000001").getString("id");
+        assertEquals(1, s.server.sockets(ann));
+        s.step("device alarms 1");
+        assertTrue(s.server.store.user(ann).has("lastPing"));
+        s.step("server push drop {\"user\":\"13800000001\"}");
+        assertEquals(0, s.server.sockets(ann));
+        s.step("device alarms 1");
+        assertEquals(1, s.server.sockets(ann));
+        s.step("server push drop {\"user\":\"13800000001\"}");
+        s.step("device time");
+        assertEquals(1, s.server.sockets(ann));
     }
 }

@@ -584,6 +584,11 @@ public final class StartScript implements Closeable {
                 settle(1000, 15000);
                 return null;
             }
+            case "time":
+                // the user sets the clock: the system tells the app
+                app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+                settle(800, 15000);
+                return "the clock was set";
             case "alarms": {
                 // the host's clock run forward: fire every alarm due within the given minutes
                 long ahead = Long.parseLong(arg.isEmpty() ? "0" : arg) * 60000L;

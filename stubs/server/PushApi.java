@@ -1,0 +1,66 @@
+/* Part of the stand-in server (see StubServer): device registration for the vendors' push, what the push socket answers and pushes (server.md sections 1E, 3.9). */
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class PushApi {
+    private PushApi() {
+    }
+
+    static void register(final StubServer s) {
+        final Store store = s.store;
+        // A device's vendor push token (deviceTokenType XiaoMi or HuaWei) for the signed-in user: kept as a "device" record; the server recommends the type that registered.
+        s.route("/xuntong/registerAndroidDeviceToken.action", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String token = req.param("deviceToken");
+            if (token == null || token.isEmpty()) return StubServer.fail(1, "No device token");
+            JSONObject d = store.find("device", "deviceId", req.param("deviceId"));
+            if (d == null) d = store.add("device", new JSONObject().put("deviceId", req.param("deviceId")));
+            d.put("userId", u.get("id")).put("deviceToken", token).put("deviceTokenType", req.param("deviceTokenType"))
+                    .put("phoneModel", req.param("phoneModel")).put("isPassThrough", req.param("isPassThrough"));
+            return StubServer.ok(new JSONObject().put("recommend", req.param("deviceTokenType")).put("receivedTokenType", req.param("deviceTokenType")));
+        });
+        s.route("/xuntong/removeAndroidDeviceToken.action", req -> {
+            JSONObject d = store.find("device", "deviceToken", req.param("deviceToken"));
+            if (d != null) store.list("device").remove(d);
+            return StubServer.ok(null);
+        });
+        // server push drop {"user"}: the server closes the user's push sockets
+        s.pushes.put("drop", f -> {
+            JSONObject u = store.userByRef(f.getString("user"));
+            int n = s.sockets(u.getString("id"));
+            s.drop(u.getString("id"));
+            return new JSONObject().put("dropped", n);
+        });
+        // On connect the app asks for the time of the last change of each kind; the answer tells it what to fetch.
+        s.queries.put("mCloudParam", (u, frame) -> {
+            JSONObject team = store.team(u.getString("eid"));
+            return cmd("mCloudParam", team.optLong("paramsTime", team.getLong("createTime")));
+        });
+        s.queries.put("addressbook", (u, frame) -> {
+            long book = 0;
+            for (JSONObject m : store.members(u.getString("eid"))) book = Math.max(book, m.getLong("updateTime"));
+            return cmd("addressbook", book);
+        });
+        s.queries.put("messageRead", (u, frame) -> {
+            long latest = 0;
+            for (JSONObject g : store.groupsOf(u.getString("id"))) latest = Math.max(latest, g.getLong("updateTime"));
+            return latest == 0 ? null : cmd("messageRead", latest);
+        });
+        s.queries.put("pubAcctChange", (u, frame) -> {
+            long latest = 0;
+            JSONArray ids = new JSONArray();
+            for (JSONObject p : store.list("pubAccount")) {
+                latest = Math.max(latest, p.optLong("updateTime"));
+                ids.put(p.optString("publicId"));
+            }
+            return latest == 0 ? null : cmd("pubAcctChange", latest).put("pubAcctIds", ids.toString());
+        });
+    }
+
+    static JSONObject cmd(String cmd, long time) throws Exception {
+        return new JSONObject().put("cmd", cmd).put("lastUpdateTime", Protocol.time(time));
+    }
+}
