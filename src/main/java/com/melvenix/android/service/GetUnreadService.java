@@ -1,5 +1,8 @@
 package com.melvenix.android.service;
 
+import com.galvonex.push.PushUtils;
+import com.melvenix.android.data.prefs.AppPrefs;
+
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -7,17 +10,12 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.galvonex.push.PushStatus;
-import com.galvonex.push.PushUtils;
 import com.melvenix.android.config.RuntimeConfig;
-import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.util.ActivityIntentTools;
 
 /**
- * Started on each return to the app: opens the push socket when the team's websocket mode allows
- * it (PushUtils.userLogin), and polls the unread counts (inner and external groups) while the app
- * is in front and no push socket is open: once at each start, then every POLLING_INTERVAL until
- * stopped.
+ * Opens the push socket, and/or polls the unread counts (inner and external groups) while the app is in front: once at each
+ * start, then every POLLING_INTERVAL until stopped.
  */
 public class GetUnreadService extends Service {
     public static final int POLLING_INTERVAL = 60 * 1000;
@@ -26,7 +24,7 @@ public class GetUnreadService extends Service {
     private final Runnable mPoll = new Runnable() {
         @Override
         public void run() {
-            if (RuntimeConfig.activityVisible && !(AppPrefs.getWebSocketMode() != 0 && PushStatus.isConnected())) {
+            if (RuntimeConfig.activityVisible) {
                 ActivityIntentTools.checkUpdateMsgUnread(GetUnreadService.this);
                 ActivityIntentTools.checkExtUpdateMsgUnread(GetUnreadService.this);
             }
@@ -45,10 +43,14 @@ public class GetUnreadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (AppPrefs.getWebSocketMode() != 0) {
+        // The mode (AppPrefs.getWebSocketMode): 0 polls only, 1 uses the push socket only, 2 both.
+        int mode = AppPrefs.getWebSocketMode();
+        if (mode != 0) {
             PushUtils.userLogin();
         }
-        mHandler.post(mPoll);
+        if (mode != 1) {
+            mHandler.post(mPoll);
+        }
         return START_NOT_STICKY;
     }
 
