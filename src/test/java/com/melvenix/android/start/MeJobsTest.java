@@ -32,7 +32,6 @@ public class MeJobsTest {
 
     private void login(String seed) throws Exception {
         s.run(SEED + seed + "\nlogin 13800000001 secret1");
-        System.out.println("AFTER LOGIN " + s.screen());
     }
 
     private String front() {
