@@ -67,6 +67,7 @@ public class StubServer {
         ContactsApi.register(server);
         MessageApi.register(server);
         EduApi.register(server);
+        SignInApi.register(server);
         EduClassApi.register(server);
         EduLibraryApi.register(server);
         EduLifeApi.register(server);
