@@ -15,6 +15,7 @@ final class EduLifeApi {
     static void register(final StubServer s) {
         final Store store = s.store;
         registerQuit(s);
+        registerSuggestions(s);
         // server learnRecord {"user","class","courseware","minutes","days" (that many days ago)}: the user learned that lesson
         //   (what /zlz/class/learn/start and /end hold: userId, classCourseId, startTime, endTime)
         store.seeders.put("learnRecord", f -> {
@@ -106,6 +107,54 @@ final class EduLifeApi {
                     .put("otherReason", other).put("time", System.currentTimeMillis()));
             return StubServer.ok(null);
         });
+    }
+
+    /** Suggestions to the school: mine, newest first, with the school's replies. */
+    static void registerSuggestions(final StubServer s) {
+        final Store store = s.store;
+        // server suggestionReply {"suggestion" (its words),"from" (a user),"content"}: the school answers a suggestion
+        store.seeders.put("suggestionReply", f -> {
+            JSONObject sg = store.find("suggestion", "content", f.optString("suggestion"));
+            JSONObject from = store.userByRef(f.optString("from"));
+            if (sg == null || from == null) throw new IllegalArgumentException("no suggestion or user");
+            return EduClassApi.add(store, "suggestionReply", new JSONObject().put("suggestionId", sg.get("id")).put("userId", from.get("id"))
+                    .put("userName", from.get("name")).put("avatar", from.optString("photoUrl")).put("content", f.optString("content"))
+                    .put("createTime", System.currentTimeMillis()));
+        });
+        s.route("/zlz/class/suggestion/add", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String content = req.param("content") == null ? "" : req.param("content").trim();
+            if (content.isEmpty()) return StubServer.fail(40, "Please describe your question or suggestion");
+            return StubServer.ok(EduClassApi.add(store, "suggestion", new JSONObject().put("userId", u.get("id")).put("userName", u.get("name"))
+                    .put("content", content).put("images", req.param("images") == null ? "" : req.param("images")).put("createTime", System.currentTimeMillis())));
+        });
+        s.route("/zlz/class/suggestion/mySuggestionList", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject x : store.list("suggestion")) if (x.getString("userId").equals(u.getString("id"))) list.add(0, suggestion(store, x));
+            return StubServer.ok(EduLibraryApi.page(list, req, 20));
+        });
+        // Only a suggestion without replies can be deleted.
+        s.route("/zlz/class/suggestion/delete/*", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            JSONObject x = store.find("suggestion", "id", EduLibraryApi.tail(req.path));
+            if (u == null || x == null || !x.getString("userId").equals(u.getString("id"))) return StubServer.fail(41, "No such suggestion");
+            if (store.find("suggestionReply", "suggestionId", x.get("id")) != null) return StubServer.fail(42, "A suggestion with replies stays");
+            store.list("suggestion").remove(x);
+            return StubServer.ok(null);
+        });
+        s.route("/zlz/class/suggestion/*", req -> {
+            JSONObject x = store.find("suggestion", "id", EduLibraryApi.tail(req.path));
+            return x == null ? StubServer.fail(41, "No such suggestion") : StubServer.ok(suggestion(store, x));
+        });
+    }
+
+    private static JSONObject suggestion(Store store, JSONObject x) throws Exception {
+        JSONArray replies = new JSONArray();
+        for (JSONObject r : store.list("suggestionReply")) if (r.getString("suggestionId").equals(x.getString("id"))) replies.put(r);
+        return new JSONObject(x.toString()).put("replyList", replies);
     }
 
     interface Score {

@@ -98,4 +98,16 @@ public class EduMoreJobsTest {
         String mine = s.step("tab Class");
         assertTrue(mine, mine.contains("Autumn class") && !mine.contains("Spring class"));
     }
+
+    /** 114: a suggestion (an empty one refused) reaches the list; its detail shows the school's reply. */
+    @Test
+    public void suggestions() throws Exception {
+        s.run(USERS + "login 13800000001 secret1\ntab My\ntap Suggestions");
+        assertTrue(s.step("tap Submit").contains("请描述您的问题或建议"));
+        s.step("type Describe your question or suggestion = More evening classes please");
+        assertTrue(s.step("tap Submit").contains("More evening classes please | Ann Lee"));
+        s.step("server suggestionReply {\"suggestion\":\"More evening classes please\",\"from\":\"Bob Chen\",\"content\":\"Two more in spring\"}");
+        assertTrue(s.step("tap More evening classes please").contains("Bob Chen | Two more in spring"));
+        assertEquals(ann(), s.server.store.find("suggestion", "content", "More evening classes please").getString("userId"));
+    }
 }

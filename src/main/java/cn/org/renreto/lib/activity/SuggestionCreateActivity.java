@@ -114,6 +114,7 @@ public class SuggestionCreateActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onDone() {
+                mDialog.dismiss();
             }
         });
     }
