@@ -388,7 +388,7 @@ final class EduClassApi {
         return new JSONObject().put("id", l.get("id")).put("classCourseId", l.get("id")).put("coursewareId", l.get("coursewareId"))
                 .put("name", l.get("name")).put("classId", c.get("id")).put("className", c.get("name")).put("beginTime", l.get("beginTime"))
                 .put("endTime", l.get("endTime")).put("courseDate", l.get("courseDate")).put("submitJob", l.getBoolean("submitJob"))
-                .put("jobStatus", hw != null && hw.getInt("status") > 0 ? 1 : 0).put("score", hw == null ? 0 : hw.optInt("score"))
+                .put("jobStatus", hw != null && hw.getInt("status") >= EduHomeworkApi.SUBMITTED ? 1 : 0).put("score", hw == null ? 0 : hw.optInt("score"))
                 .put("submitVoice", read ? 1 : 0).put("passLetter", false)
                 .put("bookUrl", ware.has("text") ? base + "/zlz/class/courseware/text/" + ware.get("id") : "");
     }

@@ -77,6 +77,8 @@ public final class StartScript implements Closeable {
     /** The app's screens, the front one last. */
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
+    /** Screens the app started that are not open yet, oldest first. */
+    private final List<Intent> pending = new ArrayList<>();
     /** An intent for an outside app (camera, picker, browser...) that waits for `device result`. */
     private Outside outside;
     private int toasts;
@@ -331,7 +333,7 @@ public final class StartScript implements Closeable {
     private static View find(View v, String text, int mode) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && (matches(((TextView) v).getText(), text, mode)
-                || (v instanceof EditText && ((TextView) v).getText().length() == 0 && matches(((TextView) v).getHint(), text, mode)))) {
+                || (((TextView) v).getText().length() == 0 && matches(((TextView) v).getHint(), text, mode)))) {
             return v;
         }
         if (v.getContentDescription() != null && matches(v.getContentDescription(), text, mode)) return v;
@@ -827,7 +829,9 @@ public final class StartScript implements Closeable {
         Activity any = front();
         for (boolean changed = true; changed; ) {
             changed = false;
-            Intent next = shadowOf(driver.app()).getNextStartedActivity();
+            // Robolectric hands the started screens back newest first: open them in the order the app started them
+            for (Intent i; (i = shadowOf(driver.app()).getNextStartedActivity()) != null; ) pending.add(0, i);
+            Intent next = pending.isEmpty() ? null : pending.remove(0);
             if (next != null) {
                 changed = true;
                 boolean forResult = false;

@@ -1,0 +1,69 @@
+package com.melvenix.android.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The education jobs (jobs.md area N, 89-102), each from the start as a user does it. */
+@RunWith(RobolectricTestRunner.class)
+public class EduJobsTest {
+    /** A school: profile choices, a teacher, a student in a class of a course with a lesson today and one a week ago. */
+    static final String SCHOOL = "server team {\"name\":\"Acme School\"}\n"
+            + "server infoOption {\"type\":1,\"name\":\"Manager\"}\n"
+            + "server city {\"country\":\"China\",\"province\":\"Zhejiang\",\"city\":\"Hangzhou\"}\n"
+            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"edu\":{\"city\":\"Hangzhou\",\"job\":\"Clerk\"}}\n"
+            + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Tom Wu\",\"edu\":{\"teacher\":true,\"classManager\":true}}\n"
+            + "server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Bo Li\",\"edu\":{}}\n"
+            + "server courseType {\"name\":\"Online\"}\n"
+            + "server course {\"name\":\"Know and Act\",\"type\":\"Online\",\"introduce\":\"Twelve lessons\",\"coursewares\":"
+            + "[{\"name\":\"Lesson One\",\"text\":\"Knowing is the start of acting.\"},\"Lesson Two\"]}\n"
+            + "server class {\"name\":\"Spring Class\",\"course\":\"Know and Act\",\"teacher\":\"Tom Wu\",\"students\":[\"Ann Lee\",\"Bo Li\"],"
+            + "\"groups\":[{\"name\":\"Group A\",\"members\":[\"Ann Lee\",\"Bo Li\"],\"leader\":\"Ann Lee\"}]}\n"
+            + "server lesson {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"day\":0}\n"
+            + "server lesson {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"day\":-7}\n";
+
+    private StartScript s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new StartScript().quiet();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    private JSONObject user(String phone) {
+        return s.server.store.userByLogin(phone);
+    }
+
+    /** 89: a user without a profile is led from the login to the form; what is typed and picked is held by the server. */
+    @Test
+    public void firstUseFillsTheProfile() throws Exception {
+        s.run(SCHOOL + "server user {\"phone\":\"13900000009\",\"password\":\"pw1\",\"name\":\"Newbie\"}\nstart\nlogin 13900000009 pw1\n"
+                + "type Your name = Newbie Zhang\ntype Company = Acme\ntype Job = Clerk");
+        assertTrue(s.step("tap Next step").contains("请选择所在城市"));
+        s.run("tap City\ntap OK\ntap Your title\ntap OK\ntap Next step\nwait 2500");
+        JSONObject edu = user("13900000009").getJSONObject("edu");
+        assertEquals("Newbie Zhang", edu.getString("name"));
+        assertEquals("Manager", edu.getString("title"));
+        assertTrue(s.step("tab My").contains("Newbie Zhang"));
+    }
+
+    /** 90: editing the profile from the My tab changes it on the server; it shows again. */
+    @Test
+    public void editMyProfile() throws Exception {
+        s.run(SCHOOL + "start\nlogin 13800000001 secret1\nwait 2500\ntab My\ntap Ann Lee\ntype Your job = Principal\ntap Choose your title\ntap OK");
+        assertTrue(s.step("tap 完成").contains("修改个人信息成功"));
+        assertEquals("Principal", user("13800000001").getJSONObject("edu").getString("job"));
+        String again = s.step("tap Ann Lee");
+        assertTrue(again, again.contains("Principal") && again.contains("China-Zhejiang-Hangzhou"));
+    }
+}
