@@ -92,23 +92,28 @@ final class EduClassApi {
             }
             return null;
         });
+        // The page of a course's introduction (CourseStatsResponse.introduceUrl).
+        s.route("/zlz/class/course/introduce/*", req -> {
+            JSONObject course = store.find("course", "id", req.path.substring(req.path.lastIndexOf('/') + 1));
+            return course == null ? null : course.optString("introduce");
+        });
         s.route("/zlz/class/ykt/getCourseTypeList", req -> StubServer.ok(new JSONArray(store.list("courseType"))));
         s.route("/zlz/class/ykt/getCourseListByType", req -> {
             JSONObject u = Protocol.caller(store, req);
             JSONArray list = new JSONArray();
             for (JSONObject course : store.list("course")) {
-                if (course.getString("typeId").equals(req.param("courseTypeId"))) list.put(course(store, course, u));
+                if (course.getString("typeId").equals(req.param("courseTypeId"))) list.put(course(store, course, u, base(req)));
             }
             return StubServer.ok(list);
         });
         s.route("/zlz/class/ykt/getCourseList", req -> {
             JSONArray list = new JSONArray();
-            for (JSONObject course : store.list("course")) list.put(course(store, course, Protocol.caller(store, req)));
+            for (JSONObject course : store.list("course")) list.put(course(store, course, Protocol.caller(store, req), base(req)));
             return StubServer.ok(list);
         });
         s.route("/zlz/class/ykt/getCourseInfo", req -> {
             JSONObject course = store.find("course", "id", req.param("id"));
-            return course == null ? StubServer.fail(10, "No such course") : StubServer.ok(course(store, course, Protocol.caller(store, req)));
+            return course == null ? StubServer.fail(10, "No such course") : StubServer.ok(course(store, course, Protocol.caller(store, req), base(req)));
         });
         // The classes of a course type (or of one course) that are still open for a sign-up.
         s.route("/zlz/class/ykt/getClassPlanList", req -> StubServer.ok(plans(store, req.param("courseTypeId"), null)));
@@ -204,7 +209,7 @@ final class EduClassApi {
                 int st = state(store, c, u);
                 if (st != 0 && c.getString("courseId").equals(course.getString("id"))) classes.put(myClass(store, c, u, st, base(req)));
             }
-            return StubServer.ok(new JSONObject().put("course", course(store, course, u)).put("classList", classes));
+            return StubServer.ok(new JSONObject().put("course", course(store, course, u, base(req))).put("classList", classes));
         });
         // TodayCourse: today's lessons of my classes and my study groups in them.
         s.route("/zlz/class/todayCourses", req -> {
@@ -323,7 +328,7 @@ final class EduClassApi {
     }
 
     /** CourseStatsResponse of a course for the user: my state in it and the class I signed up for. */
-    static JSONObject course(Store store, JSONObject course, JSONObject u) throws Exception {
+    static JSONObject course(Store store, JSONObject course, JSONObject u, String base) throws Exception {
         int status = 0;
         String classId = "";
         int numbers = 0;
@@ -336,10 +341,11 @@ final class EduClassApi {
                 classId = c.getString("id");
             }
         }
-        for (JSONObject x : store.list("signUp")) if (x.getString("courseId").equals(course.getString("id")) && !x.getBoolean("approved")) numbers++;
+        for (JSONObject x : store.list("signUp")) if (x.getString("courseId").equals(course.getString("id"))) numbers++;
         JSONObject type = store.find("courseType", "id", course.get("typeId"));
         return new JSONObject().put("id", course.get("id")).put("name", course.get("name")).put("number", course.optString("number"))
-                .put("type", type).put("status", status).put("introduce", course.optString("introduce")).put("days", course.optInt("days"))
+                .put("type", type).put("status", status).put("introduce", course.optString("introduce"))
+                .put("introduceUrl", base + "/zlz/class/course/introduce/" + course.get("id")).put("days", course.optInt("days"))
                 .put("signUpNumbers", numbers).put("signUpClassId", classId).put("signUp", status != 0).put("coverPhotoUrl", course.optString("coverPhotoUrl"))
                 .put("isQAManager", String.valueOf(u != null && u.optJSONObject("edu") != null && u.getJSONObject("edu").optBoolean("teacher")));
     }

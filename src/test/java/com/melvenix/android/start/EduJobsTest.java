@@ -40,6 +40,11 @@ public class EduJobsTest {
         s.close();
     }
 
+    /** The step's print, checked to show each of the words. */
+    private static void shows(String print, String... words) {
+        for (String w : words) assertTrue(print, print.contains(w));
+    }
+
     private JSONObject user(String phone) {
         return s.server.store.userByLogin(phone);
     }
@@ -49,21 +54,47 @@ public class EduJobsTest {
     public void firstUseFillsTheProfile() throws Exception {
         s.run(SCHOOL + "server user {\"phone\":\"13900000009\",\"password\":\"pw1\",\"name\":\"Newbie\"}\nstart\nlogin 13900000009 pw1\n"
                 + "type Your name = Newbie Zhang\ntype Company = Acme\ntype Job = Clerk");
-        assertTrue(s.step("tap Next step").contains("请选择所在城市"));
+        shows(s.step("tap Next step"), "请选择所在城市");
         s.run("tap City\ntap OK\ntap Your title\ntap OK\ntap Next step\nwait 2500");
         JSONObject edu = user("13900000009").getJSONObject("edu");
         assertEquals("Newbie Zhang", edu.getString("name"));
         assertEquals("Manager", edu.getString("title"));
-        assertTrue(s.step("tab My").contains("Newbie Zhang"));
+        shows(s.step("tab My"), "Newbie Zhang");
     }
 
     /** 90: editing the profile from the My tab changes it on the server; it shows again. */
     @Test
     public void editMyProfile() throws Exception {
         s.run(SCHOOL + "start\nlogin 13800000001 secret1\nwait 2500\ntab My\ntap Ann Lee\ntype Your job = Principal\ntap Choose your title\ntap OK");
-        assertTrue(s.step("tap 完成").contains("修改个人信息成功"));
+        shows(s.step("tap 完成"), "修改个人信息成功");
         assertEquals("Principal", user("13800000001").getJSONObject("edu").getString("job"));
         String again = s.step("tap Ann Lee");
         assertTrue(again, again.contains("Principal") && again.contains("China-Zhejiang-Hangzhou"));
+    }
+
+    /** 91: the Learn tab shows today's lesson, my group's standing and the teacher's reviews, from the server; they open their screens. */
+    @Test
+    public void learnTabShowsTodaysLessons() throws Exception {
+        s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\","
+                + "\"review\":\"Well done\",\"excellent\":true}\nstart\nlogin 13800000001 secret1\nwait 2500");
+        String learn = s.step("tab Learn");
+        assertTrue(learn, learn.contains("Lesson One") && learn.contains("Group A") && learn.contains("Tom Wu点评:Well done"));
+        String excellent = s.step("tap Excellent homework");
+        assertTrue(excellent, excellent.contains("ExcellHomeWorkActivity") && excellent.contains("I act now"));
+    }
+
+    /** 92: a new student signs up for a class (the first-time tip leads there), my sign-ups list it, and it can be cancelled. */
+    @Test
+    public void signUpForAClassAndCancel() throws Exception {
+        s.run(SCHOOL + "server user {\"phone\":\"13900000005\",\"password\":\"pw5\",\"name\":\"Cy Zhao\",\"edu\":{\"city\":\"Hangzhou\"}}\n"
+                + "start\nlogin 13900000005 pw5\nwait 2500");
+        assertTrue(s.step("tab Class").contains("FirstTipActivity"));
+        s.run("tap Sign up\ntap Sign up");
+        assertTrue(s.step("tap 确定").contains("报名成功"));
+        assertEquals(1, s.server.store.list("signUp").size());
+        assertTrue(s.step("tap 我的报名").contains("Spring Class"));
+        s.step("tap 取消报名");
+        assertTrue(s.step("tap 确定").contains("没有“我的报名”记录"));
+        assertTrue(s.server.store.list("signUp").isEmpty());
     }
 }

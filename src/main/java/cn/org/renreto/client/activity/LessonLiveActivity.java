@@ -50,7 +50,7 @@ public class LessonLiveActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CoursewareInfo item = mAdapter.getItem(position);
+                CoursewareInfo item = (CoursewareInfo) parent.getItemAtPosition(position);
                 Intent intent = new Intent(mThis, LiveActivity.class);
                 intent.putExtra("classCourseId", item.id);
                 intent.putExtra("classId", item.classId);

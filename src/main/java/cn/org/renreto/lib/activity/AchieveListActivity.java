@@ -52,7 +52,7 @@ public class AchieveListActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AchieveInfo info = mAdapter.getItem(position);
+                AchieveInfo info = (AchieveInfo) parent.getItemAtPosition(position);
                 if (!TextUtils.isEmpty(info.certificateUrl)) {
                     startActivity(new Intent(mThis, ViewImgActivity.class).putExtra("url", info.certificateUrl));
                 }
