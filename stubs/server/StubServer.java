@@ -60,6 +60,9 @@ public class StubServer {
         ContactsApi.register(server);
         MessageApi.register(server);
         EduApi.register(server);
+        EduLibraryApi.register(server);
+        EduLifeApi.register(server);
+        SettingsApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
             server.push(f, null);
@@ -90,7 +93,7 @@ public class StubServer {
         return "ws://" + ip() + "/xuntong/websocket";
     }
 
-    /** Registers a handler for a path (any method); a path ending in '*' matches every path with that prefix. */
+    /** Registers a handler for a path (any method); a path ending in '*' matches every path with that prefix, a '*' segment any one segment. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -172,8 +175,8 @@ public class StubServer {
                     status = 500;
                     result = "{\"success\":false,\"errorCode\":500,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";
                 }
-                byte[] body = String.valueOf(result).getBytes(StandardCharsets.UTF_8);
-                String type = result instanceof String ? "text/plain" : "application/json";
+                byte[] body = result instanceof byte[] ? (byte[]) result : String.valueOf(result).getBytes(StandardCharsets.UTF_8);
+                String type = result instanceof byte[] ? "application/octet-stream" : result instanceof String ? "text/plain" : "application/json";
                 out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
                         + ";charset=UTF-8\r\nContent-Length: " + body.length + "\r\nDate: " + httpDate()
                         + "\r\nConnection: keep-alive\r\n\r\n").getBytes(StandardCharsets.UTF_8));
@@ -191,6 +194,7 @@ public class StubServer {
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
             String k = e.getKey();
             if (k.endsWith("*") && path.startsWith(k.substring(0, k.length() - 1))) return e.getValue();
+            if (k.contains("/*/") && path.matches(k.replace("/*/", "/[^/]+/"))) return e.getValue();
         }
         return null;
     }

@@ -154,6 +154,11 @@ public final class StartScript implements Closeable {
     @Override
     public void close() {
         try {
+            // the app's statics outlive a test in the same JVM: close its screens, log out, and let the next test open its own databases
+            while (top() != null) remove(top(), false);
+            com.melvenix.android.config.UserManager.logoutUser(driver.app());
+            com.dornemex.eas.eclite.commons.store.StoreManager.reset();
+            com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
             server.stop();
         } catch (Exception ignored) {
         }
@@ -375,6 +380,15 @@ public final class StartScript implements Closeable {
                 if (longTap) p.performLongClick();
                 else p.performClick();
                 return null;
+            }
+        }
+        // a row of a recycler view that takes touches rather than clicks gets a finger's down and up
+        for (View p = v; !longTap && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof RecyclerView) {
+                long t = SystemClock.uptimeMillis();
+                p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                return "touched row";
             }
         }
         if (longTap) v.performLongClick();
