@@ -10,7 +10,6 @@ final class EduApi {
 
     static void register(final StubServer s) {
         final Store store = s.store;
-        EduClassApi.register(s);
         EduHomeworkApi.register(s);
         // server infoOption {"type" (1 title, 2 certificate, 3 turnover, 4 staff size),"name"}: a choice of the profile form
         store.seeders.put("infoOption", f -> {

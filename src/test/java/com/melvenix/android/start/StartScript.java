@@ -315,8 +315,8 @@ public final class StartScript implements Closeable {
         if (text.startsWith("#")) {
             int id = idOf(text.substring(1));
             for (View w : windows()) {
-                View v = w.findViewById(id);
-                if (v != null && v.isShown()) return v;
+                View v = shownById(w, id);
+                if (v != null) return v;
             }
             return null;
         }
@@ -325,6 +325,17 @@ public final class StartScript implements Closeable {
                 View v = find(w, text, mode);
                 if (v != null) return v;
             }
+        }
+        return null;
+    }
+
+    /** The shown view with the id (a hidden fragment may hold one with the same id). */
+    private static View shownById(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownById(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
         }
         return null;
     }
@@ -600,6 +611,11 @@ public final class StartScript implements Closeable {
                 settle(1000, 15000);
                 return null;
             }
+            case "time":
+                // the user sets the clock: the system tells the app
+                app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+                settle(800, 15000);
+                return "the clock was set";
             case "alarms": {
                 // the host's clock run forward: fire every alarm due within the given minutes
                 long ahead = Long.parseLong(arg.isEmpty() ? "0" : arg) * 60000L;
