@@ -110,4 +110,14 @@ public class EduMoreJobsTest {
         assertTrue(s.step("tap More evening classes please").contains("Bob Chen | Two more in spring"));
         assertEquals(ann(), s.server.store.find("suggestion", "content", "More evening classes please").getString("userId"));
     }
+
+    /** 115: the share screen offers WeChat and Moments, and the link goes to the share stand-in (WeChat is not installed). */
+    @Test
+    public void recommendTheApp() throws Exception {
+        s.run(USERS + "login 13800000001 secret1\ntab My\ntap Recommend to friends");
+        assertTrue(s.screen().contains("download link"));
+        String dialog = s.step("tap 分享");
+        assertTrue(dialog, dialog.contains("微信好友") && dialog.contains("朋友圈") && !dialog.contains("分享到聊天"));
+        assertTrue(s.step("tap 微信好友").contains("Share cancelled"));
+    }
 }
