@@ -34,6 +34,19 @@ final class PushApi {
             s.drop(u.getString("id"));
             return new JSONObject().put("dropped", n);
         });
+        // server push addressbook {"team" (name; the first team when left out)}: tells the team's members that its address book changed
+        s.pushes.put("addressbook", f -> {
+            JSONObject team = f.has("team") ? store.teamByName(f.getString("team")) : store.teams.get(0);
+            long book = 0;
+            java.util.List<String> ids = new java.util.ArrayList<>();
+            for (JSONObject m : store.members(team.getString("eid"))) {
+                book = Math.max(book, m.getLong("updateTime"));
+                ids.add(m.getString("id"));
+            }
+            JSONObject c = cmd("addressbook", book);
+            s.push(c, ids);
+            return c;
+        });
         // On connect the app asks for the time of the last change of each kind; the answer tells it what to fetch.
         s.queries.put("mCloudParam", (u, frame) -> {
             JSONObject team = store.team(u.getString("eid"));

@@ -92,4 +92,20 @@ public class MeJobsTest {
         s.step("device time");
         assertEquals(1, s.server.sockets(ann));
     }
+
+    /** Job 74: messages, unread counts, colleagues and team parameters follow the server's changes while the app is away. */
+    @Test
+    public void backgroundSync() throws Exception {
+        login("server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}");
+        s.run("tab Messages\ndevice home\n"
+                + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Lunch at noon?\"}\n"
+                + "server user {\"phone\":\"13800000003\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\"}\n"
+                + "server push addressbook {}\n"
+                + "server teamParams {\"waterMarkEnable\":\"1\"}");
+        String back = s.step("device return");
+        assertTrue(back, back.contains("1 | Bob Chen | ") && back.contains("| Lunch at noon?"));
+        assertEquals("1", TeamPrefs.getStringTeamParam("waterMarkEnable"));
+        String contacts = s.step("tab Contacts");
+        assertTrue(contacts, contacts.contains("Cara Diaz"));
+    }
 }
