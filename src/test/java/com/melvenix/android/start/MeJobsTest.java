@@ -108,4 +108,20 @@ public class MeJobsTest {
         String contacts = s.step("tab Contacts");
         assertTrue(contacts, contacts.contains("Cara Diaz"));
     }
+
+    /** Job 75: with the setting on, the status bar keeps a shortcut notification while the app is away; its buttons open check-in, to-dos, a new chat and search, and its close hides it. */
+    @Test
+    public void statusBarShortcuts() throws Exception {
+        login("");
+        s.run("tab Me\ntap Settings\ntap Status bar shortcuts\nback\ndevice home");
+        assertTrue(s.step("device notification").contains("[notification] Ann Lee"));
+        String[][] buttons = {{"sign", "MobileCheckInActivity"}, {"todo", "TodoNoticeActivity"}, {"message", "PersonContactsSelectActivity"}, {"search", "SearchCommonActivity"}};
+        for (String[] b : buttons) {
+            s.step("device notification #im_status_" + b[0]);
+            assertEquals(b[1], front());
+            s.run("back\ndevice home");
+        }
+        s.step("device notification #im_status_cancel");
+        assertTrue(s.step("device notification").contains("no notifications"));
+    }
 }

@@ -609,6 +609,8 @@ public final class StartScript implements Closeable {
                 settle(1000, 15000);
                 return null;
             }
+            case "notification":
+                return notification(arg);
             case "time":
                 // the user sets the clock: the system tells the app
                 app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
@@ -633,6 +635,26 @@ public final class StartScript implements Closeable {
             default:
                 throw new IllegalArgumentException("no device step " + w[0]);
         }
+    }
+
+    /** `device notification [TEXT | #id]`: the status bar; with TEXT the user taps the notification that shows it, with #id that button of a notification's own view. */
+    private String notification(String arg) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) driver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder shown = new StringBuilder();
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            String title = String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+            String text = String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            shown.append("\n   [notification] ").append(title).append(" | ").append(text);
+            View button = arg.startsWith("#") && n.contentView != null
+                    ? n.contentView.apply(driver.app(), new android.widget.FrameLayout(driver.app())).findViewById(idOf(arg.substring(1))) : null;
+            if (button != null) button.performClick();
+            else if (!arg.isEmpty() && (title.equals(arg) || text.contains(arg))) n.contentIntent.send();
+            else continue;
+            settle(1000, 15000);
+            return "tapped " + arg + " on the notification " + title;
+        }
+        if (!arg.isEmpty()) throw new IllegalStateException("no notification shows " + arg + shown);
+        return shown.length() == 0 ? "no notifications" : shown.substring(4);
     }
 
     /** `device result cancel | file PATH | uri URI | text TEXT`: the outside app's answer to the screen that asked it. */
