@@ -82,4 +82,32 @@ public class EduMoreJobsTest {
         s.step("back");
         assertTrue(s.step("tap Achievements").contains("Reading - Spring class"));
     }
+
+    /** 113: leave a class from the tools: the reason reaches the server (another reason needs its words), the class is gone from mine. */
+    @Test
+    public void leaveClass() throws Exception {
+        s.run(USERS + "server course {\"name\":\"Reading\",\"coursewares\":[\"Lesson one\"]}\n"
+                + "server class {\"name\":\"Spring class\",\"course\":\"Reading\",\"teacher\":\"Bob Chen\",\"students\":[\"Ann Lee\"]}\n"
+                + "server class {\"name\":\"Autumn class\",\"course\":\"Reading\",\"teacher\":\"Bob Chen\",\"students\":[\"Ann Lee\"]}\n"
+                + "login 13800000001 secret1\ntab Tools\ntap Leave class\ntap 退学\ntap 其他\ntap 确定");
+        assertTrue(s.step("tap 确定").contains("Please tell us your reason"));
+        s.run("type Other reason = Moving away\ntap 确定");
+        assertTrue(s.step("tap 确定").contains("Spring class |") && s.screen().contains("已退学"));
+        assertEquals("Moving away", s.server.store.find("classLeave", "userId", ann()).getString("otherReason"));
+        s.run("back\nback");
+        String mine = s.step("tab Class");
+        assertTrue(mine, mine.contains("Autumn class") && !mine.contains("Spring class"));
+    }
+
+    /** 114: a suggestion (an empty one refused) reaches the list; its detail shows the school's reply. */
+    @Test
+    public void suggestions() throws Exception {
+        s.run(USERS + "login 13800000001 secret1\ntab My\ntap Suggestions");
+        assertTrue(s.step("tap Submit").contains("请描述您的问题或建议"));
+        s.step("type Describe your question or suggestion = More evening classes please");
+        assertTrue(s.step("tap Submit").contains("More evening classes please | Ann Lee"));
+        s.step("server suggestionReply {\"suggestion\":\"More evening classes please\",\"from\":\"Bob Chen\",\"content\":\"Two more in spring\"}");
+        assertTrue(s.step("tap More evening classes please").contains("Bob Chen | Two more in spring"));
+        assertEquals(ann(), s.server.store.find("suggestion", "content", "More evening classes please").getString("userId"));
+    }
 }
