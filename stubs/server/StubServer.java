@@ -71,6 +71,7 @@ public class StubServer {
         EduClassApi.register(server);
         EduLibraryApi.register(server);
         EduLifeApi.register(server);
+        EduLiveApi.register(server);
         SettingsApi.register(server);
         PushApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket

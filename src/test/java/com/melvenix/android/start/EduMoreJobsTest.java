@@ -120,4 +120,34 @@ public class EduMoreJobsTest {
         assertTrue(dialog, dialog.contains("微信好友") && dialog.contains("朋友圈") && !dialog.contains("分享到聊天"));
         assertTrue(s.step("tap 微信好友").contains("Share cancelled"));
     }
+
+    /** 109: the live list by category, a replay and a broadcast not started yet, the news list and a news page (its view counted), the home ad. */
+    @Test
+    public void liveAndNews() throws Exception {
+        s.run(USERS + "server live {\"title\":\"Morning talk\",\"category\":\"Talks\",\"day\":-1,\"begin\":\"08:00\"}\n"
+                + "server live {\"title\":\"Evening talk\",\"category\":\"Talks\",\"day\":1,\"begin\":\"19:00\"}\n"
+                + "server live {\"title\":\"Concert\",\"category\":\"Culture\",\"day\":1}\n"
+                + "server news {\"title\":\"School opens a library\",\"content\":\"The library opens Monday\",\"days\":2}\n"
+                + "server news {\"title\":\"New term\",\"content\":\"Term starts\"}\n"
+                + "server course {\"name\":\"Reading\",\"coursewares\":[\"Lesson one\"]}\n"
+                + "server class {\"name\":\"Spring class\",\"course\":\"Reading\",\"students\":[\"Ann Lee\"]}\n"
+                + "server ad {\"type\":\"live\",\"target\":\"Concert\"}\n"
+                + "login 13800000001 secret1\ntab Live");
+        assertTrue(s.screen().contains("Talks | More") && s.screen().contains("Culture | More"));
+        String category = s.step("tap More");
+        assertTrue(category, category.indexOf("Evening talk") < category.indexOf("Morning talk") && category.contains("直播结束"));
+        assertTrue("a replay plays in the player", s.step("tap Morning talk").contains("00:00"));
+        s.step("back");
+        assertTrue(s.step("tap Evening talk").contains("The broadcast has not started yet"));
+        s.run("back\nback\ntab Learn");
+        String news = s.step("tap News");
+        assertTrue(news, news.indexOf("New term") < news.indexOf("School opens a library"));
+        s.step("tap School opens a library");
+        JSONObject item = s.server.store.find("news", "title", "School opens a library");
+        assertEquals(1, item.getInt("pageview"));
+        String page = ((com.tencent.smtt.sdk.WebView) s.front().findViewById(R.id.web_view)).getUrl();
+        assertTrue(page, page.endsWith("/zlz/news/page/" + item.getString("id")));
+        s.run("back\nback\ntab Class");
+        assertTrue(s.step("tap Open the ad").contains("Concert"));
+    }
 }

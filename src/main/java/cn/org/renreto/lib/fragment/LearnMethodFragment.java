@@ -208,6 +208,7 @@ public class LearnMethodFragment extends BaseFragment implements OnClickListener
         });
 
         mHolder.getView(R.id.tv_recommend_title).setOnClickListener(this);
+        mHolder.getView(R.id.iv_news_more).setOnClickListener(this);
 
         ZlzBase.ins().mKdAction.requireAllUnread();
 
