@@ -32,6 +32,12 @@ final class MessageApi {
             s.pushMessage(g, m);
             return m;
         });
+        // server read {"group","by"}: the member opens the chat and reads it (its senders learn it by push)
+        store.seeders.put("read", f -> {
+            JSONObject g = store.groupByRef(f.getString("group"));
+            read(s, g, store.userByRef(f.getString("by")));
+            return g;
+        });
         // My groups changed since lastUpdateTime: data{count,updateTime,unreadTotal,more,list[Group],updatePerson}.
         s.route("/xuntong/ecLite/convers/groupList.action", req -> {
             JSONObject me = Protocol.caller(store, req);
@@ -170,8 +176,7 @@ final class MessageApi {
             JSONObject m = g == null ? null : find(g, req.param("msgId"));
             if (m == null || has(hiddenFrom(m), me.getString("id"))) return StubServer.fail(1, "The message was read and is gone");
             if (!m.getString("fromUserId").equals(me.getString("id"))) hiddenFrom(m).put(me.getString("id"));
-            JSONObject p = new JSONObject(m.optString("param", "{}").isEmpty() ? "{}" : m.getString("param"));
-            return StubServer.ok(new JSONObject().put("param", p.put("content", m.optString("content")).toString()).put("msgType", m.get("msgType"))
+            return StubServer.ok(new JSONObject().put("param", m.optString("param", "{}")).put("msgType", m.get("msgType"))
                     .put("content", m.optString("content")));
         });
     }
@@ -340,7 +345,15 @@ final class MessageApi {
         out.put("direction", m.getString("fromUserId").equals(me.getString("id")) ? 1 : 0);
         out.remove("readBy");
         out.remove("hiddenFrom");
-        if (m.optString("param").isEmpty()) out.remove("param");
+        if (m.optString("param").isEmpty()) {
+            out.remove("param");
+        } else {
+            // the [Msg] param is an object
+            JSONObject p = new JSONObject(m.getString("param"));
+            // a traceless message's text is only given by notrace/msgInfo, once
+            if (m.getInt("msgType") == 14 && out.getInt("direction") == 0) p.remove("content");
+            out.put("param", p);
+        }
         return out;
     }
 }

@@ -41,6 +41,10 @@ final class DeviceMedia extends ContentProvider {
         installed.db = SQLiteDatabase.create(null);
         installed.db.execSQL("CREATE TABLE files (" + COLUMNS + ")");
         installed.db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, image_id INTEGER, video_id INTEGER, _data TEXT, kind INTEGER, width INTEGER, height INTEGER)");
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = "media";
+        info.exported = true;
+        installed.attachInfo(app, info); // a provider opens files only with its context
         ShadowContentResolver.registerProviderInternal("media", installed);
     }
 

@@ -75,16 +75,54 @@ public class MessageJobsTest {
         assertTrue(s.screen(), s.screen().contains("1 | Bob Chen") && s.screen().contains("Are you there?"));
     }
 
+    /** A file of the test data (src/test/resources/msg). */
+    static String data(String name) {
+        return new java.io.File("src/test/resources/msg/" + name).getAbsolutePath();
+    }
+
+    /** The message of a group as the server holds it, by its text. */
+    private JSONObject message(String group, String content) throws Exception {
+        JSONArray m = group(group).getJSONArray("messages");
+        for (int i = 0; i < m.length(); i++) if (m.getJSONObject(i).optString("content").equals(content)) return m.getJSONObject(i);
+        return null;
+    }
+
     @Test
-    public void job34ChatSendAndReceive() throws Exception {
-        start("tap Bob Chen\ntap Send");
-        assertEquals("an empty message is not sent", "See you at nine", last(group("Bob Chen")).getString("content"));
-        s.run("type Message = Hello Bob\ntap Send");
-        JSONObject sent = last(group("Bob Chen"));
-        assertEquals("Hello Bob", sent.getString("content"));
+    public void job34ChatSendReceiveRecallReadReceipts() throws Exception {
+        start("tap Class 3 Team\ntap Send");
+        assertEquals("an empty message is not sent", "Meeting moved", last(group("Class 3 Team")).getString("content"));
+        s.run("type Message = Hello team\ntap Send\ntype Message = Wrong chat\ntap Send");
+        JSONObject sent = message("Class 3 Team", "Hello team");
         assertEquals(ann(), sent.getString("fromUserId"));
-        s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Got it, thanks\"}\nwait 2000");
+        // recall: the message is gone on the server and in the chat
+        s.run("longtap Wrong chat\ntap Recall");
+        assertEquals(9, message("Class 3 Team", "A message was withdrawn").getInt("msgType"));
+        assertEquals(null, message("Class 3 Team", "Wrong chat"));
+        assertFalse(s.screen().contains("Wrong chat"));
+        s.run("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000002\",\"content\":\"Got it, thanks\"}\nwait 2000");
         String chat = s.screen();
-        assertTrue("the answer arrives by push in the open chat: " + chat, chat.indexOf("Hello Bob") < chat.indexOf("Got it, thanks"));
+        assertTrue("the answer arrives by push in the open chat: " + chat, chat.indexOf("Hello team") < chat.indexOf("Got it, thanks"));
+        // a picture, a file and a recorded voice message, each through the "+" panel
+        s.run("tap +\ntap Choose from album\ndevice result file " + data("photo.png") + "\nwait 1000\n"
+                + "tap +\ntap Select a file\ndevice result file " + data("notes.txt") + "\nwait 1000\n"
+                + "tap +\ntap Voice\ndevice result file " + data("memo.amr") + "\nwait 1000\n"
+                + "tap +\ntap Traceless\ntype Message = The code is 42\ntap Send");
+        JSONArray all = group("Class 3 Team").getJSONArray("messages");
+        int files = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            String fileId = m.optString("param").isEmpty() ? "" : new JSONObject(m.getString("param")).optString("file_id");
+            if (!fileId.isEmpty()) {
+                assertTrue(m.toString(), s.server.store.find("file", "id", fileId).getLong("length") > 0);
+                files++;
+            }
+        }
+        assertEquals("picture, file and voice are on the server", 3, files);
+        assertEquals(14, last(group("Class 3 Team")).getInt("msgType"));
+        assertTrue(s.screen(), s.screen().contains("notes.txt"));
+        // read receipts: Bob reads, Cara has not
+        s.run("server read {\"group\":\"Class 3 Team\",\"by\":\"Bob Chen\"}\ntap unread");
+        String receipts = s.screen();
+        assertTrue(receipts, receipts.contains("MsgUnreadUsersActivity") && receipts.contains("Cara Diaz") && receipts.contains("Read (1)"));
     }
 }

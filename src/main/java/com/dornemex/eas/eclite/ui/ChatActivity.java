@@ -90,6 +90,8 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_LOCATION && resultCode == RESULT_OK) {
             presenter.handleLocation(data);
+        } else if (resultCode == RESULT_OK) {
+            fragment.onPanelResult(requestCode, data);
         }
     }
 
@@ -231,6 +233,20 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
 
     public boolean dealWithTouchEvent(View v, MotionEvent event, float startY, boolean isFirstPoint, int disYPX) {
         return fragment.dealWithTouchEvent(v, event, startY, isFirstPoint, disYPX);
+    }
+
+    /**
+     * Files on the file server go into this chat as file messages.
+     */
+    public void sendShareFiles(List<KdFileInfo> files) {
+        presenter.sendShareFileOuter(files);
+    }
+
+    /**
+     * The location item of the panel: a fix, then the place picker.
+     */
+    public void startLocation() {
+        presenter.startLocation();
     }
 
     public void moveFile(RecMessageItem item) {

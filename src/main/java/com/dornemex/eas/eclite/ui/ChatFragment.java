@@ -10,6 +10,13 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.view.MultExpressionViewForFragment;
+import com.galvonex.network.NetManager;
+import com.galvonex.request.SendShareLocalFileRequest;
+import java.util.LinkedHashMap;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,6 +102,14 @@ public class ChatFragment extends Fragment implements IChatZlz {
     private ChatAdapterWrapper wrapper;
     private RecMessageItem replyTo;
     private boolean mergeMode;
+    private MultExpressionViewForFragment panel;
+    private boolean traceless;
+    private File cameraFile;
+
+    static final int REQ_PICTURE = 31;
+    static final int REQ_CAMERA = 32;
+    static final int REQ_FILE = 33;
+    static final int REQ_VOICE = 34;
 
     private final EcLiteMessageCallback messageListCallback = new EcLiteMessageCallback() {
         @Override
@@ -191,6 +206,7 @@ public class ChatFragment extends Fragment implements IChatZlz {
                 sendText();
             }
         });
+        initPanel();
         return root;
     }
 
@@ -237,7 +253,11 @@ public class ChatFragment extends Fragment implements IChatZlz {
      * null when it cannot be read.
      */
     private File copyToCache(Uri uri) {
-        File file = new File(getActivity().getCacheDir(), "share_" + System.currentTimeMillis() + ".jpg");
+        return copyToCache(uri, "share_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    private File copyToCache(Uri uri, String name) {
+        File file = new File(getActivity().getCacheDir(), name);
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -254,6 +274,158 @@ public class ChatFragment extends Fragment implements IChatZlz {
         } finally {
             AndroidUtils.closeQuietly(in);
             AndroidUtils.closeQuietly(out);
+        }
+    }
+
+    /**
+     * The "+" panel (pictures, camera, files, voice, location, traceless) and the emoticon panel
+     * under the input.
+     */
+    private void initPanel() {
+        LinkedHashMap<Integer, android.support.v4.util.Pair<Integer, String>> functions = new LinkedHashMap<>();
+        int[][] items = {{R.string.contact_choose_picture, R.drawable.dm_img_forpic_normal},
+                {R.string.multexpression_item_camera, R.drawable.dm_img_camera_normal},
+                {R.string.myfile_select_file, R.drawable.message_btn_file_normal},
+                {R.string.dx_chat_voice, R.drawable.message_btn_smile_normal},
+                {R.string.multexpression_item_location, R.drawable.dm_img_forlocation_normal},
+                {R.string.dx_chat_traceless, R.drawable.message_bg_traceless_right_normal}};
+        for (int[] item : items) {
+            functions.put(item[0], new android.support.v4.util.Pair<>(item[1], getString(item[0])));
+        }
+        panel = new MultExpressionViewForFragment(this, input, root, functions);
+        panel.setOnFunctionItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int id, long viewId) {
+                panel.hide();
+                onFunction(id);
+            }
+        });
+        root.findViewById(R.id.btn_chat_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (panel.isShow()) {
+                    panel.hide();
+                } else {
+                    panel.show(MultExpressionViewForFragment.SHOW_FUNCTION_LAYOUT);
+                }
+            }
+        });
+        root.findViewById(R.id.btn_chat_face).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (panel.isExpressionShowing()) {
+                    panel.hide();
+                } else {
+                    panel.show(MultExpressionViewForFragment.SHOW_EXPRESSION_LAYOUT);
+                }
+            }
+        });
+    }
+
+    private void onFunction(int id) {
+        Activity act = getActivity();
+        if (id == R.string.contact_choose_picture) {
+            com.melvenix.android.util.Utils.openSystemPhotoChoose(act, REQ_PICTURE);
+        } else if (id == R.string.multexpression_item_camera) {
+            cameraFile = new File(act.getExternalCacheDir() != null ? act.getExternalCacheDir() : act.getCacheDir(),
+                    "chat_" + System.currentTimeMillis() + ".jpg");
+            com.welrirex.imagechoose.util.Utils.openCameraCapture(act, REQ_CAMERA, cameraFile);
+        } else if (id == R.string.myfile_select_file) {
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+            pick.setType("*/*");
+            pick.addCategory(Intent.CATEGORY_OPENABLE);
+            act.startActivityForResult(pick, REQ_FILE);
+        } else if (id == R.string.dx_chat_voice) {
+            act.startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), REQ_VOICE);
+        } else if (id == R.string.multexpression_item_location) {
+            ((ChatActivity) act).startLocation();
+        } else if (id == R.string.dx_chat_traceless) {
+            traceless = !traceless;
+            panel.setInTraceLessMode(traceless);
+            input.setHint(traceless ? R.string.dx_chat_traceless_hint : R.string.dx_chat_input_hint);
+        }
+    }
+
+    /**
+     * What the picker, camera or recorder that a panel item started gives back.
+     */
+    public void onPanelResult(int requestCode, Intent data) {
+        if (requestCode == REQ_PICTURE && data != null && data.getData() != null) {
+            File file = copyToCache(data.getData());
+            if (file != null) {
+                sendImage(file.getPath());
+            }
+        } else if (requestCode == REQ_CAMERA && cameraFile != null && cameraFile.length() > 0) {
+            sendImage(cameraFile.getPath());
+        } else if (requestCode == REQ_FILE && data != null && data.getData() != null) {
+            final File file = copyToCache(data.getData(), displayName(data.getData()));
+            if (file != null) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // the file goes to the file server first, then into the chat as a file message
+                        SendShareLocalFileRequest upload = new SendShareLocalFileRequest(null);
+                        upload.setFilePaths(Collections.singletonList(file.getPath()));
+                        com.galvonex.network.Response<List<KdFileInfo>> r = NetManager.getInstance().performRequest(upload);
+                        Activity act = getActivity();
+                        if (act instanceof ChatActivity && r.isSuccess()) {
+                            ((ChatActivity) act).sendShareFiles(r.getResult());
+                        }
+                    }
+                }).start();
+            }
+        } else if (requestCode == REQ_VOICE && data != null && data.getData() != null) {
+            File file = copyToCache(data.getData(), "voice_" + System.currentTimeMillis() + ".amr");
+            if (file != null) {
+                sendVoice(file.getPath(), Math.max(1, voiceSeconds(file)));
+            }
+        }
+    }
+
+    private void sendImage(String path) {
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = 4;
+        item.localPath = path;
+        item.msgLen = (int) new File(path).length();
+        item.content = SendMessageItem.IMAGE_NORMAL_CONTENT;
+        // the picture's own size and path show it until the server has it (taken off before sending)
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, size);
+        try {
+            item.param = new JSONObject().put("oriPath", path).put("msgType", 4).put("width", size.outWidth)
+                    .put("height", size.outHeight).toString();
+        } catch (Exception ignored) {
+        }
+        sendMessage(item);
+    }
+
+    private String displayName(Uri uri) {
+        String name = uri.getLastPathSegment();
+        android.database.Cursor c = getActivity().getContentResolver().query(uri, null, null, null, null);
+        if (c != null) {
+            int col = c.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME);
+            if (col >= 0 && c.moveToFirst() && c.getString(col) != null) {
+                name = c.getString(col);
+            }
+            c.close();
+        }
+        return name;
+    }
+
+    private static int voiceSeconds(File file) {
+        android.media.MediaMetadataRetriever r = new android.media.MediaMetadataRetriever();
+        try {
+            r.setDataSource(file.getPath());
+            String ms = r.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? 0 : (int) (Long.parseLong(ms) / 1000);
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                r.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -328,6 +500,12 @@ public class ChatFragment extends Fragment implements IChatZlz {
         item.msgType = 2;
         item.content = text;
         item.msgLen = text.length();
+        if (traceless) {
+            // read once by the other side (notrace/msgInfo), then gone
+            item.msgType = 14;
+            item.traceless = true;
+            item.param = "{\"traceless\":true,\"msgType\":2}";
+        }
         if (replyTo != null) {
             item.replyMsgId = replyTo.msgId;
             item.replyPersonName = replyTo.nickname;
