@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvenix.android.data.prefs.TeamPrefs;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
     private static final String SEED = "server team {\"name\":\"Acme School\",\"ver\":\"pro\"}\n"
-            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\"}\n"
+            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false}}\n"
             + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\",\"department\":\"Maths\"}\n";
     private StartScript s;
 
@@ -54,5 +55,73 @@ public class MeJobsTest {
         String help = s.step("tap Help and feedback");
         assertEquals(help, "ChatActivity", front());
         assertTrue(help, help.contains("Help desk"));
+    }
+
+    /** Job 67: notification and privacy settings are kept (screenshot upload and do-not-disturb on the server) and shown again. */
+    @Test
+    public void settings() throws Exception {
+        login("");
+        s.run("tab Me\ntap Settings\ntap Upload screenshots\ntap Caller ID for colleagues\ntap New message notifications");
+        String dnd = s.step("tap Do not disturb");
+        assertTrue(dnd, dnd.contains("From\n  22:00"));
+        s.run("back\nback");
+        String again = s.step("tap Settings");
+        assertTrue(again, again.contains("Caller ID for colleagues\n  [button] [off]") && again.contains("Upload screenshots\n  [button] [on]"));
+        again = s.step("tap New message notifications");
+        assertTrue(again, again.contains("Do not disturb\n  [button] [on]"));
+        JSONObject me = s.server.store.userByLogin("13800000001");
+        assertEquals("1", me.getString("openSwith"));
+        assertEquals(1, me.getJSONObject("doNotDisturb").getInt("enable"));
+        s.run("back\ntap Rebuild the search index");
+        assertTrue(s.step("tap OK").contains("[toast] Index updated"));
+    }
+
+    /** Job 73: the push socket opens after the login, pings on the alarm, and reconnects after the server drops it or the clock is set. */
+    @Test
+    public void keepAlive() throws Exception {
+        login("");
+        String ann = s.server.store.userByLogin("13800000001").getString("id");
+        assertEquals(1, s.server.sockets(ann));
+        s.step("device alarms 1");
+        assertTrue(s.server.store.user(ann).has("lastPing"));
+        s.step("server push drop {\"user\":\"13800000001\"}");
+        assertEquals(0, s.server.sockets(ann));
+        s.step("device alarms 1");
+        assertEquals(1, s.server.sockets(ann));
+        s.step("server push drop {\"user\":\"13800000001\"}");
+        s.step("device time");
+        assertEquals(1, s.server.sockets(ann));
+    }
+
+    /** Job 74: messages, unread counts, colleagues and team parameters follow the server's changes while the app is away. */
+    @Test
+    public void backgroundSync() throws Exception {
+        login("server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}");
+        s.run("tab Messages\ndevice home\n"
+                + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Lunch at noon?\"}\n"
+                + "server user {\"phone\":\"13800000003\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\"}\n"
+                + "server push addressbook {}\n"
+                + "server teamParams {\"waterMarkEnable\":\"1\"}");
+        String back = s.step("device return");
+        assertTrue(back, back.contains("1 | Bob Chen | ") && back.contains("| Lunch at noon?"));
+        assertEquals("1", TeamPrefs.getStringTeamParam("waterMarkEnable"));
+        String contacts = s.step("tab Contacts");
+        assertTrue(contacts, contacts.contains("Cara Diaz"));
+    }
+
+    /** Job 75: with the setting on, the status bar keeps a shortcut notification while the app is away; its buttons open check-in, to-dos, a new chat and search, and its close hides it. */
+    @Test
+    public void statusBarShortcuts() throws Exception {
+        login("");
+        s.run("tab Me\ntap Settings\ntap Status bar shortcuts\nback\ndevice home");
+        assertTrue(s.step("device notification").contains("[notification] Ann Lee"));
+        String[][] buttons = {{"sign", "MobileCheckInActivity"}, {"todo", "TodoNoticeActivity"}, {"message", "PersonContactsSelectActivity"}, {"search", "SearchCommonActivity"}};
+        for (String[] b : buttons) {
+            s.step("device notification #im_status_" + b[0]);
+            assertEquals(b[1], front());
+            s.run("back\ndevice home");
+        }
+        s.step("device notification #im_status_cancel");
+        assertTrue(s.step("device notification").contains("no notifications"));
     }
 }
