@@ -58,6 +58,7 @@ final class ContactsApi {
             if (d == null && !id.equals(root)) return StubServer.fail(1, "The department does not exist");
             JSONArray children = new JSONArray();
             for (JSONObject c : children(store, id)) {
+                if (hiddenFrom(store, c, me)) continue;
                 children.put(new JSONObject().put("id", c.get("id")).put("name", c.get("name")).put("personCount", count(store, c)));
             }
             JSONArray persons = new JSONArray();
@@ -96,6 +97,7 @@ final class ContactsApi {
             return StubServer.ok(list);
         });
         friendships(s);
+        orgEdits(s);
         // server medal {"user" (a user ref),"name","picUrl"}
         store.seeders.put("medal", f -> {
             JSONObject m = new JSONObject().put("id", store.nextId("medal")).put("userId", store.userByRef(f.getString("user")).get("id"))
@@ -110,6 +112,151 @@ final class ContactsApi {
             for (JSONObject m : store.list("medal")) if (m.getString("userId").equals(u.getString("id"))) list.put(m);
             return StubServer.ok(list);
         });
+    }
+
+    /** The caller when an administrator of the team, or null. */
+    static JSONObject admin(Store store, Req req) {
+        JSONObject me = Protocol.caller(store, req);
+        return me != null && me.optInt("isAdmin") == 1 ? me : null;
+    }
+
+    /** A department of the caller's team, by id; the team's root for a blank id or the root's own id. */
+    static JSONObject deptOrRoot(Store store, JSONObject me, String id) throws Exception {
+        JSONObject team = store.team(me.getString("eid"));
+        if (id == null || id.isEmpty() || id.equals(team.getString("orgId"))) {
+            return new JSONObject().put("id", team.get("orgId")).put("eid", team.get("eid")).put("name", team.get("name")).put("root", true);
+        }
+        JSONObject d = dept(store, id);
+        return d != null && d.getString("eid").equals(me.getString("eid")) ? d : null;
+    }
+
+    /** The users named by comma-separated ids (person ids or wbUserIds). */
+    static JSONArray personIds(Store store, String ids) throws Exception {
+        JSONArray out = new JSONArray();
+        for (String id : (ids == null ? "" : ids).split(",")) {
+            JSONObject u = store.user(id.trim());
+            if (u != null) out.put(u.getString("id"));
+        }
+        return out;
+    }
+
+    /** The administrator's changes to departments: add, rename with heads, delete, order, add people, secrecy. */
+    static void orgEdits(final StubServer s) {
+        final Store store = s.store;
+        // a sub-department with its heads (adminUserId: wbUserIds)
+        s.route("/openaccess/newrest/setChildOrgAdmins", req -> {
+            JSONObject me = admin(store, req);
+            if (me == null) return StubServer.fail(1, "Only administrators can change the organization");
+            JSONObject parent = deptOrRoot(store, me, req.param("parentId"));
+            String name = req.param("orgName") == null ? "" : req.param("orgName").trim();
+            if (parent == null) return StubServer.fail(1, "The department does not exist");
+            if (name.isEmpty()) return StubServer.fail(1, "Enter the department's name");
+            for (JSONObject c : children(store, parent.getString("id"))) {
+                if (c.getString("name").equals(name)) return StubServer.fail(1, "A department of that name exists");
+            }
+            JSONObject d = addDept(store, store.team(me.getString("eid")), parent.getString("id"), name);
+            d.put("leaders", personIds(store, req.param("adminUserId")));
+            return StubServer.ok(new JSONObject().put("orgId", d.get("id")));
+        });
+        // rename a department and set its heads
+        s.route("/openaccess/newrest/setOrgAdmins", req -> {
+            JSONObject me = admin(store, req);
+            if (me == null) return StubServer.fail(1, "Only administrators can change the organization");
+            JSONObject d = deptOrRoot(store, me, req.param("orgId"));
+            String name = req.param("orgName") == null ? "" : req.param("orgName").trim();
+            if (d == null) return StubServer.fail(1, "The department does not exist");
+            if (name.isEmpty()) return StubServer.fail(1, "Enter the department's name");
+            JSONArray leaders = personIds(store, req.param("adminUserId"));
+            if (d.optBoolean("root")) {
+                JSONObject team = store.team(me.getString("eid"));
+                team.put("name", name).put("leaders", leaders);
+                return StubServer.ok(null);
+            }
+            d.put("name", name).put("leaders", leaders);
+            for (JSONObject u : store.members(me.getString("eid"))) if (u.getString("orgId").equals(d.getString("id"))) moveTo(u, d);
+            return StubServer.ok(null);
+        });
+        // only an empty department can go
+        s.route("/openaccess/user/deleteOrg", req -> {
+            JSONObject me = admin(store, req);
+            if (me == null) return StubServer.fail(1, "Only administrators can change the organization");
+            JSONObject d = dept(store, req.param("orgId"));
+            if (d == null || !d.getString("eid").equals(me.getString("eid"))) return StubServer.fail(1, "The department does not exist");
+            if (count(store, d) > 0 || !children(store, d.getString("id")).isEmpty()) return StubServer.fail(1, "Only empty departments can be deleted");
+            store.list("dept").remove(d);
+            return StubServer.ok(null);
+        });
+        // the sub-departments of a department in the order given
+        s.route("/openaccess/orderOrg", req -> {
+            JSONObject me = admin(store, req);
+            if (me == null) return StubServer.fail(1, "Only administrators can change the organization");
+            JSONArray ids = req.json == null ? null : req.json.optJSONArray("orgIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject d = dept(store, ids.getString(i));
+                if (d != null && d.getString("parentId").equals(req.param("parentOrgId"))) d.put("order", i);
+            }
+            return StubServer.ok(null);
+        });
+        // people into a department (personList: their ids)
+        s.route("/openaccess/newrest/addPerson", req -> {
+            JSONObject me = admin(store, req);
+            if (me == null) return StubServer.fail(1, "Only administrators can change the organization");
+            JSONObject d = dept(store, req.param("orgId"));
+            if (d == null) return StubServer.fail(1, "The department does not exist");
+            JSONArray ids = personIds(store, String.valueOf(req.param("personList")).replaceAll("[\\[\\]\"]", ""));
+            for (int i = 0; i < ids.length(); i++) moveTo(store.user(ids.getString(i)), d);
+            return StubServer.ok(null);
+        });
+        // secret departments: a paid feature; a team gets it only when its record says so ("secretDept": true). The
+        // department's save (name, heads, secrecy) goes through saveSecretInfo.
+        s.route("/openaccess/newrest/getSecretInfo", req -> {
+            JSONObject me = admin(store, req);
+            if (me == null) return StubServer.fail(1, "Only administrators can change the organization");
+            JSONObject d = dept(store, req.param("orgId"));
+            boolean paid = store.team(me.getString("eid")).optBoolean("secretDept");
+            JSONObject secret = d == null ? null : d.optJSONObject("secret");
+            JSONObject out = new JSONObject().put("isSecret", paid ? "1" : "0").put("isFeeStart", !paid)
+                    .put("msgNew", paid ? "" : "Secret departments come with the paid edition")
+                    .put("hidetype", secret == null ? "0" : secret.optString("hidetype")).put("visitype", secret == null ? "0" : secret.optString("visitype"))
+                    .put("hidePerson", people(store, secret == null ? null : secret.optJSONArray("hidePerson")))
+                    .put("visiPerson", people(store, secret == null ? null : secret.optJSONArray("visiPerson")));
+            return StubServer.ok(out);
+        });
+        s.route("/openaccess/newrest/saveSecretInfo", req -> {
+            JSONObject me = admin(store, req);
+            if (me == null) return StubServer.fail(1, "Only administrators can change the organization");
+            JSONObject d = dept(store, req.param("orgId"));
+            if (d == null) return StubServer.fail(1, "The department does not exist");
+            boolean secret = "1".equals(req.param("hidetype")) || "1".equals(req.param("visitype"));
+            if (secret && !store.team(me.getString("eid")).optBoolean("secretDept")) return StubServer.fail(1, "Secret departments come with the paid edition");
+            d.put("secret", new JSONObject().put("hidetype", req.param("hidetype")).put("visitype", req.param("visitype"))
+                    .put("hidePerson", personIds(store, req.param("hidePerson"))).put("visiPerson", personIds(store, req.param("visiPerson"))));
+            String name = req.param("orgName") == null ? "" : req.param("orgName").trim();
+            if (name.isEmpty()) return StubServer.fail(1, "Enter the department's name");
+            d.put("name", name).put("leaders", personIds(store, req.param("adminUserId")));
+            for (JSONObject u : store.members(me.getString("eid"))) if (u.getString("orgId").equals(d.getString("id"))) moveTo(u, d);
+            return StubServer.ok(null);
+        });
+    }
+
+    /** A hidden department is seen only by administrators, its own people and those it is shown to. */
+    static boolean hiddenFrom(Store store, JSONObject d, JSONObject me) throws Exception {
+        JSONObject secret = d.optJSONObject("secret");
+        if (secret == null || !"1".equals(secret.optString("hidetype")) || me.optInt("isAdmin") == 1) return false;
+        for (JSONObject x = dept(store, me.getString("orgId")); x != null; x = dept(store, x.getString("parentId"))) {
+            if (x == d) return false;
+        }
+        return !contains(secret.getJSONArray("hidePerson"), me.getString("id"));
+    }
+
+    /** People as HidePersonInfo reads them. */
+    static JSONArray people(Store store, JSONArray ids) throws Exception {
+        JSONArray out = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject u = store.user(ids.getString(i));
+            if (u != null) out.put(new JSONObject().put("personId", u.get("id")).put("name", u.get("name")).put("photoUrl", u.get("photoUrl")));
+        }
+        return out;
     }
 
     /** Following a colleague (friendships): user_a follows user_b, by wbUserId. */

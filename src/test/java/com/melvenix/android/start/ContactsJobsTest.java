@@ -54,6 +54,28 @@ public class ContactsJobsTest {
         assertTrue(profile, profile.contains("Maths") && profile.contains("13800000003"));
     }
 
+    /** Job 22: the admin adds a department with a head (an empty name is refused), renames it and deletes it. */
+    @Test
+    public void editDepartments() throws Exception {
+        login(DEPTS);
+        s.run("tab Contacts\ntap Organization\ntap Settings\ntap Departments and members\ntap Add subdepartment");
+        String refused = s.step("tap Save");
+        assertTrue(refused, refused.contains("Enter a department name"));
+        s.run("type Department name = Sports\ntap Department manager\ntap Cat Wu\ntap Confirm");
+        String added = s.step("tap Save");
+        assertTrue(added, added.contains("Sports | 0"));
+        org.json.JSONObject sports = s.server.store.find("dept", "name", "Sports");
+        assertEquals(s.server.store.userByRef("Cat Wu").get("id"), sports.getJSONArray("leaders").get(0));
+        s.run("tap Sports\ntap Department settings\ntype Department name = PE");
+        String renamed = s.step("tap Save");
+        assertTrue(renamed, renamed.contains("PE"));
+        assertEquals("PE", sports.getString("name"));
+        s.run("tap Department settings\ntap Delete department");
+        String deleted = s.step("tap Delete");
+        assertTrue(deleted, deleted.contains("Department deleted") && !deleted.contains("PE |"));
+        assertEquals(null, s.server.store.find("dept", "name", "PE"));
+    }
+
     /** Job 21: a team with no departments shows the empty-organisation screen. */
     @Test
     public void emptyOrganisation() throws Exception {

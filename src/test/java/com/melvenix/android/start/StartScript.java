@@ -329,7 +329,7 @@ public final class StartScript implements Closeable {
     }
 
     private static View find(View v, String text, int mode) {
-        if (!v.isShown()) return null;
+        if (v.isAttachedToWindow() ? !v.isShown() : v.getVisibility() != View.VISIBLE) return null; // a list row not laid out yet is looked at as it would show
         if (v instanceof TextView && (matches(((TextView) v).getText(), text, mode)
                 || (v instanceof EditText && ((TextView) v).getText().length() == 0 && matches(((TextView) v).getHint(), text, mode)))) {
             return v;
@@ -461,7 +461,7 @@ public final class StartScript implements Closeable {
     }
 
     private static EditText byHint(View v, String hint, int mode) {
-        if (!v.isShown()) return null;
+        if (v.isAttachedToWindow() ? !v.isShown() : v.getVisibility() != View.VISIBLE) return null; // a list row not laid out yet is looked at as it would show
         if (v instanceof EditText && matches(((EditText) v).getHint(), hint, mode)) return (EditText) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -694,7 +694,7 @@ public final class StartScript implements Closeable {
     }
 
     private static WebView webView(View v) {
-        if (!v.isShown()) return null;
+        if (v.isAttachedToWindow() ? !v.isShown() : v.getVisibility() != View.VISIBLE) return null; // a list row not laid out yet is looked at as it would show
         if (v instanceof WebView) return (WebView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
