@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private static final String TEAM = "server team {\"name\":\"Acme School\"}\n"
-            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\"}\n"
+            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false}}\n"
             + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\"}\n"
             + "server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cat Wu\",\"team\":\"Acme School\",\"jobTitle\":\"Teacher\"}\n";
     private static final String DEPTS = "server dept {\"name\":\"Teaching\",\"members\":[\"Bob Chen\"]}\n"
