@@ -17,12 +17,15 @@ final class MessageApi {
 
     static void register(final StubServer s) {
         final Store store = s.store;
-        // server group {"name","members":[a user's phone or name, ...]}
+        // server group {"name","members":[a user's phone or name, ...],"managers":[...]}
         store.seeders.put("group", f -> {
             JSONArray refs = f.getJSONArray("members");
             JSONObject[] members = new JSONObject[refs.length()];
             for (int i = 0; i < members.length; i++) members[i] = store.userByRef(refs.getString(i));
-            return Store.merge(store.addGroup(f.getString("name"), members), f, "name", "members");
+            JSONObject g = Store.merge(store.addGroup(f.getString("name"), members), f, "name", "members", "managers");
+            JSONArray managers = new JSONArray();
+            for (Object ref : list(f.optJSONArray("managers"))) managers.put(store.userByRef(String.valueOf(ref)).get("id"));
+            return g.put("managerIds", managers);
         });
         // server message {"group" (name or id),"from" (phone or name),"content","msgType" (2 text),"param"}: pushed to the members
         store.seeders.put("message", f -> {
@@ -232,6 +235,12 @@ final class MessageApi {
         List<JSONObject> out = new ArrayList<>();
         JSONArray all = g.getJSONArray("messages");
         for (int i = 0; i < all.length(); i++) out.add(all.getJSONObject(i));
+        return out;
+    }
+
+    static List<Object> list(JSONArray a) throws Exception {
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; a != null && i < a.length(); i++) out.add(a.get(i));
         return out;
     }
 

@@ -66,6 +66,7 @@ public class StubServer {
         AccountApi.register(server);
         ContactsApi.register(server);
         MessageApi.register(server);
+        GroupApi.register(server);
         EduApi.register(server);
         SignInApi.register(server);
         EduClassApi.register(server);

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.util.IntentExtraData;
+import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.dornemex.eas.eclite.message.AddGroupUserRequest;
 import com.dornemex.eas.eclite.message.AddGroupUserResponse;
 import com.dornemex.eas.eclite.message.CreateGroupRequest;
@@ -42,7 +43,10 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
     @Override
     @SuppressWarnings("unchecked")
     public void addPerson(Intent intent, final Group group, int addType, String openFrom, boolean isEncrypt) {
-        final List<PersonDetail> persons = (List<PersonDetail>) IntentExtraData.getInstance().getExtra();
+        // the picker hands the people back in the result, or (lists from other screens) through IntentExtraData
+        List<PersonDetail> picked = intent == null ? null
+                : (List<PersonDetail>) intent.getSerializableExtra(SelectReplyContactActivity.INTENT_FROM_SELECTREPLYCONTACT_ADDGROUPUSER);
+        final List<PersonDetail> persons = picked != null ? picked : (List<PersonDetail>) IntentExtraData.getInstance().getExtra();
         if (persons == null || persons.isEmpty()) {
             return;
         }

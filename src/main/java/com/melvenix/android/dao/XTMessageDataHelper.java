@@ -466,7 +466,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         Cursor c = null;
         try {
             c = MelvenixDbBuilder.getCurrentDBByGroupId(groupId, false).rawQuery(
-                    "SELECT personId FROM " + XTParticipantDataHelper.ParticipantDBInfo.TABLE_NAME + " WHERE groupId=?",
+                    "SELECT DISTINCT personId FROM " + XTParticipantDataHelper.ParticipantDBInfo.TABLE_NAME + " WHERE groupId=?",
                     new String[]{groupId});
             while (c.moveToNext()) {
                 ids.add(c.getString(0));

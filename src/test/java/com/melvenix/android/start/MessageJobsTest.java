@@ -14,11 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Messaging, calls and live video (jobs 33-48), each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
-    /** A team of three, a 1:1 chat of Ann and Bob with two unread messages and a group chat of all three. */
+    /** A team of four, a 1:1 chat of Ann and Bob with two unread messages and a group chat of all three. */
     static final String SEED = "server team {\"name\":\"Acme School\"}\n"
             + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false}}\n"
             + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\"}\n"
             + "server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\"}\n"
+            + "server user {\"phone\":\"13800000004\",\"password\":\"secret4\",\"name\":\"Dan Fox\",\"team\":\"Acme School\"}\n"
             + "server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
             + "server group {\"name\":\"Class 3 Team\",\"members\":[\"13800000001\",\"13800000002\",\"13800000003\"]}\n"
             + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Welcome to Acme School\"}\n"
@@ -124,5 +125,24 @@ public class MessageJobsTest {
         s.run("server read {\"group\":\"Class 3 Team\",\"by\":\"Bob Chen\"}\ntap unread");
         String receipts = s.screen();
         assertTrue(receipts, receipts.contains("MsgUnreadUsersActivity") && receipts.contains("Cara Diaz") && receipts.contains("Read (1)"));
+    }
+
+    private static java.util.List<String> members(StartScript s, JSONObject g) throws Exception {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        JSONArray ids = g.getJSONArray("participantIds");
+        for (int i = 0; i < ids.length(); i++) names.add(s.server.store.user(ids.getString(i)).getString("name"));
+        return names;
+    }
+
+    @Test
+    public void job36GroupChatFromPickedPeopleAddRemoveMembers() throws Exception {
+        start("tap Bob Chen\ntap Settings\ntap Add\ntap Cara Diaz\ntap OK\nwait 1000");
+        JSONObject made = group("Ann Lee, Bob Chen, Cara Diaz");
+        assertEquals(java.util.Arrays.asList("Ann Lee", "Bob Chen", "Cara Diaz"), members(s, made));
+        assertTrue("the new group chat opens: " + s.screen(), s.screen().contains("ChatActivity") && s.screen().contains("started the group chat"));
+        s.run("tap Settings\ntap Add\ntap Dan Fox\ntap OK\nwait 1000\ntap Remove\ntap Bob Chen\ntap Delete\ntap OK\nwait 1000");
+        assertEquals(java.util.Arrays.asList("Ann Lee", "Cara Diaz", "Dan Fox"), members(s, made));
+        String settings = s.screen();
+        assertTrue(settings, settings.contains("Dan Fox") && !settings.contains("Bob Chen\n") && settings.contains("3 people"));
     }
 }

@@ -129,7 +129,7 @@ public class GroupCacheItem extends Store {
         List<String> ids = new ArrayList<String>();
         Cursor cursor = null;
         try {
-            cursor = dbFor(groupId).rawQuery("SELECT personId FROM ParticipantCacheItem WHERE groupId=?", new String[]{groupId});
+            cursor = dbFor(groupId).rawQuery("SELECT DISTINCT personId FROM ParticipantCacheItem WHERE groupId=?", new String[]{groupId});
             while (cursor.moveToNext()) {
                 ids.add(cursor.getString(0));
             }

@@ -50,14 +50,29 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         initActionBar(this);
         banner = (TextView) findViewById(R.id.tv_chat_banner);
 
-        fragment = new ChatFragment();
-        fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_chat_content, fragment).commitNow();
-
         presenter = new ChatPresenter();
         presenter.setView(this);
         presenter.onCreate();
         presenter.setContext(this);
+        showChat();
+    }
+
+    /**
+     * The chat of the intent (a chat opened again, such as a group just made from this one,
+     * replaces the one shown).
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showChat();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void showChat() {
+        fragment = new ChatFragment();
+        fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_chat_content, fragment).commitNow();
         presenter.setGroup(fragment.getGroup());
         presenter.init(fragment.groupId, fragment.userId);
         List<KdFileInfo> files = (List<KdFileInfo>) getIntent().getSerializableExtra("fileList");
