@@ -37,7 +37,7 @@ final class AppsApi {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
             JSONArray apps = new JSONArray();
-            for (JSONObject p : panel(store, me)) apps.put(portal(store, p.getString("appId")).put("seq", p.getInt("seq")));
+            for (JSONObject p : panel(store, me)) apps.put(portal(store, p.getString("appId"), me).put("seq", p.getInt("seq")));
             return StubServer.ok(new JSONObject().put("isAppDisplayCtrl", 0).put("apps", apps));
         });
         // Adds apps to my Apps tab: code 4001 for an app that the team has not opened to me.
@@ -72,6 +72,171 @@ final class AppsApi {
                 }
             }
             return StubServer.ok(null);
+        });
+        // The team's apps (opened by its admin), the recommended ones, the store by category, a search, one app.
+        s.route("/openaccess/lightapp/custAllAppList", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject t : store.list("teamApp")) if (t.optString("eid").equals(me.optString("eid"))) list.put(portal(store, t.getString("appId"), me));
+            return StubServer.ok(list);
+        });
+        s.route("/openaccess/lightapp/RecommendAppList", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject a : store.list("app")) if (a.optBoolean("recommend")) list.put(portal(store, a.getString("appId"), me));
+            return StubServer.ok(list);
+        });
+        s.route("/openaccess/lightapp/queryAppListWithCategory", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            java.util.Map<String, JSONArray> byTag = new java.util.LinkedHashMap<>();
+            for (JSONObject a : store.list("app")) byTag.computeIfAbsent(a.getString("tagName"), k -> new JSONArray()).put(portal(store, a.getString("appId"), me));
+            JSONArray list = new JSONArray();
+            int tagId = 0;
+            for (java.util.Map.Entry<String, JSONArray> e : byTag.entrySet()) {
+                list.put(new JSONObject().put("tagName", e.getKey()).put("tagId", ++tagId).put("brandId", "").put("key", e.getKey()).put("appList", e.getValue()));
+            }
+            return StubServer.ok(list);
+        });
+        s.route("/openaccess/lightapp/queryLightByNameOrTag", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            String key = String.valueOf(req.param("key")).toLowerCase();
+            JSONArray list = new JSONArray();
+            for (JSONObject a : store.list("app")) {
+                String text = (a.optString("appName") + " " + a.optString("appDesc") + " " + a.optString("tagName")).toLowerCase();
+                if (!key.isEmpty() && text.contains(key)) list.put(portal(store, a.getString("appId"), me));
+            }
+            return StubServer.ok(new JSONObject().put("list", list).put("total", list.length()).put("end", true));
+        });
+        // More apps for my Apps tab (those not on it yet), and all apps.
+        s.route("/openaccess/lightapp/queryPersonalMoreAppList", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            List<String> mine = new ArrayList<>();
+            for (JSONObject p : panel(store, me)) mine.add(p.getString("appId"));
+            JSONArray list = new JSONArray();
+            for (JSONObject a : store.list("app")) if (!mine.contains(a.getString("appId"))) list.put(portal(store, a.getString("appId"), me));
+            return StubServer.ok(list);
+        });
+        s.route("/openaccess/lightapp/queryPersonalAllAppList", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject a : store.list("app")) list.put(portal(store, a.getString("appId"), me));
+            return StubServer.ok(list);
+        });
+        // The trial apps that a new team may open at once, and opening them (to everyone, and on my Apps tab).
+        s.route("/openaccess/lightapp/packageList", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject a : store.list("app")) if (a.optBoolean("trial")) list.put(portal(store, a.getString("appId"), me));
+            return StubServer.ok(list);
+        });
+        s.route("/openaccess/lightapp/packageOpen", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            if (me.optInt("isAdmin") != 1) return StubServer.fail(1, "Only the team's admin opens apps");
+            for (String id : ids(String.valueOf(req.param("appIds")).replaceAll("[\\[\\]\" ]", ""))) {
+                JSONObject app = store.find("app", "appId", id);
+                if (app == null || !app.optBoolean("trial")) return StubServer.fail(1, "No such trial app");
+                openToTeam(store, me, app);
+                addToPanel(store, me, app);
+            }
+            return StubServer.ok(null);
+        });
+        // An app's state for my team: opened or not, and the certifications that it asks for (none here).
+        s.route("/openaccess/lightapp/getCustAppStatus", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject app = store.find("app", "appId", req.param("appId"));
+            if (app == null) return StubServer.fail(1, "No such app");
+            return StubServer.ok(new JSONObject().put("isOpen", usable(store, app, me)).put("authDatas", new JSONArray()));
+        });
+        // Who in the team may use an app (openType 0 the admin, 1 everyone, 2 departments, 3 people), and setting it (the admin).
+        s.route("/openaccess/lightapp/getOpenAppAuth", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject t = teamApp(store, me, req.param("appId"));
+            if (t == null) return StubServer.ok(new JSONObject().put("openType", "").put("orgIds", new JSONArray()).put("personIds", new JSONArray()).put("auto", 0));
+            return StubServer.ok(new JSONObject().put("openType", t.optString("openType")).put("orgIds", t.optJSONArray("orgIds"))
+                    .put("personIds", t.optJSONArray("personIds")).put("auto", t.optInt("auto")));
+        });
+        s.route("/openaccess/lightapp/setOpenAppAuth", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            if (me.optInt("isAdmin") != 1) return StubServer.fail(1, "Only the team's admin opens apps");
+            JSONObject app = store.find("app", "appId", req.param("appId"));
+            if (app == null) return StubServer.fail(1, "No such app");
+            String type = String.valueOf(req.param("openType"));
+            JSONArray persons = new JSONArray(ids(req.param("personIds")));
+            if ("0".equals(type)) persons = new JSONArray().put(me.getString("id"));
+            if ("3".equals(type) && persons.length() == 0) return StubServer.fail(1, "Pick the members");
+            JSONArray orgs = new JSONArray(ids(req.param("orgIds")));
+            if ("2".equals(type) && orgs.length() == 0) return StubServer.fail(1, "Pick the departments");
+            JSONObject t = teamApp(store, me, app.getString("appId"));
+            if (t == null) t = store.add("teamApp", new JSONObject().put("eid", me.getString("eid")).put("appId", app.getString("appId")));
+            t.put("openType", type).put("personIds", persons).put("orgIds", orgs).put("auto", req.param("auto") == null ? 0 : Integer.parseInt(req.param("auto")));
+            // auto: the app goes on the Apps tab of each member who may use it
+            if (t.getInt("auto") == 1) for (JSONObject u : store.members(me.getString("eid"))) if (usable(store, app, u)) addToPanel(store, u, app);
+            return StubServer.ok(null);
+        });
+        // The admin opens an app for the team (to everyone unless a scope was set).
+        s.route("/openaccess/lightapp/openApp", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            if (me.optInt("isAdmin") != 1) return StubServer.fail(1, "Only the team's admin opens apps");
+            JSONObject app = store.find("app", "appId", req.param("appId"));
+            if (app == null) return StubServer.fail(1, "No such app");
+            if (teamApp(store, me, app.getString("appId")) == null) openToTeam(store, me, app);
+            return StubServer.ok(null);
+        });
+        // The admin takes an app away from the team.
+        s.route("/openaccess/lightapp/removeApp", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            if (me.optInt("isAdmin") != 1) return StubServer.fail(1, "Only the team's admin removes apps");
+            JSONObject t = teamApp(store, me, req.param("appId"));
+            if (t == null) return StubServer.fail(1, "The team has not opened this app");
+            store.list("teamApp").remove(t);
+            return StubServer.ok(null);
+        });
+        // A fee app's service: the stand-in has no billing, so a fee app is unpaid (its trial over) unless a test marks it paid.
+        s.route("/openaccess/lightapp/isExpireByFeeApp", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject app = store.find("app", "appId", req.param("appId"));
+            if (app == null) return StubServer.fail(1, "No such app");
+            if (!app.optBoolean("fee")) return StubServer.ok(new JSONObject());
+            boolean paid = app.optBoolean("paid");
+            boolean noticed = notice(store, "expired", app.getString("appId"), me) != null;
+            return StubServer.ok(new JSONObject().put("isExpire", !paid).put("isToAdmin", !paid && !noticed)
+                    .put("appExpiredNoticed", noticed).put("orderState", paid ? 2 : 4).put("startDate", "").put("orderUrl", ""));
+        });
+        s.route("/openaccess/lightapp/getLastDayByEidAndAppid", req -> StubServer.ok(new JSONObject().put("lastDay", -1)));
+        // I have seen an app's expiry notice; I tell the admin that an app expired, or ask the admin to open one.
+        s.route("/openaccess/lightapp/noteAppExpiredNoticed", req -> addNotice(store, req, "seen", "appId"));
+        s.route("/openaccess/lightapp/toAdminByExpireApp", req -> addNotice(store, req, "expired", "appId"));
+        s.route("/openaccess/lightapp/toAdminOpenApp", req -> addNotice(store, req, "open", "appid"));
+        s.route("/openaccess/lightapp/notifyAdminOpenApp", req -> addNotice(store, req, "open", "appid"));
+        // The team's admins, who open apps.
+        s.route("/openaccess/lightapp/findAppAdmin", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject u : store.members(me.getString("eid"))) {
+                if (u.optInt("isAdmin") == 1) list.put(new JSONObject().put("personId", u.get("id")).put("oid", u.opt("oId")).put("eid", u.get("eid")).put("personName", u.get("name")));
+            }
+            return StubServer.ok(list);
+        });
+        s.route("/openaccess/lightapp/getLightInfo", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            if (store.find("app", "appId", req.param("appId")) == null) return StubServer.fail(1, "No such app");
+            return StubServer.ok(portal(store, req.param("appId"), me));
         });
         // A light app's page for me: its URL with a new ticket and the page's own parameters.
         s.route("/openapi/v1/ticket/acquire.json", req -> {
@@ -130,23 +295,56 @@ final class AppsApi {
         store.list("panelApp").add(new JSONObject().put("personId", user.getString("id")).put("appId", app.getString("appId")).put("seq", seq));
     }
 
+    static JSONObject teamApp(Store store, JSONObject me, String appId) {
+        for (JSONObject t : store.list("teamApp")) if (t.optString("appId").equals(appId) && t.optString("eid").equals(me.optString("eid"))) return t;
+        return null;
+    }
+
+    /** A notice about an app from a member to the team's admins (kind appNotice {what, appId, personId}). */
+    static Object addNotice(Store store, Req req, String what, String appIdParam) throws Exception {
+        JSONObject me = Protocol.caller(store, req);
+        if (me == null) return StubServer.fail(2, "Session expired");
+        JSONObject app = store.find("app", "appId", req.param(appIdParam));
+        if (app == null) return StubServer.fail(1, "No such app");
+        if (notice(store, what, app.getString("appId"), me) == null) {
+            store.add("appNotice", new JSONObject().put("what", what).put("appId", app.getString("appId")).put("personId", me.getString("id")));
+        }
+        return StubServer.ok(null);
+    }
+
+    static JSONObject notice(Store store, String what, String appId, JSONObject me) {
+        for (JSONObject n : store.list("appNotice")) {
+            if (n.optString("what").equals(what) && n.optString("appId").equals(appId) && n.optString("personId").equals(me.optString("id"))) return n;
+        }
+        return null;
+    }
+
+    /** The team (of its admin) opens the app to everyone. */
+    static void openToTeam(Store store, JSONObject admin, JSONObject app) throws Exception {
+        JSONObject t = teamApp(store, admin, app.getString("appId"));
+        if (t == null) t = store.add("teamApp", new JSONObject().put("eid", admin.getString("eid")).put("appId", app.getString("appId")));
+        t.put("openType", "1");
+    }
+
     /** Whether the user may use the app: it needs no opening, or the team opened it to the user (or to everyone). */
     static boolean usable(Store store, JSONObject app, JSONObject user) throws Exception {
         if (app.optBoolean("open", true)) return true;
-        for (JSONObject t : store.list("teamApp")) {
-            if (!t.optString("appId").equals(app.getString("appId")) || !t.optString("eid").equals(user.optString("eid"))) continue;
-            JSONArray persons = t.optJSONArray("personIds");
-            if (persons == null || persons.length() == 0) return true;
-            for (int i = 0; i < persons.length(); i++) if (persons.getString(i).equals(user.getString("id"))) return true;
-        }
+        JSONObject t = teamApp(store, user, app.getString("appId"));
+        if (t == null) return false;
+        if ("1".equals(t.optString("openType", "1"))) return true;
+        JSONArray persons = t.optJSONArray("personIds");
+        JSONArray orgs = t.optJSONArray("orgIds");
+        for (int i = 0; persons != null && i < persons.length(); i++) if (persons.getString(i).equals(user.getString("id"))) return true;
+        for (int i = 0; orgs != null && i < orgs.length(); i++) if (orgs.getString(i).equals(user.optString("orgId"))) return true;
         return false;
     }
 
-    /** An app as PortalModel.parse reads it. */
-    static JSONObject portal(Store store, String appId) throws Exception {
+    /** An app as PortalModel.parse reads it, seen by me: canOpen 1 and openStatus 2 when I may use it (openStatus 1: the team has not opened it). */
+    static JSONObject portal(Store store, String appId, JSONObject me) throws Exception {
         JSONObject app = store.find("app", "appId", appId);
-        JSONObject out = Store.merge(new JSONObject(), app, "id", "fee", "open", "recommend", "appDesc");
-        out.put("appDesc", app.optString("appDesc")).put("fisFree", app.optBoolean("fee") ? 0 : 1);
-        return out;
+        JSONObject out = Store.merge(new JSONObject(), app, "id", "fee", "open", "recommend", "users");
+        boolean usable = usable(store, app, me);
+        out.put("hasNotice", notice(store, "open", appId, me) != null);
+        return out.put("fisFree", app.optBoolean("fee") ? 1 : 0).put("canOpen", usable ? 1 : 0).put("openStatus", usable ? 2 : 1);
     }
 }

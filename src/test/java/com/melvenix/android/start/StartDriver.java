@@ -171,7 +171,7 @@ public final class StartDriver {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
         }
-        if (v instanceof ViewGroup && !(v instanceof AbsListView) && !(v instanceof RecyclerView)) {
+        if (v instanceof ViewGroup && !(v instanceof AbsListView)) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
@@ -229,8 +229,12 @@ public final class StartDriver {
         sb.append(indent).append("[list, ").append(adapter.getItemCount()).append(" rows]\n");
         for (int i = 0; i < adapter.getItemCount() && i < 30; i++) {
             try {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
+                // a row on screen as it is (a header view can't be made twice), else one made for the print
+                RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+                if (holder == null) {
+                    holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+                    adapter.bindViewHolder(holder, i);
+                }
                 sb.append(indent).append("  - ").append(texts(holder.itemView)).append('\n');
             } catch (RuntimeException e) {
                 sb.append(indent).append("  - (row ").append(i).append(": ").append(e).append(")\n");

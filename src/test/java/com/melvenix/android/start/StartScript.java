@@ -400,9 +400,12 @@ public final class StartScript implements Closeable {
                     RecyclerView rv = (RecyclerView) list;
                     RecyclerView.Adapter adapter = rv.getAdapter();
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        RecyclerView.ViewHolder h = adapter.createViewHolder(rv, adapter.getItemViewType(i));
-                        adapter.bindViewHolder(h, i);
-                        if (find(h.itemView, text, 1) != null || find(h.itemView, text, 2) != null) {
+                        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+                        if (h == null) {
+                            h = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+                            adapter.bindViewHolder(h, i);
+                        }
+                        if (find(h.itemView, text, 1) != null || find(h.itemView, text, 2) != null || rowHolds(h.itemView, text)) {
                             rv.scrollToPosition(i);
                             settle(200, 2000);
                             View v = find(text);
@@ -413,6 +416,22 @@ public final class StartScript implements Closeable {
             }
         }
         return null;
+    }
+
+    /** Whether a list inside a row that is not laid out yet (a grid of apps in a section) has a row showing the text. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static boolean rowHolds(View v, String text) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView.Adapter a = ((RecyclerView) v).getAdapter();
+            for (int i = 0; i < a.getItemCount(); i++) {
+                RecyclerView.ViewHolder h = a.createViewHolder((RecyclerView) v, a.getItemViewType(i));
+                a.bindViewHolder(h, i);
+                if (StartDriver.texts(h.itemView).toLowerCase().contains(text.toLowerCase())) return true;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (rowHolds(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static List<View> lists(View v, List<View> out) {
