@@ -258,6 +258,12 @@ final class AppsApi {
             if (store.find("app", "appId", req.param("appid")) == null) return StubServer.fail(1, "No such app");
             return StubServer.ok(new JSONObject().put("ticket", ticket(store, me, req.param("appid"))));
         });
+        // A light app's page failed to load (kind pageError {errorcode, appid, openid}).
+        s.route("/openapi/v1/quality/upload.json", req -> {
+            if (Protocol.caller(store, req) == null) return StubServer.fail(2, "Session expired");
+            store.add("pageError", new JSONObject().put("errorcode", req.param("errorcode")).put("appid", req.param("appid")).put("openid", req.param("openid")));
+            return StubServer.ok(null);
+        });
         // Counts each opening of an app (kind appOpen {appId, personId}).
         s.route("/openapi/client/v1/statistics/app/open.json", req -> {
             JSONObject me = Protocol.caller(store, req);

@@ -101,6 +101,23 @@ public final class StartScript implements Closeable {
 
     /** Starts the stub server with an empty store and points the app at it. */
     public StartScript() throws Exception {
+        // a new process: the task pools and the database of an earlier test in this JVM are not this run's
+        for (String c : new String[]{"com.melvenix.android.network.TaskManager", "com.melvenix.android.network.HttpManager"}) {
+            Field f = Class.forName(c).getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
+        // and its settings: the singletons that hold an earlier test's preferences are emptied (a new install)
+        String[][] prefs = {{"com.dornemex.emp.shell.module.AppSPConfigModule", "ur"}, {"com.dornemex.emp.shell.module.ShellSPConfigModule", "ur"},
+                {"com.melvenix.android.data.prefs.UserPrefs", "mUserPrefs"}, {"com.melvenix.android.data.prefs.TeamPrefs", "mTeamPrefs"},
+                {"com.melvenix.android.data.prefs.AppPrefs", "mAppPrefs"}, {"com.melvenix.android.data.prefs.CommonAdPrefs", "mPrefs"}};
+        for (String[] p : prefs) {
+            Field f = Class.forName(p[0]).getDeclaredField(p[1]);
+            f.setAccessible(true);
+            Object held = f.get(null);
+            if (held != null) Class.forName(p[0]).getMethod("clear").invoke(p[1].equals("ur") ? held : null);
+        }
         driver = new StartDriver(false);
         server = driver.server;
         driver.pointAppAtServer();

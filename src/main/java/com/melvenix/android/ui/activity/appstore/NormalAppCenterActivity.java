@@ -94,6 +94,8 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.unregister(mEventClass);
+        // the Apps tab shows what was added here, as after the app store
+        com.melvenix.android.util.AppUtil.sendNotifyAppListAction();
     }
 
     private void initLayout() {

@@ -1,0 +1,120 @@
+package com.melvenix.android.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.melvenix.client.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Apps, light apps and files (jobs.md F and G, jobs 49-55), each from the start as a user does it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppsJobsTest {
+    /** A team with an admin (Ann) and a member (Bob); native apps and a light app on Ann's Apps tab, a store app, a fee app. */
+    static final String SEED = "server team {\"name\":\"Acme School\"}\n"
+            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false}}\n"
+            + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false}}\n"
+            + "server app {\"appId\":\"900001\",\"appName\":\"Check-in\",\"appType\":1,\"users\":[\"13800000001\",\"13800000002\"]}\n"
+            + "server app {\"appId\":\"900002\",\"appName\":\"Tasks\",\"appType\":1,\"users\":[\"13800000001\"]}\n"
+            + "server app {\"appId\":\"900003\",\"appName\":\"Files\",\"appType\":1,\"users\":[\"13800000001\"]}\n"
+            + "server app {\"appId\":\"800001\",\"appName\":\"Scan\",\"appType\":1,\"users\":[\"13800000001\"]}\n"
+            + "server app {\"appId\":\"10100\",\"appName\":\"Survey\",\"webURL\":\"http://survey.test/index.html\",\"users\":[\"13800000001\"]}\n"
+            + "server app {\"appId\":\"10200\",\"appName\":\"Reports\",\"webURL\":\"http://reports.test/\",\"appDesc\":\"Weekly reports\",\"tagName\":\"Office\",\"recommend\":true}\n"
+            + "server app {\"appId\":\"10300\",\"appName\":\"Payroll\",\"webURL\":\"http://payroll.test/\",\"appDesc\":\"Pay slips\",\"tagName\":\"HR\",\"fee\":true,\"open\":false}\n"
+            + "start\n";
+    private StartScript s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new StartScript().quiet();
+        s.run(SEED);
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    private String front() {
+        return s.front().getClass().getSimpleName();
+    }
+
+    private boolean onPanel(String phone, String appId) {
+        String id = s.server.store.userByRef(phone).optString("id");
+        for (JSONObject p : s.server.store.list("panelApp")) if (p.optString("personId").equals(id) && p.optString("appId").equals(appId)) return true;
+        return false;
+    }
+
+    /** 49: my apps come from the server and open their screens; edit mode removes one, and the server holds it. */
+    @Test
+    public void job49_appsTab() throws Exception {
+        s.run("login 13800000001 secret1\ntab Apps");
+        assertTrue(s.screen(), s.screen().contains("Office | Check-in | Tasks | Files | Scan | Survey"));
+        String[][] opens = {{"Check-in", "MobileCheckInActivity"}, {"Tasks", "TodoActivity"}, {"Files", "MyFileTmpActivity"},
+                {"Scan", "QrCodeCameraPreviewActivity"}, {"Survey", "NewsWebViewActivity"}};
+        for (String[] o : opens) {
+            s.step("tap " + o[0]);
+            assertEquals(o[1], front());
+            s.step("back");
+        }
+        s.run("longtap Survey\ntap Remove\ntap Hide app\ntap Done");
+        assertFalse(onPanel("13800000001", "900001"));
+        assertFalse(s.screen(), s.screen().contains("Check-in"));
+        assertEquals(5, s.server.store.list("appOpen").size());
+    }
+
+    /** 50: a member's store lists the apps not on the Apps tab; adding one puts it there (held by the server); an app the team has not opened can't be added. */
+    @Test
+    public void job50_appStore() throws Exception {
+        s.run("login 13800000002 secret2\ntab Apps");
+        String more = s.step("tap App tab more");
+        assertTrue(more, more.contains("Add | Tasks") && more.contains("Add | Payroll") && !more.contains("Check-in"));
+        s.run("tap Add\nback");
+        assertTrue(onPanel("13800000002", "900002"));
+        assertTrue(s.screen(), s.screen().contains("Office | Check-in | Tasks"));
+        s.run("tap App tab more\ntap Payroll");
+        String refused = s.step("tap Open");
+        assertTrue(refused, refused.contains("Notify the app administrator"));
+        assertFalse(onPanel("13800000002", "10300"));
+    }
+
+    /** 51: the admin browses the store by category, finds a fee app, opens it for all members from its detail; running it shows the expiry notice (the stand-in is unpaid). */
+    @Test
+    public void job51_appDetailAndOpening() throws Exception {
+        s.run("login 13800000001 secret1\ntab Apps\ntap App store\ntap App sort title2");
+        assertTrue(s.screen(), s.screen().contains("Office | More | Check-in"));
+        s.run("tap #titlebar_right_btn\ntype Search apps = pay");
+        assertFalse(s.screen(), s.screen().contains("Reports"));
+        String detail = s.step("tap Payroll");
+        assertTrue(detail, detail.contains("Pay slips"));
+        s.run("tap Open\ntap All members\ntap Open the app");
+        assertEquals("DredgeAppSuccessActivity", front());
+        JSONObject opened = s.server.store.find("teamApp", "appId", "10300");
+        assertEquals("1", opened.optString("openType"));
+        s.step("tap Start");
+        assertEquals("NewsWebViewActivity", front());
+        assertTrue(s.screen(), s.screen().contains("The trial has ended"));
+    }
+
+    /** 52: a light app opens its page with a ticket from the server in the app's web view; the page sets its title. */
+    @Test
+    public void job52_runLightApp() throws Exception {
+        s.run("login 13800000001 secret1\ntab Apps\ntap Survey");
+        WebView web = (WebView) s.front().findViewById(R.id.app_detaill_wv);
+        String url = shadowOf(web).getLastLoadedUrl();
+        JSONObject ticket = s.server.store.find("ticket", "appId", "10100");
+        assertNotNull(ticket);
+        assertEquals("http://survey.test/index.html?ticket=" + ticket.getString("ticket"), url);
+        assertTrue(s.step("web setWebViewTitle {\"title\":\"My survey\"}").contains("My survey"));
+    }
+}
