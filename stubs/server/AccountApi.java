@@ -31,7 +31,7 @@ final class AccountApi {
             }
             return StubServer.ok(loginResult(store, u));
         });
-        // extraData carries the signed-in user that Me.parse reads (user, orgTree, pubAccount).
+        // extraData carries the signed-in user that Me.parse reads (user, orgTree, pubAccount: the records "pubAccount" {publicId, name, photoUrl, member[]}).
         s.route("/xuntong/authToken.action", req -> {
             JSONObject u = Protocol.caller(store, req);
             if (u == null) return StubServer.fail(2, "Session expired");
@@ -41,7 +41,7 @@ final class AccountApi {
                     .put("jobTitle", u.get("jobTitle")).put("defaultEmail", "").put("isAdmin", u.get("isAdmin")).put("contact", contact);
             return StubServer.ok(new JSONObject().put("homePage", "")
                     .put("extraData", new JSONObject().put("tab", 0).put("hasOrgPermission", true).put("orgTree", true)
-                            .put("user", user).put("pubAccount", new JSONObject().put("list", new JSONArray()))));
+                            .put("user", user).put("pubAccount", new JSONObject().put("list", new JSONArray(store.list("pubAccount"))))));
         });
         // The legacy API's xAuth: the plain password for an OAuth token, answered as "oauth_token=..&oauth_token_secret=..".
         s.route("/snsapi/oauth/access_token", req -> {
@@ -89,9 +89,9 @@ final class AccountApi {
                 .put("id", u.get("id")).put("userId", u.get("id")).put("oId", u.get("oId")).put("orgId", u.get("orgId"))
                 .put("bizId", u.get("eid")).put("name", u.get("name")).put("userName", u.get("userName"))
                 .put("photoUrl", u.get("photoUrl")).put("gender", u.get("gender")).put("phones", u.get("phone"))
-                .put("bindedPhone", u.get("phone")).put("bindedEmail", "").put("companyName", team.get("name"))
+                .put("bindedPhone", u.get("phone")).put("bindedEmail", u.optString("email")).put("companyName", team.get("name"))
                 .put("department", u.get("department")).put("contact", new JSONArray()).put("parttimejob", new JSONArray())
-                .put("isBindWechat", false).put("networkSubType", "");
+                .put("isBindWechat", false).put("networkSubType", team.optBoolean("space") ? "SPACE" : "");
     }
 
     static JSONObject network(Store store, String eid) throws Exception {

@@ -77,6 +77,8 @@ public final class StartScript implements Closeable {
     /** The app's screens, the front one last. */
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
+    /** Screens the app started that are not open yet, oldest first. */
+    private final List<Intent> pending = new ArrayList<>();
     /** An intent for an outside app (camera, picker, browser...) that waits for `device result`. */
     private Outside outside;
     private int toasts;
@@ -169,6 +171,11 @@ public final class StartScript implements Closeable {
     @Override
     public void close() {
         try {
+            // the app's statics outlive a test in the same JVM: close its screens, log out, and let the next test open its own databases
+            while (top() != null) remove(top(), false);
+            com.melvenix.android.config.UserManager.logoutUser(driver.app());
+            com.dornemex.eas.eclite.commons.store.StoreManager.reset();
+            com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
             server.stop();
         } catch (Exception ignored) {
         }
@@ -325,8 +332,8 @@ public final class StartScript implements Closeable {
         if (text.startsWith("#")) {
             int id = idOf(text.substring(1));
             for (View w : windows()) {
-                View v = w.findViewById(id);
-                if (v != null && v.isShown()) return v;
+                View v = shownById(w, id);
+                if (v != null) return v;
             }
             return null;
         }
@@ -335,6 +342,17 @@ public final class StartScript implements Closeable {
                 View v = find(w, text, mode);
                 if (v != null) return v;
             }
+        }
+        return null;
+    }
+
+    /** The shown view with the id (a hidden fragment may hold one with the same id). */
+    private static View shownById(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownById(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
         }
         return null;
     }
@@ -348,7 +366,7 @@ public final class StartScript implements Closeable {
     private static View find(View v, String text, int mode) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && (matches(((TextView) v).getText(), text, mode)
-                || (v instanceof EditText && ((TextView) v).getText().length() == 0 && matches(((TextView) v).getHint(), text, mode)))) {
+                || (((TextView) v).getText().length() == 0 && matches(((TextView) v).getHint(), text, mode)))) {
             return v;
         }
         if (v.getContentDescription() != null && matches(v.getContentDescription(), text, mode)) return v;
@@ -390,6 +408,15 @@ public final class StartScript implements Closeable {
                 if (longTap) p.performLongClick();
                 else p.performClick();
                 return null;
+            }
+        }
+        // a row of a recycler view that takes touches rather than clicks gets a finger's down and up
+        for (View p = v; !longTap && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof RecyclerView) {
+                long t = SystemClock.uptimeMillis();
+                p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                return "touched row";
             }
         }
         if (longTap) v.performLongClick();
@@ -620,6 +647,13 @@ public final class StartScript implements Closeable {
                 settle(1000, 15000);
                 return null;
             }
+            case "notification":
+                return notification(arg);
+            case "time":
+                // the user sets the clock: the system tells the app
+                app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+                settle(800, 15000);
+                return "the clock was set";
             case "alarms": {
                 // the host's clock run forward: fire every alarm due within the given minutes
                 long ahead = Long.parseLong(arg.isEmpty() ? "0" : arg) * 60000L;
@@ -639,6 +673,26 @@ public final class StartScript implements Closeable {
             default:
                 throw new IllegalArgumentException("no device step " + w[0]);
         }
+    }
+
+    /** `device notification [TEXT | #id]`: the status bar; with TEXT the user taps the notification that shows it, with #id that button of a notification's own view. */
+    private String notification(String arg) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) driver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder shown = new StringBuilder();
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            String title = String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+            String text = String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            shown.append("\n   [notification] ").append(title).append(" | ").append(text);
+            View button = arg.startsWith("#") && n.contentView != null
+                    ? n.contentView.apply(driver.app(), new android.widget.FrameLayout(driver.app())).findViewById(idOf(arg.substring(1))) : null;
+            if (button != null) button.performClick();
+            else if (!arg.isEmpty() && (title.equals(arg) || text.contains(arg))) n.contentIntent.send();
+            else continue;
+            settle(1000, 15000);
+            return "tapped " + arg + " on the notification " + title;
+        }
+        if (!arg.isEmpty()) throw new IllegalStateException("no notification shows " + arg + shown);
+        return shown.length() == 0 ? "no notifications" : shown.substring(4);
     }
 
     /** `device result cancel | file PATH | uri URI | text TEXT`: the outside app's answer to the screen that asked it. */
@@ -863,7 +917,9 @@ public final class StartScript implements Closeable {
         Activity any = front();
         for (boolean changed = true; changed; ) {
             changed = false;
-            Intent next = shadowOf(driver.app()).getNextStartedActivity();
+            // Robolectric hands the started screens back newest first: open them in the order the app started them
+            for (Intent i; (i = shadowOf(driver.app()).getNextStartedActivity()) != null; ) pending.add(0, i);
+            Intent next = pending.isEmpty() ? null : pending.remove(0);
             if (next != null) {
                 changed = true;
                 boolean forResult = false;

@@ -1,0 +1,128 @@
+package com.melvenix.android.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Messaging, calls and live video (jobs 33-48), each from the start as a user does it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+    /** A team of three, a 1:1 chat of Ann and Bob with two unread messages and a group chat of all three. */
+    static final String SEED = "server team {\"name\":\"Acme School\"}\n"
+            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false}}\n"
+            + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\"}\n"
+            + "server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\"}\n"
+            + "server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
+            + "server group {\"name\":\"Class 3 Team\",\"members\":[\"13800000001\",\"13800000002\",\"13800000003\"]}\n"
+            + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Welcome to Acme School\"}\n"
+            + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"See you at nine\"}\n"
+            + "server message {\"group\":\"Class 3 Team\",\"from\":\"13800000003\",\"content\":\"Meeting moved\"}\n"
+            + "start\nlogin 13800000001 secret1\ntab Messages\n";
+
+    private StartScript s;
+
+    @After
+    public void tearDown() {
+        if (s != null) s.close();
+    }
+
+    private StartScript start(String script) throws Exception {
+        s = new StartScript().quiet();
+        s.run(SEED + script);
+        return s;
+    }
+
+    private JSONObject group(String name) {
+        return s.server.store.groupByRef(name);
+    }
+
+    private String ann() throws Exception {
+        return s.server.store.userByRef("Ann Lee").getString("id");
+    }
+
+    /** My status bits in a group as the server holds them. */
+    private int myStatus(String group) throws Exception {
+        return group(group).getJSONObject("state").getJSONObject(ann()).getInt("status");
+    }
+
+    private static JSONObject last(JSONObject group) throws Exception {
+        JSONArray m = group.getJSONArray("messages");
+        return m.getJSONObject(m.length() - 1);
+    }
+
+    @Test
+    public void job33ConversationsPinReadDelete() throws Exception {
+        start("");
+        String list = s.screen();
+        assertTrue(list, list.contains("2 | Bob Chen") && list.contains("See you at nine") && list.contains("1 | Class 3 Team"));
+        s.run("longtap Class 3 Team\ntap Pin to top\nlongtap Bob Chen\ntap Mark as read\ntab Me\ntab Messages");
+        list = s.screen();
+        assertTrue("the pinned chat comes first: " + list, list.indexOf("Class 3 Team") < list.indexOf("Bob Chen"));
+        assertFalse(list, list.contains("2 | Bob Chen"));
+        assertEquals(2 | 4, myStatus("Class 3 Team"));
+        assertFalse(group("Bob Chen").getJSONObject("unread").has(ann()));
+        s.run("longtap Bob Chen\ntap Delete\ntab Me\ntab Messages");
+        assertFalse(s.screen().contains("Bob Chen"));
+        // a new message brings the deleted conversation back
+        s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Are you there?\"}\nwait 2000");
+        assertTrue(s.screen(), s.screen().contains("1 | Bob Chen") && s.screen().contains("Are you there?"));
+    }
+
+    /** A file of the test data (src/test/resources/msg). */
+    static String data(String name) {
+        return new java.io.File("src/test/resources/msg/" + name).getAbsolutePath();
+    }
+
+    /** The message of a group as the server holds it, by its text. */
+    private JSONObject message(String group, String content) throws Exception {
+        JSONArray m = group(group).getJSONArray("messages");
+        for (int i = 0; i < m.length(); i++) if (m.getJSONObject(i).optString("content").equals(content)) return m.getJSONObject(i);
+        return null;
+    }
+
+    @Test
+    public void job34ChatSendReceiveRecallReadReceipts() throws Exception {
+        start("tap Class 3 Team\ntap Send");
+        assertEquals("an empty message is not sent", "Meeting moved", last(group("Class 3 Team")).getString("content"));
+        s.run("type Message = Hello team\ntap Send\ntype Message = Wrong chat\ntap Send");
+        JSONObject sent = message("Class 3 Team", "Hello team");
+        assertEquals(ann(), sent.getString("fromUserId"));
+        // recall: the message is gone on the server and in the chat
+        s.run("longtap Wrong chat\ntap Recall");
+        assertEquals(9, message("Class 3 Team", "A message was withdrawn").getInt("msgType"));
+        assertEquals(null, message("Class 3 Team", "Wrong chat"));
+        assertFalse(s.screen().contains("Wrong chat"));
+        s.run("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000002\",\"content\":\"Got it, thanks\"}\nwait 2000");
+        String chat = s.screen();
+        assertTrue("the answer arrives by push in the open chat: " + chat, chat.indexOf("Hello team") < chat.indexOf("Got it, thanks"));
+        // a picture, a file and a recorded voice message, each through the "+" panel
+        s.run("tap +\ntap Choose from album\ndevice result file " + data("photo.png") + "\nwait 1000\n"
+                + "tap +\ntap Select a file\ndevice result file " + data("notes.txt") + "\nwait 1000\n"
+                + "tap +\ntap Voice\ndevice result file " + data("memo.amr") + "\nwait 1000\n"
+                + "tap +\ntap Traceless\ntype Message = The code is 42\ntap Send");
+        JSONArray all = group("Class 3 Team").getJSONArray("messages");
+        int files = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            String fileId = m.optString("param").isEmpty() ? "" : new JSONObject(m.getString("param")).optString("file_id");
+            if (!fileId.isEmpty()) {
+                assertTrue(m.toString(), s.server.store.find("file", "id", fileId).getLong("length") > 0);
+                files++;
+            }
+        }
+        assertEquals("picture, file and voice are on the server", 3, files);
+        assertEquals(14, last(group("Class 3 Team")).getInt("msgType"));
+        assertTrue(s.screen(), s.screen().contains("notes.txt"));
+        // read receipts: Bob reads, Cara has not
+        s.run("server read {\"group\":\"Class 3 Team\",\"by\":\"Bob Chen\"}\ntap unread");
+        String receipts = s.screen();
+        assertTrue(receipts, receipts.contains("MsgUnreadUsersActivity") && receipts.contains("Cara Diaz") && receipts.contains("Read (1)"));
+    }
+}
