@@ -59,9 +59,10 @@ public class AppsJobsTest {
     @Test
     public void job49_appsTab() throws Exception {
         s.run("login 13800000001 secret1\ntab Apps");
-        assertTrue(s.screen(), s.screen().contains("Office | Check-in | Tasks | Files | Scan | Survey"));
-        String[][] opens = {{"Check-in", "MobileCheckInActivity"}, {"Tasks", "TodoActivity"}, {"Files", "MyFileTmpActivity"},
-                {"Scan", "QrCodeCameraPreviewActivity"}, {"Survey", "NewsWebViewActivity"}};
+        // a user activated after 2016-10-22 has no Files app on the tab (XtAppPresenter)
+        assertTrue(s.screen(), s.screen().contains("Office | Check-in | Tasks | Scan | Survey"));
+        String[][] opens = {{"Check-in", "MobileCheckInActivity"}, {"Tasks", "TodoActivity"}, {"Scan", "QrCodeCameraPreviewActivity"},
+                {"Survey", "NewsWebViewActivity"}};
         for (String[] o : opens) {
             s.step("tap " + o[0]);
             assertEquals(o[1], front());
@@ -70,19 +71,19 @@ public class AppsJobsTest {
         s.run("longtap Survey\ntap Remove\ntap Hide app\ntap Done");
         assertFalse(onPanel("13800000001", "900001"));
         assertFalse(s.screen(), s.screen().contains("Check-in"));
-        assertEquals(5, s.server.store.list("appOpen").size());
+        assertEquals(4, s.server.store.list("appOpen").size());
     }
 
     /** 50: a member's store lists the apps not on the Apps tab; adding one puts it there (held by the server); an app the team has not opened can't be added. */
     @Test
     public void job50_appStore() throws Exception {
         s.run("login 13800000002 secret2\ntab Apps");
-        String more = s.step("tap App tab more");
+        String more = s.step("tap More apps");
         assertTrue(more, more.contains("Add | Tasks") && more.contains("Add | Payroll") && !more.contains("Check-in"));
         s.run("tap Add\nback");
         assertTrue(onPanel("13800000002", "900002"));
         assertTrue(s.screen(), s.screen().contains("Office | Check-in | Tasks"));
-        s.run("tap App tab more\ntap Payroll");
+        s.run("tap More apps\ntap Payroll");
         String refused = s.step("tap Open");
         assertTrue(refused, refused.contains("Notify the app administrator"));
         assertFalse(onPanel("13800000002", "10300"));
