@@ -68,7 +68,7 @@ public class AppsJobsTest {
             assertEquals(o[1], front());
             s.step("back");
         }
-        s.run("longtap Survey\ntap Remove\ntap Hide app\ntap Done");
+        s.run("longtap Survey\ntap Remove\ntap Hide\ntap Done");
         assertFalse(onPanel("13800000001", "900001"));
         assertFalse(s.screen(), s.screen().contains("Check-in"));
         assertEquals(4, s.server.store.list("appOpen").size());
