@@ -71,6 +71,7 @@ public class StubServer {
         EduClassApi.register(server);
         EduLibraryApi.register(server);
         EduLifeApi.register(server);
+        EduLiveApi.register(server);
         SettingsApi.register(server);
         PushApi.register(server);
         AppsApi.register(server);
