@@ -124,4 +124,14 @@ public class MeJobsTest {
         s.step("device notification #im_status_cancel");
         assertTrue(s.step("device notification").contains("no notifications"));
     }
+
+    /** Job 76: a colleague's call shows the caller card with their name and department over the call screen; a stranger's shows none. */
+    @Test
+    public void callerCard() throws Exception {
+        login("");
+        String card = s.step("device call 13800000002");
+        assertTrue(card, card.contains("[over it]\n    Renreto (in a call)\n    Bob Chen\n    Maths"));
+        assertTrue(!s.step("device call end").contains("Bob Chen"));
+        assertTrue(!s.step("device call 13912345678").contains("[over it]"));
+    }
 }

@@ -295,7 +295,8 @@ public final class StartScript implements Closeable {
     private static boolean isToast(View root) {
         ViewGroup.LayoutParams lp = root.getLayoutParams();
         return lp instanceof android.view.WindowManager.LayoutParams
-                && ((android.view.WindowManager.LayoutParams) lp).type == android.view.WindowManager.LayoutParams.TYPE_TOAST;
+                && ((android.view.WindowManager.LayoutParams) lp).type == android.view.WindowManager.LayoutParams.TYPE_TOAST
+                && "Toast".contentEquals(((android.view.WindowManager.LayoutParams) lp).getTitle());
     }
 
     private static int idOf(String name) {
