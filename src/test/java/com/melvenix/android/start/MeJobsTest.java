@@ -134,4 +134,15 @@ public class MeJobsTest {
         assertTrue(!s.step("device call end").contains("Bob Chen"));
         assertTrue(!s.step("device call 13912345678").contains("[over it]"));
     }
+
+    /** Job 77: going offline shows the offline banner on the messages tab; coming back clears it. */
+    @Test
+    public void networkState() throws Exception {
+        login("");
+        s.step("tab Messages");
+        String off = s.step("device offline");
+        assertTrue(off, off.contains("Messages (offline)") && off.contains("- Network unavailable"));
+        String on = s.step("device online");
+        assertTrue(on, !on.contains("offline") && !on.contains("Network unavailable"));
+    }
 }

@@ -614,6 +614,17 @@ public final class StartScript implements Closeable {
             }
             case "notification":
                 return notification(arg);
+            case "offline":
+            case "online": {
+                // the device loses or gets its network: the system tells the app
+                boolean on = "online".equals(w[0]);
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(on ? android.net.NetworkInfo.DetailedState.CONNECTED
+                        : android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, on));
+                app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                settle(800, 10000);
+                return on ? "the device is online" : "the device is offline";
+            }
             case "time":
                 // the user sets the clock: the system tells the app
                 app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
