@@ -145,4 +145,30 @@ public class MeJobsTest {
         String on = s.step("device online");
         assertTrue(on, !on.contains("offline") && !on.contains("Network unavailable"));
     }
+
+    /** The launcher's view: the last unread count the app gave its icon, and the names of the shortcuts it installed. */
+    private static String launcher() {
+        int badge = -1;
+        StringBuilder shortcuts = new StringBuilder();
+        for (android.content.Intent i : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) badge = i.getIntExtra("badge_count", -1);
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) shortcuts.append(i.getStringExtra(android.content.Intent.EXTRA_SHORTCUT_NAME)).append(';');
+        }
+        return "badge " + badge + ", shortcuts " + shortcuts;
+    }
+
+    /** Job 80: the app's shortcut is installed when the app starts signed in, and the icon's badge follows the unread count. */
+    @Test
+    public void desktop() throws Exception {
+        login("server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
+                + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Hello\"}");
+        s.run("tab Messages\ndevice home");
+        assertTrue(launcher(), launcher().startsWith("badge 1,"));
+        s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Are you there?\"}\ndevice return");
+        assertTrue(launcher(), launcher().startsWith("badge 2,"));
+        s.run("tap Bob Chen\nback\ndevice home");
+        assertTrue(launcher(), launcher().startsWith("badge 0,"));
+        s.step("start");
+        assertTrue(launcher(), launcher().endsWith("shortcuts Renreto;"));
+    }
 }
