@@ -74,6 +74,7 @@ public class MeJobsTest {
         assertEquals(1, me.getJSONObject("doNotDisturb").getInt("enable"));
         s.run("back\ntap Rebuild the search index");
         assertTrue(s.step("tap OK").contains("[toast] Index updated"));
+        s.step("tap Caller ID for colleagues"); // on again: the app's preferences outlive a test in this JVM
     }
 
     /** Job 73: the push socket opens after the login, pings on the alarm, and reconnects after the server drops it or the clock is set. */
