@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -60,6 +61,7 @@ public class StubServer {
         ContactsApi.register(server);
         MessageApi.register(server);
         EduApi.register(server);
+        CheckinApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
             server.push(f, null);
@@ -191,6 +193,8 @@ public class StubServer {
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
             String k = e.getKey();
             if (k.endsWith("*") && path.startsWith(k.substring(0, k.length() - 1))) return e.getValue();
+            // a '*' between slashes stands for one path segment (such as the team's network)
+            if (k.contains("/*/") && path.matches(Pattern.quote(k).replace("/*/", "\\E/[^/]+/\\Q"))) return e.getValue();
         }
         return null;
     }

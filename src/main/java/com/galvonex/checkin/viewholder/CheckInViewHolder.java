@@ -10,7 +10,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvenix.android.dailog.MyDialogBase;
+import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.util.ToastUtils;
+import com.dornemex.eas.eclite.support.lib.DialogFactory;
 import com.melvenix.client.R;
 import com.galvonex.checkin.CheckInPresenter;
 import com.galvonex.checkin.activity.MobileCheckInActivity;
@@ -35,6 +38,7 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
     private Button mBtnCheckIn;
     private final List<Sign> mSigns = new ArrayList<>();
     private SignAdapter mAdapter;
+    private CheckInDialogHolder mDialogHolder;
     private long mLastLocationTime;
     /** 定位完成前点了签到（或从快捷方式进入），定位成功后自动签到 */
     private boolean mPendingCheckIn;
@@ -56,6 +60,7 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
                 tryCheckIn();
             }
         });
+        mDialogHolder = new CheckInDialogHolder(mActivity);
         mPresenter = new CheckInPresenter(mActivity, this);
         mPresenter.start();
         mTvLocation.setText(R.string.gv_checkin_locating);
@@ -85,7 +90,65 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
         mPresenter.stop();
     }
 
+    /** 拍照签到：相机（请求 1）拍好后，输入备注，上传照片并签到 */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        final String path = mActivity.getImgPath();
+        if (requestCode != 1 || resultCode != android.app.Activity.RESULT_OK || path == null || !new java.io.File(path).exists()) {
+            return;
+        }
+        askRemark(R.string.gv_checkin_photo_remark, new RemarkListener() {
+            @Override
+            public void onRemark(String remark) {
+                StatusAttachment photo = new StatusAttachment(path);
+                photo.setThumbUrl(path);
+                photo.setType(StatusAttachment.AttachmentType.IMAGE);
+                ArrayList<StatusAttachment> photos = new ArrayList<>();
+                photos.add(photo);
+                mBtnCheckIn.setEnabled(false);
+                mPresenter.photoCheckIn(remark, null, 0, photos);
+            }
+        });
+    }
+
+    /** 不在任何签到点范围内：外勤签到（填写原因）或拍照签到 */
+    private void showOutOfRange() {
+        final String place = mTvLocation.getText().toString();
+        DialogFactory.showMyDialog3Btn(mActivity, mActivity.getString(R.string.gv_checkin_out_of_range),
+                mActivity.getString(R.string.gv_checkin_out_of_range_tip, place),
+                mActivity.getString(R.string.cancel), null,
+                mActivity.getString(R.string.gv_checkin_photo), new MyDialogBase.onBtnClickListener() {
+                    @Override
+                    public void onBtnClick(View v) {
+                        mActivity.openPhotoCamera();
+                    }
+                },
+                mActivity.getString(R.string.gv_checkin_outside), new MyDialogBase.onBtnClickListener() {
+                    @Override
+                    public void onBtnClick(View v) {
+                        askRemark(R.string.gv_checkin_outside_reason, new RemarkListener() {
+                            @Override
+                            public void onRemark(String remark) {
+                                mBtnCheckIn.setEnabled(false);
+                                mPresenter.amendCheckIn(place, remark, place, null);
+                            }
+                        });
+                    }
+                });
+    }
+
+    private interface RemarkListener {
+        void onRemark(String remark);
+    }
+
+    private void askRemark(int title, final RemarkListener listener) {
+        DialogFactory.showMyDialogEdit(mActivity, mActivity.getString(title), mActivity.getString(title), "",
+                mActivity.getString(R.string.cancel), null, mActivity.getString(R.string.gv_checkin_btn),
+                new MyDialogBase.onBtnClickListener() {
+                    @Override
+                    public void onBtnClick(View v) {
+                        listener.onRemark(String.valueOf(v.getTag()).trim());
+                    }
+                }, false);
     }
 
     public long getLastLocationTime() {
@@ -98,11 +161,10 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
 
     @Override
     public void onSignListGet(List<Sign> listDatas, boolean isAddNew) {
-        if (!isAddNew) {
-            mSigns.clear();
-        }
+        // 每次都是完整的记录列表（isAddNew 只表示其中有一条新的）
+        mSigns.clear();
         if (listDatas != null) {
-            mSigns.addAll(0, listDatas);
+            mSigns.addAll(listDatas);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -132,21 +194,22 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
 
     @Override
     public void onPhotoCheckSuccess(Sign sign) {
-        onCheckInSuccess(true, sign);
+        onCheckInSuccess(false, sign);
     }
 
     @Override
     public void onAmendCheckSuccess(boolean isSuccess, Sign sign) {
-        onCheckInSuccess(isSuccess, sign);
+        onCheckInSuccess(false, sign);
     }
 
     @Override
-    public void onCheckInSuccess(boolean isSuccess, Sign sign) {
+    public void onCheckInSuccess(boolean isOutSign, Sign sign) {
         mBtnCheckIn.setEnabled(true);
-        if (isSuccess && sign != null) {
-            mSigns.add(0, sign);
-            mAdapter.notifyDataSetChanged();
+        if (isOutSign) {
+            showOutOfRange();
+        } else if (sign != null) {
             ToastUtils.showMessage(mActivity, mActivity.getString(R.string.gv_checkin_success));
+            mDialogHolder.checkSignDialog(sign);
         }
     }
 
@@ -190,7 +253,8 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_time)).setText(mFormat.format(new Date(sign.datetime)));
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_place)).setText(sign.featureName);
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_state)).setText(
-                    sign.isOffLine ? R.string.gv_checkin_offline : R.string.gv_checkin_done);
+                    sign.isOffLine ? R.string.gv_checkin_offline : sign.status == 1 || sign.status == 0 ? R.string.gv_checkin_done
+                            : R.string.gv_checkin_outside_done);
             return convertView;
         }
     }
