@@ -62,6 +62,7 @@ public class StubServer {
         MessageApi.register(server);
         EduApi.register(server);
         CheckinApi.register(server);
+        TodoApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
             server.push(f, null);
