@@ -17,7 +17,8 @@ final class CheckinApi {
 
     static void register(final StubServer s) {
         final Store store = s.store;
-        // server checkinGroup {"name","points":[{"name","address","lat","lng","radius","wifis":[{"ssid","bssid"}]}],"users":[phone or name...]}
+        // server checkinGroup {"name","points":[{"name","address","lat","lng","radius","startWork","endWork","wifis":[{"ssid","bssid"}]}],
+        //   "users":[phone or name...]}
         // (no users: the whole team of the first user)
         store.seeders.put("checkinGroup", f -> {
             JSONArray sets = new JSONArray();
@@ -27,7 +28,9 @@ final class CheckinApi {
                 JSONObject set = store.add("attendSet", new JSONObject().put("positionName", p.getString("name"))
                         .put("address", p.optString("address")).put("alias", p.optString("alias")).put("lat", p.getDouble("lat"))
                         .put("lng", p.getDouble("lng")).put("offset", p.optInt("radius", 300))
-                        .put("wifis", p.optJSONArray("wifis") == null ? new JSONArray() : p.getJSONArray("wifis")));
+                        .put("wifis", p.optJSONArray("wifis") == null ? new JSONArray() : p.getJSONArray("wifis"))
+                        .put("startWorkBegin", p.optString("startWork", "08:30")).put("startWorkEnd", "12:00")
+                        .put("endWorkBegin", "13:30").put("endWorkEnd", p.optString("endWork", "18:00")).put("clockInSectionTimes", 2));
                 sets.put(pointOf(set));
             }
             JSONArray users = new JSONArray();
@@ -42,6 +45,20 @@ final class CheckinApi {
         });
         // server place {"title","address","lat","lng"}: a place the map's search finds (plain record)
 
+        // An uploaded file (a check-in photo, a card, an attachment): kept with its bytes, answered as [KdFileInfo].
+        s.route("/docrest/file/uploadfile", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray files = new JSONArray();
+            for (java.util.Map.Entry<String, byte[]> e : req.files.entrySet()) {
+                JSONObject f = store.add("file", new JSONObject().put("fileName", e.getKey()).put("fileLength", e.getValue().length)
+                        .put("ownerId", me.get("id")).put("uploadDate", Protocol.time(System.currentTimeMillis()))
+                        .put("data", java.util.Base64.getEncoder().encodeToString(e.getValue())));
+                files.put(new JSONObject(f.toString()).put("fileId", f.get("id")).put("data", JSONObject.NULL));
+            }
+            return files.length() == 0 ? StubServer.fail(1, "No file") : StubServer.ok(files);
+        });
+
         // A check-in by place (inside a point's radius), by Wi-Fi (ssid/bssid of a point), by photo (photoId), or an
         // offline one sent later (clockInTime): status 1 accepted, 2 outside every point, 3 an unknown Wi-Fi.
         s.route(A + "sign.json", req -> {
@@ -51,11 +68,13 @@ final class CheckinApi {
             JSONObject sign = new JSONObject().put("userId", me.get("id")).put("latitude", lat).put("longitude", lng)
                     .put("clockInType", opt(req, "clockInType", "manual")).put("extraRemark", opt(req, "remark", ""))
                     .put("content", "").put("mbShare", "").put("photoIds", opt(req, "photoId", ""));
-            long at = Protocol.parseTime(req.param("clockInTime"));
+            String clockInTime = opt(req, "clockInTime", "");
+            long at = clockInTime.matches("\\d+") ? Long.parseLong(clockInTime) : Protocol.parseTime(clockInTime);
             sign.put("datetime", at > 0 ? at : System.currentTimeMillis());
             JSONObject point = null;
             int status;
             String ssid = opt(req, "ssid", ""), bssid = opt(req, "bssid", "");
+            JSONObject device = new JSONObject(opt(req, "deviceInfo", "{}"));
             if (!sign.getString("photoIds").isEmpty()) {
                 status = 1;
                 sign.put("featurename", first(req.param("featurename"), req.param("remark"), "Photo"));
@@ -64,12 +83,26 @@ final class CheckinApi {
                 status = point == null ? 3 : 1;
             } else {
                 point = pointNear(store, me, lat, lng);
+                // outside every radius, but on a point's Wi-Fi
+                if (point == null) point = pointByWifi(store, me, device.optString("ssid"), device.optString("bssid"));
                 status = point == null ? 2 : 1;
                 if (point == null && req.param("featurename") != null && !req.param("featurename").isEmpty()) {
                     sign.put("featurename", req.param("featurename"));
                 }
             }
-            if (point != null) sign.put("featurename", point.getString("positionName")).put("attendSetId", point.get("id"));
+            if (point != null) {
+                sign.put("featurename", point.getString("positionName")).put("attendSetId", point.get("id"));
+                // the first check-in of the day is on duty (late after the start of work), a later one off duty (early before its end)
+                boolean onDuty = today(store, me).isEmpty();
+                String work = onDuty ? point.optString("startWorkBegin", "08:30") : point.optString("endWorkEnd", "18:00");
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(sign.getLong("datetime"));
+                String[] hm = work.split(":");
+                int late = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) - Integer.parseInt(hm[0]) * 60 - Integer.parseInt(hm[1]);
+                if (onDuty ? late > 0 : late < 0) {
+                    sign.put("exceptionType", onDuty ? "LATE" : "EARLY").put("exceptionMinitues", Math.abs(late)).put("workTime", work).put("hasLeader", 0);
+                }
+            }
             sign.put("status", status);
             store.add("sign", sign);
             return StubServer.ok(sign);
@@ -86,6 +119,16 @@ final class CheckinApi {
                     .put("featurenamedetail", opt(req, "featurenamedetail", "")).put("extraRemark", opt(req, "remark", ""))
                     .put("clockInType", opt(req, "clockInType", sign.optString("clockInType")))
                     .put("photoIds", opt(req, "photoId", sign.optString("photoIds")));
+            return StubServer.ok(sign);
+        });
+        // The note and the share text of one of the caller's check-ins (the first automatic one).
+        s.route(A + "updateClockIn.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            JSONObject sign = store.find("sign", "id", req.param("singinId"));
+            if (me == null || sign == null || !sign.getString("userId").equals(me.getString("id"))) {
+                return StubServer.fail(1, "No such check-in");
+            }
+            sign.put("content", opt(req, "content", "")).put("mbShare", opt(req, "mbShare", ""));
             return StubServer.ok(sign);
         });
         // Today's check-ins of the caller, newest first: data{time,signs[]}.

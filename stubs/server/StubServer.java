@@ -54,6 +54,8 @@ public class StubServer {
     /** Open push sockets and the signed-in user of each. */
     private final Map<Socket, JSONObject> pushSockets = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
+    /** While true the server can't be reached: every request's connection is dropped unanswered (tests). */
+    public volatile boolean unreachable;
 
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
@@ -153,7 +155,7 @@ public class StubServer {
             OutputStream out = s.getOutputStream();
             while (true) {
                 Req req = Req.read(in);
-                if (req == null) break;
+                if (req == null || unreachable) break;
                 if ("websocket".equalsIgnoreCase(req.header("Upgrade"))) {
                     upgrade(s, req);
                     return;

@@ -65,7 +65,15 @@ public class LocationManager {
         mLastLocation = null;
     }
 
+    @SuppressLint("MissingPermission")
     public void requestLocation(YZJLocationListener listener) {
+        // 设备最近报告的位置
+        String provider = provider();
+        Location known = hasPermission() && provider != null ? mSystem.getLastKnownLocation(provider) : null;
+        if (known != null) {
+            mLastType = typeOf(known);
+            mLastLocation = toKDLocation(known);
+        }
         if (mLastLocation != null) {
             listener.notifyLocation(mLastType, mLastLocation);
         } else {

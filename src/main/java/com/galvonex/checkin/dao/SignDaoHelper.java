@@ -70,20 +70,20 @@ public class SignDaoHelper extends BaseDao<Sign> {
         return list;
     }
 
+    /** 同一 id 的记录被替换（签到、补充说明与服务端列表都会写同一条） */
     public void insert(Sign sign) {
         synchronized (MelvenixDbBuilder.DBLock) {
             SQLiteDatabase db = MelvenixDbBuilder.getDBHelper().getWritableDatabase();
+            db.delete(SignDBInfo.TABLE_NAME, "category=? AND id=?", new String[]{mCategory, sign.id});
             db.insert(SignDBInfo.TABLE_NAME, null, getContentValues(sign));
         }
     }
 
     @Override
     public void bulkInsert(List<Sign> signs) {
-        ContentValues[] values = new ContentValues[signs.size()];
-        for (int i = 0; i < signs.size(); i++) {
-            values[i] = getContentValues(signs.get(i));
+        for (Sign sign : signs) {
+            insert(sign);
         }
-        bulkInsert(SignDBInfo.TABLE_NAME, values);
     }
 
     public void deleteSign(String id) {

@@ -10,4 +10,6 @@ public class DeviceInfo implements Serializable {
     public String brand;
     public String model;
     public String osVersion;
+    public String ssid;
+    public String bssid;
 }

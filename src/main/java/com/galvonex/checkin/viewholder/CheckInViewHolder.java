@@ -42,7 +42,6 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
     private long mLastLocationTime;
     /** 定位完成前点了签到（或从快捷方式进入），定位成功后自动签到 */
     private boolean mPendingCheckIn;
-    private boolean mLocated;
 
     public CheckInViewHolder(MobileCheckInActivity activity) {
         mActivity = activity;
@@ -67,15 +66,10 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
         mPresenter.startLocation();
     }
 
+    /** 先取当前位置，定位成功后签到 */
     public void tryCheckIn() {
-        if (mLocated) {
-            mBtnCheckIn.setEnabled(false);
-            mPresenter.checkIn();
-        } else {
-            mPendingCheckIn = true;
-            mTvLocation.setText(R.string.gv_checkin_locating);
-            mPresenter.startLocation();
-        }
+        mPendingCheckIn = true;
+        mPresenter.startLocation();
     }
 
     public void onPauseView() {
@@ -142,7 +136,7 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
 
     private void askRemark(int title, final RemarkListener listener) {
         DialogFactory.showMyDialogEdit(mActivity, mActivity.getString(title), mActivity.getString(title), "",
-                mActivity.getString(R.string.cancel), null, mActivity.getString(R.string.gv_checkin_btn),
+                mActivity.getString(R.string.cancel), null, mActivity.getString(R.string.confirm),
                 new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
@@ -171,7 +165,6 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
 
     @Override
     public void onLocationSuccess() {
-        mLocated = true;
         mLastLocationTime = System.currentTimeMillis();
         KDLocation location = mPresenter.getKDLocation();
         String address = location.getAddress();
@@ -181,7 +174,8 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
         mPresenter.getCheckInType();
         if (mPendingCheckIn) {
             mPendingCheckIn = false;
-            tryCheckIn();
+            mBtnCheckIn.setEnabled(false);
+            mPresenter.checkIn();
         }
     }
 
@@ -251,7 +245,8 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
             }
             Sign sign = getItem(position);
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_time)).setText(mFormat.format(new Date(sign.datetime)));
-            ((TextView) convertView.findViewById(R.id.gv_tv_sign_place)).setText(sign.featureName);
+            ((TextView) convertView.findViewById(R.id.gv_tv_sign_place)).setText(sign.extraRemark == null || sign.extraRemark.isEmpty()
+                    ? sign.featureName : mActivity.getString(R.string.gv_checkin_place_remark, sign.featureName, sign.extraRemark));
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_state)).setText(
                     sign.isOffLine ? R.string.gv_checkin_offline : sign.status == 1 || sign.status == 0 ? R.string.gv_checkin_done
                             : R.string.gv_checkin_outside_done);

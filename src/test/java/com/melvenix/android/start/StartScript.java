@@ -109,6 +109,8 @@ public final class StartScript implements Closeable {
         String[] permissions = driver.app().getPackageManager().getPackageInfo(driver.app().getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (permissions != null) shadowOf(driver.app()).grantPermissions(permissions);
+        // the device's media player plays any sound (a second long)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         toasts = ShadowToast.shownToastCount();
     }
 
@@ -547,6 +549,7 @@ public final class StartScript implements Closeable {
                 shadowOf(info).setBSSID(sb.length > 1 ? sb[1] : "02:00:00:00:00:00");
                 shadowOf(wm).setConnectionInfo(info);
                 app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+                app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 settle(500, 10000);
                 return null;
             }
@@ -622,7 +625,8 @@ public final class StartScript implements Closeable {
             if (output != null) {
                 // a camera writes its picture where the app asked
                 try (InputStream in = Files.newInputStream(src.toPath());
-                     OutputStream out = driver.app().getContentResolver().openOutputStream(output)) {
+                     OutputStream out = "file".equals(output.getScheme()) ? Files.newOutputStream(new File(output.getPath()).toPath())
+                             : driver.app().getContentResolver().openOutputStream(output)) {
                     byte[] b = new byte[8192];
                     for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
                 }
