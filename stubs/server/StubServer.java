@@ -27,7 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -63,6 +62,9 @@ public class StubServer {
         ContactsApi.register(server);
         MessageApi.register(server);
         EduApi.register(server);
+        EduClassApi.register(server);
+        EduLibraryApi.register(server);
+        SettingsApi.register(server);
         CheckinApi.register(server);
         TodoApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
@@ -95,7 +97,7 @@ public class StubServer {
         return "ws://" + ip() + "/xuntong/websocket";
     }
 
-    /** Registers a handler for a path (any method); a path ending in '*' matches every path with that prefix. */
+    /** Registers a handler for a path (any method); a path ending in '*' matches every path with that prefix, a '*' segment any one segment. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -196,8 +198,7 @@ public class StubServer {
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
             String k = e.getKey();
             if (k.endsWith("*") && path.startsWith(k.substring(0, k.length() - 1))) return e.getValue();
-            // a '*' between slashes stands for one path segment (such as the team's network)
-            if (k.contains("/*/") && path.matches(Pattern.quote(k).replace("/*/", "\\E/[^/]+/\\Q"))) return e.getValue();
+            if (k.contains("/*/") && path.matches(k.replace("/*/", "/[^/]+/"))) return e.getValue();
         }
         return null;
     }
