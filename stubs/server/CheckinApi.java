@@ -37,7 +37,7 @@ final class CheckinApi {
             JSONArray refs = f.optJSONArray("users");
             for (int i = 0; refs != null && i < refs.length(); i++) {
                 JSONObject u = store.userByRef(refs.getString(i));
-                users.put(new JSONObject().put("id", u.get("id")).put("name", u.get("name")));
+                users.put(new JSONObject().put("id", u.get("wbUserId")).put("name", u.get("name")));
             }
             String eid = store.users.isEmpty() ? "" : store.users.get(0).getString("eid");
             return store.add("attendGroup", new JSONObject().put("attendanceSetGroupName", f.getString("name"))
@@ -248,9 +248,14 @@ final class CheckinApi {
                 return new JSONObject().put("success", false).put("errorMsg", "The point has no place");
             }
             String[] t = opt(req, "attendanceTimes", "").split("\\|", -1);
-            JSONObject set = store.add("attendSet", new JSONObject().put("positionName", p[0]).put("address", p[1]).put("alias", p[2])
-                    .put("lng", num(p[3])).put("lat", num(p[4])).put("offset", (int) num(p[5])).put("wifis", new JSONArray())
-                    .put("clockInSectionTimes", (int) num(req.param("clockInSectionTimes"))));
+            // the same place again is the same point (it keeps its Wi-Fi)
+            JSONObject set = null;
+            for (JSONObject x : store.list("attendSet")) {
+                if (x.optString("positionName").equals(p[0]) && x.optDouble("lat") == num(p[4]) && x.optDouble("lng") == num(p[3])) set = x;
+            }
+            if (set == null) set = store.add("attendSet", new JSONObject().put("wifis", new JSONArray()));
+            set.put("positionName", p[0]).put("address", p[1]).put("alias", p[2]).put("lng", num(p[3])).put("lat", num(p[4]))
+                    .put("offset", (int) num(p[5])).put("clockInSectionTimes", (int) num(req.param("clockInSectionTimes")));
             String[] keys = {"startWorkBegin", "startWorkEnd", "endWorkBegin", "endWorkEnd"};
             for (int i = 0; i < keys.length && i < t.length; i++) set.put(keys[i], t[i]);
             return new JSONObject().put("success", true).put("data", new JSONObject().put("attendanceSetId", set.get("id")));
@@ -307,7 +312,10 @@ final class CheckinApi {
             if (!g.optString("eid").equals(me.getString("eid"))) continue;
             JSONArray users = g.optJSONArray("users");
             boolean member = users == null || users.length() == 0;
-            for (int i = 0; users != null && i < users.length(); i++) member |= users.getJSONObject(i).optString("id").equals(me.getString("id"));
+            for (int i = 0; users != null && i < users.length(); i++) {
+                String id = users.getJSONObject(i).optString("id");
+                member |= id.equals(me.getString("id")) || id.equals(me.optString("wbUserId"));
+            }
             JSONArray sets = g.optJSONArray("attendanceSets");
             for (int i = 0; member && sets != null && i < sets.length(); i++) {
                 JSONObject p = sets.getJSONObject(i);

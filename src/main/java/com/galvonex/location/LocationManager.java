@@ -94,6 +94,17 @@ public class LocationManager {
         }
         final LocationType type = android.location.LocationManager.GPS_PROVIDER.equals(provider)
                 ? LocationType.GPS : LocationType.NETWORK;
+        // 设备当前报告的位置即为这次定位的结果
+        final Location known = mSystem.getLastKnownLocation(provider);
+        if (known != null) {
+            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.notifyLocation(type, toKDLocation(known));
+                }
+            });
+            return;
+        }
         try {
             mSystem.requestSingleUpdate(provider, new SimpleListener() {
                 @Override

@@ -92,4 +92,10 @@ public class KDLocation implements Serializable {
     public void setFeatureName(String featureName) {
         this.featureName = featureName;
     }
+
+    /** "纬度,经度"，附近地点搜索的 location 参数 */
+    @Override
+    public String toString() {
+        return latitude + "," + longitude;
+    }
 }

@@ -869,7 +869,10 @@ public final class StartScript implements Closeable {
                 startService(service);
             }
             for (Screen s : new ArrayList<>(stack)) {
-                if (s.activity.isFinishing() || s.activity.isDestroyed()) {
+                if (s.activity.isDestroyed() && s.controller.get() != s.activity && !s.controller.get().isFinishing()) {
+                    s.activity = s.controller.get(); // recreated
+                    changed = true;
+                } else if (s.activity.isFinishing() || s.activity.isDestroyed()) {
                     remove(s, true);
                     changed = true;
                 }

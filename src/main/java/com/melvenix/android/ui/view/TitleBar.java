@@ -52,9 +52,9 @@ public class TitleBar extends Toolbar {
         setContentInsetsRelative(0, 0);
         setContentInsetsAbsolute(0, 0);
         LayoutInflater.from(context).inflate(R.layout.view_titlebar, this);
-        mRoot = findViewById(R.id.titlebar_root);
+        mRoot = findViewById(R.id.titlebar_ly);
         mLine = findViewById(R.id.titlebar_line);
-        mLeftBtn = (TextView) findViewById(R.id.titlebar_left_btn);
+        mLeftBtn = (TextView) findViewById(R.id.btn_left);
         mBtnClose = (TextView) findViewById(R.id.titlebar_close_btn);
         mTitle = (TextView) findViewById(R.id.titlebar_title);
         mTodoTitle = (TextView) findViewById(R.id.titlebar_todo_title);
@@ -62,7 +62,7 @@ public class TitleBar extends Toolbar {
         mInviteLayout = findViewById(R.id.titlebar_invite_layout);
         mInviteColleagueBtn = (TextView) findViewById(R.id.titlebar_invite_colleague);
         mInviteExtfriendBtn = (TextView) findViewById(R.id.titlebar_invite_extfriend);
-        mRightBtn = (TextView) findViewById(R.id.titlebar_right_btn);
+        mRightBtn = (TextView) findViewById(R.id.btn_right);
         mRightNew = findViewById(R.id.titlebar_right_new);
         mPopUpBtn = (TextView) findViewById(R.id.titlebar_popup_btn);
         mAdminBtn = (TextView) findViewById(R.id.titlebar_admin_btn);
