@@ -164,6 +164,7 @@ public class StubServer {
                 }
                 Object result;
                 int status = 200;
+                if (System.getProperty("stub.trace") != null) System.err.println("TRACE " + req.method + " " + req.path);
                 try {
                     Handler h = find(req.path);
                     result = h == null ? null : h.handle(req);

@@ -25,7 +25,7 @@ final class TodoApi {
                     .put("content", f.optString("content")).put("appid", f.optString("appid", "approval"))
                     .put("appname", f.optString("appname", f.optString("appid", "approval"))).put("url", f.optString("url"))
                     .put("headimg", from == null ? "" : from.optString("photoUrl")).put("read", 0).put("deal", 0).put("delete", 0)
-                    .put("later", false).put("createdate", Protocol.time(System.currentTimeMillis()))
+                    .put("later", false).put("createdate", Protocol.time(System.currentTimeMillis())).put("updateTime", System.currentTimeMillis())
                     .put("buttons", f.optJSONArray("buttons") == null ? new JSONArray() : f.getJSONArray("buttons"));
             store.add("todoNotice", t);
             return t.put("todosourceid", t.get("id"));
@@ -67,6 +67,7 @@ final class TodoApi {
             for (String k : new String[]{"read", "deal", "delete"}) if (a != null && a.optInt(k) == 1) t.put(k, 1);
             if (a != null && a.has("later")) t.put("later", a.optInt("later") == 1);
             if (t.optInt("deal") == 1 && !t.has("dealdate")) t.put("dealdate", Protocol.time(System.currentTimeMillis()));
+            t.put("updateTime", System.currentTimeMillis());
             return StubServer.ok(null);
         });
         // Every undone notice of the caller becomes done.
@@ -74,7 +75,8 @@ final class TodoApi {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
             for (JSONObject t : mine(store, me)) {
-                if (t.optInt("deal") == 0) t.put("deal", 1).put("read", 1).put("dealdate", Protocol.time(System.currentTimeMillis()));
+                if (t.optInt("deal") == 0) t.put("deal", 1).put("read", 1).put("dealdate", Protocol.time(System.currentTimeMillis()))
+                        .put("updateTime", System.currentTimeMillis());
             }
             return StubServer.ok(null);
         });
@@ -88,8 +90,18 @@ final class TodoApi {
             JSONArray buttons = t.getJSONArray("buttons");
             if (b < 0 || b >= buttons.length()) return StubServer.fail(1, "No such action");
             t.put("deal", 1).put("read", 1).put("answer", buttons.getJSONObject(b).optString("text"))
-                    .put("answerIndex", b).put("dealdate", Protocol.time(System.currentTimeMillis()));
+                    .put("answerIndex", b).put("dealdate", Protocol.time(System.currentTimeMillis())).put("updateTime", System.currentTimeMillis());
             return StubServer.ok(null);
+        });
+        // The summary the conversations show: the newest undone notice and the counts.
+        s.route(T + "selecttodoinfo.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            List<JSONObject> mine = mine(store, me);
+            JSONObject latest = null;
+            for (JSONObject t : mine) if (latest == null && t.optInt("deal") == 0 && t.optInt("delete") == 0) latest = t;
+            JSONObject o = latest == null ? new JSONObject().put("title", "").put("content", "") : item(s, req, latest, mine);
+            return StubServer.ok(o.put("totalcount", mine.size()));
         });
         // The categories: the apps that sent the caller notices, in the caller's order.
         s.route(T + "applist.json", req -> apps(store, req, false));
@@ -108,6 +120,15 @@ final class TodoApi {
         });
         // Marks on to-dos: none are kept here, so none is found.
         s.route("/openapi/client/v1/msgassist/message/mark/check.json", req -> StubServer.ok(new JSONObject().put("list", new JSONArray())));
+    }
+
+    /** When the user's notices last changed (0: none), for the unread poll. */
+    static long lastUpdate(Store store, JSONObject user) {
+        long t = 0;
+        for (JSONObject x : store.list("todoNotice")) {
+            if (x.optString("userId").equals(user.optString("id"))) t = Math.max(t, x.optLong("updateTime"));
+        }
+        return t;
     }
 
     /** The caller's notices, newest first. */
@@ -129,8 +150,8 @@ final class TodoApi {
         for (int i = 0; i < buttons.length(); i++) {
             JSONObject b = buttons.getJSONObject(i);
             params.put(new JSONObject().put("btnText", b.optString("text")).put("btnDoneText", b.optString("done", b.optString("text")))
-                    .put("btnUrl", "http://" + host + T + "ctl/" + i).put("btnIsDeal", "true").put("btnIsDoneDeal",
-                            String.valueOf(t.optInt("answerIndex", -1) == i)).put("btnAction", "deal").put("btnDoneAction", ""));
+                    .put("btnUrl", "http://" + host + T + "ctl/" + i).put("btnIsDeal", "1").put("btnIsDoneDeal",
+                            t.optInt("answerIndex", -1) == i ? "1" : "0").put("btnAction", "3").put("btnDoneAction", ""));
         }
         o.remove("buttons");
         o.remove("userId");

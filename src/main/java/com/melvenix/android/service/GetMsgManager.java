@@ -169,6 +169,7 @@ public class GetMsgManager {
         HttpRemoter.doRemote(req, resp);
         if (resp.isOk()) {
             TeamPrefs.setLongTeamParam("todo_notice_updatetime", lastUpdateTime);
+            BusProvider.postOnMain(new com.melvenix.android.event.TodoNoticeChangedEvent(resp.todoNoticeParent));
         }
     }
 

@@ -925,6 +925,7 @@ public final class StartScript implements Closeable {
         String last = null;
         while (true) {
             pump();
+            drawAnimations();
             long now = System.currentTimeMillis();
             if (now - lastLook > 250) {
                 lastLook = now;
@@ -938,6 +939,24 @@ public final class StartScript implements Closeable {
             if (now - start >= maxMs) return;
             Thread.sleep(30);
         }
+    }
+
+    /** View animations and views that redraw themselves run as their window is drawn, and the host draws nothing by
+     * itself: the windows that animate or were invalidated are drawn. */
+    private void drawAnimations() {
+        for (View w : windows()) {
+            if (w.getWidth() > 0 && w.getHeight() > 0 && (w.isDirty() || animating(w))) {
+                w.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    private static boolean animating(View v) {
+        if (v.getAnimation() != null && !v.getAnimation().hasEnded()) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (animating(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private String signature() {
