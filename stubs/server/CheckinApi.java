@@ -45,20 +45,6 @@ final class CheckinApi {
         });
         // server place {"title","address","lat","lng"}: a place the map's search finds (plain record)
 
-        // An uploaded file (a check-in photo, a card, an attachment): kept with its bytes, answered as [KdFileInfo].
-        s.route("/docrest/file/uploadfile", req -> {
-            JSONObject me = Protocol.caller(store, req);
-            if (me == null) return StubServer.fail(2, "Session expired");
-            JSONArray files = new JSONArray();
-            for (java.util.Map.Entry<String, byte[]> e : req.files.entrySet()) {
-                JSONObject f = store.add("file", new JSONObject().put("fileName", e.getKey()).put("fileLength", e.getValue().length)
-                        .put("ownerId", me.get("id")).put("uploadDate", Protocol.time(System.currentTimeMillis()))
-                        .put("data", java.util.Base64.getEncoder().encodeToString(e.getValue())));
-                files.put(new JSONObject(f.toString()).put("fileId", f.get("id")).put("data", JSONObject.NULL));
-            }
-            return files.length() == 0 ? StubServer.fail(1, "No file") : StubServer.ok(files);
-        });
-
         // A check-in by place (inside a point's radius), by Wi-Fi (ssid/bssid of a point), by photo (photoId), or an
         // offline one sent later (clockInTime): status 1 accepted, 2 outside every point, 3 an unknown Wi-Fi.
         s.route(A + "sign.json", req -> {
