@@ -74,6 +74,7 @@ public class MeJobsTest {
         assertEquals(1, me.getJSONObject("doNotDisturb").getInt("enable"));
         s.run("back\ntap Rebuild the search index");
         assertTrue(s.step("tap OK").contains("[toast] Index updated"));
+        s.step("tap Caller ID for colleagues"); // on again: the app's preferences outlive a test in this JVM
     }
 
     /** Job 73: the push socket opens after the login, pings on the alarm, and reconnects after the server drops it or the clock is set. */
@@ -123,5 +124,52 @@ public class MeJobsTest {
         }
         s.step("device notification #im_status_cancel");
         assertTrue(s.step("device notification").contains("no notifications"));
+    }
+
+    /** Job 76: a colleague's call shows the caller card with their name and department over the call screen; a stranger's shows none. */
+    @Test
+    public void callerCard() throws Exception {
+        login("");
+        String card = s.step("device call 13800000002");
+        assertTrue(card, card.contains("[over it]\n    Renreto (in a call)\n    Bob Chen\n    Maths"));
+        assertTrue(!s.step("device call end").contains("Bob Chen"));
+        assertTrue(!s.step("device call 13912345678").contains("[over it]"));
+    }
+
+    /** Job 77: going offline shows the offline banner on the messages tab; coming back clears it. */
+    @Test
+    public void networkState() throws Exception {
+        login("");
+        s.step("tab Messages");
+        String off = s.step("device offline");
+        assertTrue(off, off.contains("Messages (offline)") && off.contains("- Network unavailable"));
+        String on = s.step("device online");
+        assertTrue(on, !on.contains("offline") && !on.contains("Network unavailable"));
+    }
+
+    /** The launcher's view: the last unread count the app gave its icon, and the names of the shortcuts it installed. */
+    private static String launcher() {
+        int badge = -1;
+        StringBuilder shortcuts = new StringBuilder();
+        for (android.content.Intent i : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) badge = i.getIntExtra("badge_count", -1);
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) shortcuts.append(i.getStringExtra(android.content.Intent.EXTRA_SHORTCUT_NAME)).append(';');
+        }
+        return "badge " + badge + ", shortcuts " + shortcuts;
+    }
+
+    /** Job 80: the app's shortcut is installed when the app starts signed in, and the icon's badge follows the unread count. */
+    @Test
+    public void desktop() throws Exception {
+        login("server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
+                + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Hello\"}");
+        s.run("tab Messages\ndevice home");
+        assertTrue(launcher(), launcher().startsWith("badge 1,"));
+        s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Are you there?\"}\ndevice return");
+        assertTrue(launcher(), launcher().startsWith("badge 2,"));
+        s.run("tap Bob Chen\nback\ndevice home");
+        assertTrue(launcher(), launcher().startsWith("badge 0,"));
+        s.step("start");
+        assertTrue(launcher(), launcher().endsWith("shortcuts Renreto;"));
     }
 }
