@@ -92,7 +92,7 @@ public class AppsJobsTest {
     /** 51: the admin browses the store by category, finds a fee app, opens it for all members from its detail; running it shows the expiry notice (the stand-in is unpaid). */
     @Test
     public void job51_appDetailAndOpening() throws Exception {
-        s.run("login 13800000001 secret1\ntab Apps\ntap App store\ntap App sort title2");
+        s.run("login 13800000001 secret1\ntab Apps\ntap App store\ntap Categories");
         assertTrue(s.screen(), s.screen().contains("Office | More | Check-in"));
         s.run("tap #titlebar_right_btn\ntype Search apps = pay");
         assertFalse(s.screen(), s.screen().contains("Reports"));
