@@ -94,7 +94,7 @@ public class AppsJobsTest {
     public void job51_appDetailAndOpening() throws Exception {
         s.run("login 13800000001 secret1\ntab Apps\ntap App store\ntap Categories");
         assertTrue(s.screen(), s.screen().contains("Office | More | Check-in"));
-        s.run("tap #titlebar_right_btn\ntype Search apps = pay");
+        s.run("tap #btn_right\ntype Search apps = pay");
         assertFalse(s.screen(), s.screen().contains("Reports"));
         String detail = s.step("tap Payroll");
         assertTrue(detail, detail.contains("Pay slips"));
