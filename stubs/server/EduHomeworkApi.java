@@ -243,14 +243,14 @@ final class EduHomeworkApi {
         return m;
     }
 
-    /** HomeworkResponse of a homework as the user sees it. */
+    /** HomeworkResponse of a homework as the user sees it; its status as the app shows it: 0 draft, 1 reviewed, 2 waiting for review, 3 recommended. */
     static JSONObject response(Store store, JSONObject hw, JSONObject viewer) throws Exception {
         JSONObject l = store.find("lesson", "id", hw.get("classCourseId"));
         JSONObject c = store.find("class", "id", hw.get("classId"));
         JSONObject owner = store.user(hw.getString("userId"));
         boolean mine = viewer != null && viewer.getString("id").equals(owner.getString("id"));
         return new JSONObject().put("id", hw.get("id")).put("title", hw.optString("title")).put("feel", hw.optString("feel")).put("score", hw.optString("score"))
-                .put("status", hw.get("status")).put("classId", c.get("id")).put("className", c.get("name")).put("classCourseId", l.get("id"))
+                .put("status", hw.optBoolean("excellent") && hw.getInt("status") > DRAFT ? 3 : hw.getInt("status") == DRAFT ? 0 : hw.getInt("status") == REVIEWED ? 1 : 2).put("classId", c.get("id")).put("className", c.get("name")).put("classCourseId", l.get("id"))
                 .put("classCourseName", l.get("name")).put("beginTime", l.get("beginTime")).put("courseDate", l.get("courseDate"))
                 .put("items", hw.get("items")).put("userId", owner.get("id")).put("userName", owner.get("name")).put("avatar", owner.optString("photoUrl"))
                 .put("liked", viewer != null && EduClassApi.has(hw.getJSONArray("likes"), viewer.getString("id")) ? 1 : 0)

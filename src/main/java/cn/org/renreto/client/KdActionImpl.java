@@ -22,6 +22,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.ShareConstants;
 import com.dornemex.eas.eclite.ui.ChatFragment;
 import com.dornemex.eas.eclite.ui.utils.DfineAction;
@@ -47,6 +48,7 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.ExpressionUtil;
 import com.melvenix.android.util.SharedUtil;
+import com.melvenix.client.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -143,6 +145,8 @@ public class KdActionImpl implements KdAction {
         b.putString("sharedObject", ShareConstants.SharedObject.ALL.value());
         Intent i = new Intent(act, ForwardingSelectActivity.class);
         i.putExtras(b);
+        // the picked chat gets it as a link message (msgType 7) through the forwarding flow
+        i.putExtra("ShareMsg", SendMessageItem.fromWebForShare(url, title, content, picUrl, act.getString(R.string.app_name)));
         act.startActivity(i);
     }
 

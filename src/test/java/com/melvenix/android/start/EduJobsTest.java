@@ -3,6 +3,7 @@ package com.melvenix.android.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +97,53 @@ public class EduJobsTest {
         s.step("tap 取消报名");
         assertTrue(s.step("tap 确定").contains("没有“我的报名”记录"));
         assertTrue(s.server.store.list("signUp").isEmpty());
+    }
+
+    /** 97: homework of today's lesson: an empty text is refused, a draft is kept when reopened, the submission is held and shown done. */
+    @Test
+    public void doHomework() throws Exception {
+        s.run(SCHOOL + "start\nlogin 13800000001 secret1\nwait 2500\ntab Learn\ntap 写作业");
+        shows(s.step("tap Hand in"), "请输入心得体会");
+        s.run("tap 1.听课\ntype What you learned = Knowing and acting are one");
+        shows(s.step("tap Save draft"), "保存成功");
+        JSONObject hw = s.server.store.list("homework").get(0);
+        assertEquals(1, hw.getInt("status"));
+        s.step("back");
+        shows(s.step("tap 写作业"), "Knowing and acting are one", "[on] 1.听课");
+        s.step("tap 2.诵读");
+        shows(s.step("tap Hand in"), "提交成功", "查看作业", "4分");
+        assertEquals("4", hw.getString("score"));
+        assertTrue(hw.getInt("status") > 1);
+    }
+
+    /** 98: a classmate's reviewed homework opens from the Learn tab; a like and a comment are held; shared to the class chat as a card that links to it. */
+    @Test
+    public void readLikeCommentAndShareHomework() throws Exception {
+        s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"review\":\"Well done\"}\n"
+                + "start\nlogin 13800000001 secret1\nwait 2500\ntab Learn");
+        shows(s.step("tap Tom Wu点评:Well done"), "Bo Li的作业", "I act now", "Tom Wu老师点评");
+        shows(s.step("tap 点赞"), "点赞(1)");
+        s.run("tap Comment\ntype Your comment = Good work");
+        shows(s.step("tap Post"), "Ann Lee", "Good work");
+        JSONObject hw = s.server.store.list("homework").get(0);
+        assertEquals(1, hw.getJSONArray("likes").length());
+        assertEquals(2, hw.getJSONArray("comments").length());
+        s.run("tap Share\ntap Spring Class");
+        shows(s.step("tap Confirm"), "ChatActivity", "I act now");
+        JSONArray messages = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
+        String param = messages.getJSONObject(messages.length() - 1).getString("param");
+        assertTrue(param, param.contains("zlz_zuoye?id=" + hw.getString("id")));
+    }
+
+    /** 99: my homework lists what I wrote; a draft is deleted on the server. */
+    @Test
+    public void myHomeworkListAndDelete() throws Exception {
+        s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Half done\",\"status\":\"draft\"}\n"
+                + "start\nlogin 13800000001 secret1\nwait 2500\ntab My");
+        shows(s.step("tap #homework_layout"), "MyWorkActivity", "Half done", "草稿");
+        s.step("tap Delete");
+        String after = s.step("tap 确定");
+        assertTrue(after, !after.contains("Half done"));
+        assertTrue(s.server.store.list("homework").isEmpty());
     }
 }
