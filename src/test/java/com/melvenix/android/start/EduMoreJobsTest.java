@@ -98,4 +98,56 @@ public class EduMoreJobsTest {
         String mine = s.step("tab Class");
         assertTrue(mine, mine.contains("Autumn class") && !mine.contains("Spring class"));
     }
+
+    /** 114: a suggestion (an empty one refused) reaches the list; its detail shows the school's reply. */
+    @Test
+    public void suggestions() throws Exception {
+        s.run(USERS + "login 13800000001 secret1\ntab My\ntap Suggestions");
+        assertTrue(s.step("tap Submit").contains("请描述您的问题或建议"));
+        s.step("type Describe your question or suggestion = More evening classes please");
+        assertTrue(s.step("tap Submit").contains("More evening classes please | Ann Lee"));
+        s.step("server suggestionReply {\"suggestion\":\"More evening classes please\",\"from\":\"Bob Chen\",\"content\":\"Two more in spring\"}");
+        assertTrue(s.step("tap More evening classes please").contains("Bob Chen | Two more in spring"));
+        assertEquals(ann(), s.server.store.find("suggestion", "content", "More evening classes please").getString("userId"));
+    }
+
+    /** 115: the share screen offers WeChat and Moments, and the link goes to the share stand-in (WeChat is not installed). */
+    @Test
+    public void recommendTheApp() throws Exception {
+        s.run(USERS + "login 13800000001 secret1\ntab My\ntap Recommend to friends");
+        assertTrue(s.screen().contains("download link"));
+        String dialog = s.step("tap 分享");
+        assertTrue(dialog, dialog.contains("微信好友") && dialog.contains("朋友圈") && !dialog.contains("分享到聊天"));
+        assertTrue(s.step("tap 微信好友").contains("Share cancelled"));
+    }
+
+    /** 109: the live list by category, a replay and a broadcast not started yet, the news list and a news page (its view counted), the home ad. */
+    @Test
+    public void liveAndNews() throws Exception {
+        s.run(USERS + "server live {\"title\":\"Morning talk\",\"category\":\"Talks\",\"day\":-1,\"begin\":\"08:00\"}\n"
+                + "server live {\"title\":\"Evening talk\",\"category\":\"Talks\",\"day\":1,\"begin\":\"19:00\"}\n"
+                + "server live {\"title\":\"Concert\",\"category\":\"Culture\",\"day\":1}\n"
+                + "server news {\"title\":\"School opens a library\",\"content\":\"The library opens Monday\",\"days\":2}\n"
+                + "server news {\"title\":\"New term\",\"content\":\"Term starts\"}\n"
+                + "server course {\"name\":\"Reading\",\"coursewares\":[\"Lesson one\"]}\n"
+                + "server class {\"name\":\"Spring class\",\"course\":\"Reading\",\"students\":[\"Ann Lee\"]}\n"
+                + "server ad {\"type\":\"live\",\"target\":\"Concert\"}\n"
+                + "login 13800000001 secret1\ntab Live");
+        assertTrue(s.screen().contains("Talks | More") && s.screen().contains("Culture | More"));
+        String category = s.step("tap More");
+        assertTrue(category, category.indexOf("Evening talk") < category.indexOf("Morning talk") && category.contains("直播结束"));
+        assertTrue("a replay plays in the player", s.step("tap Morning talk").contains("00:00"));
+        s.step("back");
+        assertTrue(s.step("tap Evening talk").contains("The broadcast has not started yet"));
+        s.run("back\nback\ntab Learn");
+        String news = s.step("tap News");
+        assertTrue(news, news.indexOf("New term") < news.indexOf("School opens a library"));
+        s.step("tap School opens a library");
+        JSONObject item = s.server.store.find("news", "title", "School opens a library");
+        assertEquals(1, item.getInt("pageview"));
+        String page = ((com.tencent.smtt.sdk.WebView) s.front().findViewById(R.id.web_view)).getUrl();
+        assertTrue(page, page.endsWith("/zlz/news/page/" + item.getString("id")));
+        s.run("back\nback\ntab Class");
+        assertTrue(s.step("tap Open the ad").contains("Concert"));
+    }
 }
