@@ -98,6 +98,7 @@ final class ContactsApi {
         });
         friendships(s);
         orgEdits(s);
+        deptGroups(s);
         // server medal {"user" (a user ref),"name","picUrl"}
         store.seeders.put("medal", f -> {
             JSONObject m = new JSONObject().put("id", store.nextId("medal")).put("userId", store.userByRef(f.getString("user")).get("id"))
@@ -249,6 +250,85 @@ final class ContactsApi {
         return !contains(secret.getJSONArray("hidePerson"), me.getString("id"));
     }
 
+    /** The people of a department and its sub-departments, its heads too. */
+    static List<JSONObject> everyone(Store store, JSONObject d) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray heads = d.getJSONArray("leaders");
+        for (int i = 0; i < heads.length(); i++) if (store.user(heads.getString(i)) != null) list.add(store.user(heads.getString(i)));
+        for (JSONObject u : store.members(d.getString("eid"))) if (u.getString("orgId").equals(d.getString("id")) && !list.contains(u)) list.add(u);
+        for (JSONObject c : children(store, d.getString("id"))) for (JSONObject u : everyone(store, c)) if (!list.contains(u)) list.add(u);
+        return list;
+    }
+
+    /** A department's group chat: its people (all of the subtree) in one group, which its managers run. */
+    static void deptGroups(final StubServer s) {
+        final Store store = s.store;
+        // the departments I may make groups for (all for an administrator, those I head otherwise), with their groups
+        s.route("/openapi/client/v1/msgassist/dept/listDepts.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject d : store.list("dept")) {
+                if (!d.getString("eid").equals(me.getString("eid"))) continue;
+                if (me.optInt("isAdmin") != 1 && !contains(d.getJSONArray("leaders"), me.getString("id"))) continue;
+                list.put(new JSONObject().put("orgId", d.get("id")).put("orgName", d.get("name")).put("groupId", d.optString("groupId"))
+                        .put("groupManagers", d.optJSONArray("groupManagers") == null ? new JSONArray() : d.getJSONArray("groupManagers"))
+                        .put("orgManagers", d.getJSONArray("leaders")));
+            }
+            return StubServer.ok(list);
+        });
+        s.route("/openapi/client/v1/msgassist/dept/getGroupId.json", req -> {
+            JSONObject d = dept(store, req.param("orgId"));
+            if (d == null) return StubServer.fail(1, "The department does not exist");
+            return StubServer.ok(new JSONObject().put("groupId", d.optString("groupId"))
+                    .put("adminIds", d.optJSONArray("groupManagers") == null ? new JSONArray() : d.getJSONArray("groupManagers")));
+        });
+        s.route("/openapi/client/v1/msgassist/dept/createGroup.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            JSONObject d = dept(store, req.param("orgId"));
+            if (me == null) return StubServer.fail(2, "Session expired");
+            if (d == null) return StubServer.fail(1, "The department does not exist");
+            if (me.optInt("isAdmin") != 1 && !contains(d.getJSONArray("leaders"), me.getString("id"))) return StubServer.fail(1, "Only the department's managers can make its group");
+            if (!d.optString("groupId").isEmpty()) return StubServer.fail(1, "The department has a group already");
+            List<JSONObject> people = everyone(store, d);
+            if (people.size() < 3) return StubServer.fail(1, "A department group needs at least three people");
+            JSONObject g = store.addGroup(d.getString("name"), people.toArray(new JSONObject[0]));
+            g.put("groupType", 2);
+            JSONArray managers = req.json == null ? null : req.json.optJSONArray("adminPersonIds");
+            d.put("groupId", g.get("groupId")).put("groupManagers", managers == null || managers.length() == 0 ? d.getJSONArray("leaders") : managers);
+            s.pushMessage(g, store.addMessage(g, me, me.getString("name") + " created the group of " + d.getString("name"), 2, null));
+            return StubServer.ok(new JSONObject().put("groupId", g.get("groupId")));
+        });
+        // add or remove group managers (operator "add" or "del")
+        s.route("/openapi/client/v1/msgassist/dept/doAdmin", req -> {
+            JSONObject d = dept(store, req.param("orgId"));
+            if (d == null || d.optString("groupId").isEmpty()) return StubServer.fail(1, "The department has no group");
+            JSONArray ids = req.json == null ? null : req.json.optJSONArray("adminPersonIds");
+            JSONArray managers = d.optJSONArray("groupManagers") == null ? new JSONArray() : d.getJSONArray("groupManagers");
+            JSONArray out = new JSONArray();
+            boolean add = !"del".equals(req.param("operator")) && !"delete".equals(req.param("operator"));
+            for (int i = 0; i < managers.length(); i++) if (add || !contains(ids, managers.getString(i))) out.put(managers.getString(i));
+            for (int i = 0; add && ids != null && i < ids.length(); i++) if (!contains(out, ids.getString(i))) out.put(ids.getString(i));
+            d.put("groupManagers", out);
+            return StubServer.ok(new JSONObject().put("groupId", d.get("groupId")).put("adminIds", out));
+        });
+        s.route("/openapi/client/v1/msgassist/dept/deleteGroup.json", req -> {
+            JSONObject d = dept(store, req.param("orgId"));
+            if (d == null || d.optString("groupId").isEmpty()) return StubServer.fail(1, "The department has no group");
+            store.groups.remove(store.group(d.getString("groupId")));
+            d.remove("groupId");
+            return StubServer.ok(null);
+        });
+        // the department's people, as PersonDetail reads them
+        s.route("/openaccess/newrest/getPersonsByOrgId", req -> {
+            JSONObject d = dept(store, req.param("orgId"));
+            if (d == null) return StubServer.fail(1, "The department does not exist");
+            JSONArray persons = new JSONArray();
+            for (JSONObject u : everyone(store, d)) persons.put(person(u));
+            return StubServer.ok(new JSONObject().put("total", persons.length()).put("persons", persons));
+        });
+    }
+
     /** People as HidePersonInfo reads them. */
     static JSONArray people(Store store, JSONArray ids) throws Exception {
         JSONArray out = new JSONArray();
@@ -361,7 +441,7 @@ final class ContactsApi {
     }
 
     static boolean contains(JSONArray a, String value) throws Exception {
-        for (int i = 0; i < a.length(); i++) if (a.getString(i).equals(value)) return true;
+        for (int i = 0; a != null && i < a.length(); i++) if (a.getString(i).equals(value)) return true;
         return false;
     }
 

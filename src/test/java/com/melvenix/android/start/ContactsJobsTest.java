@@ -76,6 +76,25 @@ public class ContactsJobsTest {
         assertEquals(null, s.server.store.find("dept", "name", "PE"));
     }
 
+    /** Job 23: a department's group chat: its managers and members show, creating it makes a group of them that opens as a chat. */
+    @Test
+    public void departmentGroup() throws Exception {
+        login("server user {\"phone\":\"13800000004\",\"name\":\"Dan Ho\",\"team\":\"Acme School\"}\n"
+                + "server dept {\"name\":\"Sports\",\"members\":[\"Ann Lee\",\"Bob Chen\",\"Dan Ho\"],\"leaders\":[\"Cat Wu\"]}\n"
+                + "server teamParams {\"showDeptGroup\":\"1\"}");
+        s.run("tab Contacts\ntap Organization\ntap Settings\ntap Departments and members\ntap Sports\ntap Department settings");
+        String detail = s.step("tap Department group chat");
+        assertEquals("DeptGroupDetailActivity", front());
+        assertTrue(detail, detail.contains("Cat Wu") && detail.contains("4 people"));
+        s.step("tap Create department group");
+        org.json.JSONObject group = s.server.store.groupByRef("Sports");
+        assertEquals(4, group.getJSONArray("participantIds").length());
+        for (int i = 0; i < 20 && !"HomeMainFragmentActivity".equals(front()); i++) s.step("back");
+        String messages = s.step("tab Messages");
+        s.step("tap Sports");
+        assertEquals(messages, "ChatActivity", front());
+    }
+
     /** Job 21: a team with no departments shows the empty-organisation screen. */
     @Test
     public void emptyOrganisation() throws Exception {
