@@ -27,6 +27,25 @@ final class PushApi {
             if (d != null) store.list("device").remove(d);
             return StubServer.ok(null);
         });
+        // server push notify {"user","content","group" (name or id),"t" (1 to-do),"mode" (2 public account, 3 group call),"publicId"}:
+        // a message through the vendor push of each device the user registered (the vendors' clouds are their SDK stand-ins' send)
+        s.pushes.put("notify", f -> {
+            JSONObject u = store.userByRef(f.getString("user"));
+            JSONObject g = f.has("group") ? store.groupByRef(f.getString("group")) : null;
+            JSONObject m = new JSONObject().put("content", f.getString("content")).put("t", f.optString("t", "-1"))
+                    .put("msgId", store.nextId("push")).put("mode", f.optInt("mode", 1)).put("publicId", f.optString("publicId"))
+                    .put("groupId", g == null ? "" : g.getString("groupId")).put("groupName", g == null ? "" : g.getString("groupName"));
+            JSONArray sent = new JSONArray();
+            for (JSONObject d : store.list("device")) {
+                if (!d.optString("userId").equals(u.getString("id"))) continue;
+                String token = d.getString("deviceToken");
+                boolean ok = "HuaWei".equals(d.optString("deviceTokenType"))
+                        ? com.huawei.android.pushagent.api.PushManager.send(token, m.toString())
+                        : com.xiaomi.mipush.sdk.MiPushClient.send(token.replaceFirst("^XiaoMi_", ""), m.toString());
+                if (ok) sent.put(token);
+            }
+            return m.put("sentTo", sent);
+        });
         // server push drop {"user"}: the server closes the user's push sockets
         s.pushes.put("drop", f -> {
             JSONObject u = store.userByRef(f.getString("user"));

@@ -1,4 +1,4 @@
-// Stand-in for Xiaomi push (com.xiaomi.mipush.sdk, plain): no push service here; nothing registers or arrives.
+// Stand-in for Xiaomi push (com.xiaomi.mipush.sdk, plain): no push service here; see MiPushClient.
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
@@ -8,6 +8,12 @@ public class MiPushCommandMessage implements Serializable {
     private String command;
     private List<String> commandArguments;
     private long resultCode;
+
+    MiPushCommandMessage(String command, List<String> commandArguments, long resultCode) {
+        this.command = command;
+        this.commandArguments = commandArguments;
+        this.resultCode = resultCode;
+    }
 
     public String getCommand() {
         return command;

@@ -1,4 +1,4 @@
-// Stand-in for Huawei push (com.huawei.android.pushagent.api, plain): no push service here; no token or message comes.
+// Stand-in for Huawei push (com.huawei.android.pushagent.api, plain): hands the stand-in service's broadcasts (PushManager) to the callbacks.
 package com.huawei.android.pushagent.api;
 
 import android.content.BroadcastReceiver;
@@ -9,6 +9,11 @@ import android.os.Bundle;
 public abstract class PushEventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        if ("com.huawei.android.push.intent.REGISTRATION".equals(intent.getAction())) {
+            onToken(context, intent.getStringExtra("device_token"), intent.getExtras());
+        } else if ("com.huawei.android.push.intent.RECEIVE".equals(intent.getAction())) {
+            onPushMsg(context, intent.getByteArrayExtra("msg_data"), intent.getExtras());
+        }
     }
 
     public void onToken(Context context, String token, Bundle extras) {

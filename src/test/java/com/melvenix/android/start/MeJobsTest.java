@@ -172,4 +172,18 @@ public class MeJobsTest {
         s.step("start");
         assertTrue(launcher(), launcher().endsWith("shortcuts Renreto;"));
     }
+
+    /** Job 72: the device registers its vendor push with the server; a pushed message shows a notification, and tapping it opens the chat or the to-dos it names. */
+    @Test
+    public void push() throws Exception {
+        login("server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}");
+        JSONObject device = s.server.store.find("device", "userId", s.server.store.userByLogin("13800000001").getString("id"));
+        assertEquals("XiaoMi", device.getString("deviceTokenType"));
+        s.run("device home\nserver push notify {\"user\":\"13800000001\",\"content\":\"Bob Chen: Lunch?\",\"group\":\"Bob Chen\"}");
+        assertTrue(s.step("device notification").contains("[notification] New message | Bob Chen: Lunch?"));
+        s.step("device notification Bob Chen: Lunch?");
+        assertEquals("ChatActivity", front());
+        s.run("back\nserver push notify {\"user\":\"13800000001\",\"content\":\"A new to-do\",\"t\":\"1\"}\ndevice notification A new to-do");
+        assertEquals("TodoNoticeActivity", front());
+    }
 }

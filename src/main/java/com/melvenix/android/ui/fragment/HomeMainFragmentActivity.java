@@ -113,6 +113,9 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
         registerReceiver(mNotifyCancelReceiver, new IntentFilter(MelvenixPushManager.NOTI_CANCEL_BROADCAST));
         BusProvider.register(this);
         loadCommonAds();
+        // The vendor push (Xiaomi, Huawei) registers this device with the server while new messages are received.
+        MelvenixPushManager.seletPushPort();
+        if (UserPrefs.getReceiverMsg()) MelvenixPushManager.registerPush(this);
         showTab(getStartTab(getIntent()));
         handleIntent(getIntent());
     }
