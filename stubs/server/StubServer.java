@@ -60,6 +60,8 @@ public class StubServer {
     /** Open push sockets and the signed-in user of each. */
     private final Map<Socket, JSONObject> pushSockets = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
+    /** While true the server can't be reached: every request's connection is dropped unanswered (tests). */
+    public volatile boolean unreachable;
 
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
@@ -74,6 +76,8 @@ public class StubServer {
         EduLiveApi.register(server);
         SettingsApi.register(server);
         PushApi.register(server);
+        CheckinApi.register(server);
+        TodoApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
             server.push(f, null);
@@ -181,13 +185,14 @@ public class StubServer {
             OutputStream out = s.getOutputStream();
             while (true) {
                 Req req = Req.read(in);
-                if (req == null) break;
+                if (req == null || unreachable) break;
                 if ("websocket".equalsIgnoreCase(req.header("Upgrade"))) {
                     upgrade(s, req);
                     return;
                 }
                 Object result;
                 int status = 200;
+                if (System.getProperty("stub.trace") != null) System.err.println("TRACE " + req.method + " " + req.path);
                 try {
                     Handler h = find(req.path);
                     result = h == null ? null : h.handle(req);
