@@ -118,4 +118,21 @@ public class AppsJobsTest {
         assertEquals("http://survey.test/index.html?ticket=" + ticket.getString("ticket"), url);
         assertTrue(s.step("web setWebViewTitle {\"title\":\"My survey\"}").contains("My survey"));
     }
+
+    /** 53: the help centre opens from Me and its guide page loads; the product tour opens from Settings and closes. */
+    @Test
+    public void job53_helpAndTour() throws Exception {
+        s.run("login 13800000002 secret2\ntab Me");
+        String help = s.step("tap Getting started");
+        assertTrue(help, help.contains("User guide") && help.contains("Certify your company") && help.contains("400-000-0000"));
+        s.step("tap User guide");
+        WebView web = (WebView) s.front().findViewById(R.id.app_detaill_wv);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/operate/newguys/useGuide.html"));
+        s.run("back\nback\ntap Settings");
+        String tour = s.step("tap Feature guide");
+        assertEquals("FunctionWizardActivity", front());
+        assertTrue(tour, tour.contains("Chat with colleagues"));
+        s.step("tap Open the app");
+        assertEquals("FeatureSettingFragment", front());
+    }
 }
