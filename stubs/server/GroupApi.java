@@ -133,6 +133,57 @@ final class GroupApi {
             JSONObject g = store.group(String.valueOf(req.param("groupId")));
             return StubServer.ok(new JSONObject().put("result", me != null && g != null && manager(g, me)));
         });
+        // Announcements of a group (its managers post and delete them): data [{noticeId,creator,title,content,createTime}], newest first.
+        s.route("/openapi/client/v1/groupassist/notice/create", req -> change(s, req, true, (g, me) -> {
+            String title = req.param("title") == null ? "" : req.param("title").trim();
+            String content = req.param("content") == null ? "" : req.param("content").trim();
+            if (title.isEmpty() && content.isEmpty()) return "The announcement is empty";
+            s.store.add("notice", new JSONObject().put("groupId", g.get("groupId")).put("creator", me.get("name"))
+                    .put("creatorId", me.get("id")).put("title", title).put("content", content).put("createTime", System.currentTimeMillis()));
+            event(s, g, me, me.getString("name") + " posted an announcement: " + (title.isEmpty() ? content : title));
+            return null;
+        }));
+        s.route("/openapi/client/v1/groupassist/notice/list", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject g = MessageApi.myGroup(store, me, req.param("groupId"), null);
+            if (g == null) return StubServer.fail(1, "You are not in this group");
+            JSONObject after = req.param("noticeId") == null ? null : store.find("notice", "id", req.param("noticeId"));
+            int count = req.param("count") == null ? 20 : Integer.parseInt(req.param("count"));
+            JSONArray out = new JSONArray();
+            List<JSONObject> all = new ArrayList<>(store.list("notice"));
+            for (int i = all.size() - 1; i >= 0 && out.length() < count; i--) {
+                JSONObject n = all.get(i);
+                if (!n.getString("groupId").equals(g.getString("groupId"))) continue;
+                if (after != null && n.getLong("createTime") >= after.getLong("createTime") && n != after) continue;
+                if (n == after) continue;
+                out.put(new JSONObject(n.toString()).put("noticeId", n.get("id")));
+            }
+            return StubServer.ok(out);
+        });
+        s.route("/openapi/client/v1/groupassist/notice/delete", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject n = store.find("notice", "id", req.param("noticeId"));
+            JSONObject g = n == null ? null : MessageApi.myGroup(store, me, n.getString("groupId"), null);
+            if (g == null) return StubServer.fail(1, "No such announcement");
+            if (!manager(g, me)) return StubServer.fail(1, "Only the group admins can do this");
+            store.list("notice").remove(n);
+            return StubServer.ok(null);
+        });
+        // A class group's mute, as the education server keeps it: data{result} 1 muted.
+        s.route("/zlz/class/learn/getGroupStatus", req -> {
+            JSONObject g = s.store.group(String.valueOf(req.param("groupId")));
+            if (g == null) return StubServer.fail(1, "No such group");
+            return StubServer.ok(new JSONObject().put("result", (g.getInt("status") & 128) != 0 ? 1 : 0));
+        });
+        // A manager mutes (banned 1) or unmutes the group.
+        s.route("/zlz/class/learn/setGroupStatus", req -> change(s, req, true, (g, me) -> {
+            boolean mute = "1".equals(req.param("banned"));
+            g.put("status", mute ? g.getInt("status") | 128 : g.getInt("status") & ~128);
+            event(s, g, me, me.getString("name") + (mute ? " muted the group" : " unmuted the group"));
+            return null;
+        }));
         // The group's QR code and link to join it.
         s.route("/openapi/client/v1/invite/c/innerGroupQrcode/shareInfo", req -> {
             JSONObject me = Protocol.caller(store, req);

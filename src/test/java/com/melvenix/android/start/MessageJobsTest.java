@@ -14,14 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Messaging, calls and live video (jobs 33-48), each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
-    /** A team of four, a 1:1 chat of Ann and Bob with two unread messages and a group chat of all three. */
+    /** A team of four, a 1:1 chat of Ann and Bob with two unread messages and a group chat of the first three that Ann manages. */
     static final String SEED = "server team {\"name\":\"Acme School\"}\n"
             + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false}}\n"
             + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\"}\n"
             + "server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\"}\n"
             + "server user {\"phone\":\"13800000004\",\"password\":\"secret4\",\"name\":\"Dan Fox\",\"team\":\"Acme School\"}\n"
             + "server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
-            + "server group {\"name\":\"Class 3 Team\",\"members\":[\"13800000001\",\"13800000002\",\"13800000003\"]}\n"
+            + "server group {\"name\":\"Class 3 Team\",\"members\":[\"13800000001\",\"13800000002\",\"13800000003\"],\"managers\":[\"13800000001\"]}\n"
             + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Welcome to Acme School\"}\n"
             + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"See you at nine\"}\n"
             + "server message {\"group\":\"Class 3 Team\",\"from\":\"13800000003\",\"content\":\"Meeting moved\"}\n"
@@ -144,5 +144,40 @@ public class MessageJobsTest {
         assertEquals(java.util.Arrays.asList("Ann Lee", "Cara Diaz", "Dan Fox"), members(s, made));
         String settings = s.screen();
         assertTrue(settings, settings.contains("Dan Fox") && !settings.contains("Bob Chen\n") && settings.contains("3 people"));
+    }
+
+    @Test
+    public void job37ManageGroupRenamePinMuteClearDissolve() throws Exception {
+        start("tap Class 3 Team\ntap Settings\ntap #edit_group_name\ntype #group_name_editor = Class 3 Parents\ntap Save\n"
+                + "tap #switch_top\ntap Clear chat history\ntap OK");
+        JSONObject g = group("Class 3 Parents");
+        assertTrue("renamed on the server", g != null);
+        assertEquals(2 | 4, myStatus("Class 3 Parents"));
+        assertTrue("my history is cleared", MessageApi_hidden(g, "Meeting moved"));
+        s.run("tap Group admins\ntap #switch_banned\ntap Dissolve the group\ntap OK\nwait 1000");
+        assertTrue("muted", (g.getInt("status") & 128) != 0);
+        assertTrue("dissolved", g.optBoolean("dissolved"));
+        assertTrue(s.screen(), s.screen().contains("Ann Lee dissolved the group"));
+    }
+
+    /** Whether my copy of the group's message with that text is removed. */
+    private boolean MessageApi_hidden(JSONObject g, String content) throws Exception {
+        JSONArray hidden = message(g.getString("groupName"), content).optJSONArray("hiddenFrom");
+        return hidden != null && hidden.toString().contains(ann());
+    }
+
+    @Test
+    public void job38Announcements() throws Exception {
+        start("tap Class 3 Team\ntap Settings\ntap Group announcements\ntap New\ntap Publish");
+        assertTrue("an empty announcement is not posted", s.server.store.list("notice").isEmpty());
+        s.run("type #announcement_title = Parents meeting\ntype #announcement_content = Friday at six in room 12\ntap Publish\nwait 1000");
+        JSONObject notice = s.server.store.find("notice", "title", "Parents meeting");
+        assertEquals("Friday at six in room 12", notice.getString("content"));
+        assertTrue(s.screen(), s.screen().contains("Parents meeting | Friday at six in room 12 | Ann Lee"));
+        s.run("tap Parents meeting");
+        assertTrue(s.screen(), s.screen().contains("AnnouncementDetailActivity") && s.screen().contains("Friday at six in room 12"));
+        s.run("tap Delete announcement\nwait 1000");
+        assertTrue("deleted on the server", s.server.store.list("notice").isEmpty());
+        assertFalse(s.screen(), s.screen().contains("Parents meeting |"));
     }
 }

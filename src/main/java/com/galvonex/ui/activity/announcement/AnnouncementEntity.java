@@ -2,12 +2,31 @@ package com.galvonex.ui.activity.announcement;
 
 import com.melvenix.android.util.DateUtils;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * 群公告
  */
-public class AnnouncementEntity implements Serializable {
+public class AnnouncementEntity implements Parcelable {
+
+    public static final Creator<AnnouncementEntity> CREATOR = new Creator<AnnouncementEntity>() {
+        @Override
+        public AnnouncementEntity createFromParcel(Parcel in) {
+            AnnouncementEntity e = new AnnouncementEntity();
+            e.id = in.readString();
+            e.title = in.readString();
+            e.content = in.readString();
+            e.publisher = in.readString();
+            e.publishTime = in.readLong();
+            return e;
+        }
+
+        @Override
+        public AnnouncementEntity[] newArray(int size) {
+            return new AnnouncementEntity[size];
+        }
+    };
 
     private String id;
     private String title;
@@ -54,5 +73,19 @@ public class AnnouncementEntity implements Serializable {
 
     public void setPublishTime(long publishTime) {
         this.publishTime = publishTime;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(id);
+        out.writeString(title);
+        out.writeString(content);
+        out.writeString(publisher);
+        out.writeLong(publishTime);
     }
 }
