@@ -146,4 +146,25 @@ public class EduJobsTest {
         assertTrue(after, !after.contains("Half done"));
         assertTrue(s.server.store.list("homework").isEmpty());
     }
+
+    /** 93: the Class tab's learning page lists my class, my group and its lessons with what I handed in. */
+    @Test
+    public void myClassesAndLessons() throws Exception {
+        s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Quiet heart\"}\n"
+                + "start\nlogin 13800000001 secret1\nwait 2500");
+        shows(s.step("tab Class"), "Spring Class", "学习中", "Group A", "Lesson One", "Do homework", "Lesson Two", "See homework");
+        shows(s.step("tap See homework"), "CheckHomeWorkActivity", "Quiet heart");
+    }
+
+    /** 101: excellent homework lists the recommended ones; the search keeps those that hold the word. */
+    @Test
+    public void excellentHomeworkAndSearch() throws Exception {
+        s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"excellent\":true}\n"
+                + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Quiet heart\",\"excellent\":true}\n"
+                + "start\nlogin 13800000001 secret1\nwait 2500\ntab Learn");
+        shows(s.step("tap Excellent homework"), "I act now", "Quiet heart");
+        s.step("tap #img_right");
+        String found = s.step("type Search = Quiet");
+        assertTrue(found, found.contains("Quiet heart") && !found.contains("I act now"));
+    }
 }

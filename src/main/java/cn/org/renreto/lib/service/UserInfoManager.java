@@ -81,8 +81,9 @@ public class UserInfoManager {
 
     public ZlzUserInfo getUserInfoForUserId(String userId) {
         ZlzUserInfo result;
-        // The current user is rebuilt from curUser on every call and never put into userMap.
-        if (TextUtils.equals(userId, ZlzBase.ins().curUser.userId)) {
+        // The current user is rebuilt from curUser on every call and never put into userMap; until
+        // the education login has set curUser, every id is looked up.
+        if (ZlzBase.ins().curUser != null && TextUtils.equals(userId, ZlzBase.ins().curUser.userId)) {
             result = ZlzUserInfo.fromUser(ZlzBase.ins().curUser);
         } else {
             //是否已经存在，如果存在直接返回，不存在则发起异步查询
