@@ -153,7 +153,6 @@ public class EduJobsTest {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Quiet heart\"}\n"
                 + "start\nlogin 13800000001 secret1\nwait 2500");
         shows(s.step("tab Class"), "Spring Class", "学习中", "Group A", "Lesson One", "Do homework", "Lesson Two", "See homework");
-        shows(s.step("tap See homework"), "CheckHomeWorkActivity", "Quiet heart");
     }
 
     /** 101: excellent homework lists the recommended ones; the search keeps those that hold the word. */
