@@ -16,6 +16,7 @@ final class EduLifeApi {
         final Store store = s.store;
         registerQuit(s);
         registerSuggestions(s);
+        registerSoundBox(s);
         // server learnRecord {"user","class","courseware","minutes","days" (that many days ago)}: the user learned that lesson
         //   (what /zlz/class/learn/start and /end hold: userId, classCourseId, startTime, endTime)
         store.seeders.put("learnRecord", f -> {
@@ -155,6 +156,98 @@ final class EduLifeApi {
         JSONArray replies = new JSONArray();
         for (JSONObject r : store.list("suggestionReply")) if (r.getString("suggestionId").equals(x.getString("id"))) replies.put(r);
         return new JSONObject(x.toString()).put("replyList", replies);
+    }
+
+    /** The sound box: boxes bound to the user, what the school broadcasts to them, pushing an item to a box, favourites. */
+    static void registerSoundBox(final StubServer s) {
+        final Store store = s.store;
+        // server boxMusic {"title","desc","tags":[...],"day" (days from today: past ones play, coming ones are previews),"begin","minutes"}
+        store.seeders.put("boxMusic", f -> {
+            String[] hm = f.optString("begin", "07:00").split(":");
+            long start = EduClassApi.today() + f.optInt("day") * EduClassApi.DAY + (Integer.parseInt(hm[0]) * 60L + Integer.parseInt(hm[1])) * 60000L;
+            return EduClassApi.add(store, "boxMusic", Store.merge(new JSONObject(), f, "day", "begin", "minutes").put("startTime", start)
+                    .put("endTime", start + f.optInt("minutes", 30) * 60000L).put("publishTime", start).put("status", 1)
+                    .put("tags", f.optJSONArray("tags") == null ? new JSONArray() : f.getJSONArray("tags")));
+        });
+        s.route("/zlz/soundbox/userDevices", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject b : store.list("soundBox")) if (b.getString("userId").equals(u.getString("id"))) list.put(b);
+            return StubServer.ok(list);
+        });
+        // A box that announced itself on the phone's Wi-Fi is bound to the user; a box bound to someone else is refused.
+        s.route("/zlz/soundbox/binding", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String id = req.param("deviceId");
+            if (id == null || id.isEmpty()) return StubServer.fail(60, "No device");
+            JSONObject b = store.find("soundBox", "deviceId", id);
+            if (b != null && !b.getString("userId").equals(u.getString("id"))) return StubServer.fail(61, "This sound box is bound to another user");
+            if (b == null) {
+                b = store.add("soundBox", new JSONObject().put("userId", u.get("id")).put("deviceId", id).put("deviceAlias", String.valueOf(req.param("deviceAlias")))
+                        .put("productId", String.valueOf(req.param("productId"))).put("createTime", System.currentTimeMillis()).put("online", 1));
+            }
+            return StubServer.ok(b);
+        });
+        s.route("/zlz/soundbox/unbinding", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            JSONObject b = store.find("soundBox", "deviceId", req.param("deviceId"));
+            if (u == null || b == null || !b.getString("userId").equals(u.getString("id"))) return StubServer.fail(62, "Not your sound box");
+            store.list("soundBox").remove(b);
+            return StubServer.ok(null);
+        });
+        s.route("/zlz/soundbox/moreMusics", req -> StubServer.ok(EduLibraryApi.page(musics(store, Protocol.caller(store, req), false), req, 20)));
+        s.route("/zlz/soundbox/previewMusics", req -> StubServer.ok(EduLibraryApi.page(musics(store, Protocol.caller(store, req), true), req, 20)));
+        s.route("/zlz/soundbox/newestMusic", req -> {
+            List<JSONObject> list = musics(store, Protocol.caller(store, req), false);
+            return StubServer.ok(list.isEmpty() ? null : list.get(0));
+        });
+        s.route("/zlz/soundbox/myFavorites", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject m : musics(store, u, false)) if (m.getBoolean("favorite")) list.put(m);
+            for (JSONObject m : musics(store, u, true)) if (m.getBoolean("favorite")) list.put(m);
+            return StubServer.ok(list);
+        });
+        // cancel 1 takes the item out of my favourites.
+        s.route("/zlz/soundbox/favorite", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            JSONObject m = store.find("boxMusic", "id", req.param("musicId"));
+            if (u == null || m == null) return StubServer.fail(63, "No such item");
+            JSONObject fav = EduLibraryApi.favor(store, u, "box", m.getString("id"));
+            if ("1".equals(req.param("cancel"))) {
+                if (fav != null) store.list("favor").remove(fav);
+            } else if (fav == null) {
+                store.add("favor", new JSONObject().put("userId", u.get("id")).put("targetType", "box").put("targetId", m.get("id")));
+            }
+            return StubServer.ok(null);
+        });
+        // The box plays the item: what it was told is kept (boxPlay).
+        s.route("/zlz/soundbox/play", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            JSONObject b = store.find("soundBox", "deviceId", req.param("deviceId"));
+            JSONObject m = store.find("boxMusic", "id", req.param("musicId"));
+            if (u == null || b == null || !b.getString("userId").equals(u.getString("id"))) return StubServer.fail(62, "Not your sound box");
+            if (m == null) return StubServer.fail(63, "No such item");
+            store.add("boxPlay", new JSONObject().put("deviceId", b.get("deviceId")).put("musicId", m.get("id")).put("title", m.get("title"))
+                    .put("time", System.currentTimeMillis()));
+            return StubServer.ok(null);
+        });
+    }
+
+    /** BoxPlayItem[] for the user: those already broadcast (newest first) or the coming ones (soonest first). */
+    private static List<JSONObject> musics(Store store, JSONObject u, boolean coming) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (JSONObject m : store.list("boxMusic")) {
+            if ((m.getLong("startTime") > now) != coming) continue;
+            JSONObject item = new JSONObject(m.toString()).put("favorite", u != null && EduLibraryApi.favor(store, u, "box", m.getString("id")) != null);
+            if (coming) list.add(item);
+            else list.add(0, item);
+        }
+        return list;
     }
 
     interface Score {

@@ -150,4 +150,47 @@ public class EduMoreJobsTest {
         s.run("back\nback\ntab Class");
         assertTrue(s.step("tap Open the ad").contains("Concert"));
     }
+
+    /** 110: bind a sound box found on the phone's Wi-Fi (the box answers the search), push an item to it, unbind it. */
+    @Test
+    public void soundBox() throws Exception {
+        s.run(USERS + "server boxMusic {\"title\":\"Morning reading\",\"day\":-1}\n"
+                + "server boxMusic {\"title\":\"Tomorrow's song\",\"day\":1}\n"
+                + "login 13800000001 secret1\ndevice wifi HomeNet\ntab My\ntap My sound boxes\ntap Add a sound box\ntap Next");
+        assertTrue(s.step("tap Connect").contains("请输入密码"));
+        s.step("type Wi-Fi password = secret-wifi");
+        assertTrue(s.step("tap Connect").contains("Searching for the sound box"));
+        // the box joined the Wi-Fi and announces itself to the phone
+        byte[] hello = "{\"data\":\"{\\\"fog_v3_deviceid\\\":\\\"box-7\\\",\\\"fog_v3_devicesn\\\":\\\"Kitchen\\\",\\\"fog_v3_productid\\\":\\\"p1\\\"}\"}".getBytes("UTF-8");
+        try (java.net.DatagramSocket box = new java.net.DatagramSocket()) {
+            box.send(new java.net.DatagramPacket(hello, hello.length, java.net.InetAddress.getLoopbackAddress(), 9009));
+        }
+        s.step("wait 3000");
+        assertTrue(s.screen(), s.screen().contains("The sound box is bound"));
+        assertTrue(s.step("tap Done").contains("(Kitchen) | 在线"));
+        s.run("back\nback\ntab Tools\ntap Sound box");
+        assertFalse("only what was broadcast plays", s.screen().contains("Tomorrow's song"));
+        s.run("tap Morning reading\ntap Push to a sound box");
+        assertTrue(s.step("tap Push").contains("推送成功"));
+        assertEquals("box-7", s.server.store.find("boxPlay", "title", "Morning reading").getString("deviceId"));
+        s.run("tap My sound boxes\nlongtap Kitchen");
+        assertFalse(s.step("tap 确定").contains("Kitchen"));
+        assertTrue(s.server.store.list("soundBox").isEmpty());
+    }
+
+    /** 104: my favourite books and sound-box items, kept by the server; cancelling one takes it out. */
+    @Test
+    public void favourites() throws Exception {
+        s.run(USERS + "server book {\"title\":\"Letters Home\",\"category\":\"Letters\"}\n"
+                + "server boxMusic {\"title\":\"Morning reading\",\"day\":-1}\n"
+                + "login 13800000001 secret1\ntab Library\ntap Letters Home\ntap Favourite\nback\n"
+                + "device wifi HomeNet\ntab Tools\ntap Sound box\ntap 暂未购买设备，跳过\ntap Favourite\nback\nback\nback\ntab My");
+        String mine = s.step("tap My favourites");
+        assertTrue(mine, mine.contains("Letters Home") && mine.contains("Morning reading"));
+        s.step("longtap Letters Home");
+        assertFalse(s.step("tap 确定").contains("Letters Home"));
+        assertEquals(1, s.server.store.list("favor").size());
+        s.run("back\ntap My favourites");
+        assertTrue(s.screen().contains("Morning reading") && !s.screen().contains("Letters Home"));
+    }
 }

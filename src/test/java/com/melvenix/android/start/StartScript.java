@@ -573,6 +573,9 @@ public final class StartScript implements Closeable {
                 shadowOf(info).setSSID(sb[0]);
                 shadowOf(info).setBSSID(sb.length > 1 ? sb[1] : "02:00:00:00:00:00");
                 shadowOf(wm).setConnectionInfo(info);
+                shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+                app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
                 settle(500, 10000);
                 return null;
