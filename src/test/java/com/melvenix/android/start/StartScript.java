@@ -111,6 +111,8 @@ public final class StartScript implements Closeable {
         String[] permissions = driver.app().getPackageManager().getPackageInfo(driver.app().getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (permissions != null) shadowOf(driver.app()).grantPermissions(permissions);
+        // the device's media player plays any sound (a second long)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         toasts = ShadowToast.shownToastCount();
     }
 
@@ -295,7 +297,8 @@ public final class StartScript implements Closeable {
     private static boolean isToast(View root) {
         ViewGroup.LayoutParams lp = root.getLayoutParams();
         return lp instanceof android.view.WindowManager.LayoutParams
-                && ((android.view.WindowManager.LayoutParams) lp).type == android.view.WindowManager.LayoutParams.TYPE_TOAST;
+                && ((android.view.WindowManager.LayoutParams) lp).type == android.view.WindowManager.LayoutParams.TYPE_TOAST
+                && "Toast".contentEquals(((android.view.WindowManager.LayoutParams) lp).getTitle());
     }
 
     private static int idOf(String name) {
@@ -577,6 +580,7 @@ public final class StartScript implements Closeable {
                         android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
                 app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+                app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 settle(500, 10000);
                 return null;
             }
@@ -616,6 +620,17 @@ public final class StartScript implements Closeable {
             }
             case "notification":
                 return notification(arg);
+            case "offline":
+            case "online": {
+                // the device loses or gets its network: the system tells the app
+                boolean on = "online".equals(w[0]);
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(on ? android.net.NetworkInfo.DetailedState.CONNECTED
+                        : android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, on));
+                app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                settle(800, 10000);
+                return on ? "the device is online" : "the device is offline";
+            }
             case "time":
                 // the user sets the clock: the system tells the app
                 app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
@@ -679,7 +694,8 @@ public final class StartScript implements Closeable {
             if (output != null) {
                 // a camera writes its picture where the app asked
                 try (InputStream in = Files.newInputStream(src.toPath());
-                     OutputStream out = driver.app().getContentResolver().openOutputStream(output)) {
+                     OutputStream out = "file".equals(output.getScheme()) ? Files.newOutputStream(new File(output.getPath()).toPath())
+                             : driver.app().getContentResolver().openOutputStream(output)) {
                     byte[] b = new byte[8192];
                     for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
                 }
@@ -915,7 +931,10 @@ public final class StartScript implements Closeable {
                 startService(service);
             }
             for (Screen s : new ArrayList<>(stack)) {
-                if (s.activity.isFinishing() || s.activity.isDestroyed()) {
+                if (s.activity.isDestroyed() && s.controller.get() != s.activity && !s.controller.get().isFinishing()) {
+                    s.activity = s.controller.get(); // recreated
+                    changed = true;
+                } else if (s.activity.isFinishing() || s.activity.isDestroyed()) {
                     remove(s, true);
                     changed = true;
                 }
@@ -968,6 +987,7 @@ public final class StartScript implements Closeable {
         String last = null;
         while (true) {
             pump();
+            drawAnimations();
             long now = System.currentTimeMillis();
             if (now - lastLook > 250) {
                 lastLook = now;
@@ -981,6 +1001,24 @@ public final class StartScript implements Closeable {
             if (now - start >= maxMs) return;
             Thread.sleep(30);
         }
+    }
+
+    /** View animations and views that redraw themselves run as their window is drawn, and the host draws nothing by
+     * itself: the windows that animate or were invalidated are drawn. */
+    private void drawAnimations() {
+        for (View w : windows()) {
+            if (w.getWidth() > 0 && w.getHeight() > 0 && (w.isDirty() || animating(w))) {
+                w.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    private static boolean animating(View v) {
+        if (v.getAnimation() != null && !v.getAnimation().hasEnded()) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (animating(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private String signature() {
