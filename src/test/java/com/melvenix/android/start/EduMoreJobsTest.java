@@ -27,6 +27,8 @@ public class EduMoreJobsTest {
     @Before
     public void setUp() throws Exception {
         s = new StartScript().quiet();
+        // each test is a new start of the app: the tools' count of sound boxes is fetched again
+        cn.org.renreto.lib.widget.dialog.ToolsDialog.MY_DEVICE_NUM = -1;
     }
 
     @After
