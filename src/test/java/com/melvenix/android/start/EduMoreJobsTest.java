@@ -133,7 +133,7 @@ public class EduMoreJobsTest {
                 + "server news {\"title\":\"New term\",\"content\":\"Term starts\"}\n"
                 + "server course {\"name\":\"Reading\",\"coursewares\":[\"Lesson one\"]}\n"
                 + "server class {\"name\":\"Spring class\",\"course\":\"Reading\",\"students\":[\"Ann Lee\"]}\n"
-                + "server ad {\"type\":\"live\",\"target\":\"Concert\"}\n"
+                + "server eduAd {\"type\":\"live\",\"target\":\"Concert\"}\n"
                 + "login 13800000001 secret1\ntab Live");
         assertTrue(s.screen().contains("Talks | More") && s.screen().contains("Culture | More"));
         String category = s.step("tap More");
