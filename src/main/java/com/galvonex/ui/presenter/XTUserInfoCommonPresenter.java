@@ -86,6 +86,9 @@ public class XTUserInfoCommonPresenter implements  IXTUserInfoCommonPresenter, X
         this.view = view;
     }
 
+    /** The last friendship answer, kept for the header redraws that follow. */
+    private int friendStatus = IV_GONE;
+
     @Override
     public void remoteGetPersonInfo(final String userid) {
         // A null id or the fixed id "XT-10000" is never fetched, so no request is sent and the
@@ -100,8 +103,8 @@ public class XTUserInfoCommonPresenter implements  IXTUserInfoCommonPresenter, X
             public void success(Object data) {
                 //刷新了personDetail信息
                 view.reSetPersonDetail(personDetail,personInfo);
-                // The header is drawn with IV_GONE and no drawable on every successful fetch.
-                startRefreshHeaderView(personDetail,IV_GONE,null);
+                // The header is drawn with the friendship state known so far (IV_GONE until it comes) and no drawable.
+                startRefreshHeaderView(personDetail,friendStatus,null);
                 startGaussianBlurPhoto(personDetail);
                 if(personInfo != null){
                     // Internal colleagues get phone, org, leader and medal sections; external
@@ -326,6 +329,7 @@ public class XTUserInfoCommonPresenter implements  IXTUserInfoCommonPresenter, X
     }
     @Override
     public void onMelveNixFriendShipResultBack(int resultCode) {
+        friendStatus = resultCode;
         view.refreshFriendStatus(resultCode);
     }
 

@@ -95,6 +95,26 @@ public class ContactsJobsTest {
         assertEquals(messages, "ChatActivity", front());
     }
 
+    /** Job 24: a colleague's profile shows what the server holds; follow, call and "send message" do their work. */
+    @Test
+    public void profile() throws Exception {
+        login("server user {\"phone\":\"13800000004\",\"name\":\"Dan Ho\",\"team\":\"Acme School\",\"jobTitle\":\"Coach\",\"email\":\"dan@acme.example\"}\n"
+                + "server dept {\"name\":\"Sports\",\"members\":[\"Dan Ho\"],\"leaders\":[\"Cat Wu\"]}\n"
+                + "server medal {\"user\":\"Dan Ho\",\"name\":\"Best coach\"}");
+        s.step("tab Contacts");
+        String profile = s.step("tap Dan Ho");
+        assertTrue(profile, profile.contains("Mobile | 13800000004") && profile.contains("E-mail | dan@acme.example")
+                && profile.contains("Department | Sports") && profile.contains("Job title | Coach") && profile.contains("Cat Wu | Leaders"));
+        s.step("tap Follow");
+        String me = s.server.store.userByRef("Ann Lee").getString("id"), dan = s.server.store.userByRef("Dan Ho").getString("id");
+        assertTrue(s.server.store.find("friendship", "key", me + ">" + dan) != null);
+        s.step("tap Mobile");
+        assertTrue(s.step("tap Phone call").contains("action.CALL"));
+        s.step("device return");
+        s.step("tap Send message");
+        assertEquals("ChatActivity", front());
+    }
+
     /** Job 21: a team with no departments shows the empty-organisation screen. */
     @Test
     public void emptyOrganisation() throws Exception {
