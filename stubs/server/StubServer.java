@@ -68,6 +68,7 @@ public class StubServer {
         AccountApi.register(server);
         ContactsApi.register(server);
         MessageApi.register(server);
+        GroupApi.register(server);
         EduApi.register(server);
         SignInApi.register(server);
         EduClassApi.register(server);
@@ -76,6 +77,7 @@ public class StubServer {
         EduLiveApi.register(server);
         SettingsApi.register(server);
         PushApi.register(server);
+        AppsApi.register(server);
         CheckinApi.register(server);
         TodoApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
