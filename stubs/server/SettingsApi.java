@@ -65,6 +65,27 @@ final class SettingsApi {
             for (JSONObject ad : store.list("ad")) if (ad.optString("location").equals(req.param("location"))) ads.put(ad);
             return StubServer.ok(ads);
         });
+        // The update check: the newest "appVersion" record {version, versionCode, channel (release), description, force, size} of the
+        // asked channel above the app's versionCode; its package downloads from downloadUrl and checks against checksum (MD5).
+        s.route("/version-control/rest/updateV/updateVs.json", req -> {
+            int have = Integer.parseInt(String.valueOf(req.param("versionCode")));
+            JSONObject best = null;
+            for (JSONObject v : store.list("appVersion")) {
+                if (!v.optString("channel", "release").equals(req.param("channel")) || v.getInt("versionCode") <= have) continue;
+                if (best == null || v.getInt("versionCode") > best.getInt("versionCode")) best = v;
+            }
+            if (best == null) return StubServer.ok(new JSONObject().put("hasNew", false));
+            return StubServer.ok(new JSONObject().put("hasNew", true).put("packageName", req.param("packageName"))
+                    .put("version", best.getString("version")).put("versionCode", String.valueOf(best.get("versionCode")))
+                    .put("channel", best.optString("channel", "release")).put("appName", best.optString("appName", "Renreto"))
+                    .put("description", best.optString("description")).put("force", best.optBoolean("force"))
+                    .put("checksum", md5(apk(best))).put("downloadUrl", s.url() + "/version-control/download/" + best.get("id") + ".apk"));
+        });
+        s.route("/version-control/download/*", req -> {
+            String id = req.path.substring(req.path.lastIndexOf('/') + 1).replace(".apk", "");
+            JSONObject v = store.find("appVersion", "id", id);
+            return v == null ? null : apk(v);
+        });
         // My do-not-disturb time {enable 1|0, from, to "HH:mm"}: kept on my record; a time that is not HH:mm is refused.
         s.route("/xuntong/ecLite/convers/updateDoNotDisturb", req -> {
             JSONObject u = Protocol.caller(store, req);
@@ -77,5 +98,18 @@ final class SettingsApi {
                     .put("from", req.param("from")).put("to", req.param("to")));
             return StubServer.ok(null);
         });
+    }
+
+    /** A version's package: "size" bytes (64 KB when not given) of text made from its version. */
+    static String apk(JSONObject v) {
+        StringBuilder b = new StringBuilder();
+        while (b.length() < v.optInt("size", 65536)) b.append("package ").append(v.optString("version")).append('\n');
+        return b.substring(0, v.optInt("size", 65536));
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte x : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) hex.append(String.format("%02x", x));
+        return hex.toString();
     }
 }

@@ -16,7 +16,7 @@ public class UriUtil {
     public static Uri fromFile(File file) {
         if (Build.VERSION.SDK_INT > 23) {
             return FileProvider.getUriForFile(MelvenixApplication.getContext(),
-                    "com.example.client.provider.fileprovider", file);
+                    "cn.org.renreto.client.provider.fileprovider", file);
         } else {
             return Uri.fromFile(file);
         }

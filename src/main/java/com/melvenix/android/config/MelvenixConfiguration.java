@@ -230,6 +230,8 @@ public class MelvenixConfiguration {
 				ip = AppPrefs.getPrivateServerInfosMelvenixIP();
 				isHttps = AppPrefs.getPrivateServerInfosMelvenixIsHttps();
 				websocketUrl  = AppPrefs.getPrivateServerInfosWS();
+				// A private server also answers the update check.
+				ShellContextParamsModule.getInstance().setReleaseHost(host);
 				AppPrefs.setServerType(3);
 				break;
 			// Unknown types get production values and are stored as 0.

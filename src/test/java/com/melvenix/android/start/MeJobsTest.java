@@ -186,4 +186,18 @@ public class MeJobsTest {
         s.run("back\nserver push notify {\"user\":\"13800000001\",\"content\":\"A new to-do\",\"t\":\"1\"}\ndevice notification A new to-do");
         assertEquals("TodoNoticeActivity", front());
     }
+
+    /** Job 68: About's manual check asks the server; a newer version downloads from it and its install goes to the system. */
+    @Test
+    public void update() throws Exception {
+        login("");
+        s.run("tab Me\ntap Settings\ntap About");
+        assertTrue(s.step("tap Check for updates").contains("You already have the latest version"));
+        s.run("tap Confirm\nserver appVersion {\"version\":\"3.2.0\",\"versionCode\":420,\"description\":\"Faster chats\"}");
+        String found = s.step("tap Check for updates");
+        assertTrue(found, found.contains("New version 3.2.0 available") && found.contains("Faster chats"));
+        s.run("tap Update now\ntap Confirm\nwait 1000");
+        assertTrue(s.step("device notification").contains("Download complete"));
+        assertTrue(s.log(), s.screen().contains("act=android.intent.action.VIEW") && s.screen().contains("typ=application/vnd.android.package-archive"));
+    }
 }

@@ -124,6 +124,7 @@ public final class StartScript implements Closeable {
         server = driver.server;
         driver.pointAppAtServer();
         DeviceMedia.install(driver.app());
+        network(true);
         // the user allows every permission the app asks for
         String[] permissions = driver.app().getPackageManager().getPackageInfo(driver.app().getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -657,9 +658,7 @@ public final class StartScript implements Closeable {
             case "online": {
                 // the device loses or gets its network: the system tells the app
                 boolean on = "online".equals(w[0]);
-                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-                shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(on ? android.net.NetworkInfo.DetailedState.CONNECTED
-                        : android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, on));
+                network(on);
                 app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 settle(800, 10000);
                 return on ? "the device is online" : "the device is offline";
@@ -688,6 +687,14 @@ public final class StartScript implements Closeable {
             default:
                 throw new IllegalArgumentException("no device step " + w[0]);
         }
+    }
+
+    /** The device's mobile network, connected or not, named as a real one is. */
+    private void network(boolean on) {
+        android.net.NetworkInfo ni = org.robolectric.shadows.ShadowNetworkInfo.newInstance(on ? android.net.NetworkInfo.DetailedState.CONNECTED
+                : android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, on);
+        org.robolectric.util.ReflectionHelpers.setField(ni, "mTypeName", "MOBILE");
+        shadowOf((android.net.ConnectivityManager) driver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ni);
     }
 
     /** `device notification [TEXT | #id]`: the status bar; with TEXT the user taps the notification that shows it, with #id that button of a notification's own view. */
