@@ -27,14 +27,14 @@ final class EduLiveApi {
         // server news {"title","author","content","labels":[...],"days" (published that many days ago)}
         store.seeders.put("news", f -> EduClassApi.add(store, "news", Store.merge(new JSONObject(), f, "days")
                 .put("publishTime", System.currentTimeMillis() - f.optInt("days") * EduClassApi.DAY).put("pageview", 0)));
-        // server ad {"type" (class, live, news, book or tab),"target" (the class's, broadcast's, news' or book's title)}
-        store.seeders.put("ad", f -> {
+        // server eduAd {"type" (class, live, news, book or tab),"target" (the class's, broadcast's, news' or book's title)}
+        store.seeders.put("eduAd", f -> {
             String type = f.optString("type", "tab");
             String[] kinds = {"class", "live", "news", "book", "tab"};
             int bizType = java.util.Arrays.asList(kinds).indexOf(type) + 1;
             JSONObject target = bizType == 5 ? null : store.find(type, "class".equals(type) ? "name" : "title", f.optString("target"));
             if (bizType == 0 || bizType != 5 && target == null) throw new IllegalArgumentException("no " + type + " " + f.optString("target"));
-            return EduClassApi.add(store, "ad", new JSONObject().put("bizType", bizType).put("bizId", target == null ? "" : target.get("id"))
+            return EduClassApi.add(store, "eduAd", new JSONObject().put("bizType", bizType).put("bizId", target == null ? "" : target.get("id"))
                     .put("linkUrl", f.optString("image")));
         });
 
@@ -73,7 +73,7 @@ final class EduLiveApi {
         // The latest ad, once a sign-in: what the home opens with.
         s.route("/zlz/news/ad/get", req -> {
             JSONObject u = Protocol.caller(store, req);
-            List<JSONObject> ads = store.list("ad");
+            List<JSONObject> ads = store.list("eduAd");
             if (u == null || ads.isEmpty() || store.find("adSeen", "session", req.header("access-token")) != null) return StubServer.ok(null);
             store.add("adSeen", new JSONObject().put("session", String.valueOf(req.header("access-token"))));
             return StubServer.ok(ads.get(ads.size() - 1));
