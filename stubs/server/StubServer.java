@@ -75,6 +75,7 @@ public class StubServer {
         EduLibraryApi.register(server);
         EduLifeApi.register(server);
         EduLiveApi.register(server);
+        EduMomentsApi.register(server);
         SettingsApi.register(server);
         PushApi.register(server);
         AppsApi.register(server);

@@ -195,4 +195,35 @@ public class EduMoreJobsTest {
         s.run("back\ntap My favourites");
         assertTrue(s.screen().contains("Morning reading") && !s.screen().contains("Letters Home"));
     }
+
+    /** 106: the hall by column; like and reply to a post (its author is told); publish with a column and a topic (an empty post refused). */
+    @Test
+    public void moments() throws Exception {
+        s.run(USERS + "server momentColumn {\"name\":\"Reading notes\"}\n"
+                + "server topic {\"name\":\"Daily reflection\"}\n"
+                + "server dynamic {\"user\":\"Bob Chen\",\"content\":\"Welcome to our moments\",\"column\":\"Reading notes\"}\n"
+                + "login 13800000001 secret1\ntab Moments");
+        assertTrue(s.screen().contains("Welcome to our moments | Bob Chen"));
+        s.step("tap Welcome to our moments");
+        assertTrue(s.step("tap Like").contains("Like 1"));
+        s.run("tap Write a reply\ntype Write a reply = Thank you Bob\ntap Post");
+        s.step("tap 确定");
+        String replied = s.step("wait 2000");
+        assertTrue(replied, replied.contains("Thank you Bob"));
+        String bob = s.server.store.userByLogin("13800000002").getString("id");
+        assertEquals(2, countInfo(bob));
+        s.run("back\ntap Publish");
+        assertTrue(s.step("tap Post").contains("请输入动态内容"));
+        s.run("tap Reading notes\ntap Daily reflection\ntype Share what you learned = Learning every day\ntap Post");
+        assertTrue(s.step("tap 确定").contains("Learning every day | Ann Lee"));
+        JSONObject mine = s.server.store.find("dynamic", "content", "Learning every day");
+        assertEquals(s.server.store.find("topic", "name", "Daily reflection").getString("id"), mine.getString("topicId"));
+        assertEquals(s.server.store.find("momentColumn", "name", "Reading notes").getString("id"), mine.getString("columnId"));
+    }
+
+    private int countInfo(String userId) {
+        int n = 0;
+        for (JSONObject i : s.server.store.list("momentInfo")) if (userId.equals(i.optString("toUserId"))) n++;
+        return n;
+    }
 }
