@@ -78,6 +78,7 @@ public class StubServer {
         SettingsApi.register(server);
         PushApi.register(server);
         AppsApi.register(server);
+        JsBridgeApi.register(server);
         CheckinApi.register(server);
         TodoApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket

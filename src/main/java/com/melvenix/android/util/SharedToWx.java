@@ -47,7 +47,7 @@ public class SharedToWx {
         if (!AndroidUtils.hasPackage("com.tencent.mm")) {
             ToastUtils.showMessage(AndroidUtils.appCtx(),
                     activity.getString(R.string.toast_521));
-            // api stays null on this path, so sendPay needs WeChat installed.
+            // api stays null on this path, and sendPay sends nothing.
             return;
         }
         // The extra true asks the SDK to check the signature, unlike the sharing constructor.
@@ -67,7 +67,8 @@ public class SharedToWx {
         req.packageValue = packageValue;
         req.signType = signType;
         req.sign = sign;
-        api.sendReq(req);
+        // without WeChat (the toast said so) there is no api to send to
+        if (api != null) api.sendReq(req);
     }
 
     private void sendSingleMessage() {

@@ -108,6 +108,12 @@ public class OperateFactory {
         case "mergeMsgRecord":
             localOperation = new MergeMsgOperation(activity);
             break;
+		case "setToolBarBgColor":
+			localOperation = new SetToolBarBgColorOperation(activity);
+			break;
+		case "wxPay":
+			localOperation = new WXPayOperation(activity);
+			break;
 		// No operation for this name; null is returned.
 		default:
 			break;

@@ -1,0 +1,106 @@
+package com.melvenix.android.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The light-app JS bridge (jobs.md M, jobs 81-88): a page opened from the Apps tab calls native functions and gets their results. */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeJobsTest {
+    private StartScript s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new StartScript().quiet();
+        s.run(AppsJobsTest.SEED + "server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
+                + "login 13800000001 secret1\ntab Apps\ntap Survey");
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    /** The page calls NAME with the JSON; the callback that the page last got. */
+    private String web(String name, String json) throws Exception {
+        s.step("web " + name + " " + json);
+        return callback();
+    }
+
+    private String callback() {
+        String[] lines = s.log().split("\n");
+        for (int i = lines.length - 1; i >= 0; i--) if (lines[i].contains("[web callback]")) return lines[i];
+        return "";
+    }
+
+    private String front() {
+        return s.front().getClass().getSimpleName();
+    }
+
+    private String id(String phone, String field) {
+        return s.server.store.userByRef(phone).optString(field);
+    }
+
+    /** 81: the page asks for a colleague; the picker opens, and the picked one comes back. */
+    @Test
+    public void job81_pickPeople() throws Exception {
+        s.step("web selectPerson {}");
+        assertEquals("PersonContactsSelectActivity", front());
+        s.run("tap Bob Chen\ntap OK(1)");
+        assertEquals("NewsWebViewActivity", front());
+        assertTrue(callback(), callback().contains("Bob Chen") && callback().contains("\"success\":\"true\""));
+    }
+
+    /** 82: who I am, my department, my team's admins and a colleague's profile come from the server. */
+    @Test
+    public void job82_identity() throws Exception {
+        String me = web("getPersonInfo", "{}");
+        assertTrue(me, me.contains("\"name\":\"Ann Lee\"") && me.contains("\"companyName\":\"Acme School\""));
+        String dept = web("getPersonDepartment", "{}");
+        assertTrue(dept, dept.contains("\"department\":\"Acme School\""));
+        String admins = web("getAdminOpenId", "{}");
+        assertTrue(admins, admins.contains("\"adminOpenIds\":\"" + id("13800000001", "oId") + "\""));
+        s.step("device wifi Office 00:11:22:33:44:55");
+        String net = web("getNetworkType", "{}");
+        assertTrue(net, net.contains("\"network_type\":\"wifi\""));
+        s.step("web personInfo {\"openId\":\"" + id("13800000002", "oId") + "\"}");
+        assertEquals("XTUserInfoFragmentNewActivity", front());
+        assertTrue(s.screen(), s.screen().contains("Bob Chen"));
+        s.step("back");
+        String refused = web("personInfo", "{}");
+        assertTrue(refused, refused.contains("\"success\":\"false\""));
+    }
+
+    /** 87: the page opens native screens: another light app, the team rename, the dialler. */
+    @Test
+    public void job87_nativeFeatures() throws Exception {
+        s.step("web companyRename {\"name\":\"Acme Academy\"}");
+        assertEquals("SetNavorgNameActivity", front());
+        s.step("back");
+        assertTrue(web("phoneCall", "{\"phone\":\"13800000002\"}").contains("\"success\":\"true\""));
+        s.step("web gotoLightApp {\"appId\":\"10200\"}");
+        assertEquals("NewsWebViewActivity", front());
+        assertTrue(s.server.store.find("ticket", "appId", "10200") != null);
+    }
+
+    /** 88: the page sets the title, the bar colour and the clipboard, takes the back key, and loads another page. */
+    @Test
+    public void job88_webViewControl() throws Exception {
+        String title = s.step("web setWebViewTitle {\"title\":\"Team survey\"}");
+        assertTrue(title, title.contains("Team survey"));
+        assertTrue(web("setToolBarBgColor", "{\"bgColor\":\"#FF0000\"}").contains("\"success\":\"true\""));
+        web("clipBoard", "{\"type\":\"setString\",\"string\":\"hello\"}");
+        String pasted = web("clipBoard", "{\"type\":\"getString\"}");
+        assertTrue(pasted, pasted.contains("\"string\":\"hello\""));
+        s.step("web defback {}");
+        s.step("back");
+        assertEquals("NewsWebViewActivity", front());
+        s.step("web close {}");
+        assertEquals("HomeMainFragmentActivity", front());
+    }
+}
