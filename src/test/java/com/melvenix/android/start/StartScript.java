@@ -539,7 +539,9 @@ public final class StartScript implements Closeable {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return;
         }
-        if (front() != null) front().onBackPressed();
+        // the key as the device sends it: a screen's onKeyDown (a web page's own back) comes first, then onBackPressed
+        if (front() != null && !front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) front().onBackPressed();
+        else if (front() != null) front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** A pop-up menu's item, or the screen's options menu item (its fragments' items too). */
