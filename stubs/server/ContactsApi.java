@@ -99,6 +99,7 @@ final class ContactsApi {
         friendships(s);
         orgEdits(s);
         deptGroups(s);
+        colleagueEdits(s);
         // server medal {"user" (a user ref),"name","picUrl"}
         store.seeders.put("medal", f -> {
             JSONObject m = new JSONObject().put("id", store.nextId("medal")).put("userId", store.userByRef(f.getString("user")).get("id"))
@@ -329,6 +330,90 @@ final class ContactsApi {
         });
     }
 
+    /** A member of the administrator's team, by person id; null when the caller is no administrator or the person no member. */
+    static JSONObject managed(Store store, Req req) throws Exception {
+        JSONObject me = admin(store, req);
+        JSONObject u = me == null ? null : store.user(String.valueOf(req.param("personId")));
+        return u != null && u.getString("eid").equals(me.getString("eid")) ? u : null;
+    }
+
+    /** The administrator's changes to a colleague: name, gender, department, job, part-time posts, phone shown or hidden, removal. */
+    static void colleagueEdits(final StubServer s) {
+        final Store store = s.store;
+        final String refused = "Only administrators can change a colleague";
+        s.route("/openaccess/user/changeNameByManage", req -> {
+            JSONObject u = managed(store, req);
+            String name = req.param("name") == null ? "" : req.param("name").trim();
+            if (u == null) return StubServer.fail(1, refused);
+            if (name.isEmpty()) return StubServer.fail(1, "Enter a name");
+            u.put("name", name).put("updateTime", System.currentTimeMillis());
+            return StubServer.ok(null);
+        });
+        s.route("/openaccess/newrest/setGenderByManage", req -> {
+            JSONObject u = managed(store, req);
+            if (u == null) return StubServer.fail(1, refused);
+            u.put("gender", Integer.parseInt(req.param("gender"))).put("updateTime", System.currentTimeMillis());
+            return StubServer.ok(null);
+        });
+        // moved at once (process 0; 1 would mean a move waiting for approval)
+        s.route("/openaccess/user/moveOrgByManage", req -> {
+            JSONObject u = managed(store, req);
+            if (u == null) return StubServer.fail(1, refused);
+            JSONObject d = deptOrRoot(store, u, req.param("orgId"));
+            if (d == null) return StubServer.fail(1, "The department does not exist");
+            moveTo(u, d);
+            return StubServer.ok(new JSONObject().put("process", 0));
+        });
+        // the job titles in use in my team, to pick from
+        s.route("/openaccess/user/getJobTitle", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray titles = new JSONArray();
+            for (JSONObject u : store.members(me.getString("eid"))) {
+                String t = u.optString("jobTitle");
+                if (!t.isEmpty() && !contains(titles, t)) titles.put(t);
+            }
+            return StubServer.ok(titles);
+        });
+        s.route("/openaccess/newrest/getMoveStatus", req -> StubServer.ok(new JSONObject().put("status", 0)));
+        s.route("/openaccess/user/setJobTitleByManage", req -> {
+            JSONObject u = managed(store, req);
+            if (u == null) return StubServer.fail(1, refused);
+            u.put("jobTitle", req.param("jobTitle") == null ? "" : req.param("jobTitle").trim()).put("updateTime", System.currentTimeMillis());
+            return StubServer.ok(null);
+        });
+        s.route("/openaccess/user/hidePhoneByManage", req -> {
+            JSONObject u = managed(store, req);
+            if (u == null) return StubServer.fail(1, refused);
+            u.put("hidePhone", "true".equals(req.param("flag")) || "1".equals(req.param("flag")) ? 1 : 0).put("updateTime", System.currentTimeMillis());
+            return StubServer.ok(null);
+        });
+        // a part-time post: a department and the job there (one post a department)
+        s.route("/openaccess/newrest/setParttimeJob", req -> {
+            JSONObject u = managed(store, req);
+            if (u == null) return StubServer.fail(1, refused);
+            JSONObject d = dept(store, req.param("orgId"));
+            if (d == null) return StubServer.fail(1, "Choose a department");
+            if (d.getString("id").equals(u.getString("orgId"))) return StubServer.fail(1, "That is the colleague's own department");
+            JSONArray posts = u.optJSONArray("partTimeJobs") == null ? new JSONArray() : u.getJSONArray("partTimeJobs");
+            JSONObject post = partTime(u, d.getString("id"));
+            if (post == null) posts.put(post = new JSONObject().put("orgId", d.get("id")));
+            post.put("jobTitle", req.param("jobTitle") == null ? "" : req.param("jobTitle"));
+            u.put("partTimeJobs", posts).put("updateTime", System.currentTimeMillis());
+            return StubServer.ok(null);
+        });
+        // the person leaves the team; the contacts download then sends them with status 0
+        s.route("/openaccess/user/deletePersonByManage", req -> {
+            JSONObject u = managed(store, req);
+            if (u == null) return StubServer.fail(1, refused);
+            if (u.optInt("isAdmin") == 1) return StubServer.fail(1, "An administrator cannot be removed");
+            u.put("leftEid", u.get("eid")).put("eid", "").put("updateTime", System.currentTimeMillis());
+            return StubServer.ok(null);
+        });
+        // what a colleague who is no administrator may change of others: nothing here
+        s.route("/openaccess/newrest/getAllowPropertiesByEid", req -> StubServer.ok(new JSONObject()));
+    }
+
     /** People as HidePersonInfo reads them. */
     static JSONArray people(Store store, JSONArray ids) throws Exception {
         JSONArray out = new JSONArray();
@@ -409,7 +494,7 @@ final class ContactsApi {
         return p.put("contact", contact).put("parttimejob", parttime).put("orgInfo", orgInfo).put("defaultParentList", leaders)
                 .put("assignParentList", assigned).put("isHidePhone", hidden ? 1 : 0).put("phone", hidden ? "" : u.get("phone"))
                 .put("defaultPhone", hidden ? "" : u.get("phone")).put("email", u.optString("email")).put("birthday", u.optString("birthday"))
-                .put("orgId", u.get("orgId")).put("openId", u.get("openId")).put("oId", u.get("oId")).put("userName", u.get("userName"))
+                .put("orgId", u.get("orgId")).put("openId", u.get("openId")).put("oId", u.get("oId")).put("userName", hidden ? "" : u.get("userName"))
                 .put("workStatus", u.optString("workStatus"));
     }
 

@@ -115,6 +115,26 @@ public class ContactsJobsTest {
         assertEquals("ChatActivity", front());
     }
 
+    /** Job 25: the admin edits a colleague (name, gender, department, job, part-time post, phone hidden), shown on the profile; then removes them. */
+    @Test
+    public void editColleague() throws Exception {
+        login(DEPTS + "server dept {\"name\":\"Sports\"}");
+        s.run("tab Contacts\ntap Bob Chen\ntap Edit\ntap Name\ntype #mydialog_edit = Robert Chen\ntap OK\ntap Gender\ntap Female\n"
+                + "tap Department\ntap Sports\ntap Confirm\ntap Job title\ntype #input_jobname = Coach\ntap Save\ntap #switch_close_phone\n"
+                + "tap Add a part-time post\ntap Part-time department\ntap Teaching\ntap Maths\ntap Confirm\ntap Part-time job\ntype #input_jobname = Referee\ntap Save");
+        String edited = s.step("tap Save changes");
+        assertTrue(edited, edited.contains("Robert Chen\n  Gender\n  Female\n  Department\n  Sports\n  Job title\n  Coach")
+                && edited.contains("Maths\n  Part-time job\n  Referee") && edited.contains("[on]"));
+        org.json.JSONObject bob = s.server.store.userByRef("13800000002");
+        assertEquals("Robert Chen|2|Sports|Coach|1", bob.get("name") + "|" + bob.get("gender") + "|" + bob.get("department") + "|" + bob.get("jobTitle") + "|" + bob.get("hidePhone"));
+        String profile = s.step("tap #btn_left");
+        assertTrue(profile, profile.contains("Robert Chen") && profile.contains("Department | Sports") && profile.contains("Coach")
+                && !profile.contains("13800000002"));
+        s.run("tap Edit\ntap Remove from the team");
+        s.step("tap OK");
+        assertEquals("", bob.getString("eid"));
+    }
+
     /** Job 21: a team with no departments shows the empty-organisation screen. */
     @Test
     public void emptyOrganisation() throws Exception {
