@@ -336,9 +336,15 @@ final class MessageApi {
                 .put("groupName", g.get("groupName")).put("status", status).put("unreadCount", unread)
                 .put("participantIds", others).put("managerIds", managers).put("manager", has(managers, me.getString("id")) ? 1 : 0)
                 .put("fold", 0);
-        for (String k : new String[]{"groupClass", "param", "notifyType", "notifyDesc", "headerUrl", "mCallStatus", "mCallStartTime", "mCallCreator", "channelId"}) {
+        for (String k : new String[]{"groupClass", "notifyType", "notifyDesc", "headerUrl", "mCallStatus"}) {
             if (g.has(k)) out.put(k, g.get(k));
         }
+        // the group's meeting and class are read from its param
+        JSONObject param = g.optJSONObject("param") == null ? new JSONObject() : new JSONObject(g.getJSONObject("param").toString());
+        for (String k : new String[]{"mCallStatus", "mCallStartTime", "mCallCreator", "channelId", "groupClass"}) {
+            if (g.has(k)) param.put(k, g.get(k));
+        }
+        if (param.length() > 0) out.put("param", param);
         List<JSONObject> msgs = mine(g, me);
         for (int i = msgs.size() - 1; i >= 0; i--) {
             JSONObject last = message(msgs.get(i), me);

@@ -69,6 +69,7 @@ public class StubServer {
         ContactsApi.register(server);
         MessageApi.register(server);
         GroupApi.register(server);
+        CallApi.register(server);
         EduApi.register(server);
         SignInApi.register(server);
         EduClassApi.register(server);

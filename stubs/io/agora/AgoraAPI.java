@@ -1,4 +1,5 @@
-// Stand-in for Agora RTC and signalling (io.agora, plain): no Agora service here; login and joins fail.
+// Stand-in for Agora RTC and signalling (io.agora, plain): no Agora service and no media here; login, joins, leaves and
+// channel messages succeed on this device alone (the meeting itself is held by the app's server), so the meeting screens run.
 package io.agora;
 
 import android.content.Context;
@@ -7,13 +8,15 @@ import android.os.Looper;
 
 import io.agora.rtc.RtcEngineEx;
 
-/** Signalling: there is no server to reach, so login, channel joins and channel messages report failure. */
+/** Signalling on this device alone: login and joins succeed with only me in the channel; messages reach no one else. */
 public class AgoraAPI extends NativeAgoraAPI {
     /** Agora's code for a failure to reach its service. */
     public static final int ECODE_NETWORK = 201;
     private final RtcEngineEx media;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CallBack callBack = new CallBack();
+    private String account;
+    private int uid;
 
     private AgoraAPI(RtcEngineEx media) {
         this.media = media;
@@ -31,28 +34,43 @@ public class AgoraAPI extends NativeAgoraAPI {
         return media;
     }
 
-    public void login(String appId, String account, String token, int uid, String deviceID) {
+    public void login(String appId, final String account, String token, final int uid, String deviceID) {
+        this.account = account;
+        this.uid = uid;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callBack.onLoginFailed(ECODE_NETWORK);
+                callBack.onLoginSuccess(uid, 0);
             }
         });
     }
 
     public void logout() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onLogout(0);
+            }
+        });
     }
 
     public void channelJoin(final String channelID) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callBack.onChannelJoinFailed(channelID, ECODE_NETWORK);
+                callBack.onChannelJoined(channelID);
+                callBack.onChannelUserList(new String[]{account}, new int[]{uid});
             }
         });
     }
 
-    public void channelLeave(String channelID) {
+    public void channelLeave(final String channelID) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onChannelLeaved(channelID, 0);
+            }
+        });
     }
 
     public void channelSetAttr(String channelID, String name, String value) {
@@ -65,7 +83,7 @@ public class AgoraAPI extends NativeAgoraAPI {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callBack.onMessageSendError(msgID, ECODE_NETWORK);
+                callBack.onMessageSendSuccess(msgID);
             }
         });
     }

@@ -1,4 +1,5 @@
-// Stand-in for Agora RTC and signalling (io.agora, plain): no Agora service here; login and joins fail.
+// Stand-in for Agora RTC and signalling (io.agora, plain): no Agora service and no media here; login, joins and leaves
+// succeed on this device alone.
 package io.agora;
 
 public class NativeAgoraAPI {

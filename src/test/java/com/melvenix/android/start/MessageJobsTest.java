@@ -17,7 +17,7 @@ public class MessageJobsTest {
     /** A team of four, a 1:1 chat of Ann and Bob with two unread messages and a group chat of the first three that Ann manages. */
     static final String SEED = "server team {\"name\":\"Acme School\"}\n"
             + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false}}\n"
-            + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\"}\n"
+            + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false}}\n"
             + "server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\"}\n"
             + "server user {\"phone\":\"13800000004\",\"password\":\"secret4\",\"name\":\"Dan Fox\",\"team\":\"Acme School\"}\n"
             + "server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
@@ -25,7 +25,7 @@ public class MessageJobsTest {
             + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Welcome to Acme School\"}\n"
             + "server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"See you at nine\"}\n"
             + "server message {\"group\":\"Class 3 Team\",\"from\":\"13800000003\",\"content\":\"Meeting moved\"}\n"
-            + "start\nlogin 13800000001 secret1\ntab Messages\n";
+            + "start\n";
 
     private StartScript s;
 
@@ -34,9 +34,14 @@ public class MessageJobsTest {
         if (s != null) s.close();
     }
 
+    /** Seeds the server, then Ann logs in and opens the Messages tab, and the script goes on. */
     private StartScript start(String script) throws Exception {
+        return startAs("13800000001 secret1", script);
+    }
+
+    private StartScript startAs(String login, String script) throws Exception {
         s = new StartScript().quiet();
-        s.run(SEED + script);
+        s.run(SEED + "login " + login + "\ntab Messages\n" + script);
         return s;
     }
 
@@ -179,5 +184,36 @@ public class MessageJobsTest {
         s.run("tap Delete announcement\nwait 1000");
         assertTrue("deleted on the server", s.server.store.list("notice").isEmpty());
         assertFalse(s.screen(), s.screen().contains("Parents meeting |"));
+    }
+
+    /** The group's voice meeting as the server holds it. */
+    private JSONObject call(String group) throws Exception {
+        return s.server.store.find("call", "groupId", group(group).getString("groupId"));
+    }
+
+    @Test
+    public void job45VoiceMeetingFromTheChat() throws Exception {
+        start("tap Class 3 Team\ntap +\ntap Voice meeting\ntap Start a voice meeting\nwait 1000");
+        JSONObject call = call("Class 3 Team");
+        assertEquals(1, call.getInt("callStatus"));
+        assertEquals("[\"" + ann() + "\"]", call.getJSONArray("participantIds").toString());
+        assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity") && s.screen().contains("End the Voice meeting"));
+        s.run("tap End the Voice meeting\ntap OK\nwait 1000");
+        assertEquals("ended on the server", 0, call.getInt("callStatus"));
+        assertTrue(s.screen(), s.screen().contains("Ann Lee ended the voice meeting"));
+    }
+
+    @Test
+    public void job46AnswerMeetingInvitation() throws Exception {
+        startAs("13800000002 secret2", "server meeting {\"group\":\"Class 3 Team\",\"by\":\"Ann Lee\"}\nwait 3000");
+        assertTrue("the pushed invitation rings: " + s.screen(), s.screen().contains("InComingCallActivity") && s.screen().contains("Ann Lee"));
+        s.run("tap Accept\nwait 1000");
+        String bob = s.server.store.userByRef("Bob Chen").getString("id");
+        assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity") && s.screen().contains("1/2"));
+        assertTrue(call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
+        s.run("tap #agora_muteIm");
+        assertTrue("muted: " + s.screen(), s.screen().contains("Unmute"));
+        s.run("tap Leave the Voice meeting\ntap Leave\nwait 1000");
+        assertFalse("left on the server", call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
     }
 }

@@ -1,5 +1,9 @@
 package com.dornemex.eas.eclite.ui;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.util.IntentExtraData;
+import java.util.ArrayList;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,7 +42,11 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
 
     private static final int REQ_LOCATION = 21;
 
+    /** VoiceMeetingUtil picks the meeting's people with this request. */
+    private static final int REQ_VOICE_PARTICIPANTS = 16;
+
     private ChatFragment fragment;
+    private VoiceMeetingUtil voiceMeeting;
     private ChatPresenter presenter;
     private TextView banner;
 
@@ -79,7 +87,18 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         if (files != null) {
             presenter.sendShareFileOuter(files);
         }
+        voiceMeeting = new VoiceMeetingUtil(this);
+        voiceMeeting.init(fragment.getGroup(), fragment.groupId);
+        voiceMeeting.showVoiceTip();
         resetTitlebar();
+    }
+
+    /**
+     * The voice meeting item of the panel: start one (or pick who takes part).
+     */
+    public void startVoiceMeeting() {
+        voiceMeeting.init(fragment.getGroup(), fragment.groupId);
+        voiceMeeting.clickVMBtn();
     }
 
     @Override
@@ -105,6 +124,14 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_LOCATION && resultCode == RESULT_OK) {
             presenter.handleLocation(data);
+        } else if (requestCode == REQ_VOICE_PARTICIPANTS && resultCode == RESULT_OK) {
+            // the people picked for the meeting come back through IntentExtraData
+            List<String> ids = new ArrayList<String>();
+            List<?> people = (List<?>) IntentExtraData.getInstance().getExtra();
+            for (int i = 0; people != null && i < people.size(); i++) {
+                ids.add(((PersonDetail) people.get(i)).id);
+            }
+            voiceMeeting.createVoiceSession(ids);
         } else if (resultCode == RESULT_OK) {
             fragment.onPanelResult(requestCode, data);
         }

@@ -288,7 +288,8 @@ public class ChatFragment extends Fragment implements IChatZlz {
                 {R.string.myfile_select_file, R.drawable.message_btn_file_normal},
                 {R.string.dx_chat_voice, R.drawable.message_btn_smile_normal},
                 {R.string.multexpression_item_location, R.drawable.dm_img_forlocation_normal},
-                {R.string.dx_chat_traceless, R.drawable.message_bg_traceless_right_normal}};
+                {R.string.dx_chat_traceless, R.drawable.message_bg_traceless_right_normal},
+                {R.string.titlebar_popupwinodw_item_voicemeeting, R.drawable.message_img_phone_1}};
         for (int[] item : items) {
             functions.put(item[0], new android.support.v4.util.Pair<>(item[1], getString(item[0])));
         }
@@ -339,6 +340,8 @@ public class ChatFragment extends Fragment implements IChatZlz {
             act.startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), REQ_VOICE);
         } else if (id == R.string.multexpression_item_location) {
             ((ChatActivity) act).startLocation();
+        } else if (id == R.string.titlebar_popupwinodw_item_voicemeeting) {
+            ((ChatActivity) act).startVoiceMeeting();
         } else if (id == R.string.dx_chat_traceless) {
             traceless = !traceless;
             panel.setInTraceLessMode(traceless);
