@@ -103,4 +103,44 @@ public class JsBridgeJobsTest {
         s.step("web close {}");
         assertEquals("HomeMainFragmentActivity", front());
     }
+
+    /** 83: the page opens the scanner and the image viewer. */
+    @Test
+    public void job83_filesMediaScan() throws Exception {
+        s.step("web scanQRCode {}");
+        assertEquals("QrCodeCameraPreviewActivity", front());
+        s.step("back");
+        s.step("web previewImage {\"current\":\"" + s.server.url() + "/a.png\",\"urls\":[\"" + s.server.url() + "/a.png\"]}");
+        assertEquals("MultiImagesFrameActivity", front());
+    }
+
+    /** 84: the page records a voice note through the record service; the callback carries the recording's id and length. */
+    @Test
+    public void job84_voice() throws Exception {
+        s.run("web startRecord {}\nwait 2000");
+        String stopped = web("stopRecord", "{}");
+        assertTrue(stopped, stopped.contains("\"localId\"") && stopped.contains("\"len\":2") && stopped.contains(".amr"));
+    }
+
+    /** 85: the page gets where I am: the device's location and the nearest place the server knows. */
+    @Test
+    public void job85_location() throws Exception {
+        s.run("server place {\"title\":\"Acme HQ\",\"address\":\"1 Main Street\",\"lat\":31.2304,\"lng\":121.4737}\n"
+                + "device location 31.2304 121.4737");
+        String here = web("getLocation", "{}");
+        assertTrue(here, here.contains("\"name\":\"Acme HQ\"") && here.contains("\"latitude\":31.2304"));
+    }
+
+    /** 86: the page shares text: the chat picker lists my chats; WeChat pay is refused here (no WeChat on the device). */
+    @Test
+    public void job86_shareAndPay() throws Exception {
+        s.run("back\ntab Messages\ntab Apps\ntap Survey");
+        String pick = s.step("web share {\"shareType\":\"1\",\"text\":\"Hello team\"}");
+        assertEquals("ForwardingSelectActivity", front());
+        assertTrue(pick, pick.contains("Bob Chen"));
+        s.step("back");
+        String pay = s.step("web wxPay {\"partnerId\":\"1\",\"prepayId\":\"2\"}");
+        assertTrue(pay, pay.contains("[toast]"));
+        assertEquals("NewsWebViewActivity", front());
+    }
 }
