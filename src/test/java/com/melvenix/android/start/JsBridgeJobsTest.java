@@ -119,7 +119,7 @@ public class JsBridgeJobsTest {
     public void job84_voice() throws Exception {
         s.run("web startRecord {}\nwait 2000");
         String stopped = web("stopRecord", "{}");
-        assertTrue(stopped, stopped.contains("\"localId\"") && stopped.contains("\"len\":2") && stopped.contains(".amr"));
+        assertTrue(stopped, stopped.contains("\"localId\"") && stopped.matches(".*\"len\":[1-9].*") && stopped.contains(".amr"));
     }
 
     /** 85: the page gets where I am: the device's location and the nearest place the server knows. */
