@@ -206,6 +206,7 @@ public class StubServer {
                     }
                 } catch (Exception e) {
                     status = 500;
+                    if (System.getProperty("stub.trace") != null) e.printStackTrace();
                     result = "{\"success\":false,\"errorCode\":500,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";
                 }
                 byte[] body = result instanceof byte[] ? (byte[]) result : String.valueOf(result).getBytes(StandardCharsets.UTF_8);
@@ -227,7 +228,7 @@ public class StubServer {
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
             String k = e.getKey();
             if (k.endsWith("*") && path.startsWith(k.substring(0, k.length() - 1))) return e.getValue();
-            if (k.contains("/*/") && path.matches(k.replace("/*/", "/[^/]+/"))) return e.getValue();
+            if (k.contains("/*/") && path.matches(k.replace("/*/", "/[^/]+/").replaceAll("\\*$", ".*"))) return e.getValue();
         }
         return null;
     }
