@@ -103,6 +103,23 @@ public final class StartScript implements Closeable {
 
     /** Starts the stub server with an empty store and points the app at it. */
     public StartScript() throws Exception {
+        // a new process: the task pools and the database of an earlier test in this JVM are not this run's
+        for (String c : new String[]{"com.melvenix.android.network.TaskManager", "com.melvenix.android.network.HttpManager"}) {
+            Field f = Class.forName(c).getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
+        // and its settings: the singletons that hold an earlier test's preferences are emptied (a new install)
+        String[][] prefs = {{"com.dornemex.emp.shell.module.AppSPConfigModule", "ur"}, {"com.dornemex.emp.shell.module.ShellSPConfigModule", "ur"},
+                {"com.melvenix.android.data.prefs.UserPrefs", "mUserPrefs"}, {"com.melvenix.android.data.prefs.TeamPrefs", "mTeamPrefs"},
+                {"com.melvenix.android.data.prefs.AppPrefs", "mAppPrefs"}, {"com.melvenix.android.data.prefs.CommonAdPrefs", "mPrefs"}};
+        for (String[] p : prefs) {
+            Field f = Class.forName(p[0]).getDeclaredField(p[1]);
+            f.setAccessible(true);
+            Object held = f.get(null);
+            if (held != null) Class.forName(p[0]).getMethod("clear").invoke(p[1].equals("ur") ? held : null);
+        }
         driver = new StartDriver(false);
         server = driver.server;
         driver.pointAppAtServer();
@@ -430,9 +447,12 @@ public final class StartScript implements Closeable {
                     RecyclerView rv = (RecyclerView) list;
                     RecyclerView.Adapter adapter = rv.getAdapter();
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        RecyclerView.ViewHolder h = adapter.createViewHolder(rv, adapter.getItemViewType(i));
-                        adapter.bindViewHolder(h, i);
-                        if (find(h.itemView, text, 1) != null || find(h.itemView, text, 2) != null) {
+                        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+                        if (h == null) {
+                            h = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+                            adapter.bindViewHolder(h, i);
+                        }
+                        if (find(h.itemView, text, 1) != null || find(h.itemView, text, 2) != null || rowHolds(h.itemView, text)) {
                             rv.scrollToPosition(i);
                             settle(200, 2000);
                             View v = find(text);
@@ -443,6 +463,22 @@ public final class StartScript implements Closeable {
             }
         }
         return null;
+    }
+
+    /** Whether a list inside a row that is not laid out yet (a grid of apps in a section) has a row showing the text. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static boolean rowHolds(View v, String text) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView.Adapter a = ((RecyclerView) v).getAdapter();
+            for (int i = 0; i < a.getItemCount(); i++) {
+                RecyclerView.ViewHolder h = a.createViewHolder((RecyclerView) v, a.getItemViewType(i));
+                a.bindViewHolder(h, i);
+                if (StartDriver.texts(h.itemView).toLowerCase().contains(text.toLowerCase())) return true;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (rowHolds(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static List<View> lists(View v, List<View> out) {
