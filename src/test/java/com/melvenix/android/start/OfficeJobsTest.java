@@ -3,13 +3,22 @@ package com.melvenix.android.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /** Attendance, to-dos and tasks, scanning and photos (jobs.md areas H, I and J), each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +27,16 @@ public class OfficeJobsTest {
             + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"edu\":{\"teacher\":false}}\n"
             + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"edu\":{\"teacher\":false}}\n";
     private static final String LOGIN = "start\nlogin 13800000001 secret1\n";
+    /** A check-in group with one point (200 m around it, its Wi-Fi) for both users, and the apps on Ann's tab. */
+    private static final String OFFICE = "server app {\"appId\":\"900001\",\"appName\":\"Check-in\",\"appType\":1,\"users\":[\"13800000001\"]}\n"
+            + "server app {\"appId\":\"900002\",\"appName\":\"Tasks\",\"appType\":1,\"users\":[\"13800000001\"]}\n"
+            + "server app {\"appId\":\"800001\",\"appName\":\"Scan\",\"appType\":1,\"users\":[\"13800000001\"]}\n"
+            + "server checkinGroup {\"name\":\"HQ\",\"points\":[{\"name\":\"Head office\",\"lat\":22.5001,\"lng\":113.9001,\"radius\":200,"
+            + "\"startWork\":\"%s\",\"endWork\":\"00:00\",\"wifis\":[{\"ssid\":\"AcmeNet\",\"bssid\":\"aa:bb:cc:dd:ee:01\"}]}],"
+            + "\"users\":[\"13800000001\",\"13800000002\"]}\n"
+            + "device location 22.5 113.9\n";
     private StartScript s;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -28,12 +46,169 @@ public class OfficeJobsTest {
     @After
     public void tearDown() {
         s.close();
+        TimeZone.setDefault(zone);
+    }
+
+    /** The device's time zone set so that its clock shows about this hour (the host's clock runs on). */
+    private static void atHour(int hour) {
+        long utc = System.currentTimeMillis() / 60000 % (24 * 60);
+        long off = (hour * 60 + 5 - utc + 24 * 60) % (24 * 60);
+        if (off > 14 * 60) off -= 24 * 60;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", off / 60, Math.abs(off % 60))));
+    }
+
+    /** The check-in screen from the Apps tab, the work day starting at startWork. */
+    private void openCheckIn(String startWork) throws Exception {
+        s.run(SEED + String.format(OFFICE, startWork) + LOGIN + "tab Apps\ntap Check-in");
     }
 
     private JSONObject record(String kind, String field, Object value) {
         return s.server.store.find(kind, field, value);
     }
 
+    /** Job 56: inside the point's radius the check-in is accepted and listed with its time and place; outside it the
+     * out-of-range flow asks for a reason and lists the explained record; on the point's Wi-Fi it is accepted outside the
+     * radius too; the records are there again when the screen opens again. */
+    @Test
+    @Config(instrumentedPackages = "job56")
+    public void job56CheckIn() throws Exception {
+        openCheckIn("23:59");
+        assertTrue(s.step("tap #checkin_btn_sign").contains("Head office"));
+        assertEquals(1, record("sign", "featurename", "Head office").getInt("status"));
+        s.run("device location 22.6 113.9\ntap #checkin_btn_sign");
+        assertTrue(s.screen(), s.screen().contains("Outside the check-in range"));
+        s.run("tap Check in outside\ntype Reason for checking in outside = Visiting a customer");
+        assertTrue(s.step("tap Confirm").contains("Visiting a customer"));
+        assertEquals("Visiting a customer", record("sign", "status", 2).getString("extraRemark"));
+        s.run("device wifi AcmeNet aa:bb:cc:dd:ee:01\ntap #checkin_btn_sign");
+        assertTrue(s.server.store.list("sign").toString(), signedAt(22.6, "Head office"));
+        s.run("back\ntap Check-in");
+        assertTrue(s.screen(), s.screen().contains("Visiting a customer") && s.screen().contains("Head office"));
+    }
+
+    /** Whether the server accepted a check-in made at this latitude as one at the place. */
+    private boolean signedAt(double lat, String place) {
+        for (JSONObject r : s.server.store.list("sign")) {
+            if (r.optDouble("latitude") == lat && place.equals(r.optString("featurename")) && r.optInt("status") == 1) return true;
+        }
+        return false;
+    }
+
+    private String notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder sb = new StringBuilder();
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) sb.append(n.extras.get(Notification.EXTRA_TEXT)).append('\n');
+        return sb.toString();
+    }
+
+    /** A picture file (a QR code of the text), as a camera or the album gives it. */
+    static String picture(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+        java.io.File f = java.io.File.createTempFile("picture", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
+    /** Job 57: a photo check-in made while the server can't be reached is kept and listed as saved offline; when the
+     * network comes back on the group's Wi-Fi within the start-of-work hours, it is sent, and the automatic Wi-Fi check-in
+     * is sent in the background with a notification. */
+    @Test
+    @Config(instrumentedPackages = "job57")
+    public void job57OfflineAndWifiAutoCheckIn() throws Exception {
+        atHour(9);
+        openCheckIn("23:59");
+        s.run("device location 22.6 113.9\ntap #checkin_btn_sign");
+        s.server.unreachable = true;
+        s.run("tap Photo check-in\ndevice result file " + picture("check-in") + "\ntype Remark = Customer site");
+        assertTrue(s.step("tap Confirm").contains("Saved offline"));
+        assertEquals(null, record("sign", "clockInType", "photo"));
+        s.server.unreachable = false;
+        s.step("device wifi AcmeNet aa:bb:cc:dd:ee:01");
+        assertEquals("Customer site", record("sign", "clockInType", "photo").getString("extraRemark"));
+        assertEquals("Head office", record("sign", "clockInType", "auto").getString("featurename"));
+        assertTrue(notifications(), !notifications().isEmpty());
+    }
+
+    /** Job 58: a late check-in offers to explain it; an empty explanation is refused, the typed one reaches the server
+     * and the record shows it. */
+    @Test
+    @Config(instrumentedPackages = "job58")
+    public void job58ExplainLateCheckIn() throws Exception {
+        openCheckIn("00:00");
+        s.run("tap #checkin_btn_sign\ntap #btn_right");
+        assertTrue(s.step("tap Submit").contains("Enter a reason"));
+        s.step("type #et_feedback = Traffic jam on the bridge");
+        assertTrue(s.step("tap Submit").contains("Head office (Traffic jam on the bridge)"));
+        JSONObject sign = record("sign", "featurename", "Head office");
+        assertEquals("LATE", sign.getString("feedbackType"));
+        assertEquals("Traffic jam on the bridge", sign.getString("feedbackContent"));
+    }
+
+    /** Job 59: a reminder set for now and today is held by the server; when the alarm fires, the reminder notification
+     * shows. */
+    @Test
+    @Config(instrumentedPackages = "job59")
+    public void job59CheckInReminder() throws Exception {
+        openCheckIn("23:59");
+        s.run("tap Settings\ntap Check-in reminders");
+        while (Calendar.getInstance().get(Calendar.SECOND) > 30) Thread.sleep(500);
+        s.run("tap Add reminder\ntap OK");
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        if (day == Calendar.SATURDAY) s.step("tap Sat");
+        if (day == Calendar.SUNDAY) s.step("tap Sun");
+        s.run("tap Done\ndevice alarms 1");
+        JSONObject remind = record("checkinRemind", "isRemind", true);
+        assertTrue(s.log(), remind != null);
+        assertEquals(String.format("%02d:%02d", Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE)),
+                remind.getString("remindTime"));
+        assertTrue(notifications(), notifications().contains("Check in to start work"));
+    }
+
+    /** Job 60: the admin renames the group, adds a nearby place as a point and the device's Wi-Fi to a point; the next
+     * check-in on that Wi-Fi is accepted; the group is deleted. */
+    @Test
+    @Config(instrumentedPackages = "job60")
+    public void job60CheckInGroups() throws Exception {
+        s.step("server place {\"title\":\"Harbour office\",\"address\":\"1 Harbour Road\",\"lat\":22.502,\"lng\":113.902}");
+        openCheckIn("23:59");
+        s.run("device wifi Branch bb:bb:cc:dd:ee:02\ntap Settings\ntap Check-in groups\ntap Edit\ntype Group name = Head office team"
+                + "\ntap Add a check-in point\ntap Harbour office\ntap Save\ntap Head office\ntap AcmeNet\ntap Branch\ntap Save");
+        assertTrue(s.step("tap Save").contains("Head office team"));
+        JSONObject group = record("attendGroup", "attendanceSetGroupName", "Head office team");
+        assertEquals(2, group.getJSONArray("attendanceSets").length());
+        assertEquals(2, record("attendSet", "positionName", "Head office").getJSONArray("wifis").length());
+        s.run("back\nback\ndevice location 22.6 113.9\ntap #checkin_btn_sign");
+        assertTrue(s.server.store.list("sign").toString(), signedAt(22.6, "Head office"));
+        s.run("tap Settings\ntap Check-in groups\ntap Delete\ntap Confirm");
+        assertEquals(null, record("attendGroup", "attendanceSetGroupName", "Head office team"));
+    }
+
+    /** Job 62: a task a colleague gave me is on my to-do list; I discuss it and finish it, each reaching the server; a new
+     * task needs its text, then is created and listed. */
+    @Test
+    @Config(instrumentedPackages = "job62")
+    public void job62Tasks() throws Exception {
+        s.run(SEED + String.format(OFFICE, "23:59") + "server task {\"from\":\"13800000002\",\"content\":\"Prepare the sales report\","
+                + "\"executors\":[\"13800000001\"]}\n" + LOGIN + "tab Apps\ntap Tasks");
+        assertTrue(s.screen(), s.screen().contains("Prepare the sales report"));
+        s.run("tap Reply\ntype Add a comment = Numbers are in the shared folder");
+        assertTrue(s.step("tap Send").contains("Numbers are in the shared folder"));
+        s.step("tap Finish the task");
+        JSONObject task = record("taskItem", "content", "Prepare the sales report");
+        assertEquals("Numbers are in the shared folder", task.getJSONArray("comments").getJSONObject(0).getString("content"));
+        assertTrue(task.getJSONArray("executors").getJSONObject(0).getBoolean("isFinish"));
+        assertEquals("done", record("taskTodo", "taskId", task.getString("id")).getString("status"));
+        s.run("back\nback\ntap Tasks\ntap #btn_right");
+        assertTrue(s.step("tap Create task").contains("Enter some text"));
+        s.run("type #content = Book the meeting room\ntap Create task\nback\ntap Tasks");
+        assertTrue(s.screen(), s.screen().contains("Book the meeting room"));
+    }
+
+    /** Job 61:
     /** Job 61: the to-do list (by its link) shows the server's notices; approving one answers it on the server and moves it
      * to the done list; one-key handling finishes the rest. */
     @Test

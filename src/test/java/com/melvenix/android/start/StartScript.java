@@ -1041,7 +1041,11 @@ public final class StartScript implements Closeable {
     private void drawAnimations() {
         for (View w : windows()) {
             if (w.getWidth() > 0 && w.getHeight() > 0 && (w.isDirty() || animating(w))) {
-                w.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                try {
+                    w.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                } catch (RuntimeException e) {
+                    print("   (drawing threw: " + cause(e) + ")");
+                }
             }
         }
     }
