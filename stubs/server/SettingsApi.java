@@ -86,6 +86,11 @@ final class SettingsApi {
             JSONObject v = store.find("appVersion", "id", id);
             return v == null ? null : apk(v);
         });
+        // The JS bridge demo page of the hidden settings: buttons that call the bridge (the page is the server's, not the app's).
+        s.route("/jsbridge/jsBridgeDemo.html", req -> "<html><head><title>JS bridge demo</title></head><body>"
+                + "<button onclick=\"XuntongJSBridge.call('getPersonInfo',{},function(r){document.body.append(JSON.stringify(r))})\">getPersonInfo</button>"
+                + "<button onclick=\"XuntongJSBridge.call('getNetworkType',{},function(r){document.body.append(JSON.stringify(r))})\">getNetworkType</button>"
+                + "</body></html>");
         // My do-not-disturb time {enable 1|0, from, to "HH:mm"}: kept on my record; a time that is not HH:mm is refused.
         s.route("/xuntong/ecLite/convers/updateDoNotDisturb", req -> {
             JSONObject u = Protocol.caller(store, req);

@@ -211,7 +211,7 @@ public class StubServer {
                     result = "{\"success\":false,\"errorCode\":500,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";
                 }
                 byte[] body = result instanceof byte[] ? (byte[]) result : String.valueOf(result).getBytes(StandardCharsets.UTF_8);
-                String type = result instanceof byte[] ? "application/octet-stream" : result instanceof String ? "text/plain" : "application/json";
+                String type = result instanceof byte[] ? "application/octet-stream" : result instanceof String ? (((String) result).startsWith("<html") ? "text/html" : "text/plain") : "application/json";
                 out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
                         + ";charset=UTF-8\r\nContent-Length: " + body.length + "\r\nDate: " + httpDate()
                         + "\r\nConnection: keep-alive\r\n\r\n").getBytes(StandardCharsets.UTF_8));

@@ -68,7 +68,7 @@ public class ChangeLanguageActivity extends SwipeBackActivity implements Adapter
             Intent intent = new Intent(this, HomeMainFragmentActivity.class);
             // Home is started fresh and this screen is finished so the UI is rebuilt after the
             // language change.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }

@@ -200,4 +200,49 @@ public class MeJobsTest {
         assertTrue(s.step("device notification").contains("Download complete"));
         assertTrue(s.log(), s.screen().contains("act=android.intent.action.VIEW") && s.screen().contains("typ=application/vnd.android.package-archive"));
     }
+
+    /** Job 69: the hidden settings list the languages; the chosen one applies to the app's screens. */
+    @Test
+    public void language() throws Exception {
+        login("");
+        s.run("tab Me\ntap Settings\ntap About\ntap #logo_iv x5");
+        String list = s.step("tap Language");
+        assertTrue(list, list.contains("- 简体中文") && list.contains("- English"));
+        String home = s.step("tap 简体中文");
+        assertTrue(home, home.contains("- 消息") && home.contains("- 通讯录"));
+        // back to the system's language: the locale outlives a test in this JVM
+        s.run("tab 我\ntap Settings\ntap About\ntap #logo_iv x5\ntap Language\ntap 跟随系统 / System");
+        assertEquals("HomeMainFragmentActivity", front());
+    }
+
+    /** Job 70: the hidden settings' screens open and show their data: the push service (switched to Huawei, which the server then pushes through), location mode, build data, the JS bridge page of this machine. */
+    @Test
+    public void diagnostics() throws Exception {
+        login("");
+        s.run("tab Me\ntap Settings\ntap About\ntap #logo_iv x5");
+        String push = s.step("tap Push settings");
+        assertTrue(push, push.contains("userId:mi"));
+        s.run("tap Push service\ntap Huawei push\nback");
+        assertEquals("HuaWei", s.server.store.list("device").get(0).getString("deviceTokenType"));
+        s.run("device home\nserver push notify {\"user\":\"13800000001\",\"content\":\"Through Huawei\"}");
+        assertTrue(s.step("device notification").contains("Through Huawei"));
+        s.run("device return\ntap Location settings\ntap Locate by GPS\nback");
+        assertTrue(s.step("tap Location settings").contains("[button] [on] Locate by GPS"));
+        s.step("back");
+        assertTrue(s.step("tap Debug data").contains("BuildTime:"));
+        s.run("back\ntap JS bridge test");
+        android.webkit.WebView web = (android.webkit.WebView) find(s.front().getWindow().getDecorView(), android.webkit.WebView.class);
+        assertEquals(s.server.url() + "/jsbridge/jsBridgeDemo.html", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static android.view.View find(android.view.View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
 }

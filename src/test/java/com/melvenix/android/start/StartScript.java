@@ -385,9 +385,17 @@ public final class StartScript implements Closeable {
     }
 
     private String tap(String text, boolean longTap) throws Exception {
+        // "TEXT xN": N quick taps in a row
+        java.util.regex.Matcher times = java.util.regex.Pattern.compile("(.+) x(\\d+)$").matcher(text);
+        int n = times.matches() ? Integer.parseInt(times.group(2)) : 1;
+        if (n > 1) text = times.group(1);
         View v = find(text);
         if (v == null) v = scrollTo(text);
         if (v == null) throw new IllegalStateException("nothing shows \"" + text + "\"");
+        for (int i = 1; i < n; i++) {
+            click(v, longTap);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         String done = click(v, longTap);
         settle(1000, 15000);
         return done;
@@ -844,7 +852,8 @@ public final class StartScript implements Closeable {
         }
         ActivityInfo info = app.getPackageManager().getActivityInfo(c, 0);
         int flags = intent.getFlags();
-        for (int i = stack.size() - 1; i >= 0; i--) {
+        boolean clearTask = (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        for (int i = clearTask ? -1 : stack.size() - 1; i >= 0; i--) {
             Screen s = stack.get(i);
             if (!s.activity.getClass().equals(cls) || s.activity.isFinishing()) continue;
             boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
@@ -864,7 +873,7 @@ public final class StartScript implements Closeable {
                 return;
             }
         }
-        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+        if (clearTask) {
             while (!stack.isEmpty()) remove(stack.get(stack.size() - 1), false);
         }
         Screen below = top();

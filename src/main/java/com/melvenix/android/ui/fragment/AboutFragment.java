@@ -17,6 +17,8 @@ import com.melvenix.android.domain.Version;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.FunctionWizardActivity;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.DeviceTool;
+import com.melvenix.android.ui.push.FindBugsActivity;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.ToastUtils;
@@ -145,6 +147,16 @@ public class AboutFragment extends SwipeBackActivity {
 				util.checkNewVersion();
 
 				TrackUtil.traceEvent("settings_about_checknewversion");
+			}
+		});
+
+		// Five quick taps on the logo open the hidden settings (FindBugsActivity), as five on the version open ColorEggsActivity.
+		mLogoIv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (DeviceTool.isOnViewClickCount(v, 5, 1000)) {
+					ActivityIntentTools.gotoActivityNotFinish(AboutFragment.this, FindBugsActivity.class);
+				}
 			}
 		});
 

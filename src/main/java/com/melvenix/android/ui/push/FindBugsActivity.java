@@ -498,6 +498,10 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
 
 	private void openJsBridgeTest() {
 		String content = "http://192.168.22.144/jsbridge/jsBridgeDemo.html";
+		// With a private server set (the login screen's server setting) the demo page is that server's.
+		if (AppPrefs.getServerType() == 3) {
+			content = AppPrefs.getPrivateServerInfosOpenEndPoint() + "/jsbridge/jsBridgeDemo.html";
+		}
 		Intent intent = new Intent(this, NewsWebViewActivity.class);
 		intent.putExtra("webviewUrl", content);
 		startActivity(intent);
