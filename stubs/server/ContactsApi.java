@@ -100,6 +100,7 @@ final class ContactsApi {
         orgEdits(s);
         deptGroups(s);
         colleagueEdits(s);
+        myProfile(s);
         // server medal {"user" (a user ref),"name","picUrl"}
         store.seeders.put("medal", f -> {
             JSONObject m = new JSONObject().put("id", store.nextId("medal")).put("userId", store.userByRef(f.getString("user")).get("id"))
@@ -412,6 +413,76 @@ final class ContactsApi {
         });
         // what a colleague who is no administrator may change of others: nothing here
         s.route("/openaccess/newrest/getAllowPropertiesByEid", req -> StubServer.ok(new JSONObject()));
+    }
+
+    /** Sets one field of the signed-in user from a request parameter (refusing a blank one when required). */
+    static Object setMine(Store store, Req req, String param, String field, boolean required) throws Exception {
+        JSONObject me = Protocol.caller(store, req);
+        if (me == null) return StubServer.fail(2, "Session expired");
+        String value = req.param(param) == null ? "" : req.param(param).trim();
+        if (required && value.isEmpty()) return StubServer.fail(1, "Enter a value");
+        me.put(field, value).put("updateTime", System.currentTimeMillis());
+        return StubServer.ok(null);
+    }
+
+    /** The signed-in user's own profile: photo, name, gender, birthday, department, job, contacts, work status. */
+    static void myProfile(final StubServer s) {
+        final Store store = s.store;
+        // the photo file: kept as a file the file server hands out; data{photoURL}
+        s.route("/openaccess/user/changePhotoZlz", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            byte[] photo = req.files.get("photoFile");
+            if (photo == null || photo.length == 0) return StubServer.fail(1, "Choose a photo");
+            JSONObject f = MessageApi.saveFile(store, me, "photo.jpg", photo);
+            String url = s.url() + "/microblog/filesvr/" + f.get("id");
+            me.put("photoUrl", url).put("updateTime", System.currentTimeMillis());
+            return StubServer.ok(new JSONObject().put("photoURL", url));
+        });
+        s.route("/openaccess/user/changeUserName", req -> setMine(store, req, "userName", "userName", true));
+        s.route("/openaccess/newrest/changeUserTeamName", req -> setMine(store, req, "name", "name", true));
+        s.route("/openaccess/newrest/changeBirthday", req -> setMine(store, req, "birthday", "birthday", false));
+        s.route("/openaccess/newrest/changeHireDate", req -> setMine(store, req, "hireDate", "hireDate", false));
+        s.route("/openaccess/newrest/changeIdentityId", req -> setMine(store, req, "identityId", "identityId", false));
+        s.route("/openaccess/user/setJobTitle", req -> setMine(store, req, "jobTitle", "jobTitle", false));
+        s.route("/openaccess/openstatus/status/update", req -> setMine(store, req, "status", "workStatus", false));
+        s.route("/openaccess/newrest/setGender", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            me.put("gender", Integer.parseInt(req.param("gender"))).put("updateTime", System.currentTimeMillis());
+            return StubServer.ok(null);
+        });
+        // the work statuses to choose from: the team's ("workStatuses") or the usual ones
+        s.route("/openaccess/openstatus/status/getlist", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = store.team(me.getString("eid")).optJSONArray("workStatuses");
+            return StubServer.ok(list != null ? list : new JSONArray().put("In a meeting").put("On a business trip").put("On leave").put("Working from home"));
+        });
+        // my other contacts (the phones, e-mails and others I add), a list of {type,name,value}
+        s.route("/openaccess/newrest/savemycontacts", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray contact = req.json == null ? null : req.json.optJSONArray("contact");
+            JSONArray own = new JSONArray();
+            for (int i = 0; contact != null && i < contact.length(); i++) {
+                JSONObject c = contact.getJSONObject(i);
+                if ("P".equals(c.optString("type")) && c.optString("value").equals(me.getString("phone"))) continue;
+                own.put(c);
+            }
+            me.put("contacts", own).put("updateTime", System.currentTimeMillis());
+            return StubServer.ok(null);
+        });
+        // my own department (data: {eid, orgId, array[{openId}]} as a JSON text)
+        s.route("/openaccess/person/moveorg", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject data = new JSONObject(String.valueOf(req.param("data")));
+            JSONObject d = deptOrRoot(store, me, data.optString("orgId"));
+            if (d == null) return StubServer.fail(1, "The department does not exist");
+            moveTo(me, d);
+            return StubServer.ok(null);
+        });
     }
 
     /** People as HidePersonInfo reads them. */
