@@ -66,7 +66,8 @@ final class EduClassApi {
                         .put("leader", leader == null ? "" : leader.get("id")));
             }
             c.put("groups", groups);
-            if (chat.size() > 1) c.put("groupId", store.addGroup(f.getString("name"), chat.toArray(new JSONObject[0])).get("groupId"));
+            if (chat.size() > 1) c.put("groupId", store.addGroup(f.getString("name"), chat.toArray(new JSONObject[0]))
+                    .put("param", new JSONObject().put("groupClass", "zlz_class")).get("groupId"));
             return add(store, "class", c);
         });
         // server lesson {"class","courseware" (its name in the class's course),"day" (days from today),"begin","end" ("HH:mm"),"homework" (false: none asked)}

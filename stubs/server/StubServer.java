@@ -75,7 +75,9 @@ public class StubServer {
         EduLibraryApi.register(server);
         EduLifeApi.register(server);
         EduLiveApi.register(server);
+        EduCircleApi.register(server);
         EduMomentsApi.register(server);
+        EduLetterApi.register(server);
         SettingsApi.register(server);
         PushApi.register(server);
         AppsApi.register(server);

@@ -883,6 +883,7 @@ public final class StartScript implements Closeable {
         s.activity = s.controller.get();
         try {
             s.controller.setup();
+            refuseUnclaimedLinks(s.activity);
         } catch (RuntimeException e) {
             print("   (" + cls.getSimpleName() + " failed to open: " + cause(e) + ")");
             stack.remove(s);
@@ -891,6 +892,23 @@ public final class StartScript implements Closeable {
                 below.resumed = true;
             }
         }
+    }
+
+    /** As on a device: a link of the app's own scheme that none of its screens declares is refused (no other app takes it). */
+    private static void refuseUnclaimedLinks(Activity a) throws Exception {
+        Field f = Activity.class.getDeclaredField("mInstrumentation");
+        f.setAccessible(true);
+        final android.app.Instrumentation real = (android.app.Instrumentation) f.get(a);
+        f.set(a, new android.app.Instrumentation() {
+            @Override
+            public ActivityResult execStartActivity(Context who, android.os.IBinder thread, android.os.IBinder token, Activity target,
+                                                    Intent intent, int requestCode, android.os.Bundle options) {
+                if (intent.getComponent() == null && "cloudhub".equals(intent.getScheme()) && who.getPackageManager().resolveActivity(intent, 0) == null) {
+                    throw new android.content.ActivityNotFoundException("No Activity found to handle " + intent);
+                }
+                return real.execStartActivity(who, thread, token, target, intent, requestCode, options);
+            }
+        });
     }
 
     private static String cause(Throwable e) {

@@ -28,6 +28,10 @@ import com.galvonex.vvoip.audio.utils.VoiceMeetingUtil;
 
 import java.util.List;
 
+import cn.org.renreto.base.ZlzBase;
+import cn.org.renreto.lib.activity.MyBreaksActivity;
+import cn.org.renreto.lib.utils.ZlzUtils;
+
 /**
  * The chat screen: opened with "groupId" (or "userId" for a 1:1 talk, "publicId" for a public
  * account), optional "header" (the Group), "title" and "isCreate". The messages are shown and sent
@@ -82,10 +86,31 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         resetTitlebar();
     }
 
+    /**
+     * A class chat's bottom bar: the class's home letters (the education hook) and my leave.
+     */
+    private void showClassBar(Group group) {
+        final String gid = fragment.groupId;
+        findViewById(R.id.ll_chat_class_bar).setVisibility(group != null && ZlzUtils.isZlzChat(group.groupClass) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_chat_home_letter).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ZlzBase.ins().mZlzAction.onClickChatBtmHomeLetter(gid);
+            }
+        });
+        findViewById(R.id.btn_chat_leave).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ChatActivity.this, MyBreaksActivity.class).putExtra("chatId", gid));
+            }
+        });
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         presenter.onResume();
+        showClassBar(fragment.getGroup());
     }
 
     @Override

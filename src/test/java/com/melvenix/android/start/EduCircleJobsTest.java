@@ -1,0 +1,81 @@
+package com.melvenix.android.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Education jobs 107, 108, 111 and 112 (circles, moments administration, leave, home letters), from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class EduCircleJobsTest {
+    private StartScript s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new StartScript().quiet();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    private static void shows(String print, String... words) {
+        for (String w : words) assertTrue(print, print.contains(w));
+    }
+
+    /** Back to the home screen, log out from the settings and log in as another user. */
+    private void relogin(String phone, String password) throws Exception {
+        for (int i = 0; i < 6 && !"HomeMainFragmentActivity".equals(s.front().getClass().getSimpleName()); i++) s.step("back");
+        s.run("tab Me\ntap Settings\ntap Log out\nlogin " + phone + " " + password + "\nwait 2500");
+    }
+
+    /** 111: a student asks for leave from the class chat; the teacher refuses it from the card with a reason; the student's list shows it. */
+    @Test
+    public void askAndAnswerLeave() throws Exception {
+        s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000001 secret1\nwait 2500\ntab Messages\ntap Spring Class\ntap Ask for leave");
+        shows(s.step("tap Ask for leave"), "Tom Wu", "1天");
+        shows(s.step("tap Submit"), "请填写请假原因");
+        s.step("type Reason for leave = Family trip");
+        shows(s.step("tap Submit"), "Family trip", "待审核");
+        relogin("13800000002", "secret2");
+        s.run("tab Messages\ntap Ann Lee asks for leave");
+        shows(s.step("tap #chatcontent_share_app"), "BreakDetailActivity", "Ann Lee", "Family trip", "Approve");
+        s.run("tap Refuse\ntype Reason for refusing = Exams this week\ntap Refuse leave");
+        JSONObject leave = s.server.store.list("leave").get(0);
+        assertEquals(2, leave.getInt("status"));
+        assertEquals("Exams this week", leave.getString("refuseReason"));
+        relogin("13800000001", "secret1");
+        s.run("tab Messages\ntap Spring Class");
+        shows(s.step("tap Ask for leave"), "Family trip", "审批完成");
+        shows(s.step("tap Family trip"), "Exams this week");
+    }
+
+    /** 112: a home letter written from the class chat (a draft first), sent and shared to the chat; the teacher opens the card, likes and comments. */
+    @Test
+    public void writeShareAndReadHomeLetter() throws Exception {
+        s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000001 secret1\nwait 2500\ntab Messages\ntap Spring Class\ntap Home letters\ntap Write a letter\n"
+                + "type Title of the letter = Dear family");
+        shows(s.step("tap Send"), "请输入家书内容");
+        s.run("type Write your letter = All is well at school\ntap Save draft");
+        shows(s.step("back"), "Dear family", "Draft");
+        s.run("tap Dear family\ntap Send\ntap Share to chat\ntap Spring Class");
+        s.run("tap Confirm\nwait 1000");
+        shows(s.screen(), "ChatActivity", "Dear family");
+        JSONObject letter = s.server.store.list("homeLetter").get(0);
+        assertEquals(1, letter.getInt("status"));
+        relogin("13800000002", "secret2");
+        s.run("tab Messages\ntap Spring Class");
+        shows(s.step("tap #chatcontent_share_app"), "HomeLetterDetailActivity", "Dear family", "All is well at school", "Ann Lee");
+        s.run("tap #iv_like\ntype Write a comment = Well written");
+        shows(s.step("tap Send"), "Tom Wu点赞", "Well written");
+        assertEquals(1, letter.getJSONArray("likes").length());
+        s.run("back\ntap #chatcontent_share_app");
+        shows(s.screen(), "Tom Wu点赞", "Tom Wu", "Well written");
+    }
+}
