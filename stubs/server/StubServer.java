@@ -81,6 +81,7 @@ public class StubServer {
         SettingsApi.register(server);
         PushApi.register(server);
         AppsApi.register(server);
+        JsBridgeApi.register(server);
         CheckinApi.register(server);
         TodoApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
@@ -211,10 +212,11 @@ public class StubServer {
                     }
                 } catch (Exception e) {
                     status = 500;
+                    if (System.getProperty("stub.trace") != null) e.printStackTrace();
                     result = "{\"success\":false,\"errorCode\":500,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";
                 }
                 byte[] body = result instanceof byte[] ? (byte[]) result : String.valueOf(result).getBytes(StandardCharsets.UTF_8);
-                String type = result instanceof byte[] ? "application/octet-stream" : result instanceof String ? "text/plain" : "application/json";
+                String type = result instanceof byte[] ? "application/octet-stream" : result instanceof String ? (((String) result).startsWith("<html") ? "text/html" : "text/plain") : "application/json";
                 out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
                         + ";charset=UTF-8\r\nContent-Length: " + body.length + "\r\nDate: " + httpDate()
                         + "\r\nConnection: keep-alive\r\n\r\n").getBytes(StandardCharsets.UTF_8));
@@ -232,7 +234,7 @@ public class StubServer {
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
             String k = e.getKey();
             if (k.endsWith("*") && path.startsWith(k.substring(0, k.length() - 1))) return e.getValue();
-            if (k.contains("/*/") && path.matches(k.replace("/*/", "/[^/]+/"))) return e.getValue();
+            if (k.contains("/*/") && path.matches(k.replace("/*/", "/[^/]+/").replaceAll("\\*$", ".*"))) return e.getValue();
         }
         return null;
     }
