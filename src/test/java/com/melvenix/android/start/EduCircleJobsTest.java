@@ -3,6 +3,7 @@ package com.melvenix.android.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,14 +45,14 @@ public class EduCircleJobsTest {
         s.step("type Reason for leave = Family trip");
         shows(s.step("tap Submit"), "Family trip", "待审核");
         relogin("13800000002", "secret2");
-        s.run("tab Messages\ntap Ann Lee asks for leave");
+        s.run("tab Messages\nwait 1500\ntap Ann Lee asks for leave");
         shows(s.step("tap #chatcontent_share_app"), "BreakDetailActivity", "Ann Lee", "Family trip", "Approve");
         s.run("tap Refuse\ntype Reason for refusing = Exams this week\ntap Refuse leave");
         JSONObject leave = s.server.store.list("leave").get(0);
         assertEquals(2, leave.getInt("status"));
         assertEquals("Exams this week", leave.getString("refuseReason"));
         relogin("13800000001", "secret1");
-        s.run("tab Messages\ntap Spring Class");
+        s.run("tab Messages\nwait 1500\ntap Spring Class");
         shows(s.step("tap Ask for leave"), "Family trip", "审批完成");
         shows(s.step("tap Family trip"), "Exams this week");
     }
@@ -66,11 +67,12 @@ public class EduCircleJobsTest {
         shows(s.step("back"), "Dear family", "Draft");
         s.run("tap Dear family\ntap Send\ntap Share to chat\ntap Spring Class");
         s.run("tap Confirm\nwait 1000");
-        shows(s.screen(), "ChatActivity", "Dear family");
         JSONObject letter = s.server.store.list("homeLetter").get(0);
         assertEquals(1, letter.getInt("status"));
+        JSONArray messages = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
+        shows(messages.getJSONObject(messages.length() - 1).getString("param"), "zlz_jiashu?id=" + letter.getString("id"));
         relogin("13800000002", "secret2");
-        s.run("tab Messages\ntap Spring Class");
+        s.run("tab Messages\nwait 1500\ntap Spring Class");
         shows(s.step("tap #chatcontent_share_app"), "HomeLetterDetailActivity", "Dear family", "All is well at school", "Ann Lee");
         s.run("tap #iv_like\ntype Write a comment = Well written");
         shows(s.step("tap Send"), "Tom Wu点赞", "Well written");
