@@ -47,6 +47,9 @@ public class StubServer {
     }
 
     public final Store store = new Store();
+    /** HTTP requests being answered now, and when the last one came or was answered (the start command waits for quiet). */
+    public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    public volatile long lastActivity;
     /** What the server pushes for a kind (`server push KIND {json}` in the start command); each API file registers its own. */
     public final Map<String, Store.Seeder> pushes = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
@@ -194,6 +197,8 @@ public class StubServer {
                     upgrade(s, req);
                     return;
                 }
+                inFlight.incrementAndGet();
+                lastActivity = System.currentTimeMillis();
                 Object result;
                 int status = 200;
                 if (System.getProperty("stub.trace") != null) System.err.println("TRACE " + req.method + " " + req.path);
@@ -215,11 +220,16 @@ public class StubServer {
                 }
                 byte[] body = result instanceof byte[] ? (byte[]) result : String.valueOf(result).getBytes(StandardCharsets.UTF_8);
                 String type = result instanceof byte[] ? "application/octet-stream" : result instanceof String ? (((String) result).startsWith("<html") ? "text/html" : "text/plain") : "application/json";
-                out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
-                        + ";charset=UTF-8\r\nContent-Length: " + body.length + "\r\nDate: " + httpDate()
-                        + "\r\nConnection: keep-alive\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                out.write(body);
-                out.flush();
+                try {
+                    out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                            + ";charset=UTF-8\r\nContent-Length: " + body.length + "\r\nDate: " + httpDate()
+                            + "\r\nConnection: keep-alive\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                    out.write(body);
+                    out.flush();
+                } finally {
+                    lastActivity = System.currentTimeMillis();
+                    inFlight.decrementAndGet();
+                }
             }
             s.close();
         } catch (IOException ignored) {

@@ -1051,7 +1051,9 @@ public final class StartScript implements Closeable {
                     lastChange = now;
                 }
             }
-            if (now - start >= minMs && now - lastChange >= 1000) return;
+            // quiet: the screen has not changed for a second, and no call to the server is open or just answered
+            boolean serverQuiet = server.inFlight.get() <= 0 && now - server.lastActivity >= 800;
+            if (now - start >= minMs && now - lastChange >= 1000 && serverQuiet) return;
             if (now - start >= maxMs) return;
             Thread.sleep(30);
         }
