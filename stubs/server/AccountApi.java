@@ -24,12 +24,12 @@ final class AccountApi {
         });
         s.route("/openaccess/user/loginzlz", req -> {
             String userName = req.param("userName");
-            JSONObject u = userName == null ? null : store.userByLogin(userName);
+            JSONObject u = userName == null ? null : "JDY".equals(req.param("accountType")) ? jdyUser(store, userName) : store.userByLogin(userName);
             String password = u == null ? null : Protocol.decodePassword(userName, req.param("password"));
             if (u == null || !u.getString("password").equals(password)) {
                 return StubServer.fail(1, "Wrong account or password");
             }
-            return StubServer.ok(loginResult(store, u));
+            return StubServer.ok(SignInApi.checkDevice(store, u, req, loginResult(store, u)));
         });
         // extraData carries the signed-in user that Me.parse reads (user, orgTree, pubAccount: the records "pubAccount" {publicId, name, photoUrl, member[]}).
         s.route("/xuntong/authToken.action", req -> {
@@ -45,7 +45,8 @@ final class AccountApi {
         });
         // The legacy API's xAuth: the plain password for an OAuth token, answered as "oauth_token=..&oauth_token_secret=..".
         s.route("/snsapi/oauth/access_token", req -> {
-            JSONObject u = store.userByLogin(String.valueOf(req.param("x_auth_username")));
+            String name = String.valueOf(req.param("x_auth_username"));
+            JSONObject u = store.userByLogin(name) != null ? store.userByLogin(name) : jdyUser(store, name);
             if (u == null || !u.getString("password").equals(req.param("x_auth_password"))) {
                 return new StubServer.Answer(401, new JSONObject().put("error_code", 21301).put("detail_error", "Wrong account or password"));
             }
@@ -78,6 +79,12 @@ final class AccountApi {
             JSONObject u = Protocol.caller(store, req);
             return u == null ? StubServer.fail(2, "Session expired") : network(store, u.getString("eid"));
         });
+    }
+
+    /** A Jingdouyun account: the user whose "jdyAccount" it is. */
+    private static JSONObject jdyUser(Store store, String account) {
+        for (JSONObject u : store.users) if (account.equals(u.optString("jdyAccount"))) return u;
+        return null;
     }
 
     static JSONObject loginResult(Store store, JSONObject u) throws Exception {

@@ -25,6 +25,13 @@ final class SignInApi {
             store.list("smsNext").add(f);
             return f;
         });
+        // server session {"user" (phone or name), "token"}: a token the server issued to that user (as in a sign-in link)
+        store.seeders.put("session", f -> {
+            JSONObject u = store.userByRef(f.optString("user"));
+            if (u == null) throw new IllegalArgumentException("no user " + f.optString("user"));
+            store.sessions.put(f.getString("token"), u);
+            return f;
+        });
         s.route("/openaccess/newrest/getUUID", req -> StubServer.ok(new JSONObject().put("codeId", store.nextId("uuid"))));
         // The code token and key that the next send must prove it had: token' = MD5(token + key).
         s.route("/openaccess/newrest/getCodeToken", req -> {
@@ -115,6 +122,75 @@ final class SignInApi {
             System.out.println("stub server: password reset mail to " + email);
             return StubServer.ok(null);
         });
+        // Whether the user still has to give a name and photo (a user who registered in the app starts without
+        // them; the accounts a script seeds stand for ones made elsewhere, their photo set there).
+        s.route("/openaccess/user/hasUserInfo", req -> {
+            JSONObject u = store.user(String.valueOf(req.param("userId")));
+            if (u == null) u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(1, "account does not exist");
+            return StubServer.ok(new JSONObject().put("hasUserName", !u.optString("name").isEmpty())
+                    .put("hasPhoto", !u.optString("photoUrl").isEmpty() || !u.optBoolean("registered"))
+                    .put("photoUrl", u.optString("photoUrl")).put("userName", u.optString("name")));
+        });
+        s.route("/openaccess/user/changeUserName", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String name = req.param("userName");
+            if (name == null || name.trim().isEmpty()) return StubServer.fail(1, "Enter your name");
+            u.put("name", name.trim());
+            return StubServer.ok(null);
+        });
+        // server trustedDevice {"user", "deviceName", "deviceBrand", ...}: a device the user trusts already
+        store.seeders.put("trustedDevice", f -> {
+            JSONObject u = store.userByRef(f.optString("user"));
+            if (u == null) throw new IllegalArgumentException("no user " + f.optString("user"));
+            JSONObject d = new JSONObject().put("userid", u.get("id")).put("deviceId", f.optString("deviceId", store.nextId("dev")))
+                    .put("deviceName", "").put("deviceBrand", "").put("deviceOS", "Android").put("deviceOSVersion", "").put("deviceIdentifier", "");
+            store.list("trustedDevice").add(Store.merge(d, f, "user"));
+            return d;
+        });
+        // A code to a phone: to check a new device (the user's own phone) or to bind a phone no other account uses.
+        s.route("/openaccess/user/phonebind/fetchcode", req -> {
+            String phone = req.param("phone");
+            if (phone == null || phone.isEmpty()) return StubServer.fail(1, "Enter your phone number");
+            JSONObject owner = store.userByLogin(phone);
+            JSONObject u = store.user(String.valueOf(req.param("openId")));
+            if (owner != null && u != null && owner != u) return StubServer.fail(1, "This phone number is bound to another account");
+            send(store, phone, req.param("voiceCode"));
+            return StubServer.ok(null);
+        });
+        // With the code sent to the phone: isCheckBind 2 or 3 trusts the device that was held back at login, else the phone is bound.
+        s.route("/openaccess/user/phoneupdate/updatePhoneAccount", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String phone = req.param("phone");
+            if (!codeOk(store, phone, req.param("checkCode"))) return StubServer.fail(1, "Wrong verification code");
+            store.list("smsCode").removeIf(r -> r.optString("phone").equals(phone));
+            String check = String.valueOf(req.param("isCheckBind"));
+            if ("2".equals(check) || "3".equals(check)) {
+                JSONObject pending = store.find("pendingDevice", "token", req.param("token"));
+                if (pending == null) return StubServer.fail(1, "No device waits for a check");
+                store.list("pendingDevice").remove(pending);
+                store.list("trustedDevice").add(pending.put("token", ""));
+            } else {
+                u.put("phone", phone);
+            }
+            return StubServer.ok(null);
+        });
+        s.route("/openaccess/tokenauth/getTrustedDevice", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (JSONObject d : store.list("trustedDevice")) if (d.optString("userid").equals(u.getString("id"))) list.put(d);
+            return StubServer.ok(list);
+        });
+        s.route("/openaccess/tokenauth/delTrustedDevice", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            boolean removed = store.list("trustedDevice").removeIf(d -> d.optString("userid").equals(u.optString("id"))
+                    && d.optString("deviceId").equals(req.param("deviceId")));
+            return removed ? StubServer.ok(null) : StubServer.fail(1, "No such device");
+        });
         // Logs in again with a token the server issued (a link from another app, or after a switch of team).
         s.route("/openaccess/user/authbytokenzlz", req -> {
             String token = req.param("token");
@@ -123,6 +199,24 @@ final class SignInApi {
             JSONObject r = AccountApi.loginResult(store, u);
             return StubServer.ok(r.put("token", token));
         });
+    }
+
+    /**
+     * A login from a device: a user with "deviceCheck" who logs in from a device not yet trusted is held back
+     * (isTrustedDevice false) until a code to the phone confirms the device; any other login is from a trusted device.
+     */
+    static JSONObject checkDevice(Store store, JSONObject u, Req req, JSONObject result) throws Exception {
+        String deviceId = String.valueOf(req.param("deviceId"));
+        boolean trusted = false;
+        for (JSONObject d : store.list("trustedDevice")) trusted |= d.optString("userid").equals(u.getString("id")) && d.optString("deviceId").equals(deviceId);
+        JSONObject d = new JSONObject().put("userid", u.get("id")).put("deviceId", deviceId).put("deviceName", req.param("deviceType"))
+                .put("deviceBrand", req.param("deviceType")).put("deviceOS", "Android").put("deviceOSVersion", "").put("deviceIdentifier", deviceId);
+        if (!trusted && u.optBoolean("deviceCheck")) {
+            store.add("pendingDevice", d.put("token", result.get("token")));
+            return result.put("isTrustedDevice", false);
+        }
+        if (!trusted) store.list("trustedDevice").add(d);
+        return result.put("isTrustedDevice", true);
     }
 
     /** The token of the latest getCodeToken for the phone, as MD5(token + key). */

@@ -423,7 +423,7 @@ public class SchemeUtil {
         ActivityIntentTools.updatePersonInfoFirstThenIn(context, schemeUri, new UpdatePersonInfoListener() {
             @Override
             public void onUpdateOK() {
-                ActivityIntentTools.gotoHomeMainActivity((Activity) context, Uri.parse(schemeUri));
+                ActivityIntentTools.gotoHomeMainActivity((Activity) context, Uri.parse(addVerified(schemeUri)));
             }
 
             @Override

@@ -72,4 +72,84 @@ public class AccountJobsTest {
         assertHome();
         assertEquals("secret9", user().getString("password"));
     }
+
+    /** Job 4: WeChat is not installed (the app says so); the cloud-account form logs in with the Jingdouyun account. */
+    @Test
+    @Config(instrumentedPackages = "job04")
+    public void job04ThirdPartyLogin() throws Exception {
+        s.run(SEED.replace("\"email\"", "\"jdyAccount\":\"ann.jdy\",\"email\"") + "start");
+        assertTrue(s.step("tap #iv_weixin").contains("[toast] Please install WeChat first"));
+        s.run("tap #iv_more\ntap Cloud account\ntype Enter your Jingdouyun account = ann.jdy\ntype Enter your password = secret1\ntap Log in");
+        assertHome();
+    }
+
+    /** Job 5: a link with a token the server issued signs its user in; the same link while signed in opens home at once; a stale token is refused. */
+    @Test
+    @Config(instrumentedPackages = "job05")
+    public void job05SignInByLink() throws Exception {
+        s.run(SEED + "server session {\"user\":\"13800000001\",\"token\":\"stale\"}");
+        s.server.store.sessions.remove("stale");
+        assertTrue(s.step("device open cloudhub://start?token=stale").contains("The sign-in link is no longer valid"));
+        s.run("server session {\"user\":\"13800000001\",\"token\":\"link-token-1\"}\ndevice open cloudhub://start?token=link-token-1");
+        assertHome();
+        String token = com.melvenix.android.data.prefs.UserPrefs.getToken();
+        s.step("device open cloudhub://start?token=" + token + "&networkId=" + user().getString("eid"));
+        assertHome();
+        assertEquals(token, com.melvenix.android.data.prefs.UserPrefs.getToken());
+    }
+
+    /** Job 6: registration refuses a registered phone; a new phone gets a code, sets a password and a name, and the server holds the new user. */
+    @Test
+    @Config(instrumentedPackages = "job06")
+    public void job06Register() throws Exception {
+        s.run(SEED + "server sms {\"phone\":\"13900000009\",\"code\":\"135790\"}\nstart\ntap Register\ntype #et_number = 13800000001");
+        assertTrue(s.step("tap Get code").contains("already registered"));
+        s.run("tap Cancel\ntype #et_number = 13900000009\ntap Get code\ntype #et_code = 135790\ntap #btn_login_next\n"
+                + "type New password = secret9\ntype Repeat the new password = secret9\ntap Done\nback\ntype #inputPassword = Carl Wu\ntap Done");
+        assertHome();
+        JSONObject carl = s.server.store.userByLogin("13900000009");
+        assertEquals("secret9", carl.getString("password"));
+        assertEquals("Carl Wu", carl.getString("name"));
+    }
+
+    /** Job 7: reset by e-mail: an unknown address is refused; a known one shows the mail-sent screen and the server holds the request. */
+    @Test
+    @Config(instrumentedPackages = "job07")
+    public void job07ResetByEmail() throws Exception {
+        s.run(SEED + "start\ntap #tv_problem\ntap Problems with email sign-in?\ntype #inputName = nobody@acme.example\ntap #loginSubmitBtn");
+        assertTrue(s.step("tap OK").contains("No account uses this e-mail address"));
+        s.run("tap OK\ntype #inputName = ann@acme.example\ntap #loginSubmitBtn");
+        assertTrue(s.step("tap OK").contains("We sent a mail to ann@acme.example"));
+        assertEquals(1, s.server.store.list("resetMail").size());
+    }
+
+    /** Job 8: the country list narrows by search; the picked code shows on the phone form and goes with the phone. */
+    @Test
+    @Config(instrumentedPackages = "job08")
+    public void job08CountryCode() throws Exception {
+        s.run(SEED + "server user {\"phone\":\"+44-7700900123\",\"password\":\"secret4\",\"name\":\"Liz Grey\",\"edu\":{\"teacher\":false}}\nstart\ntap +86");
+        String list = s.step("type Search = 44");
+        assertTrue(list, list.contains("[list, 1 rows]") && list.contains("UnitedKingdom"));
+        assertTrue(s.step("tap UnitedKingdom").contains("+44"));
+        s.run("type Enter your phone number = 7700900123\ntype Enter your password = secret4\ntap Log in");
+        assertHome();
+    }
+
+    /** Job 9: an unknown device is checked by a code to the phone; Account and security lists the trusted devices and removes one. */
+    @Test
+    @Config(instrumentedPackages = "job09")
+    public void job09TrustedDevices() throws Exception {
+        s.run(SEED + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bo Li\",\"deviceCheck\":true,\"edu\":{\"teacher\":false}}\n"
+                + "server trustedDevice {\"user\":\"13800000002\",\"deviceName\":\"Bo's iPad\",\"deviceBrand\":\"Apple\"}\n"
+                + "server sms {\"phone\":\"13800000002\",\"code\":\"112233\"}\nlogin 13800000002 secret2\ntap Continue\n"
+                + "type Verification code = 000000");
+        assertTrue(s.step("tap Next").contains("Wrong verification code"));
+        s.run("type Verification code = 112233\ntap Next");
+        assertHome();
+        s.run("tab Me\ntap Settings\ntap Account and security");
+        assertTrue(s.step("tap Trusted devices").contains("Bo's iPad"));
+        s.run("tap Edit\ntap Remove\ntap Confirm\nback");
+        assertTrue(!s.step("tap Trusted devices").contains("Bo's iPad"));
+        assertEquals(1, s.server.store.list("trustedDevice").size());
+    }
 }

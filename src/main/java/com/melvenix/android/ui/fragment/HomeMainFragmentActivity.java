@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.galvonex.account.util.AccountUtil;
 import com.dornemex.eas.eclite.model.CommonAdList;
 import com.galvonex.ui.fragment.XTPersonalSpaceColleagueFragment;
 import com.galvonex.vvoip.audio.ui.InComingCallActivity;
@@ -115,6 +116,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
         loadCommonAds();
         showTab(getStartTab(getIntent()));
         handleIntent(getIntent());
+        AccountUtil.getInstance().checkHasPhotoAndNameThenNext(this);
     }
 
     @Override
