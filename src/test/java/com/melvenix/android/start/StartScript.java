@@ -111,6 +111,8 @@ public final class StartScript implements Closeable {
         String[] permissions = driver.app().getPackageManager().getPackageInfo(driver.app().getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (permissions != null) shadowOf(driver.app()).grantPermissions(permissions);
+        // the device's media player plays any sound (a second long)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         toasts = ShadowToast.shownToastCount();
     }
 
@@ -575,6 +577,7 @@ public final class StartScript implements Closeable {
                 shadowOf(info).setBSSID(sb.length > 1 ? sb[1] : "02:00:00:00:00:00");
                 shadowOf(wm).setConnectionInfo(info);
                 app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+                app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 settle(500, 10000);
                 return null;
             }
@@ -688,7 +691,8 @@ public final class StartScript implements Closeable {
             if (output != null) {
                 // a camera writes its picture where the app asked
                 try (InputStream in = Files.newInputStream(src.toPath());
-                     OutputStream out = driver.app().getContentResolver().openOutputStream(output)) {
+                     OutputStream out = "file".equals(output.getScheme()) ? Files.newOutputStream(new File(output.getPath()).toPath())
+                             : driver.app().getContentResolver().openOutputStream(output)) {
                     byte[] b = new byte[8192];
                     for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
                 }
@@ -924,7 +928,10 @@ public final class StartScript implements Closeable {
                 startService(service);
             }
             for (Screen s : new ArrayList<>(stack)) {
-                if (s.activity.isFinishing() || s.activity.isDestroyed()) {
+                if (s.activity.isDestroyed() && s.controller.get() != s.activity && !s.controller.get().isFinishing()) {
+                    s.activity = s.controller.get(); // recreated
+                    changed = true;
+                } else if (s.activity.isFinishing() || s.activity.isDestroyed()) {
                     remove(s, true);
                     changed = true;
                 }
@@ -977,6 +984,7 @@ public final class StartScript implements Closeable {
         String last = null;
         while (true) {
             pump();
+            drawAnimations();
             long now = System.currentTimeMillis();
             if (now - lastLook > 250) {
                 lastLook = now;
@@ -990,6 +998,24 @@ public final class StartScript implements Closeable {
             if (now - start >= maxMs) return;
             Thread.sleep(30);
         }
+    }
+
+    /** View animations and views that redraw themselves run as their window is drawn, and the host draws nothing by
+     * itself: the windows that animate or were invalidated are drawn. */
+    private void drawAnimations() {
+        for (View w : windows()) {
+            if (w.getWidth() > 0 && w.getHeight() > 0 && (w.isDirty() || animating(w))) {
+                w.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    private static boolean animating(View v) {
+        if (v.getAnimation() != null && !v.getAnimation().hasEnded()) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (animating(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private String signature() {
