@@ -76,6 +76,7 @@ public class StubServer {
         EduLiveApi.register(server);
         SettingsApi.register(server);
         PushApi.register(server);
+        AppsApi.register(server);
         CheckinApi.register(server);
         TodoApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
