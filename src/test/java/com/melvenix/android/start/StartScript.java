@@ -1066,7 +1066,8 @@ public final class StartScript implements Closeable {
 
     private String signature() {
         StringBuilder sb = new StringBuilder(String.valueOf(front())).append(stack.size());
-        for (View w : windows()) sb.append('|').append(StartDriver.texts(w)).append(lists(w, new ArrayList<>()).size());
+        // a countdown ("Resend in 35 s") that runs is no change
+        for (View w : windows()) sb.append('|').append(StartDriver.texts(w).replaceAll("\\d+ ?s\\b", "")).append(lists(w, new ArrayList<>()).size());
         return sb.toString();
     }
 
