@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Account and sign-in jobs (jobs.md area A), each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,6 @@ public class AccountJobsTest {
 
     /** Job 1: the phone form refuses a wrong password with the server's message; "other ways" switch forms and back; the right password reaches home. */
     @Test
-    @Config(instrumentedPackages = "job01")
     public void job01PhoneLogin() throws Exception {
         s.run(SEED + "start\ntap #iv_more\ntap Email\ntap #iv_more");
         s.step("tap Phone");
@@ -53,7 +51,6 @@ public class AccountJobsTest {
 
     /** Job 2: the e-mail form (login-type dialog) checks the address and logs in a user by e-mail. */
     @Test
-    @Config(instrumentedPackages = "job02")
     public void job02EmailLogin() throws Exception {
         s.run(SEED + "start\ntap #iv_more\ntap Email\ntype Enter your e-mail address = ann\ntype Enter your password = secret1");
         assertTrue(s.step("tap Log in").contains("[toast] Enter your e-mail address"));
@@ -63,7 +60,6 @@ public class AccountJobsTest {
 
     /** Job 3: code login: the server sends a code to the phone, a wrong one is refused, the right one leads on to home. */
     @Test
-    @Config(instrumentedPackages = "job03")
     public void job03SmsCodeLogin() throws Exception {
         s.run(SEED + "server sms {\"phone\":\"13800000001\",\"code\":\"246810\"}\nstart\ntap #tv_problem\ntap Problems with phone sign-in?\n"
                 + "type #et_number = 13800000001\ntap Get code\ntype #et_code = 111111");
@@ -75,7 +71,6 @@ public class AccountJobsTest {
 
     /** Job 4: WeChat is not installed (the app says so); the cloud-account form logs in with the Jingdouyun account. */
     @Test
-    @Config(instrumentedPackages = "job04")
     public void job04ThirdPartyLogin() throws Exception {
         s.run(SEED.replace("\"email\"", "\"jdyAccount\":\"ann.jdy\",\"email\"") + "start");
         assertTrue(s.step("tap #iv_weixin").contains("[toast] Please install WeChat first"));
@@ -85,7 +80,6 @@ public class AccountJobsTest {
 
     /** Job 5: a link with a token the server issued signs its user in; the same link while signed in opens home at once; a stale token is refused. */
     @Test
-    @Config(instrumentedPackages = "job05")
     public void job05SignInByLink() throws Exception {
         s.run(SEED + "server session {\"user\":\"13800000001\",\"token\":\"stale\"}");
         s.server.store.sessions.remove("stale");
@@ -100,7 +94,6 @@ public class AccountJobsTest {
 
     /** Job 6: registration refuses a registered phone; a new phone gets a code, sets a password and a name, and the server holds the new user. */
     @Test
-    @Config(instrumentedPackages = "job06")
     public void job06Register() throws Exception {
         s.run(SEED + "server sms {\"phone\":\"13900000009\",\"code\":\"135790\"}\nstart\ntap Register\ntype #et_number = 13800000001");
         assertTrue(s.step("tap Get code").contains("already registered"));
@@ -114,7 +107,6 @@ public class AccountJobsTest {
 
     /** Job 7: reset by e-mail: an unknown address is refused; a known one shows the mail-sent screen and the server holds the request. */
     @Test
-    @Config(instrumentedPackages = "job07")
     public void job07ResetByEmail() throws Exception {
         s.run(SEED + "start\ntap #tv_problem\ntap Problems with email sign-in?\ntype #inputName = nobody@acme.example\ntap #loginSubmitBtn");
         assertTrue(s.step("tap OK").contains("No account uses this e-mail address"));
@@ -125,7 +117,6 @@ public class AccountJobsTest {
 
     /** Job 8: the country list narrows by search; the picked code shows on the phone form and goes with the phone. */
     @Test
-    @Config(instrumentedPackages = "job08")
     public void job08CountryCode() throws Exception {
         s.run(SEED + "server user {\"phone\":\"+44-7700900123\",\"password\":\"secret4\",\"name\":\"Liz Grey\",\"edu\":{\"teacher\":false}}\nstart\ntap +86");
         String list = s.step("type Search = 44");
@@ -137,7 +128,6 @@ public class AccountJobsTest {
 
     /** Job 9: an unknown device is checked by a code to the phone; Account and security lists the trusted devices and removes one. */
     @Test
-    @Config(instrumentedPackages = "job09")
     public void job09TrustedDevices() throws Exception {
         s.run(SEED + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bo Li\",\"deviceCheck\":true,\"edu\":{\"teacher\":false}}\n"
                 + "server trustedDevice {\"user\":\"13800000002\",\"deviceName\":\"Bo's iPad\",\"deviceBrand\":\"Apple\"}\n"
