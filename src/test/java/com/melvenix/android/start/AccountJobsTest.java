@@ -29,7 +29,9 @@ public class AccountJobsTest {
         s.close();
     }
 
-    private void assertHome() {
+    /** Home comes in front (a slow login may still be loading when a step's screen settles). */
+    private void assertHome() throws Exception {
+        for (int i = 0; i < 20 && !(s.front() instanceof HomeMainFragmentActivity); i++) s.step("wait 1000");
         assertTrue(s.screen(), s.front() instanceof HomeMainFragmentActivity);
     }
 
