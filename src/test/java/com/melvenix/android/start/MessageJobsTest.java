@@ -81,6 +81,23 @@ public class MessageJobsTest {
         assertTrue(s.screen(), s.screen().contains("1 | Bob Chen") && s.screen().contains("Are you there?"));
     }
 
+    /** Lets the app run (upload threads included) until the condition holds, at most ten seconds. */
+    private void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 20 && !condition.call(); i++) s.step("wait 500");
+    }
+
+    /** The group's messages that name a stored file (file_id in their param). */
+    private int fileMessages(String group) throws Exception {
+        JSONArray all = group(group).getJSONArray("messages");
+        int files = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            String fileId = m.optString("param").isEmpty() ? "" : new JSONObject(m.getString("param")).optString("file_id");
+            if (!fileId.isEmpty() && s.server.store.find("file", "id", fileId).getLong("length") > 0) files++;
+        }
+        return files;
+    }
+
     /** A file of the test data (src/test/resources/msg). */
     static String data(String name) {
         return new java.io.File("src/test/resources/msg/" + name).getAbsolutePath();
@@ -113,17 +130,8 @@ public class MessageJobsTest {
                 + "tap +\ntap Select a file\ndevice result file " + data("notes.txt") + "\nwait 1000\n"
                 + "tap +\ntap Voice\ndevice result file " + data("memo.amr") + "\nwait 1000\n"
                 + "tap +\ntap Traceless\ntype Message = The code is 42\ntap Send");
-        JSONArray all = group("Class 3 Team").getJSONArray("messages");
-        int files = 0;
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject m = all.getJSONObject(i);
-            String fileId = m.optString("param").isEmpty() ? "" : new JSONObject(m.getString("param")).optString("file_id");
-            if (!fileId.isEmpty()) {
-                assertTrue(m.toString(), s.server.store.find("file", "id", fileId).getLong("length") > 0);
-                files++;
-            }
-        }
-        assertEquals("picture, file and voice are on the server", 3, files);
+        until(() -> fileMessages("Class 3 Team") == 3);
+        assertEquals("picture, file and voice are on the server", 3, fileMessages("Class 3 Team"));
         assertEquals(14, last(group("Class 3 Team")).getInt("msgType"));
         assertTrue(s.screen(), s.screen().contains("notes.txt"));
         // read receipts: Bob reads, Cara has not
