@@ -97,6 +97,50 @@ final class EduClassApi {
             JSONObject course = store.find("course", "id", req.path.substring(req.path.lastIndexOf('/') + 1));
             return course == null ? null : course.optString("introduce");
         });
+        // CourseQAData of a course: its questions newest first with their answers, the page after the question id given.
+        s.route("/zlz/course/qa/*", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String rest = req.path.substring("/zlz/course/qa".length());
+            if ("/".equals(rest) || rest.isEmpty()) return ask(store, u, req.json);
+            String id = rest.substring(rest.lastIndexOf('/') + 1);
+            if (rest.startsWith("/question/") || rest.startsWith("/answer/")) {
+                JSONObject q = null;
+                JSONObject a = null;
+                for (JSONObject x : store.list("question")) {
+                    if (x.getString("id").equals(id)) q = x;
+                    for (int i = 0; i < x.getJSONArray("answers").length(); i++) {
+                        if (x.getJSONArray("answers").getJSONObject(i).getString("id").equals(id)) {
+                            q = x;
+                            a = x.getJSONArray("answers").getJSONObject(i);
+                        }
+                    }
+                }
+                JSONObject target = rest.startsWith("/question/") ? (a == null ? q : null) : a;
+                if (target == null) return StubServer.fail(33, "No such question or answer");
+                if (!target.getString("userId").equals(u.getString("id"))) return StubServer.fail(34, "Only your own can be deleted");
+                if (target == q) store.list("question").remove(q);
+                else {
+                    JSONArray kept = new JSONArray();
+                    for (int i = 0; i < q.getJSONArray("answers").length(); i++) if (q.getJSONArray("answers").getJSONObject(i) != a) kept.put(q.getJSONArray("answers").get(i));
+                    q.put("answers", kept);
+                }
+                return StubServer.ok(null);
+            }
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject x : store.list("question")) if (x.getString("courseId").equals(id)) list.add(0, x);
+            int from = 0;
+            for (int i = 0; i < list.size(); i++) if (list.get(i).getString("id").equals(req.param("id"))) from = i + 1;
+            int size = req.param("pageSize") == null ? 20 : Integer.parseInt(req.param("pageSize"));
+            JSONArray page = new JSONArray();
+            for (int i = from; i < Math.min(list.size(), from + size); i++) {
+                JSONObject q = list.get(i);
+                JSONObject user = store.user(q.getString("userId"));
+                page.put(new JSONObject().put("id", q.get("id")).put("courseId", q.get("courseId")).put("userId", user.get("id")).put("userName", user.get("name"))
+                        .put("userAvatar", user.optString("photoUrl")).put("createTime", q.get("createTime")).put("msg", q.get("msg")).put("commentList", q.get("answers")));
+            }
+            return StubServer.ok(new JSONObject().put("pageData", page).put("total", list.size()));
+        });
         s.route("/zlz/class/ykt/getCourseTypeList", req -> StubServer.ok(new JSONArray(store.list("courseType"))));
         s.route("/zlz/class/ykt/getCourseListByType", req -> {
             JSONObject u = Protocol.caller(store, req);
@@ -240,14 +284,38 @@ final class EduClassApi {
         return record;
     }
 
-    /** Midnight today, here. */
-    static long today() {
+   /** CourseQARequest{bizId,type,msg}: type "1" asks a question on the course bizId, else answers the question bizId; answers the CommentInfo. */
+    private static Object ask(Store store, JSONObject u, JSONObject in) throws Exception {
+        if (in == null || in.optJSONObject("msg") == null || in.getJSONObject("msg").optString("content").trim().isEmpty()) return StubServer.fail(35, "Write something first");
+        JSONObject c = new JSONObject().put("id", store.nextId("qa")).put("userId", u.get("id")).put("userName", u.get("name"))
+                .put("userAvatar", u.optString("photoUrl")).put("createTime", System.currentTimeMillis()).put("msg", in.getJSONObject("msg"))
+                .put("type", 0).put("teacher", u.optJSONObject("edu") != null && u.getJSONObject("edu").optBoolean("teacher"));
+        if ("1".equals(in.optString("type"))) {
+            if (store.find("course", "id", in.optString("bizId")) == null) return StubServer.fail(10, "No such course");
+            store.list("question").add(new JSONObject().put("id", c.get("id")).put("courseId", in.get("bizId")).put("userId", u.get("id"))
+                    .put("createTime", c.get("createTime")).put("msg", c.get("msg")).put("answers", new JSONArray()));
+        } else {
+            JSONObject q = store.find("question", "id", in.optString("bizId"));
+            if (q == null) return StubServer.fail(33, "No such question");
+            q.getJSONArray("answers").put(c);
+        }
+        return StubServer.ok(c);
+    }
+
+    /** Midnight of a time's day, here. */
+    static long dayOf(long time) {
         Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    /** Midnight today, here. */
+    static long today() {
+        return dayOf(System.currentTimeMillis());
     }
 
     private static long minutes(String hhmm) {

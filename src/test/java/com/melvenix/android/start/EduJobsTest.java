@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The education jobs (jobs.md area N, 89-102), each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class EduJobsTest {
-    /** A school: profile choices, a teacher, a student in a class of a course with a lesson today and one a week ago. */
+    /** A school: profile choices, a teacher, a student in a class of a course with a lesson today and one two days ago. */
     static final String SCHOOL = "server team {\"name\":\"Acme School\"}\n"
             + "server infoOption {\"type\":1,\"name\":\"Manager\"}\n"
             + "server city {\"country\":\"China\",\"province\":\"Zhejiang\",\"city\":\"Hangzhou\"}\n"
@@ -26,8 +26,8 @@ public class EduJobsTest {
             + "[{\"name\":\"Lesson One\",\"text\":\"Knowing is the start of acting.\"},\"Lesson Two\"]}\n"
             + "server class {\"name\":\"Spring Class\",\"course\":\"Know and Act\",\"teacher\":\"Tom Wu\",\"students\":[\"Ann Lee\",\"Bo Li\"],"
             + "\"groups\":[{\"name\":\"Group A\",\"members\":[\"Ann Lee\",\"Bo Li\"],\"leader\":\"Ann Lee\"}]}\n"
-            + "server lesson {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"day\":0}\n"
-            + "server lesson {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"day\":-7}\n";
+            + "server lesson {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"day\":0,\"begin\":\"00:00\"}\n"
+            + "server lesson {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"day\":-2}\n";
 
     private StartScript s;
 
@@ -165,5 +165,48 @@ public class EduJobsTest {
         s.step("tap #img_right");
         String found = s.step("type Search = Quiet");
         assertTrue(found, found.contains("Quiet heart") && !found.contains("I act now"));
+    }
+
+    /** 96: the teacher's calendar day shows the lesson and its classes; a reviewed homework is sent to the class's chat as a card. */
+    @Test
+    public void teachAndShareHomeworkToClasses() throws Exception {
+        s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"review\":\"Well done\"}\n"
+                + "start\nlogin 13800000002 secret2\nwait 2500\ntab Class");
+        shows(s.step("tap 授课模式"), "学习模式", "Know and Act", "Lesson One");
+        shows(s.step("tap Lesson One"), "TeachCourseWareDetailActivity", "Spring Class");
+        s.run("back\ntap Reviewed homework\ntap Bo Li Lesson Two\ntap 发送到课堂");
+        shows(s.step("tap Send to the classes"), "Send this homework to the classes?", "I act now");
+        shows(s.step("tap Send"), "发送成功");
+        JSONArray messages = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
+        JSONObject card = messages.getJSONObject(messages.length() - 1);
+        assertEquals(7, card.getInt("msgType"));
+        assertTrue(card.getString("param"), card.getString("param").contains("zlz_zuoye?id=" + s.server.store.list("homework").get(0).getString("id")));
+    }
+
+    /** 100: the teacher finds a reviewed homework by a word and comments on it; the student reads the teacher's comment. */
+    @Test
+    public void teacherReviewsHomework() throws Exception {
+        s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"review\":\"Well done\"}\n"
+                + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Quiet heart\",\"review\":\"Fine\"}\n"
+                + "start\nlogin 13800000002 secret2\nwait 2500\ntab Class\ntap 授课模式\ntap Reviewed homework\ntap #img_right");
+        String found = s.step("type Search = act");
+        assertTrue(found, found.contains("Bo Li Lesson Two") && !found.contains("Ann Lee Lesson Two"));
+        s.run("tap Bo Li Lesson Two\ntap Comment\ntype Your comment = Keep going");
+        shows(s.step("tap Post"), "Tom Wu老师点评", "Keep going");
+        JSONArray comments = s.server.store.list("homework").get(0).getJSONArray("comments");
+        assertTrue(comments.getJSONObject(comments.length() - 1).getBoolean("teacher"));
+    }
+
+    /** 100: the group leader's homework statistics come from the server; reminding a member sends them a chat message. */
+    @Test
+    public void groupStatisticsAndReminder() throws Exception {
+        s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Ann Lee\",\"feel\":\"Today\"}\n"
+                + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Before\"}\n"
+                + "start\nlogin 13800000001 secret1\nwait 2500\ntab Class");
+        shows(s.step("tap Homework statistics"), "WorkStatisActivity", "Ann Lee", "Bo Li", "提醒");
+        shows(s.step("tap 提醒"), "提醒成功", "已提醒");
+        JSONObject chat = null;
+        for (JSONObject g : s.server.store.groupsOf(s.server.store.userByLogin("13800000003").getString("id"))) if (g.getInt("groupType") == 1) chat = g;
+        assertTrue(chat.getJSONArray("messages").getJSONObject(0).getString("content").contains("please hand in your homework"));
     }
 }

@@ -77,6 +77,7 @@ public class TeachFragmentV2 extends BaseFragment implements View.OnClickListene
         adapterV3 = new TeachAdapterV3(mActivity);
         recyclerView.setAdapter(adapterV3);
         mHolder.getView(R.id.btn_all_start).setOnClickListener(this);
+        mHolder.getView(R.id.homework_btn).setOnClickListener(this);
         return fragmentView;
     }
 
