@@ -80,6 +80,7 @@ public class StubServer {
         PushApi.register(server);
         AppsApi.register(server);
         JsBridgeApi.register(server);
+        FileApi.register(server);
         CheckinApi.register(server);
         TodoApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket

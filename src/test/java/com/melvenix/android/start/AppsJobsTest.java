@@ -135,4 +135,19 @@ public class AppsJobsTest {
         s.step("tap Open the app");
         assertEquals("FeatureSettingFragment", front());
     }
+
+    /** 54: a user activated before the Files app moved opens it from the Apps tab; My files lists the recent files that the server holds. */
+    @Test
+    public void job54_myFiles() throws Exception {
+        s.close();
+        s = new StartScript().quiet();
+        s.run("server team {\"name\":\"Acme School\"}\n"
+                + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false},\"updateTime\":1420070400000}\n"
+                + "server app {\"appId\":\"900003\",\"appName\":\"Files\",\"appType\":1,\"users\":[\"13800000001\"]}\n"
+                + "server file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-05 10:00:00\"}\n"
+                + "start\nlogin 13800000001 secret1\ntab Apps\ntap Files");
+        String files = s.step("tap From my files");
+        assertEquals("MyFileActivity", front());
+        assertTrue(files, files.contains("Uploaded by me") && files.contains("plan.docx | Ann Lee | 2.00 KB"));
+    }
 }

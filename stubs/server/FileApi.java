@@ -1,0 +1,43 @@
+/* Part of the stand-in server (see StubServer): my files on the cloud disk (server.md section 3.7), over the `file` records that uploads keep. */
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class FileApi {
+    private FileApi() {
+    }
+
+    static void register(final StubServer s) {
+        final Store store = s.store;
+        // My files, newest first (uploadDate in millis), a page at a time: type recent (all mine), download or stow (the ones I marked so); data{docInfos[]}.
+        StubServer.Handler myDocs = req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            String type = req.param("type") == null ? "upload" : req.param("type");
+            List<JSONObject> files = new ArrayList<>();
+            for (JSONObject f : store.list("file")) {
+                boolean mine = f.optString("ownerId").equals(me.getString("id")) || f.optString("owner").equals(me.optString("phone"));
+                boolean marked = store.find("fileMark", "key", me.getString("id") + ">" + f.get("id") + ">" + type) != null;
+                if ("download".equals(type) || "stow".equals(type) ? marked : mine || "recent".equals(type) && marked) files.add(f);
+            }
+            files.sort((a, b) -> b.optString("uploadDate").compareTo(a.optString("uploadDate")));
+            int size = req.param("pageSize") == null ? 20 : Integer.parseInt(req.param("pageSize"));
+            int index = req.param("pageIndex") == null ? 0 : Integer.parseInt(req.param("pageIndex"));
+            JSONArray docs = new JSONArray();
+            for (int i = index * size; i < files.size() && i < (index + 1) * size; i++) {
+                JSONObject f = files.get(i);
+                docs.put(new JSONObject().put("fileId", f.get("id")).put("fileName", f.optString("fileName")).put("fileExt", f.optString("fileExt"))
+                        .put("length", f.optLong("length")).put("uploadDate", String.valueOf(Protocol.parseTime(f.optString("uploadDate"))))
+                        .put("ownerId", f.optString("ownerId", me.getString("id"))).put("ownerName", f.optString("ownerName", me.getString("name"))));
+            }
+            return StubServer.ok(new JSONObject().put("docInfos", docs));
+        };
+        s.route("/docrest/doc/user/showmydoc", myDocs);
+        s.route("/docrest/doc/user/myDocs", myDocs);
+        s.route("/docrest/doc/user/showalluploadfile", myDocs);
+    }
+}
