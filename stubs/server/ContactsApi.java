@@ -459,6 +459,18 @@ final class ContactsApi {
             JSONArray list = store.team(me.getString("eid")).optJSONArray("workStatuses");
             return StubServer.ok(list != null ? list : new JSONArray().put("In a meeting").put("On a business trip").put("On leave").put("Working from home"));
         });
+        // a short link for a long one (name cards and invitations put it in their QR codes); the short link answers the long one
+        s.route("/openaccess/newrest/generateShortLink", req -> {
+            String url = req.param("url");
+            if (url == null || url.trim().isEmpty()) return StubServer.fail(1, "No link to shorten");
+            JSONObject link = store.find("shortlink", "url", url);
+            if (link == null) link = store.add("shortlink", new JSONObject().put("url", url));
+            return StubServer.ok(s.url() + "/s/" + link.get("id"));
+        });
+        s.route("/s/*", req -> {
+            JSONObject link = store.find("shortlink", "id", req.path.substring(3));
+            return link == null ? null : link.getString("url");
+        });
         // my other contacts (the phones, e-mails and others I add), a list of {type,name,value}
         s.route("/openaccess/newrest/savemycontacts", req -> {
             JSONObject me = Protocol.caller(store, req);

@@ -151,6 +151,21 @@ public class ContactsJobsTest {
         assertTrue(profile, profile.contains("Department | Teaching") && profile.contains("Job title | Principal"));
     }
 
+    /** Job 27: my name card shows my data and a QR code of the short link the server gives; sharing offers my chats. */
+    @Test
+    public void nameCard() throws Exception {
+        login("");
+        s.server.store.userByRef("Ann Lee").put("jobTitle", "Principal").put("email", "ann@acme.example");
+        s.step("tab Me");
+        String card = s.step("tap My name card");
+        assertTrue(card, card.contains("Ann Lee\n  Principal") && card.contains("E-mail:ann@acme.example"));
+        assertEquals(1, s.server.store.list("shortlink").size());
+        android.widget.ImageView qr = (android.widget.ImageView) s.front().findViewById(com.melvenix.client.R.id.iv_myqrcode);
+        assertTrue(qr.getDrawable() != null);
+        s.step("tap Share");
+        assertEquals("ForwardingSelectActivity", front());
+    }
+
     /** A file of the test data (src/test/resources/msg). */
     private static String data(String name) {
         return new java.io.File("src/test/resources/msg/" + name).getAbsolutePath();
