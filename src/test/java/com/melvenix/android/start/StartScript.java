@@ -177,6 +177,8 @@ public final class StartScript implements Closeable {
             // the app's statics outlive a test in the same JVM: close its screens, log out, and let the next test open its own databases
             while (top() != null) remove(top(), false);
             com.melvenix.android.config.UserManager.logoutUser(driver.app());
+            com.galvonex.vvoip.audio.api.AgoraManager.getInstance().channelLeave();
+            com.galvonex.vvoip.audio.api.AgoraManager.getInstance().logout();
             com.dornemex.eas.eclite.commons.store.StoreManager.reset();
             com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
             server.stop();
