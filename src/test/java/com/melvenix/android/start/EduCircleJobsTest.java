@@ -80,4 +80,28 @@ public class EduCircleJobsTest {
         s.run("back\ntap #chatcontent_share_app");
         shows(s.screen(), "Tom Wu点赞", "Tom Wu", "Well written");
     }
+
+    /** 107: joining a circle that asks its admin, the admin's approval, members added, the circle renamed; a member leaves it. */
+    @Test
+    public void learningCircles() throws Exception {
+        s.run(EduJobsTest.SCHOOL + "server learningCircle {\"name\":\"Readers\",\"desc\":\"We read together\",\"creator\":\"Tom Wu\",\"needAdminAudit\":true}\n"
+                + "start\nlogin 13800000001 secret1\nwait 2500\ntab Moments\ntap Circles\ntap 广场");
+        shows(s.step("tap Join"), "Readers", "Pending");
+        shows(s.step("tap Pending"), "Your request is waiting for approval");
+        relogin("13800000002", "secret2");
+        s.run("tab Moments\ntap Messages\ntap 系统消息");
+        shows(s.step("tap Approve"), "已同意", "审核人：Tom Wu");
+        s.run("back\ntap Circles\ntap 我管理的\ntap Readers\ntap 更多\ntap Members\ntap Add members\ntype Search people by name = Bo\ntap Bo Li");
+        shows(s.step("tap Add the chosen"), "Ann Lee", "Bo Li", "Tom Wu");
+        s.run("back\ntap 更多\ntap Edit the circle\ntype Circle name = Readers Club");
+        shows(s.step("tap 完成"), "Readers Club", "成员：3");
+        JSONObject circle = s.server.store.list("learningCircle").get(0);
+        assertEquals("Readers Club", circle.getString("name"));
+        relogin("13800000001", "secret1");
+        s.run("tab Moments\ntap Circles\ntap Readers Club\ntap 更多\ntap 退出学习圈");
+        s.step("tap 确定");
+        assertEquals(2, circle.getJSONArray("memberIds").length());
+        s.run("back\ntap Circles");
+        assertTrue(s.screen(), s.screen().contains("Readers Club | 圈主：Tom Wu  成员：2  动态：0 | Join"));
+    }
 }

@@ -518,6 +518,8 @@ public final class StartScript implements Closeable {
         }
         if (e == null) throw new IllegalStateException("no field " + field);
         e.requestFocus();
+        // the screen's focus is the field the user types in
+        if (front() != null && e.getRootView() == front().getWindow().getDecorView()) shadowOf(front()).setCurrentFocus(e);
         e.setText(text);
         e.setSelection(e.getText().length());
         // a search field: the user then presses the keyboard's search key
