@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Account and sign-in jobs (jobs.md area A), each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,9 @@ public class AccountJobsTest {
         s.close();
     }
 
-    private void assertHome() {
+    /** Home comes in front (a slow login may still be loading when a step's screen settles). */
+    private void assertHome() throws Exception {
+        for (int i = 0; i < 20 && !(s.front() instanceof HomeMainFragmentActivity); i++) s.step("wait 1000");
         assertTrue(s.screen(), s.front() instanceof HomeMainFragmentActivity);
     }
 
@@ -40,7 +41,6 @@ public class AccountJobsTest {
 
     /** Job 1: the phone form refuses a wrong password with the server's message; "other ways" switch forms and back; the right password reaches home. */
     @Test
-    @Config(instrumentedPackages = "job01")
     public void job01PhoneLogin() throws Exception {
         s.run(SEED + "start\ntap #iv_more\ntap Email\ntap #iv_more");
         s.step("tap Phone");
@@ -53,7 +53,6 @@ public class AccountJobsTest {
 
     /** Job 2: the e-mail form (login-type dialog) checks the address and logs in a user by e-mail. */
     @Test
-    @Config(instrumentedPackages = "job02")
     public void job02EmailLogin() throws Exception {
         s.run(SEED + "start\ntap #iv_more\ntap Email\ntype Enter your e-mail address = ann\ntype Enter your password = secret1");
         assertTrue(s.step("tap Log in").contains("[toast] Enter your e-mail address"));
@@ -63,7 +62,6 @@ public class AccountJobsTest {
 
     /** Job 3: code login: the server sends a code to the phone, a wrong one is refused, the right one leads on to home. */
     @Test
-    @Config(instrumentedPackages = "job03")
     public void job03SmsCodeLogin() throws Exception {
         s.run(SEED + "server sms {\"phone\":\"13800000001\",\"code\":\"246810\"}\nstart\ntap #tv_problem\ntap Problems with phone sign-in?\n"
                 + "type #et_number = 13800000001\ntap Get code\ntype #et_code = 111111");
@@ -71,5 +69,79 @@ public class AccountJobsTest {
         s.run("type #et_code = 246810\ntap #btn_login_next\ntype New password = secret9\ntype Repeat the new password = secret9\ntap Done");
         assertHome();
         assertEquals("secret9", user().getString("password"));
+    }
+
+    /** Job 4: WeChat is not installed (the app says so); the cloud-account form logs in with the Jingdouyun account. */
+    @Test
+    public void job04ThirdPartyLogin() throws Exception {
+        s.run(SEED.replace("\"email\"", "\"jdyAccount\":\"ann.jdy\",\"email\"") + "start");
+        assertTrue(s.step("tap #iv_weixin").contains("[toast] Please install WeChat first"));
+        s.run("tap #iv_more\ntap Cloud account\ntype Enter your Jingdouyun account = ann.jdy\ntype Enter your password = secret1\ntap Log in");
+        assertHome();
+    }
+
+    /** Job 5: a link with a token the server issued signs its user in; the same link while signed in opens home at once; a stale token is refused. */
+    @Test
+    public void job05SignInByLink() throws Exception {
+        s.run(SEED + "server session {\"user\":\"13800000001\",\"token\":\"stale\"}");
+        s.server.store.sessions.remove("stale");
+        assertTrue(s.step("device open cloudhub://start?token=stale").contains("The sign-in link is no longer valid"));
+        s.run("server session {\"user\":\"13800000001\",\"token\":\"link-token-1\"}\ndevice open cloudhub://start?token=link-token-1");
+        assertHome();
+        String token = com.melvenix.android.data.prefs.UserPrefs.getToken();
+        s.step("device open cloudhub://start?token=" + token + "&networkId=" + user().getString("eid"));
+        assertHome();
+        assertEquals(token, com.melvenix.android.data.prefs.UserPrefs.getToken());
+    }
+
+    /** Job 6: registration refuses a registered phone; a new phone gets a code, sets a password and a name, and the server holds the new user. */
+    @Test
+    public void job06Register() throws Exception {
+        s.run(SEED + "server sms {\"phone\":\"13900000009\",\"code\":\"135790\"}\nstart\ntap Register\ntype #et_number = 13800000001");
+        assertTrue(s.step("tap Get code").contains("already registered"));
+        s.run("tap Cancel\ntype #et_number = 13900000009\ntap Get code\ntype #et_code = 135790\ntap #btn_login_next\n"
+                + "type New password = secret9\ntype Repeat the new password = secret9\ntap Done\nback\ntype #inputPassword = Carl Wu\ntap Done");
+        assertHome();
+        JSONObject carl = s.server.store.userByLogin("13900000009");
+        assertEquals("secret9", carl.getString("password"));
+        assertEquals("Carl Wu", carl.getString("name"));
+    }
+
+    /** Job 7: reset by e-mail: an unknown address is refused; a known one shows the mail-sent screen and the server holds the request. */
+    @Test
+    public void job07ResetByEmail() throws Exception {
+        s.run(SEED + "start\ntap #tv_problem\ntap Problems with email sign-in?\ntype #inputName = nobody@acme.example\ntap #loginSubmitBtn");
+        assertTrue(s.step("tap OK").contains("No account uses this e-mail address"));
+        s.run("tap OK\ntype #inputName = ann@acme.example\ntap #loginSubmitBtn");
+        assertTrue(s.step("tap OK").contains("We sent a mail to ann@acme.example"));
+        assertEquals(1, s.server.store.list("resetMail").size());
+    }
+
+    /** Job 8: the country list narrows by search; the picked code shows on the phone form and goes with the phone. */
+    @Test
+    public void job08CountryCode() throws Exception {
+        s.run(SEED + "server user {\"phone\":\"+44-7700900123\",\"password\":\"secret4\",\"name\":\"Liz Grey\",\"edu\":{\"teacher\":false}}\nstart\ntap +86");
+        String list = s.step("type Search = 44");
+        assertTrue(list, list.contains("[list, 1 rows]") && list.contains("UnitedKingdom"));
+        assertTrue(s.step("tap UnitedKingdom").contains("+44"));
+        s.run("type Enter your phone number = 7700900123\ntype Enter your password = secret4\ntap Log in");
+        assertHome();
+    }
+
+    /** Job 9: an unknown device is checked by a code to the phone; Account and security lists the trusted devices and removes one. */
+    @Test
+    public void job09TrustedDevices() throws Exception {
+        s.run(SEED + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bo Li\",\"deviceCheck\":true,\"edu\":{\"teacher\":false}}\n"
+                + "server trustedDevice {\"user\":\"13800000002\",\"deviceName\":\"Bo's iPad\",\"deviceBrand\":\"Apple\"}\n"
+                + "server sms {\"phone\":\"13800000002\",\"code\":\"112233\"}\nlogin 13800000002 secret2\ntap Continue\n"
+                + "type Verification code = 000000");
+        assertTrue(s.step("tap Next").contains("Wrong verification code"));
+        s.run("type Verification code = 112233\ntap Next");
+        assertHome();
+        s.run("tab Me\ntap Settings\ntap Account and security");
+        assertTrue(s.step("tap Trusted devices").contains("Bo's iPad"));
+        s.run("tap Edit\ntap Remove\ntap Confirm\nback");
+        assertTrue(!s.step("tap Trusted devices").contains("Bo's iPad"));
+        assertEquals(1, s.server.store.list("trustedDevice").size());
     }
 }

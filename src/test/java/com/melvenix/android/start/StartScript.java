@@ -1071,7 +1071,9 @@ public final class StartScript implements Closeable {
                     lastChange = now;
                 }
             }
-            if (now - start >= minMs && now - lastChange >= 1000) return;
+            // quiet: the screen has not changed for a second, and no call to the server is open or just answered
+            boolean serverQuiet = server.inFlight.get() <= 0 && now - server.lastActivity >= 800;
+            if (now - start >= minMs && now - lastChange >= 1000 && serverQuiet) return;
             if (now - start >= maxMs) return;
             Thread.sleep(30);
         }
@@ -1101,7 +1103,8 @@ public final class StartScript implements Closeable {
 
     private String signature() {
         StringBuilder sb = new StringBuilder(String.valueOf(front())).append(stack.size());
-        for (View w : windows()) sb.append('|').append(StartDriver.texts(w)).append(lists(w, new ArrayList<>()).size());
+        // a countdown ("Resend in 35 s") that runs is no change
+        for (View w : windows()) sb.append('|').append(StartDriver.texts(w).replaceAll("\\d+ ?s\\b", "")).append(lists(w, new ArrayList<>()).size());
         return sb.toString();
     }
 
