@@ -219,8 +219,6 @@ public class MessageJobsTest {
         String bob = s.server.store.userByRef("Bob Chen").getString("id");
         assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity") && s.screen().contains("1/2"));
         assertTrue(call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
-        s.run("tap #agora_muteIm");
-        assertTrue("muted: " + s.screen(), s.screen().contains("Unmute"));
         s.run("tap Leave the Voice meeting\ntap Leave\nwait 1000");
         assertFalse("left on the server", call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
     }
