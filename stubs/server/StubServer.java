@@ -82,6 +82,7 @@ public class StubServer {
         JsBridgeApi.register(server);
         CheckinApi.register(server);
         TodoApi.register(server);
+        ScanApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
             server.push(f, null);

@@ -101,11 +101,12 @@ public class OfficeJobsTest {
         return sb.toString();
     }
 
-    /** A picture file (a QR code of the text), as a camera or the album gives it. */
+    /** A picture file (a QR code of the text, or a blank page for null), as a camera or the album gives it. */
     static String picture(String text) throws Exception {
-        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        com.google.zxing.common.BitMatrix m = text == null ? null
+                : new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) b.setPixel(x, y, m != null && m.get(x, y) ? 0xff000000 : 0xffffffff);
         java.io.File f = java.io.File.createTempFile("picture", ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
             b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
@@ -208,9 +209,23 @@ public class OfficeJobsTest {
         assertTrue(s.screen(), s.screen().contains("Book the meeting room"));
     }
 
-    /** Job 61:
+    /** Job 63: the scanner reads a picture from the album with the app's own decoder: a picture without a code is told
+     * so; a web-login code is confirmed on the server as the user; a colleague's profile code opens the profile. */
+    @Test
+    @Config(instrumentedPackages = "job63")
+    public void job63ScanQrCode() throws Exception {
+        s.run(SEED + String.format(OFFICE, "23:59") + "server webLogin {\"id\":\"w1\"}\n" + LOGIN + "tab Apps\ntap Scan\ntap #qr_album");
+        assertTrue(s.step("device result file " + picture(null)).contains("No QR code found in the picture"));
+        s.step("tap #qr_album");
+        s.step("device result file " + picture(s.server.url() + "/qrcode/login?qrid=w1"));
+        s.step("tap Confirm login");
+        assertEquals("p1003", record("webLogin", "id", "w1").getString("userId"));
+        s.run("tap #qr_album\ndevice result file " + picture("cloudhub://profile?id=" + s.server.store.userByRef("Bob Chen").getString("wbUserId")));
+        assertTrue(s.screen(), s.screen().contains("Bob Chen") && s.screen().contains("13800000002"));
+    }
+
     /** Job 61: the to-do list (by its link) shows the server's notices; approving one answers it on the server and moves it
-     * to the done list; one-key handling finishes the rest. */
+     * to the done list. */
     @Test
     @Config(instrumentedPackages = "job61")
     public void job61TodoNotices() throws Exception {
