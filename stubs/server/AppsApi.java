@@ -13,12 +13,13 @@ final class AppsApi {
 
     static void register(final StubServer s) {
         final Store store = s.store;
-        // server app {"appId","appName","appType" (1 native, 2 web page, 4 light app with a ticket),"webURL","appDesc","tagName",
+        // server app {"appId","appName","appType" (1 native, 2 web page, 4 light app with a ticket),"webURL" (a path: a page of this server),"appDesc","tagName",
         //   "fee" (an app the team must buy; the stand-in has it unpaid),"open" (false: the team admin must open it first),
         //   "recommend","users":[phone or name: the app is on their Apps tab]}
         store.seeders.put("app", f -> {
             JSONObject app = Store.merge(new JSONObject(), f, "users");
             if (!app.has("appType")) app.put("appType", app.has("webURL") ? 4 : 1);
+            if (app.optString("webURL").startsWith("/")) app.put("webURL", s.url() + app.getString("webURL")); // a page of this server
             if (!app.has("tagName")) app.put("tagName", "Office");
             app.put("id", app.getString("appId"));
             store.list("app").add(app);

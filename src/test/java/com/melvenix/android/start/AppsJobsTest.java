@@ -55,7 +55,7 @@ public class AppsJobsTest {
         return false;
     }
 
-    /** 49: my apps come from the server and open their screens; edit mode removes one, and the server holds it. */
+    /** 49: my apps come from the server and open their screens; edit mode reorders and removes them, and the server holds it. */
     @Test
     public void job49_appsTab() throws Exception {
         s.run("login 13800000001 secret1\ntab Apps");
@@ -68,6 +68,8 @@ public class AppsJobsTest {
             assertEquals(o[1], front());
             s.step("back");
         }
+        s.run("longtap Survey\ndrag Survey to Check-in\ntap Done\ntab Me\ntab Apps");
+        assertTrue(s.screen(), s.screen().contains("Check-in | Survey | Tasks | Scan"));
         s.run("longtap Survey\ntap Remove\ntap Hide\ntap Done");
         assertFalse(onPanel("13800000001", "900001"));
         assertFalse(s.screen(), s.screen().contains("Check-in"));
@@ -107,16 +109,22 @@ public class AppsJobsTest {
         assertTrue(s.screen(), s.screen().contains("The trial has ended"));
     }
 
-    /** 52: a light app opens its page with a ticket from the server in the app's web view; the page sets its title. */
+    /** 52: a light app opens its page with a ticket from the server in the app's web view; the page sets its title; a page that fails is reported. */
     @Test
     public void job52_runLightApp() throws Exception {
-        s.run("login 13800000001 secret1\ntab Apps\ntap Survey");
+        s.run("server app {\"appId\":\"10400\",\"appName\":\"Polls\",\"webURL\":\"/polls/index.html\",\"users\":[\"13800000001\"]}\n"
+                + "login 13800000001 secret1\ntab Apps\ntap Survey");
         WebView web = (WebView) s.front().findViewById(R.id.app_detaill_wv);
         String url = shadowOf(web).getLastLoadedUrl();
         JSONObject ticket = s.server.store.find("ticket", "appId", "10100");
         assertNotNull(ticket);
         assertEquals("http://survey.test/index.html?ticket=" + ticket.getString("ticket"), url);
         assertTrue(s.step("web setWebViewTitle {\"title\":\"My survey\"}").contains("My survey"));
+        // a light app whose page the server does not have: the page's error is reported
+        s.run("back\ntap Polls");
+        JSONObject error = s.server.store.find("pageError", "appid", "10400");
+        assertEquals("404", error.optString("errorcode"));
+        assertEquals(s.server.store.userByRef("13800000001").optString("openId"), error.optString("openid"));
     }
 
     /** 53: the help centre opens from Me and its guide page loads; the product tour opens from Settings and closes. */

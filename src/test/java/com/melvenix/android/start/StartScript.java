@@ -83,6 +83,8 @@ public final class StartScript implements Closeable {
     private Outside outside;
     private int toasts;
     private final Map<WebView, String> webCallbacks = new HashMap<>();
+    /** The page each web view last loaded from this machine's server. */
+    private final Map<WebView, String> webPages = new HashMap<>();
     private final StringBuilder log = new StringBuilder();
     private boolean quiet;
 
@@ -202,6 +204,8 @@ public final class StartScript implements Closeable {
                 return tap(rest, false);
             case "longtap":
                 return tap(rest, true);
+            case "drag":
+                return drag(rest.split(" to ", 2));
             case "back":
                 back();
                 settle(800, 15000);
@@ -399,6 +403,27 @@ public final class StartScript implements Closeable {
         String done = click(v, longTap);
         settle(1000, 15000);
         return done;
+    }
+
+    /** `drag TEXT to TEXT`: a finger presses the first, holds it, moves it onto the second and lifts. */
+    private String drag(String[] fromTo) throws Exception {
+        View from = find(fromTo[0]), to = find(fromTo[1]);
+        if (from == null || to == null) throw new IllegalStateException("nothing shows \"" + (from == null ? fromTo[0] : fromTo[1]) + "\"");
+        int[] a = new int[2], b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f, x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        View root = from.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        settle(1000, 15000);
+        return null;
     }
 
     /** Clicks a view as a finger does: the nearest clickable view that holds it, or the list row that holds it. */
@@ -810,6 +835,25 @@ public final class StartScript implements Closeable {
         return null;
     }
 
+    private void pageError(WebView view, final String url) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            int code = c.getResponseCode();
+            if (code < 400 || shadowOf(view).getWebViewClient() == null) return;
+            print("   [page] " + url + " answered " + code);
+            shadowOf(view).getWebViewClient().onReceivedHttpError(view, new android.webkit.WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse(url); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+            }, new android.webkit.WebResourceResponse("text/html", "UTF-8", code, c.getResponseMessage(), null, null));
+        } catch (Exception e) {
+            print("   (the page " + url + " failed: " + cause(e) + ")");
+        }
+    }
+
     private static WebView webView(View v) {
         if (v.isAttachedToWindow() ? !v.isShown() : v.getVisibility() != View.VISIBLE) return null; // a list row not laid out yet is looked at as it would show
         if (v instanceof WebView) return (WebView) v;
@@ -1027,6 +1071,8 @@ public final class StartScript implements Closeable {
                 webCallbacks.put(view, url);
                 print("   [web callback] " + url.substring("javascript:".length()));
             }
+            // the web engine loads a page of this machine's server: an error that it answers goes to the page's client
+            if (url != null && url.startsWith(server.url()) && !url.equals(webPages.put(view, url))) pageError(view, url);
         }
     }
 

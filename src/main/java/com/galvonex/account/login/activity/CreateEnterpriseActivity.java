@@ -15,6 +15,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.LoadingDialog;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.message.openserver.PhoneCreateCompanyRequest;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.message.openserver.PhoneCreateCompanyResponse;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
@@ -103,6 +104,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity {
                 LoadingDialog.getInstance().dismissLoading();
                 PhoneCreateCompanyResponse resp = (PhoneCreateCompanyResponse) r;
                 if (r.isOk()) {
+                    UserPrefs.putNewCreateCompany(resp.eid);
                     ActivityIntentTools.gotoSwitchCompanyActivity(CreateEnterpriseActivity.this, resp.eid);
                 } else if (r.getErrorCode() == ExceptionCodeMessage.ERR_CODE_ENTERPRISE_EXISTED && resp.company != null) {
                     ActivityIntentTools.gotoCompanyDetailsActivity(CreateEnterpriseActivity.this, resp.company, 0, "SETCOMPANY");
