@@ -24,6 +24,7 @@ final class PushApi {
         });
         s.route("/xuntong/removeAndroidDeviceToken.action", req -> {
             JSONObject d = store.find("device", "deviceToken", req.param("deviceToken"));
+            if (d == null) d = store.find("device", "deviceId", req.param("deviceId"));
             if (d != null) store.list("device").remove(d);
             return StubServer.ok(null);
         });

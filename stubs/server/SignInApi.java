@@ -191,6 +191,65 @@ final class SignInApi {
                     && d.optString("deviceId").equals(req.param("deviceId")));
             return removed ? StubServer.ok(null) : StubServer.fail(1, "No such device");
         });
+        // Account and security: a new password with the old one (both DES-encoded with the account).
+        s.route("/openaccess/newrest/changePasswordWithOldPassword", req -> {
+            String account = String.valueOf(req.param("account"));
+            JSONObject u = store.userByLogin(account);
+            if (u == null) u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(1, "account does not exist");
+            if (!u.getString("password").equals(Protocol.decodePassword(account, req.param("oldPassword")))) {
+                return StubServer.fail(1, "The current password is wrong");
+            }
+            String password = Protocol.decodePassword(account, req.param("newPassword"));
+            if (password == null || password.isEmpty()) return StubServer.fail(1, "Enter a new password");
+            u.put("password", password);
+            return StubServer.ok(null);
+        });
+        // A phone that another account uses can't be bound.
+        s.route("/openaccess/newrest/checkUpdatePhone", req -> {
+            JSONObject owner = store.userByLogin(String.valueOf(req.param("phone")));
+            JSONObject u = store.user(String.valueOf(req.param("openId")));
+            if (owner != null && owner != u) return StubServer.fail(1, "This phone number is bound to another account");
+            return StubServer.ok(null);
+        });
+        // Binds (or replaces) the phone with the code sent to it; the phone is the login name from then on.
+        s.route("/openaccess/newrest/updatePhoneAccountAppkey", req -> {
+            JSONObject u = store.user(String.valueOf(req.param("openId")));
+            if (u == null) u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String phone = req.param("phone");
+            if (!codeOk(store, phone, req.param("checkCode"))) return StubServer.fail(1, "Wrong verification code");
+            store.list("smsCode").removeIf(r -> r.optString("phone").equals(phone));
+            u.put("phone", phone).put("userName", phone);
+            return StubServer.ok(null);
+        });
+        // Binds an e-mail address, with the account's password (DES-encoded with the address).
+        s.route("/openaccess/user/bindemail", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String email = String.valueOf(req.param("email"));
+            JSONObject owner = store.userByLogin(email);
+            if (owner != null && owner != u) return StubServer.fail(1, "This e-mail address is bound to another account");
+            if (!u.getString("password").equals(Protocol.decodePassword(email, req.param("password")))) return StubServer.fail(1, "Wrong password");
+            u.put("email", email);
+            return StubServer.ok(null);
+        });
+        // Log out: the session ends on the server.
+        s.route("/openaccess/user/logout", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            store.sessions.values().removeIf(x -> x == u);
+            return StubServer.ok(null);
+        });
+        // server push expire {"user"}: the user's sessions end, and the push socket says so (cmd auth, not successful)
+        s.pushes.put("expire", f -> {
+            JSONObject u = store.userByRef(f.optString("user"));
+            if (u == null) throw new IllegalArgumentException("no user " + f.optString("user"));
+            store.sessions.values().removeIf(x -> x == u);
+            JSONObject auth = new JSONObject().put("cmd", "auth").put("success", false).put("error", "Your session has expired, please log in again");
+            s.push(auth, java.util.Collections.singletonList(u.getString("id")));
+            return auth;
+        });
         // Logs in again with a token the server issued (a link from another app, or after a switch of team).
         s.route("/openaccess/user/authbytokenzlz", req -> {
             String token = req.param("token");

@@ -144,4 +144,46 @@ public class AccountJobsTest {
         assertTrue(!s.step("tap Trusted devices").contains("Bo's iPad"));
         assertEquals(1, s.server.store.list("trustedDevice").size());
     }
+
+    /** Job 10: the password changes only with the right current one; the phone is replaced by a code to the new one and the next login shows it. */
+    @Test
+    public void job10AccountSecurity() throws Exception {
+        s.run(SEED + "server sms {\"phone\":\"13900000123\",\"code\":\"445566\"}\nlogin 13800000001 secret1\ntab Me\ntap Settings\n"
+                + "tap Account and security\ntap Change password\ntype Current password = wrong11\ntype New password = secret7\ntype Repeat the new password = secret7");
+        assertTrue(s.step("tap Next step").contains("The current password is wrong"));
+        s.step("type Current password = secret1");
+        assertTrue(s.step("tap Next step").contains("Password changed"));
+        assertEquals("secret7", user().getString("password"));
+        s.run("tap Phone number\ntap #replace_mobile_phone_btn\ntype #et_number = 13900000123\ntap #mobile_bind_btn_next\ntap OK\n"
+                + "type Verification code = 445566\ntap Verify\ntap OK\nlogin 13900000123 secret7");
+        assertHome();
+        s.run("tab Me\ntap Settings");
+        assertTrue(s.step("tap Account and security").contains("13900000123"));
+    }
+
+    /** Job 11: a gesture is drawn twice (a mismatch refused); back from the background the unlock screen refuses a wrong gesture and takes the right one. */
+    @Test
+    public void job11GestureLock() throws Exception {
+        s.run(SEED + "login 13800000001 secret1\ntab Me\ntap Settings\ntap Account and security\ntap #single_switch\n"
+                + "draw #gesturepwd_create_lockview 1 2 3 6 9");
+        assertTrue(s.step("draw #gesturepwd_create_lockview 1 2 3 6 8").contains("do not match"));
+        s.run("draw #gesturepwd_create_lockview 1 2 3 6 9\nback\nback\ndevice home\ndevice alarms 6\ndevice return");
+        assertTrue(s.screen(), s.front() instanceof com.melvenix.android.unlockgesture.UnlockGesturePasswordActivity);
+        assertTrue(s.step("draw #gesturepwd_unlock_lockview 1 5 9 8").contains("Wrong pattern"));
+        s.step("draw #gesturepwd_unlock_lockview 1 2 3 6 9");
+        assertHome();
+    }
+
+    /** Job 12: logging out ends the session on the server and shows the login screen; a session the server ends brings the login screen with its message. */
+    @Test
+    public void job12Logout() throws Exception {
+        s.run(SEED + "login 13800000001 secret1\ntab Me\ntap Settings\ntap Log out\nwait 1000");
+        assertTrue(s.screen(), s.front() instanceof com.galvonex.account.login.activity.LoginActivity);
+        assertTrue(s.server.store.sessions.isEmpty());
+        assertEquals("", com.dornemex.emp.shell.module.AppSPConfigModule.getInstance().getOpenToken());
+        s.step("login 13800000001 secret1");
+        assertHome();
+        assertTrue(s.step("server push expire {\"user\":\"13800000001\"}").contains("Your session has expired"));
+        assertTrue(s.screen(), s.front() instanceof com.galvonex.account.login.activity.LoginActivity);
+    }
 }

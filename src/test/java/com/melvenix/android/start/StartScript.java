@@ -214,6 +214,8 @@ public final class StartScript implements Closeable {
                 return device(rest);
             case "web":
                 return web(rest);
+            case "draw":
+                return draw(rest);
             case "wait":
                 settle(Long.parseLong(rest), Long.parseLong(rest) + 15000);
                 return null;
@@ -538,6 +540,22 @@ public final class StartScript implements Closeable {
         return null;
     }
 
+    /** `draw #id 1 2 3 6 9`: a finger draws through those cells (1 to 9, row by row) of the 3 x 3 grid the view shows. */
+    private String draw(String rest) throws Exception {
+        String[] w = rest.split("\\s+");
+        View v = find(w[0]);
+        if (v == null) throw new IllegalStateException("nothing shows \"" + w[0] + "\"");
+        long t = SystemClock.uptimeMillis();
+        for (int i = 1; i < w.length; i++) {
+            int cell = Integer.parseInt(w[i]) - 1;
+            float x = v.getWidth() * (cell % 3 * 2 + 1) / 6f, y = v.getHeight() * (cell / 3 * 2 + 1) / 6f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, i == 1 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == w.length - 1) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i + 1, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        settle(800, 15000);
+        return null;
+    }
+
     /** The back key: a pop-up or dialog in front takes it, else the screen. */
     private void back() {
         List<View> w = windows();
@@ -684,6 +702,8 @@ public final class StartScript implements Closeable {
             case "alarms": {
                 // the host's clock run forward: fire every alarm due within the given minutes
                 long ahead = Long.parseLong(arg.isEmpty() ? "0" : arg) * 60000L;
+                // the app's own timers (handlers on the main thread) run through that time too
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ahead));
                 AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
                 int fired = 0;
                 for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(am).getScheduledAlarms())) {

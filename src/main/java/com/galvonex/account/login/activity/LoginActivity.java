@@ -70,6 +70,11 @@ public class LoginActivity extends KDBaseFragmentActivity {
 		// mCurrentFragmentTag is both the current and the target tag here. If no fragment exists
 		// yet under it, the lookup gives null, so one is created and added.
 		changeOrNewFragment(mCurrentFragmentTag);
+		// Why the app came back to the login screen (a session that ended, ...).
+		String error = getIntent().getStringExtra("ErrorMsg_Xt");
+		if (!TextUtils.isEmpty(error)) {
+			ToastUtils.showMessage(this, error);
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.dornemex.xt.login_succeed");
 		intentFilter.addAction("com.dornemex.xt.bind_succeed");
