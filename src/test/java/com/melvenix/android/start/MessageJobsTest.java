@@ -66,7 +66,7 @@ public class MessageJobsTest {
     @Test
     public void job33ConversationsPinReadDelete() throws Exception {
         start("");
-        String list = s.screen();
+        String list = shows("2 | Bob Chen", "See you at nine", "1 | Class 3 Team");
         assertTrue(list, list.contains("2 | Bob Chen") && list.contains("See you at nine") && list.contains("1 | Class 3 Team"));
         s.run("longtap Class 3 Team\ntap Pin to top\nlongtap Bob Chen\ntap Mark as read\ntab Me\ntab Messages");
         list = s.screen();
@@ -77,13 +77,20 @@ public class MessageJobsTest {
         s.run("longtap Bob Chen\ntap Delete\ntab Me\ntab Messages");
         assertFalse(s.screen().contains("Bob Chen"));
         // a new message brings the deleted conversation back
-        s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Are you there?\"}\nwait 2000");
+        s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Are you there?\"}");
+        shows("Are you there?");
         assertTrue(s.screen(), s.screen().contains("1 | Bob Chen") && s.screen().contains("Are you there?"));
     }
 
     /** Lets the app run (upload threads included) until the condition holds, at most ten seconds. */
     private void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 20 && !condition.call(); i++) s.step("wait 500");
+        for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; ) s.settle(0, 500);
+    }
+
+    /** The screen once it shows all the words (what a push or a server's answer brings may come later). */
+    private String shows(String... words) throws Exception {
+        until(() -> java.util.Arrays.stream(words).allMatch(s.screen()::contains));
+        return s.screen();
     }
 
     /** The group's messages that name a stored file (file_id in their param). */
@@ -115,22 +122,26 @@ public class MessageJobsTest {
         start("tap Class 3 Team\ntap Send");
         assertEquals("an empty message is not sent", "Meeting moved", last(group("Class 3 Team")).getString("content"));
         s.run("type Message = Hello team\ntap Send\ntype Message = Wrong chat\ntap Send");
+        until(() -> message("Class 3 Team", "Wrong chat") != null);
         JSONObject sent = message("Class 3 Team", "Hello team");
         assertEquals(ann(), sent.getString("fromUserId"));
         // recall: the message is gone on the server and in the chat
         s.run("longtap Wrong chat\ntap Recall");
+        until(() -> message("Class 3 Team", "Wrong chat") == null && !s.screen().contains("Wrong chat"));
         assertEquals(9, message("Class 3 Team", "A message was withdrawn").getInt("msgType"));
         assertEquals(null, message("Class 3 Team", "Wrong chat"));
         assertFalse(s.screen().contains("Wrong chat"));
-        s.run("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000002\",\"content\":\"Got it, thanks\"}\nwait 2000");
-        String chat = s.screen();
+        s.run("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000002\",\"content\":\"Got it, thanks\"}");
+        String chat = shows("Got it, thanks");
         assertTrue("the answer arrives by push in the open chat: " + chat, chat.indexOf("Hello team") < chat.indexOf("Got it, thanks"));
         // a picture, a file and a recorded voice message, each through the "+" panel
-        s.run("tap +\ntap Choose from album\ndevice result file " + data("photo.png") + "\nwait 1000\n"
-                + "tap +\ntap Select a file\ndevice result file " + data("notes.txt") + "\nwait 1000\n"
-                + "tap +\ntap Voice\ndevice result file " + data("memo.amr") + "\nwait 1000\n"
-                + "tap +\ntap Traceless\ntype Message = The code is 42\ntap Send");
+        s.run("tap +\ntap Choose from album\ndevice result file " + data("photo.png"));
+        until(() -> fileMessages("Class 3 Team") == 1);
+        s.run("tap +\ntap Select a file\ndevice result file " + data("notes.txt"));
+        until(() -> fileMessages("Class 3 Team") == 2);
+        s.run("tap +\ntap Voice\ndevice result file " + data("memo.amr"));
         until(() -> fileMessages("Class 3 Team") == 3);
+        s.run("tap +\ntap Traceless\ntype Message = The code is 42\ntap Send");
         assertEquals("picture, file and voice are on the server", 3, fileMessages("Class 3 Team"));
         assertEquals(14, last(group("Class 3 Team")).getInt("msgType"));
         assertTrue(s.screen(), s.screen().contains("notes.txt"));
@@ -149,13 +160,15 @@ public class MessageJobsTest {
 
     @Test
     public void job36GroupChatFromPickedPeopleAddRemoveMembers() throws Exception {
-        start("tap Bob Chen\ntap Settings\ntap Add\ntap Cara Diaz\ntap OK\nwait 1000");
+        start("tap Bob Chen\ntap Settings\ntap Add\ntap Cara Diaz\ntap OK");
+        shows("ChatActivity", "started the group chat");
         JSONObject made = group("Ann Lee, Bob Chen, Cara Diaz");
         assertEquals(java.util.Arrays.asList("Ann Lee", "Bob Chen", "Cara Diaz"), members(s, made));
         assertTrue("the new group chat opens: " + s.screen(), s.screen().contains("ChatActivity") && s.screen().contains("started the group chat"));
-        s.run("tap Settings\ntap Add\ntap Dan Fox\ntap OK\nwait 1000\ntap Remove\ntap Bob Chen\ntap Delete\ntap OK\nwait 1000");
+        s.run("tap Settings\ntap Add\ntap Dan Fox\ntap OK\ntap Remove\ntap Bob Chen\ntap Delete\ntap OK");
+        until(() -> members(s, made).size() == 3 && !members(s, made).contains("Bob Chen"));
         assertEquals(java.util.Arrays.asList("Ann Lee", "Cara Diaz", "Dan Fox"), members(s, made));
-        String settings = s.screen();
+        String settings = shows("Dan Fox", "3 people");
         assertTrue(settings, settings.contains("Dan Fox") && !settings.contains("Bob Chen\n") && settings.contains("3 people"));
     }
 
@@ -167,7 +180,8 @@ public class MessageJobsTest {
         assertTrue("renamed on the server", g != null);
         assertEquals(2 | 4, myStatus("Class 3 Parents"));
         assertTrue("my history is cleared", MessageApi_hidden(g, "Meeting moved"));
-        s.run("tap Group admins\ntap #switch_banned\ntap Dissolve the group\ntap OK\nwait 1000");
+        s.run("tap Group admins\ntap #switch_banned\ntap Dissolve the group\ntap OK");
+        shows("Ann Lee dissolved the group");
         assertTrue("muted", (g.getInt("status") & 128) != 0);
         assertTrue("dissolved", g.optBoolean("dissolved"));
         assertTrue(s.screen(), s.screen().contains("Ann Lee dissolved the group"));
@@ -183,15 +197,27 @@ public class MessageJobsTest {
     public void job38Announcements() throws Exception {
         start("tap Class 3 Team\ntap Settings\ntap Group announcements\ntap New\ntap Publish");
         assertTrue("an empty announcement is not posted", s.server.store.list("notice").isEmpty());
-        s.run("type #announcement_title = Parents meeting\ntype #announcement_content = Friday at six in room 12\ntap Publish\nwait 1000");
+        s.run("type #announcement_title = Parents meeting\ntype #announcement_content = Friday at six in room 12\ntap Publish");
+        shows("Parents meeting | Friday at six in room 12 | Ann Lee");
         JSONObject notice = s.server.store.find("notice", "title", "Parents meeting");
         assertEquals("Friday at six in room 12", notice.getString("content"));
         assertTrue(s.screen(), s.screen().contains("Parents meeting | Friday at six in room 12 | Ann Lee"));
         s.run("tap Parents meeting");
         assertTrue(s.screen(), s.screen().contains("AnnouncementDetailActivity") && s.screen().contains("Friday at six in room 12"));
-        s.run("tap Delete announcement\nwait 1000");
+        s.run("tap Delete announcement");
+        until(() -> s.server.store.list("notice").isEmpty() && !s.screen().contains("Parents meeting |"));
         assertTrue("deleted on the server", s.server.store.list("notice").isEmpty());
         assertFalse(s.screen(), s.screen().contains("Parents meeting |"));
+    }
+
+    @Test
+    public void job40ForwardMessages() throws Exception {
+        start("tap Bob Chen\nlongtap See you at nine\ntap Forward\ntap Class 3 Team");
+        assertTrue(s.screen(), s.screen().contains("Forward to Class 3 Team"));
+        s.run("tap OK");
+        until(() -> message("Class 3 Team", "See you at nine") != null);
+        assertEquals(ann(), message("Class 3 Team", "See you at nine").getString("fromUserId"));
+        assertTrue("the chosen chat opens with it: " + s.screen(), shows("ChatActivity", "Class 3 Team", "See you at nine").contains("Meeting moved"));
     }
 
     /** The group's voice meeting as the server holds it. */
@@ -201,25 +227,30 @@ public class MessageJobsTest {
 
     @Test
     public void job45VoiceMeetingFromTheChat() throws Exception {
-        start("tap Class 3 Team\ntap +\ntap Voice meeting\ntap Start a voice meeting\nwait 1000");
+        start("tap Class 3 Team\ntap +\ntap Voice meeting\ntap Start a voice meeting");
+        shows("AgoraVoiceActivity", "End the Voice meeting");
         JSONObject call = call("Class 3 Team");
         assertEquals(1, call.getInt("callStatus"));
         assertEquals("[\"" + ann() + "\"]", call.getJSONArray("participantIds").toString());
         assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity") && s.screen().contains("End the Voice meeting"));
-        s.run("tap End the Voice meeting\ntap OK\nwait 1000");
+        s.run("tap End the Voice meeting\ntap OK");
+        shows("Ann Lee ended the voice meeting");
         assertEquals("ended on the server", 0, call.getInt("callStatus"));
         assertTrue(s.screen(), s.screen().contains("Ann Lee ended the voice meeting"));
     }
 
     @Test
     public void job46AnswerMeetingInvitation() throws Exception {
-        startAs("13800000002 secret2", "server meeting {\"group\":\"Class 3 Team\",\"by\":\"Ann Lee\"}\nwait 3000");
+        startAs("13800000002 secret2", "server meeting {\"group\":\"Class 3 Team\",\"by\":\"Ann Lee\"}");
+        shows("InComingCallActivity", "Ann Lee");
         assertTrue("the pushed invitation rings: " + s.screen(), s.screen().contains("InComingCallActivity") && s.screen().contains("Ann Lee"));
-        s.run("tap Accept\nwait 1000");
+        s.run("tap Accept");
+        shows("AgoraVoiceActivity", "1/2");
         String bob = s.server.store.userByRef("Bob Chen").getString("id");
         assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity") && s.screen().contains("1/2"));
         assertTrue(call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
-        s.run("tap Leave the Voice meeting\ntap Leave\nwait 1000");
+        s.run("tap Leave the Voice meeting\ntap Leave");
+        until(() -> !call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
         assertFalse("left on the server", call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
     }
 }

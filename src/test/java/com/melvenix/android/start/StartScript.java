@@ -399,6 +399,11 @@ public final class StartScript implements Closeable {
         if (n > 1) text = times.group(1);
         View v = find(text);
         if (v == null) v = scrollTo(text);
+        // a row that a server's answer brings may come later on a loaded machine: look again for up to ten seconds
+        for (long end = System.currentTimeMillis() + 10000; v == null && System.currentTimeMillis() < end; ) {
+            settle(0, 500);
+            if ((v = find(text)) == null) v = scrollTo(text);
+        }
         if (v == null) throw new IllegalStateException("nothing shows \"" + text + "\"");
         for (int i = 1; i < n; i++) {
             click(v, longTap);
