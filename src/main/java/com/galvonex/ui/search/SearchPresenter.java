@@ -46,6 +46,14 @@ public class SearchPresenter implements SearchContract.Presenter {
     @Override
     public void start() {
         mView.setPresenter(this);
+        // Searching everything (the contacts and message tabs) looks in every local kind: people, outside contacts,
+        // groups and public accounts; the other kinds are searched by type.
+        if (mParam.isSearchAll()) {
+            mParam.setSearchContact(true);
+            mParam.setSearchExtFriend(true);
+            mParam.setSearchGroup(true);
+            mParam.setSearchPublic(true);
+        }
         if (mParam.isNeedSearchInLocal()) {
             mLocal = new LocalSearchStratagy(mParam, new T9SearchThread.SearchListener() {
                 @Override

@@ -526,7 +526,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
                 while (c.moveToNext() && (limit <= 0 || result.size() < limit)) {
                     SearchInfo info = new SearchInfo();
                     info.group = Group.fromCursor(c);
-                    info.searchType = 1;
+                    info.searchType = 2;
                     result.add(info);
                 }
                 c.close();

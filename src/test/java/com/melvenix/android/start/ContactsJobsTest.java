@@ -166,6 +166,28 @@ public class ContactsJobsTest {
         assertEquals("ForwardingSelectActivity", front());
     }
 
+    /** Job 28: the search finds people and groups on the device and chat records on the server; each result opens its screen. */
+    @Test
+    public void search() throws Exception {
+        login("server teamParams {\"colleagueExfriendLocalSearch\":1}\n"
+                + "server group {\"name\":\"Sports team\",\"members\":[\"13800000001\",\"13800000002\",\"13800000003\"]}\n"
+                + "server message {\"group\":\"Sports team\",\"from\":\"13800000002\",\"content\":\"The match starts at noon\"}");
+        s.run("tab Contacts\ntap #txtSearchedit");
+        String people = s.step("type Search = Bob");
+        assertTrue(people, people.contains("Bob Chen"));
+        s.step("tap Bob Chen");
+        assertEquals("XTUserInfoFragmentNewActivity", front());
+        s.step("back");
+        String groups = s.step("type Search = Sports");
+        assertTrue(groups, groups.contains("Sports team"));
+        s.run("tap #search_header_clear\ntap Chat records");
+        String records = s.step("type Chat records = match");
+        assertTrue(records, records.contains("Sports team | 1 related messages"));
+        String chat = s.step("tap Sports team");
+        assertEquals("ChatActivity", front());
+        assertTrue(chat, chat.contains("The match starts at noon"));
+    }
+
     /** A file of the test data (src/test/resources/msg). */
     private static String data(String name) {
         return new java.io.File("src/test/resources/msg/" + name).getAbsolutePath();

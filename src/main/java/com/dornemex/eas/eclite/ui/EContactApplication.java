@@ -13,6 +13,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.ECContextParameter;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.t9.T9;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
@@ -85,6 +86,8 @@ public class EContactApplication extends Application {
         StoreManager.reset();
         StoreManager.getInstance();
         PersonalDatabase.reset();
+        // the contact search (T9) works on this user's database
+        T9.get().startT9(ctx.getApplicationContext());
     }
 
     /**
