@@ -83,6 +83,8 @@ public final class StartScript implements Closeable {
     private Outside outside;
     private int toasts;
     private final Map<WebView, String> webCallbacks = new HashMap<>();
+    /** The page each web view last loaded from this machine's server. */
+    private final Map<WebView, String> webPages = new HashMap<>();
     private final StringBuilder log = new StringBuilder();
     private boolean quiet;
 
@@ -202,6 +204,8 @@ public final class StartScript implements Closeable {
                 return tap(rest, false);
             case "longtap":
                 return tap(rest, true);
+            case "drag":
+                return drag(rest.split(" to ", 2));
             case "back":
                 back();
                 settle(800, 15000);
@@ -214,6 +218,8 @@ public final class StartScript implements Closeable {
                 return device(rest);
             case "web":
                 return web(rest);
+            case "draw":
+                return draw(rest);
             case "wait":
                 settle(Long.parseLong(rest), Long.parseLong(rest) + 15000);
                 return null;
@@ -401,6 +407,27 @@ public final class StartScript implements Closeable {
         return done;
     }
 
+    /** `drag TEXT to TEXT`: a finger presses the first, holds it, moves it onto the second and lifts. */
+    private String drag(String[] fromTo) throws Exception {
+        View from = find(fromTo[0]), to = find(fromTo[1]);
+        if (from == null || to == null) throw new IllegalStateException("nothing shows \"" + (from == null ? fromTo[0] : fromTo[1]) + "\"");
+        int[] a = new int[2], b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f, x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        View root = from.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        settle(1000, 15000);
+        return null;
+    }
+
     /** Clicks a view as a finger does: the nearest clickable view that holds it, or the list row that holds it. */
     private static String click(View v, boolean longTap) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
@@ -518,6 +545,8 @@ public final class StartScript implements Closeable {
         }
         if (e == null) throw new IllegalStateException("no field " + field);
         e.requestFocus();
+        // the screen's focus is the field the user types in
+        if (front() != null && e.getRootView() == front().getWindow().getDecorView()) shadowOf(front()).setCurrentFocus(e);
         e.setText(text);
         e.setSelection(e.getText().length());
         // a search field: the user then presses the keyboard's search key
@@ -535,6 +564,22 @@ public final class StartScript implements Closeable {
                 if (e != null) return e;
             }
         }
+        return null;
+    }
+
+    /** `draw #id 1 2 3 6 9`: a finger draws through those cells (1 to 9, row by row) of the 3 x 3 grid the view shows. */
+    private String draw(String rest) throws Exception {
+        String[] w = rest.split("\\s+");
+        View v = find(w[0]);
+        if (v == null) throw new IllegalStateException("nothing shows \"" + w[0] + "\"");
+        long t = SystemClock.uptimeMillis();
+        for (int i = 1; i < w.length; i++) {
+            int cell = Integer.parseInt(w[i]) - 1;
+            float x = v.getWidth() * (cell % 3 * 2 + 1) / 6f, y = v.getHeight() * (cell / 3 * 2 + 1) / 6f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, i == 1 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == w.length - 1) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i + 1, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        settle(800, 15000);
         return null;
     }
 
@@ -684,6 +729,8 @@ public final class StartScript implements Closeable {
             case "alarms": {
                 // the host's clock run forward: fire every alarm due within the given minutes
                 long ahead = Long.parseLong(arg.isEmpty() ? "0" : arg) * 60000L;
+                // the app's own timers (handlers on the main thread) run through that time too
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ahead));
                 AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
                 int fired = 0;
                 for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(am).getScheduledAlarms())) {
@@ -808,6 +855,25 @@ public final class StartScript implements Closeable {
         if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url)) view.loadUrl(url);
         settle(1500, 15000);
         return null;
+    }
+
+    private void pageError(WebView view, final String url) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            int code = c.getResponseCode();
+            if (code < 400 || shadowOf(view).getWebViewClient() == null) return;
+            print("   [page] " + url + " answered " + code);
+            shadowOf(view).getWebViewClient().onReceivedHttpError(view, new android.webkit.WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse(url); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+            }, new android.webkit.WebResourceResponse("text/html", "UTF-8", code, c.getResponseMessage(), null, null));
+        } catch (Exception e) {
+            print("   (the page " + url + " failed: " + cause(e) + ")");
+        }
     }
 
     private static WebView webView(View v) {
@@ -1027,6 +1093,8 @@ public final class StartScript implements Closeable {
                 webCallbacks.put(view, url);
                 print("   [web callback] " + url.substring("javascript:".length()));
             }
+            // the web engine loads a page of this machine's server: an error that it answers goes to the page's client
+            if (url != null && url.startsWith(server.url()) && !url.equals(webPages.put(view, url))) pageError(view, url);
         }
     }
 
