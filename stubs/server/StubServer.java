@@ -73,6 +73,7 @@ public class StubServer {
         SearchApi.register(server);
         MessageApi.register(server);
         GroupApi.register(server);
+        CallApi.register(server);
         EduApi.register(server);
         SignInApi.register(server);
         EduClassApi.register(server);
