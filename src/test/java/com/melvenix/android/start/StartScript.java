@@ -399,6 +399,12 @@ public final class StartScript implements Closeable {
         if (n > 1) text = times.group(1);
         View v = find(text);
         if (v == null) v = scrollTo(text);
+        // a row or a screen that comes later: the user waits for it (at most 10 s)
+        for (long until = System.currentTimeMillis() + 10000; v == null && System.currentTimeMillis() < until; ) {
+            settle(300, 1000);
+            v = find(text);
+            if (v == null) v = scrollTo(text);
+        }
         if (v == null) throw new IllegalStateException("nothing shows \"" + text + "\"");
         for (int i = 1; i < n; i++) {
             click(v, longTap);
@@ -530,6 +536,11 @@ public final class StartScript implements Closeable {
     }
 
     private String type(String rest) throws Exception {
+        return type(rest, System.currentTimeMillis() + 10000);
+    }
+
+    /** Types in the field; a field that comes later is waited for until the time given. */
+    private String type(String rest, long until) throws Exception {
         int eq = rest.indexOf(" = ");
         String field = eq < 0 ? rest : rest.substring(0, eq).trim();
         String text = eq < 0 ? "" : rest.substring(eq + 3);
@@ -544,6 +555,10 @@ public final class StartScript implements Closeable {
                     if (e != null) break;
                 }
             }
+        }
+        if (e == null && System.currentTimeMillis() < until) {
+            settle(300, 1000);
+            return type(rest, until);
         }
         if (e == null) throw new IllegalStateException("no field " + field);
         e.requestFocus();
