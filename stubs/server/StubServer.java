@@ -72,6 +72,7 @@ public class StubServer {
         ContactsApi.register(server);
         MessageApi.register(server);
         GroupApi.register(server);
+        CallApi.register(server);
         EduApi.register(server);
         SignInApi.register(server);
         EduClassApi.register(server);
