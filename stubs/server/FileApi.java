@@ -18,9 +18,18 @@ final class FileApi {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
             String type = req.param("type") == null ? "upload" : req.param("type");
+            // a person's files (dedicatorId: the owner's wbUserId), else mine
+            JSONObject owner = me;
+            if (req.param("dedicatorId") != null) {
+                owner = null;
+                for (JSONObject u : store.users) if (u.optString("wbUserId").equals(req.param("dedicatorId"))) owner = u;
+            }
+            if (owner == null) return StubServer.fail(1, "No such person");
+            String kind = req.param("qryType") == null ? "-1" : req.param("qryType");
             List<JSONObject> files = new ArrayList<>();
             for (JSONObject f : store.list("file")) {
-                boolean mine = f.optString("ownerId").equals(me.getString("id")) || f.optString("owner").equals(me.optString("phone"));
+                if (!kind.equals("-1") && !kind.equals(kindOf(f.optString("fileExt")))) continue;
+                boolean mine = f.optString("ownerId").equals(owner.getString("id")) || f.optString("owner").equals(owner.optString("phone"));
                 boolean marked = store.find("fileMark", "key", me.getString("id") + ">" + f.get("id") + ">" + type) != null;
                 if ("download".equals(type) || "stow".equals(type) ? marked : mine || "recent".equals(type) && marked) files.add(f);
             }
@@ -28,7 +37,8 @@ final class FileApi {
             int size = req.param("pageSize") == null ? 20 : Integer.parseInt(req.param("pageSize"));
             int index = req.param("pageIndex") == null ? 0 : Integer.parseInt(req.param("pageIndex"));
             JSONArray docs = new JSONArray();
-            for (int i = index * size; i < files.size() && i < (index + 1) * size; i++) {
+            index = Math.max(index, 1); // pages count from 1 (0 is the first page too)
+            for (int i = (index - 1) * size; i < files.size() && i < index * size; i++) {
                 JSONObject f = files.get(i);
                 docs.put(new JSONObject().put("fileId", f.get("id")).put("fileName", f.optString("fileName")).put("fileExt", f.optString("fileExt"))
                         .put("length", f.optLong("length")).put("uploadDate", String.valueOf(Protocol.parseTime(f.optString("uploadDate"))))
@@ -39,5 +49,13 @@ final class FileApi {
         s.route("/docrest/doc/user/showmydoc", myDocs);
         s.route("/docrest/doc/user/myDocs", myDocs);
         s.route("/docrest/doc/user/showalluploadfile", myDocs);
+    }
+
+    /** The list a file shows in (qryType): 0 documents, 1 pictures, 4 others. */
+    static String kindOf(String ext) {
+        ext = ext.toLowerCase();
+        if (java.util.Arrays.asList("png", "jpg", "jpeg", "gif", "bmp", "webp").contains(ext)) return "1";
+        if (java.util.Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt", "wps", "et", "dps").contains(ext)) return "0";
+        return "4";
     }
 }

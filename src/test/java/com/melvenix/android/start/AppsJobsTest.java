@@ -144,18 +144,28 @@ public class AppsJobsTest {
         assertEquals("FeatureSettingFragment", front());
     }
 
-    /** 54: a user activated before the Files app moved opens it from the Apps tab; My files lists the recent files that the server holds. */
+    /** 54: a file picked on the device and sent in a chat is uploaded; My files (the Files app of a user activated before it moved
+     * off the tab) lists the recent files, and "Uploaded by me" lists mine by kind, from the server. */
     @Test
     public void job54_myFiles() throws Exception {
         s.close();
         s = new StartScript().quiet();
         s.run("server team {\"name\":\"Acme School\"}\n"
                 + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false},\"updateTime\":1420070400000}\n"
+                + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\"}\n"
+                + "server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
                 + "server app {\"appId\":\"900003\",\"appName\":\"Files\",\"appType\":1,\"users\":[\"13800000001\"]}\n"
                 + "server file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-05 10:00:00\"}\n"
-                + "start\nlogin 13800000001 secret1\ntab Apps\ntap Files");
+                + "server file {\"fileName\":\"tour.mp4\",\"fileExt\":\"mp4\",\"length\":512,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-04 10:00:00\"}\n"
+                + "start\nlogin 13800000001 secret1\ntab Messages\ntap Bob Chen\ntap +\ntap Select a file\n"
+                + "device result file " + MessageJobsTest.data("notes.txt") + "\nwait 1000\nback\ntab Apps\ntap Files");
         String files = s.step("tap From my files");
         assertEquals("MyFileActivity", front());
         assertTrue(files, files.contains("Uploaded by me") && files.contains("plan.docx | Ann Lee | 2.00 KB"));
+        String uploaded = s.step("tap Uploaded by me");
+        assertEquals("MyFileListActivity", front());
+        assertTrue(uploaded, uploaded.contains("notes.txt") && uploaded.contains("plan.docx") && !uploaded.contains("tour.mp4"));
+        String other = s.step("tap Other");
+        assertTrue(other, other.contains("tour.mp4") && !other.contains("notes.txt"));
     }
 }

@@ -854,8 +854,12 @@ public final class StartScript implements Closeable {
         String params = w.length > 1 ? w[1] : "{}";
         String url = "xuntong:" + w[0] + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8").replace("+", "%20");
         webCallbacks.put(view, shadowOf(view).getLastLoadedUrl());
+        Activity page = front();
         if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url)) view.loadUrl(url);
         settle(1500, 15000);
+        // an answer that comes later (a location, the server's reply) is waited for, at most 10 s, while the page stays in front
+        for (long until = System.currentTimeMillis() + 10000; front() == page && System.currentTimeMillis() < until
+                && !String.valueOf(webCallbacks.get(view)).contains("handleMessageFromXT(" + callbackId + ","); ) settle(100, 1000);
         return null;
     }
 
