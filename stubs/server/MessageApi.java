@@ -182,6 +182,67 @@ final class MessageApi {
             return StubServer.ok(new JSONObject().put("param", m.optString("param", "{}")).put("msgType", m.get("msgType"))
                     .put("content", m.optString("content")));
         });
+        // Messages of a chat of mine merged into one record (forwarded as one card): data{mergeId}; merge/get gives data{list[record]}.
+        s.route("/openapi/client/v1/msgassist/message/merge/create.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject g = myGroup(store, me, req.param("groupId"), null);
+            if (g == null) return StubServer.fail(1, "No such group");
+            JSONArray records = new JSONArray();
+            for (Object id : list(req.json == null ? null : req.json.optJSONArray("mergeMsgIds"))) {
+                JSONObject m = find(g, String.valueOf(id));
+                if (m != null && !has(hiddenFrom(m), me.getString("id"))) records.put(record(store, g, m));
+            }
+            if (records.length() == 0) return StubServer.fail(1, "No messages to merge");
+            return StubServer.ok(new JSONObject().put("mergeId", store.add("merge", new JSONObject().put("list", records)).get("id")));
+        });
+        // Marks: a message of mine marked (params{groupId,messageId}) -> data[record]; my marks, newest first (data{more,list}); delete one (id).
+        s.route("/openapi/client/v1/msgassist/message/mark/create.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject p = req.json == null ? new JSONObject() : req.json.optJSONObject("params");
+            JSONObject g = p == null ? null : myGroup(store, me, p.optString("groupId"), null);
+            JSONObject m = g == null ? null : find(g, p.optString("messageId"));
+            if (m == null) return StubServer.fail(1, "No such message");
+            for (JSONObject mark : store.list("mark")) {
+                if (mark.getString("owner").equals(me.getString("id")) && mark.getString("msgId").equals(m.getString("msgId"))) return StubServer.fail(1, "The message is marked already");
+            }
+            JSONObject r = record(store, g, m);
+            store.add("mark", new JSONObject().put("owner", me.get("id")).put("msgId", m.get("msgId")).put("record", r));
+            return StubServer.ok(r.put("id", store.list("mark").get(store.list("mark").size() - 1).get("id")));
+        });
+        s.route("/openapi/client/v1/msgassist/message/mark/list.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            List<JSONObject> all = store.list("mark");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).getString("owner").equals(me.getString("id"))) list.put(new JSONObject(all.get(i).getJSONObject("record").toString()).put("id", all.get(i).get("id")));
+            }
+            return StubServer.ok(new JSONObject().put("more", 0).put("list", list));
+        });
+        s.route("/openapi/client/v1/msgassist/message/mark/delete.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject mark = store.find("mark", "id", req.param("id"));
+            if (mark == null || !mark.getString("owner").equals(me.getString("id"))) return StubServer.fail(1, "No such mark");
+            store.list("mark").remove(mark);
+            return StubServer.ok(new JSONObject());
+        });
+        s.route("/openapi/client/v1/msgassist/message/merge/get.json", req -> {
+            JSONObject merged = store.find("merge", "id", req.param("mergeId"));
+            return merged == null ? StubServer.fail(1, "No such record") : StubServer.ok(new JSONObject().put("list", merged.get("list")));
+        });
+    }
+
+    /** A message as a record of a merged chat or of a mark: its sender as title, its text as media type 1, a link to its place. */
+    static JSONObject record(Store store, JSONObject g, JSONObject m) throws Exception {
+        JSONObject from = store.user(m.getString("fromUserId"));
+        long now = System.currentTimeMillis();
+        return new JSONObject().put("id", m.get("msgId")).put("title", from == null ? m.optString("nickname") : from.getString("name"))
+                .put("headUrl", from == null ? "" : from.optString("photoUrl")).put("createTime", now).put("updateTime", now)
+                .put("media", new JSONObject().put("type", 1).put("text", m.optString("content")).put("msgId", m.get("msgId"))
+                        .put("sendTime", m.optString("sendTime")).put("uri", "cloudhub://chat?groupId=" + g.get("groupId") + "&msgId=" + m.get("msgId")));
     }
 
     interface Change {

@@ -227,6 +227,10 @@ public class ShareChatMsgUtil {
                     }
                 }
 
+                if (mAct instanceof ChatActivity) {
+                    itemList.add(conShareItem(R.string.longclick_menu_mark));
+                    itemList.add(conShareItem(R.string.longclick_menu_more));
+                }
                 ShareItem item = conShareItem(R.string.longclick_menu_delete);
                 itemList.add(item);
             }

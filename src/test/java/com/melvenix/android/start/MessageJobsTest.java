@@ -218,6 +218,33 @@ public class MessageJobsTest {
         until(() -> message("Class 3 Team", "See you at nine") != null);
         assertEquals(ann(), message("Class 3 Team", "See you at nine").getString("fromUserId"));
         assertTrue("the chosen chat opens with it: " + s.screen(), shows("ChatActivity", "Class 3 Team", "See you at nine").contains("Meeting moved"));
+        // two messages as one merged record: More, tick the second, Forward, pick the group
+        s.run("back\ntap Bob Chen\nlongtap Welcome to Acme School\ntap More\ntap See you at nine\ntap Forward\ntap Class 3 Team");
+        assertTrue(s.screen(), s.screen().contains("Bob Chen: Welcome to Acme School\nBob Chen: See you at nine"));
+        s.run("tap Forward");
+        until(() -> last(group("Class 3 Team")).getInt("msgType") == 16);
+        assertEquals(16, last(group("Class 3 Team")).getInt("msgType"));
+        s.run("tap Chat record of Bob Chen and Ann Lee");
+        String record = shows("MergeMsgChatRecordActivity", "See you at nine");
+        assertTrue("the record opens as its messages: " + record, record.contains("Welcome to Acme School") && !record.contains("Meeting moved"));
+    }
+
+    @Test
+    public void job43MarkMessages() throws Exception {
+        start("tap Bob Chen\nlongtap See you at nine\ntap Mark");
+        until(() -> !s.server.store.list("mark").isEmpty());
+        s.run("longtap See you at nine\ntap Mark");
+        assertEquals("a message is marked once", 1, s.server.store.list("mark").size());
+        // the mark list (from the to-do screen's title bar): a mark opens its message in its chat
+        s.run("device open cloudhub://todonew\ntap #btn_right");
+        assertTrue(s.screen(), shows("TagListActivity", "Bob Chen | ").contains("See you at nine"));
+        s.run("tap See you at nine");
+        assertTrue(s.screen(), s.screen().contains("TagDetailsActivity"));
+        assertTrue(s.step("tap View in chat"), s.screen().contains("ChatActivity") && s.screen().contains("Bob Chen"));
+        s.run("device open cloudhub://todonew\ntap #btn_right\ntap Delete");
+        until(() -> s.server.store.list("mark").isEmpty());
+        assertTrue("deleted on the server", s.server.store.list("mark").isEmpty());
+        assertFalse(s.screen(), s.screen().contains("See you at nine"));
     }
 
     /** The group's voice meeting as the server holds it. */

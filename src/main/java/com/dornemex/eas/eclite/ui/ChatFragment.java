@@ -206,6 +206,13 @@ public class ChatFragment extends Fragment implements IChatZlz {
                 sendText();
             }
         });
+        root.findViewById(R.id.btn_chat_merge_forward).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityIntentTools.gotoShareMergeMsg(getActivity(), wrapper.screeningMessage(), 0, group);
+                toggleMergeMode(null);
+            }
+        });
         initPanel();
         return root;
     }
@@ -685,6 +692,7 @@ public class ChatFragment extends Fragment implements IChatZlz {
      */
     public void toggleMergeMode(RecMessageItem item) {
         mergeMode = !mergeMode && item != null;
+        root.findViewById(R.id.btn_chat_merge_forward).setVisibility(mergeMode ? View.VISIBLE : View.GONE);
         if (wrapper != null) {
             wrapper.toggleMergeMode(mergeMode, item);
         }

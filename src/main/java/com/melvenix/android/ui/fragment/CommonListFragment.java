@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.melvenix.android.dao.AbstractDataHelper;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.viewmodel.IFragListPresenter;
 import com.melvenix.android.ui.viewmodel.IViewModel;
 import com.melvenix.client.R;
 
@@ -60,6 +62,19 @@ public abstract class CommonListFragment extends KDBaseFragment implements Loade
         mLoadingFooter = new LoadingFooter(mActivity);
         mListView.addFooterView(mLoadingFooter.getView(), null, false);
         mListView.setAdapter(mAdapter);
+        // a row's tap and long press go to a list presenter with the row's item
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mPresenter instanceof IFragListPresenter) ((IFragListPresenter) mPresenter).onItemClick(position, parent.getItemAtPosition(position));
+            }
+        });
+        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                return mPresenter instanceof IFragListPresenter && ((IFragListPresenter) mPresenter).onItemLongClick(position, parent.getItemAtPosition(position));
+            }
+        });
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
