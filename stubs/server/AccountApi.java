@@ -29,6 +29,9 @@ final class AccountApi {
             if (u == null || !u.getString("password").equals(password)) {
                 return StubServer.fail(1, "Wrong account or password");
             }
+            // a person of several teams signs in to the default one
+            JSONObject preferred = TeamApi.member(store, u, TeamApi.defaultTeam(store, u));
+            if (preferred != null) u = preferred;
             return StubServer.ok(SignInApi.checkDevice(store, u, req, loginResult(store, u)));
         });
         // extraData carries the signed-in user that Me.parse reads (user, orgTree, pubAccount: the records "pubAccount" {publicId, name, photoUrl, member[]}).

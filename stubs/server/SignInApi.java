@@ -96,7 +96,7 @@ final class SignInApi {
             String password = Protocol.decodePassword(phone, req.param("password"));
             if (password == null || password.isEmpty()) return StubServer.fail(1, "Enter a new password");
             store.list("smsCode").removeIf(r -> r.optString("phone").equals(phone));
-            u.put("password", password);
+            for (JSONObject m : store.users) if (m.optString("phone").equals(u.optString("phone"))) m.put("password", password);
             return StubServer.ok(null);
         });
         // A picture code: its id, and the picture itself (the code drawn); the code is printed too.
@@ -202,7 +202,7 @@ final class SignInApi {
             }
             String password = Protocol.decodePassword(account, req.param("newPassword"));
             if (password == null || password.isEmpty()) return StubServer.fail(1, "Enter a new password");
-            u.put("password", password);
+            for (JSONObject m : store.users) if (m.optString("phone").equals(u.optString("phone"))) m.put("password", password);
             return StubServer.ok(null);
         });
         // A phone that another account uses can't be bound.
@@ -255,6 +255,13 @@ final class SignInApi {
             String token = req.param("token");
             JSONObject u = token == null ? null : store.sessions.get(token);
             if (u == null) return StubServer.fail(1, "The sign-in link is no longer valid");
+            // a team of the person's other than the one signed in to: the token goes on in that team
+            String networkId = req.param("networkId");
+            JSONObject m = networkId == null || networkId.isEmpty() ? null : TeamApi.member(store, u, networkId);
+            if (m != null && m != u) {
+                store.sessions.put(token, m);
+                u = m;
+            }
             JSONObject r = AccountApi.loginResult(store, u);
             return StubServer.ok(r.put("token", token));
         });

@@ -74,6 +74,7 @@ public class StubServer {
         GroupApi.register(server);
         EduApi.register(server);
         SignInApi.register(server);
+        TeamApi.register(server);
         EduClassApi.register(server);
         EduLibraryApi.register(server);
         EduLifeApi.register(server);

@@ -176,21 +176,7 @@ public class MCloudBusiness {
                                 // The returned eid becomes the open eid, the current company
                                 // number and the last-used company number all at once.
                                 BaseLoginRequest.Result response = (BaseLoginRequest.Result) resp.getResult();
-                                shellContext.setOpenEid(response.getEid());
-                                shellContext.setCurCust3gNo(response.getEid());
-                                shellAppSP.setLastCust3gNo(response.getEid());
-
-                                shellContext.setoId(response.getOid());
-                                shellContext.setOpen_bizId(response.getBizId());
-                                shellContext.setOpen_gender(response.getGender());
-                                shellContext.setOpen_name(response.getName());
-                                shellContext.setOpen_photoUrl(response.getPhotoUrl());
-                                shellContext.setOpenId(response.getOpenId());
-                                shellContext.setOrgId(response.getOrgId());
-                                shellContext.setOpen_companyName(response.getCompanyName());
-                                shellContext.setOpen_wbUserId(response.wbUserId);
-                                shellContext.setUserName(response.getUserName());
-                                shellContext.open_department = response.department;
+                                saveLoginResult(response);
                                 UserPrefs.setDeviceReliable(response.isTrustedDevice);
 
                                 // A server that sends the trusted-device flag and marks this
@@ -234,6 +220,9 @@ public class MCloudBusiness {
                                 }
                             } else {
                                 //保存信息
+                                // The token login answers with the same user fields as a password
+                                // login (another team's, after a switch).
+                                saveLoginResult((BaseLoginRequest.Result) resp.getResult());
 
                                 String token = ((LoginByTokenZlzRequest) req).getToken();
 
@@ -407,6 +396,25 @@ public class MCloudBusiness {
      * fields are copied, RuntimeConfig.copyToken runs before the record is stored with
      * putOpenInfo.
      */
+    /** The signed-in user and team of a login's answer, for the shell context (and then Me). */
+    private static void saveLoginResult(BaseLoginRequest.Result response) {
+        shellContext.setOpenEid(response.getEid());
+        shellContext.setCurCust3gNo(response.getEid());
+        shellAppSP.setLastCust3gNo(response.getEid());
+
+        shellContext.setoId(response.getOid());
+        shellContext.setOpen_bizId(response.getBizId());
+        shellContext.setOpen_gender(response.getGender());
+        shellContext.setOpen_name(response.getName());
+        shellContext.setOpen_photoUrl(response.getPhotoUrl());
+        shellContext.setOpenId(response.getOpenId());
+        shellContext.setOrgId(response.getOrgId());
+        shellContext.setOpen_companyName(response.getCompanyName());
+        shellContext.setOpen_wbUserId(response.wbUserId);
+        shellContext.setUserName(response.getUserName());
+        shellContext.open_department = response.department;
+    }
+
     private static void saveOpenInfo() {
         Me me = Me.get();
         me.orgId = shellContext.getOrgId();
