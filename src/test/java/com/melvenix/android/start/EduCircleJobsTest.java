@@ -33,26 +33,26 @@ public class EduCircleJobsTest {
     /** Back to the home screen, log out from the settings and log in as another user. */
     private void relogin(String phone, String password) throws Exception {
         for (int i = 0; i < 6 && !"HomeMainFragmentActivity".equals(s.front().getClass().getSimpleName()); i++) s.step("back");
-        s.run("tab Me\ntap Settings\ntap Log out\nlogin " + phone + " " + password + "\nwait 2500");
+        s.run("tab Me\ntap Settings\ntap Log out\nlogin " + phone + " " + password);
     }
 
     /** 111: a student asks for leave from the class chat; the teacher refuses it from the card with a reason; the student's list shows it. */
     @Test
     public void askAndAnswerLeave() throws Exception {
-        s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000001 secret1\nwait 2500\ntab Messages\ntap Spring Class\ntap Ask for leave");
+        s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000001 secret1\ntab Messages\ntap Spring Class\ntap Ask for leave");
         shows(s.step("tap Ask for leave"), "Tom Wu", "1天");
         shows(s.step("tap Submit"), "请填写请假原因");
         s.step("type Reason for leave = Family trip");
         shows(s.step("tap Submit"), "Family trip", "待审核");
         relogin("13800000002", "secret2");
-        s.run("tab Messages\nwait 1500\ntap Ann Lee asks for leave");
+        s.run("tab Messages\ntap Ann Lee asks for leave");
         shows(s.step("tap #chatcontent_share_app"), "BreakDetailActivity", "Ann Lee", "Family trip", "Approve");
         s.run("tap Refuse\ntype Reason for refusing = Exams this week\ntap Refuse leave");
         JSONObject leave = s.server.store.list("leave").get(0);
         assertEquals(2, leave.getInt("status"));
         assertEquals("Exams this week", leave.getString("refuseReason"));
         relogin("13800000001", "secret1");
-        s.run("tab Messages\nwait 1500\ntap Spring Class");
+        s.run("tab Messages\ntap Spring Class");
         shows(s.step("tap Ask for leave"), "Family trip", "审批完成");
         shows(s.step("tap Family trip"), "Exams this week");
     }
@@ -60,19 +60,19 @@ public class EduCircleJobsTest {
     /** 112: a home letter written from the class chat (a draft first), sent and shared to the chat; the teacher opens the card, likes and comments. */
     @Test
     public void writeShareAndReadHomeLetter() throws Exception {
-        s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000001 secret1\nwait 2500\ntab Messages\ntap Spring Class\ntap Home letters\ntap Write a letter\n"
+        s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000001 secret1\ntab Messages\ntap Spring Class\ntap Home letters\ntap Write a letter\n"
                 + "type Title of the letter = Dear family");
         shows(s.step("tap Send"), "请输入家书内容");
         s.run("type Write your letter = All is well at school\ntap Save draft");
         shows(s.step("back"), "Dear family", "Draft");
         s.run("tap Dear family\ntap Send\ntap Share to chat\ntap Spring Class");
-        s.run("tap Confirm\nwait 1000");
+        s.run("tap Confirm");
         JSONObject letter = s.server.store.list("homeLetter").get(0);
         assertEquals(1, letter.getInt("status"));
         JSONArray messages = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
         shows(messages.getJSONObject(messages.length() - 1).getString("param"), "zlz_jiashu?id=" + letter.getString("id"));
         relogin("13800000002", "secret2");
-        s.run("tab Messages\nwait 1500\ntap Spring Class");
+        s.run("tab Messages\ntap Spring Class");
         shows(s.step("tap #chatcontent_share_app"), "HomeLetterDetailActivity", "Dear family", "All is well at school", "Ann Lee");
         s.run("tap #iv_like\ntype Write a comment = Well written");
         shows(s.step("tap Send"), "Tom Wu点赞", "Well written");
@@ -85,7 +85,7 @@ public class EduCircleJobsTest {
     @Test
     public void learningCircles() throws Exception {
         s.run(EduJobsTest.SCHOOL + "server learningCircle {\"name\":\"Readers\",\"desc\":\"We read together\",\"creator\":\"Tom Wu\",\"needAdminAudit\":true}\n"
-                + "start\nlogin 13800000001 secret1\nwait 2500\ntab Moments\ntap Circles\ntap 广场");
+                + "start\nlogin 13800000001 secret1\ntab Moments\ntap Circles\ntap 广场");
         shows(s.step("tap Join"), "Readers", "Pending");
         shows(s.step("tap Pending"), "Your request is waiting for approval");
         relogin("13800000002", "secret2");

@@ -167,8 +167,8 @@ public class EduMoreJobsTest {
         try (java.net.DatagramSocket box = new java.net.DatagramSocket()) {
             box.send(new java.net.DatagramPacket(hello, hello.length, java.net.InetAddress.getLoopbackAddress(), 9009));
         }
-        s.step("wait 3000");
-        assertTrue(s.screen(), s.screen().contains("The sound box is bound"));
+        String bound = s.await("The sound box is bound");
+        assertTrue(bound, bound.contains("The sound box is bound"));
         assertTrue(s.step("tap Done").contains("(Kitchen) | 在线"));
         s.run("back\nback\ntab Tools\ntap Sound box");
         assertFalse("only what was broadcast plays", s.screen().contains("Tomorrow's song"));
@@ -208,7 +208,7 @@ public class EduMoreJobsTest {
         assertTrue(s.step("tap Like").contains("Like 1"));
         s.run("tap Write a reply\ntype Write a reply = Thank you Bob\ntap Post");
         s.step("tap 确定");
-        String replied = s.step("wait 2000");
+        String replied = s.await("Thank you Bob");
         assertTrue(replied, replied.contains("Thank you Bob"));
         String bob = s.server.store.userByLogin("13800000002").getString("id");
         assertEquals(2, countInfo(bob));

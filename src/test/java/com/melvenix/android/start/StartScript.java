@@ -164,6 +164,12 @@ public final class StartScript implements Closeable {
         return out;
     }
 
+    /** Pumps until the screen shows the text, at most 10 s (a row that comes later than a step settles); returns the screen. */
+    public String await(String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; find(text) == null && System.currentTimeMillis() < end; ) settle(200, 1000);
+        return screen();
+    }
+
     /** All that the steps printed so far. */
     public String log() {
         return log.toString();
@@ -399,6 +405,10 @@ public final class StartScript implements Closeable {
         if (n > 1) text = times.group(1);
         View v = find(text);
         if (v == null) v = scrollTo(text);
+        for (long end = System.currentTimeMillis() + 10000; v == null && System.currentTimeMillis() < end; v = v != null ? v : scrollTo(text)) {
+            settle(200, 1000); // a row that comes later, from a slow answer
+            v = find(text);
+        }
         if (v == null) throw new IllegalStateException("nothing shows \"" + text + "\"");
         for (int i = 1; i < n; i++) {
             click(v, longTap);
