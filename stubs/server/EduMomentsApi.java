@@ -96,6 +96,17 @@ final class EduMomentsApi {
             d.put("readNum", d.optLong("readNum") + 1);
             return StubServer.ok(detail(store, d, u));
         });
+        // The users a post mentions (DynamicRefersVo), kept from its referParam.
+        s.route("/zlz/moments/dynamic/refer/*", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            JSONObject d = store.find("dynamic", "id", EduLibraryApi.tail(req.path));
+            JSONArray ids = d == null ? null : d.optJSONArray("referUserIds"), list = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject x = store.user(ids.getString(i));
+                if (x != null) list.put(new JSONObject().put("dynamicId", d.get("id")).put("type", "DYNAMIC").put("referUserVo", user(store, x, u)));
+            }
+            return StubServer.ok(list);
+        });
         s.route("/zlz/moments/dynamic/numbers/*", req -> {
             JSONObject d = store.find("dynamic", "id", EduLibraryApi.tail(req.path));
             return d == null ? StubServer.fail(72, "This post was deleted") : StubServer.ok(numbers(store, d));
@@ -275,6 +286,7 @@ final class EduMomentsApi {
     private static JSONObject post(Store store, JSONObject u, JSONObject in) throws Exception {
         JSONObject d = Store.merge(new JSONObject(), in, "referParam", "id", "userId").put("userId", u.get("id"))
                 .put("createTime", System.currentTimeMillis()).put("readNum", 0);
+        if (in.optJSONObject("referParam") != null) d.put("referUserIds", in.getJSONObject("referParam").optJSONArray("referUserIds"));
         if (!d.has("type")) d.put("type", "ORIGIN");
         return EduClassApi.add(store, "dynamic", d);
     }
