@@ -164,6 +164,12 @@ public final class StartScript implements Closeable {
         return out;
     }
 
+    /** Pumps until the screen shows the text, at most 10 s (a row that comes later than a step settles); returns the screen. */
+    public String await(String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; find(text) == null && System.currentTimeMillis() < end; ) settle(200, 1000);
+        return screen();
+    }
+
     /** All that the steps printed so far. */
     public String log() {
         return log.toString();
