@@ -91,6 +91,20 @@ final class SettingsApi {
                 + "<button onclick=\"XuntongJSBridge.call('getPersonInfo',{},function(r){document.body.append(JSON.stringify(r))})\">getPersonInfo</button>"
                 + "<button onclick=\"XuntongJSBridge.call('getNetworkType',{},function(r){document.body.append(JSON.stringify(r))})\">getNetworkType</button>"
                 + "</body></html>");
+        // The step counts of a user's device {userId, data [{timeId "yyyyMMddHH", step}]}: kept as "steps" records, one an hour, the latest count winning.
+        s.route("/openapi/client/v1/opendata/rest/steps/update", req -> {
+            JSONObject u = req.param("userId") == null ? null : store.user(req.param("userId"));
+            if (u == null) return StubServer.fail(1, "No such user");
+            JSONArray data = req.json.optJSONArray("data");
+            for (int i = 0; data != null && i < data.length(); i++) {
+                JSONObject d = data.getJSONObject(i);
+                JSONObject row = null;
+                for (JSONObject r : store.list("steps")) if (r.getString("userId").equals(u.getString("id")) && r.getString("timeId").equals(d.getString("timeId"))) row = r;
+                if (row == null) row = store.add("steps", new JSONObject().put("userId", u.getString("id")).put("timeId", d.getString("timeId")));
+                row.put("step", d.getInt("step"));
+            }
+            return StubServer.ok(null);
+        });
         // My do-not-disturb time {enable 1|0, from, to "HH:mm"}: kept on my record; a time that is not HH:mm is refused.
         s.route("/xuntong/ecLite/convers/updateDoNotDisturb", req -> {
             JSONObject u = Protocol.caller(store, req);

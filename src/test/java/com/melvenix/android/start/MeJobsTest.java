@@ -245,4 +245,19 @@ public class MeJobsTest {
         }
         return null;
     }
+
+    /** Job 79: a health light app starts the step counting; the step sensor's counts are stored and uploaded, and getHealthData reads them. */
+    @Test
+    public void steps() throws Exception {
+        login("server app {\"appId\":\"10500\",\"appName\":\"Health\",\"webURL\":\"http://health.test/\",\"users\":[\"13800000001\"]}");
+        s.run("tab Apps\ntap Health\nweb hasHealthPerm {}\ndevice steps 1000\ndevice steps 1250\ndevice steps 1300");
+        s.step("web getHealthData {\"type\":\"step\",\"days\":1}");
+        String[] lines = s.log().split("\n");
+        String callback = "";
+        for (String l : lines) if (l.contains("[web callback]")) callback = l;
+        // the counter's first reading is the base; this hour's row starts at 1 and adds the 50 that follow
+        assertTrue(callback, callback.contains("\\\"number\\\":\\\"51\\\""));
+        s.step("web hasHealthPerm {}"); // asked again, the app uploads what it counted
+        assertEquals(51, s.server.store.list("steps").get(0).getInt("step"));
+    }
 }

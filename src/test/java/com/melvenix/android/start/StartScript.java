@@ -77,6 +77,7 @@ public final class StartScript implements Closeable {
     /** The app's screens, the front one last. */
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private final java.util.Set<String> startedThisPump = new java.util.HashSet<>();
     /** Screens the app started that are not open yet, oldest first. */
     private final List<Intent> pending = new ArrayList<>();
     /** An intent for an outside app (camera, picker, browser...) that waits for `device result`. */
@@ -125,6 +126,11 @@ public final class StartScript implements Closeable {
         driver.pointAppAtServer();
         DeviceMedia.install(driver.app());
         network(true);
+        // as on a device, unbinding a service does not call the app's onServiceDisconnected
+        shadowOf(driver.app()).setUnbindServiceCallsOnServiceDisconnected(false);
+        // the device has a step counter, as phones do
+        shadowOf((android.hardware.SensorManager) driver.app().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER));
         // the user allows every permission the app asks for
         String[] permissions = driver.app().getPackageManager().getPackageInfo(driver.app().getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -676,6 +682,14 @@ public final class StartScript implements Closeable {
                 settle(800, 10000);
                 return on ? "the device is online" : "the device is offline";
             }
+            case "steps": {
+                // the step counter's total since the device started
+                android.hardware.SensorManager sm = (android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+                shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(sm.getDefaultSensor(android.hardware.Sensor.TYPE_STEP_COUNTER),
+                        new float[]{Float.parseFloat(arg)}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+                settle(500, 10000);
+                return "the step counter reads " + arg;
+            }
             case "time":
                 // the user sets the clock: the system tells the app
                 app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
@@ -946,6 +960,7 @@ public final class StartScript implements Closeable {
 
     /** Moves the app on a little: the main looper's due tasks, the screens and services it started, the screens that finished. */
     public void pump() throws Exception {
+        startedThisPump.clear();
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         } catch (RuntimeException e) {
@@ -1023,6 +1038,8 @@ public final class StartScript implements Closeable {
             }
             Class<?> cls = Class.forName(c.getClassName());
             ServiceController<?> sc = services.get(cls.getName());
+            // Robolectric lists a bind with the started services: a running service starts once a pump, so services that bind each other do not start each other forever
+            if (!startedThisPump.add(cls.getName()) && sc != null) return;
             if (sc == null) {
                 sc = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
                 services.put(cls.getName(), sc);

@@ -179,7 +179,8 @@ public class AppPrefs {
     public static void setEmojiVersion(int v) { getInstance().putIntValue("emojiVersion", v); }
     public static int getLocationMode() { return getInstance().getIntValue("locationMode", 0); }
     public static void setLocationMode(int v) { getInstance().putIntValue("locationMode", v); }
-    public static int getSportDataAutoUploadRate() { return getInstance().getIntValue("sportDataAutoUploadRate", 0); }
+    /** The step upload's period in ms (SportTask's timer needs a positive one): hourly until the hidden settings change it. */
+    public static int getSportDataAutoUploadRate() { return getInstance().getIntValue("sportDataAutoUploadRate", 3600 * 1000); }
     public static void setSportDataAutoUploadRate(int v) { getInstance().putIntValue("sportDataAutoUploadRate", v); }
     public static int getServerType() { return getInstance().getIntValue("serverType", 0); }
     public static void setServerType(int v) { getInstance().putIntValue("serverType", v); }
