@@ -77,7 +77,7 @@ public final class StartScript implements Closeable {
     /** The app's screens, the front one last. */
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
-    private final java.util.Set<String> startedThisPump = new java.util.HashSet<>();
+    private final Map<Intent, java.util.Set<String>> startedBy = new java.util.IdentityHashMap<>();
     /** Screens the app started that are not open yet, oldest first. */
     private final List<Intent> pending = new ArrayList<>();
     /** An intent for an outside app (camera, picker, browser...) that waits for `device result`. */
@@ -1024,7 +1024,6 @@ public final class StartScript implements Closeable {
 
     /** Moves the app on a little: the main looper's due tasks, the screens and services it started, the screens that finished. */
     public void pump() throws Exception {
-        startedThisPump.clear();
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         } catch (RuntimeException e) {
@@ -1057,6 +1056,14 @@ public final class StartScript implements Closeable {
                     continue;
                 }
                 openIntent(next, top(), forResult);
+            }
+            for (Intent stop; (stop = shadowOf(driver.app()).getNextStoppedService()) != null; ) {
+                // a stopped service is destroyed; a later start creates it again
+                ServiceController<?> sc = stop.getComponent() == null ? null : services.remove(stop.getComponent().getClassName());
+                if (sc != null) {
+                    sc.destroy();
+                    changed = true;
+                }
             }
             Intent service = shadowOf(driver.app()).getNextStartedService();
             if (service != null) {
@@ -1104,13 +1111,20 @@ public final class StartScript implements Closeable {
             }
             Class<?> cls = Class.forName(c.getClassName());
             ServiceController<?> sc = services.get(cls.getName());
-            // Robolectric lists a bind with the started services: a running service starts once a pump, so services that bind each other do not start each other forever
-            if (!startedThisPump.add(cls.getName()) && sc != null) return;
+            // Robolectric lists a bind with the started services: a running service that a service it started (or one
+            // down that line) asks for again is bound, not started, so services that bind each other do not start each other forever
+            java.util.Set<String> line = startedBy.remove(intent);
+            if (line == null) line = new java.util.HashSet<>();
+            if (sc != null && line.contains(cls.getName())) return;
             if (sc == null) {
                 sc = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
                 services.put(cls.getName(), sc);
             }
+            int before = shadowOf(driver.app()).getAllStartedServices().size();
             sc.withIntent(intent).startCommand(0, services.size());
+            List<Intent> after = shadowOf(driver.app()).getAllStartedServices();
+            line.add(cls.getName());
+            for (Intent next : after.subList(Math.min(before, after.size()), after.size())) startedBy.put(next, line);
         } catch (Exception | LinkageError e) {
             print("   (service " + intent.getComponent() + " failed: " + cause(e) + ")");
         }
