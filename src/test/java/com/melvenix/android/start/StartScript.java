@@ -185,6 +185,8 @@ public final class StartScript implements Closeable {
             // the app's statics outlive a test in the same JVM: close its screens, log out, and let the next test open its own databases
             while (top() != null) remove(top(), false);
             com.melvenix.android.config.UserManager.logoutUser(driver.app());
+            com.galvonex.vvoip.audio.api.AgoraManager.getInstance().channelLeave();
+            com.galvonex.vvoip.audio.api.AgoraManager.getInstance().logout();
             com.dornemex.eas.eclite.commons.store.StoreManager.reset();
             com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
             server.stop();
@@ -224,6 +226,8 @@ public final class StartScript implements Closeable {
                 return device(rest);
             case "web":
                 return web(rest);
+            case "draw":
+                return draw(rest);
             case "wait":
                 settle(Long.parseLong(rest), Long.parseLong(rest) + 15000);
                 return null;
@@ -401,6 +405,12 @@ public final class StartScript implements Closeable {
         if (n > 1) text = times.group(1);
         View v = find(text);
         if (v == null) v = scrollTo(text);
+        // a row or a screen that comes later: the user waits for it (at most 10 s)
+        for (long until = System.currentTimeMillis() + 10000; v == null && System.currentTimeMillis() < until; ) {
+            settle(300, 1000);
+            v = find(text);
+            if (v == null) v = scrollTo(text);
+        }
         if (v == null) throw new IllegalStateException("nothing shows \"" + text + "\"");
         for (int i = 1; i < n; i++) {
             click(v, longTap);
@@ -532,6 +542,11 @@ public final class StartScript implements Closeable {
     }
 
     private String type(String rest) throws Exception {
+        return type(rest, System.currentTimeMillis() + 10000);
+    }
+
+    /** Types in the field; a field that comes later is waited for until the time given. */
+    private String type(String rest, long until) throws Exception {
         int eq = rest.indexOf(" = ");
         String field = eq < 0 ? rest : rest.substring(0, eq).trim();
         String text = eq < 0 ? "" : rest.substring(eq + 3);
@@ -546,6 +561,10 @@ public final class StartScript implements Closeable {
                     if (e != null) break;
                 }
             }
+        }
+        if (e == null && System.currentTimeMillis() < until) {
+            settle(300, 1000);
+            return type(rest, until);
         }
         if (e == null) throw new IllegalStateException("no field " + field);
         e.requestFocus();
@@ -568,6 +587,22 @@ public final class StartScript implements Closeable {
                 if (e != null) return e;
             }
         }
+        return null;
+    }
+
+    /** `draw #id 1 2 3 6 9`: a finger draws through those cells (1 to 9, row by row) of the 3 x 3 grid the view shows. */
+    private String draw(String rest) throws Exception {
+        String[] w = rest.split("\\s+");
+        View v = find(w[0]);
+        if (v == null) throw new IllegalStateException("nothing shows \"" + w[0] + "\"");
+        long t = SystemClock.uptimeMillis();
+        for (int i = 1; i < w.length; i++) {
+            int cell = Integer.parseInt(w[i]) - 1;
+            float x = v.getWidth() * (cell % 3 * 2 + 1) / 6f, y = v.getHeight() * (cell / 3 * 2 + 1) / 6f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, i == 1 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == w.length - 1) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i + 1, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        settle(800, 15000);
         return null;
     }
 
@@ -725,6 +760,8 @@ public final class StartScript implements Closeable {
             case "alarms": {
                 // the host's clock run forward: fire every alarm due within the given minutes
                 long ahead = Long.parseLong(arg.isEmpty() ? "0" : arg) * 60000L;
+                // the app's own timers (handlers on the main thread) run through that time too
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ahead));
                 AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
                 int fired = 0;
                 for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(am).getScheduledAlarms())) {
