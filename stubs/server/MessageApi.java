@@ -290,6 +290,7 @@ final class MessageApi {
         JSONObject me = Protocol.caller(store, req);
         if (me == null) return StubServer.fail(2, "Session expired");
         JSONObject g = myGroup(store, me, req.param("groupId"), req.param("toUserId"));
+        if (g == null) g = SettingsApi.fileHelper(store, me, req.param("toUserId"));
         if (g == null && req.param("toUserId") != null && (req.param("groupId") == null || req.param("groupId").isEmpty())) {
             JSONObject other = store.user(req.param("toUserId"));
             if (other == null) return StubServer.fail(1, "No such person");

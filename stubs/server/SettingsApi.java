@@ -9,6 +9,9 @@ import java.util.Date;
 import java.util.Locale;
 
 final class SettingsApi {
+    /** The File Helper that the app sends a user's screenshots to. */
+    static final String FILE_HELPER = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
+
     private SettingsApi() {
     }
 
@@ -105,6 +108,13 @@ final class SettingsApi {
             }
             return StubServer.ok(null);
         });
+        // A screenshot taken in a safe-mode chat (sourceType 0: groupId, groupName, fileId) or a light app (2: appId, appTitle, appName):
+        // kept as a "screenshot" record of the user that the userId header names, for the team's audit.
+        s.route("/openapi/client/v1/securitycenter/user/recordScreenInfo.json", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null || !u.getString("wbUserId").equals(req.header("userId")) && !u.getString("id").equals(req.header("userId"))) return StubServer.fail(2, "Session expired");
+            return StubServer.ok(store.add("screenshot", Store.merge(new JSONObject().put("userId", u.getString("id")).put("time", System.currentTimeMillis()), req.json)));
+        });
         // My do-not-disturb time {enable 1|0, from, to "HH:mm"}: kept on my record; a time that is not HH:mm is refused.
         s.route("/xuntong/ecLite/convers/updateDoNotDisturb", req -> {
             JSONObject u = Protocol.caller(store, req);
@@ -130,5 +140,12 @@ final class SettingsApi {
         StringBuilder hex = new StringBuilder();
         for (byte x : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) hex.append(String.format("%02x", x));
         return hex.toString();
+    }
+
+    /** A send to the File Helper: my chat with it, a group of mine alone that keeps what I send it (null for anyone else). */
+    static JSONObject fileHelper(Store store, JSONObject me, String toUserId) throws Exception {
+        if (!FILE_HELPER.equals(toUserId)) return null;
+        for (JSONObject g : store.groupsOf(me.getString("id"))) if (FILE_HELPER.equals(g.optString("helper"))) return g;
+        return store.addGroup("File Helper", me).put("helper", FILE_HELPER);
     }
 }

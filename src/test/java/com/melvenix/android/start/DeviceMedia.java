@@ -68,6 +68,26 @@ final class DeviceMedia extends ContentProvider {
         dir.mkdirs();
         File copy = new File(dir, source.getName());
         Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        add(copy, mime, dir);
+        return copy;
+    }
+
+    /** The system's screenshot of a screen: Pictures/Screenshots/Screenshot_yyyyMMdd-HHmmss.png, added to the media store, its observers told. */
+    static File screenshot(Context app, android.view.View screen) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        dir.mkdirs();
+        File shot = new File(dir, new java.text.SimpleDateFormat("'Screenshot_'yyyyMMdd-HHmmss'.png'", Locale.US).format(new java.util.Date()));
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(b));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        add(shot, "image/png", dir);
+        app.getContentResolver().notifyChange(uriOf(app, shot), null);
+        return shot;
+    }
+
+    private static void add(File copy, String mime, File dir) {
         ContentValues v = new ContentValues();
         long now = System.currentTimeMillis();
         v.put("_data", copy.getAbsolutePath());
@@ -92,7 +112,6 @@ final class DeviceMedia extends ContentProvider {
         }
         installed.db.delete("files", "_data = ?", new String[]{copy.getAbsolutePath()});
         installed.db.insert("files", null, v);
-        return copy;
     }
 
     /** The content URI of a file the device holds. */

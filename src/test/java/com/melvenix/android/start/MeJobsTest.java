@@ -77,6 +77,21 @@ public class MeJobsTest {
         s.step("tap Caller ID for colleagues"); // on again: the app's preferences outlive a test in this JVM
     }
 
+    /** Job 71: with the upload setting on, a screenshot taken in a safe-mode chat is recorded for the team (its setting asks for it) and sent to my File Helper. */
+    @Test
+    public void screenshots() throws Exception {
+        login("server group {\"name\":\"Safe Room\",\"members\":[\"13800000001\",\"13800000002\"],\"status\":35}\n"
+                + "server teamParams {\"takeScreenshotEnable\":\"1\"}");
+        s.run("tab Me\ntap Settings\ntap Upload screenshots\nback\ntab Messages\ntap Safe Room");
+        s.step("device screenshot");
+        JSONObject shot = s.server.store.list("screenshot").get(0);
+        assertEquals("Safe Room", shot.getString("groupName"));
+        String list = s.step("back");
+        assertTrue(list, list.contains("- File Helper | "));
+        JSONObject sent = s.server.store.groupByRef("File Helper").getJSONArray("messages").getJSONObject(0);
+        assertEquals(1, new JSONObject(sent.getString("param")).getInt("ftype")); // an image
+    }
+
     /** Job 73: the push socket opens after the login, pings on the alarm, and reconnects after the server drops it or the clock is set. */
     @Test
     public void keepAlive() throws Exception {
@@ -196,8 +211,8 @@ public class MeJobsTest {
         s.run("tap Confirm\nserver appVersion {\"version\":\"3.2.0\",\"versionCode\":420,\"description\":\"Faster chats\"}");
         String found = s.step("tap Check for updates");
         assertTrue(found, found.contains("New version 3.2.0 available") && found.contains("Faster chats"));
-        s.run("tap Update now\ntap Confirm\nwait 1000");
-        assertTrue(s.step("device notification").contains("Download complete"));
+        s.run("tap Update now\ntap Confirm");
+        assertTrue(s.until("device notification", "Download complete").contains("Download complete"));
         assertTrue(s.log(), s.screen().contains("act=android.intent.action.VIEW") && s.screen().contains("typ=application/vnd.android.package-archive"));
     }
 

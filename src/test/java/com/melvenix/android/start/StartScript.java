@@ -170,6 +170,16 @@ public final class StartScript implements Closeable {
         return out;
     }
 
+    /** Runs the step again (for at most 10 s) until what it prints shows the text: a row or a notification that comes later. */
+    public String until(String line, String text) throws Exception {
+        String out = step(line);
+        for (long end = System.currentTimeMillis() + 10000; !out.contains(text) && System.currentTimeMillis() < end; ) {
+            settle(300, 1000);
+            out = step(line);
+        }
+        return out;
+    }
+
     /** All that the steps printed so far. */
     public String log() {
         return log.toString();
@@ -751,6 +761,12 @@ public final class StartScript implements Closeable {
                         new float[]{Float.parseFloat(arg)}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
                 settle(500, 10000);
                 return "the step counter reads " + arg;
+            }
+            case "screenshot": {
+                // the user takes a screenshot: the system saves the screen to Pictures/Screenshots and adds it to the media store
+                File f = DeviceMedia.screenshot(app, front().getWindow().getDecorView());
+                settle(2500, 15000);
+                return "the device saved " + f.getName();
             }
             case "time":
                 // the user sets the clock: the system tells the app

@@ -128,6 +128,8 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
     @Override
     protected void onResume() {
         super.onResume();
+        // the chat's group is known once its fragment has its view
+        presenter.setGroup(fragment.getGroup());
         presenter.onResume();
         showClassBar(fragment.getGroup());
     }
