@@ -1,18 +1,28 @@
-// Stand-in for the WeChat SDK (com.tencent.mm.sdk, plain): no WeChat here, so nothing is sent and no answer comes.
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk, plain): a request goes to WeChat when the device has it (package
+// com.tencent.mm) and waits there; WeChat's answer is the intent it starts the app's WXEntryActivity with, which
+// handleIntent reads back (command type, error code, transaction, the login's code).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
+    /** The extras of WeChat's answer. */
+    public static final String COMMAND = "_wxapi_command_type", ERR_CODE = "_wxapi_baseresp_errcode",
+            TRANSACTION = "_wxapi_baseresp_transaction", AUTH_CODE = "_wxapi_sendauth_resp_token";
+    /** The request that WeChat shows the user now (null when none). */
+    public static volatile BaseReq pending;
+
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
     }
 
-    /** WeChat is never installed here: registering succeeds locally, every request is refused. */
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
@@ -25,17 +35,41 @@ public class WXAPIFactory {
 
             @Override
             public boolean isWXAppInstalled() {
-                return false;
+                try {
+                    context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                if (!isWXAppInstalled()) return false;
+                pending = req;
+                return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                return false;
+                if (intent == null || !intent.hasExtra(COMMAND)) return false;
+                final int type = intent.getIntExtra(COMMAND, 0);
+                BaseResp resp;
+                if (type == com.tencent.mm.sdk.constants.ConstantsAPI.COMMAND_SENDAUTH) {
+                    resp = new SendAuth.Resp();
+                    ((SendAuth.Resp) resp).code = intent.getStringExtra(AUTH_CODE);
+                } else {
+                    resp = new BaseResp() {
+                        @Override
+                        public int getType() {
+                            return type;
+                        }
+                    };
+                }
+                resp.errCode = intent.getIntExtra(ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+                resp.transaction = intent.getStringExtra(TRANSACTION);
+                handler.onResp(resp);
+                return true;
             }
         };
     }

@@ -92,6 +92,26 @@ public class MeJobsTest {
         assertEquals(1, new JSONObject(sent.getString("param")).getInt("ftype")); // an image
     }
 
+    /** The JS bridge's last callback to the page. */
+    private String callback() {
+        String last = "";
+        for (String l : s.log().split("\n")) if (l.contains("[web callback]")) last = l;
+        return last;
+    }
+
+    /** Job 78: a light app's WeChat payment goes to WeChat, and WeChat's answer comes back through the app's WeChat screen to the page: paid, or cancelled by the user. */
+    @Test
+    public void wechat() throws Exception {
+        login("server app {\"appId\":\"10600\",\"appName\":\"Shop\",\"webURL\":\"http://shop.test/\",\"users\":[\"13800000001\"]}");
+        s.run("device wechat installed\ntab Apps\ntap Shop\nweb wxPay {\"partnerId\":\"1\",\"prepayId\":\"wx42\",\"timestamp\":1700000000,\"paySign\":\"s\"}");
+        assertEquals("wx42", ((com.tencent.mm.sdk.modelpay.PayReq) com.tencent.mm.sdk.openapi.WXAPIFactory.pending).prepayId);
+        s.step("device wechat 0");
+        assertTrue(callback(), callback().contains("\"success\":\"true\"") && callback().contains("Paid"));
+        assertEquals("NewsWebViewActivity", front());
+        s.run("web wxPay {\"partnerId\":\"1\",\"prepayId\":\"wx43\"}\ndevice wechat -2");
+        assertTrue(callback(), callback().contains("\"success\":\"false\"") && callback().contains("40102"));
+    }
+
     /** Job 73: the push socket opens after the login, pings on the alarm, and reconnects after the server drops it or the clock is set. */
     @Test
     public void keepAlive() throws Exception {
@@ -267,9 +287,7 @@ public class MeJobsTest {
         login("server app {\"appId\":\"10500\",\"appName\":\"Health\",\"webURL\":\"http://health.test/\",\"users\":[\"13800000001\"]}");
         s.run("tab Apps\ntap Health\nweb hasHealthPerm {}\ndevice steps 1000\ndevice steps 1250\ndevice steps 1300");
         s.step("web getHealthData {\"type\":\"step\",\"days\":1}");
-        String[] lines = s.log().split("\n");
-        String callback = "";
-        for (String l : lines) if (l.contains("[web callback]")) callback = l;
+        String callback = callback();
         // the counter's first reading is the base; this hour's row starts at 1 and adds the 50 that follow
         assertTrue(callback, callback.contains("\\\"number\\\":\\\"51\\\""));
         s.step("web hasHealthPerm {}"); // asked again, the app uploads what it counted

@@ -198,6 +198,10 @@ public final class StartScript implements Closeable {
             com.galvonex.vvoip.audio.api.AgoraManager.getInstance().channelLeave();
             com.galvonex.vvoip.audio.api.AgoraManager.getInstance().logout();
             com.dornemex.eas.eclite.commons.store.StoreManager.reset();
+            // the screenshot watcher observes this test's media store: the next test's app gets its own
+            java.lang.reflect.Field shots = com.melvenix.android.ui.model.ScreenShotModel.class.getDeclaredField("mInstance");
+            shots.setAccessible(true);
+            shots.set(null, null);
             com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
             server.stop();
         } catch (Exception ignored) {
@@ -761,6 +765,28 @@ public final class StartScript implements Closeable {
                         new float[]{Float.parseFloat(arg)}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
                 settle(500, 10000);
                 return "the step counter reads " + arg;
+            }
+            case "wechat": {
+                // "installed": the device gets WeChat; else WeChat answers the request it shows (an error code, 0 done, and a login's code)
+                if ("installed".equals(arg)) {
+                    android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+                    wx.packageName = "com.tencent.mm";
+                    shadowOf(app.getPackageManager()).installPackage(wx);
+                    return "the device has WeChat";
+                }
+                com.tencent.mm.sdk.modelbase.BaseReq req = com.tencent.mm.sdk.openapi.WXAPIFactory.pending;
+                if (req == null) throw new IllegalStateException("WeChat shows no request of the app");
+                com.tencent.mm.sdk.openapi.WXAPIFactory.pending = null;
+                String[] a = arg.split("\\s+");
+                Intent i = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra(com.tencent.mm.sdk.openapi.WXAPIFactory.COMMAND, req.getType()).putExtra(com.tencent.mm.sdk.openapi.WXAPIFactory.TRANSACTION, req.transaction)
+                        .putExtra(com.tencent.mm.sdk.openapi.WXAPIFactory.ERR_CODE, Integer.parseInt(a[0]));
+                if (a.length > 1) i.putExtra(com.tencent.mm.sdk.openapi.WXAPIFactory.AUTH_CODE, a[1]);
+                String target = app.getPackageManager().getActivityInfo(i.getComponent(), 0).targetActivity; // the manifest's alias
+                if (target != null) i.setClassName(app, target);
+                openIntent(i, null, false);
+                settle(1500, 15000);
+                return "WeChat answers " + arg;
             }
             case "screenshot": {
                 // the user takes a screenshot: the system saves the screen to Pictures/Screenshots and adds it to the media store
