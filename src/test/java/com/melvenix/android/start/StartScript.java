@@ -77,6 +77,7 @@ public final class StartScript implements Closeable {
     /** The app's screens, the front one last. */
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private final Map<Intent, java.util.Set<String>> startedBy = new java.util.IdentityHashMap<>();
     /** Screens the app started that are not open yet, oldest first. */
     private final List<Intent> pending = new ArrayList<>();
     /** An intent for an outside app (camera, picker, browser...) that waits for `device result`. */
@@ -127,6 +128,11 @@ public final class StartScript implements Closeable {
         driver.pointAppAtServer();
         DeviceMedia.install(driver.app());
         network(true);
+        // as on a device, unbinding a service does not call the app's onServiceDisconnected
+        shadowOf(driver.app()).setUnbindServiceCallsOnServiceDisconnected(false);
+        // the device has a step counter, as phones do
+        shadowOf((android.hardware.SensorManager) driver.app().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER));
         // the user allows every permission the app asks for
         String[] permissions = driver.app().getPackageManager().getPackageInfo(driver.app().getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -164,6 +170,16 @@ public final class StartScript implements Closeable {
         return out;
     }
 
+    /** Runs the step again (for at most 10 s) until what it prints shows the text: a row or a notification that comes later. */
+    public String until(String line, String text) throws Exception {
+        String out = step(line);
+        for (long end = System.currentTimeMillis() + 10000; !out.contains(text) && System.currentTimeMillis() < end; ) {
+            settle(300, 1000);
+            out = step(line);
+        }
+        return out;
+    }
+
     /** Pumps until the screen shows the text, at most 10 s (a row that comes later than a step settles); returns the screen. */
     public String await(String text) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; find(text) == null && System.currentTimeMillis() < end; ) settle(200, 1000);
@@ -188,6 +204,10 @@ public final class StartScript implements Closeable {
             com.galvonex.vvoip.audio.api.AgoraManager.getInstance().channelLeave();
             com.galvonex.vvoip.audio.api.AgoraManager.getInstance().logout();
             com.dornemex.eas.eclite.commons.store.StoreManager.reset();
+            // the screenshot watcher observes this test's media store: the next test's app gets its own
+            java.lang.reflect.Field shots = com.melvenix.android.ui.model.ScreenShotModel.class.getDeclaredField("mInstance");
+            shots.setAccessible(true);
+            shots.set(null, null);
             com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
             server.stop();
         } catch (Exception ignored) {
@@ -744,6 +764,42 @@ public final class StartScript implements Closeable {
                 settle(800, 10000);
                 return on ? "the device is online" : "the device is offline";
             }
+            case "steps": {
+                // the step counter's total since the device started
+                android.hardware.SensorManager sm = (android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+                shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(sm.getDefaultSensor(android.hardware.Sensor.TYPE_STEP_COUNTER),
+                        new float[]{Float.parseFloat(arg)}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+                settle(500, 10000);
+                return "the step counter reads " + arg;
+            }
+            case "wechat": {
+                // "installed": the device gets WeChat; else WeChat answers the request it shows (an error code, 0 done, and a login's code)
+                if ("installed".equals(arg)) {
+                    android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+                    wx.packageName = "com.tencent.mm";
+                    shadowOf(app.getPackageManager()).installPackage(wx);
+                    return "the device has WeChat";
+                }
+                com.tencent.mm.sdk.modelbase.BaseReq req = com.tencent.mm.sdk.openapi.WXAPIFactory.pending;
+                if (req == null) throw new IllegalStateException("WeChat shows no request of the app");
+                com.tencent.mm.sdk.openapi.WXAPIFactory.pending = null;
+                String[] a = arg.split("\\s+");
+                Intent i = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra(com.tencent.mm.sdk.openapi.WXAPIFactory.COMMAND, req.getType()).putExtra(com.tencent.mm.sdk.openapi.WXAPIFactory.TRANSACTION, req.transaction)
+                        .putExtra(com.tencent.mm.sdk.openapi.WXAPIFactory.ERR_CODE, Integer.parseInt(a[0]));
+                if (a.length > 1) i.putExtra(com.tencent.mm.sdk.openapi.WXAPIFactory.AUTH_CODE, a[1]);
+                String target = app.getPackageManager().getActivityInfo(i.getComponent(), 0).targetActivity; // the manifest's alias
+                if (target != null) i.setClassName(app, target);
+                openIntent(i, null, false);
+                settle(1500, 15000);
+                return "WeChat answers " + arg;
+            }
+            case "screenshot": {
+                // the user takes a screenshot: the system saves the screen to Pictures/Screenshots and adds it to the media store
+                File f = DeviceMedia.screenshot(app, front().getWindow().getDecorView());
+                settle(2500, 15000);
+                return "the device saved " + f.getName();
+            }
             case "time":
                 // the user sets the clock: the system tells the app
                 app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
@@ -1090,6 +1146,14 @@ public final class StartScript implements Closeable {
                 }
                 openIntent(next, top(), forResult);
             }
+            for (Intent stop; (stop = shadowOf(driver.app()).getNextStoppedService()) != null; ) {
+                // a stopped service is destroyed; a later start creates it again
+                ServiceController<?> sc = stop.getComponent() == null ? null : services.remove(stop.getComponent().getClassName());
+                if (sc != null) {
+                    sc.destroy();
+                    changed = true;
+                }
+            }
             Intent service = shadowOf(driver.app()).getNextStartedService();
             if (service != null) {
                 changed = true;
@@ -1136,11 +1200,20 @@ public final class StartScript implements Closeable {
             }
             Class<?> cls = Class.forName(c.getClassName());
             ServiceController<?> sc = services.get(cls.getName());
+            // Robolectric lists a bind with the started services: a running service that a service it started (or one
+            // down that line) asks for again is bound, not started, so services that bind each other do not start each other forever
+            java.util.Set<String> line = startedBy.remove(intent);
+            if (line == null) line = new java.util.HashSet<>();
+            if (sc != null && line.contains(cls.getName())) return;
             if (sc == null) {
                 sc = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
                 services.put(cls.getName(), sc);
             }
+            int before = shadowOf(driver.app()).getAllStartedServices().size();
             sc.withIntent(intent).startCommand(0, services.size());
+            List<Intent> after = shadowOf(driver.app()).getAllStartedServices();
+            line.add(cls.getName());
+            for (Intent next : after.subList(Math.min(before, after.size()), after.size())) startedBy.put(next, line);
         } catch (Exception | LinkageError e) {
             print("   (service " + intent.getComponent() + " failed: " + cause(e) + ")");
         }
