@@ -13,6 +13,19 @@ final class CallApi {
         final String base = "/openapi/client/v1/meeting/api/mobile/";
         // server meeting {"group","by"}: that member starts the group's voice meeting (the others are rung)
         store.seeders.put("meeting", f -> start(s, store.groupByRef(f.getString("group")), store.userByRef(f.getString("by")), null));
+        // Phone calls placed through the server (server.md 3.8, smartcall): a team with a smart-call account
+        // (`server smartcall {"team","landlineNum","minutes"}`) calls back from its landline (status 0; no minutes left: 1, in arrears);
+        // a team without one gets status 2, a free call through cloudXunCall. Each call-back asked for is kept as a "callback" record.
+        s.route("/openapi/client/v1/smartcall/app/callInfo", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject account = store.find("smartcall", "team", store.team(me.getString("eid")).getString("name"));
+            if (account == null) return StubServer.ok(new JSONObject().put("status", 2));
+            return StubServer.ok(new JSONObject().put("status", account.optInt("minutes") > 0 ? 0 : 1)
+                    .put("landlineNum", account.optString("landlineNum")).put("remainMinutes", account.optInt("minutes")));
+        });
+        s.route("/openapi/client/v1/smartcall/app/call", req -> callBack(store, req, req.param("phone"), req.param("userId"), "smartcall"));
+        s.route("/openaccess/contacts/cloudXunCall", req -> callBack(store, req, req.param("toPhone"), req.param("toReceiverId"), "free"));
         // A member starts the group's meeting (it rings the others); a meeting already running answers 101 with it.
         s.route(base + "start.json", req -> {
             JSONObject me = Protocol.caller(store, req);
@@ -90,6 +103,19 @@ final class CallApi {
         if (refused != null) return StubServer.fail(1, refused);
         g.put("updateTime", System.currentTimeMillis());
         return StubServer.ok(m);
+    }
+
+    /** A call-back from me to a phone (and the person who has it): refused without a phone or, for a smart call, without minutes. */
+    static Object callBack(Store store, Req req, String phone, String personId, String kind) throws Exception {
+        JSONObject me = Protocol.caller(store, req);
+        if (me == null) return StubServer.fail(2, "Session expired");
+        if (phone == null || phone.isEmpty()) return StubServer.fail(1, "No number to call");
+        JSONObject account = store.find("smartcall", "team", store.team(me.getString("eid")).getString("name"));
+        if ("smartcall".equals(kind) && (account == null || account.optInt("minutes") <= 0)) return StubServer.fail(1, "The team has no call minutes");
+        JSONObject call = store.add("callback", new JSONObject().put("kind", kind).put("from", me.get("id")).put("fromPhone", me.optString("phone"))
+                .put("toPhone", phone).put("toUserId", personId == null ? "" : personId).put("state", "calling")
+                .put("createDate", Protocol.time(System.currentTimeMillis())));
+        return StubServer.ok(new JSONObject().put("callId", call.get("id")).put("createDate", call.get("createDate")));
     }
 
     /** The group's latest meeting, or null. */

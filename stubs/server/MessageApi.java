@@ -229,10 +229,57 @@ final class MessageApi {
             store.list("mark").remove(mark);
             return StubServer.ok(new JSONObject());
         });
+        // My own stickers (pictures I uploaded): add one by its file id, remove some, and sync the ones added and removed since a time.
+        s.route("/openapi/client/v1/msgassist/message/customemoji/add.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject file = store.find("file", "id", req.param("emojiId"));
+            if (file == null) return StubServer.fail(1, "No such picture");
+            JSONObject e = sticker(store, me, file.getString("id"));
+            if (e != null && !e.optBoolean("removed")) return StubServer.fail(1, "The sticker is added already");
+            long now = System.currentTimeMillis();
+            if (e == null) e = store.add("emoji", new JSONObject().put("owner", me.get("id")).put("emojiId", file.get("id")).put("fileName", req.param("fileName")));
+            e.put("removed", false).put("modified", now).put("time", String.valueOf(now));
+            return StubServer.ok(new JSONObject().put("lastModifiedTime", String.valueOf(now)).put("add", detail(e)));
+        });
+        s.route("/openapi/client/v1/msgassist/message/customemoji/removeAll.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            long now = System.currentTimeMillis();
+            for (Object id : list(req.json == null ? null : req.json.optJSONArray("emojiIds"))) {
+                JSONObject e = sticker(store, me, String.valueOf(id));
+                if (e != null) e.put("removed", true).put("modified", now);
+            }
+            return StubServer.ok(new JSONObject().put("lastModifiedTime", String.valueOf(now)).put("success", "true"));
+        });
+        s.route("/openapi/client/v1/msgassist/message/customemoji/get.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            long since = req.param("lastModifiedTime") == null || req.param("lastModifiedTime").isEmpty() ? 0 : Long.parseLong(req.param("lastModifiedTime"));
+            JSONArray add = new JSONArray(), remove = new JSONArray();
+            long last = since;
+            for (JSONObject e : store.list("emoji")) {
+                if (!e.getString("owner").equals(me.getString("id")) || e.getLong("modified") <= since) continue;
+                (e.optBoolean("removed") ? remove : add).put(detail(e));
+                last = Math.max(last, e.getLong("modified"));
+            }
+            return StubServer.ok(new JSONObject().put("lastModifiedTime", String.valueOf(last)).put("add", add).put("remove", remove));
+        });
         s.route("/openapi/client/v1/msgassist/message/merge/get.json", req -> {
             JSONObject merged = store.find("merge", "id", req.param("mergeId"));
             return merged == null ? StubServer.fail(1, "No such record") : StubServer.ok(new JSONObject().put("list", merged.get("list")));
         });
+    }
+
+    static JSONObject sticker(Store store, JSONObject me, String emojiId) {
+        for (JSONObject e : store.list("emoji")) if (e.optString("owner").equals(me.optString("id")) && e.optString("emojiId").equals(emojiId)) return e;
+        return null;
+    }
+
+    /** A sticker as the client reads it: its picture's file id serves as both thumbnails. */
+    static JSONObject detail(JSONObject e) throws Exception {
+        return new JSONObject().put("emojiId", e.get("emojiId")).put("type", 1).put("time", e.get("time"))
+                .put("sThumbnailId", e.get("emojiId")).put("dThumbnailId", e.get("emojiId"));
     }
 
     /** A message as a record of a merged chat or of a mark: its sender as title, its text as media type 1, a link to its place. */

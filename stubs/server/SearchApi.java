@@ -41,11 +41,11 @@ final class SearchApi {
         return false;
     }
 
-    /** One page of hits (begin/count, or page/count from 0): data{count,hasMore,list}. */
+    /** One page of hits (begin/count, or page/count from 0; the search inside a chat counts its pages from 1): data{count,hasMore,list}. */
     static JSONObject page(Req req, List<JSONObject> hits) throws Exception {
         int count = req.param("count") == null || req.param("count").isEmpty() ? 20 : Integer.parseInt(req.param("count"));
         int begin = req.param("begin") != null && !req.param("begin").isEmpty() ? Integer.parseInt(req.param("begin"))
-                : req.param("page") != null && !req.param("page").isEmpty() ? Integer.parseInt(req.param("page")) * count : 0;
+                : req.param("page") != null && !req.param("page").isEmpty() ? (Integer.parseInt(req.param("page")) - (req.path.endsWith("/searchInGroup") ? 1 : 0)) * count : 0;
         JSONArray list = new JSONArray();
         for (int i = Math.max(0, begin); i < hits.size() && i < begin + count; i++) list.put(hits.get(i));
         return StubServer.ok(new JSONObject().put("count", hits.size()).put("hasMore", begin + count < hits.size()).put("list", list));
@@ -66,9 +66,10 @@ final class SearchApi {
                 if (!hit) continue;
                 found++;
                 last = m;
-                if (files) hits.add(new JSONObject().put("group", MessageApi.group(g, me, 0)).put("message", MessageApi.message(m, me)));
+                // a file, or a search inside one chat: each message that holds the word is a hit
+                if (files || req.path.endsWith("/searchInGroup")) hits.add(new JSONObject().put("group", MessageApi.group(g, me, 0)).put("message", MessageApi.message(m, me)));
             }
-            if (!files && last != null) {
+            if (!files && !req.path.endsWith("/searchInGroup") && last != null) {
                 hits.add(new JSONObject().put("group", MessageApi.group(g, me, 0)).put("message", MessageApi.message(last, me))
                         .put("highlight", new JSONArray().put(req.param("word"))).put("messageNumFound", found));
             }

@@ -229,6 +229,25 @@ public class MessageJobsTest {
         assertTrue("the record opens as its messages: " + record, record.contains("Welcome to Acme School") && !record.contains("Meeting moved"));
     }
 
+    /** The device's calendar app (the host has none): one calendar, and the events and reminders put into it. */
+    public static class DeviceCalendar extends android.content.ContentProvider {
+        static final java.util.List<android.content.ContentValues> events = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_id", "name", "calendar_displayName"});
+            c.addRow(new Object[] {1L, "Ann Lee", "Ann Lee"});
+            return c;
+        }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            if (uri.getPath().contains("events")) events.add(v);
+            return android.net.Uri.withAppendedPath(uri, String.valueOf(events.size()));
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void job43MarkMessages() throws Exception {
         start("tap Bob Chen\nlongtap See you at nine\ntap Mark");
@@ -241,10 +260,52 @@ public class MessageJobsTest {
         s.run("tap See you at nine");
         assertTrue(s.screen(), s.screen().contains("TagDetailsActivity"));
         assertTrue(s.step("tap View in chat"), s.screen().contains("ChatActivity") && s.screen().contains("Bob Chen"));
-        s.run("device open cloudhub://todonew\ntap #btn_right\ntap Delete");
+        // a reminder tomorrow: the event goes to the device's calendar
+        org.robolectric.Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+        s.run("device open cloudhub://todonew\ntap #btn_right\ntap Add to calendar\ntap #set_calendar_tomorrow");
+        assertEquals("See you at nine", DeviceCalendar.events.get(DeviceCalendar.events.size() - 1).getAsString("description"));
+        s.run("tap Delete");
         until(() -> s.server.store.list("mark").isEmpty());
         assertTrue("deleted on the server", s.server.store.list("mark").isEmpty());
         assertFalse(s.screen(), s.screen().contains("See you at nine"));
+    }
+
+    @Test
+    public void job41ReceiveShared() throws Exception {
+        // another app shares a text: the picker of people and groups opens, the text goes to the chosen group
+        start("device open send text Look at this page\ntap Choose a group\ntap Class 3 Team\ntap OK");
+        until(() -> message("Class 3 Team", "Look at this page") != null);
+        assertEquals(ann(), message("Class 3 Team", "Look at this page").getString("fromUserId"));
+        assertTrue(s.screen(), shows("ChatActivity", "Look at this page").contains("Class 3 Team"));
+    }
+
+    @Test
+    public void job42SearchInConversation() throws Exception {
+        start("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000002\",\"content\":\"Bring the blue folder\"}\n"
+                + "server message {\"group\":\"Class 3 Team\",\"from\":\"13800000003\",\"content\":\"Lunch at noon\"}\n"
+                + "tap Class 3 Team\ntap Settings\ntap Search chat history\ntype #txtSearchedit = folder");
+        String found = shows("SearchConversationInputActivity", "Bring the blue folder");
+        assertFalse(found, found.contains("Lunch at noon") || found.contains("Meeting moved"));
+        s.run("tap Bring the blue folder");
+        assertTrue("the match opens at its place in the chat: " + s.screen(), shows("ChatActivity", "Bring the blue folder").contains("Class 3 Team"));
+    }
+
+    @Test
+    public void job48CallBackFromProfile() throws Exception {
+        // the team's smart-call account has no minutes: the call is refused
+        start("server teamParams {\"freeCallEnable\":\"1\"}\n"
+                + "server smartcall {\"team\":\"Acme School\",\"landlineNum\":\"02088886666\",\"minutes\":0}\n"
+                + "tab Contacts\ntap Bob Chen\ntap Call");
+        assertTrue(s.screen(), s.screen().contains("FreeCallWaitingActivity"));
+        assertTrue(s.server.store.list("callback").isEmpty());
+        s.run("back\nback");
+        s.server.store.find("smartcall", "team", "Acme School").put("minutes", 30);
+        s.run("tap Bob Chen\ntap Call");
+        until(() -> !s.server.store.list("callback").isEmpty());
+        JSONObject call = s.server.store.list("callback").get(0);
+        assertEquals("13800000002", call.getString("toPhone"));
+        assertEquals(ann(), call.getString("from"));
+        assertTrue("the waiting screen shows the landline that calls back: " + s.screen(), shows("FreeCallWaitingActivity", "02088886666").contains("Calling"));
     }
 
     /** The group's voice meeting as the server holds it. */

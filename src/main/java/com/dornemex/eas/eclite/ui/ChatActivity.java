@@ -17,6 +17,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.abstractview.IChatView;
 import com.melvenix.android.ui.activity.SelectLocationActivity;
 import com.melvenix.android.ui.viewmodel.ChatPresenter;
+import com.melvenix.android.ui.activity.SearchConversationInputActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.controller.HeaderController;
@@ -48,6 +49,7 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
 
     /** VoiceMeetingUtil picks the meeting's people with this request. */
     private static final int REQ_VOICE_PARTICIPANTS = 16;
+    private static final int REQ_SEARCH = 17;
 
     private ChatFragment fragment;
     private VoiceMeetingUtil voiceMeeting;
@@ -159,6 +161,12 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
                 ids.add(((PersonDetail) people.get(i)).id);
             }
             voiceMeeting.createVoiceSession(ids);
+        } else if (requestCode == 11 && resultCode == RESULT_OK && data != null && data.getIntExtra("SearchType", -1) == 3) {
+            // the settings' "search the chat" row: the search screen gives back the message to show
+            SearchConversationInputActivity.actionSearch(REQ_SEARCH, this, fragment.groupId, fragment.publicId, fragment.userId,
+                    fragment.getGroup() == null ? getIntent().getStringExtra("title") : fragment.getGroup().groupName);
+        } else if (requestCode == REQ_SEARCH && resultCode == RESULT_OK && data != null) {
+            fragment.hightlightJumpMsg(data.getStringExtra("extra_messageid"), true);
         } else if (resultCode == RESULT_OK) {
             fragment.onPanelResult(requestCode, data);
         }

@@ -266,6 +266,7 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity
                     // The adapter always gets the whole accumulated list, not just this page.
                     if(result!=null&&!result.isEmpty()) {
                         list.addAll(result);
+                        msgSearchAdapter.setKeyWord(currentKeyWords);
                         msgSearchAdapter.reloadData(list);
                         mSearchContentTv.setText(getString(R.string.search_im) + "\uff1a\"" + currentKeyWords + "\"");
                         mEmptyTips.setVisibility(View.GONE);

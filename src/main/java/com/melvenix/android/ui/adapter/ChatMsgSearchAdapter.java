@@ -117,6 +117,7 @@ public class ChatMsgSearchAdapter extends BaseAdapter {
             timeString = DateUtils.getFormatHmStr(item.message.sendTime);
         }
         viewHolder.contactInfoHolder.setTime(timeString);
+        viewHolder.contactInfoHolder.setSecondTextVisibility(View.VISIBLE);
         // Without highlight fragments, the keyword is marked in the raw content here. Otherwise
         // the fragments are turned into HTML and rendered.
         if (item.highlight == null || item.highlight.isEmpty()) {
