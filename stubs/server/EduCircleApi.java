@@ -18,7 +18,7 @@ final class EduCircleApi {
             JSONObject creator = EduClassApi.eduUser(store, f.getString("creator"), false);
             JSONArray admins = ids(store, f.optJSONArray("admins")), members = ids(store, f.optJSONArray("members"));
             return EduClassApi.add(store, "learningCircle", new JSONObject().put("name", f.getString("name")).put("desc", f.optString("desc"))
-                    .put("avatar", f.optString("avatar", s.url() + "/circle.png")).put("needAdminAudit", f.optBoolean("needAdminAudit"))
+                    .put("avatar", f.has("avatar") ? f.getString("avatar") : picture(s, "circle.png")).put("needAdminAudit", f.optBoolean("needAdminAudit"))
                     .put("creatorId", creator.get("id")).put("adminIds", add(admins, creator.getString("id")))
                     .put("memberIds", addAll(members, admins)).put("createTime", System.currentTimeMillis()));
         });
@@ -114,6 +114,7 @@ final class EduCircleApi {
                     return StubServer.ok(EduLibraryApi.page(list, req, 10));
             }
         });
+        management(store, s);
         // The requests to join the circles that I admin, the newest first.
         s.route("/zlz/moments/information/AUDIT", req -> {
             JSONObject u = Protocol.caller(store, req);
@@ -128,6 +129,120 @@ final class EduCircleApi {
             }
             return StubServer.ok(EduLibraryApi.page(list, req, 10));
         });
+    }
+
+    /** The moments administration: admins, columns and topics, for the moments admins (a topic also for its managers). */
+    private static void management(final Store store, StubServer s) {
+        // GET: the admins (AdminVo); POST {userIds}: more admins
+        s.route("/zlz/moments/admin", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            if ("POST".equals(req.method)) {
+                if (!EduMomentsApi.admin(store, u)) return StubServer.fail(111, "Only moments admins add admins");
+                JSONArray ids = req.json == null ? null : req.json.optJSONArray("userIds");
+                if (ids == null || ids.length() == 0) return StubServer.fail(108, "Nobody to add");
+                for (int i = 0; i < ids.length(); i++) if (store.user(ids.getString(i)) == null) return StubServer.fail(110, "No such user");
+                for (int i = 0; i < ids.length(); i++) {
+                    if (store.find("momentAdmin", "userId", ids.getString(i)) == null) EduClassApi.add(store, "momentAdmin", new JSONObject().put("userId", ids.getString(i)));
+                }
+                return StubServer.ok(null);
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject a : store.list("momentAdmin")) {
+                JSONObject x = store.user(a.getString("userId"));
+                if (x != null) list.put(new JSONObject().put("id", a.get("id")).put("userId", x.get("id")).put("name", x.get("name"))
+                        .put("avatar", x.optString("photoUrl")).put("company", x.optString("companyName")));
+            }
+            return StubServer.ok(list);
+        });
+        s.route("/zlz/moments/admin/*", req -> {
+            if (!"DELETE".equals(req.method)) return null;
+            JSONObject u = Protocol.caller(store, req);
+            JSONObject a = store.find("momentAdmin", "id", EduLibraryApi.tail(req.path));
+            if (u == null || !EduMomentsApi.admin(store, u)) return StubServer.fail(111, "Only moments admins remove admins");
+            if (a == null) return StubServer.fail(112, "No such admin");
+            if (store.list("momentAdmin").size() <= 1) return StubServer.fail(113, "At least one admin stays");
+            store.list("momentAdmin").remove(a);
+            return StubServer.ok(null);
+        });
+        // POST a new column, PUT a changed one (ColumnVo: name up to 6 characters, onlyAdminPublish)
+        s.route("/zlz/moments/column", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            JSONObject in = req.json == null ? new JSONObject() : req.json;
+            if (u == null || !EduMomentsApi.admin(store, u)) return StubServer.fail(111, "Only moments admins manage columns");
+            String name = in.optString("name").trim();
+            if (name.isEmpty() || name.length() > 6) return StubServer.fail(114, "A column's name has 1 to 6 characters");
+            JSONObject c = "PUT".equals(req.method) ? store.find("momentColumn", "id", in.optString("id")) : null;
+            if ("PUT".equals(req.method) && c == null) return StubServer.fail(115, "No such column");
+            if (c == null) {
+                int last = 0;
+                for (JSONObject x : store.list("momentColumn")) last = Math.max(last, x.optInt("sort"));
+                c = EduClassApi.add(store, "momentColumn", new JSONObject().put("sort", last + 1));
+            }
+            c.put("name", name).put("onlyAdminPublish", in.optBoolean("onlyAdminPublish"));
+            return StubServer.ok(c.getString("id"));
+        });
+        // PUT {columns: [ColumnVo]}: their order as the admin left it
+        s.route("/zlz/moments/column/sort", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            JSONArray columns = req.json == null ? null : req.json.optJSONArray("columns");
+            if (u == null || !EduMomentsApi.admin(store, u)) return StubServer.fail(111, "Only moments admins manage columns");
+            for (int i = 0; columns != null && i < columns.length(); i++) {
+                JSONObject c = store.find("momentColumn", "id", columns.getJSONObject(i).optString("id"));
+                if (c != null) c.put("sort", columns.getJSONObject(i).optInt("sort"));
+            }
+            return StubServer.ok(null);
+        });
+        for (final String action : new String[]{"top", "unTop"}) {
+            s.route("/zlz/moments/topic/" + action + "/*", req -> {
+                JSONObject u = Protocol.caller(store, req);
+                JSONObject t = store.find("topic", "id", EduLibraryApi.tail(req.path));
+                if (t == null) return StubServer.fail(77, "No such topic");
+                if (u == null || !EduMomentsApi.admin(store, u)) return StubServer.fail(111, "Only moments admins pin topics");
+                t.put("top", "top".equals(action) ? 1 : 0);
+                return StubServer.ok(null);
+            });
+        }
+        // The topics that I manage.
+        s.route("/zlz/moments/topic/search/myTopic", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject t : store.list("topic")) {
+                if (t.optJSONArray("adminIds") != null && EduClassApi.has(t.getJSONArray("adminIds"), u.getString("id"))) list.add(EduMomentsApi.topic(store, t, u));
+            }
+            return StubServer.ok(EduLibraryApi.page(list, req, 10));
+        });
+    }
+
+    static Object deleteColumn(Store store, JSONObject u, String id) throws Exception {
+        JSONObject c = store.find("momentColumn", "id", id);
+        if (u == null || !EduMomentsApi.admin(store, u)) return StubServer.fail(111, "Only moments admins manage columns");
+        if (c == null) return StubServer.fail(115, "No such column");
+        store.list("momentColumn").remove(c);
+        return StubServer.ok(null);
+    }
+
+    /** POST a new topic (moments admins), PUT a changed one (moments admins or its managers): name, desc, avatar, adminIds. */
+    static Object saveTopic(Store store, JSONObject u, Req req) throws Exception {
+        JSONObject in = req.json == null ? new JSONObject() : req.json;
+        if (u == null) return StubServer.fail(2, "Session expired");
+        if (in.optString("name").trim().isEmpty()) return StubServer.fail(116, "Please name the topic");
+        JSONObject t = null;
+        if ("PUT".equals(req.method)) {
+            t = store.find("topic", "id", in.optString("id"));
+            if (t == null) return StubServer.fail(77, "No such topic");
+            if (!EduMomentsApi.admin(store, u) && !(t.optJSONArray("adminIds") != null && EduClassApi.has(t.getJSONArray("adminIds"), u.getString("id")))) {
+                return StubServer.fail(117, "Only its managers change a topic");
+            }
+        } else if (!EduMomentsApi.admin(store, u)) {
+            return StubServer.fail(111, "Only moments admins make topics");
+        }
+        if (t == null) t = EduClassApi.add(store, "topic", new JSONObject().put("top", 0).put("createTime", System.currentTimeMillis()).put("creatorId", u.get("id")));
+        JSONArray admins = in.optJSONArray("adminIds");
+        t.put("name", in.getString("name").trim()).put("desc", in.optString("desc").trim()).put("avatar", in.optString("avatar", t.optString("avatar")))
+                .put("adminIds", admins != null && admins.length() > 0 ? admins : t.optJSONArray("adminIds") == null ? new JSONArray().put(u.get("id")) : t.get("adminIds"));
+        return StubServer.ok(t.getString("id"));
     }
 
     /** memberIds of {learningCircleId, memberIds}: I ask to join (an admin approves it where the circle asks so), or its admin adds people. */
@@ -173,6 +288,12 @@ final class EduCircleApi {
                 .put("memberNum", c.getJSONArray("memberIds").length()).put("needAdminAudit", c.optBoolean("needAdminAudit"))
                 .put("createUser", EduMomentsApi.user(store, store.user(c.getString("creatorId")), u)).put("circleAdmins", users(store, c.getJSONArray("adminIds"), u))
                 .put("classCircle", false).put("learningCircleAdmin", EduClassApi.has(c.getJSONArray("adminIds"), u.getString("id"))).put("joinStatus", state);
+    }
+
+    /** A seeded circle's or topic's picture: a small image that the file server hands out. */
+    static String picture(StubServer s, String name) throws Exception {
+        byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        return s.url() + "/microblog/filesvr/" + MessageApi.saveFile(s.store, new JSONObject().put("id", "").put("name", ""), name, png).get("id");
     }
 
     static JSONArray users(Store store, JSONArray ids, JSONObject me) throws Exception {

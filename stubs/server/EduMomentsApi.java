@@ -16,9 +16,10 @@ final class EduMomentsApi {
         // server momentColumn {"name","onlyAdminPublish"}: sorted in the order added
         store.seeders.put("momentColumn", f -> EduClassApi.add(store, "momentColumn", new JSONObject().put("name", f.getString("name"))
                 .put("onlyAdminPublish", f.optBoolean("onlyAdminPublish")).put("sort", store.list("momentColumn").size() + 1)));
-        // server topic {"name","desc"}
+        // server topic {"name","desc","admins":[...]}
         store.seeders.put("topic", f -> EduClassApi.add(store, "topic", new JSONObject().put("name", f.getString("name"))
-                .put("desc", f.optString("desc")).put("top", 0).put("createTime", System.currentTimeMillis())));
+                .put("desc", f.optString("desc")).put("top", 0).put("createTime", System.currentTimeMillis())
+                .put("avatar", f.has("avatar") ? f.getString("avatar") : EduCircleApi.picture(s, "topic.png")).put("adminIds", EduCircleApi.ids(store, f.optJSONArray("admins")))));
         // server momentAdmin {"user"}: a moments admin
         store.seeders.put("momentAdmin", f -> EduClassApi.add(store, "momentAdmin", new JSONObject()
                 .put("userId", EduClassApi.eduUser(store, f.getString("user"), false).get("id"))));
@@ -34,10 +35,12 @@ final class EduMomentsApi {
         // Columns: false all of them, true those the caller may publish in.
         s.route("/zlz/moments/column/*", req -> {
             JSONObject u = Protocol.caller(store, req);
+            if ("DELETE".equals(req.method)) return EduCircleApi.deleteColumn(store, u, EduLibraryApi.tail(req.path));
             boolean mine = "true".equals(EduLibraryApi.tail(req.path));
-            JSONArray list = new JSONArray();
-            for (JSONObject c : store.list("momentColumn")) if (!mine || !c.optBoolean("onlyAdminPublish") || admin(store, u)) list.put(c);
-            return StubServer.ok(list);
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject c : store.list("momentColumn")) if (!mine || !c.optBoolean("onlyAdminPublish") || admin(store, u)) list.add(c);
+            list.sort((a, b) -> a.optInt("sort") - b.optInt("sort"));
+            return StubServer.ok(new JSONArray(list));
         });
         s.route("/zlz/moments/admin/isAdmin", req -> StubServer.ok(String.valueOf(admin(store, Protocol.caller(store, req)))));
         // Red points: INFO all that I was told and did not look at, NOTICE the likes, FANS new followers; a DELETE clears them.
@@ -243,7 +246,9 @@ final class EduMomentsApi {
             JSONObject u = Protocol.caller(store, req);
             String word = req.path.length() > "/zlz/moments/topic/".length() ? EduLibraryApi.tail(req.path).toLowerCase() : "";
             List<JSONObject> list = new ArrayList<>();
+            if (!"GET".equals(req.method) && word.isEmpty()) return EduCircleApi.saveTopic(store, u, req);
             for (JSONObject t : store.list("topic")) if (t.getString("name").toLowerCase().contains(word)) list.add(topic(store, t, u));
+            list.sort((a, b) -> b.optInt("top") - a.optInt("top"));
             return StubServer.ok(EduLibraryApi.page(list, req, 10));
         });
 
@@ -371,8 +376,9 @@ final class EduMomentsApi {
     }
 
     /** TopicVo (also the detail's fields), followed by me or not. */
-    private static JSONObject topic(Store store, JSONObject t, JSONObject me) throws Exception {
-        return new JSONObject(t.toString()).put("admins", new JSONArray()).put("avatar", t.optString("avatar"))
+    static JSONObject topic(Store store, JSONObject t, JSONObject me) throws Exception {
+        JSONArray admins = t.optJSONArray("adminIds") == null ? new JSONArray() : t.getJSONArray("adminIds");
+        return new JSONObject(t.toString()).put("admins", EduCircleApi.users(store, admins, me)).put("avatar", t.optString("avatar"))
                 .put("followed", me != null && store.find("topicFollow", "key", me.get("id") + ">" + t.get("id")) != null);
     }
 

@@ -104,4 +104,25 @@ public class EduCircleJobsTest {
         s.run("back\ntap Circles");
         assertTrue(s.screen(), s.screen().contains("Readers Club | 圈主：Tom Wu  成员：2  动态：0 | Join"));
     }
+
+    /** 108: a moments admin adds an admin, adds, renames and orders columns, pins a topic and gives it a manager. */
+    @Test
+    public void momentsAdministration() throws Exception {
+        s.run(EduJobsTest.SCHOOL + "server momentAdmin {\"user\":\"Tom Wu\"}\nserver momentColumn {\"name\":\"News\"}\nserver momentColumn {\"name\":\"Talk\"}\n"
+                + "server topic {\"name\":\"Reading\",\"admins\":[\"Tom Wu\"]}\nserver topic {\"name\":\"Sports\",\"desc\":\"Games\"}\n"
+                + "start\nlogin 13800000002 secret2\ntab Moments\ntap #img_right\ntap Moments admins\ntap Add an admin\n"
+                + "type Search people by name = Ann\ntap Ann Lee");
+        shows(s.step("tap Add the chosen"), "Tom Wu", "Ann Lee");
+        s.run("back\ntap Columns\ntap Add a column");
+        shows(s.step("tap Add the column"), "请输入栏目名称");
+        s.run("type Column name = Events\ntap Add the column\ntap Talk\ntap Edit the column\ntype Column name = Chat\ntap #ll_column_commit\n"
+                + "tap Order columns\ndrag Events to News\ntap Confirm\nback");
+        shows(s.step("tap Columns"), "News\n    - Events\n    - Chat");
+        s.run("back\ntap Topics\ntap Sports\ntap Pin to top\ntap Edit the topic\ntap Topic managers\ntap Add a manager\n"
+                + "type Search people by name = Bo\ntap Bo Li\ntap Add the chosen\ntap Confirm\ntap 完成\nback");
+        shows(s.screen(), "#Sports# | Pinned | 管理员：Bo Li\n    - #Reading#");
+        JSONObject sports = s.server.store.find("topic", "name", "Sports");
+        assertEquals(1, sports.getInt("top"));
+        assertEquals(2, s.server.store.list("momentAdmin").size());
+    }
 }
