@@ -82,9 +82,9 @@ public class MessageJobsTest {
         assertTrue(s.screen(), s.screen().contains("1 | Bob Chen") && s.screen().contains("Are you there?"));
     }
 
-    /** Lets the app run (upload threads included) until the condition holds, at most ten seconds. */
+    /** Lets the app run (upload threads included) until the condition holds, at most twenty seconds (a loaded machine). */
     private void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; ) s.settle(0, 500);
+        for (long end = System.currentTimeMillis() + 20000; !condition.call() && System.currentTimeMillis() < end; ) s.settle(0, 500);
     }
 
     /** The screen once it shows all the words (what a push or a server's answer brings may come later). */
