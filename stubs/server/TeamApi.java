@@ -91,7 +91,7 @@ final class TeamApi {
             JSONObject taken = store.teamByName(name);
             if (taken != null) {
                 JSONObject f = StubServer.fail(NAME_TAKEN, "A team of this name exists already");
-                return f.put("data", company(store, taken, u, ""));
+                return f.put("data", company(store, taken, u, member(store, u, taken.getString("eid")) != null ? "JOINED" : ""));
             }
             JSONObject info = req.json == null ? null : req.json.optJSONObject("info");
             JSONObject team = store.addTeam(name).put("industry", info == null ? "" : info.optString("industry")).put("creatorId", "");
