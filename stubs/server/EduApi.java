@@ -104,7 +104,7 @@ final class EduApi {
 
     /** The ZlzUserInfo of a user: names and faces in education lists. */
     static JSONObject info(JSONObject u) throws Exception {
-        return new JSONObject().put("personId", u.get("id")).put("userId", u.get("id")).put("name", u.get("name"))
+        return new JSONObject().put("personId", u.get("id")).put("userId", u.get("wbUserId")).put("name", u.get("name"))
                 .put("avatar", u.optString("photoUrl")).put("oid", u.optString("oId")).put("eid", u.optString("eid"));
     }
 

@@ -84,6 +84,13 @@ final class EduClassApi {
                     .put("endTime", day + minutes(f.optString("end", "23:59"))).put("submitJob", f.optBoolean("homework", true)));
         });
 
+        // server question {"course","user","content"}: a question asked on a course
+        store.seeders.put("question", f -> {
+            JSONObject course = store.find("course", "name", f.optString("course"));
+            JSONObject u = eduUser(store, f.getString("user"), false);
+            return add(store, "question", new JSONObject().put("courseId", course.get("id")).put("userId", u.get("wbUserId"))
+                    .put("createTime", System.currentTimeMillis()).put("msg", new JSONObject().put("content", f.getString("content"))).put("answers", new JSONArray()));
+        });
         // The page of a courseware's lesson text (CoursewareInfo.bookUrl), read aloud in the reading screen.
         s.route("/zlz/class/courseware/text/*", req -> {
             String id = req.path.substring(req.path.lastIndexOf('/') + 1);
@@ -99,11 +106,14 @@ final class EduClassApi {
             return course == null ? null : course.optString("introduce");
         });
         // CourseQAData of a course: its questions newest first with their answers, the page after the question id given.
+        s.route("/zlz/course/qa", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            return u == null ? StubServer.fail(2, "Session expired") : ask(store, u, req.json);
+        });
         s.route("/zlz/course/qa/*", req -> {
             JSONObject u = Protocol.caller(store, req);
             if (u == null) return StubServer.fail(2, "Session expired");
             String rest = req.path.substring("/zlz/course/qa".length());
-            if ("/".equals(rest) || rest.isEmpty()) return ask(store, u, req.json);
             String id = rest.substring(rest.lastIndexOf('/') + 1);
             if (rest.startsWith("/question/") || rest.startsWith("/answer/")) {
                 JSONObject q = null;
@@ -119,7 +129,7 @@ final class EduClassApi {
                 }
                 JSONObject target = rest.startsWith("/question/") ? (a == null ? q : null) : a;
                 if (target == null) return StubServer.fail(33, "No such question or answer");
-                if (!target.getString("userId").equals(u.getString("id"))) return StubServer.fail(34, "Only your own can be deleted");
+                if (!target.getString("userId").equals(u.getString("wbUserId"))) return StubServer.fail(34, "Only your own can be deleted");
                 if (target == q) store.list("question").remove(q);
                 else {
                     JSONArray kept = new JSONArray();
@@ -137,7 +147,7 @@ final class EduClassApi {
             for (int i = from; i < Math.min(list.size(), from + size); i++) {
                 JSONObject q = list.get(i);
                 JSONObject user = store.user(q.getString("userId"));
-                page.put(new JSONObject().put("id", q.get("id")).put("courseId", q.get("courseId")).put("userId", user.get("id")).put("userName", user.get("name"))
+                page.put(new JSONObject().put("id", q.get("id")).put("courseId", q.get("courseId")).put("userId", user.get("wbUserId")).put("userName", user.get("name"))
                         .put("userAvatar", user.optString("photoUrl")).put("createTime", q.get("createTime")).put("msg", q.get("msg")).put("commentList", q.get("answers")));
             }
             return StubServer.ok(new JSONObject().put("pageData", page).put("total", list.size()));
@@ -206,7 +216,7 @@ final class EduClassApi {
                 JSONObject c = store.find("class", "id", x.get("classId"));
                 JSONObject course = store.find("course", "id", c.get("courseId"));
                 JSONObject type = store.find("courseType", "id", course.get("typeId"));
-                list.put(new JSONObject().put("id", x.get("id")).put("userId", u.get("id")).put("classId", c.get("id")).put("className", c.get("name"))
+                list.put(new JSONObject().put("id", x.get("id")).put("userId", u.get("wbUserId")).put("classId", c.get("id")).put("className", c.get("name"))
                         .put("courseId", course.get("id")).put("courseName", course.get("name")).put("courseTypeId", type.get("id"))
                         .put("courseTypeName", type.get("name")).put("description", c.optString("description")).put("startDate", c.get("startDate"))
                         .put("endDate", c.get("endDate")).put("status", x.getInt("status")).put("signupDate", x.get("signupDate")));
@@ -288,12 +298,12 @@ final class EduClassApi {
    /** CourseQARequest{bizId,type,msg}: type "1" asks a question on the course bizId, else answers the question bizId; answers the CommentInfo. */
     private static Object ask(Store store, JSONObject u, JSONObject in) throws Exception {
         if (in == null || in.optJSONObject("msg") == null || in.getJSONObject("msg").optString("content").trim().isEmpty()) return StubServer.fail(35, "Write something first");
-        JSONObject c = new JSONObject().put("id", store.nextId("qa")).put("userId", u.get("id")).put("userName", u.get("name"))
+        JSONObject c = new JSONObject().put("id", store.nextId("qa")).put("userId", u.get("wbUserId")).put("userName", u.get("name"))
                 .put("userAvatar", u.optString("photoUrl")).put("createTime", System.currentTimeMillis()).put("msg", in.getJSONObject("msg"))
                 .put("type", 0).put("teacher", u.optJSONObject("edu") != null && u.getJSONObject("edu").optBoolean("teacher"));
         if ("1".equals(in.optString("type"))) {
             if (store.find("course", "id", in.optString("bizId")) == null) return StubServer.fail(10, "No such course");
-            store.list("question").add(new JSONObject().put("id", c.get("id")).put("courseId", in.get("bizId")).put("userId", u.get("id"))
+            store.list("question").add(new JSONObject().put("id", c.get("id")).put("courseId", in.get("bizId")).put("userId", u.get("wbUserId"))
                     .put("createTime", c.get("createTime")).put("msg", c.get("msg")).put("answers", new JSONArray()));
         } else {
             JSONObject q = store.find("question", "id", in.optString("bizId"));

@@ -37,6 +37,42 @@ final class EduHomeworkApi {
             return hw;
         });
 
+        // server reading {"class","courseware","user","fileName","seconds"}: a recorded reading of a lesson's text
+        store.seeders.put("reading", f -> {
+            JSONObject l = lesson(store, f.optString("class"), f.optString("courseware"));
+            JSONObject u = EduClassApi.eduUser(store, f.getString("user"), false);
+            return EduClassApi.add(store, "reading", new JSONObject().put("userId", u.get("id")).put("classId", l.get("classId"))
+                    .put("classCourseId", l.get("id")).put("fileName", f.optString("fileName", l.getString("name")))
+                    .put("timelong", f.optInt("seconds", 60)).put("voiceUrl", f.optString("voiceUrl", "")).put("bookUrl", "")
+                    .put("createTime", System.currentTimeMillis()).put("status", 1));
+        });
+        // A reading I recorded (VoiceRecord): its file's address as the upload gave it, the lesson, the length.
+        s.route("/zlz/job/homework/addVoiceRecord", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            JSONObject l = store.find("lesson", "id", req.param("classCourseId"));
+            if (l == null) return StubServer.fail(25, "No such lesson");
+            if (req.param("voiceUrl") == null || req.param("voiceUrl").isEmpty()) return StubServer.fail(36, "The recording was not uploaded");
+            if (req.param("fileName") == null || req.param("fileName").trim().isEmpty()) return StubServer.fail(37, "Name the reading");
+            return StubServer.ok(EduClassApi.add(store, "reading", new JSONObject().put("userId", u.get("id")).put("classId", l.get("classId"))
+                    .put("classCourseId", l.get("id")).put("fileName", req.param("fileName")).put("timelong", Integer.parseInt(req.param("timelong")))
+                    .put("voiceUrl", req.param("voiceUrl")).put("bookUrl", String.valueOf(req.param("bookUrl"))).put("createTime", System.currentTimeMillis())
+                    .put("status", 1)).getString("id"));
+        });
+        s.route("/zlz/job/homework/voiceRecordList", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject r : store.list("reading")) if (r.getString("userId").equals(u.getString("id"))) list.put(r);
+            return StubServer.ok(list);
+        });
+        s.route("/zlz/job/homework/delVoiceRecord", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            JSONObject r = store.find("reading", "id", req.param("id"));
+            if (u == null || r == null || !r.getString("userId").equals(u.getString("id"))) return StubServer.fail(38, "No such reading of yours");
+            store.list("reading").remove(r);
+            return StubServer.ok(null);
+        });
         // HomeFragGroupState of my study group: my score in the class, my rank in the group, my submit rate, the teacher's comments on the group's homework.
         s.route("/zlz/job/homework/statsByUser", req -> {
             JSONObject u = Protocol.caller(store, req);
@@ -59,7 +95,7 @@ final class EduHomeworkApi {
                     JSONObject m = list.getJSONObject(i);
                     if (!m.optBoolean("teacher")) continue;
                     JSONObject student = store.user(hw.getString("userId"));
-                    comments.put(new JSONObject().put("homeworkId", hw.get("id")).put("userId", student.get("id")).put("userName", student.get("name"))
+                    comments.put(new JSONObject().put("homeworkId", hw.get("id")).put("userId", student.get("wbUserId")).put("userName", student.get("name"))
                             .put("groupName", group == null ? "" : group.get("name")).put("submitTime", hw.get("submitTime")).put("avatar", student.optString("photoUrl"))
                             .put("type", m.get("type")).put("msg", m.get("msg")).put("reviewerUserId", m.get("userId")).put("reviewerUserName", m.get("userName")));
                 }
@@ -132,7 +168,9 @@ final class EduHomeworkApi {
         s.route("/zlz/job/homework/myHomework", req -> {
             JSONObject u = Protocol.caller(store, req);
             if (u == null) return StubServer.fail(2, "Session expired");
-            String userId = req.param("userId") == null ? u.getString("id") : req.param("userId");
+            JSONObject who = req.param("userId") == null ? u : store.user(req.param("userId"));
+            if (who == null) return StubServer.fail(5, "No such user");
+            String userId = who.getString("id");
             long since = since(req.param("filter"));
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject hw : store.list("homework")) {
@@ -187,7 +225,7 @@ final class EduHomeworkApi {
                 for (JSONObject hw : store.list("homework")) {
                     if (hw.getString("userId").equals(m.getString("id")) && hw.getString("classId").equals(c.getString("id")) && hw.optBoolean("excellent")) excellent++;
                 }
-                list.put(new JSONObject().put("userId", m.get("id")).put("name", m.get("name")).put("avatar", m.optString("photoUrl"))
+                list.put(new JSONObject().put("userId", m.get("wbUserId")).put("name", m.get("name")).put("avatar", m.optString("photoUrl"))
                         .put("totalScore", total(store, c, m.getString("id"), since)).put("shouldCount", due(store, c, since))
                         .put("actualCount", count(store, c, m.getString("id"), since)).put("excellentCount", excellent)
                         .put("hasRemind", remindedToday(store, c, m.getString("id")) ? "1" : "0"));
@@ -235,7 +273,7 @@ final class EduHomeworkApi {
     /** Adds a comment (CommentInfo) by a user; the teacher of the class commenting reviews the homework. */
     static JSONObject comment(Store store, JSONObject hw, JSONObject u, JSONObject msg, int type) throws Exception {
         boolean teacher = store.find("class", "id", hw.get("classId")).getString("teacherId").equals(u.getString("id"));
-        JSONObject m = new JSONObject().put("id", store.nextId("hc")).put("userId", u.get("id")).put("userName", u.get("name"))
+        JSONObject m = new JSONObject().put("id", store.nextId("hc")).put("userId", u.get("wbUserId")).put("userName", u.get("name"))
                 .put("userAvatar", u.optString("photoUrl")).put("createTime", System.currentTimeMillis()).put("msg", msg).put("type", type)
                 .put("teacher", teacher);
         hw.getJSONArray("comments").put(m);
@@ -252,7 +290,7 @@ final class EduHomeworkApi {
         return new JSONObject().put("id", hw.get("id")).put("title", hw.optString("title")).put("feel", hw.optString("feel")).put("score", hw.optString("score"))
                 .put("status", hw.optBoolean("excellent") && hw.getInt("status") > DRAFT ? 3 : hw.getInt("status") == DRAFT ? 0 : hw.getInt("status") == REVIEWED ? 1 : 2).put("classId", c.get("id")).put("className", c.get("name")).put("classCourseId", l.get("id"))
                 .put("classCourseName", l.get("name")).put("beginTime", l.get("beginTime")).put("courseDate", l.get("courseDate"))
-                .put("items", hw.get("items")).put("userId", owner.get("id")).put("userName", owner.get("name")).put("avatar", owner.optString("photoUrl"))
+                .put("items", hw.get("items")).put("userId", owner.get("wbUserId")).put("userName", owner.get("name")).put("avatar", owner.optString("photoUrl"))
                 .put("liked", viewer != null && EduClassApi.has(hw.getJSONArray("likes"), viewer.getString("id")) ? 1 : 0)
                 .put("likeCount", hw.getJSONArray("likes").length()).put("canEdit", mine && hw.getInt("status") < REVIEWED ? 1 : 0);
     }

@@ -127,9 +127,9 @@ public class Store {
         return s;
     }
 
-    /** The education profile (ZlzUser) of a user, its userId the user's id; until it is set, /zlz/user/loginAuto answers null data (profile not filled). */
+    /** The education profile (ZlzUser) of a user, its userId the user's weibo user id (Me.userId, as the app sends it); until it is set, /zlz/user/loginAuto answers null data (profile not filled). */
     public JSONObject setEduProfile(JSONObject user, boolean teacher, boolean classManager) throws Exception {
-        JSONObject p = new JSONObject().put("name", user.get("name")).put("userId", user.get("id")).put("userRoleId", teacher ? "1" : "2")
+        JSONObject p = new JSONObject().put("name", user.get("name")).put("userId", user.get("wbUserId")).put("userRoleId", teacher ? "1" : "2")
                 .put("personId", user.get("id")).put("telephone", user.get("phone")).put("sex", user.get("gender"))
                 .put("company", user.get("companyName")).put("job", user.get("jobTitle")).put("isAdmin", false)
                 .put("teacher", teacher).put("enable", true).put("classManager", classManager);

@@ -209,4 +209,38 @@ public class EduJobsTest {
         for (JSONObject g : s.server.store.groupsOf(s.server.store.userByLogin("13800000003").getString("id"))) if (g.getInt("groupType") == 1) chat = g;
         assertTrue(chat.getJSONArray("messages").getJSONObject(0).getString("content").contains("please hand in your homework"));
     }
+
+    /** 94: on a course's questions the teacher answers a student's question, asks one and deletes his own; the server holds each change. */
+    @Test
+    public void courseQuestionsAndAnswers() throws Exception {
+        s.run(SCHOOL + "server question {\"course\":\"Know and Act\",\"user\":\"Ann Lee\",\"content\":\"How do I start?\"}\n"
+                + "start\nlogin 13800000002 secret2\nwait 2500\ntab Class\ntap 课程中心\ntap Know and Act");
+        shows(s.step("tap 问答"), "Ann Lee", "How do I start?", "回复");
+        s.run("tap 回复\ntype 请输入内容... = Begin with one small act");
+        shows(s.step("tap 完成"), "回答成功");
+        JSONObject question = s.server.store.list("question").get(0);
+        assertEquals("Begin with one small act", question.getJSONArray("answers").getJSONObject(0).getJSONObject("msg").getString("content"));
+        s.step("tap Ask a question");
+        shows(s.step("tap 完成"), "请输入内容");
+        s.step("type 写下您的疑问... = Is reading enough?");
+        shows(s.step("tap 完成"), "提问成功", "Is reading enough?", "删除");
+        assertEquals(2, s.server.store.list("question").size());
+        s.step("tap 删除");
+        String after = s.step("tap 确定");
+        assertTrue(after, after.contains("删除成功") && !after.contains("Is reading enough?"));
+        assertEquals(1, s.server.store.list("question").size());
+    }
+
+    /** 102: my readings list what the server holds; one replays in its screen and a long press deletes it. */
+    @Test
+    public void myReadingsReplayAndDelete() throws Exception {
+        s.run(SCHOOL + "server reading {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Ann Lee\",\"fileName\":\"Morning reading\",\"seconds\":65}\n"
+                + "start\nlogin 13800000001 secret1\nwait 2500\ntab My");
+        shows(s.step("tap #goodwork_layout"), "MyReadListActivity", "Morning reading");
+        shows(s.step("tap Morning reading"), "MyReadDetailActivity", "01:05");
+        s.run("back\nlongtap Morning reading");
+        String after = s.step("tap 确定");
+        assertTrue(after, !after.contains("Morning reading"));
+        assertTrue(s.server.store.list("reading").isEmpty());
+    }
 }
