@@ -12,6 +12,7 @@ final class EduApi {
         final Store store = s.store;
         EduHomeworkApi.register(s);
         EduTeachApi.register(s);
+        EduLessonApi.register(s);
         // server infoOption {"type" (1 title, 2 certificate, 3 turnover, 4 staff size),"name"}: a choice of the profile form
         store.seeders.put("infoOption", f -> {
             f.put("id", store.list("infoOption").size() + 1).put("sort", f.optInt("sort", store.list("infoOption").size()));

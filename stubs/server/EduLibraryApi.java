@@ -114,7 +114,7 @@ final class EduLibraryApi {
         s.route("/zlz/user/isFavor/*", req -> {
             JSONObject u = Protocol.caller(store, req);
             String[] p = req.path.split("/");
-            return u == null ? StubServer.fail(2, "Session expired") : StubServer.ok(String.valueOf(favor(store, u, p[4], p[5]) != null));
+            return u == null ? StubServer.fail(2, "Session expired") : StubServer.ok(favor(store, u, p[4], p[5]) != null ? "1" : "0");
         });
         s.route("/zlz/user/favor/list/*", req -> {
             JSONObject u = Protocol.caller(store, req);

@@ -41,9 +41,17 @@ public class EduJobsTest {
         s.close();
     }
 
-    /** The step's print, checked to show each of the words. */
-    private static void shows(String print, String... words) {
+    /** The step's print, checked to show each of the words; what comes later is waited for on the screen (at most 10 s). */
+    private void shows(String print, String... words) throws Exception {
+        for (long until = System.currentTimeMillis() + 10000; !all(print, words) && System.currentTimeMillis() < until; print = s.screen()) {
+            s.settle(300, 1000);
+        }
         for (String w : words) assertTrue(print, print.contains(w));
+    }
+
+    private static boolean all(String print, String... words) {
+        for (String w : words) if (!print.contains(w)) return false;
+        return true;
     }
 
     private JSONObject user(String phone) {
@@ -66,7 +74,7 @@ public class EduJobsTest {
     /** 90: editing the profile from the My tab changes it on the server; it shows again. */
     @Test
     public void editMyProfile() throws Exception {
-        s.run(SCHOOL + "start\nlogin 13800000001 secret1\nwait 2500\ntab My\ntap Ann Lee\ntype Your job = Principal\ntap Choose your title\ntap OK");
+        s.run(SCHOOL + "start\nlogin 13800000001 secret1\ntab My\ntap Ann Lee\ntype Your job = Principal\ntap Choose your title\ntap OK");
         shows(s.step("tap 完成"), "修改个人信息成功");
         assertEquals("Principal", user("13800000001").getJSONObject("edu").getString("job"));
         String again = s.step("tap Ann Lee");
@@ -102,7 +110,7 @@ public class EduJobsTest {
     /** 97: homework of today's lesson: an empty text is refused, a draft is kept when reopened, the submission is held and shown done. */
     @Test
     public void doHomework() throws Exception {
-        s.run(SCHOOL + "start\nlogin 13800000001 secret1\nwait 2500\ntab Learn\ntap 写作业");
+        s.run(SCHOOL + "start\nlogin 13800000001 secret1\ntab Learn\ntap 写作业");
         shows(s.step("tap Hand in"), "请输入心得体会");
         s.run("tap 1.听课\ntype What you learned = Knowing and acting are one");
         shows(s.step("tap Save draft"), "保存成功");
@@ -120,7 +128,7 @@ public class EduJobsTest {
     @Test
     public void readLikeCommentAndShareHomework() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"review\":\"Well done\"}\n"
-                + "start\nlogin 13800000001 secret1\nwait 2500\ntab Learn");
+                + "start\nlogin 13800000001 secret1\ntab Learn");
         shows(s.step("tap Tom Wu点评:Well done"), "Bo Li的作业", "I act now", "Tom Wu老师点评");
         shows(s.step("tap 点赞"), "点赞(1)");
         s.run("tap Comment\ntype Your comment = Good work");
@@ -139,7 +147,7 @@ public class EduJobsTest {
     @Test
     public void myHomeworkListAndDelete() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Half done\",\"status\":\"draft\"}\n"
-                + "start\nlogin 13800000001 secret1\nwait 2500\ntab My");
+                + "start\nlogin 13800000001 secret1\ntab My");
         shows(s.step("tap #homework_layout"), "MyWorkActivity", "Half done", "草稿");
         s.step("tap Delete");
         String after = s.step("tap 确定");
@@ -160,7 +168,7 @@ public class EduJobsTest {
     public void excellentHomeworkAndSearch() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"excellent\":true}\n"
                 + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Quiet heart\",\"excellent\":true}\n"
-                + "start\nlogin 13800000001 secret1\nwait 2500\ntab Learn");
+                + "start\nlogin 13800000001 secret1\ntab Learn");
         shows(s.step("tap Excellent homework"), "I act now", "Quiet heart");
         s.step("tap #img_right");
         String found = s.step("type Search = Quiet");
@@ -171,7 +179,7 @@ public class EduJobsTest {
     @Test
     public void teachAndShareHomeworkToClasses() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"review\":\"Well done\"}\n"
-                + "start\nlogin 13800000002 secret2\nwait 2500\ntab Class");
+                + "start\nlogin 13800000002 secret2\ntab Class");
         shows(s.step("tap 授课模式"), "学习模式", "Know and Act", "Lesson One");
         shows(s.step("tap Lesson One"), "TeachCourseWareDetailActivity", "Spring Class");
         s.run("back\ntap Reviewed homework\ntap Bo Li Lesson Two\ntap 发送到课堂");
@@ -188,7 +196,7 @@ public class EduJobsTest {
     public void teacherReviewsHomework() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"review\":\"Well done\"}\n"
                 + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Quiet heart\",\"review\":\"Fine\"}\n"
-                + "start\nlogin 13800000002 secret2\nwait 2500\ntab Class\ntap 授课模式\ntap Reviewed homework\ntap #img_right");
+                + "start\nlogin 13800000002 secret2\ntab Class\ntap 授课模式\ntap Reviewed homework\ntap #img_right");
         String found = s.step("type Search = act");
         assertTrue(found, found.contains("Bo Li Lesson Two") && !found.contains("Ann Lee Lesson Two"));
         s.run("tap Bo Li Lesson Two\ntap Comment\ntype Your comment = Keep going");
@@ -202,7 +210,7 @@ public class EduJobsTest {
     public void groupStatisticsAndReminder() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Ann Lee\",\"feel\":\"Today\"}\n"
                 + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Before\"}\n"
-                + "start\nlogin 13800000001 secret1\nwait 2500\ntab Class");
+                + "start\nlogin 13800000001 secret1\ntab Class");
         shows(s.step("tap Homework statistics"), "WorkStatisActivity", "Ann Lee", "Bo Li", "提醒");
         shows(s.step("tap 提醒"), "提醒成功", "已提醒");
         JSONObject chat = null;
@@ -214,7 +222,7 @@ public class EduJobsTest {
     @Test
     public void courseQuestionsAndAnswers() throws Exception {
         s.run(SCHOOL + "server question {\"course\":\"Know and Act\",\"user\":\"Ann Lee\",\"content\":\"How do I start?\"}\n"
-                + "start\nlogin 13800000002 secret2\nwait 2500\ntab Class\ntap 课程中心\ntap Know and Act");
+                + "start\nlogin 13800000002 secret2\ntab Class\ntap 课程中心\ntap Know and Act");
         shows(s.step("tap 问答"), "Ann Lee", "How do I start?", "回复");
         s.run("tap 回复\ntype 请输入内容... = Begin with one small act");
         shows(s.step("tap 完成"), "回答成功");
@@ -235,12 +243,48 @@ public class EduJobsTest {
     @Test
     public void myReadingsReplayAndDelete() throws Exception {
         s.run(SCHOOL + "server reading {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Ann Lee\",\"fileName\":\"Morning reading\",\"seconds\":65}\n"
-                + "start\nlogin 13800000001 secret1\nwait 2500\ntab My");
+                + "start\nlogin 13800000001 secret1\ntab My");
         shows(s.step("tap #goodwork_layout"), "MyReadListActivity", "Morning reading");
         shows(s.step("tap Morning reading"), "MyReadDetailActivity", "01:05");
         s.run("back\nlongtap Morning reading");
         String after = s.step("tap 确定");
         assertTrue(after, !after.contains("Morning reading"));
         assertTrue(s.server.store.list("reading").isEmpty());
+    }
+
+    /** 95: the teacher opens today's lesson: the live room and the class discussion show what was said and take what he types (his own
+     * taken back), the online count and the speakers come from the server, the lesson is kept as a favourite; leaving ends his learning. */
+    @Test
+    public void liveLesson() throws Exception {
+        s.run(SCHOOL + "server liveMessage {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Tom Wu\",\"text\":\"Welcome to the lesson\"}\n"
+                + "server message {\"group\":\"Spring Class\",\"from\":\"Bo Li\",\"content\":\"Hello class\"}\n"
+                + "start\nlogin 13800000002 secret2\ntab Class\ntap 授课模式\ntap Lesson One");
+        shows(s.step("tap Spring Class"), "LiveActivity", "Welcome to the lesson", "Hello class", "1人在线");
+        s.step("type #chat_bottom_edit_input = Open your books");
+        shows(s.step("tap #chat_bottom_btn_send"), "Open your books");
+        s.step("longtap Open your books");
+        shows(s.step("tap 撤回"), "你撤回了一条消息");
+        assertEquals(1, s.server.store.list("liveMessage").get(1).getInt("recall"));
+        s.run("type Message = Any questions?\ntap #btn_chat_send");
+        JSONArray said = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
+        assertEquals("Any questions?", said.getJSONObject(said.length() - 1).getString("content"));
+        s.run("tap Speakers\ntap Add a speaker\ntype Search a student by name = Ann\ntap Ann Lee\nback\nback\ntap Favourite");
+        shows(s.step("tap Speakers"), "Tom Wu", "Ann Lee", "Remove speaker");
+        assertEquals(1, s.server.store.list("favor").size());
+        s.run("back\ntap #top_title_back");
+        for (JSONObject r : s.server.store.list("learnRecord")) assertTrue(r.toString(), r.getLong("endTime") >= r.getLong("startTime"));
+    }
+
+    /** 95: a student hears the teacher in the live room; what she says there goes to the class discussion, the live room being the teacher's. */
+    @Test
+    public void studentInTheLiveLesson() throws Exception {
+        s.run(SCHOOL + "server liveMessage {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Tom Wu\",\"text\":\"Welcome to the lesson\"}\n"
+                + "start\nlogin 13800000001 secret1\ntab Learn");
+        shows(s.step("tap 听导读"), "Welcome to the lesson", "发送到讨论区");
+        s.step("type 发送到讨论区 = I am here");
+        shows(s.step("tap #chat_bottom_btn_send"), "I am here");
+        JSONArray said = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
+        assertEquals("I am here", said.getJSONObject(said.length() - 1).getString("content"));
+        assertEquals(1, s.server.store.list("liveMessage").size());
     }
 }

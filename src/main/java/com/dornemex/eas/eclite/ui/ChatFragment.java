@@ -89,6 +89,9 @@ public class ChatFragment extends Fragment implements IChatZlz {
      */
     public String secondGroupId;
     private boolean sendToSecond;
+    /** What the hosting screen set before the view was made: the second chat's label, whether I may speak. */
+    private String secondHint;
+    private boolean speakable = true;
     private String classCourseIds;
 
     /**
@@ -207,6 +210,8 @@ public class ChatFragment extends Fragment implements IChatZlz {
             }
         });
         initPanel();
+        if (sendToSecond) setSendToSecond(secondHint);
+        setSpeakable(speakable);
         return root;
     }
 
@@ -548,7 +553,8 @@ public class ChatFragment extends Fragment implements IChatZlz {
     @Override
     public void setSendToSecond(String second) {
         sendToSecond = second != null;
-        input.setHint(second != null ? second : getString(R.string.dx_chat_input_hint));
+        secondHint = second;
+        if (input != null) input.setHint(second != null ? second : getString(R.string.dx_chat_input_hint));
     }
 
     /**
@@ -575,6 +581,8 @@ public class ChatFragment extends Fragment implements IChatZlz {
      */
     @Override
     public void setSpeakable(boolean boo) {
+        speakable = boo;
+        if (input == null) return;
         input.setEnabled(boo);
         root.findViewById(R.id.btn_chat_send).setEnabled(boo);
     }
