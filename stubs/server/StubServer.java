@@ -76,6 +76,7 @@ public class StubServer {
         CallApi.register(server);
         EduApi.register(server);
         SignInApi.register(server);
+        TeamApi.register(server);
         EduClassApi.register(server);
         EduLibraryApi.register(server);
         EduLifeApi.register(server);
