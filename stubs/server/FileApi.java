@@ -49,6 +49,40 @@ final class FileApi {
         s.route("/docrest/doc/user/showmydoc", myDocs);
         s.route("/docrest/doc/user/myDocs", myDocs);
         s.route("/docrest/doc/user/showalluploadfile", myDocs);
+        // A file seen (operateType 0) or downloaded (1): it lists in my recent or downloaded files, and I am one of its readers.
+        s.route("/docrest/doc/user/markdocmessgae", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject f = store.find("file", "id", String.valueOf(req.param("fileId")));
+            if (f == null) return StubServer.fail(1, "No such file");
+            String key = me.getString("id") + ">" + f.get("id") + ">" + ("1".equals(req.param("operateType")) ? "download" : "recent");
+            if (store.find("fileMark", "key", key) == null) store.add("fileMark", new JSONObject().put("key", key).put("fileId", f.get("id")).put("reader", me.optString("wbUserId")));
+            return StubServer.ok(null);
+        });
+        // A file's detail: where it downloads from, how many files its owner shared, and who read it (users: their wbUserIds).
+        s.route("/docrest/doc/user/finddetailinfo", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject f = store.find("file", "id", String.valueOf(req.param("fileId")));
+            if (f == null) return StubServer.fail(1, "No such file");
+            JSONArray readers = readers(store, f);
+            int uploads = 0;
+            for (JSONObject o : store.list("file")) if (o.optString("ownerId").equals(f.optString("ownerId"))) uploads++;
+            return StubServer.ok(new JSONObject().put("fileId", f.get("id")).put("fileName", f.optString("fileName")).put("fileExt", f.optString("fileExt"))
+                    .put("fileLength", f.optLong("length")).put("downloadURL", s.url() + "/microblog/filesvr/" + f.get("id")).put("previewURL", "")
+                    .put("ownerId", f.optString("ownerId")).put("uploadCount", uploads).put("readCount", readers.length()).put("users", readers));
+        });
+        // The ones who read a file: data [wbUserId].
+        s.route("/docrest/doc/user/showallreadusers", req -> {
+            JSONObject f = store.find("file", "id", String.valueOf(req.param("fileId")));
+            return f == null ? StubServer.fail(1, "No such file") : StubServer.ok(readers(store, f));
+        });
+    }
+
+    static JSONArray readers(Store store, JSONObject f) throws Exception {
+        java.util.Set<String> out = new java.util.LinkedHashSet<>();
+        for (JSONObject m : store.list("fileMark")) if (m.optString("fileId").equals(String.valueOf(f.get("id")))) out.add(m.optString("reader"));
+        return new JSONArray(out);
     }
 
     /** The list a file shows in (qryType): 0 documents, 1 pictures, 4 others. */

@@ -144,21 +144,28 @@ public class AppsJobsTest {
         assertEquals("FeatureSettingFragment", front());
     }
 
-    /** 54: a file picked on the device and sent in a chat is uploaded; My files (the Files app of a user activated before it moved
-     * off the tab) lists the recent files, and "Uploaded by me" lists mine by kind, from the server. */
-    @Test
-    public void job54_myFiles() throws Exception {
+    /** A user activated before the Files app moved off the Apps tab (so it shows there), a chat with Bob; notes.txt picked on the device is sent in the chat named. */
+    private void filesUser(String seed, String chat) throws Exception {
         s.close();
         s = new StartScript().quiet();
         s.run("server team {\"name\":\"Acme School\"}\n"
                 + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false},\"updateTime\":1420070400000}\n"
                 + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\"}\n"
                 + "server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
-                + "server app {\"appId\":\"900003\",\"appName\":\"Files\",\"appType\":1,\"users\":[\"13800000001\"]}\n"
-                + "server file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-05 10:00:00\"}\n"
-                + "server file {\"fileName\":\"tour.mp4\",\"fileExt\":\"mp4\",\"length\":512,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-04 10:00:00\"}\n"
-                + "start\nlogin 13800000001 secret1\ntab Messages\ntap Bob Chen\ntap +\ntap Select a file\n"
-                + "device result file " + MessageJobsTest.data("notes.txt") + "\nwait 1000\nback\ntab Apps\ntap Files");
+                + "server app {\"appId\":\"900003\",\"appName\":\"Files\",\"appType\":1,\"users\":[\"13800000001\"]}\n" + seed
+                + "start\nlogin 13800000001 secret1\ntab Messages\ntap " + chat + "\ntap +\ntap Select a file\n"
+                + "device result file " + MessageJobsTest.data("notes.txt"));
+        // the message shows its readers once the server has it
+        for (long end = System.currentTimeMillis() + 10000; !s.screen().contains("Unread") && System.currentTimeMillis() < end; ) s.step("wait 200");
+    }
+
+    /** 54: a file picked on the device and sent in a chat is uploaded; My files (the Files app) lists the recent files,
+     * and "Uploaded by me" lists mine by kind, from the server. */
+    @Test
+    public void job54_myFiles() throws Exception {
+        filesUser("server file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-05 10:00:00\"}\n"
+                + "server file {\"fileName\":\"tour.mp4\",\"fileExt\":\"mp4\",\"length\":512,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-04 10:00:00\"}\n", "Bob Chen");
+        s.run("back\ntab Apps\ntap Files");
         String files = s.step("tap From my files");
         assertEquals("MyFileActivity", front());
         assertTrue(files, files.contains("Uploaded by me") && files.contains("plan.docx | Ann Lee | 2.00 KB"));
@@ -167,5 +174,28 @@ public class AppsJobsTest {
         assertTrue(uploaded, uploaded.contains("notes.txt") && uploaded.contains("plan.docx") && !uploaded.contains("tour.mp4"));
         String other = s.step("tap Other");
         assertTrue(other, other.contains("tour.mp4") && !other.contains("notes.txt"));
+    }
+
+    /** 55: the file of a chat message opens in preview; Open downloads it and hands it to the device's viewer, and
+     * "Downloaded by me" lists it; the readers are listed; More > Forward sends it to another chat. */
+    @Test
+    public void job55_previewDownloadShare() throws Exception {
+        filesUser("server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cat Wu\",\"team\":\"Acme School\"}\n"
+                + "server group {\"name\":\"Cat Wu\",\"members\":[\"13800000001\",\"13800000003\"]}\n", "Cat Wu");
+        String preview = s.step("tap notes.txt");
+        assertEquals("FilePreviewActivity", front());
+        assertTrue(preview, preview.contains("23 B") && preview.contains("Uploaded 1 files"));
+        String opened = s.step("tap Open");
+        assertTrue(opened, opened.contains("act=android.intent.action.VIEW") && opened.contains("typ=text/plain"));
+        s.step("device return");
+        String readers = s.step("tap Read by 1");
+        assertEquals("FileSharePersonActivity", front());
+        assertTrue(readers, readers.contains("Ann Lee"));
+        s.run("back\ntap More\ntap Forward\ntap Bob Chen");
+        String sent = s.step("tap Confirm");
+        assertTrue(sent, sent.contains("Bob Chen") && s.server.store.groups.get(0).getJSONArray("messages").toString().contains("notes.txt"));
+        s.run("back\ntab Apps\ntap Files\ntap From my files");
+        String downloaded = s.step("tap Downloaded by me");
+        assertTrue(downloaded, downloaded.contains("notes.txt | 23 B"));
     }
 }

@@ -127,6 +127,8 @@ public final class StartScript implements Closeable {
         server = driver.server;
         driver.pointAppAtServer();
         DeviceMedia.install(driver.app());
+        // the files kept on this device, not under an earlier test's
+        com.melvenix.android.util.FileUtils.ATTACHMENT_PATH = com.melvenix.android.image.ImageLoaderUtils.getLocalFile(driver.app(), "Attachment").getAbsolutePath() + java.io.File.separator;
         network(true);
         // as on a device, unbinding a service does not call the app's onServiceDisconnected
         shadowOf(driver.app()).setUnbindServiceCallsOnServiceDisconnected(false);
