@@ -115,6 +115,15 @@ final class SettingsApi {
             if (u == null || !u.getString("wbUserId").equals(req.header("userId")) && !u.getString("id").equals(req.header("userId"))) return StubServer.fail(2, "Session expired");
             return StubServer.ok(store.add("screenshot", Store.merge(new JSONObject().put("userId", u.getString("id")).put("time", System.currentTimeMillis()), req.json)));
         });
+        // Sign-in with a third-party account {thirdType WECHAT, thirdCode}: the code that WeChat gave the app for the
+        // user's WeChat account (a user's "wechat" field); an account that no user has bound is refused (2020: bind a phone).
+        s.route("/openaccess/newrest/authByThirdToken", req -> {
+            String code = req.json == null ? null : req.json.optString("thirdCode", null);
+            JSONObject u = null;
+            for (JSONObject x : store.users) if (code != null && "WECHAT".equals(req.json.optString("thirdType")) && code.equals(x.optString("wechat"))) u = x;
+            if (u == null) return StubServer.fail(2020, "Bind your phone to this WeChat account first");
+            return StubServer.ok(SignInApi.checkDevice(store, u, req, AccountApi.loginResult(store, u)));
+        });
         // My do-not-disturb time {enable 1|0, from, to "HH:mm"}: kept on my record; a time that is not HH:mm is refused.
         s.route("/xuntong/ecLite/convers/updateDoNotDisturb", req -> {
             JSONObject u = Protocol.caller(store, req);

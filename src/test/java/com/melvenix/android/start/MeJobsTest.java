@@ -99,7 +99,7 @@ public class MeJobsTest {
         return last;
     }
 
-    /** Job 78: a light app's WeChat payment goes to WeChat, and WeChat's answer comes back through the app's WeChat screen to the page: paid, or cancelled by the user. */
+    /** Job 78: a light app's WeChat payment goes to WeChat, and WeChat's answer comes back through the app's WeChat screen to the page (paid, or cancelled by the user); WeChat's sign-in code logs its user in. */
     @Test
     public void wechat() throws Exception {
         login("server app {\"appId\":\"10600\",\"appName\":\"Shop\",\"webURL\":\"http://shop.test/\",\"users\":[\"13800000001\"]}");
@@ -110,6 +110,13 @@ public class MeJobsTest {
         assertEquals("NewsWebViewActivity", front());
         s.run("web wxPay {\"partnerId\":\"1\",\"prepayId\":\"wx43\"}\ndevice wechat -2");
         assertTrue(callback(), callback().contains("\"success\":\"false\"") && callback().contains("40102"));
+        // signed out, Cara signs in with WeChat: the code it gives names her WeChat account; one that no user bound asks for a phone
+        s.run("server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\",\"wechat\":\"wxcode7\"}\n"
+                + "back\ntab Me\ntap Settings\ntap Log out\ntap #iv_weixin\ndevice wechat 0 wxcode9");
+        assertEquals("MobileBindInputActivity", front());
+        s.run("back\ntap #iv_weixin\ndevice wechat 0 wxcode7");
+        String me = s.step("tab Me");
+        assertTrue(me, me.contains("Ca.../13...")); // Cara, her phone: shortened on this narrow screen
     }
 
     /** Job 73: the push socket opens after the login, pings on the alarm, and reconnects after the server drops it or the clock is set. */
