@@ -1,8 +1,25 @@
 /* Part of the stand-in server (see StubServer): what a scanned code or card asks of the server: a web-login QR code
- * confirmed by the signed-in user, and the business-card reader. */
+ * confirmed by the signed-in user; the business-card reader (a stand-in for the OCR service: it reads the card's printed
+ * vCard or MECARD code, no text recognition) and the external contact that the card's form saves. */
 package server;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Iterator;
 
 final class ScanApi {
     private ScanApi() {
@@ -20,5 +37,66 @@ final class ScanApi {
             login.put("userId", me.get("id")).put("confirmedAt", Protocol.time(System.currentTimeMillis()));
             return StubServer.ok(null);
         });
+        // The card reader: the picture (imgDataB64, a JPEG) of a card whose code holds a vCard or MECARD; its fields in
+        // the reader's shape (name, formatted_name, telephone, organization, title, email). A picture without one is refused.
+        s.route("/openapi/third/v1/serviceproxy/getinfobyjpg", req -> {
+            ParsedResult read = null;
+            try {
+                BufferedImage img = javax.imageio.ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(req.param("imgDataB64"))));
+                int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+                read = ResultParser.parseResult(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(img.getWidth(), img.getHeight(), px))), Collections.singletonMap(DecodeHintType.TRY_HARDER, true)));
+            } catch (Exception e) {
+                // no picture, or no code in it
+            }
+            if (!(read instanceof AddressBookParsedResult)) return StubServer.fail(1, "No card could be read in the picture");
+            AddressBookParsedResult card = (AddressBookParsedResult) read;
+            JSONObject info = new JSONObject();
+            if (card.getNames() != null) info.put("formatted_name", items(card.getNames()[0]));
+            JSONArray phones = new JSONArray();
+            for (int i = 0; card.getPhoneNumbers() != null && i < card.getPhoneNumbers().length; i++) {
+                String type = card.getPhoneTypes() == null || card.getPhoneTypes()[i] == null ? "" : card.getPhoneTypes()[i].toUpperCase();
+                phones.put(new JSONObject().put("item", new JSONObject().put("number", card.getPhoneNumbers()[i])
+                        .put("type", new JSONArray().put(type.contains("WORK") ? "work" : "cellular"))));
+            }
+            info.put("telephone", phones);
+            if (card.getOrg() != null) info.put("organization", new JSONArray().put(new JSONObject().put("item", new JSONObject().put("name", card.getOrg()))));
+            if (card.getTitle() != null) info.put("title", items(card.getTitle()));
+            if (card.getEmails() != null) info.put("email", items(card.getEmails()[0]));
+            return StubServer.ok(info);
+        });
+        // External contacts: sendinvite adds each phone {phone: name} of `phones` as the caller's external contact
+        // ("extContact" {owner, phone, name, extId}; a phone already there is the same contact), remarkedit changes the
+        // name, company and job of one of the caller's own.
+        s.route("/openaccess/extcontact/sendinvite", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject phones = new JSONObject(req.param("phones") == null ? "{}" : req.param("phones"));
+            JSONArray list = new JSONArray();
+            for (Iterator<String> it = phones.keys(); it.hasNext(); ) {
+                String phone = it.next();
+                JSONObject c = null;
+                for (JSONObject r : store.list("extContact")) if (r.getString("owner").equals(me.getString("id")) && r.getString("phone").equals(phone)) c = r;
+                if (c == null) {
+                    c = store.add("extContact", new JSONObject().put("owner", me.getString("id")).put("phone", phone).put("name", phones.getString(phone)));
+                    c.put("extId", c.getString("id"));
+                }
+                list.put(new JSONObject().put("success", true).put("account", phone).put("extId", c.getString("extId"))
+                        .put("person", new JSONObject().put("name", c.getString("name")).put("defaultPhone", phone)));
+            }
+            return StubServer.ok(new JSONObject().put("list", list));
+        });
+        s.route("/openaccess/extcontact/remarkedit", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            JSONObject c = store.find("extContact", "extId", req.param("extcontactid"));
+            if (me == null || c == null || !c.getString("owner").equals(me.getString("id"))) return StubServer.fail(1, "No such contact");
+            JSONObject remark = req.json.getJSONObject("remark");
+            for (String f : new String[]{"name", "companyName", "jobTitle"}) if (remark.has(f)) c.put(f, remark.getString(f));
+            return StubServer.ok(null);
+        });
+    }
+
+    private static JSONArray items(String value) throws Exception {
+        return new JSONArray().put(new JSONObject().put("item", value));
     }
 }

@@ -51,10 +51,19 @@ public class OfficeJobsTest {
 
     /** The device's time zone set so that its clock shows about this hour (the host's clock runs on). */
     private static void atHour(int hour) {
+        atMinute(hour * 60 + 5);
+    }
+
+    /** The device's time zone set so that its clock shows this minute of the day now. */
+    private static void atMinute(int minute) {
         long utc = System.currentTimeMillis() / 60000 % (24 * 60);
-        long off = (hour * 60 + 5 - utc + 24 * 60) % (24 * 60);
+        long off = (minute - utc + 24 * 60) % (24 * 60);
         if (off > 14 * 60) off -= 24 * 60;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", off / 60, Math.abs(off % 60))));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
+    }
+
+    private static int minuteOfDay() {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
     }
 
     /** The check-in screen from the Apps tab, the work day starting at startWork. */
@@ -62,8 +71,33 @@ public class OfficeJobsTest {
         s.run(SEED + String.format(OFFICE, startWork) + LOGIN + "tab Apps\ntap Check-in");
     }
 
-    private JSONObject record(String kind, String field, Object value) {
+    /** The server's record, once it is there (at most 10 s: the app may send it from the background). */
+    private JSONObject record(String kind, String field, Object value) throws Exception {
+        for (long until = System.currentTimeMillis() + 10000; s.server.store.find(kind, field, value) == null
+                && System.currentTimeMillis() < until; ) s.settle(300, 1000);
         return s.server.store.find(kind, field, value);
+    }
+
+    /** Whether the server's record is gone, waiting for it at most 10 s. */
+    private boolean gone(String kind, String field, Object value) throws Exception {
+        for (long until = System.currentTimeMillis() + 10000; s.server.store.find(kind, field, value) != null
+                && System.currentTimeMillis() < until; ) s.settle(300, 1000);
+        return s.server.store.find(kind, field, value) == null;
+    }
+
+    /** Runs the step (none for null), then waits until the screen shows the text or no longer shows it (at most 10 s, as
+     * a user waits for a list to load): whether it came to that. */
+    private boolean shows(String step, String text, boolean shown) throws Exception {
+        String screen = step == null ? s.screen() : s.step(step);
+        for (long until = System.currentTimeMillis() + 10000; screen.contains(text) != shown && System.currentTimeMillis() < until; ) {
+            s.settle(300, 1000);
+            screen = s.screen();
+        }
+        return screen.contains(text) == shown;
+    }
+
+    private boolean shows(String step, String text) throws Exception {
+        return shows(step, text, true);
     }
 
     /** Job 56: inside the point's radius the check-in is accepted and listed with its time and place; outside it the
@@ -73,23 +107,25 @@ public class OfficeJobsTest {
     @Config(instrumentedPackages = "job56")
     public void job56CheckIn() throws Exception {
         openCheckIn("23:59");
-        assertTrue(s.step("tap #checkin_btn_sign").contains("Head office"));
+        assertTrue(s.log(), shows("tap #checkin_btn_sign", "Head office"));
         assertEquals(1, record("sign", "featurename", "Head office").getInt("status"));
         s.run("device location 22.6 113.9\ntap #checkin_btn_sign");
-        assertTrue(s.screen(), s.screen().contains("Outside the check-in range"));
+        assertTrue(s.log(), shows(null, "Outside the check-in range"));
         s.run("tap Check in outside\ntype Reason for checking in outside = Visiting a customer");
-        assertTrue(s.step("tap Confirm").contains("Visiting a customer"));
+        assertTrue(s.log(), shows("tap Confirm", "Visiting a customer"));
         assertEquals("Visiting a customer", record("sign", "status", 2).getString("extraRemark"));
         s.run("device wifi AcmeNet aa:bb:cc:dd:ee:01\ntap #checkin_btn_sign");
         assertTrue(s.server.store.list("sign").toString(), signedAt(22.6, "Head office"));
         s.run("back\ntap Check-in");
-        assertTrue(s.screen(), s.screen().contains("Visiting a customer") && s.screen().contains("Head office"));
+        assertTrue(s.log(), shows(null, "Visiting a customer") && shows(null, "Head office"));
     }
 
-    /** Whether the server accepted a check-in made at this latitude as one at the place. */
-    private boolean signedAt(double lat, String place) {
-        for (JSONObject r : s.server.store.list("sign")) {
-            if (r.optDouble("latitude") == lat && place.equals(r.optString("featurename")) && r.optInt("status") == 1) return true;
+    /** Whether the server accepted a check-in made at this latitude as one at the place (waiting for it at most 10 s). */
+    private boolean signedAt(double lat, String place) throws Exception {
+        for (long until = System.currentTimeMillis() + 10000; System.currentTimeMillis() < until; s.settle(300, 1000)) {
+            for (JSONObject r : s.server.store.list("sign")) {
+                if (r.optDouble("latitude") == lat && place.equals(r.optString("featurename")) && r.optInt("status") == 1) return true;
+            }
         }
         return false;
     }
@@ -103,10 +139,18 @@ public class OfficeJobsTest {
 
     /** A picture file (a QR code of the text, or a blank page for null), as a camera or the album gives it. */
     static String picture(String text) throws Exception {
+        return picture(text, 240, 240);
+    }
+
+    /** A picture w wide and h high, with the QR code of the text (if any) at its bottom right, as a card has it. */
+    static String picture(String text, int w, int h) throws Exception {
+        int q = Math.min(w, h);
         com.google.zxing.common.BitMatrix m = text == null ? null
-                : new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) b.setPixel(x, y, m != null && m.get(x, y) ? 0xff000000 : 0xffffffff);
+                : new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, q, q);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) b.setPixel(x, y, m != null && x >= w - q && y >= h - q && m.get(x - w + q, y - h + q) ? 0xff000000 : 0xffffffff);
+        }
         java.io.File f = java.io.File.createTempFile("picture", ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
             b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
@@ -125,8 +169,8 @@ public class OfficeJobsTest {
         s.run("device location 22.6 113.9\ntap #checkin_btn_sign");
         s.server.unreachable = true;
         s.run("tap Photo check-in\ndevice result file " + picture("check-in") + "\ntype Remark = Customer site");
-        assertTrue(s.step("tap Confirm").contains("Saved offline"));
-        assertEquals(null, record("sign", "clockInType", "photo"));
+        assertTrue(s.log(), shows("tap Confirm", "Saved offline"));
+        assertEquals(null, s.server.store.find("sign", "clockInType", "photo"));
         s.server.unreachable = false;
         s.step("device wifi AcmeNet aa:bb:cc:dd:ee:01");
         assertEquals("Customer site", record("sign", "clockInType", "photo").getString("extraRemark"));
@@ -141,9 +185,9 @@ public class OfficeJobsTest {
     public void job58ExplainLateCheckIn() throws Exception {
         openCheckIn("00:00");
         s.run("tap #checkin_btn_sign\ntap #btn_right");
-        assertTrue(s.step("tap Submit").contains("Enter a reason"));
+        assertTrue(s.log(), shows("tap Submit", "Enter a reason"));
         s.step("type #et_feedback = Traffic jam on the bridge");
-        assertTrue(s.step("tap Submit").contains("Head office (Traffic jam on the bridge)"));
+        assertTrue(s.log(), shows("tap Submit", "Head office (Traffic jam on the bridge)"));
         JSONObject sign = record("sign", "featurename", "Head office");
         assertEquals("LATE", sign.getString("feedbackType"));
         assertEquals("Traffic jam on the bridge", sign.getString("feedbackContent"));
@@ -156,16 +200,22 @@ public class OfficeJobsTest {
     public void job59CheckInReminder() throws Exception {
         openCheckIn("23:59");
         s.run("tap Settings\ntap Check-in reminders");
-        while (Calendar.getInstance().get(Calendar.SECOND) > 30) Thread.sleep(500);
+        int before = minuteOfDay();
         s.run("tap Add reminder\ntap OK");
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         if (day == Calendar.SATURDAY) s.step("tap Sat");
         if (day == Calendar.SUNDAY) s.step("tap Sun");
-        s.run("tap Done\ndevice alarms 1");
+        s.step("tap Done");
         JSONObject remind = record("checkinRemind", "isRemind", true);
         assertTrue(s.log(), remind != null);
-        assertEquals(String.format("%02d:%02d", Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE)),
-                remind.getString("remindTime"));
+        // the picker's time: the minute the user opened it
+        String[] hm = remind.getString("remindTime").split(":");
+        int at = Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
+        assertTrue(remind.toString(), (at - before + 1440) % 1440 <= (minuteOfDay() - before + 1440) % 1440);
+        // the clock at that minute (however long the steps took): the alarm that runs each minute shows the reminder
+        while (Calendar.getInstance().get(Calendar.SECOND) > 40) Thread.sleep(500);
+        atMinute(at);
+        s.step("device alarms 1");
         assertTrue(notifications(), notifications().contains("Check in to start work"));
     }
 
@@ -178,14 +228,14 @@ public class OfficeJobsTest {
         openCheckIn("23:59");
         s.run("device wifi Branch bb:bb:cc:dd:ee:02\ntap Settings\ntap Check-in groups\ntap Edit\ntype Group name = Head office team"
                 + "\ntap Add a check-in point\ntap Harbour office\ntap Save\ntap Head office\ntap AcmeNet\ntap Branch\ntap Save");
-        assertTrue(s.step("tap Save").contains("Head office team"));
+        assertTrue(s.log(), shows("tap Save", "Head office team"));
         JSONObject group = record("attendGroup", "attendanceSetGroupName", "Head office team");
         assertEquals(2, group.getJSONArray("attendanceSets").length());
         assertEquals(2, record("attendSet", "positionName", "Head office").getJSONArray("wifis").length());
         s.run("back\nback\ndevice location 22.6 113.9\ntap #checkin_btn_sign");
         assertTrue(s.server.store.list("sign").toString(), signedAt(22.6, "Head office"));
         s.run("tap Settings\ntap Check-in groups\ntap Delete\ntap Confirm");
-        assertEquals(null, record("attendGroup", "attendanceSetGroupName", "Head office team"));
+        assertTrue(gone("attendGroup", "attendanceSetGroupName", "Head office team"));
     }
 
     /** Job 62: a task a colleague gave me is on my to-do list; I discuss it and finish it, each reaching the server; a new
@@ -195,18 +245,18 @@ public class OfficeJobsTest {
     public void job62Tasks() throws Exception {
         s.run(SEED + String.format(OFFICE, "23:59") + "server task {\"from\":\"13800000002\",\"content\":\"Prepare the sales report\","
                 + "\"executors\":[\"13800000001\"]}\n" + LOGIN + "tab Apps\ntap Tasks");
-        assertTrue(s.screen(), s.screen().contains("Prepare the sales report"));
+        assertTrue(s.log(), shows(null, "Prepare the sales report"));
         s.run("tap Reply\ntype Add a comment = Numbers are in the shared folder");
-        assertTrue(s.step("tap Send").contains("Numbers are in the shared folder"));
+        assertTrue(s.log(), shows("tap Send", "Numbers are in the shared folder"));
         s.step("tap Finish the task");
         JSONObject task = record("taskItem", "content", "Prepare the sales report");
         assertEquals("Numbers are in the shared folder", task.getJSONArray("comments").getJSONObject(0).getString("content"));
         assertTrue(task.getJSONArray("executors").getJSONObject(0).getBoolean("isFinish"));
         assertEquals("done", record("taskTodo", "taskId", task.getString("id")).getString("status"));
         s.run("back\nback\ntap Tasks\ntap #btn_right");
-        assertTrue(s.step("tap Create task").contains("Enter some text"));
+        assertTrue(s.log(), shows("tap Create task", "Enter some text"));
         s.run("type #content = Book the meeting room\ntap Create task\nback\ntap Tasks");
-        assertTrue(s.screen(), s.screen().contains("Book the meeting room"));
+        assertTrue(s.log(), shows(null, "Book the meeting room"));
     }
 
     /** Job 63: the scanner reads a picture from the album with the app's own decoder: a picture without a code is told
@@ -215,13 +265,30 @@ public class OfficeJobsTest {
     @Config(instrumentedPackages = "job63")
     public void job63ScanQrCode() throws Exception {
         s.run(SEED + String.format(OFFICE, "23:59") + "server webLogin {\"id\":\"w1\"}\n" + LOGIN + "tab Apps\ntap Scan\ntap #qr_album");
-        assertTrue(s.step("device result file " + picture(null)).contains("No QR code found in the picture"));
+        assertTrue(s.log(), shows("device result file " + picture(null), "No QR code found in the picture"));
         s.step("tap #qr_album");
         s.step("device result file " + picture(s.server.url() + "/qrcode/login?qrid=w1"));
         s.step("tap Confirm login");
         assertEquals("p1003", record("webLogin", "id", "w1").getString("userId"));
         s.run("tap #qr_album\ndevice result file " + picture("cloudhub://profile?id=" + s.server.store.userByRef("Bob Chen").getString("wbUserId")));
-        assertTrue(s.screen(), s.screen().contains("Bob Chen") && s.screen().contains("13800000002"));
+        assertTrue(s.log(), shows(null, "Bob Chen") && shows(null, "13800000002"));
+    }
+
+    /** Job 64: "Scan a card" in the "+" menu (the team shows it) reads a card picked from the album on the server; its
+     * name and company fill the form, which saves the external contact; a picture without a card is refused. */
+    @Test
+    @Config(instrumentedPackages = "job64")
+    public void job64ScanBusinessCard() throws Exception {
+        String scan = "\ntab Messages\ntap #titlebar_popup_btn\ntap Scan a card\ntap Album\ntap #tv_check";
+        s.run(SEED + "server teamParams {\"showCamcard\":2}\n" + LOGIN + "device file " + picture(null, 250, 400) + scan);
+        assertTrue(s.log(), shows("tap #tv_send_image", "Could not read the card"));
+        s.run("device file " + picture("MECARD:N:Hill,Tom;TEL:13900000009;ORG:Harbour Trading Company;TITLE:Buyer;;", 250, 400)
+                + scan + "\ntap #tv_send_image");
+        assertTrue(s.log(), shows(null, "Harbour Trading Company") && shows(null, "Tom Hill"));
+        s.step("tap Add as contact");
+        JSONObject contact = record("extContact", "phone", "13900000009");
+        assertEquals("Tom Hill", contact.getString("name"));
+        assertEquals("Harbour Trading Company", contact.getString("companyName"));
     }
 
     /** Job 61: the to-do list (by its link) shows the server's notices; approving one answers it on the server and moves it
@@ -233,11 +300,11 @@ public class OfficeJobsTest {
                 + "\"appid\":\"leave\",\"appname\":\"Leave\",\"buttons\":[{\"text\":\"Approve\"},{\"text\":\"Reject\"}]}\n"
                 + "server todo {\"to\":\"13800000001\",\"title\":\"Expense claim\",\"content\":\"Taxi 120\",\"appid\":\"expense\"}\n"
                 + LOGIN + "device open cloudhub://todonew");
-        assertTrue(s.screen(), s.screen().contains("Leave request") && s.screen().contains("Expense claim"));
-        assertTrue(s.step("tap Approve"), !s.screen().contains("Leave request"));
+        assertTrue(s.log(), shows(null, "Leave request") && shows(null, "Expense claim"));
+        assertTrue(s.log(), shows("tap Approve", "Leave request", false));
         JSONObject leave = record("todoNotice", "title", "Leave request");
         assertEquals(1, leave.getInt("deal"));
         assertEquals("Approve", leave.getString("answer"));
-        assertTrue(s.step("tap View done").contains("Leave request"));
+        assertTrue(s.log(), shows("tap View done", "Leave request"));
     }
 }

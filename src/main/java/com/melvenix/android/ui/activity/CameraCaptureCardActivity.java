@@ -26,6 +26,7 @@ import com.melvenix.android.camera.FinishListener;
 import com.melvenix.android.camera.InactivityTimer;
 import com.melvenix.android.camera.core.CameraManager;
 import com.melvenix.android.domain.ImageUrl;
+import com.melvenix.android.domain.PhonePeople;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.view.ViewfinderView;
 import com.melvenix.android.util.ToastUtils;
@@ -83,6 +84,7 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
     private int fromType = FROM_RECOGNIZE_TO_ADD;
     private String imgCutPath;
     private boolean isPrepared = false;
+    private MyContactInfo contactInfo;
 
     private SurfaceView surfaceView;
 
@@ -360,8 +362,8 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
         // screen stays open until this method has run twice.
         if (isPrepared) {
             Intent intent = null;
-            // Callers from FROM_RECOGNIZE_TO_ADD or FROM_CRM_ADD_CLIENT get no result intent, so
-            // they see whatever result was set before, if any.
+            // Callers from FROM_RECOGNIZE_TO_ADD (who get the add form) or FROM_CRM_ADD_CLIENT get no
+            // result intent, so they see whatever result was set before, if any.
             switch (fromType) {
                 case FROM_JS:
                     intent = new Intent();
@@ -373,6 +375,16 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
                     intent = new Intent();
                     intent.putExtra(TAG_IMG_PATH, imgCutPath);
                     setResult(RESULT_OK, intent);
+                    break;
+                case FROM_RECOGNIZE_TO_ADD:
+                    // the card's fields fill the form that adds the external contact
+                    if (contactInfo != null) {
+                        PhonePeople people = new PhonePeople();
+                        people.setName(contactInfo.getName());
+                        people.setNumber(contactInfo.getCellPhone());
+                        startActivity(new Intent(this, ExtraFriendAddRemarksActivity.class)
+                                .putExtra("intent_phone_people", people).putExtra(TAG_CONTACT_INFO, contactInfo));
+                    }
                     break;
             }
             finish();
@@ -392,11 +404,11 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
     private void recognizeByAPI(Bitmap bitmap) {
         GetInfoByJPGRequest request = new GetInfoByJPGRequest(
                 new Response.Listener<MyContactInfo>() {
-                    // Success and failure both finish the activity, so the loading animation is
-                    // not what ends the screen in API mode.
+                    // Failure finishes the activity; a read card waits for the loading animation too.
                     @Override
                     protected void onSuccess(MyContactInfo response) {
-                        finish();
+                        contactInfo = response;
+                        jump2AddExtFriendByCardActivity();
                     }
 
                     @Override

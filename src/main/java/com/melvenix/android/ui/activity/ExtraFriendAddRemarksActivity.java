@@ -16,6 +16,7 @@ import com.dornemex.eas.eclite.message.openserver.OpenResponse;
 import com.dornemex.eas.eclite.message.openserver.RemarkEditRequest;
 import com.dornemex.eas.eclite.message.openserver.SendInviteResponse;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.MyContactInfo;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
@@ -87,6 +88,12 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity{
         et_extfriend_name = (EditText) findViewById(R.id.et_extfriend_name);
         et_extfriend_remark = (EditText) findViewById(R.id.et_extfriend_remark);
         btn_extfriend_add = (Button) findViewById(R.id.btn_extfriend_add);
+        // a scanned business card fills in its name and company
+        MyContactInfo card = (MyContactInfo) getIntent().getSerializableExtra(CameraCaptureCardActivity.TAG_CONTACT_INFO);
+        if (card != null) {
+            et_extfriend_name.setText(card.getName());
+            et_extfriend_remark.setText(card.getCompany());
+        }
         // From a light app the invite goes out as soon as the screen opens, before any input, so
         // that the reply can fill in the fields and provide extid.
         if(isFromLightApp){

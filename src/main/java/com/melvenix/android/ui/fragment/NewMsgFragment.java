@@ -455,8 +455,7 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
         TrackUtil.traceEvent("bottombar_msg");
 
         mTitleBar = (TitleBar) v.findViewById(com.melvenix.lib.R.id.titlebar);
-        // The "+" button starts hidden. setPopUpBtnStatus(GONE) is called again below after the
-        // other title bar setup, so the button stays hidden here.
+        // The "+" button starts hidden; below, after the other title bar setup, the main list shows it.
         mTitleBar.setPopUpBtnStatus(View.GONE);
 
         // The title tells online from offline. The broadcast receiver later swaps between these
@@ -479,7 +478,7 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
         mTitleBar.getAppStoreBtn().setVisibility(View.GONE);
         mTitleBar.setRightBtnStatus(View.GONE);
 
-        mTitleBar.setPopUpBtnStatus(View.GONE);
+        mTitleBar.setPopUpBtnStatus(showType == SHOW_TYPE_MAIN ? View.VISIBLE : View.GONE);
         mTitleBar.setPopUpBtnIcon(R.drawable.selector_nav_btn_plus);
         mTitleBar.setTopPopClickListener(new OnClickListener() {
             @Override
