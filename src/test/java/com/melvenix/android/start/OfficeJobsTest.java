@@ -78,6 +78,12 @@ public class OfficeJobsTest {
         return s.server.store.find(kind, field, value);
     }
 
+    /** Whether the condition came to hold, waiting for it at most 10 s. */
+    private boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (long until = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < until; ) s.settle(300, 1000);
+        return condition.call();
+    }
+
     /** Whether the server's record is gone, waiting for it at most 10 s. */
     private boolean gone(String kind, String field, Object value) throws Exception {
         for (long until = System.currentTimeMillis() + 10000; s.server.store.find(kind, field, value) != null
@@ -191,6 +197,8 @@ public class OfficeJobsTest {
         JSONObject sign = record("sign", "featurename", "Head office");
         assertEquals("LATE", sign.getString("feedbackType"));
         assertEquals("Traffic jam on the bridge", sign.getString("feedbackContent"));
+        s.step("back");
+        assertTrue(s.log(), shows("tap Check-in", "Traffic jam on the bridge"));
     }
 
     /** Job 59: a reminder set for now and today is held by the server; when the alarm fires, the reminder notification
@@ -217,6 +225,7 @@ public class OfficeJobsTest {
         atMinute(at);
         s.step("device alarms 1");
         assertTrue(notifications(), notifications().contains("Check in to start work"));
+        assertTrue(s.log(), shows("back", "Check-in reminders") && shows("tap Check-in reminders", remind.getString("remindTime")));
     }
 
     /** Job 60: the admin renames the group, adds a nearby place as a point and the device's Wi-Fi to a point; the next
@@ -250,8 +259,8 @@ public class OfficeJobsTest {
         assertTrue(s.log(), shows("tap Send", "Numbers are in the shared folder"));
         s.step("tap Finish the task");
         JSONObject task = record("taskItem", "content", "Prepare the sales report");
+        assertTrue(task.toString(), until(() -> task.getJSONArray("executors").getJSONObject(0).optBoolean("isFinish")));
         assertEquals("Numbers are in the shared folder", task.getJSONArray("comments").getJSONObject(0).getString("content"));
-        assertTrue(task.getJSONArray("executors").getJSONObject(0).getBoolean("isFinish"));
         assertEquals("done", record("taskTodo", "taskId", task.getString("id")).getString("status"));
         s.run("back\nback\ntap Tasks\ntap #btn_right");
         assertTrue(s.log(), shows("tap Create task", "Enter some text"));
@@ -269,7 +278,7 @@ public class OfficeJobsTest {
         s.step("tap #qr_album");
         s.step("device result file " + picture(s.server.url() + "/qrcode/login?qrid=w1"));
         s.step("tap Confirm login");
-        assertEquals("p1003", record("webLogin", "id", "w1").getString("userId"));
+        assertTrue(s.log(), until(() -> "p1003".equals(record("webLogin", "id", "w1").optString("userId"))));
         s.run("tap #qr_album\ndevice result file " + picture("cloudhub://profile?id=" + s.server.store.userByRef("Bob Chen").getString("wbUserId")));
         assertTrue(s.log(), shows(null, "Bob Chen") && shows(null, "13800000002"));
     }
@@ -291,6 +300,45 @@ public class OfficeJobsTest {
         assertEquals("Harbour Trading Company", contact.getString("companyName"));
     }
 
+    /** Job 65: pictures of a form (the explanation of a late check-in): the camera's picture is watermarked on the filter
+     * screen and comes back to the form; tapped there it opens again, is turned and kept; sent with the explanation, it
+     * is stored on the server and named by the record. (The album's chooser: job 64.) */
+    @Test
+    @Config(instrumentedPackages = "job65")
+    public void job65FormPictures() throws Exception {
+        openCheckIn("00:00");
+        s.run("tap #checkin_btn_sign\ntap #btn_right");
+        tapCell(0);
+        // the filter screen watermarks the camera's picture and hands it back
+        s.step("device result file " + picture("a photo", 240, 320));
+        assertEquals(2, cells().size());
+        tapCell(0);
+        assertTrue(s.log(), s.front().getClass().getSimpleName().equals("PhotoFilterActivity"));
+        s.run("tap #ib_turn_right\ntap #img_save\ntype #et_feedback = Flat tyre on the way");
+        assertTrue(s.log(), shows("tap Submit", "Head office (Flat tyre on the way)"));
+        JSONObject photo = s.server.store.find("file", "id", record("sign", "feedbackContent", "Flat tyre on the way").optString("feedbackPhotoId").split(",")[0]);
+        assertTrue(s.log(), photo != null && photo.getString("bytes").length() > 0);
+    }
+
+    /** The picture cells of the form's grid, the one that adds a picture last. */
+    private java.util.List<android.view.View> cells() {
+        java.util.List<android.view.View> out = new java.util.ArrayList<>();
+        java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();
+        todo.add(s.front().findViewById(com.melvenix.client.R.id.capture_sign_layout));
+        while (!todo.isEmpty()) {
+            android.view.View v = todo.poll();
+            if (v instanceof android.widget.ImageView && v.isShown()) out.add(v);
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return out;
+    }
+
+    /** The user taps a cell of the form's picture grid (it has no words: a picture, or the camera icon). */
+    private void tapCell(int n) throws Exception {
+        cells().get(n).performClick();
+        s.settle(1000, 15000);
+    }
+
     /** Job 61: the to-do list (by its link) shows the server's notices; approving one answers it on the server and moves it
      * to the done list. */
     @Test
@@ -303,7 +351,7 @@ public class OfficeJobsTest {
         assertTrue(s.log(), shows(null, "Leave request") && shows(null, "Expense claim"));
         assertTrue(s.log(), shows("tap Approve", "Leave request", false));
         JSONObject leave = record("todoNotice", "title", "Leave request");
-        assertEquals(1, leave.getInt("deal"));
+        assertTrue(leave.toString(), until(() -> leave.optInt("deal") == 1));
         assertEquals("Approve", leave.getString("answer"));
         assertTrue(s.log(), shows("tap View done", "Leave request"));
     }

@@ -1039,7 +1039,7 @@ public final class StartScript implements Closeable {
         ShadowActivity shadow = shadowOf(s.activity);
         if (s.forResult && s.parent != null && stack.contains(s.parent)) {
             try {
-                shadowOf(s.parent.activity).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(s.parent.activity).receiveResult(s.intent, shadow.getResultCode(), parceled(shadow.getResultIntent()));
             } catch (RuntimeException e) {
                 print("   (result to " + s.parent.activity.getClass().getSimpleName() + " failed: " + cause(e) + ")");
             }
@@ -1052,6 +1052,23 @@ public final class StartScript implements Closeable {
                 print("   (" + below.activity.getClass().getSimpleName() + " failed to come back: " + cause(e) + ")");
             }
             below.resumed = true;
+        }
+    }
+
+    /** The result as it reaches the screen that asked on a device: a copy, through a parcel (as it is, where it can't be). */
+    private static Intent parceled(Intent i) {
+        if (i == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            i.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(p);
+            copy.getExtras();
+            return copy;
+        } catch (RuntimeException e) {
+            return i;
+        } finally {
+            p.recycle();
         }
     }
 
