@@ -12,6 +12,7 @@ final class EduApi {
         final Store store = s.store;
         EduHomeworkApi.register(s);
         EduTeachApi.register(s);
+        EduLessonApi.register(s);
         // server infoOption {"type" (1 title, 2 certificate, 3 turnover, 4 staff size),"name"}: a choice of the profile form
         store.seeders.put("infoOption", f -> {
             f.put("id", store.list("infoOption").size() + 1).put("sort", f.optInt("sort", store.list("infoOption").size()));
@@ -104,7 +105,7 @@ final class EduApi {
 
     /** The ZlzUserInfo of a user: names and faces in education lists. */
     static JSONObject info(JSONObject u) throws Exception {
-        return new JSONObject().put("personId", u.get("id")).put("userId", u.get("id")).put("name", u.get("name"))
+        return new JSONObject().put("personId", u.get("id")).put("userId", u.get("wbUserId")).put("name", u.get("name"))
                 .put("avatar", u.optString("photoUrl")).put("oid", u.optString("oId")).put("eid", u.optString("eid"));
     }
 
