@@ -26,8 +26,12 @@ public class EduCircleJobsTest {
         s.close();
     }
 
-    private static void shows(String print, String... words) {
-        for (String w : words) assertTrue(print, print.contains(w));
+    /** The words show on the screen printed, or on the screen within 10 s (what comes from a slow answer). */
+    private void shows(String print, String... words) throws Exception {
+        for (String w : words) {
+            String shown = print.contains(w) ? print : s.await(w);
+            assertTrue(shown, shown.contains(w));
+        }
     }
 
     /** Back to the home screen, log out from the settings and log in as another user. */
@@ -102,7 +106,7 @@ public class EduCircleJobsTest {
         s.step("tap 确定");
         assertEquals(2, circle.getJSONArray("memberIds").length());
         s.run("back\ntap Circles");
-        assertTrue(s.screen(), s.screen().contains("Readers Club | 圈主：Tom Wu  成员：2  动态：0 | Join"));
+        shows(s.screen(), "Readers Club | 圈主：Tom Wu  成员：2  动态：0 | Join");
     }
 
     /** 108: a moments admin adds an admin, adds, renames and orders columns, pins a topic and gives it a manager. */

@@ -182,8 +182,9 @@ public final class StartScript implements Closeable {
 
     /** Pumps until the screen shows the text, at most 10 s (a row that comes later than a step settles); returns the screen. */
     public String await(String text) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; find(text) == null && System.currentTimeMillis() < end; ) settle(200, 1000);
-        return screen();
+        String shown = screen();
+        for (long end = System.currentTimeMillis() + 10000; !shown.contains(text) && System.currentTimeMillis() < end; shown = screen()) settle(200, 1000);
+        return shown;
     }
 
     /** All that the steps printed so far. */
