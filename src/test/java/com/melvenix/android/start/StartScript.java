@@ -1224,6 +1224,7 @@ public final class StartScript implements Closeable {
     public void settle(long minMs, long maxMs) throws Exception {
         long start = System.currentTimeMillis();
         long lastChange = start;
+        long appChange = SystemClock.uptimeMillis(); // the app's clock moves only as the looper is pumped, slower on a loaded machine
         long lastLook = 0;
         String last = null;
         while (true) {
@@ -1236,11 +1237,12 @@ public final class StartScript implements Closeable {
                 if (!sig.equals(last)) {
                     last = sig;
                     lastChange = now;
+                    appChange = SystemClock.uptimeMillis();
                 }
             }
-            // quiet: the screen has not changed for a second, and no call to the server is open or just answered
+            // quiet: the screen has not changed for a second (of ours and of the app's clock), and no call to the server is open or just answered
             boolean serverQuiet = server.inFlight.get() <= 0 && now - server.lastActivity >= 800;
-            if (now - start >= minMs && now - lastChange >= 1000 && serverQuiet) return;
+            if (now - start >= minMs && now - lastChange >= 1000 && SystemClock.uptimeMillis() - appChange >= 1000 && serverQuiet) return;
             if (now - start >= maxMs) return;
             Thread.sleep(30);
         }
