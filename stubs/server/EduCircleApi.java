@@ -39,7 +39,7 @@ final class EduCircleApi {
                 c = EduClassApi.add(store, "learningCircle", new JSONObject().put("creatorId", u.get("id")).put("adminIds", new JSONArray().put(u.get("id")))
                         .put("memberIds", new JSONArray().put(u.get("id"))).put("createTime", System.currentTimeMillis()));
             }
-            JSONArray admins = in.optJSONArray("circleAdminIds");
+            JSONArray admins = uids(store, in.optJSONArray("circleAdminIds"));
             if (admins != null && admins.length() > 0) c.put("adminIds", admins).put("memberIds", addAll(c.getJSONArray("memberIds"), admins));
             c.put("name", in.getString("name").trim()).put("desc", in.optString("desc").trim()).put("avatar", in.optString("avatar", c.optString("avatar")))
                     .put("needAdminAudit", in.optBoolean("needAdminAudit"));
@@ -91,7 +91,7 @@ final class EduCircleApi {
                 case "exit": {
                     // exit/{circle}/{user}: I leave, or an admin takes a member out (not its creator)
                     if (c == null) return StubServer.fail(101, "No such circle");
-                    String who = p.length > 2 ? p[2] : u.getString("id");
+                    String who = p.length > 2 ? uid(store, p[2]) : u.getString("id");
                     if (!who.equals(u.getString("id")) && !admin(store, c, u)) return StubServer.fail(102, "Only its admins take members out");
                     if (who.equals(c.getString("creatorId"))) return StubServer.fail(106, "The creator stays in the circle");
                     if (!EduClassApi.has(c.getJSONArray("memberIds"), who)) return StubServer.fail(107, "Not a member");
@@ -139,7 +139,7 @@ final class EduCircleApi {
             if (u == null) return StubServer.fail(2, "Session expired");
             if ("POST".equals(req.method)) {
                 if (!EduMomentsApi.admin(store, u)) return StubServer.fail(111, "Only moments admins add admins");
-                JSONArray ids = req.json == null ? null : req.json.optJSONArray("userIds");
+                JSONArray ids = req.json == null ? null : uids(store, req.json.optJSONArray("userIds"));
                 if (ids == null || ids.length() == 0) return StubServer.fail(108, "Nobody to add");
                 for (int i = 0; i < ids.length(); i++) if (store.user(ids.getString(i)) == null) return StubServer.fail(110, "No such user");
                 for (int i = 0; i < ids.length(); i++) {
@@ -150,7 +150,7 @@ final class EduCircleApi {
             JSONArray list = new JSONArray();
             for (JSONObject a : store.list("momentAdmin")) {
                 JSONObject x = store.user(a.getString("userId"));
-                if (x != null) list.put(new JSONObject().put("id", a.get("id")).put("userId", x.get("id")).put("name", x.get("name"))
+                if (x != null) list.put(new JSONObject().put("id", a.get("id")).put("userId", x.get("wbUserId")).put("name", x.get("name"))
                         .put("avatar", x.optString("photoUrl")).put("company", x.optString("companyName")));
             }
             return StubServer.ok(list);
@@ -239,7 +239,7 @@ final class EduCircleApi {
             return StubServer.fail(111, "Only moments admins make topics");
         }
         if (t == null) t = EduClassApi.add(store, "topic", new JSONObject().put("top", 0).put("createTime", System.currentTimeMillis()).put("creatorId", u.get("id")));
-        JSONArray admins = in.optJSONArray("adminIds");
+        JSONArray admins = uids(store, in.optJSONArray("adminIds"));
         t.put("name", in.getString("name").trim()).put("desc", in.optString("desc").trim()).put("avatar", in.optString("avatar", t.optString("avatar")))
                 .put("adminIds", admins != null && admins.length() > 0 ? admins : t.optJSONArray("adminIds") == null ? new JSONArray().put(u.get("id")) : t.get("adminIds"));
         return StubServer.ok(t.getString("id"));
@@ -248,7 +248,7 @@ final class EduCircleApi {
     /** memberIds of {learningCircleId, memberIds}: I ask to join (an admin approves it where the circle asks so), or its admin adds people. */
     private static JSONObject join(Store store, JSONObject u, JSONObject in) throws Exception {
         JSONObject c = store.find("learningCircle", "id", in.optString("learningCircleId"));
-        JSONArray ids = in.optJSONArray("memberIds");
+        JSONArray ids = uids(store, in.optJSONArray("memberIds"));
         if (c == null) return StubServer.fail(101, "No such circle");
         if (ids == null || ids.length() == 0) return StubServer.fail(108, "Nobody to add");
         boolean self = ids.length() == 1 && ids.getString(0).equals(u.getString("id"));
@@ -300,6 +300,19 @@ final class EduCircleApi {
         JSONArray list = new JSONArray();
         for (int i = 0; i < ids.length(); i++) if (store.user(ids.getString(i)) != null) list.put(EduMomentsApi.user(store, store.user(ids.getString(i)), me));
         return list;
+    }
+
+    /** The server's id of a user whom the app names by its education user id (the weibo user id) or by another id. */
+    static String uid(Store store, String ref) {
+        JSONObject x = store.user(ref);
+        return x == null ? ref : x.optString("id");
+    }
+
+    static JSONArray uids(Store store, JSONArray refs) throws Exception {
+        if (refs == null) return null;
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < refs.length(); i++) ids.put(uid(store, refs.getString(i)));
+        return ids;
     }
 
     /** The ids of the users a script names. */

@@ -151,7 +151,7 @@ final class EduMomentsApi {
             if (u == null || d == null) return StubServer.fail(72, "This post was deleted");
             if (in.optString("content").trim().isEmpty()) return StubServer.fail(74, "Please write a reply");
             JSONObject parent = store.find("dynamicReply", "id", in.optString("parentReplyId"));
-            String to = !in.optString("replyUserId").isEmpty() ? in.getString("replyUserId") : parent != null ? parent.getString("userId") : d.getString("userId");
+            String to = !in.optString("replyUserId").isEmpty() ? EduCircleApi.uid(store, in.getString("replyUserId")) : parent != null ? parent.getString("userId") : d.getString("userId");
             JSONObject r = store.add("dynamicReply", new JSONObject().put("dynamicId", d.get("id")).put("userId", u.get("id"))
                     .put("replyUserId", to).put("parentReplyId", parent == null ? "" : parent.get("id")).put("content", in.getString("content").trim())
                     .put("type", parent == null ? "REPLY" : "CHILD").put("brotherReply", in.optBoolean("brotherReply")).put("createTime", System.currentTimeMillis()));
@@ -212,7 +212,7 @@ final class EduMomentsApi {
             for (JSONObject d : store.list("dynamic")) {
                 boolean in = "ALL".equals(p[0]) ? d.optString("learningCircleId").isEmpty()
                         : "COLUMN".equals(p[0]) ? p[1].equals(d.optString("columnId")) : "TOPIC".equals(p[0]) ? p[1].equals(d.optString("topicId"))
-                        : "USER".equals(p[0]) ? p[1].equals(d.optString("userId")) : "CIRCLE".equals(p[0]) && p[1].equals(d.optString("learningCircleId"));
+                        : "USER".equals(p[0]) ? EduCircleApi.uid(store, p[1]).equals(d.optString("userId")) : "CIRCLE".equals(p[0]) && p[1].equals(d.optString("learningCircleId"));
                 if (in) list.add(0, vo(store, d, u));
             }
             return StubServer.ok(EduLibraryApi.page(list, req, 10));
@@ -278,7 +278,7 @@ final class EduMomentsApi {
                 return StubServer.ok(EduLibraryApi.page(list, req, 10));
             }
             JSONObject vo = user(store, x, u);
-            return StubServer.ok(userNumbers(store, x).put("id", x.get("id")).put("name", x.get("name")).put("avatar", vo.get("avatar"))
+            return StubServer.ok(userNumbers(store, x).put("id", x.get("wbUserId")).put("name", x.get("name")).put("avatar", vo.get("avatar"))
                     .put("company", vo.get("company")).put("followed", vo.get("followed")));
         });
     }
@@ -291,7 +291,7 @@ final class EduMomentsApi {
     private static JSONObject post(Store store, JSONObject u, JSONObject in) throws Exception {
         JSONObject d = Store.merge(new JSONObject(), in, "referParam", "id", "userId").put("userId", u.get("id"))
                 .put("createTime", System.currentTimeMillis()).put("readNum", 0);
-        if (in.optJSONObject("referParam") != null) d.put("referUserIds", in.getJSONObject("referParam").optJSONArray("referUserIds"));
+        if (in.optJSONObject("referParam") != null) d.put("referUserIds", EduCircleApi.uids(store, in.getJSONObject("referParam").optJSONArray("referUserIds")));
         if (!d.has("type")) d.put("type", "ORIGIN");
         return EduClassApi.add(store, "dynamic", d);
     }
@@ -306,7 +306,7 @@ final class EduMomentsApi {
     /** The users a post or reply mentions (referParam {referType PERSONAL|ALL, referUserIds}) are told. */
     private static void refer(Store store, JSONObject from, JSONObject refer, String dynamicId, String content) throws Exception {
         if (refer == null) return;
-        JSONArray ids = refer.optJSONArray("referUserIds");
+        JSONArray ids = EduCircleApi.uids(store, refer.optJSONArray("referUserIds"));
         if ("ALL".equals(refer.optString("referType"))) {
             for (JSONObject x : store.users) if (x.has("edu")) info(store, from, x.getString("id"), "REFER", dynamicId, content);
         } else {
@@ -317,7 +317,7 @@ final class EduMomentsApi {
     /** UserVo, followed by the caller or not. */
     static JSONObject user(Store store, JSONObject x, JSONObject me) throws Exception {
         if (x == null) return new JSONObject();
-        return new JSONObject().put("personId", x.get("id")).put("userId", x.get("id")).put("telephone", x.optString("phone"))
+        return new JSONObject().put("personId", x.get("id")).put("userId", x.get("wbUserId")).put("telephone", x.optString("phone"))
                 .put("name", x.get("name")).put("avatar", x.optString("photoUrl")).put("company", x.optString("companyName"))
                 .put("followed", me != null && store.find("follow", "key", me.get("id") + ">" + x.get("id")) != null);
     }
