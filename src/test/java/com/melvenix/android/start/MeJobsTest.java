@@ -124,16 +124,22 @@ public class MeJobsTest {
     public void keepAlive() throws Exception {
         login("");
         String ann = s.server.store.userByLogin("13800000001").getString("id");
-        assertEquals(1, s.server.sockets(ann));
+        sockets(ann, 1);
         s.step("device alarms 1");
         assertTrue(s.server.store.user(ann).has("lastPing"));
         s.step("server push drop {\"user\":\"13800000001\"}");
-        assertEquals(0, s.server.sockets(ann));
+        sockets(ann, 0);
         s.step("device alarms 1");
-        assertEquals(1, s.server.sockets(ann));
+        sockets(ann, 1);
         s.step("server push drop {\"user\":\"13800000001\"}");
         s.step("device time");
-        assertEquals(1, s.server.sockets(ann));
+        sockets(ann, 1);
+    }
+
+    /** The user's open push sockets come to n (waited for at most 10 s). */
+    private void sockets(String user, int n) throws Exception {
+        for (int i = 0; i < 40 && s.server.sockets(user) != n; i++) s.step("wait 250");
+        assertEquals(n, s.server.sockets(user));
     }
 
     /** Job 74: messages, unread counts, colleagues and team parameters follow the server's changes while the app is away. */
@@ -145,10 +151,12 @@ public class MeJobsTest {
                 + "server user {\"phone\":\"13800000003\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\"}\n"
                 + "server push addressbook {}\n"
                 + "server teamParams {\"waterMarkEnable\":\"1\"}");
-        String back = s.step("device return");
+        s.step("device return");
+        String back = s.await("Lunch at noon?");
         assertTrue(back, back.contains("1 | Bob Chen | ") && back.contains("| Lunch at noon?"));
         assertEquals("1", TeamPrefs.getStringTeamParam("waterMarkEnable"));
-        String contacts = s.step("tab Contacts");
+        s.step("tab Contacts");
+        String contacts = s.await("Cara Diaz");
         assertTrue(contacts, contacts.contains("Cara Diaz"));
     }
 
@@ -215,10 +223,11 @@ public class MeJobsTest {
         assertTrue(launcher(), launcher().endsWith("shortcuts Renreto;"));
     }
 
-    /** Job 72: the device registers its vendor push with the server; a pushed message shows a notification, and tapping it opens the chat or the to-dos it names. */
+    /** Job 72: the device registers its vendor push with the server; a pushed message shows a notification, and tapping it opens the chat, the to-dos or the public account it names. */
     @Test
     public void push() throws Exception {
-        login("server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}");
+        login("server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
+                + "server pubAccount {\"publicId\":\"XT-10000\",\"name\":\"Help desk\"}");
         JSONObject device = s.server.store.find("device", "userId", s.server.store.userByLogin("13800000001").getString("id"));
         assertEquals("XiaoMi", device.getString("deviceTokenType"));
         s.run("device home\nserver push notify {\"user\":\"13800000001\",\"content\":\"Bob Chen: Lunch?\",\"group\":\"Bob Chen\"}");
@@ -227,6 +236,10 @@ public class MeJobsTest {
         assertEquals("ChatActivity", front());
         s.run("back\nserver push notify {\"user\":\"13800000001\",\"content\":\"A new to-do\",\"t\":\"1\"}\ndevice notification A new to-do");
         assertEquals("TodoNoticeActivity", front());
+        s.run("back\nserver push notify {\"user\":\"13800000001\",\"content\":\"Help desk: we are open\",\"mode\":2,\"publicId\":\"XT-10000\"}");
+        s.step("device notification Help desk: we are open");
+        assertEquals("NewMsgActivity", front()); // the public account's own list
+        assertEquals("XT-10000", s.front().getIntent().getStringExtra("PublicId"));
     }
 
     /** Job 68: About's manual check asks the server; a newer version downloads from it and its install goes to the system. */
