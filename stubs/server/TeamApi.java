@@ -15,6 +15,8 @@ final class TeamApi {
     /** The error codes the app reads: the team name is taken; the application joined at once (an invitation). */
     static final int NAME_TAKEN = 100016;
     static final int JOINED_AT_ONCE = 100031;
+    /** A new name for a team that another team holds. */
+    static final int NAME_EXISTED = 30023;
 
     private TeamApi() {
     }
@@ -176,7 +178,7 @@ final class TeamApi {
             String name = info == null ? "" : info.optString("name").trim();
             if (name.isEmpty()) return StubServer.fail(1, "Enter the team's name");
             JSONObject other = store.teamByName(name);
-            if (other != null && !other.getString("eid").equals(u.getString("eid"))) return StubServer.fail(NAME_TAKEN, "A team of this name exists already");
+            if (other != null && !other.getString("eid").equals(u.getString("eid"))) return StubServer.fail(NAME_EXISTED, "A team of this name exists already");
             store.team(u.getString("eid")).put("name", name);
             for (JSONObject m : store.members(u.getString("eid"))) m.put("companyName", name).put("updateTime", System.currentTimeMillis());
             return StubServer.ok(null);
@@ -186,7 +188,7 @@ final class TeamApi {
             if (u == null) return StubServer.fail(1, "Only an admin can do this");
             JSONObject team = store.team(u.getString("eid"));
             for (String k : new String[]{"allowApplyJoin", "allowMemberInvite", "allowMemberCount"}) {
-                if (req.param(k) != null) team.put(k, "true".equals(req.param(k)) || "1".equals(req.param(k)));
+                if (req.param(k) != null) team.put(k, "yes".equals(req.param(k)) || "true".equals(req.param(k)) || "1".equals(req.param(k)));
             }
             return StubServer.ok(null);
         });
@@ -227,6 +229,38 @@ final class TeamApi {
             to.put("isAdmin", 1);
             m.put("isAdmin", 0);
             store.team(m.getString("eid")).put("creatorId", to.get("id"));
+            return StubServer.ok(null);
+        });
+        // What each light app of the team may use of the person (app permission settings): the kinds of permission, then
+        // the team's apps with the person's grant for a kind ("appAuth" records {oid, eid, appId, type, status}).
+        s.route("/openapi/client/v1/authorization/rest/authtype/list", req -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject t : store.list("authType")) list.put(t);
+            if (list.length() == 0) list.put(new JSONObject().put("name", "Step count").put("type", 1).put("desc", "Apps that may read your daily steps"));
+            return StubServer.ok(list);
+        });
+        s.route("/openapi/client/v1/authorization/rest/personauth/list", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            JSONArray list = new JSONArray();
+            for (JSONObject app : store.list("app")) {
+                JSONObject grant = appAuth(store, u, app.optString("appId"), String.valueOf(req.param("type")));
+                list.put(new JSONObject().put("appName", app.optString("appName")).put("appId", app.optString("appId"))
+                        .put("oid", u.optString("oId")).put("status", grant == null ? 0 : grant.optInt("status")));
+            }
+            return StubServer.ok(list);
+        });
+        s.route("/openapi/client/v1/authorization/rest/personauth/update", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String appId = String.valueOf(req.param("appId")), type = String.valueOf(req.param("type"));
+            if (store.find("app", "appId", appId) == null) return StubServer.fail(1, "No such app");
+            JSONObject grant = appAuth(store, u, appId, type);
+            if (grant == null) {
+                grant = new JSONObject().put("oid", u.optString("oId")).put("eid", u.get("eid")).put("appId", appId).put("type", type);
+                store.list("appAuth").add(grant);
+            }
+            grant.put("status", Integer.parseInt(String.valueOf(req.param("status"))));
             return StubServer.ok(null);
         });
     }
@@ -273,6 +307,14 @@ final class TeamApi {
     static void leave(Store store, JSONObject m) throws Exception {
         m.put("leftEid", m.get("eid")).put("eid", "").put("updateTime", System.currentTimeMillis());
         store.sessions.values().removeIf(x -> x == m);
+    }
+
+    /** The person's grant to the app for the kind of permission, or null. */
+    static JSONObject appAuth(Store store, JSONObject u, String appId, String type) {
+        for (JSONObject a : store.list("appAuth")) {
+            if (a.optString("oid").equals(u.optString("oId")) && a.optString("appId").equals(appId) && a.optString("type").equals(type)) return a;
+        }
+        return null;
     }
 
     /** A team as the app's CompanyContact reads it. */

@@ -367,6 +367,12 @@ public final class StartScript implements Closeable {
 
     /** The shown view that shows the text (exactly first, then ignoring case, then containing it), or has the id (#name). */
     private View find(String text) {
+        int in = text.indexOf(" in ");
+        if (text.startsWith("#") && in > 0) { // "#id in TEXT": the view with the id in the list row that shows TEXT
+            View row = find(text.substring(in + 4));
+            while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            return row == null ? null : shownById(row, idOf(text.substring(1, in)));
+        }
         if (text.startsWith("#")) {
             int id = idOf(text.substring(1));
             for (View w : windows()) {

@@ -1,9 +1,14 @@
 package com.melvenix.android.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.melvenix.client.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,5 +86,50 @@ public class TeamJobsTest {
         s.run("server invite {\"team\":\"Echo Hall\",\"user\":\"13800000001\"}\ntap Join a team\ntap #txtSearchedit\ntype #txtSearchedit = Echo\ntap Echo Hall\ntap Apply to join");
         await("Echo Hall | 1");
         assertEquals(1, s.server.store.members(s.server.store.teamByName("Echo Hall").getString("eid")).size());
+    }
+
+    /** Job 16: the admin's team management: a parameter, the name (one that another team holds is refused); a member quits another team. */
+    @Test
+    public void job16TeamSettings() throws Exception {
+        s.run(SEED.replace("login", "server dept {\"name\":\"Teachers\",\"team\":\"Acme School\",\"members\":[\"13800000001\"]}\nlogin")
+                + "tab Contacts\ntap Organization\ntap #btn_right");
+        await("Acme School");
+        s.step("tap #rl_allow_join");
+        assertFalse(s.server.store.teamByName("Acme School").getBoolean("allowApplyJoin"));
+        s.run("tap #tv_department_name\ntype #input_company = Beta Works");
+        assertTrue(s.step("tap #input_complete").contains("\"Beta Works\""));
+        s.run("tap Cancel\ntype #input_company = Acme Academy\ntap #input_complete\nback");
+        s.step("tap #btn_right");
+        await("Acme Academy");
+        assertTrue(s.server.store.teamByName("Acme Academy") != null);
+        s.run("back\nback\ntab Me\ntap #titlebar_popup_btn\ntap #iv_more_action in Beta Works\ntap Leave company\ntap OK");
+        for (int i = 0; i < 20 && s.screen().contains("Beta Works"); i++) s.step("wait 500");
+        assertFalse(s.screen(), s.screen().contains("Beta Works"));
+        assertEquals(1, s.server.store.members(s.server.store.teamByName("Beta Works").getString("eid")).size());
+    }
+
+    /** Job 19: Me's admin area lists the admin light apps and opens one as a light app with a ticket from the server. */
+    @Test
+    public void job19AdminArea() throws Exception {
+        s.run(SEED.replace("login", "server app {\"appId\":\"10168\",\"appName\":\"Team data\",\"webURL\":\"http://teamdata.test/\"}\nlogin") + "tab Me");
+        String area = s.step("tap Admin area");
+        assertTrue(area, area.contains("Team certification") && area.contains("Team membership"));
+        s.step("tap Team data");
+        WebView web = (WebView) s.front().findViewById(R.id.app_detaill_wv);
+        JSONObject ticket = s.server.store.find("ticket", "appId", "10168");
+        assertEquals("http://teamdata.test/?ticket=" + ticket.getString("ticket"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Job 20: the app permission settings list the team's apps for a kind of permission; granting one is held by the server. */
+    @Test
+    public void job20AppPermissions() throws Exception {
+        s.run(SEED.replace("login", "server app {\"appId\":\"10500\",\"appName\":\"Walk club\",\"webURL\":\"http://walk.test/\"}\nlogin")
+                + "tab Me\ntap Settings\ntap App permissions\ntap Step count");
+        await("Walk club");
+        s.step("tap Walk club");
+        assertEquals(1, s.server.store.find("appAuth", "appId", "10500").getInt("status"));
+        s.run("back\ntap Step count");
+        await("Walk club");
+        assertTrue(((android.widget.CompoundButton) s.front().findViewById(R.id.single_switch)).isChecked());
     }
 }
