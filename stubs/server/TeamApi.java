@@ -263,6 +263,78 @@ final class TeamApi {
             grant.put("status", Integer.parseInt(String.valueOf(req.param("status"))));
             return StubServer.ok(null);
         });
+        // Associated teams: a person links other teams of theirs to the team signed in to ("relation" records {phone, eid,
+        // networkId}); the groups of a linked team are read from there.
+        s.route("/openapi/client/v1/msgassist/relation/list.json", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            JSONArray ids = new JSONArray();
+            for (JSONObject r : relations(store, u)) ids.put(r.getString("networkId"));
+            return StubServer.ok(ids);
+        });
+        s.route("/openapi/client/v1/msgassist/relation/create.json", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String networkId = String.valueOf(req.param("networkId"));
+            if (networkId.equals(u.optString("eid")) || member(store, u, networkId) == null) return StubServer.fail(1, "Link one of your other teams");
+            if (relation(store, u, networkId) == null) {
+                store.list("relation").add(new JSONObject().put("phone", u.get("phone")).put("eid", u.get("eid")).put("networkId", networkId));
+            }
+            return StubServer.ok(null);
+        });
+        s.route("/openapi/client/v1/msgassist/relation/delete.json", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            store.list("relation").remove(relation(store, u, String.valueOf(req.param("networkId"))));
+            return StubServer.ok(null);
+        });
+        // Without a networkId: a row a linked team (its unread count and newest message); with one: that team's groups of the person.
+        s.route("/openapi/client/v1/msgassist/relation/groupMsgs.json", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            String networkId = req.param("networkId");
+            JSONArray groups = new JSONArray();
+            if (networkId == null || networkId.isEmpty()) {
+                for (JSONObject r : relations(store, u)) {
+                    JSONObject m = member(store, u, r.getString("networkId"));
+                    JSONObject row = new JSONObject().put("groupId", r.get("networkId")).put("groupName", store.team(r.getString("networkId")).get("name"))
+                            .put("groupType", 100).put("unreadCount", 0).put("msgContent", "").put("lastMsgSendTime", "");
+                    for (JSONObject g : m == null ? new ArrayList<JSONObject>() : store.groupsOf(m.getString("id"))) {
+                        JSONObject last = groupMsg(g, m);
+                        row.put("unreadCount", row.getInt("unreadCount") + last.getInt("unreadCount"));
+                        if (last.getString("lastMsgSendTime").compareTo(row.getString("lastMsgSendTime")) > 0) {
+                            row.put("msgContent", last.get("msgContent")).put("lastMsgSendTime", last.get("lastMsgSendTime")).put("lastMsgId", last.get("lastMsgId"));
+                        }
+                    }
+                    groups.put(row);
+                }
+            } else {
+                JSONObject m = member(store, u, networkId);
+                if (m == null || relation(store, u, networkId) == null) return StubServer.fail(1, "This team is not linked");
+                for (JSONObject g : store.groupsOf(m.getString("id"))) groups.put(groupMsg(g, m));
+            }
+            return StubServer.ok(new JSONObject().put("groups", groups));
+        });
+        // The team's certification: its state (-1 none, 0 in review, 1 passed, 2 refused), and an admin's request.
+        s.route("/openaccess/custauth/status", req -> {
+            JSONObject u = Protocol.caller(store, req);
+            if (u == null) return StubServer.fail(2, "Session expired");
+            JSONObject a = store.find("certification", "eid", u.getString("eid"));
+            return StubServer.ok(new JSONObject().put("status", a == null ? -1 : a.optInt("status")).put("isAuth", a != null && a.optInt("status") == 1)
+                    .put("isAdmin", u.optInt("isAdmin") == 1).put("suggest", a == null ? "" : a.optString("suggest"))
+                    .put("features", new JSONArray().put("A certified mark beside the team's name").put("More members and storage"))
+                    .put("failItems", a == null ? new JSONArray() : a.optJSONArray("failItems")));
+        });
+        s.route("/openaccess/custauth/save", req -> {
+            JSONObject u = admin(store, req);
+            if (u == null) return StubServer.fail(1, "Only an admin can do this");
+            if (req.json == null || req.json.optString("companyName").isEmpty() || req.json.optString("licensePicId").isEmpty()) {
+                return StubServer.fail(1, "Fill in the team's name and attach the licence");
+            }
+            store.list("certification").removeIf(a -> a.optString("eid").equals(u.optString("eid")));
+            store.list("certification").add(new JSONObject(req.json.toString()).put("eid", u.get("eid")).put("status", 0).put("by", u.get("id")));
+            return StubServer.ok(null);
+        });
     }
 
     /** The caller, when an admin of the team the caller is signed in to. */
@@ -315,6 +387,28 @@ final class TeamApi {
             if (a.optString("oid").equals(u.optString("oId")) && a.optString("appId").equals(appId) && a.optString("type").equals(type)) return a;
         }
         return null;
+    }
+
+    static List<JSONObject> relations(Store store, JSONObject u) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject r : store.list("relation")) {
+            if (r.optString("phone").equals(u.optString("phone")) && r.optString("eid").equals(u.optString("eid")) && member(store, u, r.optString("networkId")) != null) list.add(r);
+        }
+        return list;
+    }
+
+    static JSONObject relation(Store store, JSONObject u, String networkId) {
+        for (JSONObject r : relations(store, u)) if (r.optString("networkId").equals(networkId)) return r;
+        return null;
+    }
+
+    /** A group as a linked team's row shows it: its newest message and the member's unread count. */
+    static JSONObject groupMsg(JSONObject g, JSONObject m) throws Exception {
+        JSONArray msgs = g.getJSONArray("messages");
+        JSONObject last = msgs.length() == 0 ? new JSONObject() : msgs.getJSONObject(msgs.length() - 1);
+        return new JSONObject().put("groupId", g.get("groupId")).put("groupName", g.get("groupName")).put("groupType", g.get("groupType"))
+                .put("headerUrl", g.optString("headerUrl")).put("msgContent", last.optString("content")).put("lastMsgId", last.optString("msgId"))
+                .put("lastMsgSendTime", last.optString("sendTime")).put("unreadCount", g.getJSONObject("unread").optInt(m.getString("id")));
     }
 
     /** A team as the app's CompanyContact reads it. */

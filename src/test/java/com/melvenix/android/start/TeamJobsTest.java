@@ -108,6 +108,20 @@ public class TeamJobsTest {
         assertEquals(1, s.server.store.members(s.server.store.teamByName("Beta Works").getString("eid")).size());
     }
 
+    /** Job 17: from the default team the user links another team of theirs; the server holds the link, it shows again, and unlinking removes it. */
+    @Test
+    public void job17AssociatedTeams() throws Exception {
+        s.run(SEED + "tab Me\ntap #titlebar_popup_btn\ntap #iv_more_action\ntap Set as default team\ntap OK\ntap #titlebar_popup_btn\ntap Linked companies\ntap Link a team");
+        await("Beta Works");
+        assertTrue(s.step("tap #relation in Beta Works").contains("Unlink"));
+        String beta = s.server.store.teamByName("Beta Works").getString("eid");
+        assertEquals(beta, s.server.store.list("relation").get(0).getString("networkId"));
+        s.run("back\ntap #titlebar_popup_btn\ntap Linked companies");
+        await("Unlink");
+        s.step("tap Unlink");
+        assertTrue(s.server.store.list("relation").isEmpty());
+    }
+
     /** Job 19: Me's admin area lists the admin light apps and opens one as a light app with a ticket from the server. */
     @Test
     public void job19AdminArea() throws Exception {
