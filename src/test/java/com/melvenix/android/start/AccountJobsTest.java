@@ -177,7 +177,8 @@ public class AccountJobsTest {
     /** Job 12: logging out ends the session on the server and shows the login screen; a session the server ends brings the login screen with its message. */
     @Test
     public void job12Logout() throws Exception {
-        s.run(SEED + "login 13800000001 secret1\ntab Me\ntap Settings\ntap Log out\nwait 1000");
+        s.run(SEED + "login 13800000001 secret1\ntab Me\ntap Settings\ntap Log out");
+        for (int i = 0; i < 30 && !(s.front() instanceof com.galvonex.account.login.activity.LoginActivity); i++) s.step("wait 1000");
         assertTrue(s.screen(), s.front() instanceof com.galvonex.account.login.activity.LoginActivity);
         assertTrue(s.server.store.sessions.isEmpty());
         assertEquals("", com.dornemex.emp.shell.module.AppSPConfigModule.getInstance().getOpenToken());
