@@ -46,7 +46,7 @@ public class JsBridgeJobsTest {
         return s.server.store.userByRef(phone).optString(field);
     }
 
-    /** 81: the page asks for a colleague; the picker opens, and the picked one comes back. */
+    /** 81: the page asks for a colleague and a department; the pickers open, and the picked ones come back. */
     @Test
     public void job81_pickPeople() throws Exception {
         s.step("web selectPerson {}");
@@ -54,6 +54,10 @@ public class JsBridgeJobsTest {
         s.run("tap Bob Chen\ntap OK(1)");
         assertEquals("NewsWebViewActivity", front());
         assertTrue(callback(), callback().contains("Bob Chen") && callback().contains("\"success\":\"true\""));
+        s.step("web selectOrg {}");
+        assertEquals("DepartmentSelectActivity", front());
+        s.step("tap Confirm");
+        assertTrue(callback(), callback().contains("\"orgids\":[\"" + id("13800000001", "orgId") + "\"]"));
     }
 
     /** 82: who I am, my department, my team's admins and a colleague's profile come from the server. */
@@ -104,7 +108,7 @@ public class JsBridgeJobsTest {
         assertEquals("HomeMainFragmentActivity", front());
     }
 
-    /** 83: the page opens the scanner and the image viewer. */
+    /** 83: the page opens the scanner, the image viewer and my files; the file picked comes back. */
     @Test
     public void job83_filesMediaScan() throws Exception {
         s.step("web scanQRCode {}");
@@ -112,6 +116,17 @@ public class JsBridgeJobsTest {
         s.step("back");
         s.step("web previewImage {\"current\":\"" + s.server.url() + "/a.png\",\"urls\":[\"" + s.server.url() + "/a.png\"]}");
         assertEquals("MultiImagesFrameActivity", front());
+        // my files: the page picks one, and opens the list of the ones I uploaded (a missing tag is refused)
+        s.run("back\nserver file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-05 10:00:00\"}");
+        s.step("web selectFile {}");
+        assertEquals("MyFileActivity", front());
+        s.run("tap plan.docx\ntap Send");
+        assertTrue(callback(), callback().contains("\"fileName\":\"plan.docx\"") && callback().contains("\"fileSize\":2048"));
+        String refused = web("gotoMyFile", "{}");
+        assertTrue(refused, refused.contains("\"error\":\"Missing parameters\""));
+        String mine = s.step("web gotoMyFile {\"tag\":\"myupload\"}");
+        assertEquals("MyFileListActivity", front());
+        assertTrue(mine, mine.contains("plan.docx | 2.00 KB"));
     }
 
     /** 84: the page records a voice note through the record service; the callback carries the recording's id and length. */
