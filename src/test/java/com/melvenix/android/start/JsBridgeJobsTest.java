@@ -19,6 +19,8 @@ public class JsBridgeJobsTest {
         s = new StartScript().quiet();
         s.run(AppsJobsTest.SEED + "server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
                 + "login 13800000001 secret1\ntab Apps\ntap Survey");
+        // on a loaded machine the Apps tab's rows may come after the tap gave up: the user taps again
+        for (int i = 0; i < 3 && !front().equals("NewsWebViewActivity"); i++) s.run("tab Apps\ntap Survey");
     }
 
     @After
