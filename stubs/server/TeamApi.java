@@ -371,7 +371,9 @@ final class TeamApi {
     /** The person joins the team: a user record of that team, with the person's phone, password and name. */
     static JSONObject join(Store store, JSONObject team, JSONObject u) throws Exception {
         JSONObject m = store.addUser(team, u.getString("phone"), u.getString("password"), u.getString("name")).put("isAdmin", 0);
-        for (String k : new String[]{"email", "photoUrl", "edu"}) if (u.has(k)) m.put(k, u.get(k));
+        for (String k : new String[]{"email", "photoUrl"}) if (u.has(k)) m.put(k, u.get(k));
+        JSONObject edu = u.optJSONObject("edu");
+        if (edu != null) store.setEduProfile(m, edu.optBoolean("teacher"), edu.optBoolean("classManager"));
         return m;
     }
 
