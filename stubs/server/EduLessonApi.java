@@ -14,14 +14,16 @@ final class EduLessonApi {
 
     static void register(final StubServer s) {
         final Store store = s.store;
-        // server liveMessage {"class","courseware","user","text"}: a message said in the lesson's live chat room
+        // server liveMessage {"class","courseware","user","text"}: a message said in the lesson's live chat room (the members' rooms are told)
         store.seeders.put("liveMessage", f -> {
             JSONObject c = store.find("class", "name", f.optString("class"));
             JSONObject l = null;
             for (JSONObject x : store.list("lesson")) if (c != null && x.getString("classId").equals(c.getString("id")) && x.getString("name").equals(f.optString("courseware"))) l = x;
             if (l == null) throw new IllegalArgumentException("no lesson " + f.optString("courseware") + " in class " + f.optString("class"));
-            return say(store, EduClassApi.eduUser(store, f.getString("user"), false), l,
+            JSONObject m = say(store, EduClassApi.eduUser(store, f.getString("user"), false), l,
                     new JSONObject().put("content", new JSONObject().put("msgType", 0).put("text", f.getString("text"))));
+            poke(s, c, new JSONObject().put("cmd", "message").put("params", new JSONObject().put("classCourseId", l.get("id")).put("groupClass", "zlz_play")));
+            return m;
         });
         // StartLearningResponse: the lesson, its class and discussion chat, the courseware's media; a learning record is opened.
         s.route("/zlz/class/learn/start", req -> lesson(store, req, (u, l, c) -> {
