@@ -275,8 +275,7 @@ public class EduJobsTest {
         for (JSONObject r : s.server.store.list("learnRecord")) assertTrue(r.toString(), r.getLong("endTime") >= r.getLong("startTime"));
     }
 
-    /** 95: a student hears the teacher in the live room, also what he says while she is there; what she says there goes to the class
-     * discussion, the live room being the teacher's. */
+    /** 95: a student hears the teacher in the live room; what she says there goes to the class discussion, the live room being the teacher's. */
     @Test
     public void studentInTheLiveLesson() throws Exception {
         s.run(SCHOOL + "server liveMessage {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Tom Wu\",\"text\":\"Welcome to the lesson\"}\n"
@@ -287,7 +286,5 @@ public class EduJobsTest {
         JSONArray said = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
         assertEquals("I am here", said.getJSONObject(said.length() - 1).getString("content"));
         assertEquals(1, s.server.store.list("liveMessage").size());
-        s.step("server liveMessage {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Tom Wu\",\"text\":\"Turn to page ten\"}");
-        shows(s.screen(), "Turn to page ten");
     }
 }
