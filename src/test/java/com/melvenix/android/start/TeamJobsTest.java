@@ -63,7 +63,7 @@ public class TeamJobsTest {
     @Test
     public void job14CreateTeam() throws Exception {
         s.run(SEED + "tab Me\ntap #titlebar_popup_btn\ntap Create a team\ntype #et_team_name = Acme School");
-        assertTrue(s.step("tap #btn_confirm").contains("Company details"));
+        assertTrue(s.step("tap #btn_confirm").contains("You are a member of this team"));
         s.run("back\ntype #et_team_name = Gamma Labs\ntap #tv_team_industry\ntap Internet\ntap #btn_confirm");
         await("Gamma Labs");
         JSONObject team = s.server.store.teamByName("Gamma Labs");
