@@ -300,14 +300,21 @@ public class OfficeJobsTest {
         assertEquals("Harbour Trading Company", contact.getString("companyName"));
     }
 
-    /** Job 65: pictures of a form (the explanation of a late check-in): the camera's picture is watermarked on the filter
-     * screen and comes back to the form; tapped there it opens again, is turned and kept; sent with the explanation, it
-     * is stored on the server and named by the record. (The album's chooser: job 64.) */
+    /** Job 65: the chooser's camera picture is previewed and comes back to the screen that asked (the card's); pictures of
+     * a form (the explanation of a late check-in): the camera's picture is watermarked on the filter screen and comes back
+     * to the form; tapped there it opens again, is turned and kept; sent with the explanation, it is stored on the server
+     * and named by the record. (The chooser's list of the device's pictures: job 64.) */
     @Test
     @Config(instrumentedPackages = "job65")
     public void job65FormPictures() throws Exception {
-        openCheckIn("00:00");
-        s.run("tap #checkin_btn_sign\ntap #btn_right");
+        // the chooser's camera cell: the picture taken shows in the chooser's preview, and sent it comes back to the card's screen
+        s.run(SEED + "server teamParams {\"showCamcard\":2}\n" + String.format(OFFICE, "00:00") + LOGIN
+                + "tab Messages\ntap #titlebar_popup_btn\ntap Scan a card\ntap Album\ntap Picture");
+        s.step("device result file " + picture("MECARD:N:Hill,Tom;TEL:13900000009;ORG:Harbour Trading Company;;", 250, 400));
+        assertEquals(s.log(), "MultiImageChoosePreviewActivity", s.front().getClass().getSimpleName());
+        assertTrue(s.log(), shows("tap #tv_send_image", "Harbour Trading Company"));
+        // the pictures of a form
+        s.run("back\nback\ntab Apps\ntap Check-in\ntap #checkin_btn_sign\ntap #btn_right");
         tapCell(0);
         // the filter screen watermarks the camera's picture and hands it back
         s.step("device result file " + picture("a photo", 240, 320));
