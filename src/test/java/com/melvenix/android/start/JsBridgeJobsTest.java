@@ -139,13 +139,19 @@ public class JsBridgeJobsTest {
         assertTrue(stopped, stopped.contains("\"localId\"") && stopped.matches(".*\"len\":[1-9].*") && stopped.contains(".amr"));
     }
 
-    /** 85: the page gets where I am: the device's location and the nearest place the server knows. */
+    /** 85: the page gets where I am (the device's location and the nearest place the server knows), and a place the user picks. */
     @Test
     public void job85_location() throws Exception {
         s.run("server place {\"title\":\"Acme HQ\",\"address\":\"1 Main Street\",\"lat\":31.2304,\"lng\":121.4737}\n"
                 + "device location 31.2304 121.4737");
         String here = web("getLocation", "{}");
         assertTrue(here, here.contains("\"name\":\"Acme HQ\"") && here.contains("\"latitude\":31.2304"));
+        // the page asks the user to pick a place near a point: the places the server knows there, the one picked comes back
+        s.step("web selectLocation {\"latitude\":31.2304,\"longitude\":121.4737}");
+        assertEquals("SelectLocationActivity", front());
+        s.run("tap Acme HQ\ntap Confirm");
+        assertEquals("NewsWebViewActivity", front());
+        assertTrue(callback(), callback().contains("\"name\":\"Acme HQ\"") && callback().contains("\"success\":\"true\""));
     }
 
     /** 86: the page shares text: the chat picker lists my chats; WeChat pay is refused here (no WeChat on the device). */
