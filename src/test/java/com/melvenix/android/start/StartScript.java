@@ -207,6 +207,8 @@ public final class StartScript implements Closeable {
             com.galvonex.vvoip.audio.api.AgoraManager.getInstance().channelLeave();
             com.galvonex.vvoip.audio.api.AgoraManager.getInstance().logout();
             com.dornemex.eas.eclite.commons.store.StoreManager.reset();
+            // the next test is a new install: the users' message databases (in a folder the app fixes once a process) go
+            org.apache.commons.io.FileUtils.deleteQuietly(new java.io.File(com.dornemex.eas.eclite.commons.ECContextParameter.DB_ROOT_DIRECTORY));
             // the screenshot watcher observes this test's media store: the next test's app gets its own
             java.lang.reflect.Field shots = com.melvenix.android.ui.model.ScreenShotModel.class.getDeclaredField("mInstance");
             shots.setAccessible(true);
