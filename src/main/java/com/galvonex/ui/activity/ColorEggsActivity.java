@@ -137,13 +137,13 @@ public class ColorEggsActivity extends SwipeBackActivity implements
                 break;
             case R.id.layout_sport_upload_rate:
             case R.id.sw_sport_upload_rate:
-                // The row and the switch share this branch. An unchecked switch stores rate 5; a
-                // checked one stores 3600. The switch is then set to match what was stored.
+                // The row and the switch share this branch. An unchecked switch stores a period of 5 s
+                // (in ms, as the upload timer takes it); a checked one an hour. The switch is then set to match.
                 if (!sw_sport_upload_rate.isChecked()) {
-                    AppPrefs.setSportDataAutoUploadRate(5);
+                    AppPrefs.setSportDataAutoUploadRate(5 * 1000);
                     sw_sport_upload_rate.setChecked(true);
                 } else {
-                    AppPrefs.setSportDataAutoUploadRate(3600);
+                    AppPrefs.setSportDataAutoUploadRate(3600 * 1000);
                     sw_sport_upload_rate.setChecked(false);
                 }
                 ToastUtils.showMessage(this, R.string.about_findbugs_148902877738841904_text);

@@ -274,7 +274,11 @@ public class MeJobsTest {
     @Test
     public void diagnostics() throws Exception {
         login("");
-        s.run("tab Me\ntap Settings\ntap About\ntap #logo_iv x5");
+        // five taps on the version: the debug switches, shown in the settings from then on; the step upload goes often and back to hourly
+        s.run("tab Me\ntap Settings\ntap About\ntap #tv_yzjversion x5\ntap Upload step data often\ntap Upload step data often\nback\nback");
+        String eggs = s.step("tap Diagnostics");
+        assertTrue(eggs, eggs.contains("Upload step data often\n  [button] [off]"));
+        s.run("back\ntap About\ntap #logo_iv x5");
         String push = s.step("tap Push settings");
         assertTrue(push, push.contains("userId:mi"));
         s.run("tap Push service\ntap Huawei push\nback");
