@@ -29,8 +29,8 @@ final class ContactsApi {
             }
             return d;
         });
-        // Not the envelope: one person a line, then a line with the update time and count. People who left the team
-        // come with status 0, so the app drops them.
+        // Not the envelope: one person a line (my external contacts too, extStatus 1), then a line with the update time
+        // and count. People who left the team come with status 0, so the app drops them.
         s.route("/openaccess/contacts/getChangedAddress", req -> {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
@@ -42,6 +42,10 @@ final class ContactsApi {
                 if (!member && !me.getString("eid").equals(u.optString("leftEid")) || u.getLong("updateTime") < since) continue;
                 JSONObject p = person(u);
                 if (!member) p.put("status", 0);
+                out.append(p).append('\n');
+                count++;
+            }
+            for (JSONObject p : ExtContactApi.changed(store, me, since)) {
                 out.append(p).append('\n');
                 count++;
             }

@@ -70,6 +70,7 @@ public class StubServer {
         StubServer server = new StubServer();
         AccountApi.register(server);
         ContactsApi.register(server);
+        ExtContactApi.register(server);
         SearchApi.register(server);
         MessageApi.register(server);
         GroupApi.register(server);

@@ -38,6 +38,27 @@ public class ContactsJobsTest {
         return s.front().getClass().getSimpleName();
     }
 
+    /** Lets the app run until the condition holds (an answer or a row that comes later), at most 10 s. */
+    private void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; ) s.settle(200, 1000);
+    }
+
+    /** The screen once it shows all the texts (or after 10 s). */
+    private String shows(String... texts) throws Exception {
+        StringBuilder seen = new StringBuilder();
+        until(() -> {
+            seen.append(s.screen());
+            for (String t : texts) if (!seen.toString().contains(t)) return false;
+            return true;
+        });
+        return seen.toString();
+    }
+
+    /** Goes back until that screen is in front (a pop-up or toast over it takes a back first). */
+    private void backTo(String screen) throws Exception {
+        for (int i = 0; i < 4 && !screen.equals(front()); i++) s.step("back");
+    }
+
     /** Job 21: the Contacts tab counts the team's people; the tree opens department by department down to a profile. */
     @Test
     public void browseOrganisation() throws Exception {
@@ -101,17 +122,19 @@ public class ContactsJobsTest {
         login("server user {\"phone\":\"13800000004\",\"name\":\"Dan Ho\",\"team\":\"Acme School\",\"jobTitle\":\"Coach\",\"email\":\"dan@acme.example\"}\n"
                 + "server dept {\"name\":\"Sports\",\"members\":[\"Dan Ho\"],\"leaders\":[\"Cat Wu\"]}\n"
                 + "server medal {\"user\":\"Dan Ho\",\"name\":\"Best coach\"}");
-        s.step("tab Contacts");
-        String profile = s.step("tap Dan Ho");
+        s.run("tab Contacts\ntap Dan Ho");
+        String profile = shows("Mobile | 13800000004", "E-mail | dan@acme.example", "Department | Sports", "Job title | Coach", "Cat Wu | Leaders");
         assertTrue(profile, profile.contains("Mobile | 13800000004") && profile.contains("E-mail | dan@acme.example")
                 && profile.contains("Department | Sports") && profile.contains("Job title | Coach") && profile.contains("Cat Wu | Leaders"));
         s.step("tap Follow");
         String me = s.server.store.userByRef("Ann Lee").getString("id"), dan = s.server.store.userByRef("Dan Ho").getString("id");
+        until(() -> s.server.store.find("friendship", "key", me + ">" + dan) != null);
         assertTrue(s.server.store.find("friendship", "key", me + ">" + dan) != null);
         s.step("tap Mobile");
         assertTrue(s.step("tap Phone call").contains("action.CALL"));
         s.step("device return");
         s.step("tap Send message");
+        until(() -> "ChatActivity".equals(front()));
         assertEquals("ChatActivity", front());
     }
 
@@ -186,6 +209,61 @@ public class ContactsJobsTest {
         String chat = s.step("tap Sports team");
         assertEquals("ChatActivity", front());
         assertTrue(chat, chat.contains("The match starts at noon"));
+    }
+
+    /** Job 29: I add a partner by phone (an empty number is refused), open their card, note a landline, and delete them. */
+    @Test
+    public void externalContacts() throws Exception {
+        login("server team {\"name\":\"Other Co\"}\n"
+                + "server user {\"phone\":\"13900000009\",\"password\":\"secret9\",\"name\":\"Eve Out\",\"team\":\"Other Co\"}");
+        s.run("tab Contacts\ntap External contacts\ntap Add by phone number");
+        String refused = s.step("tap Send invitation");
+        assertTrue(refused, refused.contains("Enter a phone number"));
+        s.run("type Phone number = 13900000009\ntap Send invitation");
+        backTo("OutSideFriendsActivity");
+        String list = shows("Eve Out | Other Co");
+        assertTrue(list, list.contains("Eve Out | Other Co"));
+        s.run("tap Eve Out\ntap Edit\ntap Edit notes\ntype #et_value = 01055556666\ntap Save");
+        String card = shows("Landline | 01055556666");
+        assertTrue(card, card.contains("Phone | 13900000009") && card.contains("Landline | 01055556666"));
+        assertTrue(partner("Ann Lee", "Eve Out").getJSONArray("customRemark").toString().contains("01055556666"));
+        s.run("tap Edit\ntap Delete contact");
+        String gone = s.step("tap Remove");
+        assertTrue(gone, gone.contains("OutSideFriendsActivity") && !gone.contains("Eve Out"));
+        assertEquals(null, partner("Ann Lee", "Eve Out"));
+    }
+
+    /** Job 30: I make a tag (a tag of the same name is refused), tag a partner, rename the tag, see its contacts, and delete it. */
+    @Test
+    public void tagExternalContacts() throws Exception {
+        login("server team {\"name\":\"Other Co\"}\n"
+                + "server user {\"phone\":\"13900000009\",\"password\":\"secret9\",\"name\":\"Eve Out\",\"team\":\"Other Co\"}\n"
+                + "server extfriend {\"owner\":\"Ann Lee\",\"person\":\"Eve Out\"}\n"
+                + "server exttag {\"owner\":\"Ann Lee\",\"tagName\":\"Vendors\"}");
+        s.run("tab Contacts\ntap External contacts\ntap Got it\ntap Tags\ntap New tag\ntype Tag name = Vendors");
+        String refused = s.step("tap Save");
+        assertTrue(refused, refused.contains("This tag already exists"));
+        s.run("type Tag name = Suppliers\ntap Save\ntap Add or remove contacts\ntap Eve Out");
+        String tagged = s.step("tap #confirm_btn");
+        assertTrue(tagged, tagged.contains("Suppliers | Add or remove contacts") && tagged.contains("Eve Out"));
+        assertEquals("[\"Suppliers\"]", partner("Ann Lee", "Eve Out").getJSONArray("tags").toString());
+        s.run("tap #tv_extfriend_tag\ntype Tag name = Partners 2027\ntap Save");
+        backTo("ShowExtFriendTagsActivity");
+        s.step("tap Partners 2027");
+        String members = shows("Eve Out");
+        assertTrue(members, members.contains("ExtfriendTagsDetailActivity") && members.contains("Eve Out"));
+        assertEquals("[\"Partners 2027\"]", partner("Ann Lee", "Eve Out").getJSONArray("tags").toString());
+        s.run("tap More\ntap Delete tag");
+        String gone = shows("Vendors");
+        assertTrue(gone, gone.contains("ShowExtFriendTagsActivity") && !gone.contains("Partners 2027"));
+        assertEquals("[]", partner("Ann Lee", "Eve Out").getJSONArray("tags").toString());
+    }
+
+    /** The server's record that the owner has the person as an external contact, or null. */
+    private org.json.JSONObject partner(String owner, String person) throws Exception {
+        String o = s.server.store.userByRef(owner).getString("id"), p = s.server.store.userByRef(person).getString("id");
+        for (org.json.JSONObject l : s.server.store.list("extfriend")) if (o.equals(l.get("owner")) && p.equals(l.get("person"))) return l;
+        return null;
     }
 
     /** A file of the test data (src/test/resources/msg). */
