@@ -29,6 +29,9 @@ final class AccountApi {
             if (u == null || !u.getString("password").equals(password)) {
                 return StubServer.fail(1, "Wrong account or password");
             }
+            // a person of several teams signs in to the default one
+            JSONObject preferred = TeamApi.member(store, u, TeamApi.defaultTeam(store, u));
+            if (preferred != null) u = preferred;
             return StubServer.ok(SignInApi.checkDevice(store, u, req, loginResult(store, u)));
         });
         // extraData carries the signed-in user that Me.parse reads (user, orgTree, pubAccount: the records "pubAccount" {publicId, name, photoUrl, member[]}).
@@ -104,9 +107,10 @@ final class AccountApi {
     static JSONObject network(Store store, String eid) throws Exception {
         JSONObject team = eid == null ? null : store.team(eid);
         if (team == null) return StubServer.fail(1, "No such team");
-        return StubServer.ok(new JSONObject().put("networkPhotoUrl", "").put("networkName", team.get("name"))
-                .put("userCount", store.members(eid).size()).put("allowMemberCount", 500)
-                .put("memberInviteAllowable", true).put("apply2JoinAllowable", true)
-                .put("creatorId", store.members(eid).isEmpty() ? "" : store.members(eid).get(0).get("id")));
+        String creator = team.optString("creatorId", store.members(eid).isEmpty() ? "" : store.members(eid).get(0).getString("id"));
+        return StubServer.ok(new JSONObject().put("networkPhotoUrl", team.optString("logo")).put("networkName", team.get("name"))
+                .put("userCount", store.members(eid).size()).put("allowMemberCount", team.optBoolean("allowMemberCount", true))
+                .put("memberInviteAllowable", team.optBoolean("allowMemberInvite", true)).put("apply2JoinAllowable", team.optBoolean("allowApplyJoin", true))
+                .put("creatorId", creator));
     }
 }

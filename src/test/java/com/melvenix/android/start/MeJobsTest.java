@@ -77,6 +77,41 @@ public class MeJobsTest {
         s.step("tap Caller ID for colleagues"); // on again: the app's preferences outlive a test in this JVM
     }
 
+    /** Job 71: with the upload setting on, a screenshot taken in a safe-mode chat is recorded for the team (its setting asks for it) and sent to my File Helper. */
+    @Test
+    public void screenshots() throws Exception {
+        login("server group {\"name\":\"Safe Room\",\"members\":[\"13800000001\",\"13800000002\"],\"status\":35}\n"
+                + "server teamParams {\"takeScreenshotEnable\":\"1\"}");
+        s.run("tab Me\ntap Settings\ntap Upload screenshots\nback\ntab Messages\ntap Safe Room");
+        s.step("device screenshot");
+        JSONObject shot = s.server.store.list("screenshot").get(0);
+        assertEquals("Safe Room", shot.getString("groupName"));
+        String list = s.step("back");
+        assertTrue(list, list.contains("- File Helper | "));
+        JSONObject sent = s.server.store.groupByRef("File Helper").getJSONArray("messages").getJSONObject(0);
+        assertEquals(1, new JSONObject(sent.getString("param")).getInt("ftype")); // an image
+    }
+
+    /** The JS bridge's last callback to the page. */
+    private String callback() {
+        String last = "";
+        for (String l : s.log().split("\n")) if (l.contains("[web callback]")) last = l;
+        return last;
+    }
+
+    /** Job 78: a light app's WeChat payment goes to WeChat, and WeChat's answer comes back through the app's WeChat screen to the page: paid, or cancelled by the user. */
+    @Test
+    public void wechat() throws Exception {
+        login("server app {\"appId\":\"10600\",\"appName\":\"Shop\",\"webURL\":\"http://shop.test/\",\"users\":[\"13800000001\"]}");
+        s.run("device wechat installed\ntab Apps\ntap Shop\nweb wxPay {\"partnerId\":\"1\",\"prepayId\":\"wx42\",\"timestamp\":1700000000,\"paySign\":\"s\"}");
+        assertEquals("wx42", ((com.tencent.mm.sdk.modelpay.PayReq) com.tencent.mm.sdk.openapi.WXAPIFactory.pending).prepayId);
+        s.step("device wechat 0");
+        assertTrue(callback(), callback().contains("\"success\":\"true\"") && callback().contains("Paid"));
+        assertEquals("NewsWebViewActivity", front());
+        s.run("web wxPay {\"partnerId\":\"1\",\"prepayId\":\"wx43\"}\ndevice wechat -2");
+        assertTrue(callback(), callback().contains("\"success\":\"false\"") && callback().contains("40102"));
+    }
+
     /** Job 73: the push socket opens after the login, pings on the alarm, and reconnects after the server drops it or the clock is set. */
     @Test
     public void keepAlive() throws Exception {
@@ -196,8 +231,8 @@ public class MeJobsTest {
         s.run("tap Confirm\nserver appVersion {\"version\":\"3.2.0\",\"versionCode\":420,\"description\":\"Faster chats\"}");
         String found = s.step("tap Check for updates");
         assertTrue(found, found.contains("New version 3.2.0 available") && found.contains("Faster chats"));
-        s.run("tap Update now\ntap Confirm\nwait 1000");
-        assertTrue(s.step("device notification").contains("Download complete"));
+        s.run("tap Update now\ntap Confirm");
+        assertTrue(s.until("device notification", "Download complete").contains("Download complete"));
         assertTrue(s.log(), s.screen().contains("act=android.intent.action.VIEW") && s.screen().contains("typ=application/vnd.android.package-archive"));
     }
 
@@ -244,5 +279,18 @@ public class MeJobsTest {
             }
         }
         return null;
+    }
+
+    /** Job 79: a health light app starts the step counting; the step sensor's counts are stored and uploaded, and getHealthData reads them. */
+    @Test
+    public void steps() throws Exception {
+        login("server app {\"appId\":\"10500\",\"appName\":\"Health\",\"webURL\":\"http://health.test/\",\"users\":[\"13800000001\"]}");
+        s.run("tab Apps\ntap Health\nweb hasHealthPerm {}\ndevice steps 1000\ndevice steps 1250\ndevice steps 1300");
+        s.step("web getHealthData {\"type\":\"step\",\"days\":1}");
+        String callback = callback();
+        // the counter's first reading is the base; this hour's row starts at 1 and adds the 50 that follow
+        assertTrue(callback, callback.contains("\\\"number\\\":\\\"51\\\""));
+        s.step("web hasHealthPerm {}"); // asked again, the app uploads what it counted
+        assertEquals(51, s.server.store.list("steps").get(0).getInt("step"));
     }
 }
