@@ -211,26 +211,31 @@ public class ContactsJobsTest {
         assertTrue(chat, chat.contains("The match starts at noon"));
     }
 
-    /** Job 29: I add a partner by phone (an empty number is refused), open their card, note a landline, and delete them. */
+    /** Job 29: adding a partner by phone (an empty number is refused) reaches the server; a partner's card takes my notes; deleting them. */
     @Test
     public void externalContacts() throws Exception {
         login("server team {\"name\":\"Other Co\"}\n"
-                + "server user {\"phone\":\"13900000009\",\"password\":\"secret9\",\"name\":\"Eve Out\",\"team\":\"Other Co\"}");
-        s.run("tab Contacts\ntap External contacts\ntap Add by phone number");
+                + "server user {\"phone\":\"13900000009\",\"password\":\"secret9\",\"name\":\"Eve Out\",\"team\":\"Other Co\"}\n"
+                + "server user {\"phone\":\"13900000008\",\"password\":\"secret8\",\"name\":\"Fay Out\",\"team\":\"Other Co\"}\n"
+                + "server extfriend {\"owner\":\"Ann Lee\",\"person\":\"Fay Out\"}");
+        s.run("tab Contacts\ntap External contacts\ntap Got it");
+        String list = shows("Fay Out | Other Co");
+        assertTrue(list, list.contains("Fay Out | Other Co"));
+        s.step("tap Add by phone number");
         String refused = s.step("tap Send invitation");
         assertTrue(refused, refused.contains("Enter a phone number"));
         s.run("type Phone number = 13900000009\ntap Send invitation");
+        until(() -> partner("Ann Lee", "Eve Out") != null);
+        assertTrue(partner("Ann Lee", "Eve Out") != null);
         backTo("OutSideFriendsActivity");
-        String list = shows("Eve Out | Other Co");
-        assertTrue(list, list.contains("Eve Out | Other Co"));
-        s.run("tap Eve Out\ntap Edit\ntap Edit notes\ntype #et_value = 01055556666\ntap Save");
+        s.run("tap Fay Out\ntap Edit\ntap Edit notes\ntype #et_value = 01055556666\ntap Save");
         String card = shows("Landline | 01055556666");
-        assertTrue(card, card.contains("Phone | 13900000009") && card.contains("Landline | 01055556666"));
-        assertTrue(partner("Ann Lee", "Eve Out").getJSONArray("customRemark").toString().contains("01055556666"));
+        assertTrue(card, card.contains("Phone | 13900000008") && card.contains("Landline | 01055556666"));
+        assertTrue(partner("Ann Lee", "Fay Out").getJSONArray("customRemark").toString().contains("01055556666"));
         s.run("tap Edit\ntap Delete contact");
         String gone = s.step("tap Remove");
-        assertTrue(gone, gone.contains("OutSideFriendsActivity") && !gone.contains("Eve Out"));
-        assertEquals(null, partner("Ann Lee", "Eve Out"));
+        assertTrue(gone, gone.contains("OutSideFriendsActivity") && !gone.contains("Fay Out"));
+        assertEquals(null, partner("Ann Lee", "Fay Out"));
     }
 
     /** Job 30: I make a tag (a tag of the same name is refused), tag a partner, rename the tag, see its contacts, and delete it. */
