@@ -184,8 +184,9 @@ public final class StartScript implements Closeable {
 
     /** Pumps until the screen shows the text, at most 10 s (a row that comes later than a step settles); returns the screen. */
     public String await(String text) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; find(text) == null && System.currentTimeMillis() < end; ) settle(200, 1000);
-        return screen();
+        String shown = screen();
+        for (long end = System.currentTimeMillis() + 10000; !shown.contains(text) && System.currentTimeMillis() < end; shown = screen()) settle(200, 1000);
+        return shown;
     }
 
     /** All that the steps printed so far. */
@@ -369,6 +370,12 @@ public final class StartScript implements Closeable {
 
     /** The shown view that shows the text (exactly first, then ignoring case, then containing it), or has the id (#name). */
     private View find(String text) {
+        int in = text.indexOf(" in ");
+        if (text.startsWith("#") && in > 0) { // "#id in TEXT": the view with the id in the list row that shows TEXT
+            View row = find(text.substring(in + 4));
+            while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            return row == null ? null : shownById(row, idOf(text.substring(1, in)));
+        }
         if (text.startsWith("#")) {
             int id = idOf(text.substring(1));
             for (View w : windows()) {
@@ -1242,6 +1249,7 @@ public final class StartScript implements Closeable {
     public void settle(long minMs, long maxMs) throws Exception {
         long start = System.currentTimeMillis();
         long lastChange = start;
+        long appChange = SystemClock.uptimeMillis(); // the app's clock moves only as the looper is pumped, slower on a loaded machine
         long lastLook = 0;
         String last = null;
         while (true) {
@@ -1254,11 +1262,12 @@ public final class StartScript implements Closeable {
                 if (!sig.equals(last)) {
                     last = sig;
                     lastChange = now;
+                    appChange = SystemClock.uptimeMillis();
                 }
             }
-            // quiet: the screen has not changed for a second, and no call to the server is open or just answered
+            // quiet: the screen has not changed for a second (of ours and of the app's clock), and no call to the server is open or just answered
             boolean serverQuiet = server.inFlight.get() <= 0 && now - server.lastActivity >= 800;
-            if (now - start >= minMs && now - lastChange >= 1000 && serverQuiet) return;
+            if (now - start >= minMs && now - lastChange >= 1000 && SystemClock.uptimeMillis() - appChange >= 1000 && serverQuiet) return;
             if (now - start >= maxMs) return;
             Thread.sleep(30);
         }
