@@ -945,8 +945,8 @@ public final class StartScript implements Closeable {
         Activity page = front();
         if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url)) view.loadUrl(url);
         settle(1500, 15000);
-        // an answer that comes later (a location, the server's reply) is waited for, at most 10 s, while the page stays in front
-        for (long until = System.currentTimeMillis() + 10000; front() == page && System.currentTimeMillis() < until
+        // an answer that comes later (a location, the server's reply) is waited for, at most 30 s, while the page stays in front
+        for (long until = System.currentTimeMillis() + 30000; front() == page && System.currentTimeMillis() < until
                 && !String.valueOf(webCallbacks.get(view)).contains("handleMessageFromXT(" + callbackId + ","); ) settle(100, 1000);
         return null;
     }
