@@ -31,7 +31,7 @@ public class AccountJobsTest {
 
     /** Home comes in front (a slow login may still be loading when a step's screen settles). */
     private void assertHome() throws Exception {
-        for (int i = 0; i < 20 && !(s.front() instanceof HomeMainFragmentActivity); i++) s.step("wait 1000");
+        s.until(() -> s.front() instanceof HomeMainFragmentActivity);
         assertTrue(s.screen(), s.front() instanceof HomeMainFragmentActivity);
     }
 
@@ -178,7 +178,7 @@ public class AccountJobsTest {
     @Test
     public void job12Logout() throws Exception {
         s.run(SEED + "login 13800000001 secret1\ntab Me\ntap Settings\ntap Log out");
-        for (int i = 0; i < 30 && !(s.front() instanceof com.galvonex.account.login.activity.LoginActivity); i++) s.step("wait 1000");
+        s.until(() -> s.front() instanceof com.galvonex.account.login.activity.LoginActivity);
         assertTrue(s.screen(), s.front() instanceof com.galvonex.account.login.activity.LoginActivity);
         assertTrue(s.server.store.sessions.isEmpty());
         assertEquals("", com.dornemex.emp.shell.module.AppSPConfigModule.getInstance().getOpenToken());

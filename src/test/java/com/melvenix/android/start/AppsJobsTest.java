@@ -156,7 +156,7 @@ public class AppsJobsTest {
                 + "start\nlogin 13800000001 secret1\ntab Messages\ntap " + chat + "\ntap +\ntap Select a file\n"
                 + "device result file " + MessageJobsTest.data("notes.txt"));
         // the message shows its readers once the server has it
-        for (long end = System.currentTimeMillis() + 10000; !s.screen().contains("Unread") && System.currentTimeMillis() < end; ) s.step("wait 200");
+        s.await("Unread");
     }
 
     /** 54: a file picked on the device and sent in a chat is uploaded; My files (the Files app) lists the recent files,

@@ -38,15 +38,10 @@ public class ContactsJobsTest {
         return s.front().getClass().getSimpleName();
     }
 
-    /** Lets the app run until the condition holds (an answer or a row that comes later), at most 10 s. */
-    private void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; ) s.settle(200, 1000);
-    }
-
-    /** The screen once it shows all the texts (or after 10 s). */
+    /** The screen once it shows all the texts (or after StartScript's bound). */
     private String shows(String... texts) throws Exception {
         StringBuilder seen = new StringBuilder();
-        until(() -> {
+        s.until(() -> {
             seen.append(s.screen());
             for (String t : texts) if (!seen.toString().contains(t)) return false;
             return true;
@@ -128,13 +123,13 @@ public class ContactsJobsTest {
                 && profile.contains("Department | Sports") && profile.contains("Job title | Coach") && profile.contains("Cat Wu | Leaders"));
         s.step("tap Follow");
         String me = s.server.store.userByRef("Ann Lee").getString("id"), dan = s.server.store.userByRef("Dan Ho").getString("id");
-        until(() -> s.server.store.find("friendship", "key", me + ">" + dan) != null);
+        s.until(() -> s.server.store.find("friendship", "key", me + ">" + dan) != null);
         assertTrue(s.server.store.find("friendship", "key", me + ">" + dan) != null);
         s.step("tap Mobile");
         assertTrue(s.step("tap Phone call").contains("action.CALL"));
         s.step("device return");
         s.step("tap Send message");
-        until(() -> "ChatActivity".equals(front()));
+        s.until(() -> "ChatActivity".equals(front()));
         assertEquals("ChatActivity", front());
     }
 

@@ -26,7 +26,7 @@ public class EduCircleJobsTest {
         s.close();
     }
 
-    /** The words show on the screen printed, or on the screen within 10 s (what comes from a slow answer). */
+    /** The words show on the screen printed, or on the screen in StartScript.until's time (what comes from a slow answer). */
     private void shows(String print, String... words) throws Exception {
         for (String w : words) {
             String shown = print.contains(w) ? print : s.await(w);

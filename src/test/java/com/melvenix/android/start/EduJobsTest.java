@@ -41,12 +41,11 @@ public class EduJobsTest {
         s.close();
     }
 
-    /** The step's print, checked to show each of the words; what comes later is waited for on the screen (at most 10 s). */
+    /** The step's print, checked to show each of the words; what comes later is waited for on the screen (StartScript.until's time). */
     private void shows(String print, String... words) throws Exception {
-        for (long until = System.currentTimeMillis() + 10000; !all(print, words) && System.currentTimeMillis() < until; print = s.screen()) {
-            s.settle(300, 1000);
-        }
-        for (String w : words) assertTrue(print, print.contains(w));
+        String[] seen = {print};
+        s.until(() -> all(seen[0], words) || all(seen[0] = s.screen(), words));
+        for (String w : words) assertTrue(seen[0], seen[0].contains(w));
     }
 
     private static boolean all(String print, String... words) {
@@ -64,7 +63,8 @@ public class EduJobsTest {
         s.run(SCHOOL + "server user {\"phone\":\"13900000009\",\"password\":\"pw1\",\"name\":\"Newbie\"}\nstart\nlogin 13900000009 pw1\n"
                 + "type Your name = Newbie Zhang\ntype Company = Acme\ntype Job = Clerk");
         shows(s.step("tap Next step"), "请选择所在城市");
-        s.run("tap City\ntap OK\ntap Your title\ntap OK\ntap Next step\nwait 2500");
+        s.run("tap City\ntap OK\ntap Your title\ntap OK\ntap Next step");
+        s.until(() -> user("13900000009").optJSONObject("edu") != null && user("13900000009").getJSONObject("edu").has("title"));
         JSONObject edu = user("13900000009").getJSONObject("edu");
         assertEquals("Newbie Zhang", edu.getString("name"));
         assertEquals("Manager", edu.getString("title"));
@@ -86,8 +86,7 @@ public class EduJobsTest {
     public void learnTabShowsTodaysLessons() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\","
                 + "\"review\":\"Well done\",\"excellent\":true}\nstart\nlogin 13800000001 secret1\nwait 2500");
-        String learn = s.step("tab Learn");
-        assertTrue(learn, learn.contains("Lesson One") && learn.contains("Group A") && learn.contains("Tom Wu点评:Well done"));
+        shows(s.step("tab Learn"), "Lesson One", "Group A", "Tom Wu点评:Well done");
         String excellent = s.step("tap Excellent homework");
         assertTrue(excellent, excellent.contains("ExcellHomeWorkActivity") && excellent.contains("I act now"));
     }

@@ -225,7 +225,7 @@ public class EduMoreJobsTest {
         assertEquals(s.server.store.find("momentColumn", "name", "Reading notes").getString("id"), mine.getString("columnId"));
     }
 
-    /** The step's screen shows the text, or the screen does within 10 s (what comes from a slow answer). */
+    /** The step's screen shows the text, or the screen does in StartScript.until's time (what comes from a slow answer). */
     private boolean shows(String step, String text) throws Exception {
         return s.step(step).contains(text) || shows(text);
     }
@@ -234,11 +234,9 @@ public class EduMoreJobsTest {
         return s.await(text).contains(text);
     }
 
-    /** After the step the text leaves the screen, within 10 s. */
+    /** After the step the text leaves the screen, in StartScript.until's time. */
     private boolean gone(String step, String text) throws Exception {
-        String shown = s.step(step);
-        for (long end = System.currentTimeMillis() + 10000; shown.contains(text) && System.currentTimeMillis() < end; shown = s.screen()) s.settle(200, 1000);
-        return !shown.contains(text);
+        return !s.step(step).contains(text) || s.until(() -> !s.screen().contains(text));
     }
 
     private int countInfo(String userId) {

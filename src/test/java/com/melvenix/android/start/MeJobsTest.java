@@ -136,9 +136,9 @@ public class MeJobsTest {
         sockets(ann, 1);
     }
 
-    /** The user's open push sockets come to n (waited for at most 10 s). */
+    /** The user's open push sockets come to n (waited for in StartScript.until's time). */
     private void sockets(String user, int n) throws Exception {
-        for (int i = 0; i < 40 && s.server.sockets(user) != n; i++) s.step("wait 250");
+        s.until(() -> s.server.sockets(user) == n);
         assertEquals(n, s.server.sockets(user));
     }
 

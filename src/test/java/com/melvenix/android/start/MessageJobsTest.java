@@ -84,7 +84,7 @@ public class MessageJobsTest {
 
     /** Lets the app run (upload threads included) until the condition holds, at most twenty seconds (a loaded machine). */
     private void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call() && System.currentTimeMillis() < end; ) s.settle(0, 500);
+        s.until(condition);
     }
 
     /** The screen once it shows all the words (what a push or a server's answer brings may come later). */

@@ -71,35 +71,27 @@ public class OfficeJobsTest {
         s.run(SEED + String.format(OFFICE, startWork) + LOGIN + "tab Apps\ntap Check-in");
     }
 
-    /** The server's record, once it is there (at most 10 s: the app may send it from the background). */
+    /** The server's record, once it is there (the app may send it from the background). */
     private JSONObject record(String kind, String field, Object value) throws Exception {
-        for (long until = System.currentTimeMillis() + 10000; s.server.store.find(kind, field, value) == null
-                && System.currentTimeMillis() < until; ) s.settle(300, 1000);
+        s.until(() -> s.server.store.find(kind, field, value) != null);
         return s.server.store.find(kind, field, value);
     }
 
-    /** Whether the condition came to hold, waiting for it at most 10 s. */
+    /** Whether the condition came to hold, waiting for it in StartScript.until's time. */
     private boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (long until = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < until; ) s.settle(300, 1000);
-        return condition.call();
+        return s.until(condition);
     }
 
-    /** Whether the server's record is gone, waiting for it at most 10 s. */
+    /** Whether the server's record is gone, waiting for it in StartScript.until's time. */
     private boolean gone(String kind, String field, Object value) throws Exception {
-        for (long until = System.currentTimeMillis() + 10000; s.server.store.find(kind, field, value) != null
-                && System.currentTimeMillis() < until; ) s.settle(300, 1000);
-        return s.server.store.find(kind, field, value) == null;
+        return s.until(() -> s.server.store.find(kind, field, value) == null);
     }
 
-    /** Runs the step (none for null), then waits until the screen shows the text or no longer shows it (at most 10 s, as
+    /** Runs the step (none for null), then waits until the screen shows the text or no longer shows it (in StartScript.until's time, as
      * a user waits for a list to load): whether it came to that. */
     private boolean shows(String step, String text, boolean shown) throws Exception {
         String screen = step == null ? s.screen() : s.step(step);
-        for (long until = System.currentTimeMillis() + 10000; screen.contains(text) != shown && System.currentTimeMillis() < until; ) {
-            s.settle(300, 1000);
-            screen = s.screen();
-        }
-        return screen.contains(text) == shown;
+        return screen.contains(text) == shown || s.until(() -> s.screen().contains(text) == shown);
     }
 
     private boolean shows(String step, String text) throws Exception {
@@ -126,14 +118,14 @@ public class OfficeJobsTest {
         assertTrue(s.log(), shows(null, "Visiting a customer") && shows(null, "Head office"));
     }
 
-    /** Whether the server accepted a check-in made at this latitude as one at the place (waiting for it at most 10 s). */
+    /** Whether the server accepted a check-in made at this latitude as one at the place (waiting for it in StartScript.until's time). */
     private boolean signedAt(double lat, String place) throws Exception {
-        for (long until = System.currentTimeMillis() + 10000; System.currentTimeMillis() < until; s.settle(300, 1000)) {
+        return s.until(() -> {
             for (JSONObject r : s.server.store.list("sign")) {
                 if (r.optDouble("latitude") == lat && place.equals(r.optString("featurename")) && r.optInt("status") == 1) return true;
             }
-        }
-        return false;
+            return false;
+        });
     }
 
     private String notifications() {

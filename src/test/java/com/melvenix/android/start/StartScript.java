@@ -172,21 +172,25 @@ public final class StartScript implements Closeable {
         return out;
     }
 
-    /** Runs the step again (for at most 10 s) until what it prints shows the text: a row or a notification that comes later. */
-    public String until(String line, String text) throws Exception {
-        String out = step(line);
-        for (long end = System.currentTimeMillis() + 10000; !out.contains(text) && System.currentTimeMillis() < end; ) {
-            settle(300, 1000);
-            out = step(line);
+    /** Lets the app run until the condition holds (an answer, a row or a push that comes later), at most 30 s (a loaded machine): whether it came to hold. */
+    public boolean until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !done.call(); settle(200, 1000)) {
+            if (System.currentTimeMillis() > end) return false;
         }
-        return out;
+        return true;
     }
 
-    /** Pumps until the screen shows the text, at most 10 s (a row that comes later than a step settles); returns the screen. */
+    /** Runs the step again until what it prints shows the text (a row or a notification that comes later); its last print. */
+    public String until(String line, String text) throws Exception {
+        String[] out = {step(line)};
+        until(() -> out[0].contains(text) || (out[0] = step(line)).contains(text));
+        return out[0];
+    }
+
+    /** The screen once it shows the text (a row that comes later than a step settles), or after 30 s. */
     public String await(String text) throws Exception {
-        String shown = screen();
-        for (long end = System.currentTimeMillis() + 10000; !shown.contains(text) && System.currentTimeMillis() < end; shown = screen()) settle(200, 1000);
-        return shown;
+        until(() -> screen().contains(text));
+        return screen();
     }
 
     /** All that the steps printed so far. */
@@ -434,14 +438,11 @@ public final class StartScript implements Closeable {
         java.util.regex.Matcher times = java.util.regex.Pattern.compile("(.+) x(\\d+)$").matcher(text);
         int n = times.matches() ? Integer.parseInt(times.group(2)) : 1;
         if (n > 1) text = times.group(1);
-        View v = find(text);
-        if (v == null) v = scrollTo(text);
-        // a row or a screen that comes later: the user waits for it (at most 10 s)
-        for (long until = System.currentTimeMillis() + 10000; v == null && System.currentTimeMillis() < until; ) {
-            settle(300, 1000);
-            v = find(text);
-            if (v == null) v = scrollTo(text);
-        }
+        // a row or a screen that comes later: the user waits for it
+        String t = text;
+        View[] found = {null};
+        until(() -> (found[0] = find(t)) != null || (found[0] = scrollTo(t)) != null);
+        View v = found[0];
         if (v == null) throw new IllegalStateException("nothing shows \"" + text + "\"");
         for (int i = 1; i < n; i++) {
             click(v, longTap);
@@ -572,15 +573,8 @@ public final class StartScript implements Closeable {
         return out;
     }
 
-    private String type(String rest) throws Exception {
-        return type(rest, System.currentTimeMillis() + 10000);
-    }
-
-    /** Types in the field; a field that comes later is waited for until the time given. */
-    private String type(String rest, long until) throws Exception {
-        int eq = rest.indexOf(" = ");
-        String field = eq < 0 ? rest : rest.substring(0, eq).trim();
-        String text = eq < 0 ? "" : rest.substring(eq + 3);
+    /** The field by its #id, else by its hint or label. */
+    private EditText field(String field) {
         EditText e = null;
         if (field.startsWith("#")) {
             View v = find(field);
@@ -593,10 +587,17 @@ public final class StartScript implements Closeable {
                 }
             }
         }
-        if (e == null && System.currentTimeMillis() < until) {
-            settle(300, 1000);
-            return type(rest, until);
-        }
+        return e;
+    }
+
+    /** Types in the field; a field that comes later is waited for. */
+    private String type(String rest) throws Exception {
+        int eq = rest.indexOf(" = ");
+        String field = eq < 0 ? rest : rest.substring(0, eq).trim();
+        String text = eq < 0 ? "" : rest.substring(eq + 3);
+        EditText[] found = {null};
+        until(() -> (found[0] = field(field)) != null);
+        EditText e = found[0];
         if (e == null) throw new IllegalStateException("no field " + field);
         e.requestFocus();
         // the screen's focus is the field the user types in
@@ -946,8 +947,8 @@ public final class StartScript implements Closeable {
         if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url)) view.loadUrl(url);
         settle(1500, 15000);
         // an answer that comes later (a location, the server's reply) is waited for, at most 30 s, while the page stays in front
-        for (long until = System.currentTimeMillis() + 30000; front() == page && System.currentTimeMillis() < until
-                && !String.valueOf(webCallbacks.get(view)).contains("handleMessageFromXT(" + callbackId + ","); ) settle(100, 1000);
+        WebView web = view;
+        until(() -> front() != page || String.valueOf(webCallbacks.get(web)).contains("handleMessageFromXT(" + callbackId + ","));
         return null;
     }
 

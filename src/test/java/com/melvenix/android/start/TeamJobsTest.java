@@ -39,9 +39,9 @@ public class TeamJobsTest {
 
     /** The screen shows the text, waiting for a row that loads later (at most 30 s on a loaded machine). */
     private String await(String text) throws Exception {
-        for (int i = 0; i < 60 && !s.screen().contains(text); i++) s.step("wait 500");
-        assertTrue(s.screen(), s.screen().contains(text));
-        return s.screen();
+        String shown = s.await(text);
+        assertTrue(shown, shown.contains(text));
+        return shown;
     }
 
     /** Job 13: Me's title lists both teams; tapping the other switches to it, and the server keeps the default team. */
@@ -103,7 +103,7 @@ public class TeamJobsTest {
         await("Acme Academy");
         assertTrue(s.server.store.teamByName("Acme Academy") != null);
         s.run("back\nback\ntab Me\ntap #titlebar_popup_btn\ntap #iv_more_action in Beta Works\ntap Leave company\ntap OK");
-        for (int i = 0; i < 60 && s.screen().contains("Beta Works"); i++) s.step("wait 500");
+        s.until(() -> !s.screen().contains("Beta Works"));
         assertFalse(s.screen(), s.screen().contains("Beta Works"));
         assertEquals(1, s.server.store.members(s.server.store.teamByName("Beta Works").getString("eid")).size());
     }
