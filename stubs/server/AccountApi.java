@@ -107,10 +107,10 @@ final class AccountApi {
     static JSONObject network(Store store, String eid) throws Exception {
         JSONObject team = eid == null ? null : store.team(eid);
         if (team == null) return StubServer.fail(1, "No such team");
-        String creator = team.optString("creatorId", store.members(eid).isEmpty() ? "" : store.members(eid).get(0).getString("id"));
+        JSONObject creator = TeamApi.creator(store, team);
         return StubServer.ok(new JSONObject().put("networkPhotoUrl", team.optString("logo")).put("networkName", team.get("name"))
                 .put("userCount", store.members(eid).size()).put("allowMemberCount", team.optBoolean("allowMemberCount", true))
                 .put("memberInviteAllowable", team.optBoolean("allowMemberInvite", true)).put("apply2JoinAllowable", team.optBoolean("allowApplyJoin", true))
-                .put("creatorId", creator));
+                .put("creatorId", creator == null ? "" : creator.get("wbUserId")));
     }
 }

@@ -204,7 +204,7 @@ final class TeamApi {
             if (u == null) return StubServer.fail(2, "Session expired");
             JSONObject m = member(store, u, String.valueOf(req.param("networkId")));
             if (m == null) return StubServer.fail(1, "You are not a member of this team");
-            if (m.optInt("isAdmin") == 1 && m.getString("id").equals(store.team(m.getString("eid")).optString("creatorId"))) {
+            if (m.optInt("isAdmin") == 1 && m == creator(store, store.team(m.getString("eid")))) {
                 return StubServer.fail(1, "The creator hands the team over before quitting");
             }
             leave(store, m);
@@ -413,16 +413,23 @@ final class TeamApi {
                 .put("lastMsgSendTime", last.optString("sendTime")).put("unreadCount", g.getJSONObject("unread").optInt(m.getString("id")));
     }
 
-    /** A team as the app's CompanyContact reads it. */
+    /** The team's creator: the one who created it, else its first member (null when none). */
+    static JSONObject creator(Store store, JSONObject team) {
+        List<JSONObject> members = store.members(team.optString("eid"));
+        return team.has("creatorId") ? store.user(team.getString("creatorId")) : members.isEmpty() ? null : members.get(0);
+    }
+
+    /** A team as the app's CompanyContact reads it; a creator who is the caller is named by the caller's own user id. */
     static JSONObject company(Store store, JSONObject team, JSONObject u, String status) throws Exception {
         String eid = team.getString("eid");
-        JSONObject creator = store.user(team.optString("creatorId"));
+        JSONObject creator = creator(store, team);
+        String creatorId = creator == null ? "" : (creator.optString("phone").equals(u.optString("phone")) ? u : creator).getString("wbUserId");
         JSONArray managers = new JSONArray();
         for (JSONObject m : store.members(eid)) {
             if (m.optInt("isAdmin") == 1) managers.put(new JSONObject().put("userid", m.get("id")).put("name", m.get("name")).put("photoUrl", m.optString("photoUrl")));
         }
         return new JSONObject().put("networkid", eid).put("eid", eid).put("networkname", team.get("name"))
-                .put("networkphotourl", team.optString("logo")).put("creatorId", team.optString("creatorId"))
+                .put("networkphotourl", team.optString("logo")).put("creatorId", creatorId)
                 .put("creatorName", creator == null ? "" : creator.optString("name")).put("networkSubType", team.optBoolean("space") ? "SPACE" : "")
                 .put("managers", managers).put("usercount", String.valueOf(store.members(eid).size())).put("unstatus", status)
                 .put("joinable", !team.optBoolean("dissolved") && team.optBoolean("allowApplyJoin", true))

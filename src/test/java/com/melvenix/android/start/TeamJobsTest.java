@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 public class TeamJobsTest {
     private static final String SEED = "server team {\"name\":\"Acme School\"}\nserver team {\"name\":\"Beta Works\"}\n"
             + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"isAdmin\":1,\"edu\":{\"teacher\":false}}\n"
-            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Beta Works\",\"edu\":{\"teacher\":false}}\n"
             + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bo Li\",\"team\":\"Beta Works\",\"edu\":{\"teacher\":false}}\n"
+            + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Beta Works\",\"edu\":{\"teacher\":false}}\n"
             + "login 13800000001 secret1\n";
     private StartScript s;
 
@@ -88,24 +88,36 @@ public class TeamJobsTest {
         assertEquals(1, s.server.store.members(s.server.store.teamByName("Echo Hall").getString("eid")).size());
     }
 
-    /** Job 16: the admin's team management: a parameter, the name (one that another team holds is refused); a member quits another team. */
+    /** Job 16: the admin's team management: a parameter, the name (one that another team holds is refused), the logo, handing
+     *  the team over; a member quits another team, and the creator of a third dissolves it. */
     @Test
     public void job16TeamSettings() throws Exception {
-        s.run(SEED.replace("login", "server dept {\"name\":\"Teachers\",\"team\":\"Acme School\",\"members\":[\"13800000001\"]}\nlogin")
+        s.run(SEED.replace("login", "server dept {\"name\":\"Teachers\",\"team\":\"Acme School\",\"members\":[\"13800000001\"]}\n"
+                + "server user {\"phone\":\"13800000003\",\"name\":\"Cy Ng\",\"team\":\"Acme School\"}\nserver team {\"name\":\"Delta Club\"}\n"
+                + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Delta Club\",\"isAdmin\":1}\nlogin")
                 + "tab Contacts\ntap Organization\ntap #btn_right");
         await("Acme School");
         s.step("tap #rl_allow_join");
         assertFalse(s.server.store.teamByName("Acme School").getBoolean("allowApplyJoin"));
         s.run("tap #tv_department_name\ntype #input_company = Beta Works");
         assertTrue(s.step("tap #input_complete").contains("\"Beta Works\""));
-        s.run("tap Cancel\ntype #input_company = Acme Academy\ntap #input_complete\nback");
+        s.run("tap Cancel\ntype #input_company = Acme Academy\ntap #input_complete\n"
+                + "tap #iv_department_picture\ntap Choose from album\ndevice result file " + MessageJobsTest.data("photo.png") + "\ndevice result file " + MessageJobsTest.data("photo.png"));
+        s.until(() -> !s.server.store.teamByName("Acme Academy").optString("logo").isEmpty());
+        assertTrue(s.server.store.teamByName("Acme Academy").getString("logo").contains("/microblog/filesvr/"));
+        s.step("back");
         s.step("tap #btn_right");
         await("Acme Academy");
-        assertTrue(s.server.store.teamByName("Acme Academy") != null);
-        s.run("back\nback\ntab Me\ntap #titlebar_popup_btn\ntap #iv_more_action in Beta Works\ntap Leave company\ntap OK");
+        s.run("tap #ll_hand_over_team\ntap OK\ntap Cy Ng\ntap Confirm");
+        s.until(() -> s.server.store.userByRef("Cy Ng").optInt("isAdmin") == 1);
+        assertEquals(s.server.store.userByRef("Cy Ng").getString("id"), s.server.store.teamByName("Acme Academy").getString("creatorId"));
+        s.run("back\ntab Me\ntap #titlebar_popup_btn\ntap #iv_more_action in Beta Works\ntap Leave company\ntap OK");
         s.until(() -> !s.screen().contains("Beta Works"));
         assertFalse(s.screen(), s.screen().contains("Beta Works"));
         assertEquals(1, s.server.store.members(s.server.store.teamByName("Beta Works").getString("eid")).size());
+        s.run("tap #iv_more_action in Delta Club\ntap Dissolve company\ntap OK");
+        s.until(() -> !s.screen().contains("Delta Club"));
+        assertTrue(s.server.store.teamByName("Delta Club").getBoolean("dissolved"));
     }
 
     /** Job 17: from the default team the user links another team of theirs; the server holds the link, it shows again, and unlinking removes it. */
