@@ -416,7 +416,7 @@ final class TeamApi {
     /** The team's creator: the one who created it, else its first member (null when none). */
     static JSONObject creator(Store store, JSONObject team) {
         List<JSONObject> members = store.members(team.optString("eid"));
-        return team.has("creatorId") ? store.user(team.getString("creatorId")) : members.isEmpty() ? null : members.get(0);
+        return team.has("creatorId") ? store.user(team.optString("creatorId")) : members.isEmpty() ? null : members.get(0);
     }
 
     /** A team as the app's CompanyContact reads it; a creator who is the caller is named by the caller's own user id. */

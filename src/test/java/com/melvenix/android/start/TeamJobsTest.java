@@ -111,7 +111,7 @@ public class TeamJobsTest {
         s.run("tap #ll_hand_over_team\ntap OK\ntap Cy Ng\ntap Confirm");
         s.until(() -> s.server.store.userByRef("Cy Ng").optInt("isAdmin") == 1);
         assertEquals(s.server.store.userByRef("Cy Ng").getString("id"), s.server.store.teamByName("Acme Academy").getString("creatorId"));
-        s.run("back\ntab Me\ntap #titlebar_popup_btn\ntap #iv_more_action in Beta Works\ntap Leave company\ntap OK");
+        s.run("tap Close\ntab Me\ntap #titlebar_popup_btn\ntap #iv_more_action in Beta Works\ntap Leave company\ntap OK");
         s.until(() -> !s.screen().contains("Beta Works"));
         assertFalse(s.screen(), s.screen().contains("Beta Works"));
         assertEquals(1, s.server.store.members(s.server.store.teamByName("Beta Works").getString("eid")).size());
