@@ -42,7 +42,9 @@ public class MeJobsTest {
     @Test
     public void meTab() throws Exception {
         login("server sns {\"user\":\"13800000001\",\"news\":3,\"energy\":12,\"medal\":1,\"redPacket\":2}\n"
-                + "server pubAccount {\"publicId\":\"XT-10000\",\"name\":\"Help desk\"}");
+                + "server pubAccount {\"publicId\":\"XT-10000\",\"name\":\"Help desk\"}\n"
+                + "server app {\"appId\":\"10171\",\"appName\":\"Colleague circle\",\"webURL\":\"http://circle.test/\",\"users\":[\"13800000001\"]}\n"
+                + "server app {\"appId\":\"10137\",\"appName\":\"Red packets\",\"webURL\":\"http://redpacket.test/\",\"users\":[\"13800000001\"]}");
         String me = s.step("tab Me");
         assertTrue(me, me.contains("Acme School") && me.contains("12\n  Energy") && me.contains("2\n  Red packets"));
         assertEquals("pro", TeamPrefs.getEditionType());
@@ -55,6 +57,20 @@ public class MeJobsTest {
         String help = s.step("tap Help and feedback");
         assertEquals(help, "ChatActivity", front());
         assertTrue(help, help.contains("Help desk"));
+        s.step("back");
+        String card = s.step("tap #im_my_card");
+        assertEquals(card, "MyNameCardActivity", front());
+        assertTrue(card, card.contains("Ann Lee") && card.contains("Acme School"));
+        // the counters open their light apps: my posts in the colleague circle, my red packets
+        s.run("back\ntap Posts");
+        assertTrue(page(), page().startsWith("http://circle.test/") && page().contains("source=myDynamic"));
+        s.run("back\ntap Red packets");
+        assertTrue(page(), page().startsWith("http://redpacket.test/") && page().contains("sceneId=MYREDPACKET"));
+    }
+
+    /** The page that the light app in front loaded. */
+    private String page() {
+        return org.robolectric.Shadows.shadowOf((android.webkit.WebView) s.front().findViewById(com.melvenix.client.R.id.app_detaill_wv)).getLastLoadedUrl();
     }
 
     /** Job 67: notification and privacy settings are kept (screenshot upload and do-not-disturb on the server) and shown again. */
@@ -84,6 +100,7 @@ public class MeJobsTest {
                 + "server teamParams {\"takeScreenshotEnable\":\"1\"}");
         s.run("tab Me\ntap Settings\ntap Upload screenshots\nback\ntab Messages\ntap Safe Room");
         s.step("device screenshot");
+        s.until(() -> !s.server.store.list("screenshot").isEmpty());
         JSONObject shot = s.server.store.list("screenshot").get(0);
         assertEquals("Safe Room", shot.getString("groupName"));
         String list = s.step("back");
