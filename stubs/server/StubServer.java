@@ -93,6 +93,7 @@ public class StubServer {
         CheckinApi.register(server);
         TodoApi.register(server);
         ScanApi.register(server);
+        RedPacketApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
             server.push(f, null);

@@ -255,6 +255,8 @@ public final class StartScript implements Closeable {
                 return device(rest);
             case "web":
                 return web(rest);
+            case "page":
+                return page(rest);
             case "draw":
                 return draw(rest);
             case "wait":
@@ -949,6 +951,18 @@ public final class StartScript implements Closeable {
         // an answer that comes later (a location, the server's reply) is waited for, at most 30 s, while the page stays in front
         WebView web = view;
         until(() -> front() != page || String.valueOf(webCallbacks.get(web)).contains("handleMessageFromXT(" + callbackId + ","));
+        return null;
+    }
+
+    /** `page ACTION?FIELDS`: the page in front sends its form (its own query as the hidden fields, and these) to ACTION, a link of its page. */
+    private String page(String rest) throws Exception {
+        WebView view = null;
+        for (View win : windows()) if (view == null) view = webView(win);
+        if (view == null) throw new IllegalStateException("no web page in front");
+        String at = shadowOf(view).getLastLoadedUrl(), query = Uri.parse(at).getEncodedQuery();
+        String[] a = rest.split("\\?", 2);
+        view.loadUrl(new java.net.URL(new java.net.URL(at), a[0]) + "?" + (query == null ? "" : query + "&") + (a.length > 1 ? a[1] : ""));
+        settle(1500, 15000);
         return null;
     }
 

@@ -37,6 +37,8 @@ import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.message.RecordTimelineResponse;
 import com.dornemex.eas.eclite.message.SendResponse;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
+import com.melvenix.android.util.RedPacketUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -301,7 +303,8 @@ public class ChatFragment extends Fragment implements IChatZlz {
                 {R.string.dx_chat_voice, R.drawable.message_btn_smile_normal},
                 {R.string.multexpression_item_location, R.drawable.dm_img_forlocation_normal},
                 {R.string.dx_chat_traceless, R.drawable.message_bg_traceless_right_normal},
-                {R.string.titlebar_popupwinodw_item_voicemeeting, R.drawable.message_img_phone_1}};
+                {R.string.titlebar_popupwinodw_item_voicemeeting, R.drawable.message_img_phone_1},
+                {R.string.multexpression_item_redpaper, R.drawable.message_bg_lucky_normal}};
         for (int[] item : items) {
             functions.put(item[0], new android.support.v4.util.Pair<>(item[1], getString(item[0])));
         }
@@ -354,6 +357,14 @@ public class ChatFragment extends Fragment implements IChatZlz {
             ((ChatActivity) act).startLocation();
         } else if (id == R.string.titlebar_popupwinodw_item_voicemeeting) {
             ((ChatActivity) act).startVoiceMeeting();
+        } else if (id == R.string.multexpression_item_redpaper) {
+            // a red packet for the other person of a 1:1 chat, or a lucky one for the group, in the red packet light app
+            Group group = getGroup();
+            List<String> others = com.melvenix.android.dao.XTMessageDataHelper.loadPaticipantIds(groupId);
+            others.remove(Me.get().id);
+            LightAppJump.gotoNewsWebViewActivity(act, group != null && group.groupType == Group.SINGLE_GROUP && !others.isEmpty()
+                    ? RedPacketUtils.getSendRedPacketLightAppBySingle(others.get(0))
+                    : RedPacketUtils.getSendRedPacketLightAppByGroup(groupId, others.size() + 1), null);
         } else if (id == R.string.dx_chat_traceless) {
             traceless = !traceless;
             panel.setInTraceLessMode(traceless);

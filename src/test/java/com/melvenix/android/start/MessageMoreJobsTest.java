@@ -1,0 +1,95 @@
+package com.melvenix.android.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Red packets and live video in a chat (jobs 35 and 47), each from the start as a user does it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageMoreJobsTest {
+    /** The seed of MessageJobsTest (Ann, Bob and Cara in "Class 3 Team"), with the red packet light app. */
+    static final String SEED = "server app {\"appId\":\"10137\",\"appName\":\"Red packets\",\"webURL\":\"/redpacket/index.html\"}\n" + MessageJobsTest.SEED;
+
+    private StartScript s;
+
+    @After
+    public void tearDown() {
+        if (s != null) s.close();
+    }
+
+    /** Seeds the server, then Ann logs in and opens the Messages tab, and the script goes on. */
+    private StartScript start(String script) throws Exception {
+        s = new StartScript().quiet();
+        s.run(SEED + "login 13800000001 secret1\ntab Messages\n" + script);
+        return s;
+    }
+
+    /** The address of the light app's page in front. */
+    private String pageUrl() {
+        WebView web = webView(s.front().getWindow().getDecorView());
+        return web == null ? "" : String.valueOf(shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** What the page in front shows (the web engine is not there: its page as the server answers it). */
+    private String page() throws Exception {
+        try (InputStream in = new URL(pageUrl()).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    @Test
+    public void job35RedPacketSendAndGrab() throws Exception {
+        start("tap Class 3 Team\ntap #btn_chat_more\ntap red packet");
+        assertTrue(s.log(), s.until(() -> pageUrl().contains("sceneId=SEND_RANDOM")));
+        assertTrue(pageUrl(), pageUrl().contains("participantCount=3"));
+        // less than a cent a share is refused
+        s.step("page send?amount=0.01&count=2");
+        assertTrue(s.server.store.list("redpacket").isEmpty());
+        s.step("page send?amount=6.00&count=2&greeting=Happy%20new%20year");
+        JSONObject packet = s.server.store.list("redpacket").get(0);
+        assertEquals(600, packet.getLong("amount"));
+        // the page's script shares it into the chat
+        JSONObject group = s.server.store.groupByRef("Class 3 Team");
+        s.step("web share " + new JSONObject().put("shareType", "5").put("appId", "10137").put("title", "Happy new year")
+                .put("webpageUrl", s.server.url() + "/redpacket/index.html?redId=" + packet.get("redId"))
+                .put("params", new JSONObject().put("groupId", group.get("groupId"))));
+        JSONArray messages = group.getJSONArray("messages");
+        assertTrue(s.log(), s.until(() -> messages.getJSONObject(messages.length() - 1).getInt("msgType") == 13));
+        // Bob takes his share in the chat
+        s.run("back\ntab Me\ntap Settings\ntap Log out\nlogin 13800000002 secret2\ntab Messages\ntap Class 3 Team\ntap Happy new year");
+        s.step("tap Open");
+        assertTrue(s.log(), s.until(() -> pageUrl().contains("redId=" + packet.get("redId"))));
+        JSONObject grab = packet.getJSONArray("grabs").getJSONObject(0);
+        String mine = String.format(java.util.Locale.US, "%.2f", grab.getLong("amount") / 100.0);
+        assertTrue(page(), page().contains("<h2>" + mine + "</h2>") && page().contains("1 of 2 taken"));
+        s.run("back\nback\ntap Class 3 Team");
+        assertTrue(s.await("Bob Chen took Ann Lee's red packet"), s.screen().contains("Bob Chen took Ann Lee's red packet"));
+        s.run("back\ntab Me\ntap Red packets");
+        assertTrue(s.until(() -> pageUrl().contains("sceneId=MYREDPACKET")));
+        assertTrue(page(), page().contains("received " + mine));
+    }
+}
