@@ -218,6 +218,7 @@ public class ContactsJobsTest {
         assertTrue(list, list.contains("Fay Out | Other Co"));
         s.step("tap Add by phone number");
         String refused = s.step("tap Send invitation");
+        if (!refused.contains("Enter a phone number")) refused = s.await("Enter a phone number");
         assertTrue(refused, refused.contains("Enter a phone number"));
         backTo("OutSideFriendsActivity");
         s.run("tap Fay Out\ntap Edit\ntap Edit notes\ntype #et_value = 01055556666\ntap Save");

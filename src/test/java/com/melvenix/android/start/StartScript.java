@@ -189,8 +189,9 @@ public final class StartScript implements Closeable {
 
     /** The screen once it shows the text (a row that comes later than a step settles), or after 30 s. */
     public String await(String text) throws Exception {
-        until(() -> screen().contains(text));
-        return screen();
+        String[] shown = {screen()};
+        until(() -> shown[0].contains(text) || (shown[0] = screen()).contains(text));
+        return shown[0];
     }
 
     /** All that the steps printed so far. */
