@@ -36,7 +36,8 @@ final class ExtContactApi {
             }
             return StubServer.ok(out);
         });
-        // phones {phone: name}: a user the server knows becomes my partner at once; another number is kept as an invitation
+        // phones {phone: name}: a user the server knows becomes my partner at once; another number is kept as my "extContact"
+        // {owner, phone, name, extId} (once a phone; a scanned card's form saves its contact so, ScanApi's remarkedit changes it)
         s.route("/openaccess/extcontact/sendinvite", req -> {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
@@ -45,8 +46,14 @@ final class ExtContactApi {
             for (String phone : phones.keySet()) {
                 JSONObject u = store.userByLogin(phone);
                 if (u == null) {
-                    store.add("extinvite", new JSONObject().put("from", me.get("id")).put("phone", phone).put("name", phones.optString(phone)));
-                    list.put(new JSONObject().put("success", true).put("account", phone).put("extId", ""));
+                    JSONObject c = null;
+                    for (JSONObject r : store.list("extContact")) if (r.getString("owner").equals(me.getString("id")) && r.getString("phone").equals(phone)) c = r;
+                    if (c == null) {
+                        c = store.add("extContact", new JSONObject().put("owner", me.getString("id")).put("phone", phone).put("name", phones.optString(phone)));
+                        c.put("extId", c.getString("id"));
+                    }
+                    list.put(new JSONObject().put("success", true).put("account", phone).put("extId", c.getString("extId"))
+                            .put("person", new JSONObject().put("name", c.getString("name")).put("defaultPhone", phone)));
                 } else {
                     befriend(store, me, u);
                     list.put(new JSONObject().put("success", true).put("account", phone).put("extId", u.get("id") + EXT));

@@ -19,7 +19,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Iterator;
 
 final class ScanApi {
     private ScanApi() {
@@ -65,27 +64,8 @@ final class ScanApi {
             if (card.getEmails() != null) info.put("email", items(card.getEmails()[0]));
             return StubServer.ok(info);
         });
-        // External contacts: sendinvite adds each phone {phone: name} of `phones` as the caller's external contact
-        // ("extContact" {owner, phone, name, extId}; a phone already there is the same contact), remarkedit changes the
-        // name, company and job of one of the caller's own.
-        s.route("/openaccess/extcontact/sendinvite", req -> {
-            JSONObject me = Protocol.caller(store, req);
-            if (me == null) return StubServer.fail(2, "Session expired");
-            JSONObject phones = new JSONObject(req.param("phones") == null ? "{}" : req.param("phones"));
-            JSONArray list = new JSONArray();
-            for (Iterator<String> it = phones.keys(); it.hasNext(); ) {
-                String phone = it.next();
-                JSONObject c = null;
-                for (JSONObject r : store.list("extContact")) if (r.getString("owner").equals(me.getString("id")) && r.getString("phone").equals(phone)) c = r;
-                if (c == null) {
-                    c = store.add("extContact", new JSONObject().put("owner", me.getString("id")).put("phone", phone).put("name", phones.getString(phone)));
-                    c.put("extId", c.getString("id"));
-                }
-                list.put(new JSONObject().put("success", true).put("account", phone).put("extId", c.getString("extId"))
-                        .put("person", new JSONObject().put("name", c.getString("name")).put("defaultPhone", phone)));
-            }
-            return StubServer.ok(new JSONObject().put("list", list));
-        });
+        // External contacts: remarkedit changes the name, company and job of one of the caller's own ("extContact" {owner,
+        // phone, name, extId}, that ExtContactApi's sendinvite keeps for a phone the server does not know).
         s.route("/openaccess/extcontact/remarkedit", req -> {
             JSONObject me = Protocol.caller(store, req);
             JSONObject c = store.find("extContact", "extId", req.param("extcontactid"));

@@ -206,7 +206,7 @@ public class ContactsJobsTest {
         assertTrue(chat, chat.contains("The match starts at noon"));
     }
 
-    /** Job 29: adding a partner by phone refuses an empty number; a partner's card takes my notes; deleting them. */
+    /** Job 29: adding a partner by phone refuses an empty number, a user's number adds them; a partner's card takes my notes; deleting them. */
     @Test
     public void externalContacts() throws Exception {
         login("server team {\"name\":\"Other Co\"}\n"
@@ -219,7 +219,10 @@ public class ContactsJobsTest {
         s.step("tap Add by phone number");
         String refused = s.step("tap Send invitation");
         assertTrue(refused, refused.contains("Enter a phone number"));
+        s.run("type #input_phone = 13900000009\ntap Send invitation");
         backTo("OutSideFriendsActivity");
+        String added = shows("Eve Out | Other Co");
+        assertTrue(added, added.contains("Eve Out | Other Co") && partner("Ann Lee", "Eve Out") != null);
         s.run("tap Fay Out\ntap Edit\ntap Edit notes\ntype #et_value = 01055556666\ntap Save");
         String card = shows("Landline | 01055556666");
         assertTrue(card, card.contains("Phone | 13900000008") && card.contains("Landline | 01055556666"));
