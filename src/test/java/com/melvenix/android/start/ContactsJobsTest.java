@@ -218,6 +218,7 @@ public class ContactsJobsTest {
         assertTrue(list, list.contains("Fay Out | Other Co"));
         s.step("tap Add by phone number");
         String refused = s.step("tap Send invitation");
+        if (!refused.contains("Enter a phone number")) refused = s.await("Enter a phone number");
         assertTrue(refused, refused.contains("Enter a phone number"));
         s.run("type #input_phone = 13900000009\ntap Send invitation");
         backTo("OutSideFriendsActivity");
