@@ -58,6 +58,7 @@ final class MessageApi {
                 latest = Math.max(latest, changed);
                 list.put(group(g, me, unread));
             }
+            for (JSONObject r : TeamApi.relationRows(store, me)) list.put(r);
             return StubServer.ok(new JSONObject().put("count", list.length()).put("updateTime", Protocol.time(latest))
                     .put("unreadTotal", unreadTotal).put("more", false).put("list", list).put("updatePerson", new JSONArray()));
         });

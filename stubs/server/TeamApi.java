@@ -269,7 +269,7 @@ final class TeamApi {
             JSONObject u = Protocol.caller(store, req);
             if (u == null) return StubServer.fail(2, "Session expired");
             JSONArray ids = new JSONArray();
-            for (JSONObject r : relations(store, u)) ids.put(r.getString("networkId"));
+            for (JSONObject r : relations(store, u)) ids.put(linked(r, u));
             return StubServer.ok(ids);
         });
         s.route("/openapi/client/v1/msgassist/relation/create.json", req -> {
@@ -280,6 +280,10 @@ final class TeamApi {
             if (relation(store, u, networkId) == null) {
                 store.list("relation").add(new JSONObject().put("phone", u.get("phone")).put("eid", u.get("eid")).put("networkId", networkId));
             }
+            // the person's conversation lists (on both teams) gain the other team's row
+            List<String> ids = new ArrayList<>();
+            for (JSONObject m : memberships(store, u)) ids.add(m.getString("id"));
+            s.push(new JSONObject().put("cmd", "message").put("lastUpdateTime", Protocol.time(System.currentTimeMillis())), ids);
             return StubServer.ok(null);
         });
         s.route("/openapi/client/v1/msgassist/relation/delete.json", req -> {
@@ -295,19 +299,7 @@ final class TeamApi {
             String networkId = req.param("networkId");
             JSONArray groups = new JSONArray();
             if (networkId == null || networkId.isEmpty()) {
-                for (JSONObject r : relations(store, u)) {
-                    JSONObject m = member(store, u, r.getString("networkId"));
-                    JSONObject row = new JSONObject().put("groupId", r.get("networkId")).put("groupName", store.team(r.getString("networkId")).get("name"))
-                            .put("groupType", 100).put("unreadCount", 0).put("msgContent", "").put("lastMsgSendTime", "");
-                    for (JSONObject g : m == null ? new ArrayList<JSONObject>() : store.groupsOf(m.getString("id"))) {
-                        JSONObject last = groupMsg(g, m);
-                        row.put("unreadCount", row.getInt("unreadCount") + last.getInt("unreadCount"));
-                        if (last.getString("lastMsgSendTime").compareTo(row.getString("lastMsgSendTime")) > 0) {
-                            row.put("msgContent", last.get("msgContent")).put("lastMsgSendTime", last.get("lastMsgSendTime")).put("lastMsgId", last.get("lastMsgId"));
-                        }
-                    }
-                    groups.put(row);
-                }
+                for (JSONObject row : relationRows(store, u)) groups.put(row);
             } else {
                 JSONObject m = member(store, u, networkId);
                 if (m == null || relation(store, u, networkId) == null) return StubServer.fail(1, "This team is not linked");
@@ -394,21 +386,50 @@ final class TeamApi {
     static List<JSONObject> relations(Store store, JSONObject u) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject r : store.list("relation")) {
-            if (r.optString("phone").equals(u.optString("phone")) && r.optString("eid").equals(u.optString("eid")) && member(store, u, r.optString("networkId")) != null) list.add(r);
+            if (r.optString("phone").equals(u.optString("phone")) && (r.optString("eid").equals(u.optString("eid")) || r.optString("networkId").equals(u.optString("eid")))
+                    && member(store, u, linked(r, u)) != null) list.add(r);
         }
         return list;
     }
 
     static JSONObject relation(Store store, JSONObject u, String networkId) {
-        for (JSONObject r : relations(store, u)) if (r.optString("networkId").equals(networkId)) return r;
+        for (JSONObject r : relations(store, u)) if (linked(r, u).equals(networkId)) return r;
         return null;
+    }
+
+    /** The team on the other side of the link from the one the person is signed in to. */
+    static String linked(JSONObject r, JSONObject u) {
+        return r.optString(r.optString("eid").equals(u.optString("eid")) ? "networkId" : "eid");
+    }
+
+    /** A conversation row a linked team of the person (groupType 100, its id the team's): the unread count and newest
+     *  message of the person's groups there. The conversation list shows them too. */
+    static List<JSONObject> relationRows(Store store, JSONObject u) throws Exception {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject r : relations(store, u)) {
+            String eid = linked(r, u);
+            JSONObject m = member(store, u, eid);
+            JSONObject row = new JSONObject().put("groupId", eid).put("groupName", store.team(eid).get("name")).put("groupType", 100)
+                    .put("status", 3).put("unreadCount", 0).put("msgContent", "").put("lastMsgSendTime", "");
+            for (JSONObject g : store.groupsOf(m.getString("id"))) {
+                JSONObject last = groupMsg(g, m);
+                row.put("unreadCount", row.getInt("unreadCount") + last.getInt("unreadCount"));
+                if (last.getString("lastMsgSendTime").compareTo(row.getString("lastMsgSendTime")) > 0) {
+                    JSONArray msgs = g.getJSONArray("messages");
+                    row.put("msgContent", last.get("msgContent")).put("lastMsgSendTime", last.get("lastMsgSendTime")).put("lastMsgId", last.get("lastMsgId"))
+                            .put("lastMsg", MessageApi.message(msgs.getJSONObject(msgs.length() - 1), m));
+                }
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** A group as a linked team's row shows it: its newest message and the member's unread count. */
     static JSONObject groupMsg(JSONObject g, JSONObject m) throws Exception {
         JSONArray msgs = g.getJSONArray("messages");
         JSONObject last = msgs.length() == 0 ? new JSONObject() : msgs.getJSONObject(msgs.length() - 1);
-        return new JSONObject().put("groupId", g.get("groupId")).put("groupName", g.get("groupName")).put("groupType", g.get("groupType"))
+        return new JSONObject().put("groupId", g.get("groupId")).put("groupName", g.get("groupName")).put("groupType", 101)
                 .put("headerUrl", g.optString("headerUrl")).put("msgContent", last.optString("content")).put("lastMsgId", last.optString("msgId"))
                 .put("lastMsgSendTime", last.optString("sendTime")).put("unreadCount", g.getJSONObject("unread").optInt(m.getString("id")));
     }

@@ -433,7 +433,9 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
                 return NOT_DELETED + " AND " + GroupListDBInfo.groupType + " IN (" + Group.SINGLE_GROUP + ","
                         + Group.MULTI_GROUP + ")";
             default:
-                return NOT_DELETED + " AND (" + GroupListDBInfo.fold + " IS NULL OR " + GroupListDBInfo.fold + "=0)";
+                // a linked team's groups (type 101) list under its row only
+                return NOT_DELETED + " AND (" + GroupListDBInfo.fold + " IS NULL OR " + GroupListDBInfo.fold + "=0) AND "
+                        + GroupListDBInfo.groupType + "<>" + Group.RELATION_GROUP_TYPE;
         }
     }
 

@@ -120,15 +120,25 @@ public class TeamJobsTest {
         assertTrue(s.server.store.teamByName("Delta Club").getBoolean("dissolved"));
     }
 
-    /** Job 17: from the default team the user links another team of theirs; the server holds the link, it shows again, and unlinking removes it. */
+    /** Job 17: from the default team the user links another team of theirs; the server holds the link, it shows again; the
+     *  linked team's row in the conversations lists the user's groups there; unlinking removes the link. */
     @Test
     public void job17AssociatedTeams() throws Exception {
-        s.run(SEED + "tab Me\ntap #titlebar_popup_btn\ntap #iv_more_action\ntap Set as default team\ntap OK\ntap #titlebar_popup_btn\ntap Linked companies\ntap Link a team");
+        s.run(SEED.replace("login 13800000001 secret1\n", ""));
+        String beta = s.server.store.teamByName("Beta Works").getString("eid");
+        String annInBeta = s.server.store.members(beta).stream().filter(m -> m.optString("name").equals("Ann Lee")).findFirst().get().optString("id");
+        s.run("server group {\"name\":\"Beta staff\",\"members\":[\"" + annInBeta + "\",\"Bo Li\"]}\n"
+                + "server message {\"group\":\"Beta staff\",\"from\":\"Bo Li\",\"content\":\"Staff meeting at three\"}\nlogin 13800000001 secret1\n"
+                + "tab Me\ntap #titlebar_popup_btn\ntap #iv_more_action\ntap Set as default team\ntap OK\ntap #titlebar_popup_btn\ntap Linked companies\ntap Link a team");
         await("Beta Works");
         assertTrue(s.step("tap #relation in Beta Works").contains("Unlink"));
-        String beta = s.server.store.teamByName("Beta Works").getString("eid");
         assertEquals(beta, s.server.store.list("relation").get(0).getString("networkId"));
-        s.run("back\ntap #titlebar_popup_btn\ntap Linked companies");
+        s.run("back\nback\ntab Messages");
+        await("Beta Works");
+        s.step("tap Beta Works");
+        assertTrue(await("Beta staff").contains("Staff meeting at three"));
+        assertFalse(s.step("back").contains("Beta staff"));
+        s.run("tab Me\ntap #titlebar_popup_btn\ntap #titlebar_popup_btn\ntap Linked companies");
         await("Unlink");
         s.step("tap Unlink");
         assertTrue(s.server.store.list("relation").isEmpty());
