@@ -94,6 +94,7 @@ public class StubServer {
         TodoApi.register(server);
         ScanApi.register(server);
         RedPacketApi.register(server);
+        LiveApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
             server.push(f, null);

@@ -92,4 +92,32 @@ public class MessageMoreJobsTest {
         assertTrue(s.until(() -> pageUrl().contains("sceneId=MYREDPACKET")));
         assertTrue(page(), page().contains("received " + mine));
     }
+
+    @Test
+    public void job47LiveVideoInAGroup() throws Exception {
+        start("tap Class 3 Team\ntap +\ntap Live meeting");
+        s.run("type #live_title_edit = Science fair\ntap Private\ntap Go live\ntap Share\ntap Class 3 Team\ntap Confirm");
+        JSONObject room = s.server.store.list("live").get(0);
+        assertEquals("Science fair", room.getString("title"));
+        // the live card goes to the group
+        JSONArray messages = s.server.store.groupByRef("Class 3 Team").getJSONArray("messages");
+        assertTrue(s.log(), s.until(() -> messages.getJSONObject(messages.length() - 1).optString("param")
+                .replace("\\/", "/").contains("cloudhub://live?yzjRoomId=" + room.get("yzjRoomId"))));
+        // the host ends it
+        s.run("tap Close\ntap OK");
+        assertTrue(s.until(() -> room.getInt("status") == 0));
+        // Cara goes live in the group: Ann joins from its card, and leaves
+        s.run("server live {\"by\":\"Cara Diaz\",\"title\":\"Robotics club\",\"group\":\"Class 3 Team\"}");
+        JSONArray members = s.server.store.list("live").get(1).getJSONArray("memberIds");
+        assertTrue(s.step("tap Cara Diaz is live: Robotics club"), s.until(() -> members.toString().contains(ann())));
+        assertTrue(s.screen(), s.screen().contains("TecentLiveActivtiy") && s.screen().contains("Robotics club"));
+        s.run("tap Close\ntap Leave");
+        assertTrue(s.until(() -> !members.toString().contains(ann())));
+        // an ended live is not joined
+        assertTrue(s.until("tap I am live: Science fair", "The live stream has ended").contains("The live stream has ended"));
+    }
+
+    private String ann() throws Exception {
+        return s.server.store.userByRef("Ann Lee").getString("id");
+    }
 }

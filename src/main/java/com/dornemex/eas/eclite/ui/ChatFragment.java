@@ -304,7 +304,8 @@ public class ChatFragment extends Fragment implements IChatZlz {
                 {R.string.multexpression_item_location, R.drawable.dm_img_forlocation_normal},
                 {R.string.dx_chat_traceless, R.drawable.message_bg_traceless_right_normal},
                 {R.string.titlebar_popupwinodw_item_voicemeeting, R.drawable.message_img_phone_1},
-                {R.string.multexpression_item_redpaper, R.drawable.message_bg_lucky_normal}};
+                {R.string.multexpression_item_redpaper, R.drawable.message_bg_lucky_normal},
+                {R.string.titlebar_popupwinodw_item_livemeeting, R.drawable.selector_menu_tip_live_meeting}};
         for (int[] item : items) {
             functions.put(item[0], new android.support.v4.util.Pair<>(item[1], getString(item[0])));
         }
@@ -365,6 +366,8 @@ public class ChatFragment extends Fragment implements IChatZlz {
             LightAppJump.gotoNewsWebViewActivity(act, group != null && group.groupType == Group.SINGLE_GROUP && !others.isEmpty()
                     ? RedPacketUtils.getSendRedPacketLightAppBySingle(others.get(0))
                     : RedPacketUtils.getSendRedPacketLightAppByGroup(groupId, others.size() + 1), null);
+        } else if (id == R.string.titlebar_popupwinodw_item_livemeeting) {
+            new com.galvonex.vvoip.video.utils.VideoLiveUtil(act).createVideoLive(groupId);
         } else if (id == R.string.dx_chat_traceless) {
             traceless = !traceless;
             panel.setInTraceLessMode(traceless);
