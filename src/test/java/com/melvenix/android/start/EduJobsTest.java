@@ -85,7 +85,7 @@ public class EduJobsTest {
     @Test
     public void learnTabShowsTodaysLessons() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\","
-                + "\"review\":\"Well done\",\"excellent\":true}\nstart\nlogin 13800000001 secret1\nwait 2500");
+                + "\"review\":\"Well done\",\"excellent\":true}\nstart\nlogin 13800000001 secret1");
         shows(s.step("tab Learn"), "Lesson One", "Group A", "Tom Wu点评:Well done");
         String excellent = s.step("tap Excellent homework");
         assertTrue(excellent, excellent.contains("ExcellHomeWorkActivity") && excellent.contains("I act now"));
@@ -95,8 +95,8 @@ public class EduJobsTest {
     @Test
     public void signUpForAClassAndCancel() throws Exception {
         s.run(SCHOOL + "server user {\"phone\":\"13900000005\",\"password\":\"pw5\",\"name\":\"Cy Zhao\",\"edu\":{\"city\":\"Hangzhou\"}}\n"
-                + "start\nlogin 13900000005 pw5\nwait 2500");
-        assertTrue(s.step("tab Class").contains("FirstTipActivity"));
+                + "start\nlogin 13900000005 pw5\ntab Class");
+        assertTrue(s.await("FirstTipActivity").contains("FirstTipActivity"));
         s.run("tap Sign up\ntap Sign up");
         assertTrue(s.step("tap 确定").contains("报名成功"));
         assertEquals(1, s.server.store.list("signUp").size());
@@ -158,7 +158,7 @@ public class EduJobsTest {
     @Test
     public void myClassesAndLessons() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Quiet heart\"}\n"
-                + "start\nlogin 13800000001 secret1\nwait 2500");
+                + "start\nlogin 13800000001 secret1");
         shows(s.step("tab Class"), "Spring Class", "学习中", "Group A", "Lesson One", "Do homework", "Lesson Two", "See homework");
     }
 
