@@ -62,6 +62,43 @@ final class ExtContactApi {
             s.push(new JSONObject().put("cmd", "addressbook").put("lastUpdateTime", Protocol.time(System.currentTimeMillis())), Collections.singletonList(me.getString("id")));
             return StubServer.ok(new JSONObject().put("list", list));
         });
+        // People I may know: my partners' partners and my colleagues' partners outside my team, not mine yet and not
+        // ignored by me (a page of 20)
+        s.route("/openaccess/extcontact/getrecommendpartners", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            List<String> known = new ArrayList<>();
+            for (JSONObject l : store.list("extfriend")) if (l.getString("owner").equals(me.getString("id"))) known.add(l.getString("person"));
+            JSONArray list = new JSONArray();
+            List<String> seen = new ArrayList<>();
+            for (JSONObject l : store.list("extfriend")) {
+                JSONObject owner = store.user(l.getString("owner")), u = store.user(l.getString("person"));
+                boolean near = known.contains(owner.getString("id")) || owner.getString("eid").equals(me.getString("eid"));
+                if (!near || u.getString("eid").equals(me.getString("eid")) || known.contains(u.getString("id")) || seen.contains(u.getString("id"))
+                        || ignored(store, me, u)) continue;
+                seen.add(u.getString("id"));
+                JSONObject team = store.team(u.getString("eid"));
+                list.put(new JSONObject().put("userId", u.get("id")).put("name", u.get("name")).put("phone", u.get("phone")).put("photoUrl", "")
+                        .put("company_name", team == null ? "" : team.optString("name")).put("status", 0));
+            }
+            int page = Math.max(1, req.json == null ? 1 : req.json.optInt("pageNo", 1));
+            JSONArray out = new JSONArray();
+            for (int i = (page - 1) * 20; i < Math.min(list.length(), page * 20); i++) out.put(list.get(i));
+            return StubServer.ok(new JSONObject().put("list", out));
+        });
+        // how many external contacts I have (the data is the number)
+        s.route("/openaccess/extcontact/getPartnerNum", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            return me == null ? StubServer.fail(2, "Session expired") : StubServer.ok(mine(store, me).size());
+        });
+        s.route("/openaccess/extcontact/ignorepartners", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            JSONObject b = req.json == null ? new JSONObject() : req.json;
+            JSONObject u = b.optString("userId").isEmpty() ? store.userByLogin(b.optString("phone")) : store.user(b.optString("userId"));
+            if (me == null || u == null) return StubServer.fail(1, "No such person");
+            if (!ignored(store, me, u)) store.add("ignoredPartner", new JSONObject().put("owner", me.get("id")).put("person", u.get("id")));
+            return StubServer.ok(null);
+        });
         // Not the envelope: my external contacts changed since updateTime, one person a line, then the time (as getChangedAddress)
         s.route("/openaccess/extcontact/getextpersonsbyupdatetime", req -> {
             JSONObject me = Protocol.caller(store, req);
@@ -220,6 +257,11 @@ final class ExtContactApi {
             if (l.optString("owner").equals(me.optString("id")) && l.optString("person").equals(u.optString("id"))) return l;
         }
         return null;
+    }
+
+    static boolean ignored(Store store, JSONObject me, JSONObject u) {
+        for (JSONObject r : store.list("ignoredPartner")) if (r.optString("owner").equals(me.optString("id")) && r.optString("person").equals(u.optString("id"))) return true;
+        return false;
     }
 
     /** Both users see each other as external contacts (once). */

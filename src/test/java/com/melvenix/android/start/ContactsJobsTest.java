@@ -206,13 +206,15 @@ public class ContactsJobsTest {
         assertTrue(chat, chat.contains("The match starts at noon"));
     }
 
-    /** Job 29: adding a partner by phone refuses an empty number, a user's number adds them; a partner's card takes my notes; deleting them. */
+    /** Job 29: adding a partner by phone refuses an empty number, a user's number adds them; a colleague's partner is
+     * recommended and added; a partner's card takes my notes; deleting them. */
     @Test
     public void externalContacts() throws Exception {
         login("server team {\"name\":\"Other Co\"}\n"
                 + "server user {\"phone\":\"13900000009\",\"password\":\"secret9\",\"name\":\"Eve Out\",\"team\":\"Other Co\"}\n"
                 + "server user {\"phone\":\"13900000008\",\"password\":\"secret8\",\"name\":\"Fay Out\",\"team\":\"Other Co\"}\n"
-                + "server extfriend {\"owner\":\"Ann Lee\",\"person\":\"Fay Out\"}");
+                + "server user {\"phone\":\"13900000007\",\"password\":\"secret7\",\"name\":\"Gus Out\",\"team\":\"Other Co\"}\n"
+                + "server extfriend {\"owner\":\"Ann Lee\",\"person\":\"Fay Out\"}\nserver extfriend {\"owner\":\"Bob Chen\",\"person\":\"Gus Out\"}");
         s.run("tab Contacts\ntap External contacts\ntap Got it");
         String list = shows("Fay Out | Other Co");
         assertTrue(list, list.contains("Fay Out | Other Co"));
@@ -224,6 +226,13 @@ public class ContactsJobsTest {
         backTo("OutSideFriendsActivity");
         String added = shows("Eve Out | Other Co");
         assertTrue(added, added.contains("Eve Out | Other Co") && partner("Ann Lee", "Eve Out") != null);
+        s.step("tap Recommended partners");
+        String recommend = shows("Gus Out | Other Co");
+        assertTrue(recommend, recommend.contains("Gus Out | Other Co"));
+        s.step("tap #recommend_add_btn");
+        backTo("OutSideFriendsActivity");
+        String recommended = shows("Gus Out | Other Co | G");
+        assertTrue(recommended, recommended.contains("Gus Out | Other Co | G") && partner("Ann Lee", "Gus Out") != null);
         s.run("tap Fay Out\ntap Edit\ntap Edit notes\ntype #et_value = 01055556666\ntap Save");
         String card = shows("Landline | 01055556666");
         assertTrue(card, card.contains("Phone | 13900000008") && card.contains("Landline | 01055556666"));
