@@ -195,6 +195,9 @@ public class StubServer {
         }
     }
 
+    /** Each request answered: its path, status and (a short) answer, for a test's failure to tell what the app was told. */
+    public final List<String> answered = java.util.Collections.synchronizedList(new ArrayList<>());
+
     private void serve(Socket s) {
         try {
             InputStream in = s.getInputStream();
@@ -228,6 +231,7 @@ public class StubServer {
                     result = "{\"success\":false,\"errorCode\":500,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";
                 }
                 byte[] body = result instanceof byte[] ? (byte[]) result : String.valueOf(result).getBytes(StandardCharsets.UTF_8);
+                answered.add(req.path + " " + status + (body.length < 300 ? " " + new String(body, StandardCharsets.UTF_8) : ""));
                 String type = result instanceof byte[] ? "application/octet-stream" : result instanceof String ? (((String) result).startsWith("<html") ? "text/html" : "text/plain") : "application/json";
                 try {
                     out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type

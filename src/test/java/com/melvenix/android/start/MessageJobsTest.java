@@ -105,6 +105,15 @@ public class MessageJobsTest {
         return files;
     }
 
+    /** What the chat shows and what the server answered to its uploads and sends (why a file did not arrive). */
+    private String uploads() throws Exception {
+        StringBuilder sb = new StringBuilder(s.screen());
+        synchronized (s.server.answered) {
+            for (String a : s.server.answered) if (a.contains("upload") || a.contains("send")) sb.append(a).append('\n');
+        }
+        return sb.toString();
+    }
+
     /** A file of the test data (src/test/resources/msg). */
     static String data(String name) {
         return new java.io.File("src/test/resources/msg/" + name).getAbsolutePath();
@@ -136,11 +145,11 @@ public class MessageJobsTest {
         assertTrue("the answer arrives by push in the open chat: " + chat, chat.indexOf("Hello team") < chat.indexOf("Got it, thanks"));
         // a picture, a file and a recorded voice message, each through the "+" panel
         s.run("tap +\ntap Choose from album\ndevice result file " + data("photo.png"));
-        until(() -> fileMessages("Class 3 Team") == 1);
+        assertTrue(uploads(), s.until(() -> fileMessages("Class 3 Team") == 1));
         s.run("tap +\ntap Select a file\ndevice result file " + data("notes.txt"));
-        until(() -> fileMessages("Class 3 Team") == 2);
+        assertTrue(uploads(), s.until(() -> fileMessages("Class 3 Team") == 2));
         s.run("tap +\ntap Voice\ndevice result file " + data("memo.amr"));
-        until(() -> fileMessages("Class 3 Team") == 3);
+        assertTrue(uploads(), s.until(() -> fileMessages("Class 3 Team") == 3));
         s.run("tap +\ntap Traceless\ntype Message = The code is 42\ntap Send");
         assertEquals("picture, file and voice are on the server", 3, fileMessages("Class 3 Team"));
         assertEquals(14, last(group("Class 3 Team")).getInt("msgType"));
