@@ -107,7 +107,8 @@ public class MessageJobsTest {
 
     /** What the chat shows and what the server answered to its uploads and sends (why a file did not arrive). */
     private String uploads() throws Exception {
-        StringBuilder sb = new StringBuilder(s.screen());
+        String log = s.log();
+        StringBuilder sb = new StringBuilder(log.substring(Math.max(0, log.length() - 1500))).append(s.screen());
         synchronized (s.server.answered) {
             for (String a : s.server.answered) if (a.contains("upload") || a.contains("send")) sb.append(a).append('\n');
         }
