@@ -20,9 +20,10 @@ public class Req {
     public final Map<String, String> headers = new HashMap<>();
     /** Query, form, multipart text parts and the top-level fields of a JSON body, all as strings. */
     public final Map<String, String> params = new LinkedHashMap<>();
-    public final Map<String, byte[]> files = new HashMap<>();
+    /** File parts in the order sent; a repeated part name gets "#n" after the first. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** The file name that each file part was sent with. */
-    public final Map<String, String> fileNames = new HashMap<>();
+    public final Map<String, String> fileNames = new LinkedHashMap<>();
     public JSONObject json;
     public byte[] body = new byte[0];
 
@@ -108,6 +109,7 @@ public class Req {
             String name = attr(head, "name");
             if (name == null) continue;
             if (attr(head, "filename") != null) {
+                if (r.files.containsKey(name)) name = name + "#" + r.files.size();
                 r.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
                 r.fileNames.put(name, new String(attr(head, "filename").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -144,6 +144,28 @@ public class TeamJobsTest {
         assertTrue(s.server.store.list("relation").isEmpty());
     }
 
+    /** Job 18: from the admin area's certification app the admin applies: the company form with its two pictures, then the
+     *  applicant (an ID number of the wrong length is refused); the server holds the request and the screen shows it in review. */
+    @Test
+    public void job18Certification() throws Exception {
+        String pick = "tap Choose from album\ndevice result file " + MessageJobsTest.data("photo.png") + "\ntap #img_save\n";
+        s.run(SEED.replace("login", "server app {\"appId\":\"10203\",\"appName\":\"Team certification\",\"webURL\":\"http://certify.test/\"}\nlogin")
+                + "tab Me\ntap Admin area\ntap Team certification\nweb localFunction {\"name\":\"enterpriseAuth\"}");
+        await("Apply for authentication");
+        s.run("tap Apply for authentication\ntap Company\ntype #et_name = Acme School Ltd\ntype #et_company_organCode = 91310000MA1\n"
+                + "type #et_zzjg = 12345678-9\ntype #et_fddbr = Ann Lee\ntap #rl_hangye\ntap IT industry\ntap #rl_guimo\ntap Fewer than 50\n"
+                + "type #tv_address = 1 Harbour Road\ntap #iv_uploaded\n" + pick + "tap #iv_uploaded_zzjg\n" + pick
+                + "tap #btn_next\ntype #et_person_name = Ann Lee\ntype #et_id_no = 11010119900101123");
+        assertTrue(s.step("tap #btn_next").contains("Enter a valid ID number"));
+        s.run("type #et_id_no = 110101199001011234\ntap #iv_person_uploaded\n" + pick + "tap #btn_next");
+        s.until(() -> !s.server.store.list("certification").isEmpty());
+        JSONObject request = s.server.store.list("certification").get(0);
+        assertEquals("Acme School Ltd|IT industry|Ann Lee", request.getString("companyName") + "|" + request.getString("industry") + "|" + request.getString("applyer"));
+        assertFalse(request.getString("licensePicId").isEmpty() || request.getString("idPicId").isEmpty());
+        s.run("back\nback\nweb localFunction {\"name\":\"enterpriseAuth\"}");
+        await("Authentication under review");
+    }
+
     /** Job 19: Me's admin area lists the admin light apps and opens one as a light app with a ticket from the server. */
     @Test
     public void job19AdminArea() throws Exception {
