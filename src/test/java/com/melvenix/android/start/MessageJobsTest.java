@@ -277,6 +277,11 @@ public class MessageJobsTest {
         until(() -> message("Class 3 Team", "Look at this page") != null);
         assertEquals(ann(), message("Class 3 Team", "Look at this page").getString("fromUserId"));
         assertTrue(s.screen(), shows("ChatActivity", "Look at this page").contains("Class 3 Team"));
+        // a file: it goes to the file server and into the chosen chat as a file message
+        s.run("device open send file " + data("notes.txt") + "\ntap Choose a group\ntap Bob Chen\ntap OK");
+        until(() -> fileMessages("Bob Chen") == 1);
+        assertEquals(1, fileMessages("Bob Chen"));
+        assertTrue(s.screen(), shows("ChatActivity", "notes.txt").contains("Bob Chen"));
     }
 
     @Test

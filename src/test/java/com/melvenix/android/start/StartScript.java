@@ -521,6 +521,11 @@ public final class StartScript implements Closeable {
                         if (find(row, text, 1) != null || find(row, text, 2) != null) {
                             lv.setSelection(i);
                             settle(200, 2000);
+                            // out of touch mode a header row takes no selection: a finger drags the list back to it
+                            for (int k = 0; k < 10 && lv.getFirstVisiblePosition() > i; k++) {
+                                lv.scrollListBy(-lv.getHeight() / 2);
+                                settle(200, 2000);
+                            }
                             View v = find(text);
                             if (v != null) return v;
                         }
