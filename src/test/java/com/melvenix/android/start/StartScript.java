@@ -189,8 +189,9 @@ public final class StartScript implements Closeable {
 
     /** The screen once it shows the text (a row that comes later than a step settles), or after 30 s. */
     public String await(String text) throws Exception {
-        until(() -> screen().contains(text));
-        return screen();
+        String[] shown = {screen()};
+        until(() -> shown[0].contains(text) || (shown[0] = screen()).contains(text));
+        return shown[0];
     }
 
     /** All that the steps printed so far. */
@@ -255,6 +256,8 @@ public final class StartScript implements Closeable {
                 return device(rest);
             case "web":
                 return web(rest);
+            case "page":
+                return page(rest);
             case "draw":
                 return draw(rest);
             case "wait":
@@ -954,6 +957,18 @@ public final class StartScript implements Closeable {
         // an answer that comes later (a location, the server's reply) is waited for, at most 30 s, while the page stays in front
         WebView web = view;
         until(() -> front() != page || String.valueOf(webCallbacks.get(web)).contains("handleMessageFromXT(" + callbackId + ","));
+        return null;
+    }
+
+    /** `page ACTION?FIELDS`: the page in front sends its form (its own query as the hidden fields, and these) to ACTION, a link of its page. */
+    private String page(String rest) throws Exception {
+        WebView view = null;
+        for (View win : windows()) if (view == null) view = webView(win);
+        if (view == null) throw new IllegalStateException("no web page in front");
+        String at = shadowOf(view).getLastLoadedUrl(), query = Uri.parse(at).getEncodedQuery();
+        String[] a = rest.split("\\?", 2);
+        view.loadUrl(new java.net.URL(new java.net.URL(at), a[0]) + "?" + (query == null ? "" : query + "&") + (a.length > 1 ? a[1] : ""));
+        settle(1500, 15000);
         return null;
     }
 
