@@ -265,10 +265,45 @@ final class MessageApi {
             }
             return StubServer.ok(new JSONObject().put("lastModifiedTime", String.valueOf(last)).put("add", add).put("remove", remove));
         });
+        // The group's light-app messages (type 7): the apps that sent them (data{list[AppType]}), and those of one app or of all,
+        // newest first, a page older than messageId (direction 1) or newer (data{list[AppMsg],hasMore}).
+        s.route("/openapi/client/v1/msgassist/lightAppMessage/listAppType.json", req -> appMessages(store, req, true));
+        s.route("/openapi/client/v1/msgassist/lightAppMessage/listAppMsg.json", req -> appMessages(store, req, false));
         s.route("/openapi/client/v1/msgassist/message/merge/get.json", req -> {
             JSONObject merged = store.find("merge", "id", req.param("mergeId"));
             return merged == null ? StubServer.fail(1, "No such record") : StubServer.ok(new JSONObject().put("list", merged.get("list")));
         });
+    }
+
+    static Object appMessages(Store store, Req req, boolean types) throws Exception {
+        JSONObject me = Protocol.caller(store, req);
+        if (me == null) return StubServer.fail(2, "Session expired");
+        JSONObject g = myGroup(store, me, req.param("groupId"), null);
+        if (g == null) return StubServer.fail(1, "No such group");
+        String appid = req.param("appid") == null ? "" : req.param("appid");
+        JSONArray apps = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject m : mine(g, me)) {
+            if (m.optInt("msgType") != 7) continue;
+            JSONObject p = new JSONObject(m.optString("param").isEmpty() ? "{}" : m.getString("param"));
+            String app = p.optString("lightAppId");
+            if (!seen.contains(app)) {
+                seen.add(app);
+                apps.put(new JSONObject().put("appid", app).put("appName", p.optString("appName")).put("logoPath", ""));
+            }
+            if (!appid.isEmpty() && !appid.equals(app)) continue;
+            JSONObject a = new JSONObject().put("messageId", m.get("msgId")).put("personId", m.get("fromUserId")).put("sendTime", m.get("sendTime")).put("appid", app);
+            for (String k : new String[] {"title", "content", "thumbUrl", "webpageUrl", "pubAccId", "appName"}) a.put(k, p.optString(k));
+            found.add(0, a);
+        }
+        if (types) return StubServer.ok(new JSONObject().put("list", apps));
+        int at = -1;
+        for (int i = 0; i < found.size(); i++) if (found.get(i).getString("messageId").equals(req.param("messageId"))) at = i;
+        int limit = req.param("limit") == null ? 20 : Integer.parseInt(req.param("limit"));
+        boolean older = "1".equals(req.param("direction"));
+        int from = older ? at + 1 : Math.max(0, at - limit), to = older ? Math.min(found.size(), at + 1 + limit) : Math.max(0, at);
+        return StubServer.ok(new JSONObject().put("list", new JSONArray(found.subList(from, to))).put("hasMore", older ? to < found.size() : from > 0));
     }
 
     static JSONObject sticker(Store store, JSONObject me, String emojiId) {

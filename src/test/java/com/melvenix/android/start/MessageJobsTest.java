@@ -145,13 +145,17 @@ public class MessageJobsTest {
         String chat = shows("Got it, thanks");
         assertTrue("the answer arrives by push in the open chat: " + chat, chat.indexOf("Hello team") < chat.indexOf("Got it, thanks"));
         // a picture, a file and a recorded voice message, each through the "+" panel
-        s.run("tap +\ntap Choose from album\ndevice result file " + data("photo.png"));
+        s.until("tap +", "Choose from album");
+        s.run("tap Choose from album\ndevice result file " + data("photo.png"));
         assertTrue(uploads(), s.until(() -> fileMessages("Class 3 Team") == 1));
-        s.run("tap +\ntap Select a file\ndevice result file " + data("notes.txt"));
+        s.until("tap +", "Choose from album");
+        s.run("tap Select a file\ndevice result file " + data("notes.txt"));
         assertTrue(uploads(), s.until(() -> fileMessages("Class 3 Team") == 2));
-        s.run("tap +\ntap Voice\ndevice result file " + data("memo.amr"));
+        s.until("tap +", "Choose from album");
+        s.run("tap Voice\ndevice result file " + data("memo.amr"));
         assertTrue(uploads(), s.until(() -> fileMessages("Class 3 Team") == 3));
-        s.run("tap +\ntap Traceless\ntype Message = The code is 42\ntap Send");
+        s.until("tap +", "Choose from album");
+        s.run("tap Traceless\ntype Message = The code is 42\ntap Send");
         assertEquals("picture, file and voice are on the server", 3, fileMessages("Class 3 Team"));
         assertEquals(14, last(group("Class 3 Team")).getInt("msgType"));
         assertTrue(s.screen(), s.screen().contains("notes.txt"));
@@ -303,6 +307,17 @@ public class MessageJobsTest {
         assertFalse(found, found.contains("Lunch at noon") || found.contains("Meeting moved"));
         s.run("tap Bring the blue folder");
         assertTrue("the match opens at its place in the chat: " + s.screen(), shows("ChatActivity", "Bring the blue folder").contains("Class 3 Team"));
+        // the group's app messages: all of them, then those of one app, and one opens in its light app
+        s.run("server app {\"appId\":\"101\",\"appName\":\"Homework\",\"webURL\":\"http://homework.test/\"}\n"
+                + "server message {\"group\":\"Class 3 Team\",\"from\":\"Bob Chen\",\"content\":\"Maths homework\",\"msgType\":7,\"param\":{\"lightAppId\":\"101\",\"appName\":\"Homework\",\"title\":\"Maths homework\",\"webpageUrl\":\"http://homework.test/hw/1\"}}\n"
+                + "server message {\"group\":\"Class 3 Team\",\"from\":\"Cara Diaz\",\"content\":\"Trip survey\",\"msgType\":7,\"param\":{\"lightAppId\":\"102\",\"appName\":\"Survey\",\"title\":\"Trip survey\"}}\n"
+                + "tap Settings\ntap App messages");
+        String apps = shows("SearchAppMsgActivity", "Trip survey | Cara Diaz", "Maths homework | Bob Chen");
+        assertFalse(apps, apps.contains("Bring the blue folder"));
+        s.run("tap Category\ntap Homework");
+        assertFalse(s.screen(), shows("Maths homework | Bob Chen").contains("Trip survey"));
+        s.run("tap Maths homework");
+        assertTrue(s.screen(), shows("NewsWebViewActivity", "Maths homework").contains("NewsWebViewActivity"));
     }
 
     @Test
