@@ -88,7 +88,15 @@ public class MessageMoreJobsTest {
         assertTrue(page(), page().contains("<h2>" + mine + "</h2>") && page().contains("1 of 2 taken"));
         s.run("back\nback\ntap Class 3 Team");
         assertTrue(s.await("Bob Chen took Ann Lee's red packet"), s.screen().contains("Bob Chen took Ann Lee's red packet"));
-        s.run("back\ntab Me\ntap Red packets");
+        // Cara's, all taken already, shows so
+        s.run("back\nserver redpacket " + new JSONObject().put("redId", "r9").put("groupId", group.get("groupId"))
+                .put("fromId", s.server.store.userByRef("Cara Diaz").get("id")).put("scene", "SEND_RANDOM").put("amount", 100).put("count", 1)
+                .put("greeting", "Early birds").put("grabs", new JSONArray("[{personId:p0,name:Dan,amount:100}]")).put("createTime", System.currentTimeMillis()) + "\n"
+                + "server message {\"group\":\"Class 3 Team\",\"from\":\"Cara Diaz\",\"content\":\"Early birds\",\"msgType\":13,"
+                + "\"param\":{\"title\":\"Early birds\",\"webpageUrl\":\"/redpacket/index.html?redId=r9\"}}\ntap Class 3 Team");
+        String over = s.until("tap Early birds", "All of it has been taken");
+        assertTrue(over, over.contains("All of it has been taken"));
+        s.run("back\nback\ntab Me\ntap Red packets");
         assertTrue(s.until(() -> pageUrl().contains("sceneId=MYREDPACKET")));
         assertTrue(page(), page().contains("received " + mine));
     }
