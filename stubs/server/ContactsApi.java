@@ -13,6 +13,25 @@ final class ContactsApi {
 
     static void register(final StubServer s) {
         final Store store = s.store;
+        // An invitation to my team: with invite_phone the person is invited (TeamApi's "invite" {eid, phone}: they join
+        // at once when they ask to); a colleague's phone refused (5017). The link: a page of the team's invitation.
+        s.route("/snsapi/invite/getShortLink.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject team = store.team(me.getString("eid"));
+            String phone = req.param("invite_phone") == null ? "" : req.param("invite_phone").trim();
+            JSONObject u = phone.isEmpty() ? null : store.userByLogin(phone);
+            if (u != null && TeamApi.member(store, u, team.getString("eid")) != null) return StubServer.fail(5017, "This person is in your team already");
+            boolean invited = phone.isEmpty();
+            for (JSONObject i : store.list("invite")) invited |= i.optString("eid").equals(team.getString("eid")) && i.optString("phone").equals(phone);
+            if (!invited) {
+                store.list("invite").add(new JSONObject().put("eid", team.get("eid")).put("phone", phone).put("name", String.valueOf(req.param("invite_name")))
+                        .put("from", me.get("id")));
+            }
+            return StubServer.ok(new JSONObject().put("url", s.url() + "/invite/t/" + team.get("eid")).put("isExistAcc", u != null)
+                    .put("title", me.getString("name") + " invites you to " + team.getString("name")).put("description", team.getString("name"))
+                    .put("timeline", Protocol.time(System.currentTimeMillis() + 7 * 86400000L)));
+        });
         // server dept {"name","parent" (a department's name; the team's root when left out),"team","members":[user refs],"leaders":[user refs]}
         store.seeders.put("dept", f -> {
             JSONObject parent = f.has("parent") ? store.find("dept", "name", f.getString("parent")) : null;

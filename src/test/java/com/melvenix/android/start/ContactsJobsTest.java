@@ -269,6 +269,26 @@ public class ContactsJobsTest {
         assertEquals("[]", partner("Ann Lee", "Eve Out").getJSONArray("tags").toString());
     }
 
+    /** Job 31: the admin invites by phone number (a colleague's number refused): the server keeps the invitation of the
+     * team for that phone; the QR code invitation opens. */
+    @Test
+    public void inviteColleagues() throws Exception {
+        login("server team {\"name\":\"Other Co\"}\n"
+                + "server user {\"phone\":\"13900000008\",\"password\":\"secret8\",\"name\":\"Gus Out\",\"team\":\"Other Co\"}");
+        s.run("tab Contacts\ntap Add colleagues\ntap Invite by phone number\ntype #input_phone = 13800000002");
+        String refused = s.step("tap Send invitation");
+        if (!refused.contains("This person is in your team already")) refused = s.await("This person is in your team already");
+        assertTrue(refused, refused.contains("This person is in your team already"));
+        s.run("type #input_phone = 13900000008\ntap Send invitation");
+        String sent = s.await("the invitation waits for them in the app");
+        assertTrue(sent, sent.contains("the invitation waits for them in the app"));
+        org.json.JSONObject invite = s.server.store.find("invite", "phone", "13900000008");
+        assertEquals(s.server.store.userByRef("Ann Lee").getString("eid"), invite.getString("eid"));
+        s.run("tap Got it\nback");
+        s.step("tap Invite with a QR code");
+        assertTrue(shows("Company QR code"), "GroupQRCodeActivity".equals(front()));
+    }
+
     /** The server's record that the owner has the person as an external contact, or null. */
     private org.json.JSONObject partner(String owner, String person) throws Exception {
         String o = s.server.store.userByRef(owner).getString("id"), p = s.server.store.userByRef(person).getString("id");
