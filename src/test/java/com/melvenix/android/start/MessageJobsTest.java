@@ -72,6 +72,7 @@ public class MessageJobsTest {
         list = s.screen();
         assertTrue("the pinned chat comes first: " + list, list.indexOf("Class 3 Team") < list.indexOf("Bob Chen"));
         assertFalse(list, list.contains("2 | Bob Chen"));
+        s.until(() -> myStatus("Class 3 Team") == (2 | 4) && !group("Bob Chen").getJSONObject("unread").has(ann()));
         assertEquals(2 | 4, myStatus("Class 3 Team"));
         assertFalse(group("Bob Chen").getJSONObject("unread").has(ann()));
         s.run("longtap Bob Chen\ntap Delete\ntab Me\ntab Messages");
