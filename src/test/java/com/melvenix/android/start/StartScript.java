@@ -80,6 +80,7 @@ public final class StartScript implements Closeable {
     private final Map<Intent, java.util.Set<String>> startedBy = new java.util.IdentityHashMap<>();
     /** Screens the app started that are not open yet, oldest first. */
     private final List<Intent> pending = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
     /** An intent for an outside app (camera, picker, browser...) that waits for `device result`. */
     private Outside outside;
     private int toasts;
@@ -1173,11 +1174,14 @@ public final class StartScript implements Closeable {
                 boolean forResult = false;
                 int requestCode = -1;
                 if (any != null) {
-                    ShadowActivity.IntentForResult r;
-                    while ((r = shadowOf(any).getNextStartedActivityForResult()) != null) {
+                    // the screens started for a result, each matched to its own intent (another started with it waits its turn)
+                    for (ShadowActivity.IntentForResult r; (r = shadowOf(any).getNextStartedActivityForResult()) != null; ) forResults.add(r);
+                    for (java.util.Iterator<ShadowActivity.IntentForResult> it = forResults.iterator(); it.hasNext() && !forResult; ) {
+                        ShadowActivity.IntentForResult r = it.next();
                         if (r.intent.filterEquals(next) && r.requestCode >= 0) {
                             forResult = true;
                             requestCode = r.requestCode;
+                            it.remove();
                         }
                     }
                 }
