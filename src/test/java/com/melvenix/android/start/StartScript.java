@@ -80,6 +80,7 @@ public final class StartScript implements Closeable {
     private final Map<Intent, java.util.Set<String>> startedBy = new java.util.IdentityHashMap<>();
     /** Screens the app started that are not open yet, oldest first. */
     private final List<Intent> pending = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
     /** An intent for an outside app (camera, picker, browser...) that waits for `device result`. */
     private Outside outside;
     private int toasts;
@@ -524,6 +525,11 @@ public final class StartScript implements Closeable {
                         if (find(row, text, 1) != null || find(row, text, 2) != null) {
                             lv.setSelection(i);
                             settle(200, 2000);
+                            // out of touch mode a header row takes no selection: a finger drags the list back to it
+                            for (int k = 0; k < 10 && lv.getFirstVisiblePosition() > i; k++) {
+                                lv.scrollListBy(-lv.getHeight() / 2);
+                                settle(200, 2000);
+                            }
                             View v = find(text);
                             if (v != null) return v;
                         }
@@ -1173,11 +1179,14 @@ public final class StartScript implements Closeable {
                 boolean forResult = false;
                 int requestCode = -1;
                 if (any != null) {
-                    ShadowActivity.IntentForResult r;
-                    while ((r = shadowOf(any).getNextStartedActivityForResult()) != null) {
+                    // the screens started for a result, each matched to its own intent (another started with it waits its turn)
+                    for (ShadowActivity.IntentForResult r; (r = shadowOf(any).getNextStartedActivityForResult()) != null; ) forResults.add(r);
+                    for (java.util.Iterator<ShadowActivity.IntentForResult> it = forResults.iterator(); it.hasNext() && !forResult; ) {
+                        ShadowActivity.IntentForResult r = it.next();
                         if (r.intent.filterEquals(next) && r.requestCode >= 0) {
                             forResult = true;
                             requestCode = r.requestCode;
+                            it.remove();
                         }
                     }
                 }
