@@ -191,15 +191,26 @@ final class TodoApi {
             JSONObject c = new JSONObject().put("id", store.nextId("taskComment")).put("content", opt(req, "content", ""))
                     .put("createtime", String.valueOf(now)).put("created_at", Protocol.time(now)).put("userId", me.get("wbUserId"))
                     .put("taskNewUserName", me.get("name")).put("source", "").put("in_reply_to_comment_text", "");
-            JSONArray files = new JSONArray();
+            JSONArray files = new JSONArray(), pictures = new JSONArray();
             for (String id : opt(req, "attachmentIds", "").split(",")) {
                 JSONObject f = id.isEmpty() ? null : store.find("file", "id", id);
-                if (f != null) files.put(new JSONObject().put("fileId", id).put("fileName", f.optString("fileName")).put("id", id));
+                String url = s.url() + "/microblog/filesvr/" + id;
+                if (f != null && f.optString("fileExt").matches("jpe?g|png")) pictures.put(new JSONObject().put("fileId", id).put("fileName", f.optString("fileName"))
+                        .put("contentType", f.optString("fileExt").equals("png") ? "image/png" : "image/jpeg").put("thumbnail_pic", url).put("bmiddle_pic", url).put("original_pic", url));
+                else if (f != null) files.put(new JSONObject().put("fileId", id).put("fileName", f.optString("fileName")).put("id", id));
             }
             if (files.length() > 0) c.put("attachment", files);
+            if (pictures.length() > 0) c.put("pictures", pictures);
             t.getJSONArray("comments").put(c);
             t.put("updateTime", now);
             return new JSONObject().put("taskComment", c);
+        });
+        // A file for a task comment (its "file" part): result is the id that the comment's attachmentIds name.
+        s.route(N + "multipart/upload.json", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return unauthorized();
+            if (req.files.get("file") == null) return refuse(40000, "No file");
+            return new JSONObject().put("result", String.valueOf(MessageApi.saveFile(store, me, req.fileNames.getOrDefault("file", "file"), req.files.get("file")).get("id")));
         });
         // My to-dos of one status (undo, done, ignore), newest first, with the counts.
         s.route(N + "todo/list.json", req -> {

@@ -42,6 +42,8 @@ public class HttpClientMultipartUploadPacket extends HttpClientKDBasePostPacket 
 
     public HttpClientMultipartUploadPacket(HttpParameters.FileParameter fileParameter, String netWorkType) {
         mFileParameter = fileParameter;
+        // the upload's form field, which the server reads as "file"
+        if (Utils.isEmptyString(fileParameter.key)) fileParameter.key = "file";
         mNetWorkType = netWorkType;
     }
 

@@ -120,8 +120,8 @@ public class HttpClientUpdateCommentPacket extends HttpClientKDBasePostPacket {
         if (!Utils.isEmptyString(mGroupId)) {
             mHttpParameters.put("groupId", mGroupId);
         }
-        if(!Utils.isEmptyString(mNewAttachments)){
-            mHttpParameters.put("attachmentIds", mNewAttachments);
+        if(!Utils.isEmptyString(mFileIds)){
+            mHttpParameters.put("attachmentIds", mFileIds);
         }
         return mHttpParameters;
     }

@@ -239,7 +239,7 @@ public class OfficeJobsTest {
         assertTrue(gone("attendGroup", "attendanceSetGroupName", "Head office team"));
     }
 
-    /** Job 62: a task a colleague gave me is on my to-do list; I discuss it and finish it, each reaching the server; a new
+    /** Job 62: a task a colleague gave me is on my to-do list; I discuss it (a comment, a picture from the album) and finish it, each reaching the server; a new
      * task needs its text, then is created and listed. */
     @Test
     @Config(instrumentedPackages = "job62")
@@ -249,8 +249,12 @@ public class OfficeJobsTest {
         assertTrue(s.log(), shows(null, "Prepare the sales report"));
         s.run("tap Reply\ntype Add a comment = Numbers are in the shared folder");
         assertTrue(s.log(), shows("tap Send", "Numbers are in the shared folder"));
-        s.step("tap Finish the task");
+        s.run("tap #discuss_task_attachment\ntap Choose from album\ndevice result file " + picture("a photo") + "\ntap #img_save");
         JSONObject task = record("taskItem", "content", "Prepare the sales report");
+        assertTrue(s.log(), until(() -> task.getJSONArray("comments").length() == 2));
+        String photo = task.getJSONArray("comments").getJSONObject(1).getJSONArray("pictures").getJSONObject(0).getString("fileId");
+        assertTrue(s.server.store.find("file", "id", photo).getString("bytes").length() > 0);
+        s.step("tap Finish the task");
         assertTrue(task.toString(), until(() -> task.getJSONArray("executors").getJSONObject(0).optBoolean("isFinish")));
         assertEquals("Numbers are in the shared folder", task.getJSONArray("comments").getJSONObject(0).getString("content"));
         assertEquals("done", record("taskTodo", "taskId", task.getString("id")).getString("status"));

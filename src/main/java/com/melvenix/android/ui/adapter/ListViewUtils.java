@@ -1,7 +1,6 @@
 package com.melvenix.android.ui.adapter;
 
 import android.widget.AbsListView;
-import android.widget.ListView;
 
 /**
  * Scroll helpers for lists.
@@ -25,17 +24,14 @@ public class ListViewUtils {
     }
 
     /**
-     * Scrolls smoothly to pos (clamped to the list; Integer.MAX_VALUE reaches the last row).
+     * Scrolls smoothly to the first row (pos 0 or less) or the last (pos 1 or more, e.g. Integer.MAX_VALUE): the list
+     * flings until it meets that edge (a fling ends by itself; a position scroller waits for the row to be laid out).
      */
     public static void smoothScrollListViewToPostion(AbsListView listView, int pos) {
         if (listView == null || listView.getCount() == 0) {
             return;
         }
-        int target = Math.max(0, Math.min(pos, listView.getCount() - 1));
-        if (listView instanceof ListView) {
-            ((ListView) listView).smoothScrollToPositionFromTop(target, 0);
-        } else {
-            listView.smoothScrollToPosition(target);
-        }
+        int distance = Math.max(listView.getHeight(), 1) * listView.getCount();
+        listView.smoothScrollBy(pos <= 0 ? -distance : distance, 300);
     }
 }

@@ -244,9 +244,12 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
         // the comments.
         this.mSessionListBuilder = new SessionListBuilder(this, lvSessionListView, headers, this, this);
 
-        // The face entry is keyed by its string resource id, the same value a case in the
-        // function-item listener matches.
+        // Each entry is keyed by the value a case in the function-item listener matches: 0 to 2
+        // for the album, the camera and a video, the face entry by its string resource id.
         LinkedHashMap<Integer, android.support.v4.util.Pair<Integer, String>> data = new LinkedHashMap<>();
+        data.put(0, new android.support.v4.util.Pair<>(R.drawable.dm_img_forpic_normal, getString(R.string.contact_choose_picture)));
+        data.put(1, new android.support.v4.util.Pair<>(R.drawable.dm_img_camera_normal, getString(R.string.multexpression_item_camera)));
+        data.put(2, new android.support.v4.util.Pair<>(R.drawable.dm_img_forvideo_normal, getString(R.string.multexpression_item_video)));
         data.put(R.string.multexpression_item_face, new android.support.v4.util.Pair<>(R.drawable.selector_dm_btn_face, getString(R.string.multexpression_item_face)));
 
         // setFitsSystemWindows exists only from API 14.
@@ -1286,6 +1289,7 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
         packet.mTag = draft;
         packet.mAttachments = draft.getVideoAttachments();
         packet.mFoward = false;
+        packet.mTaskNewId = mTask.id;
         packet.mUploadIDs = hadUploadAttachments;
 
         if (prePacket != null) {
@@ -1379,6 +1383,7 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
         HttpClientUpdateCommentPacket packet = new HttpClientUpdateCommentPacket();
         packet.mTag = draft;
         packet.mFoward = false;
+        packet.mTaskNewId = mTask.id;
         packet.mUploadIDs = hadUploadAttachments;
 
         if (prePacket != null) {
