@@ -322,6 +322,20 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void job44CustomStickers() throws Exception {
+        // the emoji panel's stickers: the add tile opens my stickers, a picture goes to the file server and becomes my sticker there
+        start("tap Class 3 Team\ntap Emoji\ntap My stickers\ntap Add a sticker\ntap #item_image\ndevice result file " + data("sticker.gif"));
+        until(() -> !s.server.store.list("emoji").isEmpty());
+        JSONObject sticker = s.server.store.list("emoji").get(0);
+        assertEquals(ann(), sticker.getString("owner"));
+        assertEquals(43, s.server.store.find("file", "id", sticker.getString("emojiId")).getInt("length"));
+        // synced: the chat opened again has it in its panel
+        s.run("back\nback\ntap Class 3 Team\ntap Emoji\ntap My stickers");
+        String panel = s.step("longtap [Sticker]");
+        assertFalse(panel, panel.contains("could not"));
+    }
+
+    @Test
     public void job48CallBackFromProfile() throws Exception {
         // the team's smart-call account has no minutes: the call is refused
         start("server teamParams {\"freeCallEnable\":\"1\"}\n"

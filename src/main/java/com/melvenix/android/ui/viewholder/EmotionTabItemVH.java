@@ -26,6 +26,8 @@ public class EmotionTabItemVH extends RecyclerView.ViewHolder {
         } else {
             ImageLoaderUtils.displayImage(itemView.getContext(), dataSet.getIconUrl(), mIcon, 0);
         }
+        itemView.setContentDescription(dataSet.getInfo() != null ? dataSet.getInfo()
+                : itemView.getContext().getString(dataSet.getType() == 1 ? R.string.emotion_edit_title : R.string.emotion_tab_emoticons));
         itemView.setSelected(position == activeIndex);
         itemView.setBackgroundColor(position == activeIndex ? 0xFFE5E5E5 : 0x00000000);
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvenix.android.data.dataitem.IEmotionDataItem;
+import com.melvenix.client.R;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.ui.view.emotion.EmotionPageWrapper;
 import com.melvenix.android.ui.view.emotion.OnEmotionPreViewListener;
@@ -112,6 +113,9 @@ public class EmotionAdapter extends PagerAdapter {
                 showImage(item, h.getImageView());
                 h.getTextView().setText(item.getName());
             }
+            // the pictures have no words of their own: the emoticon's code, the sticker's name, or what the add tile does
+            holder.itemView.setContentDescription(item.getType() == IEmotionDataItem.TYPE_ADD
+                    ? mContext.getString(R.string.emotion_add_sticker) : item.getInfo() != null ? item.getInfo() : item.getName());
             holder.itemView.setTag(item);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
