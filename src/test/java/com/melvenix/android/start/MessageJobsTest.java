@@ -329,10 +329,10 @@ public class MessageJobsTest {
         JSONObject sticker = s.server.store.list("emoji").get(0);
         assertEquals(ann(), sticker.getString("owner"));
         assertEquals(43, s.server.store.find("file", "id", sticker.getString("emojiId")).getInt("length"));
-        // synced: the chat opened again has it in its panel
-        s.run("back\nback\ntap Class 3 Team\ntap Emoji\ntap My stickers");
-        String panel = s.step("longtap [Sticker]");
-        assertFalse(panel, panel.contains("could not"));
+        // synced: the chat opened again has it in its panel, and a tap sends it
+        s.run("back\nback\ntap Class 3 Team\ntap Emoji\ntap My stickers\ntap [Sticker]");
+        until(() -> last(group("Class 3 Team")).optString("param").contains(sticker.getString("emojiId")));
+        assertEquals(8, last(group("Class 3 Team")).getInt("msgType"));
     }
 
     @Test
