@@ -47,6 +47,7 @@ public class SilentDownload implements IDownloadListener {
                 .setMd5(resp.getChecksum())
                 .setDownloadURL(resp.getDownloadUrl())
                 .setFilePath(mFilePath)
+                .setIDownloadListener(this)
                 .downloadSilent();
     }
 

@@ -240,7 +240,7 @@ public class MeJobsTest {
         assertTrue(launcher(), launcher().endsWith("shortcuts Renreto;"));
     }
 
-    /** Job 72: the device registers its vendor push with the server; a pushed message shows a notification, and tapping it opens the chat, the to-dos or the public account it names. */
+    /** Job 72: the device registers its vendor push with the server; a pushed message shows a notification, and tapping it opens the chat, the to-dos or the public account it names; a group call's push rings the call screen. */
     @Test
     public void push() throws Exception {
         login("server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
@@ -257,6 +257,11 @@ public class MeJobsTest {
         s.step("device notification Help desk: we are open");
         assertEquals("NewMsgActivity", front()); // the public account's own list
         assertEquals("XT-10000", s.front().getIntent().getStringExtra("PublicId"));
+        // Bob starts a voice meeting in our chat; its push rings the call screen
+        s.run("back\nserver meeting {\"group\":\"Bob Chen\",\"by\":\"13800000002\"}");
+        assertEquals("HomeMainFragmentActivity", front());
+        s.step("server push notify {\"user\":\"13800000001\",\"content\":\"Bob Chen: voice meeting\",\"mode\":3,\"group\":\"Bob Chen\"}");
+        assertTrue(s.log(), s.until(() -> "InComingCallActivity".equals(front())));
     }
 
     /** Job 68: About's manual check asks the server; a newer version downloads from it and its install goes to the system. */
@@ -273,6 +278,17 @@ public class MeJobsTest {
         assertTrue(s.log(), s.screen().contains("act=android.intent.action.VIEW") && s.screen().contains("typ=application/vnd.android.package-archive"));
     }
 
+    /** Job 68, the silent update: home's check finds the newer version and downloads it from the server on Wi-Fi; the next start offers it, and its install goes to the system. */
+    @Test
+    public void silentUpdate() throws Exception {
+        login("device wifi Office 00:11:22:33:44:55\nserver appVersion {\"version\":\"3.2.0\",\"versionCode\":420,\"description\":\"Faster chats\"}");
+        assertTrue(s.log(), s.until(() -> "420".equals(com.dornemex.emp.shell.module.AppSPConfigModule.getInstance().getHasbeenDownloadVersion("release"))));
+        String offer = s.step("start");
+        assertTrue(offer, offer.contains("3.2.0") && offer.contains("Faster chats"));
+        String install = s.step("tap Update now");
+        assertTrue(install, install.contains("act=android.intent.action.VIEW") && install.contains("typ=application/vnd.android.package-archive"));
+    }
+
     /** Job 69: the hidden settings list the languages; the chosen one applies to the app's screens. */
     @Test
     public void language() throws Exception {
@@ -287,7 +303,7 @@ public class MeJobsTest {
         assertEquals("HomeMainFragmentActivity", front());
     }
 
-    /** Job 70: the hidden settings' screens open and show their data: the push service (switched to Huawei, which the server then pushes through), location mode, build data, the JS bridge page of this machine. */
+    /** Job 70: the hidden settings' screens open and show their data: the push service (switched to Huawei, which the server then pushes through), location mode, build data, mobile data, the log tags, the JS bridge page of this machine. */
     @Test
     public void diagnostics() throws Exception {
         login("");
@@ -306,20 +322,16 @@ public class MeJobsTest {
         assertTrue(s.step("tap Location settings").contains("[button] [on] Locate by GPS"));
         s.step("back");
         assertTrue(s.step("tap Debug data").contains("BuildTime:"));
+        s.step("back");
+        String traffic = s.step("tap Mobile data used"); // what the app received and sent, by the system's count
+        assertTrue(traffic, "TrafficMobileBytesActivity".equals(front()) && traffic.contains(" B\n"));
+        // the log viewer lists the log tags; the one picked is checked when it opens again
+        s.run("back\ntap Log viewer\ntap Push: push\nback");
+        s.step("tap Log viewer");
+        android.widget.ListView tags = s.front().findViewById(com.melvenix.client.R.id.log_list);
+        assertEquals("Push: push", tags.getItemAtPosition(tags.getCheckedItemPosition()));
         s.run("back\ntap JS bridge test");
-        android.webkit.WebView web = (android.webkit.WebView) find(s.front().getWindow().getDecorView(), android.webkit.WebView.class);
-        assertEquals(s.server.url() + "/jsbridge/jsBridgeDemo.html", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static android.view.View find(android.view.View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        assertEquals(s.server.url() + "/jsbridge/jsBridgeDemo.html", page());
     }
 
     /** Job 79: a health light app starts the step counting; the step sensor's counts are stored and uploaded, and getHealthData reads them. */

@@ -113,6 +113,10 @@ public final class StartScript implements Closeable {
             f.set(null, null);
         }
         com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
+        // the shared files' roots: this run's storage, not an earlier test's
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // and its settings: the singletons that hold an earlier test's preferences are emptied (a new install)
         String[][] prefs = {{"com.dornemex.emp.shell.module.AppSPConfigModule", "ur"}, {"com.dornemex.emp.shell.module.ShellSPConfigModule", "ur"},
                 {"com.melvenix.android.data.prefs.UserPrefs", "mUserPrefs"}, {"com.melvenix.android.data.prefs.TeamPrefs", "mTeamPrefs"},
@@ -723,8 +727,10 @@ public final class StartScript implements Closeable {
                 shadowOf(info).setSSID(sb[0]);
                 shadowOf(info).setBSSID(sb.length > 1 ? sb[1] : "02:00:00:00:00:00");
                 shadowOf(wm).setConnectionInfo(info);
-                shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+                android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+                org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as the system names it
+                shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
                 app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
                 app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));

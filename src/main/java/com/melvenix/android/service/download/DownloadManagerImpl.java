@@ -20,7 +20,7 @@ public class DownloadManagerImpl extends IDownloadManager.Stub {
     private IDownloadCallBack mIDownloadCallBack = null;
 
     /**
-     * Only the foreground download registers this listener. Each update is re-sent as an app-wide
+     * The foreground and the silent download register this listener. Each update is re-sent as an app-wide
      * broadcast with the url under "message" and the status under "status", so receivers must read
      * those keys.
      */
@@ -86,12 +86,11 @@ public class DownloadManagerImpl extends IDownloadManager.Stub {
 
     @Override
     public void downloadSilent(int updateFailedLimite, String filePath, String downUrl, String checkMD5) throws RemoteException {
-        // Unlike downloadFront, no listener is set here, so this path sends no broadcast from this
-        // class.
         DownloadManager.getInstance().getUpateDownloadCore().setMd5(checkMD5)
                 .setDownloadURL(downUrl)
                 .setFilePath(filePath)
                 .setUpdateFailedLimite(updateFailedLimite)
+                .setIDownloadListener(iDownloadListener)
                 .downloadAppSilent();
     }
 

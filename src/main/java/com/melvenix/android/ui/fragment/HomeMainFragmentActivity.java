@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.galvonex.account.util.AccountUtil;
 import com.dornemex.eas.eclite.model.CommonAdList;
 import com.galvonex.ui.fragment.XTPersonalSpaceColleagueFragment;
+import com.galvonex.update.UpdateManager;
 import com.galvonex.vvoip.audio.ui.InComingCallActivity;
 import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.dao.XTCommonAdsCacheHelper;
@@ -120,6 +121,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
         showTab(getStartTab(getIntent()));
         handleIntent(getIntent());
         AccountUtil.getInstance().checkHasPhotoAndNameThenNext(this);
+        // the silent check for a newer version (About's check is the manual one)
+        UpdateManager.getInstance().updateFromHome(this);
     }
 
     @Override
