@@ -11,8 +11,8 @@ final class LiveApi {
     static void register(final StubServer s) {
         final Store store = s.store;
         final String base = "/openapi/client/v1/livestream/api/";
-        // server live {"by","title","group"}: that user goes live, and a live card goes to the group
-        store.seeders.put("live", f -> {
+        // server liveRoom {"by","title","group"}: that user goes live, and a live card goes to the group
+        store.seeders.put("liveRoom", f -> {
             JSONObject by = store.userByRef(f.getString("by"));
             JSONObject room = create(store, by, 0).put("title", f.optString("title"));
             if (f.has("group")) {
@@ -67,7 +67,7 @@ final class LiveApi {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
             JSONArray list = new JSONArray();
-            for (JSONObject room : store.list("live")) {
+            for (JSONObject room : store.list("liveRoom")) {
                 if (room.getInt("status") == 1 && MessageApi.has(room.getJSONArray("inviteePids"), me.getString("wbUserId"))) list.put(view(room, me));
             }
             return StubServer.ok(list);
@@ -82,16 +82,16 @@ final class LiveApi {
     static Object inRoom(Store store, Req req, Change change) throws Exception {
         JSONObject me = Protocol.caller(store, req);
         if (me == null) return StubServer.fail(2, "Session expired");
-        JSONObject room = req.json == null ? null : store.find("live", "yzjRoomId", req.json.optString("yzjRoomId"));
+        JSONObject room = req.json == null ? null : store.find("liveRoom", "yzjRoomId", req.json.optString("yzjRoomId"));
         if (room == null) return StubServer.fail(1, "No such live");
         String refused = change.apply(room, me);
         return refused != null ? StubServer.fail(1, refused) : StubServer.ok(view(room, me));
     }
 
     static JSONObject create(Store store, JSONObject me, int privacy) throws Exception {
-        int rooms = store.list("live").size();
-        JSONObject room = new JSONObject().put("id", store.nextId("live"));
-        store.list("live").add(room);
+        int rooms = store.list("liveRoom").size();
+        JSONObject room = new JSONObject().put("id", store.nextId("liveRoom"));
+        store.list("liveRoom").add(room);
         return room.put("yzjRoomId", room.get("id")).put("creatorUid", me.getString("wbUserId"))
                 .put("privacy", privacy).put("title", "").put("status", 1).put("providerType", 1).put("inviteePids", new JSONArray())
                 .put("providerRoomId", 10001 + rooms).put("createTime", System.currentTimeMillis())

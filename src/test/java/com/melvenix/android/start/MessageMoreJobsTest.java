@@ -115,7 +115,7 @@ public class MessageMoreJobsTest {
         s.run("tap Close\ntap OK");
         assertTrue(s.until(() -> room.getInt("status") == 0));
         // Cara goes live in the group: Ann joins from its card, and leaves
-        s.run("back\nserver live {\"by\":\"Cara Diaz\",\"title\":\"Robotics club\",\"group\":\"Class 3 Team\"}\ntap Class 3 Team");
+        s.run("back\nserver liveRoom {\"by\":\"Cara Diaz\",\"title\":\"Robotics club\",\"group\":\"Class 3 Team\"}\ntap Class 3 Team");
         JSONArray members = s.server.store.list("live").get(1).getJSONArray("memberIds");
         assertTrue(s.step("tap Cara Diaz is live: Robotics club"), s.until(() -> members.toString().contains(ann())));
         assertTrue(s.screen(), s.screen().contains("TecentLiveActivtiy") && s.screen().contains("Robotics club"));
