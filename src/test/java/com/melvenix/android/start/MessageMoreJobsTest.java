@@ -105,7 +105,7 @@ public class MessageMoreJobsTest {
     public void job47LiveVideoInAGroup() throws Exception {
         start("tap Class 3 Team\ntap +\ntap Live meeting");
         s.run("type #live_title_edit = Science fair\ntap Private\ntap Go live\ntap Share\ntap Class 3 Team\ntap Confirm");
-        JSONObject room = s.server.store.list("live").get(0);
+        JSONObject room = s.server.store.list("liveRoom").get(0);
         assertEquals("Science fair", room.getString("title"));
         // the live card goes to the group
         JSONArray messages = s.server.store.groupByRef("Class 3 Team").getJSONArray("messages");
@@ -116,7 +116,7 @@ public class MessageMoreJobsTest {
         assertTrue(s.until(() -> room.getInt("status") == 0));
         // Cara goes live in the group: Ann joins from its card, and leaves
         s.run("back\nserver liveRoom {\"by\":\"Cara Diaz\",\"title\":\"Robotics club\",\"group\":\"Class 3 Team\"}\ntap Class 3 Team");
-        JSONArray members = s.server.store.list("live").get(1).getJSONArray("memberIds");
+        JSONArray members = s.server.store.list("liveRoom").get(1).getJSONArray("memberIds");
         assertTrue(s.step("tap Cara Diaz is live: Robotics club"), s.until(() -> members.toString().contains(ann())));
         assertTrue(s.screen(), s.screen().contains("TecentLiveActivtiy") && s.screen().contains("Robotics club"));
         s.run("tap Close\ntap Leave");
