@@ -108,6 +108,33 @@ final class SettingsApi {
             }
             return StubServer.ok(null);
         });
+        // A diagnostic log file (LoggerFileManager's frame: 0xbe, version, userId, deviceId, time, length, checksum of
+        // those, the file, 0xed): kept as a "log" record; a broken frame or checksum is refused (400), and the app keeps the file.
+        s.route("/diagnostic/upload", req -> {
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(req.body);
+            long sum = 0;
+            try {
+                if ((b.get() & 0xff) != 0xbe) throw new IllegalArgumentException();
+                sum = b.get();
+                String[] ids = new String[2];
+                for (int i = 0; i < 2; i++) {
+                    byte[] id = new byte[b.getInt()];
+                    b.get(id);
+                    ids[i] = new String(id, java.nio.charset.StandardCharsets.UTF_8);
+                    for (byte x : java.nio.ByteBuffer.allocate(4).putInt(id.length).array()) sum = (sum + (x & 0xff)) & 0xffff;
+                    for (byte x : id) sum = (sum + (x & 0xff)) & 0xffff;
+                }
+                long time = b.getLong(), len = b.getLong();
+                for (byte x : java.nio.ByteBuffer.allocate(16).putLong(time).putLong(len).array()) sum = (sum + (x & 0xff)) & 0xffff;
+                if (b.getLong() != sum || b.remaining() != len + 1 || (req.body[req.body.length - 1] & 0xff) != 0xed) throw new IllegalArgumentException();
+                byte[] content = new byte[(int) len];
+                b.get(content);
+                return StubServer.ok(store.add("log", new JSONObject().put("userId", ids[0]).put("deviceId", ids[1]).put("time", time)
+                        .put("content", new String(content, java.nio.charset.StandardCharsets.UTF_8))));
+            } catch (RuntimeException e) {
+                return new StubServer.Answer(400, "Broken log frame");
+            }
+        });
         // A screenshot taken in a safe-mode chat (sourceType 0: groupId, groupName, fileId) or a light app (2: appId, appTitle, appName):
         // kept as a "screenshot" record of the user that the userId header names, for the team's audit.
         s.route("/openapi/client/v1/securitycenter/user/recordScreenInfo.json", req -> {

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import cn.org.renreto.base.ZlzBase;
 
+import com.melvenix.android.logger.LoggerConfig;
+import com.melvenix.android.logger.LoggerManager;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.util.VerifyTools;
@@ -15,6 +17,7 @@ import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.ECUtils;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.galvonex.utils.DeviceIDManager;
 
 /**
  * Static app configuration. ip, host, isHttps and websocketUrl are mutable and are rewritten by
@@ -230,8 +233,11 @@ public class MelvenixConfiguration {
 				ip = AppPrefs.getPrivateServerInfosMelvenixIP();
 				isHttps = AppPrefs.getPrivateServerInfosMelvenixIsHttps();
 				websocketUrl  = AppPrefs.getPrivateServerInfosWS();
-				// A private server also answers the update check.
+				// A private server also answers the update check, and takes the diagnostic logs.
 				ShellContextParamsModule.getInstance().setReleaseHost(host);
+				LoggerManager logger = LoggerManager.instance(context.getApplicationContext()).init(DeviceIDManager.getInstance().getDeviceId());
+				logger.set_config(new LoggerConfig());
+				logger.setServerApi(host + "/diagnostic/upload");
 				AppPrefs.setServerType(3);
 				break;
 			// Unknown types get production values and are stored as 0.

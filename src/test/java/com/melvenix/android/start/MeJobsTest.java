@@ -334,6 +334,21 @@ public class MeJobsTest {
         assertEquals(s.server.url() + "/jsbridge/jsBridgeDemo.html", page());
     }
 
+    /** Job 70, the log upload: choosing this machine's server (the login screen's private-server setting) starts the diagnostic logger; it sends the device's logs of yesterday to that server and deletes them. */
+    @Test
+    public void logUpload() throws Exception {
+        s.close();
+        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
+        dir.setAccessible(true);
+        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() - 86400000L) + "0900.txt");
+        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
+        s = new StartScript().quiet();
+        assertTrue(s.until(() -> !log.exists()));
+        JSONObject sent = s.server.store.list("log").get(0);
+        assertEquals("push connected\n", sent.getString("content"));
+        assertEquals(com.galvonex.utils.DeviceIDManager.getInstance().getDeviceId(), sent.getString("deviceId"));
+    }
+
     /** Job 79: a health light app starts the step counting; the step sensor's counts are stored and uploaded, and getHealthData reads them. */
     @Test
     public void steps() throws Exception {

@@ -225,6 +225,11 @@ public final class StartScript implements Closeable {
             shots.set(null, null);
             com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
             server.stop();
+            // the diagnostic logger watches its folder with a host watch service: it ends with this run, and the next run (a new install) starts none before its server is set
+            Object files = org.robolectric.util.ReflectionHelpers.getField(com.melvenix.android.logger.LoggerManager.instance(null), "logDirManager");
+            if (files != null) ((java.nio.file.WatchService) org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(org.robolectric.util.ReflectionHelpers.getField(files, "logObserver")), "watchService")).close();
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.melvenix.android.logger.LoggerManager.class, "_instance", null);
+            com.melvenix.android.data.prefs.AppPrefs.clear();
         } catch (Exception ignored) {
         }
     }
