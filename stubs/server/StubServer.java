@@ -62,6 +62,7 @@ public class StubServer {
 
     /** Open push sockets and the signed-in user of each. */
     private final Map<Socket, JSONObject> pushSockets = new ConcurrentHashMap<>();
+    private final List<Socket> tunnels = new java.util.concurrent.CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
     /** While true the server can't be reached: every request's connection is dropped unanswered (tests). */
     public volatile boolean unreachable;
@@ -95,6 +96,7 @@ public class StubServer {
         ScanApi.register(server);
         RedPacketApi.register(server);
         LiveApi.register(server);
+        QiniuApi.register(server);
         // server push command {json}: the frame as it is, to every open push socket
         server.pushes.put("command", f -> {
             server.push(f, null);
@@ -110,6 +112,7 @@ public class StubServer {
     public void stop() throws IOException {
         serverSocket.close();
         for (Socket s : pushSockets.keySet()) s.close();
+        for (Socket s : tunnels) s.close();
     }
 
     /** host:port, as the app's private-server setting takes it. */
@@ -209,6 +212,14 @@ public class StubServer {
                 if ("websocket".equalsIgnoreCase(req.header("Upgrade"))) {
                     upgrade(s, req);
                     return;
+                }
+                if ("CONNECT".equals(req.method)) { // as the device's HTTPS proxy: the tunnel's TLS ends here (QiniuApi)
+                    out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                    tunnels.add(s = QiniuApi.tls(s));
+                    in = s.getInputStream();
+                    out = s.getOutputStream();
+                    continue;
                 }
                 inFlight.incrementAndGet();
                 lastActivity = System.currentTimeMillis();

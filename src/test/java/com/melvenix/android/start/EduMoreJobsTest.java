@@ -1,5 +1,6 @@
 package com.melvenix.android.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
 
 /** Education jobs 103-115 (library, favourites, records, moments, circles, live, sound box, leave, letters, suggestions, sharing), from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,16 +107,22 @@ public class EduMoreJobsTest {
         assertTrue(shows("tab Class", "Autumn class") && !s.screen().contains("Spring class"));
     }
 
-    /** 114: a suggestion (an empty one refused) reaches the list; its detail shows the school's reply. */
+    /** 114: a suggestion with a picture (uploaded to Qiniu; an empty one refused) reaches the list; its detail shows the school's reply. */
     @Test
     public void suggestions() throws Exception {
         s.run(USERS + "login 13800000001 secret1\ntab My\ntap Suggestions");
         assertTrue(shows("tap Submit", "请描述您的问题或建议"));
+        s.run("tap #btn_choose_pic\ntap 选择照片\ndevice result file " + MessageJobsTest.data("photo.png"));
+        assertTrue(shows("添加图片1/6"));
         s.step("type Describe your question or suggestion = More evening classes please");
         assertTrue(shows("tap Submit", "More evening classes please | Ann Lee"));
         s.step("server suggestionReply {\"suggestion\":\"More evening classes please\",\"from\":\"Bob Chen\",\"content\":\"Two more in spring\"}");
         assertTrue(shows("tap More evening classes please", "Bob Chen | Two more in spring"));
-        assertEquals(ann(), s.server.store.find("suggestion", "content", "More evening classes please").getString("userId"));
+        JSONObject sg = s.server.store.find("suggestion", "content", "More evening classes please");
+        assertEquals(ann(), sg.getString("userId"));
+        String key = sg.getString("images").substring((s.server.url() + "/qiniu/").length());
+        assertArrayEquals(Files.readAllBytes(Paths.get(MessageJobsTest.data("photo.png"))),
+                Base64.getDecoder().decode(s.server.store.find("qiniuFile", "key", key).getString("bytes")));
     }
 
     /** 115: the share screen offers WeChat and Moments, and the link goes to the share stand-in (WeChat is not installed). */

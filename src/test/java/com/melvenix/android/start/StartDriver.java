@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import server.QiniuApi;
 import server.StubServer;
 
 /** Drives the app under Robolectric against the stub server: the server setting, waiting, following started screens, printing a screen. */
@@ -82,6 +83,12 @@ public final class StartDriver {
     public void pointAppAtServer() {
         AppPrefs.setPrivateServerInfos(server.ip(), false, server.url(), server.websocketUrl());
         MelvenixConfiguration.initServerType(app(), 3);
+        // The device's HTTPS proxy and trusted certificate are the server's: the Qiniu SDK's zone query reaches it (QiniuApi).
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", server.ip().split(":")[1]);
+        System.setProperty("javax.net.ssl.trustStore", QiniuApi.KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", QiniuApi.PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     public Intent launcherIntent() {
