@@ -71,11 +71,21 @@ public class AccountJobsTest {
         assertEquals("secret9", user().getString("password"));
     }
 
-    /** Job 4: WeChat is not installed (the app says so); the cloud-account form logs in with the Jingdouyun account. */
+    /** Job 4: WeChat is not installed (the app says so); WPS, once installed, hands back a token that signs the user in; the cloud-account form logs in with the Jingdouyun account. */
     @Test
     public void job04ThirdPartyLogin() throws Exception {
         s.run(SEED.replace("\"email\"", "\"jdyAccount\":\"ann.jdy\",\"email\"") + "start");
         assertTrue(s.step("tap #iv_weixin").contains("[toast] Please install WeChat first"));
+        s.step("tap #iv_more");
+        assertTrue(s.step("tap WPS").contains("Please install WPS first"));
+        s.run("tap Cancel\ndevice installed cn.wps.moffice_eng\ntap #iv_more");
+        assertTrue(s.step("tap WPS").contains("dat=KingsoftOfficeApp://auth"));
+        // WPS signs the user in and opens the app's redirect_uri with a token that the server issued
+        s.run("server session {\"user\":\"13800000001\",\"token\":\"wps-token-1\"}\n"
+                + "device open cloudhub://start?appId=YOUR_MELVENIX_KINGSOFT_APPID&appName=WPS&token=wps-token-1");
+        assertHome();
+        s.run("tab Me\ntap Settings\ntap Log out");
+        s.await("Other ways to log in");
         s.run("tap #iv_more\ntap Cloud account\ntype Enter your Jingdouyun account = ann.jdy\ntype Enter your password = secret1\ntap Log in");
         assertHome();
     }

@@ -799,6 +799,13 @@ public final class StartScript implements Closeable {
                 settle(500, 10000);
                 return "the step counter reads " + arg;
             }
+            case "installed": {
+                // the device has that outside app (its package)
+                android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
+                p.packageName = arg;
+                shadowOf(app.getPackageManager()).installPackage(p);
+                return "the device has " + arg;
+            }
             case "wechat": {
                 // "installed": the device gets WeChat; else WeChat answers the request it shows (an error code, 0 done, and a login's code)
                 if ("installed".equals(arg)) {
