@@ -105,7 +105,7 @@ public class EduCircleJobsTest {
         shows(s.screen(), "Readers Club | 圈主：Tom Wu  成员：2  动态：0 | Join");
     }
 
-    /** 108: a moments admin adds an admin, adds, renames and orders columns, pins a topic and gives it a manager. */
+    /** 108: a moments admin adds an admin, adds, renames and orders columns, pins a topic and gives it a manager, adds a topic with a picture. */
     @Test
     public void momentsAdministration() throws Exception {
         s.run(EduJobsTest.SCHOOL + "server momentAdmin {\"user\":\"Tom Wu\"}\nserver momentColumn {\"name\":\"News\"}\nserver momentColumn {\"name\":\"Talk\"}\n"
@@ -121,8 +121,15 @@ public class EduCircleJobsTest {
         s.run("back\ntap Topics\ntap Sports\ntap Pin to top\ntap Edit the topic\ntap Topic managers\ntap Add a manager\n"
                 + "type Search people by name = Bo\ntap Bo Li\ntap Add the chosen\ntap Confirm\ntap 完成\nback");
         shows(s.screen(), "#Sports# | Pinned | 管理员：Bo Li\n    - #Reading#");
-        JSONObject sports = s.server.store.find("topic", "name", "Sports");
+        s.step("tap Add a topic");
+        shows(s.step("tap 完成"), "请添加话题图片");
+        s.run("tap #iv_topic_up_img\ntap 选择照片\ndevice result file " + MessageJobsTest.data("photo.png") + "\ndevice result file "
+                + MessageJobsTest.data("photo.png") + "\ntype Topic name = Poetry");
+        assertTrue(s.until(() -> s.server.store.list("qiniuFile").size() == 1));
+        shows(s.step("tap 完成"), "#Poetry#");
+        JSONObject sports = s.server.store.find("topic", "name", "Sports"), poetry = s.server.store.find("topic", "name", "Poetry");
         assertEquals(1, sports.getInt("top"));
+        assertEquals(s.server.url() + "/qiniu/" + s.server.store.list("qiniuFile").get(0).getString("key"), poetry.getString("avatar"));
         assertEquals(2, s.server.store.list("momentAdmin").size());
     }
 }
