@@ -182,10 +182,8 @@ public class AppsJobsTest {
     public void job55_previewDownloadShare() throws Exception {
         filesUser("server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cat Wu\",\"team\":\"Acme School\"}\n"
                 + "server group {\"name\":\"Cat Wu\",\"members\":[\"13800000001\",\"13800000003\"]}\n", "Cat Wu");
-        String preview = s.step("tap notes.txt");
-        if (!preview.contains("Uploaded 1 files")) preview = s.await("Uploaded 1 files");
+        assertTrue(s.log(), s.shows("tap notes.txt", "Uploaded 1 files", "23 B"));
         assertEquals("FilePreviewActivity", front());
-        assertTrue(preview, preview.contains("23 B") && preview.contains("Uploaded 1 files"));
         String opened = s.step("tap Open");
         assertTrue(opened, opened.contains("act=android.intent.action.VIEW") && opened.contains("typ=text/plain"));
         s.step("device return");

@@ -219,9 +219,7 @@ public class ContactsJobsTest {
         String list = shows("Fay Out | Other Co");
         assertTrue(list, list.contains("Fay Out | Other Co"));
         s.step("tap Add by phone number");
-        String refused = s.step("tap Send invitation");
-        if (!refused.contains("Enter a phone number")) refused = s.await("Enter a phone number");
-        assertTrue(refused, refused.contains("Enter a phone number"));
+        assertTrue(s.log(), s.shows("tap Send invitation", "Enter a phone number"));
         s.run("type #input_phone = 13900000009\ntap Send invitation");
         backTo("OutSideFriendsActivity");
         String added = shows("Eve Out | Other Co");
@@ -276,9 +274,7 @@ public class ContactsJobsTest {
         login("server team {\"name\":\"Other Co\"}\n"
                 + "server user {\"phone\":\"13900000008\",\"password\":\"secret8\",\"name\":\"Gus Out\",\"team\":\"Other Co\"}");
         s.run("tab Contacts\ntap Add colleagues\ntap Invite by phone number\ntype #input_phone = 13800000002");
-        String refused = s.step("tap Send invitation");
-        if (!refused.contains("This person is in your team already")) refused = s.await("This person is in your team already");
-        assertTrue(refused, refused.contains("This person is in your team already"));
+        assertTrue(s.log(), s.shows("tap Send invitation", "This person is in your team already"));
         s.run("type #input_phone = 13900000008\ntap Send invitation");
         String sent = s.await("the invitation waits for them in the app");
         assertTrue(sent, sent.contains("the invitation waits for them in the app"));

@@ -26,14 +26,6 @@ public class EduCircleJobsTest {
         s.close();
     }
 
-    /** The words show on the screen printed, or on the screen in StartScript.until's time (what comes from a slow answer). */
-    private void shows(String print, String... words) throws Exception {
-        for (String w : words) {
-            String shown = print.contains(w) ? print : s.await(w);
-            assertTrue(shown, shown.contains(w));
-        }
-    }
-
     /** Back to the home screen, log out from the settings and log in as another user. */
     private void relogin(String phone, String password) throws Exception {
         for (int i = 0; i < 6 && !"HomeMainFragmentActivity".equals(s.front().getClass().getSimpleName()); i++) s.step("back");
@@ -44,13 +36,13 @@ public class EduCircleJobsTest {
     @Test
     public void askAndAnswerLeave() throws Exception {
         s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000001 secret1\ntab Messages\ntap Spring Class\ntap Ask for leave");
-        shows(s.step("tap Ask for leave"), "Tom Wu", "1天");
-        shows(s.step("tap Submit"), "请填写请假原因");
+        assertTrue(s.log(), s.shows("tap Ask for leave", "Tom Wu", "1天"));
+        assertTrue(s.log(), s.shows("tap Submit", "请填写请假原因"));
         s.step("type Reason for leave = Family trip");
-        shows(s.step("tap Submit"), "Family trip", "待审核");
+        assertTrue(s.log(), s.shows("tap Submit", "Family trip", "待审核"));
         relogin("13800000002", "secret2");
         s.run("tab Messages\ntap Ann Lee asks for leave");
-        shows(s.step("tap #chatcontent_share_app"), "BreakDetailActivity", "Ann Lee", "Family trip", "Approve");
+        assertTrue(s.log(), s.shows("tap #chatcontent_share_app", "BreakDetailActivity", "Ann Lee", "Family trip", "Approve"));
         s.run("tap Refuse\ntype Reason for refusing = Exams this week\ntap Refuse leave");
         JSONObject leave = s.server.store.list("leave").get(0);
         assertEquals(2, leave.getInt("status"));
@@ -62,23 +54,24 @@ public class EduCircleJobsTest {
     public void writeShareAndReadHomeLetter() throws Exception {
         s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000001 secret1\ntab Messages\ntap Spring Class\ntap Home letters\ntap Write a letter\n"
                 + "type Title of the letter = Dear family");
-        shows(s.step("tap Send"), "请输入家书内容");
+        assertTrue(s.log(), s.shows("tap Send", "请输入家书内容"));
         s.run("type Write your letter = All is well at school\ntap Save draft");
-        shows(s.step("back"), "Dear family", "Draft");
+        assertTrue(s.log(), s.shows("back", "Dear family", "Draft"));
         s.run("tap Dear family\ntap Send\ntap Share to chat\ntap Spring Class");
         s.run("tap Confirm");
         JSONObject letter = s.server.store.list("homeLetter").get(0);
         assertEquals(1, letter.getInt("status"));
         JSONArray messages = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
-        shows(messages.getJSONObject(messages.length() - 1).getString("param"), "zlz_jiashu?id=" + letter.getString("id"));
+        String param = messages.getJSONObject(messages.length() - 1).getString("param");
+        assertTrue(param, param.contains("zlz_jiashu?id=" + letter.getString("id")));
         relogin("13800000002", "secret2");
         s.run("tab Messages\ntap Spring Class");
-        shows(s.step("tap #chatcontent_share_app"), "HomeLetterDetailActivity", "Dear family", "All is well at school", "Ann Lee");
+        assertTrue(s.log(), s.shows("tap #chatcontent_share_app", "HomeLetterDetailActivity", "Dear family", "All is well at school", "Ann Lee"));
         s.run("tap #iv_like\ntype Write a comment = Well written");
-        shows(s.step("tap Send"), "Tom Wu点赞", "Well written");
+        assertTrue(s.log(), s.shows("tap Send", "Tom Wu点赞", "Well written"));
         assertEquals(1, letter.getJSONArray("likes").length());
         s.run("back\ntap #chatcontent_share_app");
-        shows(s.screen(), "Tom Wu点赞", "Tom Wu", "Well written");
+        assertTrue(s.log(), s.shows(null, "Tom Wu点赞", "Tom Wu", "Well written"));
     }
 
     /** 107: joining a circle that asks its admin, the admin's approval, members added, the circle renamed; a member leaves it. */
@@ -86,15 +79,15 @@ public class EduCircleJobsTest {
     public void learningCircles() throws Exception {
         s.run(EduJobsTest.SCHOOL + "server learningCircle {\"name\":\"Readers\",\"desc\":\"We read together\",\"creator\":\"Tom Wu\",\"needAdminAudit\":true}\n"
                 + "start\nlogin 13800000001 secret1\ntab Moments\ntap Circles\ntap 广场");
-        shows(s.step("tap Join"), "Readers", "Pending");
-        shows(s.step("tap Pending"), "Your request is waiting for approval");
+        assertTrue(s.log(), s.shows("tap Join", "Readers", "Pending"));
+        assertTrue(s.log(), s.shows("tap Pending", "Your request is waiting for approval"));
         relogin("13800000002", "secret2");
         s.run("tab Moments\ntap Messages\ntap 系统消息");
-        shows(s.step("tap Approve"), "已同意", "审核人：Tom Wu");
+        assertTrue(s.log(), s.shows("tap Approve", "已同意", "审核人：Tom Wu"));
         s.run("back\ntap Circles\ntap 我管理的\ntap Readers\ntap 更多\ntap Members\ntap Add members\ntype Search people by name = Bo\ntap Bo Li");
-        shows(s.step("tap Add the chosen"), "Ann Lee", "Bo Li", "Tom Wu");
+        assertTrue(s.log(), s.shows("tap Add the chosen", "Ann Lee", "Bo Li", "Tom Wu"));
         s.run("back\ntap 更多\ntap Edit the circle\ntype Circle name = Readers Club");
-        shows(s.step("tap 完成"), "Readers Club", "成员：3");
+        assertTrue(s.log(), s.shows("tap 完成", "Readers Club", "成员：3"));
         JSONObject circle = s.server.store.list("learningCircle").get(0);
         assertEquals("Readers Club", circle.getString("name"));
         relogin("13800000001", "secret1");
@@ -102,7 +95,7 @@ public class EduCircleJobsTest {
         s.step("tap 确定");
         assertEquals(2, circle.getJSONArray("memberIds").length());
         s.run("back\ntap Circles");
-        shows(s.screen(), "Readers Club | 圈主：Tom Wu  成员：2  动态：0 | Join");
+        assertTrue(s.log(), s.shows(null, "Readers Club | 圈主：Tom Wu  成员：2  动态：0 | Join"));
     }
 
     /** 108: a moments admin adds an admin, adds, renames and orders columns, pins a topic and gives it a manager. */
@@ -112,15 +105,15 @@ public class EduCircleJobsTest {
                 + "server topic {\"name\":\"Reading\",\"admins\":[\"Tom Wu\"]}\nserver topic {\"name\":\"Sports\",\"desc\":\"Games\"}\n"
                 + "start\nlogin 13800000002 secret2\ntab Moments\ntap #img_right\ntap Moments admins\ntap Add an admin\n"
                 + "type Search people by name = Ann\ntap Ann Lee");
-        shows(s.step("tap Add the chosen"), "Tom Wu", "Ann Lee");
+        assertTrue(s.log(), s.shows("tap Add the chosen", "Tom Wu", "Ann Lee"));
         s.run("back\ntap Columns\ntap Add a column");
-        shows(s.step("tap Add the column"), "请输入栏目名称");
+        assertTrue(s.log(), s.shows("tap Add the column", "请输入栏目名称"));
         s.run("type Column name = Events\ntap Add the column\ntap Talk\ntap Edit the column\ntype Column name = Chat\ntap #ll_column_commit\n"
                 + "tap Order columns\ndrag Events to News\ntap Confirm\nback");
-        shows(s.step("tap Columns"), "News\n    - Events\n    - Chat");
+        assertTrue(s.log(), s.shows("tap Columns", "News\n    - Events\n    - Chat"));
         s.run("back\ntap Topics\ntap Sports\ntap Pin to top\ntap Edit the topic\ntap Topic managers\ntap Add a manager\n"
                 + "type Search people by name = Bo\ntap Bo Li\ntap Add the chosen\ntap Confirm\ntap 完成\nback");
-        shows(s.screen(), "#Sports# | Pinned | 管理员：Bo Li\n    - #Reading#");
+        assertTrue(s.log(), s.shows(null, "#Sports# | Pinned | 管理员：Bo Li\n    - #Reading#"));
         JSONObject sports = s.server.store.find("topic", "name", "Sports");
         assertEquals(1, sports.getInt("top"));
         assertEquals(2, s.server.store.list("momentAdmin").size());

@@ -51,11 +51,11 @@ public class EduMoreJobsTest {
         String shown = s.await("The Great Learning");
         assertTrue(shown, shown.contains("Classics") && shown.contains("Letters") && shown.indexOf("Doctrine of the Mean") < shown.indexOf("The Great Learning"));
         s.step("tap #img_search");
-        assertTrue(shows("type Search books = way of great", "The Great Learning"));
+        assertTrue(s.shows("type Search books = way of great", "The Great Learning"));
         s.step("tap The Great Learning");
-        assertTrue(shows("tap Post", "请输入评论内容"));
+        assertTrue(s.shows("tap Post", "请输入评论内容"));
         s.step("type Write a comment = A wise book");
-        assertTrue(shows("tap Post", "A wise book"));
+        assertTrue(s.shows("tap Post", "A wise book"));
         ((ViewGroup) s.front().findViewById(R.id.sr_my)).getChildAt(3).performClick();
         s.step("tap Rate");
         s.step("tap Favourite");
@@ -64,7 +64,7 @@ public class EduMoreJobsTest {
         assertNotNull(s.server.store.find("favor", "targetId", book.getString("id")));
         s.step("back");
         s.step("tap The Great Learning");
-        assertTrue("the comment is still there", shows("Ann Lee | A wise book"));
+        assertTrue("the comment is still there", s.shows(null, "Ann Lee | A wise book"));
         assertFalse("rated once only", s.front().findViewById(R.id.btn_rank).isShown());
     }
 
@@ -77,14 +77,14 @@ public class EduMoreJobsTest {
                 + "server learnRecord {\"user\":\"Ann Lee\",\"class\":\"Spring class\",\"courseware\":\"Lesson one\",\"minutes\":130}\n"
                 + "server learnRecord {\"user\":\"Bob Chen\",\"class\":\"Spring class\",\"courseware\":\"Lesson one\",\"minutes\":200}\n"
                 + "login 13800000001 secret1\ntab My");
-        assertTrue("2 h 10 min learned, one class finished", shows("2\n  Learning hours\n  1\n  Achievement"));
-        assertTrue(shows("tap Learning record", "Lesson one"));
+        assertTrue("2 h 10 min learned, one class finished", s.shows(null, "2\n  Learning hours\n  1\n  Achievement"));
+        assertTrue(s.shows("tap Learning record", "Lesson one"));
         s.step("back");
         s.step("tap Learning ranking");
         String rank = s.await("NO.2 | Ann Lee");
         assertTrue(rank, rank.contains("第2名") && rank.indexOf("Bob Chen") < rank.indexOf("NO.2 | Ann Lee"));
         s.step("back");
-        assertTrue(shows("tap Achievements", "Reading - Spring class"));
+        assertTrue(s.shows("tap Achievements", "Reading - Spring class"));
     }
 
     /** 113: leave a class from the tools: the reason reaches the server (another reason needs its words), the class is gone from mine. */
@@ -94,23 +94,23 @@ public class EduMoreJobsTest {
                 + "server class {\"name\":\"Spring class\",\"course\":\"Reading\",\"teacher\":\"Bob Chen\",\"students\":[\"Ann Lee\"]}\n"
                 + "server class {\"name\":\"Autumn class\",\"course\":\"Reading\",\"teacher\":\"Bob Chen\",\"students\":[\"Ann Lee\"]}\n"
                 + "login 13800000001 secret1\ntab Tools\ntap Leave class\ntap 退学\ntap 其他\ntap 确定");
-        assertTrue(shows("tap 确定", "Please tell us your reason"));
+        assertTrue(s.shows("tap 确定", "Please tell us your reason"));
         s.run("type Other reason = Moving away\ntap 确定");
-        assertTrue(shows("tap 确定", "Spring class |") && shows("已退学"));
+        assertTrue(s.shows("tap 确定", "Spring class |") && s.shows(null, "已退学"));
         assertEquals("Moving away", s.server.store.find("classLeave", "userId", ann()).getString("otherReason"));
         s.run("back\nback");
-        assertTrue(shows("tab Class", "Autumn class") && !s.screen().contains("Spring class"));
+        assertTrue(s.shows("tab Class", "Autumn class") && !s.screen().contains("Spring class"));
     }
 
     /** 114: a suggestion (an empty one refused) reaches the list; its detail shows the school's reply. */
     @Test
     public void suggestions() throws Exception {
         s.run(USERS + "login 13800000001 secret1\ntab My\ntap Suggestions");
-        assertTrue(shows("tap Submit", "请描述您的问题或建议"));
+        assertTrue(s.shows("tap Submit", "请描述您的问题或建议"));
         s.step("type Describe your question or suggestion = More evening classes please");
-        assertTrue(shows("tap Submit", "More evening classes please | Ann Lee"));
+        assertTrue(s.shows("tap Submit", "More evening classes please | Ann Lee"));
         s.step("server suggestionReply {\"suggestion\":\"More evening classes please\",\"from\":\"Bob Chen\",\"content\":\"Two more in spring\"}");
-        assertTrue(shows("tap More evening classes please", "Bob Chen | Two more in spring"));
+        assertTrue(s.shows("tap More evening classes please", "Bob Chen | Two more in spring"));
         assertEquals(ann(), s.server.store.find("suggestion", "content", "More evening classes please").getString("userId"));
     }
 
@@ -118,10 +118,10 @@ public class EduMoreJobsTest {
     @Test
     public void recommendTheApp() throws Exception {
         s.run(USERS + "login 13800000001 secret1\ntab My\ntap Recommend to friends");
-        assertTrue(shows("download link"));
+        assertTrue(s.shows(null, "download link"));
         String dialog = s.step("tap 分享");
         assertTrue(dialog, dialog.contains("微信好友") && dialog.contains("朋友圈") && !dialog.contains("分享到聊天"));
-        assertTrue(shows("tap 微信好友", "Share cancelled"));
+        assertTrue(s.shows("tap 微信好友", "Share cancelled"));
     }
 
     /** 109: the live list by category, a replay and a broadcast not started yet, the news list and a news page (its view counted), the home ad. */
@@ -136,14 +136,14 @@ public class EduMoreJobsTest {
                 + "server class {\"name\":\"Spring class\",\"course\":\"Reading\",\"students\":[\"Ann Lee\"]}\n"
                 + "server eduAd {\"type\":\"live\",\"target\":\"Concert\"}\n"
                 + "login 13800000001 secret1\ntab Live");
-        assertTrue(shows("Talks | More") && shows("Culture | More"));
+        assertTrue(s.shows(null, "Talks | More") && s.shows(null, "Culture | More"));
         s.step("tap More");
         s.await("Evening talk");
         String category = s.await("Morning talk");
         assertTrue(category, category.indexOf("Evening talk") < category.indexOf("Morning talk") && category.contains("直播结束"));
-        assertTrue("a replay plays in the player", shows("tap Morning talk", "00:00"));
+        assertTrue("a replay plays in the player", s.shows("tap Morning talk", "00:00"));
         s.step("back");
-        assertTrue(shows("tap Evening talk", "The broadcast has not started yet"));
+        assertTrue(s.shows("tap Evening talk", "The broadcast has not started yet"));
         s.run("back\nback\ntab Learn");
         s.step("tap News");
         s.await("New term");
@@ -155,7 +155,7 @@ public class EduMoreJobsTest {
         String page = ((com.tencent.smtt.sdk.WebView) s.front().findViewById(R.id.web_view)).getUrl();
         assertTrue(page, page.endsWith("/zlz/news/page/" + item.getString("id")));
         s.run("back\nback\ntab Class");
-        assertTrue(shows("tap Open the ad", "Concert"));
+        assertTrue(s.shows("tap Open the ad", "Concert"));
     }
 
     /** 110: bind a sound box found on the phone's Wi-Fi (the box answers the search), push an item to it, unbind it. */
@@ -164,9 +164,9 @@ public class EduMoreJobsTest {
         s.run(USERS + "server boxMusic {\"title\":\"Morning reading\",\"day\":-1}\n"
                 + "server boxMusic {\"title\":\"Tomorrow's song\",\"day\":1}\n"
                 + "login 13800000001 secret1\ndevice wifi HomeNet\ntab My\ntap My sound boxes\ntap Add a sound box\ntap Next");
-        assertTrue(shows("tap Connect", "请输入密码"));
+        assertTrue(s.shows("tap Connect", "请输入密码"));
         s.step("type Wi-Fi password = secret-wifi");
-        assertTrue(shows("tap Connect", "Searching for the sound box"));
+        assertTrue(s.shows("tap Connect", "Searching for the sound box"));
         // the box joined the Wi-Fi and announces itself to the phone
         byte[] hello = "{\"data\":\"{\\\"fog_v3_deviceid\\\":\\\"box-7\\\",\\\"fog_v3_devicesn\\\":\\\"Kitchen\\\",\\\"fog_v3_productid\\\":\\\"p1\\\"}\"}".getBytes("UTF-8");
         try (java.net.DatagramSocket box = new java.net.DatagramSocket()) {
@@ -174,14 +174,14 @@ public class EduMoreJobsTest {
         }
         String bound = s.await("The sound box is bound");
         assertTrue(bound, bound.contains("The sound box is bound"));
-        assertTrue(shows("tap Done", "(Kitchen) | 在线"));
+        assertTrue(s.shows("tap Done", "(Kitchen) | 在线"));
         s.run("back\nback\ntab Tools\ntap Sound box");
         assertFalse("only what was broadcast plays", s.screen().contains("Tomorrow's song"));
         s.run("tap Morning reading\ntap Push to a sound box");
-        assertTrue(shows("tap Push", "推送成功"));
+        assertTrue(s.shows("tap Push", "推送成功"));
         assertEquals("box-7", s.server.store.find("boxPlay", "title", "Morning reading").getString("deviceId"));
         s.run("tap My sound boxes\nlongtap Kitchen");
-        assertTrue(gone("tap 确定", "Kitchen"));
+        assertTrue(s.gone("tap 确定", "Kitchen"));
         assertTrue(s.server.store.list("soundBox").isEmpty());
     }
 
@@ -192,12 +192,12 @@ public class EduMoreJobsTest {
                 + "server boxMusic {\"title\":\"Morning reading\",\"day\":-1}\n"
                 + "login 13800000001 secret1\ntab Library\ntap Letters Home\ntap Favourite\nback\n"
                 + "device wifi HomeNet\ntab Tools\ntap Sound box\ntap 暂未购买设备，跳过\ntap Favourite\nback\nback\nback\ntab My");
-        assertTrue(shows("tap My favourites", "Letters Home") && shows("Morning reading"));
+        assertTrue(s.shows("tap My favourites", "Letters Home") && s.shows(null, "Morning reading"));
         s.step("longtap Letters Home");
-        assertTrue(gone("tap 确定", "Letters Home"));
+        assertTrue(s.gone("tap 确定", "Letters Home"));
         assertEquals(1, s.server.store.list("favor").size());
         s.run("back\ntap My favourites");
-        assertTrue(shows("Morning reading") && !s.screen().contains("Letters Home"));
+        assertTrue(s.shows(null, "Morning reading") && !s.screen().contains("Letters Home"));
     }
 
     /** 106: the hall by column; like and reply to a post (its author is told); publish with a column and a topic (an empty post refused). */
@@ -207,9 +207,9 @@ public class EduMoreJobsTest {
                 + "server topic {\"name\":\"Daily reflection\"}\n"
                 + "server dynamic {\"user\":\"Bob Chen\",\"content\":\"Welcome to our moments\",\"column\":\"Reading notes\"}\n"
                 + "login 13800000001 secret1\ntab Moments");
-        assertTrue(shows("Welcome to our moments | Bob Chen"));
+        assertTrue(s.shows(null, "Welcome to our moments | Bob Chen"));
         s.step("tap Welcome to our moments");
-        assertTrue(shows("tap Like", "Like 1"));
+        assertTrue(s.shows("tap Like", "Like 1"));
         s.run("tap Write a reply\ntype Write a reply = Thank you Bob\ntap Post");
         s.step("tap 确定");
         String replied = s.await("Thank you Bob");
@@ -217,26 +217,12 @@ public class EduMoreJobsTest {
         String bob = s.server.store.userByLogin("13800000002").getString("id");
         assertEquals(2, countInfo(bob));
         s.run("back\ntap Publish");
-        assertTrue(shows("tap Post", "请输入动态内容"));
+        assertTrue(s.shows("tap Post", "请输入动态内容"));
         s.run("tap Reading notes\ntap Daily reflection\ntype Share what you learned = Learning every day\ntap Post");
-        assertTrue(shows("tap 确定", "Learning every day | Ann Lee"));
+        assertTrue(s.shows("tap 确定", "Learning every day | Ann Lee"));
         JSONObject mine = s.server.store.find("dynamic", "content", "Learning every day");
         assertEquals(s.server.store.find("topic", "name", "Daily reflection").getString("id"), mine.getString("topicId"));
         assertEquals(s.server.store.find("momentColumn", "name", "Reading notes").getString("id"), mine.getString("columnId"));
-    }
-
-    /** The step's screen shows the text, or the screen does in StartScript.until's time (what comes from a slow answer). */
-    private boolean shows(String step, String text) throws Exception {
-        return s.step(step).contains(text) || shows(text);
-    }
-
-    private boolean shows(String text) throws Exception {
-        return s.await(text).contains(text);
-    }
-
-    /** After the step the text leaves the screen, in StartScript.until's time. */
-    private boolean gone(String step, String text) throws Exception {
-        return !s.step(step).contains(text) || s.until(() -> !s.screen().contains(text));
     }
 
     private int countInfo(String userId) {

@@ -87,17 +87,6 @@ public class OfficeJobsTest {
         return s.until(() -> s.server.store.find(kind, field, value) == null);
     }
 
-    /** Runs the step (none for null), then waits until the screen shows the text or no longer shows it (in StartScript.until's time, as
-     * a user waits for a list to load): whether it came to that. */
-    private boolean shows(String step, String text, boolean shown) throws Exception {
-        String screen = step == null ? s.screen() : s.step(step);
-        return screen.contains(text) == shown || s.until(() -> s.screen().contains(text) == shown);
-    }
-
-    private boolean shows(String step, String text) throws Exception {
-        return shows(step, text, true);
-    }
-
     /** Job 56: inside the point's radius the check-in is accepted and listed with its time and place; outside it the
      * out-of-range flow asks for a reason and lists the explained record; on the point's Wi-Fi it is accepted outside the
      * radius too; the records are there again when the screen opens again. */
@@ -105,17 +94,17 @@ public class OfficeJobsTest {
     @Config(instrumentedPackages = "job56")
     public void job56CheckIn() throws Exception {
         openCheckIn("23:59");
-        assertTrue(s.log(), shows("tap #checkin_btn_sign", "Head office"));
+        assertTrue(s.log(), s.shows("tap #checkin_btn_sign", "Head office"));
         assertEquals(1, record("sign", "featurename", "Head office").getInt("status"));
         s.run("device location 22.6 113.9\ntap #checkin_btn_sign");
-        assertTrue(s.log(), shows(null, "Outside the check-in range"));
+        assertTrue(s.log(), s.shows(null, "Outside the check-in range"));
         s.run("tap Check in outside\ntype Reason for checking in outside = Visiting a customer");
-        assertTrue(s.log(), shows("tap Confirm", "Visiting a customer"));
+        assertTrue(s.log(), s.shows("tap Confirm", "Visiting a customer"));
         assertEquals("Visiting a customer", record("sign", "status", 2).getString("extraRemark"));
         s.run("device wifi AcmeNet aa:bb:cc:dd:ee:01\ntap #checkin_btn_sign");
         assertTrue(s.server.store.list("sign").toString(), signedAt(22.6, "Head office"));
         s.run("back\ntap Check-in");
-        assertTrue(s.log(), shows(null, "Visiting a customer") && shows(null, "Head office"));
+        assertTrue(s.log(), s.shows(null, "Visiting a customer") && s.shows(null, "Head office"));
     }
 
     /** Whether the server accepted a check-in made at this latitude as one at the place (waiting for it in StartScript.until's time). */
@@ -167,7 +156,7 @@ public class OfficeJobsTest {
         s.run("device location 22.6 113.9\ntap #checkin_btn_sign");
         s.server.unreachable = true;
         s.run("tap Photo check-in\ndevice result file " + picture("check-in") + "\ntype Remark = Customer site");
-        assertTrue(s.log(), shows("tap Confirm", "Saved offline"));
+        assertTrue(s.log(), s.shows("tap Confirm", "Saved offline"));
         assertEquals(null, s.server.store.find("sign", "clockInType", "photo"));
         s.server.unreachable = false;
         s.step("device wifi AcmeNet aa:bb:cc:dd:ee:01");
@@ -183,14 +172,14 @@ public class OfficeJobsTest {
     public void job58ExplainLateCheckIn() throws Exception {
         openCheckIn("00:00");
         s.run("tap #checkin_btn_sign\ntap #btn_right");
-        assertTrue(s.log(), shows("tap Submit", "Enter a reason"));
+        assertTrue(s.log(), s.shows("tap Submit", "Enter a reason"));
         s.step("type #et_feedback = Traffic jam on the bridge");
-        assertTrue(s.log(), shows("tap Submit", "Head office (Traffic jam on the bridge)"));
+        assertTrue(s.log(), s.shows("tap Submit", "Head office (Traffic jam on the bridge)"));
         JSONObject sign = record("sign", "featurename", "Head office");
         assertEquals("LATE", sign.getString("feedbackType"));
         assertEquals("Traffic jam on the bridge", sign.getString("feedbackContent"));
         s.step("back");
-        assertTrue(s.log(), shows("tap Check-in", "Traffic jam on the bridge"));
+        assertTrue(s.log(), s.shows("tap Check-in", "Traffic jam on the bridge"));
     }
 
     /** Job 59: a reminder set for now and today is held by the server; when the alarm fires, the reminder notification
@@ -217,7 +206,7 @@ public class OfficeJobsTest {
         atMinute(at);
         s.step("device alarms 1");
         assertTrue(notifications(), notifications().contains("Check in to start work"));
-        assertTrue(s.log(), shows("back", "Check-in reminders") && shows("tap Check-in reminders", remind.getString("remindTime")));
+        assertTrue(s.log(), s.shows("back", "Check-in reminders") && s.shows("tap Check-in reminders", remind.getString("remindTime")));
     }
 
     /** Job 60: the admin renames the group, adds a nearby place as a point and the device's Wi-Fi to a point; the next
@@ -229,7 +218,7 @@ public class OfficeJobsTest {
         openCheckIn("23:59");
         s.run("device wifi Branch bb:bb:cc:dd:ee:02\ntap Settings\ntap Check-in groups\ntap Edit\ntype Group name = Head office team"
                 + "\ntap Add a check-in point\ntap Harbour office\ntap Save\ntap Head office\ntap AcmeNet\ntap Branch\ntap Save");
-        assertTrue(s.log(), shows("tap Save", "Head office team"));
+        assertTrue(s.log(), s.shows("tap Save", "Head office team"));
         JSONObject group = record("attendGroup", "attendanceSetGroupName", "Head office team");
         assertEquals(2, group.getJSONArray("attendanceSets").length());
         assertEquals(2, record("attendSet", "positionName", "Head office").getJSONArray("wifis").length());
@@ -246,9 +235,9 @@ public class OfficeJobsTest {
     public void job62Tasks() throws Exception {
         s.run(SEED + String.format(OFFICE, "23:59") + "server task {\"from\":\"13800000002\",\"content\":\"Prepare the sales report\","
                 + "\"executors\":[\"13800000001\"]}\n" + LOGIN + "tab Apps\ntap Tasks");
-        assertTrue(s.log(), shows(null, "Prepare the sales report"));
+        assertTrue(s.log(), s.shows(null, "Prepare the sales report"));
         s.run("tap Reply\ntype Add a comment = Numbers are in the shared folder");
-        assertTrue(s.log(), shows("tap Send", "Numbers are in the shared folder"));
+        assertTrue(s.log(), s.shows("tap Send", "Numbers are in the shared folder"));
         s.run("tap #discuss_task_attachment\ntap Choose from album\ndevice result file " + picture("a photo") + "\ntap #img_save");
         JSONObject task = record("taskItem", "content", "Prepare the sales report");
         assertTrue(s.log(), until(() -> task.getJSONArray("comments").length() == 2));
@@ -259,9 +248,9 @@ public class OfficeJobsTest {
         assertEquals("Numbers are in the shared folder", task.getJSONArray("comments").getJSONObject(0).getString("content"));
         assertEquals("done", record("taskTodo", "taskId", task.getString("id")).getString("status"));
         s.run("back\nback\ntap Tasks\ntap #btn_right");
-        assertTrue(s.log(), shows("tap Create task", "Enter some text"));
+        assertTrue(s.log(), s.shows("tap Create task", "Enter some text"));
         s.run("type #content = Book the meeting room\ntap Create task\nback\ntap Tasks");
-        assertTrue(s.log(), shows(null, "Book the meeting room"));
+        assertTrue(s.log(), s.shows(null, "Book the meeting room"));
     }
 
     /** Job 63: the scanner reads a picture from the album with the app's own decoder: a picture without a code is told
@@ -270,13 +259,13 @@ public class OfficeJobsTest {
     @Config(instrumentedPackages = "job63")
     public void job63ScanQrCode() throws Exception {
         s.run(SEED + String.format(OFFICE, "23:59") + "server webLogin {\"id\":\"w1\"}\n" + LOGIN + "tab Apps\ntap Scan\ntap #qr_album");
-        assertTrue(s.log(), shows("device result file " + picture(null), "No QR code found in the picture"));
+        assertTrue(s.log(), s.shows("device result file " + picture(null), "No QR code found in the picture"));
         s.step("tap #qr_album");
         s.step("device result file " + picture(s.server.url() + "/qrcode/login?qrid=w1"));
         s.step("tap Confirm login");
         assertTrue(s.log(), until(() -> "p1003".equals(record("webLogin", "id", "w1").optString("userId"))));
         s.run("tap #qr_album\ndevice result file " + picture("cloudhub://profile?id=" + s.server.store.userByRef("Bob Chen").getString("wbUserId")));
-        assertTrue(s.log(), shows(null, "Bob Chen") && shows(null, "13800000002"));
+        assertTrue(s.log(), s.shows(null, "Bob Chen") && s.shows(null, "13800000002"));
     }
 
     /** Job 64: "Scan a card" in the "+" menu (the team shows it) reads a card picked from the album on the server; its
@@ -286,10 +275,10 @@ public class OfficeJobsTest {
     public void job64ScanBusinessCard() throws Exception {
         String scan = "\ntab Messages\ntap #titlebar_popup_btn\ntap Scan a card\ntap Album\ntap #tv_check";
         s.run(SEED + "server teamParams {\"showCamcard\":2}\n" + LOGIN + "device file " + picture(null, 250, 400) + scan);
-        assertTrue(s.log(), shows("tap #tv_send_image", "Could not read the card"));
+        assertTrue(s.log(), s.shows("tap #tv_send_image", "Could not read the card"));
         s.run("device file " + picture("MECARD:N:Hill,Tom;TEL:13900000009;ORG:Harbour Trading Company;TITLE:Buyer;;", 250, 400)
                 + scan + "\ntap #tv_send_image");
-        assertTrue(s.log(), shows(null, "Harbour Trading Company") && shows(null, "Tom Hill"));
+        assertTrue(s.log(), s.shows(null, "Harbour Trading Company") && s.shows(null, "Tom Hill"));
         s.step("tap Add as contact");
         JSONObject contact = record("extContact", "phone", "13900000009");
         assertEquals("Tom Hill", contact.getString("name"));
@@ -308,7 +297,7 @@ public class OfficeJobsTest {
                 + "tab Messages\ntap #titlebar_popup_btn\ntap Scan a card\ntap Album\ntap Picture");
         s.step("device result file " + picture("MECARD:N:Hill,Tom;TEL:13900000009;ORG:Harbour Trading Company;;", 250, 400));
         assertEquals(s.log(), "MultiImageChoosePreviewActivity", s.front().getClass().getSimpleName());
-        assertTrue(s.log(), shows("tap #tv_send_image", "Harbour Trading Company"));
+        assertTrue(s.log(), s.shows("tap #tv_send_image", "Harbour Trading Company"));
         // the pictures of a form
         s.run("back\nback\ntab Apps\ntap Check-in\ntap #checkin_btn_sign\ntap #btn_right");
         tapCell(0);
@@ -318,7 +307,7 @@ public class OfficeJobsTest {
         tapCell(0);
         assertTrue(s.log(), s.front().getClass().getSimpleName().equals("PhotoFilterActivity"));
         s.run("tap #ib_turn_right\ntap #img_save\ntype #et_feedback = Flat tyre on the way");
-        assertTrue(s.log(), shows("tap Submit", "Head office (Flat tyre on the way)"));
+        assertTrue(s.log(), s.shows("tap Submit", "Head office (Flat tyre on the way)"));
         JSONObject photo = s.server.store.find("file", "id", record("sign", "feedbackContent", "Flat tyre on the way").optString("feedbackPhotoId").split(",")[0]);
         assertTrue(s.log(), photo != null && photo.getString("bytes").length() > 0);
     }
@@ -351,11 +340,11 @@ public class OfficeJobsTest {
                 + "\"appid\":\"leave\",\"appname\":\"Leave\",\"buttons\":[{\"text\":\"Approve\"},{\"text\":\"Reject\"}]}\n"
                 + "server todo {\"to\":\"13800000001\",\"title\":\"Expense claim\",\"content\":\"Taxi 120\",\"appid\":\"expense\"}\n"
                 + LOGIN + "device open cloudhub://todonew");
-        assertTrue(s.log(), shows(null, "Leave request") && shows(null, "Expense claim"));
-        assertTrue(s.log(), shows("tap Approve", "Leave request", false));
+        assertTrue(s.log(), s.shows(null, "Leave request") && s.shows(null, "Expense claim"));
+        assertTrue(s.log(), s.gone("tap Approve", "Leave request"));
         JSONObject leave = record("todoNotice", "title", "Leave request");
         assertTrue(leave.toString(), until(() -> leave.optInt("deal") == 1));
         assertEquals("Approve", leave.getString("answer"));
-        assertTrue(s.log(), shows("tap View done", "Leave request"));
+        assertTrue(s.log(), s.shows("tap View done", "Leave request"));
     }
 }

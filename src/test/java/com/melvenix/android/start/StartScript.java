@@ -88,7 +88,7 @@ public final class StartScript implements Closeable {
     /** The page each web view last loaded from this machine's server. */
     private final Map<WebView, String> webPages = new HashMap<>();
     private final StringBuilder log = new StringBuilder();
-    private boolean quiet;
+    private boolean quiet, goOn;
 
     private static final class Screen {
         ActivityController<? extends Activity> controller;
@@ -155,6 +155,12 @@ public final class StartScript implements Closeable {
         return this;
     }
 
+    /** A step that can't be done says so and the script goes on (the walk's script); else it fails the test. */
+    public StartScript goOn() {
+        goOn = true;
+        return this;
+    }
+
     /** Runs every step of a script. */
     public void run(String script) throws Exception {
         for (String line : script.split("\n")) {
@@ -166,14 +172,17 @@ public final class StartScript implements Closeable {
     /** Runs one step and returns what the screen in front shows afterwards. */
     public String step(String line) throws Exception {
         String out;
+        Throwable failed = null;
         try {
             String note = doStep(line.trim());
             out = ">> " + line + (note == null ? "" : "\n   " + note) + "\n" + screen();
         } catch (Exception | AssertionError e) {
+            failed = e;
             out = ">> " + line + "\n   could not: " + e + "\n" + screen();
         }
         if (!quiet) System.out.println(out);
         log.append(out).append('\n');
+        if (failed != null && !goOn) throw new AssertionError(out, failed);
         return out;
     }
 
@@ -187,9 +196,30 @@ public final class StartScript implements Closeable {
 
     /** Runs the step again until what it prints shows the text (a row or a notification that comes later); its last print. */
     public String until(String line, String text) throws Exception {
-        String[] out = {step(line)};
-        until(() -> out[0].contains(text) || (out[0] = step(line)).contains(text));
+        String[] out = {tryStep(line)};
+        until(() -> out[0].contains(text) || (out[0] = tryStep(line)).contains(text));
         return out[0];
+    }
+
+    /** The step's print, or what it could not do (a row that is not there yet). */
+    private String tryStep(String line) throws Exception {
+        try {
+            return step(line);
+        } catch (AssertionError e) {
+            return e.getMessage();
+        }
+    }
+
+    /** Runs the step (none for null): whether what it printed, or the screen in until's time (a slow answer), shows each text. */
+    public boolean shows(String line, String... texts) throws Exception {
+        String print = line == null ? screen() : step(line);
+        for (String t : texts) if (!print.contains(t) && !await(t).contains(t)) return false;
+        return true;
+    }
+
+    /** Runs the step: whether the text then leaves the screen, in until's time. */
+    public boolean gone(String line, String text) throws Exception {
+        return !step(line).contains(text) || until(() -> !screen().contains(text));
     }
 
     /** The screen once it shows the text (a row that comes later than a step settles), or after 30 s. */

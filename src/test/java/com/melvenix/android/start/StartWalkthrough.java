@@ -26,7 +26,7 @@ public class StartWalkthrough {
     public void walk() throws Exception {
         String file = System.getProperty("walk");
         if (file != null && !file.isEmpty()) {
-            try (StartScript script = new StartScript()) {
+            try (StartScript script = new StartScript().goOn()) {
                 System.out.println("Stub server " + script.server.url() + "; script " + file);
                 script.run(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)), "UTF-8"));
             }
