@@ -211,7 +211,7 @@ public class EduMoreJobsTest {
         assertTrue(shows("Morning reading") && !s.screen().contains("Letters Home"));
     }
 
-    /** 106: the hall by column; like and reply to a post (its author is told); publish with a column and a topic (an empty post refused). */
+    /** 106: the hall by column; like and reply to a post (its author is told); publish with a picture, a column and a topic (an empty post refused). */
     @Test
     public void moments() throws Exception {
         s.run(USERS + "server momentColumn {\"name\":\"Reading notes\"}\n"
@@ -229,9 +229,12 @@ public class EduMoreJobsTest {
         assertEquals(2, countInfo(bob));
         s.run("back\ntap Publish");
         assertTrue(shows("tap Post", "请输入动态内容"));
+        s.run("tap #ll_bottom_pic\ntap 选择照片\ndevice result file " + MessageJobsTest.data("photo.png"));
+        assertTrue(s.until(() -> s.server.store.list("qiniuFile").size() == 1));
         s.run("tap Reading notes\ntap Daily reflection\ntype Share what you learned = Learning every day\ntap Post");
         assertTrue(shows("tap 确定", "Learning every day | Ann Lee"));
         JSONObject mine = s.server.store.find("dynamic", "content", "Learning every day");
+        assertEquals(s.server.url() + "/qiniu/" + s.server.store.list("qiniuFile").get(0).getString("key"), mine.getJSONArray("picUrls").get(0));
         assertEquals(s.server.store.find("topic", "name", "Daily reflection").getString("id"), mine.getString("topicId"));
         assertEquals(s.server.store.find("momentColumn", "name", "Reading notes").getString("id"), mine.getString("columnId"));
     }
