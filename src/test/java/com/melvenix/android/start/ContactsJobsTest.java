@@ -243,6 +243,25 @@ public class ContactsJobsTest {
         assertEquals(null, partner("Ann Lee", "Fay Out"));
     }
 
+    /** Job 29: from the phone book, a contact who uses the app is added as a partner (a colleague's number refused); the
+     * phone book shows them added when it opens again. */
+    @Test
+    public void externalContactFromPhoneBook() throws Exception {
+        login("server team {\"name\":\"Other Co\"}\n"
+                + "server user {\"phone\":\"13900000009\",\"password\":\"secret9\",\"name\":\"Eve Out\",\"team\":\"Other Co\"}\n"
+                + "device contact Eve Outside 13900000009\ndevice contact Bob at work 13800000002");
+        s.run("tab Contacts\ntap External contacts\ntap Got it\ntap Add from phone contacts");
+        String refused = s.step("tap #invite_local_contact_add in Bob at work");
+        if (!refused.contains("This is a colleague in your team")) refused = s.await("This is a colleague in your team");
+        assertTrue(refused, refused.contains("This is a colleague in your team"));
+        s.step("tap #invite_local_contact_add in Eve Outside");
+        backTo("OutSideFriendsActivity");
+        String added = shows("Eve Out | Other Co");
+        assertTrue(added, added.contains("Eve Out | Other Co") && partner("Ann Lee", "Eve Out") != null);
+        String again = s.step("tap Add from phone contacts");
+        assertTrue(again, again.contains("Eve Outside | 13900000009 | Added") && again.contains("Bob at work | 13800000002 | Add"));
+    }
+
     /** Job 30: I make a tag (a tag of the same name is refused), tag a partner, rename the tag, see its contacts, and delete it. */
     @Test
     public void tagExternalContacts() throws Exception {

@@ -74,6 +74,7 @@ import server.StubServer;
 public final class StartScript implements Closeable {
     public final StubServer server;
     private final StartDriver driver;
+    private android.database.sqlite.SQLiteDatabase phoneBook;
     /** The app's screens, the front one last. */
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
@@ -756,6 +757,25 @@ public final class StartScript implements Closeable {
                 app.sendBroadcast(i);
                 settle(800, 10000);
                 return null;
+            }
+            case "contact": {
+                // `device contact NAME PHONE`: the phone book gets a contact, as the user's phone holds it (the host has no contacts provider)
+                if (phoneBook == null) {
+                    phoneBook = android.database.sqlite.SQLiteDatabase.create(null);
+                    phoneBook.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT)");
+                    org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, new android.content.ContentProvider() {
+                        @Override public boolean onCreate() { return true; }
+                        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return phoneBook.query("data", p, s, a, null, null, o); }
+                        @Override public String getType(Uri u) { return null; }
+                        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+                        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+                        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+                    });
+                }
+                int at = arg.lastIndexOf(' ');
+                long id = phoneBook.compileStatement("SELECT count(*) + 1 FROM data").simpleQueryForLong();
+                phoneBook.execSQL("INSERT INTO data VALUES (?, ?, ?, ?)", new Object[]{id, id, arg.substring(0, at), arg.substring(at + 1)});
+                return "the phone book holds " + arg;
             }
             case "result":
                 return result(arg);
