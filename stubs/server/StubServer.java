@@ -90,6 +90,7 @@ public class StubServer {
         AppsApi.register(server);
         JsBridgeApi.register(server);
         FileApi.register(server);
+        GroupFileApi.register(server);
         CheckinApi.register(server);
         TodoApi.register(server);
         ScanApi.register(server);

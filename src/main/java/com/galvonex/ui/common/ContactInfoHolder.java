@@ -55,11 +55,11 @@ public class ContactInfoHolder extends BaseHolder {
         tvTime = (TextView) convertView.findViewById(R.id.contact_tv_time);
         tvSecond = (TextView) convertView.findViewById(R.id.contact_tv_second);
         tvThird = (TextView) convertView.findViewById(R.id.contact_tv_third);
-        tvFileOwner = (TextView) convertView.findViewById(R.id.contact_tv_file_owner);
+        tvFileOwner = (TextView) convertView.findViewById(R.id.tv_fileowner);
         tvFileSize = (TextView) convertView.findViewById(R.id.contact_tv_file_size);
         tvFileCreateTime = (TextView) convertView.findViewById(R.id.contact_tv_file_create_time);
         tvRight = (TextView) convertView.findViewById(R.id.contact_tv_right);
-        ivRight = (ImageView) convertView.findViewById(R.id.contact_iv_right);
+        ivRight = (ImageView) convertView.findViewById(R.id.right_icon);
         ivRightArrow = (ImageView) convertView.findViewById(R.id.contact_iv_right_arrow);
         badgeStatusView = new BadgeView(context, ivAvatar);
     }

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Red packets and live video in a chat (jobs 35 and 47), each from the start as a user does it. */
+/** Red packets, group files and live video in a chat (jobs 35, 39 and 47), each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMoreJobsTest {
     /** The seed of MessageJobsTest (Ann, Bob and Cara in "Class 3 Team"), with the red packet light app. */
@@ -123,6 +123,34 @@ public class MessageMoreJobsTest {
         assertTrue(s.until(() -> !members.toString().contains(ann())));
         // an ended live is not joined
         assertTrue(s.until("tap I am live: Science fair", "The live stream has ended").contains("The live stream has ended"));
+    }
+
+
+    /** 39: a file sent in the group lists in its files (chat settings, Files); a new folder (an empty name is refused)
+     * takes it and lists it; a file picked through the upload goes into the chat and lists too; the sender's files open. */
+    @Test
+    public void job39GroupFiles() throws Exception {
+        start("server file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\"}\n"
+                + "tap Class 3 Team\ntap +\ntap Select a file\ndevice result file " + MessageJobsTest.data("notes.txt"));
+        s.await("2 unread");
+        s.run("tap Settings\ntap Files");
+        assertTrue(s.screen(), s.await("notes.txt").contains("notes.txt | Ann Lee | 23 B"));
+        s.run("tap New folder");
+        assertTrue(s.screen(), s.step("tap Confirm").contains("Enter a folder name"));
+        s.run("tap OK\ntap New folder\ntype #mydialog_edit = Homework\ntap Confirm");
+        assertTrue(s.screen(), s.await("Homework").contains("Homework | Ann Lee | All 0 files"));
+        s.run("tap #right_icon in notes.txt\ntap Move\ntap Homework\ntap Move here");
+        assertTrue(s.until(() -> s.front().getClass().getSimpleName().equals("ChatFilesActivity")));
+        String filed = s.await("All 1 files");
+        assertTrue(filed, filed.contains("Homework | Ann Lee | All 1 files") && !filed.contains("notes.txt"));
+        assertTrue(s.step("tap Homework"), s.await("notes.txt").contains("notes.txt | Ann Lee | 23 B"));
+        s.run("back\ntap Select\ntap plan.docx\ntap Send");
+        s.await("plan.docx");
+        s.run("tap Settings\ntap Files");
+        String files = s.await("plan.docx");
+        assertTrue(files, files.contains("All 1 files") && files.contains("plan.docx | Ann Lee | 2.00 KB"));
+        String mine = s.step("tap Ann Lee");
+        assertTrue(mine, mine.contains("MyAllFilesActivity") && mine.contains("plan.docx") && mine.contains("notes.txt"));
     }
 
     private String ann() throws Exception {

@@ -387,7 +387,7 @@ public final class StartScript implements Closeable {
         int in = text.indexOf(" in ");
         if (text.startsWith("#") && in > 0) { // "#id in TEXT": the view with the id in the list row that shows TEXT
             View row = find(text.substring(in + 4));
-            while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            while (row != null && !(row.getParent() instanceof android.widget.AdapterView || row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
             return row == null ? null : shownById(row, idOf(text.substring(1, in)));
         }
         if (text.startsWith("#")) {

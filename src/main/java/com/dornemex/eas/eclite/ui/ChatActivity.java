@@ -165,6 +165,9 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
             // the settings' "search the chat" row: the search screen gives back the message to show
             SearchConversationInputActivity.actionSearch(REQ_SEARCH, this, fragment.groupId, fragment.publicId, fragment.userId,
                     fragment.getGroup() == null ? getIntent().getStringExtra("title") : fragment.getGroup().groupName);
+        } else if (requestCode == 11 && resultCode == RESULT_OK && data != null && data.hasExtra("fileList")) {
+            // files picked on the group files screen (its upload) go into this chat
+            sendShareFiles((List<KdFileInfo>) data.getSerializableExtra("fileList"));
         } else if (requestCode == REQ_SEARCH && resultCode == RESULT_OK && data != null) {
             fragment.hightlightJumpMsg(data.getStringExtra("extra_messageid"), true);
         } else if (resultCode == RESULT_OK) {
