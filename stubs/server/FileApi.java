@@ -59,6 +59,16 @@ final class FileApi {
             if (store.find("fileMark", "key", key) == null) store.add("fileMark", new JSONObject().put("key", key).put("fileId", f.get("id")).put("reader", me.optString("wbUserId")));
             return StubServer.ok(null);
         });
+        // The file service's collectFile {fileId}: the file lists in my favourites (showmydoc type stow).
+        s.route("/api/kdrive/collectFile", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject f = store.find("file", "id", String.valueOf(req.param("fileId")));
+            if (f == null) return StubServer.fail(1, "No such file");
+            String key = me.getString("id") + ">" + f.get("id") + ">stow";
+            if (store.find("fileMark", "key", key) == null) store.add("fileMark", new JSONObject().put("key", key).put("fileId", f.get("id")));
+            return StubServer.ok(null);
+        });
         // A file's detail: where it downloads from, how many files its owner shared, and who read it (users: their wbUserIds).
         s.route("/docrest/doc/user/finddetailinfo", req -> {
             JSONObject me = Protocol.caller(store, req);
@@ -81,7 +91,7 @@ final class FileApi {
 
     static JSONArray readers(Store store, JSONObject f) throws Exception {
         java.util.Set<String> out = new java.util.LinkedHashSet<>();
-        for (JSONObject m : store.list("fileMark")) if (m.optString("fileId").equals(String.valueOf(f.get("id")))) out.add(m.optString("reader"));
+        for (JSONObject m : store.list("fileMark")) if (m.has("reader") && m.optString("fileId").equals(String.valueOf(f.get("id")))) out.add(m.optString("reader"));
         return new JSONArray(out);
     }
 

@@ -57,7 +57,7 @@ final class GroupFileApi {
             if (name.isEmpty()) return StubServer.fail(1, "The folder needs a name");
             if (named(store, g, name) != null) return StubServer.fail(1, "A folder of that name exists");
             return StubServer.ok(store.add("groupFolder", new JSONObject().put("groupId", g.get("groupId")).put("name", name)
-                    .put("ownerId", me.get("id")).put("ownerName", me.get("name")).put("time", System.currentTimeMillis())));
+                    .put("creator", me.get("id")).put("ownerId", me.optString("wbUserId")).put("ownerName", me.get("name")).put("time", System.currentTimeMillis())));
         });
         // Renames a folder of the group (its creator or a manager), to a name no other folder has.
         s.route("/docrest/v1/group/folder/rename", req -> {
@@ -65,7 +65,7 @@ final class GroupFileApi {
             JSONObject g = me == null ? null : MessageApi.myGroup(store, me, req.param("groupId"), null);
             JSONObject folder = store.find("groupFolder", "id", req.param("fileId"));
             if (g == null || folder == null || !folder.getString("groupId").equals(g.getString("groupId"))) return StubServer.fail(1, "No such folder");
-            if (!folder.getString("ownerId").equals(me.getString("id")) && !MessageApi.has(g.optJSONArray("managerIds"), me.getString("id"))) {
+            if (!folder.getString("creator").equals(me.getString("id")) && !MessageApi.has(g.optJSONArray("managerIds"), me.getString("id"))) {
                 return StubServer.fail(1, "Only its creator or a manager renames a folder");
             }
             String name = req.param("newName") == null ? "" : req.param("newName").trim();
@@ -120,12 +120,15 @@ final class GroupFileApi {
         return out;
     }
 
-    /** The files sent in the group, newest first: in a folder ("0" the top, null any), of a kind (FileApi.kindOf), by a sender. */
+    /** The files sent in the group, newest first: in a folder ("0" the top, null any), of a kind (FileApi.kindOf), by a sender
+     * (wbUserId, the id that the client's owner checks and profiles use). */
     static List<JSONObject> files(Store store, JSONObject g, String folderId, String kind, String senderId) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : MessageApi.messages(g)) {
             JSONObject p = fileOf(m);
-            if (p == null || senderId != null && !senderId.equals(m.getString("fromUserId"))) continue;
+            JSONObject sender = store.user(m.getString("fromUserId"));
+            String senderWb = sender == null ? "" : sender.optString("wbUserId");
+            if (p == null || senderId != null && !senderId.equals(senderWb)) continue;
             JSONObject place = place(store, g, p.getString("file_id"), m.getString("msgId"));
             String in = place == null ? "0" : place.getString("folderId");
             String ext = p.optString("ext");
@@ -135,7 +138,7 @@ final class GroupFileApi {
                     .put("fileName", p.optString("name", stored == null ? "" : stored.optString("fileName")))
                     .put("length", p.optLong("size", stored == null ? 0 : stored.optLong("length")))
                     .put("uploadDate", String.valueOf(Protocol.parseTime(m.getString("sendTime"))))
-                    .put("ownerId", m.get("fromUserId")).put("ownerName", m.optString("nickname")).put("folderId", in));
+                    .put("ownerId", senderWb).put("ownerName", m.optString("nickname")).put("folderId", in));
         }
         return out;
     }

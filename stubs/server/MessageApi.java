@@ -358,12 +358,13 @@ final class MessageApi {
         return all.getJSONObject(userId);
     }
 
-    /** A group of mine by id, or my 1:1 group with the given user. */
+    /** A group of mine by id, or my 1:1 group with the given user (or with the File Helper). */
     static JSONObject myGroup(Store store, JSONObject me, String groupId, String otherUserId) throws Exception {
         for (JSONObject g : store.groupsOf(me.getString("id"))) {
             if (groupId != null && !groupId.isEmpty()) {
                 if (g.getString("groupId").equals(groupId)) return g;
-            } else if (otherUserId != null && g.getInt("groupType") == 1 && has(g.getJSONArray("participantIds"), otherUserId)) {
+            } else if (otherUserId != null && (g.getInt("groupType") == 1 && has(g.getJSONArray("participantIds"), otherUserId)
+                    || otherUserId.equals(g.optString("helper")))) { // or my File Helper chat
                 return g;
             }
         }

@@ -160,7 +160,7 @@ public class AppsJobsTest {
     }
 
     /** 54: a file picked on the device and sent in a chat is uploaded; My files (the Files app) lists the recent files,
-     * and "Uploaded by me" lists mine by kind, from the server. */
+     * and "Uploaded by me" lists mine by kind, from the server; favourites, send to computer, folders. */
     @Test
     public void job54_myFiles() throws Exception {
         filesUser("server file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-05 10:00:00\"}\n"
@@ -174,6 +174,24 @@ public class AppsJobsTest {
         assertTrue(uploaded, uploaded.contains("notes.txt") && uploaded.contains("plan.docx") && !uploaded.contains("tour.mp4"));
         String other = s.step("tap Other");
         assertTrue(other, other.contains("tour.mp4") && !other.contains("notes.txt"));
+        // a favourite (preview, More) lists in my favourites; "send to computer" goes to the File Helper chat
+        s.run("back\ntap plan.docx\ntap More");
+        assertTrue(s.screen(), s.step("tap Favorite").contains("Saved to my files"));
+        s.run("tap More\ntap Send to computer");
+        s.await("plan.docx");
+        s.run("back\nback\ntap Sent to my computer");
+        assertTrue(s.screen(), s.await("plan.docx").contains("plan.docx | 2.00 KB"));
+        s.run("back");
+        String favourites = s.step("tap My favorites");
+        assertTrue(favourites, favourites.contains("plan.docx") && !favourites.contains("notes.txt"));
+        // folders (the chat's files): made, renamed; an empty name is refused
+        s.run("back\nback\nback\ntab Messages\ntap Bob Chen\ntap Settings\ntap Files\ntap New folder\ntype #mydialog_edit = Plans\ntap Confirm");
+        s.await("Plans |");
+        s.run("tap #right_icon in Plans\ntap Rename\ntap Confirm");
+        assertTrue(s.screen(), s.screen().contains("Enter a folder name"));
+        s.run("tap OK\ntap #right_icon in Plans\ntap Rename\ntype #mydialog_edit = Drafts\ntap Confirm");
+        String renamed = s.await("Drafts |");
+        assertTrue(renamed, renamed.contains("Drafts | Ann Lee | All 0 files") && !renamed.contains("Plans"));
     }
 
     /** 55: the file of a chat message opens in preview; Open downloads it and hands it to the device's viewer, and

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,9 +90,15 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_chat_content, fragment).commitNow();
         presenter.setGroup(fragment.getGroup());
         presenter.init(fragment.groupId, fragment.userId);
-        List<KdFileInfo> files = (List<KdFileInfo>) getIntent().getSerializableExtra("fileList");
+        final List<KdFileInfo> files = (List<KdFileInfo>) getIntent().getSerializableExtra("fileList");
         if (files != null) {
-            presenter.sendShareFileOuter(files);
+            // sent once the chat has made its view, which reads the chat's group or person
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    presenter.sendShareFileOuter(files);
+                }
+            });
         }
         voiceMeeting = new VoiceMeetingUtil(this);
         voiceMeeting.init(fragment.getGroup(), fragment.groupId);

@@ -102,7 +102,8 @@ public class DocFileUtil {
 		final JSONObject body = new JSONObject();
 		body.put("fileId", fileId);
 		PureJSONRequest<String> request = new PureJSONRequest<String>(
-				ECContextParameter.FILE_SERVICE_URL + ECContextParameter.FILE_SERVICE_COLLECTFILE,
+				// the file service's path on the server that the settings name
+				com.melvenix.android.util.UrlUtils.createNormalUrl(Uri.parse(ECContextParameter.FILE_SERVICE_URL).getPath() + ECContextParameter.FILE_SERVICE_COLLECTFILE),
 				new Response.Listener<String>() {
 					@Override
 					protected void onSuccess(String response) {
