@@ -1,5 +1,6 @@
 package com.melvenix.android.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.Collections;
 
 /** The education jobs (jobs.md area N, 89-102), each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,17 +244,24 @@ public class EduJobsTest {
         assertEquals(1, s.server.store.list("question").size());
     }
 
-    /** 102: my readings list what the server holds; one replays in its screen and a long press deletes it. */
+    /** 102: I read a lesson aloud and save it (uploaded to Qiniu); my readings list what the server holds; one replays in its screen and a long press deletes it. */
     @Test
     public void myReadingsReplayAndDelete() throws Exception {
         s.run(SCHOOL + "server reading {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Ann Lee\",\"fileName\":\"Morning reading\",\"seconds\":65}\n"
-                + "start\nlogin 13800000001 secret1\ntab My");
-        shows(s.step("tap #goodwork_layout"), "MyReadListActivity", "Morning reading");
+                + "start\nlogin 13800000001 secret1\ntab Learn");
+        s.run("tap Read aloud\ntap Record\ndevice mic " + MessageJobsTest.data("memo.amr") + "\ntap #btn_start_record\ntap #btn_start_record\ntap Save draft");
+        shows(s.step("tap OK"), "MyReadListActivity", "Lesson One Ann Lee", "Morning reading");
+        JSONObject mine = s.server.store.list("reading").get(1);
+        assertTrue(mine.toString(), mine.getString("fileName").startsWith("Lesson One Ann Lee"));
+        assertArrayEquals(Files.readAllBytes(Paths.get(MessageJobsTest.data("memo.amr"))), Base64.getDecoder().decode(s.server.store.find("qiniuFile", "key",
+                mine.getString("voiceUrl").substring((s.server.url() + "/qiniu/").length())).getString("bytes")));
+        s.run("back\ntab My");
+        shows(s.step("tap #goodwork_layout"), "MyReadListActivity", "Lesson One Ann Lee", "Morning reading");
         shows(s.step("tap Morning reading"), "MyReadDetailActivity", "01:05");
         s.run("back\nlongtap Morning reading");
         String after = s.step("tap 确定");
         assertTrue(after, !after.contains("Morning reading"));
-        assertTrue(s.server.store.list("reading").isEmpty());
+        assertEquals(Collections.singletonList(mine), s.server.store.list("reading"));
     }
 
     /** 95: the teacher opens today's lesson: the live room and the class discussion show what was said and take what he types (his own

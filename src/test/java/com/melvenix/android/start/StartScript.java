@@ -224,6 +224,7 @@ public final class StartScript implements Closeable {
             shots.setAccessible(true);
             shots.set(null, null);
             com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
+            DeviceMic.heard = null;
             server.stop();
         } catch (Exception ignored) {
         }
@@ -791,6 +792,9 @@ public final class StartScript implements Closeable {
                 settle(800, 10000);
                 return on ? "the device is online" : "the device is offline";
             }
+            case "mic":
+                DeviceMic.heard = new File(arg);
+                return "the microphone hears " + arg;
             case "steps": {
                 // the step counter's total since the device started
                 android.hardware.SensorManager sm = (android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
