@@ -255,6 +255,8 @@ public class EduJobsTest {
         assertTrue(mine.toString(), mine.getString("fileName").startsWith("Lesson One Ann Lee"));
         assertArrayEquals(Files.readAllBytes(Paths.get(MessageJobsTest.data("memo.amr"))), Base64.getDecoder().decode(s.server.store.find("qiniuFile", "key",
                 mine.getString("voiceUrl").substring((s.server.url() + "/qiniu/").length())).getString("bytes")));
+        s.run("back\ntab My");
+        shows(s.step("tap #goodwork_layout"), "MyReadListActivity", "Lesson One Ann Lee", "Morning reading");
         shows(s.step("tap Morning reading"), "MyReadDetailActivity", "01:05");
         s.run("back\nlongtap Morning reading");
         String after = s.step("tap 确定");

@@ -1182,6 +1182,7 @@ public final class StartScript implements Closeable {
     }
 
     /** Takes a finishing screen off the stack: its result goes to the screen that asked for it; the one below comes back. */
+    @SuppressWarnings("unchecked")
     private void remove(Screen s, boolean resumeBelow) {
         boolean wasTop = s == top();
         stack.remove(s);
@@ -1189,7 +1190,16 @@ public final class StartScript implements Closeable {
             if (s.resumed) s.controller.pause();
             s.controller.stop();
             s.controller.destroy();
-        } catch (RuntimeException e) {
+            // as the system does, the windows that the screen left open (a dialog still shown) close with it
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (View r : new ArrayList<>((List<View>) f.get(global))) {
+                Context c = r.getContext();
+                while (c instanceof android.content.ContextWrapper && c != s.activity) c = ((android.content.ContextWrapper) c).getBaseContext();
+                if (c == s.activity && r != s.activity.getWindow().getDecorView()) s.activity.getWindowManager().removeViewImmediate(r);
+            }
+        } catch (RuntimeException | ReflectiveOperationException e) {
             print("   (" + s.activity.getClass().getSimpleName() + " failed to close: " + cause(e) + ")");
         }
         ShadowActivity shadow = shadowOf(s.activity);
