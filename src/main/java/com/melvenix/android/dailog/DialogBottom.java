@@ -60,7 +60,7 @@ public class DialogBottom extends Dialog {
         addCancelAndShow();
     }
 
-    /** Shows one row per string resource; the listener gets the row's string id. */
+    /** Shows one row per string resource (the callers' lists end with their own cancel); the listener gets the row's string id. */
     public void setItemStrsAndListeners(List<Integer> itemStrIds, final DialogBottomItemStrIDsListener listener) {
         mItems.removeAllViews();
         for (final Integer id : itemStrIds) {
@@ -74,7 +74,7 @@ public class DialogBottom extends Dialog {
                 }
             });
         }
-        addCancelAndShow();
+        show();
     }
 
     private void addCancelAndShow() {

@@ -250,6 +250,12 @@ public class OfficeJobsTest {
         s.run("tap Reply\ntype Add a comment = Numbers are in the shared folder");
         assertTrue(s.log(), shows("tap Send", "Numbers are in the shared folder"));
         s.run("tap #discuss_task_attachment\ntap Choose from album\ndevice result file " + picture("a photo") + "\ntap #img_save");
+        // the user scrolls down to the picture and taps it: the viewer shows it
+        android.widget.ListView comments = s.front().findViewById(com.melvenix.client.R.id.discuss_task_lv_messages);
+        comments.setSelection(comments.getCount() - 1);
+        s.step("tap #session_message_content_combination_photo_imageview");
+        assertEquals(s.log(), "MultiImagesFrameActivity", s.front().getClass().getSimpleName());
+        s.step("back");
         JSONObject task = record("taskItem", "content", "Prepare the sales report");
         assertTrue(s.log(), until(() -> task.getJSONArray("comments").length() == 2));
         String photo = task.getJSONArray("comments").getJSONObject(1).getJSONArray("pictures").getJSONObject(0).getString("fileId");
@@ -321,6 +327,30 @@ public class OfficeJobsTest {
         assertTrue(s.log(), shows("tap Submit", "Head office (Flat tyre on the way)"));
         JSONObject photo = s.server.store.find("file", "id", record("sign", "feedbackContent", "Flat tyre on the way").optString("feedbackPhotoId").split(",")[0]);
         assertTrue(s.log(), photo != null && photo.getString("bytes").length() > 0);
+    }
+
+    /** Job 65: the viewer of a light app's pictures (previewImage) opens at the one the page names; paged back to the
+     * first, its "More" saves that picture, as the server has it, to the phone's album. */
+    @Test
+    @Config(instrumentedPackages = "job65view")
+    public void job65ViewPictures() throws Exception {
+        s.run(SEED + "server app {\"appId\":\"10100\",\"appName\":\"Survey\",\"webURL\":\"http://survey.test/index.html\",\"users\":[\"13800000001\"]}\n"
+                + LOGIN + "tab Apps\ntap Survey");
+        byte[][] bytes = new byte[2][];
+        String[] urls = new String[2];
+        for (int i = 0; i < 2; i++) {
+            bytes[i] = java.nio.file.Files.readAllBytes(new java.io.File(picture(null, 200 + i * 100, 300 - i * 100)).toPath());
+            urls[i] = s.server.url() + "/microblog/filesvr/" + s.server.store.add("file", new JSONObject().put("fileName", "p" + i + ".png")
+                    .put("fileExt", "png").put("length", bytes[i].length).put("bytes", java.util.Base64.getEncoder().encodeToString(bytes[i]))).get("id");
+        }
+        assertTrue(s.log(), s.step("web previewImage {\"current\":\"" + urls[1] + "\",\"urls\":[\"" + urls[0] + "\",\"" + urls[1] + "\"]}").contains("2/2"));
+        // the user pages back to the first picture
+        ((android.support.v4.view.ViewPager) s.front().findViewById(com.melvenix.client.R.id.viewer)).setCurrentItem(0);
+        assertTrue(s.log(), shows(null, "1/2"));
+        s.step("tap More");
+        assertTrue(s.log(), shows("tap Save to phone", "Picture saved to the album"));
+        java.io.File[] saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertTrue(s.log(), saved != null && saved.length == 1 && java.util.Arrays.equals(bytes[0], java.nio.file.Files.readAllBytes(saved[0].toPath())));
     }
 
     /** The picture cells of the form's grid, the one that adds a picture last. */

@@ -241,6 +241,7 @@ public class SessionMsgBodyViewBuilder {
 	                }
 	                iv.setTag(tag);
                     iv.setTag(R.id.session_message_tag_key, messageInfo);
+                    iv.setOnClickListener(photoClickLisener);
 	                ImageLoaderUtils.displayImage(context,tag,iv,com.melvenix.lib.R.drawable.dm_img_forpic_normal,ImageView.ScaleType.CENTER_INSIDE,ImageView.ScaleType.CENTER_CROP);
 	                // The "more" marker shows only when the message has more than one photo.
 	                if(messageInfo.mPhotos.size() > 1){
@@ -272,6 +273,7 @@ public class SessionMsgBodyViewBuilder {
 	                video.setTag(thumburl);
 	                iv.setTag(video);
                     iv.setTag(R.id.session_message_tag_key,messageInfo);
+                    iv.setOnClickListener(videoClickListener);
 	                ImageLoaderUtils.displayImage(iv.getContext(),thumburl ,iv, R.drawable.no_photo, mVideoImageLoadingListener);
 	                
 	                ((LinearLayout)contentView).addView(video);
@@ -285,6 +287,7 @@ public class SessionMsgBodyViewBuilder {
 						file = LayoutInflater.from(context).inflate(R.layout.session_message_content_combination_file_item, null);
 					}
 					file.findViewById(R.id.session_message_content_combination_file_imageview).setTag(R.id.session_message_tag_key, messageInfo);
+					file.findViewById(R.id.session_message_content_combination_file_imageview).setOnClickListener(fileClickLisener);
 					TextView tv = (TextView) file.findViewById(R.id.session_message_content_combination_file_numtext);
                     // Shows the number of attachments through the ext_291 format string.
                     String numcontent = String.format(context.getString(R.string.ext_291), messageInfo.mAttachments.size());
