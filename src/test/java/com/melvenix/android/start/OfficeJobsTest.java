@@ -335,9 +335,9 @@ public class OfficeJobsTest {
         assertTrue(s.log(), s.step("web previewImage {\"current\":\"" + urls[1] + "\",\"urls\":[\"" + urls[0] + "\",\"" + urls[1] + "\"]}").contains("2/2"));
         // the user pages back to the first picture
         ((android.support.v4.view.ViewPager) s.front().findViewById(com.melvenix.client.R.id.viewer)).setCurrentItem(0);
-        assertTrue(s.log(), shows(null, "1/2"));
+        assertTrue(s.log(), s.shows(null, "1/2"));
         s.step("tap More");
-        assertTrue(s.log(), shows("tap Save to phone", "Picture saved to the album"));
+        assertTrue(s.log(), s.shows("tap Save to phone", "Picture saved to the album"));
         java.io.File[] saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
         assertTrue(s.log(), saved != null && saved.length == 1 && java.util.Arrays.equals(bytes[0], java.nio.file.Files.readAllBytes(saved[0].toPath())));
     }
