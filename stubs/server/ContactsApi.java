@@ -32,6 +32,31 @@ final class ContactsApi {
                     .put("title", me.getString("name") + " invites you to " + team.getString("name")).put("description", team.getString("name"))
                     .put("timeline", Protocol.time(System.currentTimeMillis() + 7 * 86400000L)));
         });
+        // The caller's phone book ([{name, phones[]}] as JSON, AES/ECB with the contact key the app makes from its user id, wbUserId):
+        // those of it in my team come back JOINED, those invited to it APPLYED
+        s.route("/openaccess/newrest/getlocalreccontact", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            String key = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                    .digest((me.optString("wbUserId", me.optString("openId")) + "@vendor").getBytes("UTF-8")))).substring(7, 23);
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+            JSONArray book = new JSONArray(new String(c.doFinal(java.util.Base64.getDecoder().decode(String.valueOf(req.param("contacts")))), "UTF-8")
+                    .replace("\0", "")), out = new JSONArray();
+            for (int i = 0; i < book.length(); i++) {
+                JSONArray phones = book.getJSONObject(i).optJSONArray("phones");
+                for (int j = 0; phones != null && j < phones.length(); j++) {
+                    String phone = phones.getString(j);
+                    JSONObject u = store.userByLogin(phone);
+                    boolean invited = false;
+                    for (JSONObject inv : store.list("invite")) invited |= inv.optString("eid").equals(me.getString("eid")) && inv.optString("phone").equals(phone);
+                    String status = u != null && TeamApi.member(store, u, me.getString("eid")) != null ? "JOINED" : invited ? "APPLYED" : null;
+                    if (status != null) out.put(new JSONObject().put("userid", u == null ? phone : u.get("id")).put("phone", phone)
+                            .put("name", u == null ? book.getJSONObject(i).optString("name") : u.get("name")).put("unstatus", status));
+                }
+            }
+            return StubServer.ok(out);
+        });
         // server dept {"name","parent" (a department's name; the team's root when left out),"team","members":[user refs],"leaders":[user refs]}
         store.seeders.put("dept", f -> {
             JSONObject parent = f.has("parent") ? store.find("dept", "name", f.getString("parent")) : null;

@@ -75,6 +75,7 @@ public class ContactUploadUtil {
                 p.setName(c.getString(1) == null ? "" : c.getString(1));
                 p.setNumber(number);
                 p.setSort_key(PinyinUtils.pinyinFirstLetter(p.getName()));
+                mDataHelper.getInviteStatus(p); // as it was kept when they were invited
                 if (onlyMobile && !PhonePeople.isMobileNumber(p.getNumberFixed())) {
                     continue;
                 }

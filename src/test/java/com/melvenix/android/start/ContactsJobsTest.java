@@ -287,11 +287,12 @@ public class ContactsJobsTest {
     }
 
     /** Job 31: the admin invites by phone number (a colleague's number refused): the server keeps the invitation of the
-     * team for that phone; the QR code invitation opens. */
+     * team for that phone; the QR code invitation opens; a contact of the phone book is invited and then no longer offered. */
     @Test
     public void inviteColleagues() throws Exception {
         login("server team {\"name\":\"Other Co\"}\n"
-                + "server user {\"phone\":\"13900000008\",\"password\":\"secret8\",\"name\":\"Gus Out\",\"team\":\"Other Co\"}");
+                + "server user {\"phone\":\"13900000008\",\"password\":\"secret8\",\"name\":\"Gus Out\",\"team\":\"Other Co\"}\n"
+                + "device contact Bob at work 13800000002\ndevice contact Hal Nobody 13700000005");
         s.run("tab Contacts\ntap Add colleagues\ntap Invite by phone number\ntype #input_phone = 13800000002");
         assertTrue(s.log(), s.shows("tap Send invitation", "This person is in your team already"));
         s.run("type #input_phone = 13900000008\ntap Send invitation");
@@ -302,6 +303,15 @@ public class ContactsJobsTest {
         s.run("tap Got it\nback");
         s.step("tap Invite with a QR code");
         assertTrue(shows("Company QR code"), "GroupQRCodeActivity".equals(front()));
+        // from the phone book: a colleague in it shows as added, the one I invite too, and the invitation is kept
+        s.step("back");
+        String book = shows("Bob at work | 13800000002 | Added");
+        assertTrue(book, book.contains("Bob at work | 13800000002 | Added") && book.contains("Hal Nobody | 13700000005 | Add"));
+        s.step("tap #invite_local_contact_add in Hal Nobody");
+        assertTrue(shows("Hal Nobody | 13700000005 | Added"), s.server.store.find("invite", "phone", "13700000005") != null);
+        s.run("back\ntap Add colleagues");
+        String again = shows("Invite with a QR code");
+        assertTrue(again, !again.contains("Hal Nobody") && !again.contains("Bob at work"));
     }
 
     /** The server's record that the owner has the person as an external contact, or null. */
