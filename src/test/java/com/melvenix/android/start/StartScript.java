@@ -255,6 +255,7 @@ public final class StartScript implements Closeable {
             shots.setAccessible(true);
             shots.set(null, null);
             com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
+            DeviceMic.heard = null;
             server.stop();
         } catch (Exception ignored) {
         }
@@ -418,7 +419,7 @@ public final class StartScript implements Closeable {
         int in = text.indexOf(" in ");
         if (text.startsWith("#") && in > 0) { // "#id in TEXT": the view with the id in the list row that shows TEXT
             View row = find(text.substring(in + 4));
-            while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            while (row != null && !(row.getParent() instanceof android.widget.AdapterView || row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
             return row == null ? null : shownById(row, idOf(text.substring(1, in)));
         }
         if (text.startsWith("#")) {
@@ -841,6 +842,9 @@ public final class StartScript implements Closeable {
                 settle(800, 10000);
                 return on ? "the device is online" : "the device is offline";
             }
+            case "mic":
+                DeviceMic.heard = new File(arg);
+                return "the microphone hears " + arg;
             case "steps": {
                 // the step counter's total since the device started
                 android.hardware.SensorManager sm = (android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -1178,6 +1182,7 @@ public final class StartScript implements Closeable {
     }
 
     /** Takes a finishing screen off the stack: its result goes to the screen that asked for it; the one below comes back. */
+    @SuppressWarnings("unchecked")
     private void remove(Screen s, boolean resumeBelow) {
         boolean wasTop = s == top();
         stack.remove(s);
@@ -1185,7 +1190,16 @@ public final class StartScript implements Closeable {
             if (s.resumed) s.controller.pause();
             s.controller.stop();
             s.controller.destroy();
-        } catch (RuntimeException e) {
+            // as the system does, the windows that the screen left open (a dialog still shown) close with it
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (View r : new ArrayList<>((List<View>) f.get(global))) {
+                Context c = r.getContext();
+                while (c instanceof android.content.ContextWrapper && c != s.activity) c = ((android.content.ContextWrapper) c).getBaseContext();
+                if (c == s.activity && r != s.activity.getWindow().getDecorView()) s.activity.getWindowManager().removeViewImmediate(r);
+            }
+        } catch (RuntimeException | ReflectiveOperationException e) {
             print("   (" + s.activity.getClass().getSimpleName() + " failed to close: " + cause(e) + ")");
         }
         ShadowActivity shadow = shadowOf(s.activity);
