@@ -38,17 +38,6 @@ public class ContactsJobsTest {
         return s.front().getClass().getSimpleName();
     }
 
-    /** The screen once it shows all the texts (or after StartScript's bound). */
-    private String shows(String... texts) throws Exception {
-        StringBuilder seen = new StringBuilder();
-        s.until(() -> {
-            seen.append(s.screen());
-            for (String t : texts) if (!seen.toString().contains(t)) return false;
-            return true;
-        });
-        return seen.toString();
-    }
-
     /** Goes back until that screen is in front (a pop-up or toast over it takes a back first). */
     private void backTo(String screen) throws Exception {
         for (int i = 0; i < 4 && !screen.equals(front()); i++) s.step("back");
@@ -118,9 +107,7 @@ public class ContactsJobsTest {
                 + "server dept {\"name\":\"Sports\",\"members\":[\"Dan Ho\"],\"leaders\":[\"Cat Wu\"]}\n"
                 + "server medal {\"user\":\"Dan Ho\",\"name\":\"Best coach\"}");
         s.run("tab Contacts\ntap Dan Ho");
-        String profile = shows("Mobile | 13800000004", "E-mail | dan@acme.example", "Department | Sports", "Job title | Coach", "Cat Wu | Leaders");
-        assertTrue(profile, profile.contains("Mobile | 13800000004") && profile.contains("E-mail | dan@acme.example")
-                && profile.contains("Department | Sports") && profile.contains("Job title | Coach") && profile.contains("Cat Wu | Leaders"));
+        assertTrue(s.log(), s.shows(null, "Mobile | 13800000004", "E-mail | dan@acme.example", "Department | Sports", "Job title | Coach", "Cat Wu | Leaders"));
         s.step("tap Follow");
         String me = s.server.store.userByRef("Ann Lee").getString("id"), dan = s.server.store.userByRef("Dan Ho").getString("id");
         s.until(() -> s.server.store.find("friendship", "key", me + ">" + dan) != null);
@@ -216,23 +203,23 @@ public class ContactsJobsTest {
                 + "server user {\"phone\":\"13900000007\",\"password\":\"secret7\",\"name\":\"Gus Out\",\"team\":\"Other Co\"}\n"
                 + "server extfriend {\"owner\":\"Ann Lee\",\"person\":\"Fay Out\"}\nserver extfriend {\"owner\":\"Bob Chen\",\"person\":\"Gus Out\"}");
         s.run("tab Contacts\ntap External contacts\ntap Got it");
-        String list = shows("Fay Out | Other Co");
+        String list = s.await("Fay Out | Other Co");
         assertTrue(list, list.contains("Fay Out | Other Co"));
         s.step("tap Add by phone number");
         assertTrue(s.log(), s.shows("tap Send invitation", "Enter a phone number"));
         s.run("type #input_phone = 13900000009\ntap Send invitation");
         backTo("OutSideFriendsActivity");
-        String added = shows("Eve Out | Other Co");
+        String added = s.await("Eve Out | Other Co");
         assertTrue(added, added.contains("Eve Out | Other Co") && partner("Ann Lee", "Eve Out") != null);
         s.step("tap Recommended partners");
-        String recommend = shows("Gus Out | Other Co");
+        String recommend = s.await("Gus Out | Other Co");
         assertTrue(recommend, recommend.contains("Gus Out | Other Co"));
         s.step("tap #recommend_add_btn");
         backTo("OutSideFriendsActivity");
-        String recommended = shows("Gus Out | Other Co | G");
+        String recommended = s.await("Gus Out | Other Co | G");
         assertTrue(recommended, recommended.contains("Gus Out | Other Co | G") && partner("Ann Lee", "Gus Out") != null);
         s.run("tap Fay Out\ntap Edit\ntap Edit notes\ntype #et_value = 01055556666\ntap Save");
-        String card = shows("Landline | 01055556666");
+        String card = s.await("Landline | 01055556666");
         assertTrue(card, card.contains("Phone | 13900000008") && card.contains("Landline | 01055556666"));
         assertTrue(partner("Ann Lee", "Fay Out").getJSONArray("customRemark").toString().contains("01055556666"));
         s.run("tap Edit\ntap Delete contact");
@@ -249,12 +236,10 @@ public class ContactsJobsTest {
                 + "server user {\"phone\":\"13900000009\",\"password\":\"secret9\",\"name\":\"Eve Out\",\"team\":\"Other Co\"}\n"
                 + "device contact Eve Outside 13900000009\ndevice contact Bob at work 13800000002");
         s.run("tab Contacts\ntap External contacts\ntap Got it\ntap Add from phone contacts");
-        String refused = s.step("tap #invite_local_contact_add in Bob at work");
-        if (!refused.contains("This is a colleague in your team")) refused = s.await("This is a colleague in your team");
-        assertTrue(refused, refused.contains("This is a colleague in your team"));
+        assertTrue(s.log(), s.shows("tap #invite_local_contact_add in Bob at work", "This is a colleague in your team"));
         s.step("tap #invite_local_contact_add in Eve Outside");
         backTo("OutSideFriendsActivity");
-        String added = shows("Eve Out | Other Co");
+        String added = s.await("Eve Out | Other Co");
         assertTrue(added, added.contains("Eve Out | Other Co") && partner("Ann Lee", "Eve Out") != null);
         String again = s.step("tap Add from phone contacts");
         assertTrue(again, again.contains("Eve Outside | 13900000009 | Added") && again.contains("Bob at work | 13800000002 | Add"));
@@ -277,11 +262,11 @@ public class ContactsJobsTest {
         s.run("tap #tv_extfriend_tag\ntype Tag name = Partners 2027\ntap Save");
         backTo("ShowExtFriendTagsActivity");
         s.step("tap Partners 2027");
-        String members = shows("Eve Out");
+        String members = s.await("Eve Out");
         assertTrue(members, members.contains("ExtfriendTagsDetailActivity") && members.contains("Eve Out"));
         assertEquals("[\"Partners 2027\"]", partner("Ann Lee", "Eve Out").getJSONArray("tags").toString());
         s.run("tap More\ntap Delete tag");
-        String gone = shows("Vendors");
+        String gone = s.await("Vendors");
         assertTrue(gone, gone.contains("ShowExtFriendTagsActivity") && !gone.contains("Partners 2027"));
         assertEquals("[]", partner("Ann Lee", "Eve Out").getJSONArray("tags").toString());
     }
@@ -302,15 +287,15 @@ public class ContactsJobsTest {
         assertEquals(s.server.store.userByRef("Ann Lee").getString("eid"), invite.getString("eid"));
         s.run("tap Got it\nback");
         s.step("tap Invite with a QR code");
-        assertTrue(shows("Company QR code"), "GroupQRCodeActivity".equals(front()));
+        assertTrue(s.await("Company QR code"), "GroupQRCodeActivity".equals(front()));
         // from the phone book: a colleague in it shows as added, the one I invite too, and the invitation is kept
         s.step("back");
-        String book = shows("Bob at work | 13800000002 | Added");
+        String book = s.await("Bob at work | 13800000002 | Added");
         assertTrue(book, book.contains("Bob at work | 13800000002 | Added") && book.contains("Hal Nobody | 13700000005 | Add"));
         s.step("tap #invite_local_contact_add in Hal Nobody");
-        assertTrue(shows("Hal Nobody | 13700000005 | Added"), s.server.store.find("invite", "phone", "13700000005") != null);
+        assertTrue(s.await("Hal Nobody | 13700000005 | Added"), s.server.store.find("invite", "phone", "13700000005") != null);
         s.run("back\ntap Add colleagues");
-        String again = shows("Invite with a QR code");
+        String again = s.await("Invite with a QR code");
         assertTrue(again, !again.contains("Hal Nobody") && !again.contains("Bob at work"));
     }
 

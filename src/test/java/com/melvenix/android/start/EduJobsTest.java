@@ -47,18 +47,6 @@ public class EduJobsTest {
         s.close();
     }
 
-    /** The step's print, checked to show each of the words; what comes later is waited for on the screen (StartScript.until's time). */
-    private void shows(String print, String... words) throws Exception {
-        String[] seen = {print};
-        s.until(() -> all(seen[0], words) || all(seen[0] = s.screen(), words));
-        for (String w : words) assertTrue(seen[0], seen[0].contains(w));
-    }
-
-    private static boolean all(String print, String... words) {
-        for (String w : words) if (!print.contains(w)) return false;
-        return true;
-    }
-
     private JSONObject user(String phone) {
         return s.server.store.userByLogin(phone);
     }
@@ -68,20 +56,20 @@ public class EduJobsTest {
     public void firstUseFillsTheProfile() throws Exception {
         s.run(SCHOOL + "server user {\"phone\":\"13900000009\",\"password\":\"pw1\",\"name\":\"Newbie\"}\nstart\nlogin 13900000009 pw1\n"
                 + "type Your name = Newbie Zhang\ntype Company = Acme\ntype Job = Clerk");
-        shows(s.step("tap Next step"), "请选择所在城市");
+        assertTrue(s.log(), s.shows("tap Next step", "请选择所在城市"));
         s.run("tap City\ntap OK\ntap Your title\ntap OK\ntap Next step");
         s.until(() -> user("13900000009").optJSONObject("edu") != null && user("13900000009").getJSONObject("edu").has("title"));
         JSONObject edu = user("13900000009").getJSONObject("edu");
         assertEquals("Newbie Zhang", edu.getString("name"));
         assertEquals("Manager", edu.getString("title"));
-        shows(s.step("tab My"), "Newbie Zhang");
+        assertTrue(s.log(), s.shows("tab My", "Newbie Zhang"));
     }
 
     /** 90: editing the profile from the My tab changes it on the server; it shows again. */
     @Test
     public void editMyProfile() throws Exception {
         s.run(SCHOOL + "start\nlogin 13800000001 secret1\ntab My\ntap Ann Lee\ntype Your job = Principal\ntap Choose your title\ntap OK");
-        shows(s.step("tap 完成"), "修改个人信息成功");
+        assertTrue(s.log(), s.shows("tap 完成", "修改个人信息成功"));
         assertEquals("Principal", user("13800000001").getJSONObject("edu").getString("job"));
         String again = s.step("tap Ann Lee");
         assertTrue(again, again.contains("Principal") && again.contains("China-Zhejiang-Hangzhou"));
@@ -92,7 +80,7 @@ public class EduJobsTest {
     public void learnTabShowsTodaysLessons() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\","
                 + "\"review\":\"Well done\",\"excellent\":true}\nstart\nlogin 13800000001 secret1");
-        shows(s.step("tab Learn"), "Lesson One", "Group A", "Tom Wu点评:Well done");
+        assertTrue(s.log(), s.shows("tab Learn", "Lesson One", "Group A", "Tom Wu点评:Well done"));
         String excellent = s.step("tap Excellent homework");
         assertTrue(excellent, excellent.contains("ExcellHomeWorkActivity") && excellent.contains("I act now"));
     }
@@ -116,15 +104,15 @@ public class EduJobsTest {
     @Test
     public void doHomework() throws Exception {
         s.run(SCHOOL + "start\nlogin 13800000001 secret1\ntab Learn\ntap 写作业");
-        shows(s.step("tap Hand in"), "请输入心得体会");
+        assertTrue(s.log(), s.shows("tap Hand in", "请输入心得体会"));
         s.run("tap 1.听课\ntype What you learned = Knowing and acting are one");
-        shows(s.step("tap Save draft"), "保存成功");
+        assertTrue(s.log(), s.shows("tap Save draft", "保存成功"));
         JSONObject hw = s.server.store.list("homework").get(0);
         assertEquals(1, hw.getInt("status"));
         s.step("back");
-        shows(s.step("tap 写作业"), "Knowing and acting are one", "[on] 1.听课");
+        assertTrue(s.log(), s.shows("tap 写作业", "Knowing and acting are one", "[on] 1.听课"));
         s.step("tap 2.诵读");
-        shows(s.step("tap Hand in"), "提交成功", "查看作业", "4分");
+        assertTrue(s.log(), s.shows("tap Hand in", "提交成功", "查看作业", "4分"));
         assertEquals("4", hw.getString("score"));
         assertTrue(hw.getInt("status") > 1);
     }
@@ -134,15 +122,15 @@ public class EduJobsTest {
     public void readLikeCommentAndShareHomework() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"review\":\"Well done\"}\n"
                 + "start\nlogin 13800000001 secret1\ntab Learn");
-        shows(s.step("tap Tom Wu点评:Well done"), "Bo Li的作业", "I act now", "Tom Wu老师点评");
-        shows(s.step("tap 点赞"), "点赞(1)");
+        assertTrue(s.log(), s.shows("tap Tom Wu点评:Well done", "Bo Li的作业", "I act now", "Tom Wu老师点评"));
+        assertTrue(s.log(), s.shows("tap 点赞", "点赞(1)"));
         s.run("tap Comment\ntype Your comment = Good work");
-        shows(s.step("tap Post"), "Ann Lee", "Good work");
+        assertTrue(s.log(), s.shows("tap Post", "Ann Lee", "Good work"));
         JSONObject hw = s.server.store.list("homework").get(0);
         assertEquals(1, hw.getJSONArray("likes").length());
         assertEquals(2, hw.getJSONArray("comments").length());
         s.run("tap Share\ntap Spring Class");
-        shows(s.step("tap Confirm"), "ChatActivity", "I act now");
+        assertTrue(s.log(), s.shows("tap Confirm", "ChatActivity", "I act now"));
         JSONArray messages = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
         String param = messages.getJSONObject(messages.length() - 1).getString("param");
         assertTrue(param, param.contains("zlz_zuoye?id=" + hw.getString("id")));
@@ -153,7 +141,7 @@ public class EduJobsTest {
     public void myHomeworkListAndDelete() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Half done\",\"status\":\"draft\"}\n"
                 + "start\nlogin 13800000001 secret1\ntab My");
-        shows(s.step("tap #homework_layout"), "MyWorkActivity", "Half done", "草稿");
+        assertTrue(s.log(), s.shows("tap #homework_layout", "MyWorkActivity", "Half done", "草稿"));
         s.step("tap Delete");
         String after = s.step("tap 确定");
         assertTrue(after, !after.contains("Half done"));
@@ -165,7 +153,7 @@ public class EduJobsTest {
     public void myClassesAndLessons() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Quiet heart\"}\n"
                 + "start\nlogin 13800000001 secret1");
-        shows(s.step("tab Class"), "Spring Class", "学习中", "Group A", "Lesson One", "Do homework", "Lesson Two", "See homework");
+        assertTrue(s.log(), s.shows("tab Class", "Spring Class", "学习中", "Group A", "Lesson One", "Do homework", "Lesson Two", "See homework"));
     }
 
     /** 101: excellent homework lists the recommended ones; the search keeps those that hold the word. */
@@ -174,7 +162,7 @@ public class EduJobsTest {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"excellent\":true}\n"
                 + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Quiet heart\",\"excellent\":true}\n"
                 + "start\nlogin 13800000001 secret1\ntab Learn");
-        shows(s.step("tap Excellent homework"), "I act now", "Quiet heart");
+        assertTrue(s.log(), s.shows("tap Excellent homework", "I act now", "Quiet heart"));
         s.step("tap #img_right");
         String found = s.step("type Search = Quiet");
         assertTrue(found, found.contains("Quiet heart") && !found.contains("I act now"));
@@ -185,11 +173,11 @@ public class EduJobsTest {
     public void teachAndShareHomeworkToClasses() throws Exception {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Bo Li\",\"feel\":\"I act now\",\"review\":\"Well done\"}\n"
                 + "start\nlogin 13800000002 secret2\ntab Class");
-        shows(s.step("tap 授课模式"), "学习模式", "Know and Act", "Lesson One");
-        shows(s.step("tap Lesson One"), "TeachCourseWareDetailActivity", "Spring Class");
+        assertTrue(s.log(), s.shows("tap 授课模式", "学习模式", "Know and Act", "Lesson One"));
+        assertTrue(s.log(), s.shows("tap Lesson One", "TeachCourseWareDetailActivity", "Spring Class"));
         s.run("back\ntap Reviewed homework\ntap Bo Li Lesson Two\ntap 发送到课堂");
-        shows(s.step("tap Send to the classes"), "Send this homework to the classes?", "I act now");
-        shows(s.step("tap Send"), "发送成功");
+        assertTrue(s.log(), s.shows("tap Send to the classes", "Send this homework to the classes?", "I act now"));
+        assertTrue(s.log(), s.shows("tap Send", "发送成功"));
         JSONArray messages = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
         JSONObject card = messages.getJSONObject(messages.length() - 1);
         assertEquals(7, card.getInt("msgType"));
@@ -205,7 +193,7 @@ public class EduJobsTest {
         String found = s.step("type Search = act");
         assertTrue(found, found.contains("Bo Li Lesson Two") && !found.contains("Ann Lee Lesson Two"));
         s.run("tap Bo Li Lesson Two\ntap Comment\ntype Your comment = Keep going");
-        shows(s.step("tap Post"), "Tom Wu老师点评", "Keep going");
+        assertTrue(s.log(), s.shows("tap Post", "Tom Wu老师点评", "Keep going"));
         JSONArray comments = s.server.store.list("homework").get(0).getJSONArray("comments");
         assertTrue(comments.getJSONObject(comments.length() - 1).getBoolean("teacher"));
     }
@@ -216,8 +204,8 @@ public class EduJobsTest {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Ann Lee\",\"feel\":\"Today\"}\n"
                 + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Before\"}\n"
                 + "start\nlogin 13800000001 secret1\ntab Class");
-        shows(s.step("tap Homework statistics"), "WorkStatisActivity", "Ann Lee", "Bo Li", "提醒");
-        shows(s.step("tap 提醒"), "提醒成功", "已提醒");
+        assertTrue(s.log(), s.shows("tap Homework statistics", "WorkStatisActivity", "Ann Lee", "Bo Li", "提醒"));
+        assertTrue(s.log(), s.shows("tap 提醒", "提醒成功", "已提醒"));
         JSONObject chat = null;
         for (JSONObject g : s.server.store.groupsOf(s.server.store.userByLogin("13800000003").getString("id"))) if (g.getInt("groupType") == 1) chat = g;
         assertTrue(chat.getJSONArray("messages").getJSONObject(0).getString("content").contains("please hand in your homework"));
@@ -228,15 +216,15 @@ public class EduJobsTest {
     public void courseQuestionsAndAnswers() throws Exception {
         s.run(SCHOOL + "server question {\"course\":\"Know and Act\",\"user\":\"Ann Lee\",\"content\":\"How do I start?\"}\n"
                 + "start\nlogin 13800000002 secret2\ntab Class\ntap 课程中心\ntap Know and Act");
-        shows(s.step("tap 问答"), "Ann Lee", "How do I start?", "回复");
+        assertTrue(s.log(), s.shows("tap 问答", "Ann Lee", "How do I start?", "回复"));
         s.run("tap 回复\ntype 请输入内容... = Begin with one small act");
-        shows(s.step("tap 完成"), "回答成功");
+        assertTrue(s.log(), s.shows("tap 完成", "回答成功"));
         JSONObject question = s.server.store.list("question").get(0);
         assertEquals("Begin with one small act", question.getJSONArray("answers").getJSONObject(0).getJSONObject("msg").getString("content"));
         s.step("tap Ask a question");
-        shows(s.step("tap 完成"), "请输入内容");
+        assertTrue(s.log(), s.shows("tap 完成", "请输入内容"));
         s.step("type 写下您的疑问... = Is reading enough?");
-        shows(s.step("tap 完成"), "提问成功", "Is reading enough?", "删除");
+        assertTrue(s.log(), s.shows("tap 完成", "提问成功", "Is reading enough?", "删除"));
         assertEquals(2, s.server.store.list("question").size());
         s.step("tap 删除");
         String after = s.step("tap 确定");
@@ -250,14 +238,14 @@ public class EduJobsTest {
         s.run(SCHOOL + "server reading {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Ann Lee\",\"fileName\":\"Morning reading\",\"seconds\":65}\n"
                 + "start\nlogin 13800000001 secret1\ntab Learn");
         s.run("tap Read aloud\ntap Record\ndevice mic " + MessageJobsTest.data("memo.amr") + "\ntap #btn_start_record\ntap #btn_start_record\ntap Save draft");
-        shows(s.step("tap OK"), "MyReadListActivity", "Lesson One Ann Lee", "Morning reading");
+        assertTrue(s.log(), s.shows("tap OK", "MyReadListActivity", "Lesson One Ann Lee", "Morning reading"));
         JSONObject mine = s.server.store.list("reading").get(1);
         assertTrue(mine.toString(), mine.getString("fileName").startsWith("Lesson One Ann Lee"));
         assertArrayEquals(Files.readAllBytes(Paths.get(MessageJobsTest.data("memo.amr"))), Base64.getDecoder().decode(s.server.store.find("qiniuFile", "key",
                 mine.getString("voiceUrl").substring((s.server.url() + "/qiniu/").length())).getString("bytes")));
         s.run("back\ntab My");
-        shows(s.step("tap #goodwork_layout"), "MyReadListActivity", "Lesson One Ann Lee", "Morning reading");
-        shows(s.step("tap Morning reading"), "MyReadDetailActivity", "01:05");
+        assertTrue(s.log(), s.shows("tap #goodwork_layout", "MyReadListActivity", "Lesson One Ann Lee", "Morning reading"));
+        assertTrue(s.log(), s.shows("tap Morning reading", "MyReadDetailActivity", "01:05"));
         s.run("back\nlongtap Morning reading");
         String after = s.step("tap 确定");
         assertTrue(after, !after.contains("Morning reading"));
@@ -271,17 +259,17 @@ public class EduJobsTest {
         s.run(SCHOOL + "server liveMessage {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Tom Wu\",\"text\":\"Welcome to the lesson\"}\n"
                 + "server message {\"group\":\"Spring Class\",\"from\":\"Bo Li\",\"content\":\"Hello class\"}\n"
                 + "start\nlogin 13800000002 secret2\ntab Class\ntap 授课模式\ntap Lesson One");
-        shows(s.step("tap Spring Class"), "LiveActivity", "Welcome to the lesson", "Hello class", "1人在线");
+        assertTrue(s.log(), s.shows("tap Spring Class", "LiveActivity", "Welcome to the lesson", "Hello class", "1人在线"));
         s.step("type #chat_bottom_edit_input = Open your books");
-        shows(s.step("tap #chat_bottom_btn_send"), "Open your books");
+        assertTrue(s.log(), s.shows("tap #chat_bottom_btn_send", "Open your books"));
         s.step("longtap Open your books");
-        shows(s.step("tap 撤回"), "你撤回了一条消息");
+        assertTrue(s.log(), s.shows("tap 撤回", "你撤回了一条消息"));
         assertEquals(1, s.server.store.list("liveMessage").get(1).getInt("recall"));
         s.run("type Message = Any questions?\ntap #btn_chat_send");
         JSONArray said = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
         assertEquals("Any questions?", said.getJSONObject(said.length() - 1).getString("content"));
         s.run("tap Speakers\ntap Add a speaker\ntype Search a student by name = Ann\ntap Ann Lee\nback\nback\ntap Favourite");
-        shows(s.step("tap Speakers"), "Tom Wu", "Ann Lee", "Remove speaker");
+        assertTrue(s.log(), s.shows("tap Speakers", "Tom Wu", "Ann Lee", "Remove speaker"));
         assertEquals(1, s.server.store.list("favor").size());
         s.run("back\ntap #top_title_back");
         for (JSONObject r : s.server.store.list("learnRecord")) assertTrue(r.toString(), r.getLong("endTime") >= r.getLong("startTime"));
@@ -292,9 +280,9 @@ public class EduJobsTest {
     public void studentInTheLiveLesson() throws Exception {
         s.run(SCHOOL + "server liveMessage {\"class\":\"Spring Class\",\"courseware\":\"Lesson One\",\"user\":\"Tom Wu\",\"text\":\"Welcome to the lesson\"}\n"
                 + "start\nlogin 13800000001 secret1\ntab Learn");
-        shows(s.step("tap 听导读"), "Welcome to the lesson", "发送到讨论区");
+        assertTrue(s.log(), s.shows("tap 听导读", "Welcome to the lesson", "发送到讨论区"));
         s.step("type 发送到讨论区 = I am here");
-        shows(s.step("tap #chat_bottom_btn_send"), "I am here");
+        assertTrue(s.log(), s.shows("tap #chat_bottom_btn_send", "I am here"));
         JSONArray said = s.server.store.groupByRef("Spring Class").getJSONArray("messages");
         assertEquals("I am here", said.getJSONObject(said.length() - 1).getString("content"));
         assertEquals(1, s.server.store.list("liveMessage").size());
