@@ -18,9 +18,9 @@ public class JsBridgeJobsTest {
     public void setUp() throws Exception {
         s = new StartScript().quiet();
         s.run(AppsJobsTest.SEED + "server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
-                + "login 13800000001 secret1\ntab Apps\ntap Survey");
+                + "login 13800000001 secret1\ntab Apps");
         // on a loaded machine the Apps tab's rows may come after the tap gave up: the user taps again
-        for (int i = 0; i < 3 && !front().equals("NewsWebViewActivity"); i++) s.run("tab Apps\ntap Survey");
+        s.until("tap Survey", "== NewsWebViewActivity");
     }
 
     @After
@@ -60,6 +60,15 @@ public class JsBridgeJobsTest {
         assertEquals("DepartmentSelectActivity", front());
         s.step("tap Confirm");
         assertTrue(callback(), callback().contains("\"orgids\":[\"" + id("13800000001", "orgId") + "\"]"));
+        // a group picked comes back alone (not followed by a failure re-sent to the earlier selectPerson, same request code)
+        s.step("web selectGroups {}");
+        assertEquals("GroupSelectListActivity", front());
+        s.step("tap Bob Chen");
+        assertTrue(callback(), callback().contains("\"groupName\":\"Bob Chen\"") && callback().contains("\"success\":\"true\""));
+        s.step("web selectPersonsInGroup {\"groupId\":\"" + s.server.store.groups.get(0).optString("groupId") + "\"}");
+        assertEquals("SelectReplyContactActivity", front());
+        s.run("tap Bob Chen\ntap Start");
+        assertTrue(callback(), callback().contains("Bob Chen") && callback().contains("\"success\":\"true\""));
     }
 
     /** 82: who I am, my department, my team's admins and a colleague's profile come from the server. */
@@ -80,6 +89,14 @@ public class JsBridgeJobsTest {
         s.step("back");
         String refused = web("personInfo", "{}");
         assertTrue(refused, refused.contains("\"success\":\"false\""));
+        s.step("web extPersonInfo {\"openId\":\"" + id("13800000002", "oId") + "\"}");
+        assertTrue(s.screen(), front().equals("XTUserInfoFragmentNewActivity") && s.screen().contains("Bob Chen"));
+        // the page asks me for my password: a wrong one is refused, mine gets a ticket from the server
+        s.run("back\nweb validate {\"type\":\"password\",\"lightAppId\":\"10100\"}\ntype Input app password = wrong\ntap OK");
+        assertTrue(callback(), callback().contains("Wrong password"));
+        s.run("web validate {\"type\":\"password\",\"lightAppId\":\"10100\"}\ntype Input app password = secret1\ntap OK");
+        s.until(() -> callback().contains("ticket"));
+        assertTrue(callback(), callback().contains(s.server.store.list("ticket").get(s.server.store.list("ticket").size() - 1).getString("ticket")));
     }
 
     /** 87: the page opens native screens: another light app, the team rename, the dialler. */
@@ -89,6 +106,16 @@ public class JsBridgeJobsTest {
         assertEquals("SetNavorgNameActivity", front());
         s.step("back");
         assertTrue(web("phoneCall", "{\"phone\":\"13800000002\"}").contains("\"success\":\"true\""));
+        String chat = s.step("web chat {\"openId\":\"" + id("13800000002", "oId") + "\"}");
+        assertTrue(chat, front().equals("ChatActivity") && chat.contains("Bob Chen"));
+        s.step("back");
+        s.step("web gotoOpenAppRangeView {\"appId\":\"10200\",\"appName\":\"Reports\"}");
+        assertEquals("DredgeAppActivity", front());
+        s.step("back");
+        s.step("web orgManage {}");
+        assertEquals("OrganStructureActivity", front());
+        s.step("back");
+        assertTrue(web("getHealthData", "{\"days\":3}").contains("\"steps\""));
         s.step("web gotoLightApp {\"appId\":\"10200\"}");
         assertEquals("NewsWebViewActivity", front());
         assertTrue(s.server.store.find("ticket", "appId", "10200") != null);
@@ -103,6 +130,13 @@ public class JsBridgeJobsTest {
         web("clipBoard", "{\"type\":\"setString\",\"string\":\"hello\"}");
         String pasted = web("clipBoard", "{\"type\":\"getString\"}");
         assertTrue(pasted, pasted.contains("\"string\":\"hello\""));
+        web("rotateUI", "{\"orientation\":\"landscape\"}");
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, s.front().getRequestedOrientation());
+        // the other page opens in a web view screen of its own, with the title asked for
+        String other = s.step("web loadUrl {\"url\":\"http://survey.test/results.html\",\"title\":\"Results\"}");
+        assertTrue(other, other.contains("Results"));
+        assertEquals("http://survey.test/results.html", org.robolectric.Shadows.shadowOf((android.webkit.WebView) s.front().findViewById(com.melvenix.client.R.id.app_detaill_wv)).getLastLoadedUrl());
+        s.step("web close {}");
         s.step("web defback {}");
         s.step("back");
         assertEquals("NewsWebViewActivity", front());
@@ -129,6 +163,11 @@ public class JsBridgeJobsTest {
         String mine = s.step("web gotoMyFile {\"tag\":\"myupload\"}");
         assertEquals("MyFileListActivity", front());
         assertTrue(mine, mine.contains("plan.docx | 2.00 KB"));
+        s.step("back");
+        String shown = s.step("web showFile {\"fileId\":\"" + s.server.store.list("file").get(0).get("id") + "\",\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"fileSize\":\"2048\"}");
+        assertTrue(shown, front().equals("FilePreviewActivity") && shown.contains("plan.docx") && shown.contains("2.00 KB"));
+        s.run("back\nweb scanBizCard {}");
+        assertEquals("CameraCaptureCardActivity", front());
     }
 
     /** 84: the page records a voice note through the record service; the callback carries the recording's id and length. */
@@ -152,6 +191,10 @@ public class JsBridgeJobsTest {
         s.run("tap Acme HQ\ntap Confirm");
         assertEquals("NewsWebViewActivity", front());
         assertTrue(callback(), callback().contains("\"name\":\"Acme HQ\"") && callback().contains("\"success\":\"true\""));
+        s.step("web iAppRevision {}");
+        assertEquals("SignActivity", front());
+        s.run("back\nweb startSignFeedback {\"signId\":\"1\",\"feedbackType\":\"1\"}");
+        assertEquals("MobileCheckInFeedbackActivity", front());
     }
 
     /** 86: the page shares text: the chat picker lists my chats; WeChat pay is refused here (no WeChat on the device). */

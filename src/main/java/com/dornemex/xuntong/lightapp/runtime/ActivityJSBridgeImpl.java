@@ -2532,6 +2532,8 @@ public class ActivityJSBridgeImpl {
 
     public void callBack(JSONObject data, boolean settedErrRep) {
         callBackByData(data, mReq, mResp, settedErrRep);
+        // answered once: a later result under the same request code (an operation's) has no request here to answer
+        mReq = null;
     }
 
     /**

@@ -88,6 +88,8 @@ public class ILogin {
                         new RegisterFlowUtil.VerifyUserListener() {
                             @Override
                             public void onSuccess(com.melvenix.android.domain.User user) {
+                                // kept (obscured) for the automatic login and a light app's password check
+                                UserPrefs.setPassword(password);
                                 onAuthOK();
                             }
 
