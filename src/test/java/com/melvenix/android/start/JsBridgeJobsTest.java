@@ -208,5 +208,14 @@ public class JsBridgeJobsTest {
         String pay = s.step("web wxPay {\"partnerId\":\"1\",\"prepayId\":\"2\"}");
         assertTrue(pay, pay.contains("[toast]"));
         assertEquals("NewsWebViewActivity", front());
+        // a file of the page is sent to the chat picked
+        s.step("web shareFile {\"filesList\":[{\"fileId\":\"f9\",\"fileName\":\"agenda.pdf\",\"fileExt\":\"pdf\",\"fileSize\":\"4096\"}]}");
+        s.run("tap Bob Chen\ntap Confirm");
+        assertTrue(s.until(() -> s.server.store.groups.get(0).getJSONArray("messages").toString().contains("agenda.pdf")));
+        // a merged chat record opens with its messages
+        if (!front().equals("NewsWebViewActivity")) s.step("back");
+        s.run("server merge {\"list\":[{\"id\":\"m1\",\"title\":\"Bob Chen\",\"createTime\":0,\"media\":{\"type\":1,\"text\":\"See you at nine\",\"msgId\":\"m1\"}}]}");
+        String merged = s.step("web mergeMsgRecord {\"mergeId\":\"" + s.server.store.list("merge").get(0).get("id") + "\",\"title\":\"Chat with Bob\"}");
+        assertTrue(merged, front().equals("MergeMsgChatRecordActivity") && s.await("See you at nine").contains("See you at nine"));
     }
 }
