@@ -317,6 +317,26 @@ public class ChatFragment extends Fragment implements IChatZlz {
                 onFunction(id);
             }
         });
+        panel.setSendGifExpressionOnClickListener(new MultExpressionViewForFragment.SendGifExpressionOnClickListener() {
+            @Override
+            public void onClick(Uri outPutImageUri, String fileId) {
+                // this panel hands on no picture address
+            }
+
+            @Override
+            public void onClick(String outPutImageUrl, String fileId, String content) {
+                // a sticker: the picture that the file server keeps goes as a file message that names it, shown as the picture
+                SendMessageItem item = new SendMessageItem();
+                item.msgType = 8;
+                item.content = content;
+                item.msgLen = content == null ? 0 : content.length();
+                try {
+                    item.param = new JSONObject().put("file_id", fileId).put("emojiType", "original").put("name", content).toString();
+                } catch (Exception ignored) {
+                }
+                sendMessage(item);
+            }
+        });
         root.findViewById(R.id.btn_chat_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
