@@ -107,8 +107,8 @@ public final class StartScript implements Closeable {
 
     /** Starts the stub server with an empty store and points the app at it. */
     public StartScript() throws Exception {
-        // a new process: the task pools and the database of an earlier test in this JVM are not this run's
-        for (String c : new String[]{"com.melvenix.android.network.TaskManager", "com.melvenix.android.network.HttpManager"}) {
+        // a new process: the task pools, the location client (it holds its app's system service) and the database of an earlier test in this JVM are not this run's
+        for (String c : new String[]{"com.melvenix.android.network.TaskManager", "com.melvenix.android.network.HttpManager", "com.galvonex.location.LocationManager"}) {
             Field f = Class.forName(c).getDeclaredField("sInstance");
             f.setAccessible(true);
             f.set(null, null);
@@ -963,7 +963,8 @@ public final class StartScript implements Closeable {
         settle(1500, 15000);
         // an answer that comes later (a location, the server's reply) is waited for, at most 30 s, while the page stays in front
         WebView web = view;
-        until(() -> front() != page || String.valueOf(webCallbacks.get(web)).contains("handleMessageFromXT(" + callbackId + ","));
+        if (!until(() -> front() != page || String.valueOf(webCallbacks.get(web)).contains("handleMessageFromXT(" + callbackId + ",")))
+            print("   [web callback] none to " + w[0] + " in 30 s; the page last loaded " + shadowOf(web).getLastLoadedUrl());
         return null;
     }
 
