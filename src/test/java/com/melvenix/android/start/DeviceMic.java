@@ -27,4 +27,12 @@ public class DeviceMic extends ShadowMediaRecorder {
             throw new IllegalStateException(e);
         }
     }
+
+    /** As the device's recorder does, a reset while it records stops it first (the recording is kept). */
+    @Implementation
+    @Override
+    protected void reset() {
+        if (getState() == STATE_RECORDING) stop();
+        super.reset();
+    }
 }

@@ -173,9 +173,15 @@ public class JsBridgeJobsTest {
     /** 84: the page records a voice note through the record service; the callback carries the recording's id and length. */
     @Test
     public void job84_voice() throws Exception {
-        s.run("web startRecord {}\nwait 2000");
+        s.run("device mic " + MessageJobsTest.data("memo.amr") + "\nweb startRecord {}\nwait 2000");
         String stopped = web("stopRecord", "{}");
-        assertTrue(stopped, stopped.contains("\"localId\"") && stopped.matches(".*\"len\":[1-9].*") && stopped.contains(".amr"));
+        assertTrue(stopped, stopped.matches(".*\"len\":[1-9].*") && stopped.contains(".amr") && stopped.contains("\"fileId\""));
+        // the recording went up to the server: fetched again by its id, it plays
+        String fileId = stopped.replaceAll(".*\"fileId\":\"([^\"]+)\".*", "$1");
+        String fetched = web("downloadVoice", "{\"serverId\":\"" + fileId + "\"}");
+        assertTrue(fetched, fetched.contains("\"localId\"") && fetched.contains("\"success\":\"true\""));
+        String played = web("playVoice", "{\"localId\":\"" + fetched.replaceAll(".*\"localId\":\"([^\"]+)\".*", "$1") + "\"}");
+        assertTrue(played, played.contains("\"success\":\"true\""));
     }
 
     /** 85: the page gets where I am (the device's location and the nearest place the server knows), and a place the user picks. */
