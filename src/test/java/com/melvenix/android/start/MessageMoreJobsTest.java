@@ -126,14 +126,21 @@ public class MessageMoreJobsTest {
     }
 
 
-    /** 39: a file sent in the group lists in its files (chat settings, Files); a new folder (an empty name is refused)
+    /** 39: a picture sent in the group shows in its pictures (chat settings, Pictures) and opens; a file lists in its files; a new folder (an empty name is refused)
      * takes it and lists it; a file picked through the upload goes into the chat and lists too; the sender's files open. */
     @Test
     public void job39GroupFiles() throws Exception {
         start("server file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\"}\n"
                 + "tap Class 3 Team\ntap +\ntap Select a file\ndevice result file " + MessageJobsTest.data("notes.txt"));
         s.await("2 unread");
-        s.run("tap Settings\ntap Files");
+        s.until("tap +", "Choose from album");
+        s.run("tap Choose from album\ndevice result file " + MessageJobsTest.data("photo.png"));
+        assertTrue(s.screen(), s.until(() -> s.screen().split("2 unread").length == 3)); // the picture is sent too
+        s.run("tap Settings\ntap Pictures");
+        assertTrue(s.screen(), s.until(() -> s.screen().contains("[list, 3 rows]")));
+        s.step("tap #item_image");
+        assertTrue(s.screen(), s.await("Full image(74 B)").contains("MultiImagesFrameActivity"));
+        s.run("back\nback\ntap Files");
         assertTrue(s.screen(), s.await("notes.txt").contains("notes.txt | Ann Lee | 23 B"));
         s.run("tap New folder");
         assertTrue(s.screen(), s.step("tap Confirm").contains("Enter a folder name"));
