@@ -108,9 +108,11 @@ public final class StartScript implements Closeable {
 
     /** Starts the stub server with an empty store and points the app at it. */
     public StartScript() throws Exception {
-        // a new process: the task pools, the location client (it holds its app's system service) and the database of an earlier test in this JVM are not this run's
-        for (String c : new String[]{"com.melvenix.android.network.TaskManager", "com.melvenix.android.network.HttpManager", "com.galvonex.location.LocationManager"}) {
-            Field f = Class.forName(c).getDeclaredField("sInstance");
+        // a new process: the task pools, the location client and the Wi-Fi auto check-in (they hold their app's context) and the database of an earlier test in this JVM are not this run's
+        for (String c : new String[]{"com.melvenix.android.network.TaskManager", "com.melvenix.android.network.HttpManager", "com.galvonex.location.LocationManager",
+                "com.melvenix.android.util.WifiAutoSignManager wifiAutoSignManager"}) {
+            String[] cf = (c + " sInstance").split(" ");
+            Field f = Class.forName(cf[0]).getDeclaredField(cf[1]);
             f.setAccessible(true);
             f.set(null, null);
         }
