@@ -74,6 +74,30 @@ final class ScanApi {
             for (String f : new String[]{"name", "companyName", "jobTitle"}) if (remark.has(f)) c.put(f, remark.getString(f));
             return StubServer.ok(null);
         });
+        // Each page the web view opens is checked first: a group's QR address (GroupApi's shareInfo: /invite/group/ID) of a
+        // group the server holds opens its join page for the caller (with a ticket); another address opens as it is (url "").
+        s.route("/openapi/client/v1/invite/c/groupQrcode/check", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            String url = String.valueOf(req.param("url")), prefix = s.url() + "/invite/group/";
+            JSONObject g = url.startsWith(prefix) ? store.group(url.substring(prefix.length())) : null;
+            return StubServer.ok(new JSONObject().put("url", g == null || g.optBoolean("dissolved") ? ""
+                    : s.url() + "/invite/join?groupId=" + g.get("groupId") + "&ticket=" + AppsApi.ticket(store, me, "groupQrcode")));
+        });
+        // The join page (`page join/done`): the ticket's user joins the group, which then is in his chats; a member is told so.
+        s.route("/invite/join*", req -> {
+            JSONObject me = RedPacketApi.pageUser(store, req);
+            JSONObject g = store.group(String.valueOf(req.param("groupId")));
+            if (me == null || g == null) return new StubServer.Answer(404, "<html><body>The code is no longer valid</body></html>");
+            boolean in = MessageApi.has(g.getJSONArray("participantIds"), me.getString("id"));
+            if (!in && req.path.endsWith("/done")) {
+                g.getJSONArray("participantIds").put(me.get("id"));
+                GroupApi.event(s, g, me, me.getString("name") + " joined the group by its QR code");
+                in = true;
+            }
+            return "<html><body><h3>" + g.getString("groupName") + "</h3>" + (in ? "<p>You are in this group</p>"
+                    : "<form action=\"join/done\"><button>Join the group</button></form>") + "</body></html>";
+        });
     }
 
     private static JSONArray items(String value) throws Exception {

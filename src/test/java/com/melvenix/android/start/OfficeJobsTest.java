@@ -272,6 +272,14 @@ public class OfficeJobsTest {
         assertTrue(s.log(), until(() -> "p1003".equals(record("webLogin", "id", "w1").optString("userId"))));
         s.run("tap #qr_album\ndevice result file " + picture("cloudhub://profile?id=" + s.server.store.userByRef("Bob Chen").getString("wbUserId")));
         assertTrue(s.log(), s.shows(null, "Bob Chen") && s.shows(null, "13800000002"));
+        // a group's code opens its join page (the server's check), where Ann joins it
+        s.run("back\nserver group {\"name\":\"Harbour Team\",\"members\":[\"Bob Chen\"]}");
+        JSONObject g = s.server.store.groupByRef("Harbour Team");
+        s.run("tap #qr_album\ndevice result file " + picture(s.server.url() + "/invite/group/" + g.getString("groupId")));
+        assertTrue(s.log(), until(() -> String.valueOf(org.robolectric.Shadows.shadowOf((android.webkit.WebView) s.front()
+                .findViewById(com.melvenix.client.R.id.app_detaill_wv)).getLastLoadedUrl()).contains("/invite/join?groupId=")));
+        s.step("page join/done");
+        assertTrue(g.getJSONArray("participantIds").toString().contains(s.server.store.userByLogin("13800000001").getString("id")));
     }
 
     /** Job 64: "Scan a card" in the "+" menu (the team shows it) reads a card picked from the album on the server; its
