@@ -83,14 +83,9 @@ public class MessageJobsTest {
         assertTrue(s.screen(), s.screen().contains("1 | Bob Chen") && s.screen().contains("Are you there?"));
     }
 
-    /** Lets the app run (upload threads included) until the condition holds, at most twenty seconds (a loaded machine). */
-    private void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        s.until(condition);
-    }
-
     /** The screen once it shows all the words (what a push or a server's answer brings may come later). */
     private String shows(String... words) throws Exception {
-        until(() -> java.util.Arrays.stream(words).allMatch(s.screen()::contains));
+        s.until(() -> java.util.Arrays.stream(words).allMatch(s.screen()::contains));
         return s.screen();
     }
 
@@ -133,12 +128,12 @@ public class MessageJobsTest {
         start("tap Class 3 Team\ntap Send");
         assertEquals("an empty message is not sent", "Meeting moved", last(group("Class 3 Team")).getString("content"));
         s.run("type Message = Hello team\ntap Send\ntype Message = Wrong chat\ntap Send");
-        until(() -> message("Class 3 Team", "Wrong chat") != null);
+        s.until(() -> message("Class 3 Team", "Wrong chat") != null);
         JSONObject sent = message("Class 3 Team", "Hello team");
         assertEquals(ann(), sent.getString("fromUserId"));
         // recall: the message is gone on the server and in the chat
         s.run("longtap Wrong chat\ntap Recall");
-        until(() -> message("Class 3 Team", "Wrong chat") == null && !s.screen().contains("Wrong chat"));
+        s.until(() -> message("Class 3 Team", "Wrong chat") == null && !s.screen().contains("Wrong chat"));
         assertEquals(9, message("Class 3 Team", "A message was withdrawn").getInt("msgType"));
         assertEquals(null, message("Class 3 Team", "Wrong chat"));
         assertFalse(s.screen().contains("Wrong chat"));
@@ -181,7 +176,7 @@ public class MessageJobsTest {
         assertEquals(java.util.Arrays.asList("Ann Lee", "Bob Chen", "Cara Diaz"), members(s, made));
         assertTrue("the new group chat opens: " + s.screen(), s.screen().contains("ChatActivity") && s.screen().contains("started the group chat"));
         s.run("tap Settings\ntap Add\ntap Dan Fox\ntap OK\ntap Remove\ntap Bob Chen\ntap Delete\ntap OK");
-        until(() -> members(s, made).size() == 3 && !members(s, made).contains("Bob Chen"));
+        s.until(() -> members(s, made).size() == 3 && !members(s, made).contains("Bob Chen"));
         assertEquals(java.util.Arrays.asList("Ann Lee", "Cara Diaz", "Dan Fox"), members(s, made));
         String settings = shows("Dan Fox", "3 people");
         assertTrue(settings, settings.contains("Dan Fox") && !settings.contains("Bob Chen\n") && settings.contains("3 people"));
@@ -220,7 +215,7 @@ public class MessageJobsTest {
         s.run("tap Parents meeting");
         assertTrue(s.screen(), s.screen().contains("AnnouncementDetailActivity") && s.screen().contains("Friday at six in room 12"));
         s.run("tap Delete announcement");
-        until(() -> s.server.store.list("notice").isEmpty() && !s.screen().contains("Parents meeting |"));
+        s.until(() -> s.server.store.list("notice").isEmpty() && !s.screen().contains("Parents meeting |"));
         assertTrue("deleted on the server", s.server.store.list("notice").isEmpty());
         assertFalse(s.screen(), s.screen().contains("Parents meeting |"));
     }
@@ -230,14 +225,14 @@ public class MessageJobsTest {
         start("tap Bob Chen\nlongtap See you at nine\ntap Forward\ntap Class 3 Team");
         assertTrue(s.screen(), s.screen().contains("Forward to Class 3 Team"));
         s.run("tap OK");
-        until(() -> message("Class 3 Team", "See you at nine") != null);
+        s.until(() -> message("Class 3 Team", "See you at nine") != null);
         assertEquals(ann(), message("Class 3 Team", "See you at nine").getString("fromUserId"));
         assertTrue("the chosen chat opens with it: " + s.screen(), shows("ChatActivity", "Class 3 Team", "See you at nine").contains("Meeting moved"));
         // two messages as one merged record: More, tick the second, Forward, pick the group
         s.run("back\ntap Bob Chen\nlongtap Welcome to Acme School\ntap More\ntap See you at nine\ntap Forward\ntap Class 3 Team");
         assertTrue(s.screen(), s.screen().contains("Bob Chen: Welcome to Acme School\nBob Chen: See you at nine"));
         s.run("tap Forward");
-        until(() -> last(group("Class 3 Team")).getInt("msgType") == 16);
+        s.until(() -> last(group("Class 3 Team")).getInt("msgType") == 16);
         assertEquals(16, last(group("Class 3 Team")).getInt("msgType"));
         s.run("tap Chat record of Bob Chen and Ann Lee");
         String record = shows("MergeMsgChatRecordActivity", "See you at nine");
@@ -266,7 +261,7 @@ public class MessageJobsTest {
     @Test
     public void job43MarkMessages() throws Exception {
         start("tap Bob Chen\nlongtap See you at nine\ntap Mark");
-        until(() -> !s.server.store.list("mark").isEmpty());
+        s.until(() -> !s.server.store.list("mark").isEmpty());
         s.run("longtap See you at nine\ntap Mark");
         assertEquals("a message is marked once", 1, s.server.store.list("mark").size());
         // the mark list (from the to-do screen's title bar): a mark opens its message in its chat
@@ -280,7 +275,7 @@ public class MessageJobsTest {
         s.run("device open cloudhub://todonew\ntap #btn_right\ntap Add to calendar\ntap #set_calendar_tomorrow");
         assertEquals("See you at nine", DeviceCalendar.events.get(DeviceCalendar.events.size() - 1).getAsString("description"));
         s.run("tap Delete");
-        until(() -> s.server.store.list("mark").isEmpty());
+        s.until(() -> s.server.store.list("mark").isEmpty());
         assertTrue("deleted on the server", s.server.store.list("mark").isEmpty());
         assertFalse(s.screen(), s.screen().contains("See you at nine"));
     }
@@ -289,12 +284,12 @@ public class MessageJobsTest {
     public void job41ReceiveShared() throws Exception {
         // another app shares a text: the picker of people and groups opens, the text goes to the chosen group
         start("device open send text Look at this page\ntap Choose a group\ntap Class 3 Team\ntap OK");
-        until(() -> message("Class 3 Team", "Look at this page") != null);
+        s.until(() -> message("Class 3 Team", "Look at this page") != null);
         assertEquals(ann(), message("Class 3 Team", "Look at this page").getString("fromUserId"));
         assertTrue(s.screen(), shows("ChatActivity", "Look at this page").contains("Class 3 Team"));
         // a file: it goes to the file server and into the chosen chat as a file message
         s.run("device open send file " + data("notes.txt") + "\ntap Choose a group\ntap Bob Chen\ntap OK");
-        until(() -> fileMessages("Bob Chen") == 1);
+        s.until(() -> fileMessages("Bob Chen") == 1);
         assertEquals(1, fileMessages("Bob Chen"));
         assertTrue(s.screen(), shows("ChatActivity", "notes.txt").contains("Bob Chen"));
     }
@@ -325,13 +320,13 @@ public class MessageJobsTest {
     public void job44CustomStickers() throws Exception {
         // the emoji panel's stickers: the add tile opens my stickers, a picture goes to the file server and becomes my sticker there
         start("tap Class 3 Team\ntap Emoji\ntap My stickers\ntap Add a sticker\ntap #item_image\ndevice result file " + data("sticker.gif"));
-        until(() -> !s.server.store.list("emoji").isEmpty());
+        s.until(() -> !s.server.store.list("emoji").isEmpty());
         JSONObject sticker = s.server.store.list("emoji").get(0);
         assertEquals(ann(), sticker.getString("owner"));
         assertEquals(43, s.server.store.find("file", "id", sticker.getString("emojiId")).getInt("length"));
         // synced: the chat opened again has it in its panel, and a tap sends it
         s.run("back\nback\ntap Class 3 Team\ntap Emoji\ntap My stickers\ntap [Sticker]");
-        until(() -> last(group("Class 3 Team")).optString("param").contains(sticker.getString("emojiId")));
+        s.until(() -> last(group("Class 3 Team")).optString("param").contains(sticker.getString("emojiId")));
         assertEquals(8, last(group("Class 3 Team")).getInt("msgType"));
     }
 
@@ -346,7 +341,7 @@ public class MessageJobsTest {
         s.run("back\nback");
         s.server.store.find("smartcall", "team", "Acme School").put("minutes", 30);
         s.run("tap Bob Chen\ntap Call");
-        until(() -> !s.server.store.list("callback").isEmpty());
+        s.until(() -> !s.server.store.list("callback").isEmpty());
         JSONObject call = s.server.store.list("callback").get(0);
         assertEquals("13800000002", call.getString("toPhone"));
         assertEquals(ann(), call.getString("from"));
@@ -383,7 +378,7 @@ public class MessageJobsTest {
         assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity") && s.screen().contains("1/2"));
         assertTrue(call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
         s.run("tap Leave the Voice meeting\ntap Leave");
-        until(() -> !call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
+        s.until(() -> !call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
         assertFalse("left on the server", call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
     }
 }

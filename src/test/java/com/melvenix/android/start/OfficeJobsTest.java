@@ -77,11 +77,6 @@ public class OfficeJobsTest {
         return s.server.store.find(kind, field, value);
     }
 
-    /** Whether the condition came to hold, waiting for it in StartScript.until's time. */
-    private boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        return s.until(condition);
-    }
-
     /** Whether the server's record is gone, waiting for it in StartScript.until's time. */
     private boolean gone(String kind, String field, Object value) throws Exception {
         return s.until(() -> s.server.store.find(kind, field, value) == null);
@@ -246,11 +241,11 @@ public class OfficeJobsTest {
         assertEquals(s.log(), "MultiImagesFrameActivity", s.front().getClass().getSimpleName());
         s.step("back");
         JSONObject task = record("taskItem", "content", "Prepare the sales report");
-        assertTrue(s.log(), until(() -> task.getJSONArray("comments").length() == 2));
+        assertTrue(s.log(), s.until(() -> task.getJSONArray("comments").length() == 2));
         String photo = task.getJSONArray("comments").getJSONObject(1).getJSONArray("pictures").getJSONObject(0).getString("fileId");
         assertTrue(s.server.store.find("file", "id", photo).getString("bytes").length() > 0);
         s.step("tap Finish the task");
-        assertTrue(task.toString(), until(() -> task.getJSONArray("executors").getJSONObject(0).optBoolean("isFinish")));
+        assertTrue(task.toString(), s.until(() -> task.getJSONArray("executors").getJSONObject(0).optBoolean("isFinish")));
         assertEquals("Numbers are in the shared folder", task.getJSONArray("comments").getJSONObject(0).getString("content"));
         assertEquals("done", record("taskTodo", "taskId", task.getString("id")).getString("status"));
         s.run("back\nback\ntap Tasks\ntap #btn_right");
@@ -269,14 +264,14 @@ public class OfficeJobsTest {
         s.step("tap #qr_album");
         s.step("device result file " + picture(s.server.url() + "/qrcode/login?qrid=w1"));
         s.step("tap Confirm login");
-        assertTrue(s.log(), until(() -> "p1003".equals(record("webLogin", "id", "w1").optString("userId"))));
+        assertTrue(s.log(), s.until(() -> "p1003".equals(record("webLogin", "id", "w1").optString("userId"))));
         s.run("tap #qr_album\ndevice result file " + picture("cloudhub://profile?id=" + s.server.store.userByRef("Bob Chen").getString("wbUserId")));
         assertTrue(s.log(), s.shows(null, "Bob Chen") && s.shows(null, "13800000002"));
         // a group's code opens its join page (the server's check), where Ann joins it
         s.run("back\nserver group {\"name\":\"Harbour Team\",\"members\":[\"Bob Chen\"]}");
         JSONObject g = s.server.store.groupByRef("Harbour Team");
         s.run("tap #qr_album\ndevice result file " + picture(s.server.url() + "/invite/group/" + g.getString("groupId")));
-        assertTrue(s.log(), until(() -> String.valueOf(org.robolectric.Shadows.shadowOf((android.webkit.WebView) s.front()
+        assertTrue(s.log(), s.until(() -> String.valueOf(org.robolectric.Shadows.shadowOf((android.webkit.WebView) s.front()
                 .findViewById(com.melvenix.client.R.id.app_detaill_wv)).getLastLoadedUrl()).contains("/invite/join?groupId=")));
         s.step("page join/done");
         assertTrue(g.getJSONArray("participantIds").toString().contains(s.server.store.userByLogin("13800000001").getString("id")));
@@ -381,7 +376,7 @@ public class OfficeJobsTest {
         assertTrue(s.log(), s.shows(null, "Leave request") && s.shows(null, "Expense claim"));
         assertTrue(s.log(), s.gone("tap Approve", "Leave request"));
         JSONObject leave = record("todoNotice", "title", "Leave request");
-        assertTrue(leave.toString(), until(() -> leave.optInt("deal") == 1));
+        assertTrue(leave.toString(), s.until(() -> leave.optInt("deal") == 1));
         assertEquals("Approve", leave.getString("answer"));
         assertTrue(s.log(), s.shows("tap View done", "Leave request"));
     }
