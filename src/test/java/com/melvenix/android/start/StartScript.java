@@ -869,12 +869,7 @@ public final class StartScript implements Closeable {
             }
             case "wechat": {
                 // "installed": the device gets WeChat; else WeChat answers the request it shows (an error code, 0 done, and a login's code)
-                if ("installed".equals(arg)) {
-                    android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
-                    wx.packageName = "com.tencent.mm";
-                    shadowOf(app.getPackageManager()).installPackage(wx);
-                    return "the device has WeChat";
-                }
+                if ("installed".equals(arg)) return device("installed com.tencent.mm");
                 com.tencent.mm.sdk.modelbase.BaseReq req = com.tencent.mm.sdk.openapi.WXAPIFactory.pending;
                 if (req == null) throw new IllegalStateException("WeChat shows no request of the app");
                 com.tencent.mm.sdk.openapi.WXAPIFactory.pending = null;
