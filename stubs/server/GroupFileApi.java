@@ -13,13 +13,18 @@ final class GroupFileApi {
     private GroupFileApi() {
     }
 
+    // The group of the request's groupId, when the signed-in user is in it.
+    private static JSONObject myGroup(Store store, Req req) throws Exception {
+        JSONObject me = Protocol.caller(store, req);
+        return me == null ? null : MessageApi.myGroup(store, me, req.param("groupId"), null);
+    }
+
     static void register(final StubServer s) {
         final Store store = s.store;
         // The folders and the files outside them, newest first: all kinds (with folders, paged by folderOffset and
         // fileOffset: data{folderOffset,fileOffset,list}), doc (folders, then documents), img, other, allfolder (folders).
         s.route("/docrest/v1/group/file/list/*", req -> {
-            JSONObject me = Protocol.caller(store, req);
-            JSONObject g = me == null ? null : MessageApi.myGroup(store, me, req.param("groupId"), null);
+            JSONObject g = myGroup(store, req);
             if (g == null) return StubServer.fail(1, "You are not in this group");
             String what = req.path.substring("/docrest/v1/group/file/list/".length());
             if (what.equals("user")) return StubServer.ok(page(req, files(store, g, null, null, req.param("userId"))));
@@ -41,8 +46,7 @@ final class GroupFileApi {
         });
         // A folder's files: data{folderId,folderName,list}.
         s.route("/docrest/v1/group/folder/list", req -> {
-            JSONObject me = Protocol.caller(store, req);
-            JSONObject g = me == null ? null : MessageApi.myGroup(store, me, req.param("groupId"), null);
+            JSONObject g = myGroup(store, req);
             JSONObject folder = store.find("groupFolder", "id", req.param("fileId"));
             if (g == null || folder == null || !folder.getString("groupId").equals(g.getString("groupId"))) return StubServer.fail(1, "No such folder");
             return StubServer.ok(page(req, files(store, g, folder.getString("id"), null, null))
@@ -51,7 +55,7 @@ final class GroupFileApi {
         // A new folder at the top of the group's files; its name is needed and is one of a kind there.
         s.route("/docrest/v1/group/folder/create", req -> {
             JSONObject me = Protocol.caller(store, req);
-            JSONObject g = me == null ? null : MessageApi.myGroup(store, me, req.param("groupId"), null);
+            JSONObject g = myGroup(store, req);
             if (g == null) return StubServer.fail(1, "You are not in this group");
             String name = req.param("name") == null ? "" : req.param("name").trim();
             if (name.isEmpty()) return StubServer.fail(1, "The folder needs a name");
@@ -62,7 +66,7 @@ final class GroupFileApi {
         // Renames a folder of the group (its creator or a manager), to a name no other folder has.
         s.route("/docrest/v1/group/folder/rename", req -> {
             JSONObject me = Protocol.caller(store, req);
-            JSONObject g = me == null ? null : MessageApi.myGroup(store, me, req.param("groupId"), null);
+            JSONObject g = myGroup(store, req);
             JSONObject folder = store.find("groupFolder", "id", req.param("fileId"));
             if (g == null || folder == null || !folder.getString("groupId").equals(g.getString("groupId"))) return StubServer.fail(1, "No such folder");
             if (!folder.getString("creator").equals(me.getString("id")) && !MessageApi.has(g.optJSONArray("managerIds"), me.getString("id"))) {
@@ -76,8 +80,7 @@ final class GroupFileApi {
         });
         // Files a chat's files (ids [{fileId,messageId}]) into a folder (toFileId; "0" is the top).
         s.route("/docrest/v1/group/file/move", req -> {
-            JSONObject me = Protocol.caller(store, req);
-            JSONObject g = me == null ? null : MessageApi.myGroup(store, me, req.param("groupId"), null);
+            JSONObject g = myGroup(store, req);
             if (g == null) return StubServer.fail(1, "You are not in this group");
             String to = req.param("toFileId") == null ? "0" : req.param("toFileId");
             JSONObject folder = store.find("groupFolder", "id", to);
@@ -100,8 +103,7 @@ final class GroupFileApi {
         });
         // The folder a chat's file is in: data{fileId} ("0": none).
         s.route("/docrest/v1/group/file/folder", req -> {
-            JSONObject me = Protocol.caller(store, req);
-            JSONObject g = me == null ? null : MessageApi.myGroup(store, me, req.param("groupId"), null);
+            JSONObject g = myGroup(store, req);
             if (g == null || sent(g, req.param("fileId"), req.param("messageId")) == null) return StubServer.fail(1, "No such file in the group");
             JSONObject place = place(store, g, req.param("fileId"), req.param("messageId"));
             return StubServer.ok(new JSONObject().put("fileId", place == null ? "0" : place.getString("folderId")));

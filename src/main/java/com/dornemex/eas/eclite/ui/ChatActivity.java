@@ -51,6 +51,8 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
     /** VoiceMeetingUtil picks the meeting's people with this request. */
     private static final int REQ_VOICE_PARTICIPANTS = 16;
     private static final int REQ_SEARCH = 17;
+    /** The chat settings give back a search to start or the group files picked to send. */
+    private static final int REQ_SETTINGS = 11;
 
     private ChatFragment fragment;
     private VoiceMeetingUtil voiceMeeting;
@@ -168,11 +170,11 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
                 ids.add(((PersonDetail) people.get(i)).id);
             }
             voiceMeeting.createVoiceSession(ids);
-        } else if (requestCode == 11 && resultCode == RESULT_OK && data != null && data.getIntExtra("SearchType", -1) == 3) {
+        } else if (requestCode == REQ_SETTINGS && resultCode == RESULT_OK && data != null && data.getIntExtra("SearchType", -1) == 3) {
             // the settings' "search the chat" row: the search screen gives back the message to show
             SearchConversationInputActivity.actionSearch(REQ_SEARCH, this, fragment.groupId, fragment.publicId, fragment.userId,
                     fragment.getGroup() == null ? getIntent().getStringExtra("title") : fragment.getGroup().groupName);
-        } else if (requestCode == 11 && resultCode == RESULT_OK && data != null && data.hasExtra("fileList")) {
+        } else if (requestCode == REQ_SETTINGS && resultCode == RESULT_OK && data != null && data.hasExtra("fileList")) {
             // files picked on the group files screen (its upload) go into this chat
             sendShareFiles((List<KdFileInfo>) data.getSerializableExtra("fileList"));
         } else if (requestCode == REQ_SEARCH && resultCode == RESULT_OK && data != null) {
@@ -213,7 +215,7 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         intent.putExtra("groupId", groupId);
         intent.putExtra("userId", userId);
         intent.putExtra("IsSetName", isSetName);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, REQ_SETTINGS);
     }
 
     /**
