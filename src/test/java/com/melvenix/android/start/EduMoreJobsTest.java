@@ -211,7 +211,7 @@ public class EduMoreJobsTest {
         assertTrue(s.shows(null, "Morning reading") && !s.screen().contains("Letters Home"));
     }
 
-    /** 106: the hall by column; like and reply to a post (its author is told); publish with a picture, a column and a topic (an empty post refused). */
+    /** 106: the hall by column; like and reply to a post (its author is told); publish with a picture, a column and a topic (an empty post refused), and with a recorded video that plays from the post. */
     @Test
     public void moments() throws Exception {
         s.run(USERS + "server momentColumn {\"name\":\"Reading notes\"}\n"
@@ -237,6 +237,19 @@ public class EduMoreJobsTest {
         assertEquals(s.server.url() + "/qiniu/" + s.server.store.list("qiniuFile").get(0).getString("key"), mine.getJSONArray("picUrls").get(0));
         assertEquals(s.server.store.find("topic", "name", "Daily reflection").getString("id"), mine.getString("topicId"));
         assertEquals(s.server.store.find("momentColumn", "name", "Reading notes").getString("id"), mine.getString("columnId"));
+        s.run("tap Publish\ntap Video\ndevice camera " + MessageJobsTest.data("clip.mp4") + "\ntap Record\ntap Record\ntap Use this video");
+        assertTrue(s.until(() -> s.server.store.list("qiniuFile").size() == 3));
+        s.run("type Share what you learned = Our reading video\ntap Post");
+        assertTrue(s.shows("tap 确定", "Our reading video | Ann Lee"));
+        // the recorded file went up as the moment's video, its preview picture beside it
+        JSONObject video = s.server.store.find("dynamic", "content", "Our reading video");
+        JSONObject clip = s.server.store.find("qiniuFile", "key", video.getString("videoUrl").substring(video.getString("videoUrl").lastIndexOf('/') + 1));
+        assertArrayEquals(Files.readAllBytes(Paths.get(MessageJobsTest.data("clip.mp4"))), Base64.getDecoder().decode(clip.getString("bytes")));
+        assertNotNull(s.server.store.find("qiniuFile", "key", video.getString("videoPreviewPicUrl").substring(video.getString("videoPreviewPicUrl").lastIndexOf('/') + 1)));
+        s.step("tap Our reading video");
+        ((ViewGroup) s.front().findViewById(R.id.multi_image)).getChildAt(0).performClick();
+        assertTrue(s.until(() -> s.front() instanceof cn.org.renreto.lib.moments.PlayVideoActivity));
+        assertEquals(video.getString("videoUrl"), s.front().getIntent().getStringExtra("video_url"));
     }
 
     private int countInfo(String userId) {

@@ -135,6 +135,7 @@ public final class StartScript implements Closeable {
         server = driver.server;
         driver.pointAppAtServer();
         DeviceMedia.install(driver.app());
+        DeviceMic.heard = null; // the microphone and camera take in nothing until a step says what
         // the files kept on this device, not under an earlier test's
         com.melvenix.android.util.FileUtils.ATTACHMENT_PATH = com.melvenix.android.image.ImageLoaderUtils.getLocalFile(driver.app(), "Attachment").getAbsolutePath() + java.io.File.separator;
         network(true);
@@ -852,6 +853,22 @@ public final class StartScript implements Closeable {
             case "mic":
                 DeviceMic.heard = new File(arg);
                 return "the microphone hears " + arg;
+            case "camera": {
+                // the device's back camera films PATH (a video recorded holds it); the front screen's previews get their surfaces, as the system gives them
+                org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+                DeviceMic.heard = new File(arg);
+                java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(front().getWindow().getDecorView()));
+                while (!views.isEmpty()) {
+                    View v = views.pop();
+                    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.push(((ViewGroup) v).getChildAt(i));
+                    if (!(v instanceof android.view.SurfaceView)) continue;
+                    org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+                    for (android.view.SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
+                    h.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+                settle(300, 5000);
+                return "the camera films " + arg;
+            }
             case "steps": {
                 // the step counter's total since the device started
                 android.hardware.SensorManager sm = (android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
