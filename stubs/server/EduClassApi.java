@@ -67,7 +67,8 @@ final class EduClassApi {
             }
             c.put("groups", groups);
             if (chat.size() > 1) c.put("groupId", store.addGroup(f.getString("name"), chat.toArray(new JSONObject[0]))
-                    .put("param", new JSONObject().put("groupClass", "zlz_class")).get("groupId"));
+                    .put("param", new JSONObject().put("groupClass", "zlz_class"))
+                    .put("managerIds", new JSONArray().put(c.get("teacherId"))).get("groupId")); // the teacher manages the class's chat
             return add(store, "class", c);
         });
         // server lesson {"class","courseware" (its name in the class's course),"day" (days from today),"begin","end" ("HH:mm"),"homework" (false: none asked)}

@@ -177,11 +177,14 @@ final class GroupApi {
             if (g == null) return StubServer.fail(1, "No such group");
             return StubServer.ok(new JSONObject().put("result", (g.getInt("status") & 128) != 0 ? 1 : 0));
         });
-        // A manager mutes (banned 1) or unmutes the group.
+        // A manager mutes (banned 1) or unmutes the group; its members' push sockets get {groupId, type 1 mute / 2 unmute, banned}.
         s.route("/zlz/class/learn/setGroupStatus", req -> change(s, req, true, (g, me) -> {
             boolean mute = "1".equals(req.param("banned"));
             g.put("status", mute ? g.getInt("status") | 128 : g.getInt("status") & ~128);
             event(s, g, me, me.getString("name") + (mute ? " muted the group" : " unmuted the group"));
+            List<String> ids = new ArrayList<>();
+            for (Object id : MessageApi.list(g.getJSONArray("participantIds"))) ids.add(String.valueOf(id));
+            s.push(new JSONObject().put("groupId", g.get("groupId")).put("type", mute ? 1 : 2).put("banned", 1), ids);
             return null;
         }));
         // The group's QR code and link to join it.

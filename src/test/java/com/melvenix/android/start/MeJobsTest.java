@@ -264,16 +264,26 @@ public class MeJobsTest {
         assertTrue(s.log(), s.until(() -> "InComingCallActivity".equals(front())));
     }
 
-    /** Job 72, education pushes: a class discussion's mute that comes on the push socket goes to the education hook; the open live lesson shows focus mode, and free discussion when it is lifted. */
+    /** Job 72, education pushes: the teacher's switch of the class discussion to focus mode and back is pushed to the class's members on the socket, and the education hook hands each to the open live lesson. */
     @Test
     public void educationPush() throws Exception {
         s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000002 secret2\ntab Class\ntap 授课模式\ntap Lesson One\ntap Spring Class");
         assertTrue(s.log(), s.await("讨论区(自由讨论)").contains("讨论区(自由讨论)"));
-        String frame = "{\"groupId\":\"" + s.server.store.groupByRef("Spring Class").getString("groupId") + "\",\"type\":%d,\"banned\":1}";
-        s.step("server push " + String.format(frame, 1));
+        String group = s.server.store.groupByRef("Spring Class").getString("groupId");
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        s.step("tap #btn_set_discuss");
+        assertTrue(s.log(), s.until(() -> silence != null && silence.silent && group.equals(silence.groupId)));
         assertTrue(s.log(), s.await("讨论区(专注模式)").contains("讨论区(专注模式)"));
-        s.step("server push " + String.format(frame, 2));
-        assertTrue(s.log(), s.await("讨论区(自由讨论)").contains("讨论区(自由讨论)"));
+        s.step("tap #btn_set_discuss");
+        assertTrue(s.log(), s.until(() -> !silence.silent) && s.await("讨论区(自由讨论)").contains("讨论区(自由讨论)"));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+    }
+
+    private volatile cn.org.renreto.lib.entity.event.GroupSilenceEvent silence;
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onSilence(cn.org.renreto.lib.entity.event.GroupSilenceEvent e) {
+        silence = e;
     }
 
     /** Job 68: About's manual check asks the server; a newer version downloads from it and its install goes to the system. */
