@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.json.JSONArray;
@@ -41,7 +39,7 @@ public class MessageMoreJobsTest {
 
     /** The address of the light app's page in front. */
     private String pageUrl() {
-        WebView web = webView(s.front().getWindow().getDecorView());
+        WebView web = s.webPage();
         return web == null ? "" : String.valueOf(shadowOf(web).getLastLoadedUrl());
     }
 
@@ -50,15 +48,6 @@ public class MessageMoreJobsTest {
         try (InputStream in = new URL(pageUrl()).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
     }
 
     @Test

@@ -449,10 +449,15 @@ public final class StartScript implements Closeable {
 
     /** The shown view with the id (a hidden fragment may hold one with the same id). */
     private static View shownById(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
+        return first(v, x -> x.getId() == id);
+    }
+
+    /** The first view of v's tree (v first) that p takes, among those that show (a list row not laid out yet is looked at as it would show). */
+    private static View first(View v, java.util.function.Predicate<View> p) {
+        if (v.isAttachedToWindow() ? !v.isShown() : v.getVisibility() != View.VISIBLE) return null;
+        if (p.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shownById(((ViewGroup) v).getChildAt(i), id);
+            View found = first(((ViewGroup) v).getChildAt(i), p);
             if (found != null) return found;
         }
         return null;
@@ -465,20 +470,9 @@ public final class StartScript implements Closeable {
     }
 
     private static View find(View v, String text, int mode) {
-        if (v.isAttachedToWindow() ? !v.isShown() : v.getVisibility() != View.VISIBLE) return null; // a list row not laid out yet is looked at as it would show
-        if (v instanceof TextView && (matches(((TextView) v).getText(), text, mode)
-                || (((TextView) v).getText().length() == 0 && matches(((TextView) v).getHint(), text, mode)))) {
-            return v;
-        }
-        if (v.getContentDescription() != null && matches(v.getContentDescription(), text, mode)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text, mode);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return first(v, x -> x instanceof TextView && (matches(((TextView) x).getText(), text, mode)
+                || (((TextView) x).getText().length() == 0 && matches(((TextView) x).getHint(), text, mode)))
+                || x.getContentDescription() != null && matches(x.getContentDescription(), text, mode));
     }
 
     private String tap(String text, boolean longTap) throws Exception {
@@ -664,15 +658,7 @@ public final class StartScript implements Closeable {
     }
 
     private static EditText byHint(View v, String hint, int mode) {
-        if (v.isAttachedToWindow() ? !v.isShown() : v.getVisibility() != View.VISIBLE) return null; // a list row not laid out yet is looked at as it would show
-        if (v instanceof EditText && matches(((EditText) v).getHint(), hint, mode)) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = byHint(((ViewGroup) v).getChildAt(i), hint, mode);
-                if (e != null) return e;
-            }
-        }
-        return null;
+        return (EditText) first(v, x -> x instanceof EditText && matches(((EditText) x).getHint(), hint, mode));
     }
 
     /** `draw #id 1 2 3 6 9`: a finger draws through those cells (1 to 9, row by row) of the 3 x 3 grid the view shows. */
@@ -1031,8 +1017,7 @@ public final class StartScript implements Closeable {
     /** `web NAME {json}`: the page in front calls the JS bridge as its script does (a xuntong: URL the web view hands to its client). */
     private String web(String rest) throws Exception {
         String[] w = rest.split("\\s+", 2);
-        WebView view = null;
-        for (View win : windows()) if (view == null) view = webView(win);
+        WebView view = webPage();
         if (view == null) throw new IllegalStateException("no web page in front");
         String callbackId = String.valueOf(System.nanoTime() % 100000);
         String params = w.length > 1 ? w[1] : "{}";
@@ -1050,8 +1035,7 @@ public final class StartScript implements Closeable {
 
     /** `page ACTION?FIELDS`: the page in front sends its form (its own query as the hidden fields, and these) to ACTION, a link of its page. */
     private String page(String rest) throws Exception {
-        WebView view = null;
-        for (View win : windows()) if (view == null) view = webView(win);
+        WebView view = webPage();
         if (view == null) throw new IllegalStateException("no web page in front");
         String at = shadowOf(view).getLastLoadedUrl(), query = Uri.parse(at).getEncodedQuery();
         String[] a = rest.split("\\?", 2);
@@ -1080,15 +1064,14 @@ public final class StartScript implements Closeable {
     }
 
     private static WebView webView(View v) {
-        if (v.isAttachedToWindow() ? !v.isShown() : v.getVisibility() != View.VISIBLE) return null; // a list row not laid out yet is looked at as it would show
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
+        return (WebView) first(v, x -> x instanceof WebView);
+    }
+
+    /** The web view of the page in front, or null. */
+    WebView webPage() {
+        WebView view = null;
+        for (View win : windows()) if (view == null) view = webView(win);
+        return view;
     }
 
     // ---- the activity manager's part ----
