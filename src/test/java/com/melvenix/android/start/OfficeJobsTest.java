@@ -235,8 +235,10 @@ public class OfficeJobsTest {
         assertTrue(s.log(), s.shows("tap Send", "Numbers are in the shared folder"));
         // the details list the assignee by name (the screen's own grid row: the script's print builds rows afresh, which the adapter leaves unbound)
         s.step("tap More");
-        android.widget.GridView assignees = s.front().findViewById(com.melvenix.client.R.id.detail_task_executors);
-        assertEquals(s.log(), "Ann Lee", ((android.widget.TextView) assignees.getChildAt(0).findViewById(com.melvenix.client.R.id.screen_name)).getText().toString());
+        assertTrue(s.log(), s.until(() -> {
+            android.widget.GridView g = s.front().findViewById(com.melvenix.client.R.id.detail_task_executors);
+            return g != null && g.getChildCount() > 0 && "Ann Lee".contentEquals(((android.widget.TextView) g.getChildAt(0).findViewById(com.melvenix.client.R.id.screen_name)).getText());
+        }));
         s.step("back");
         s.run("tap #discuss_task_attachment\ntap Choose from album\ndevice result file " + picture("a photo") + "\ntap #img_save");
         // the user scrolls down to the picture and taps it: the viewer shows it
