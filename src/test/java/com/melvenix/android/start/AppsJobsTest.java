@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
-
-import com.melvenix.client.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,10 +40,6 @@ public class AppsJobsTest {
         s.close();
     }
 
-    private String front() {
-        return s.front().getClass().getSimpleName();
-    }
-
     private boolean onPanel(String phone, String appId) {
         String id = s.server.store.userByRef(phone).optString("id");
         for (JSONObject p : s.server.store.list("panelApp")) if (p.optString("personId").equals(id) && p.optString("appId").equals(appId)) return true;
@@ -65,7 +56,7 @@ public class AppsJobsTest {
                 {"Survey", "NewsWebViewActivity"}};
         for (String[] o : opens) {
             s.step("tap " + o[0]);
-            assertEquals(o[1], front());
+            assertEquals(o[1], s.frontName());
             s.step("back");
         }
         s.run("longtap Survey\ndrag Survey to Check-in\ntap Done\ntab Me\ntab Apps");
@@ -101,11 +92,11 @@ public class AppsJobsTest {
         String detail = s.step("tap Payroll");
         assertTrue(detail, detail.contains("Pay slips"));
         s.run("tap Open\ntap All members\ntap Open the app");
-        assertEquals("DredgeAppSuccessActivity", front());
+        assertEquals("DredgeAppSuccessActivity", s.frontName());
         JSONObject opened = s.server.store.find("teamApp", "appId", "10300");
         assertEquals("1", opened.optString("openType"));
         s.step("tap Start");
-        assertEquals("NewsWebViewActivity", front());
+        assertEquals("NewsWebViewActivity", s.frontName());
         assertTrue(s.screen(), s.screen().contains("The trial has ended"));
     }
 
@@ -114,8 +105,7 @@ public class AppsJobsTest {
     public void job52_runLightApp() throws Exception {
         s.run("server app {\"appId\":\"10400\",\"appName\":\"Polls\",\"webURL\":\"/polls/index.html\",\"users\":[\"13800000001\"]}\n"
                 + "login 13800000001 secret1\ntab Apps\ntap Survey");
-        WebView web = (WebView) s.front().findViewById(R.id.app_detaill_wv);
-        String url = shadowOf(web).getLastLoadedUrl();
+        String url = s.pageUrl();
         JSONObject ticket = s.server.store.find("ticket", "appId", "10100");
         assertNotNull(ticket);
         assertEquals("http://survey.test/index.html?ticket=" + ticket.getString("ticket"), url);
@@ -134,14 +124,13 @@ public class AppsJobsTest {
         String help = s.step("tap Getting started");
         assertTrue(help, help.contains("User guide") && help.contains("Certify your company") && help.contains("400-000-0000"));
         s.step("tap User guide");
-        WebView web = (WebView) s.front().findViewById(R.id.app_detaill_wv);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/operate/newguys/useGuide.html"));
+        assertTrue(s.pageUrl(), s.pageUrl().contains("/operate/newguys/useGuide.html"));
         s.run("back\nback\ntap Settings");
         String tour = s.step("tap Feature guide");
-        assertEquals("FunctionWizardActivity", front());
+        assertEquals("FunctionWizardActivity", s.frontName());
         assertTrue(tour, tour.contains("Chat with colleagues"));
         s.step("tap Open the app");
-        assertEquals("FeatureSettingFragment", front());
+        assertEquals("FeatureSettingFragment", s.frontName());
     }
 
     /** A user activated before the Files app moved off the Apps tab (so it shows there), a chat with Bob; notes.txt picked on the device is sent in the chat named. */
@@ -167,10 +156,10 @@ public class AppsJobsTest {
                 + "server file {\"fileName\":\"tour.mp4\",\"fileExt\":\"mp4\",\"length\":512,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-04 10:00:00\"}\n", "Bob Chen");
         s.run("back\ntab Apps\ntap Files");
         String files = s.step("tap From my files");
-        assertEquals("MyFileActivity", front());
+        assertEquals("MyFileActivity", s.frontName());
         assertTrue(files, files.contains("Uploaded by me") && files.contains("plan.docx | Ann Lee | 2.00 KB"));
         String uploaded = s.step("tap Uploaded by me");
-        assertEquals("MyFileListActivity", front());
+        assertEquals("MyFileListActivity", s.frontName());
         assertTrue(uploaded, uploaded.contains("notes.txt") && uploaded.contains("plan.docx") && !uploaded.contains("tour.mp4"));
         String other = s.step("tap Other");
         assertTrue(other, other.contains("tour.mp4") && !other.contains("notes.txt"));
@@ -201,12 +190,12 @@ public class AppsJobsTest {
         filesUser("server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cat Wu\",\"team\":\"Acme School\"}\n"
                 + "server group {\"name\":\"Cat Wu\",\"members\":[\"13800000001\",\"13800000003\"]}\n", "Cat Wu");
         assertTrue(s.log(), s.shows("tap notes.txt", "Uploaded 1 files", "23 B"));
-        assertEquals("FilePreviewActivity", front());
+        assertEquals("FilePreviewActivity", s.frontName());
         String opened = s.step("tap Open");
         assertTrue(opened, opened.contains("act=android.intent.action.VIEW") && opened.contains("typ=text/plain"));
         s.step("device return");
         String readers = s.step("tap Read by 1");
-        assertEquals("FileSharePersonActivity", front());
+        assertEquals("FileSharePersonActivity", s.frontName());
         assertTrue(readers, readers.contains("Ann Lee"));
         s.run("back\ntap More\ntap Forward\ntap Bob Chen");
         String sent = s.step("tap Confirm");

@@ -34,13 +34,9 @@ public class ContactsJobsTest {
         s.run(TEAM + seed + "\nstart\nlogin 13800000001 secret1");
     }
 
-    private String front() {
-        return s.front().getClass().getSimpleName();
-    }
-
     /** Goes back until that screen is in front (a pop-up or toast over it takes a back first). */
     private void backTo(String screen) throws Exception {
-        for (int i = 0; i < 4 && !screen.equals(front()); i++) s.step("back");
+        for (int i = 0; i < 4 && !screen.equals(s.frontName()); i++) s.step("back");
     }
 
     /** Job 21: the Contacts tab counts the team's people; the tree opens department by department down to a profile. */
@@ -55,7 +51,7 @@ public class ContactsJobsTest {
         assertTrue(teaching, teaching.contains("Bob Chen") && teaching.contains("Maths | 1"));
         s.step("tap Maths");
         String profile = s.step("tap Cat Wu");
-        assertEquals("XTUserInfoFragmentNewActivity", front());
+        assertEquals("XTUserInfoFragmentNewActivity", s.frontName());
         assertTrue(profile, profile.contains("Maths") && profile.contains("13800000003"));
     }
 
@@ -89,15 +85,15 @@ public class ContactsJobsTest {
                 + "server teamParams {\"showDeptGroup\":\"1\"}");
         s.run("tab Contacts\ntap Organization\ntap Settings\ntap Departments and members\ntap Sports\ntap Department settings");
         String detail = s.step("tap Department group chat");
-        assertEquals("DeptGroupDetailActivity", front());
+        assertEquals("DeptGroupDetailActivity", s.frontName());
         assertTrue(detail, detail.contains("Cat Wu") && detail.contains("4 people"));
         s.step("tap Create department group");
         org.json.JSONObject group = s.server.store.groupByRef("Sports");
         assertEquals(4, group.getJSONArray("participantIds").length());
-        for (int i = 0; i < 20 && !"HomeMainFragmentActivity".equals(front()); i++) s.step("back");
+        for (int i = 0; i < 20 && !"HomeMainFragmentActivity".equals(s.frontName()); i++) s.step("back");
         String messages = s.step("tab Messages");
         s.step("tap Sports");
-        assertEquals(messages, "ChatActivity", front());
+        assertEquals(messages, "ChatActivity", s.frontName());
     }
 
     /** Job 24: a colleague's profile shows what the server holds; follow, call and "send message" do their work. */
@@ -116,8 +112,8 @@ public class ContactsJobsTest {
         assertTrue(s.step("tap Phone call").contains("action.CALL"));
         s.step("device return");
         s.step("tap Send message");
-        s.until(() -> "ChatActivity".equals(front()));
-        assertEquals("ChatActivity", front());
+        s.until(() -> "ChatActivity".equals(s.frontName()));
+        assertEquals("ChatActivity", s.frontName());
     }
 
     /** Job 25: the admin edits a colleague (name, gender, department, job, part-time post, phone hidden), shown on the profile; then removes them. */
@@ -150,7 +146,7 @@ public class ContactsJobsTest {
         org.json.JSONObject ann = s.server.store.userByRef("13800000001");
         assertEquals("Anna Lee|Teaching|Principal", ann.get("name") + "|" + ann.get("department") + "|" + ann.get("jobTitle"));
         assertTrue(ann.toString(), ann.optString("birthday").matches("\\d{4}-\\d{2}-\\d{2}") && ann.getString("photoUrl").contains("/microblog/filesvr/"));
-        for (int i = 0; i < 5 && !"HomeMainFragmentActivity".equals(front()); i++) s.step("tap #btn_left");
+        for (int i = 0; i < 5 && !"HomeMainFragmentActivity".equals(s.frontName()); i++) s.step("tap #btn_left");
         s.step("tab Contacts");
         String profile = s.step("tap Anna Lee");
         assertTrue(profile, profile.contains("Department | Teaching") && profile.contains("Job title | Principal"));
@@ -168,7 +164,7 @@ public class ContactsJobsTest {
         android.widget.ImageView qr = (android.widget.ImageView) s.front().findViewById(com.melvenix.client.R.id.iv_myqrcode);
         assertTrue(qr.getDrawable() != null);
         s.step("tap Share");
-        assertEquals("ForwardingSelectActivity", front());
+        assertEquals("ForwardingSelectActivity", s.frontName());
     }
 
     /** Job 28: the search finds people and groups on the device and chat records on the server; each result opens its screen. */
@@ -181,7 +177,7 @@ public class ContactsJobsTest {
         String people = s.step("type Search = Bob");
         assertTrue(people, people.contains("Bob Chen"));
         s.step("tap Bob Chen");
-        assertEquals("XTUserInfoFragmentNewActivity", front());
+        assertEquals("XTUserInfoFragmentNewActivity", s.frontName());
         s.step("back");
         String groups = s.step("type Search = Sports");
         assertTrue(groups, groups.contains("Sports team"));
@@ -189,7 +185,7 @@ public class ContactsJobsTest {
         String records = s.step("type Chat records = match");
         assertTrue(records, records.contains("Sports team | 1 related messages"));
         String chat = s.step("tap Sports team");
-        assertEquals("ChatActivity", front());
+        assertEquals("ChatActivity", s.frontName());
         assertTrue(chat, chat.contains("The match starts at noon"));
     }
 
@@ -287,7 +283,7 @@ public class ContactsJobsTest {
         assertEquals(s.server.store.userByRef("Ann Lee").getString("eid"), invite.getString("eid"));
         s.run("tap Got it\nback");
         s.step("tap Invite with a QR code");
-        assertTrue(s.await("Company QR code"), "GroupQRCodeActivity".equals(front()));
+        assertTrue(s.await("Company QR code"), "GroupQRCodeActivity".equals(s.frontName()));
         // from the phone book: a colleague in it shows as added, the one I invite too, and the invitation is kept
         s.step("back");
         String book = s.await("Bob at work | 13800000002 | Added");
@@ -317,7 +313,7 @@ public class ContactsJobsTest {
         login("");
         s.step("tab Contacts");
         String empty = s.step("tap Organization");
-        assertEquals("XTColleagueOrgNullActivity", front());
+        assertEquals("XTColleagueOrgNullActivity", s.frontName());
         assertTrue(empty, empty.contains("no organization yet"));
     }
 }

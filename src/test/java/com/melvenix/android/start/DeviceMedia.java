@@ -60,7 +60,7 @@ final class DeviceMedia extends ContentProvider {
     }
 
     /** Copies a file of this machine onto the device's storage and into its media store. */
-    static File put(Context app, File source) throws Exception {
+    static File put(File source) throws Exception {
         String mime = mimeOf(source.getName());
         boolean media = mime.startsWith("image/") || mime.startsWith("video/");
         File dir = media ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
@@ -83,7 +83,7 @@ final class DeviceMedia extends ContentProvider {
             b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         add(shot, "image/png", dir);
-        app.getContentResolver().notifyChange(uriOf(app, shot), null);
+        app.getContentResolver().notifyChange(uriOf(shot), null);
         return shot;
     }
 
@@ -115,7 +115,7 @@ final class DeviceMedia extends ContentProvider {
     }
 
     /** The content URI of a file the device holds. */
-    static Uri uriOf(Context app, File file) {
+    static Uri uriOf(File file) {
         try (Cursor c = installed.db.query("files", new String[]{"_id", "media_type"}, "_data = ?", new String[]{file.getAbsolutePath()}, null, null, null)) {
             if (!c.moveToFirst()) return Uri.fromFile(file);
             String kind = c.getInt(1) == 1 ? "images/media" : c.getInt(1) == 2 ? "audio/media" : c.getInt(1) == 3 ? "video/media" : "file";

@@ -34,10 +34,6 @@ public class MeJobsTest {
         s.run(SEED + seed + "\nlogin 13800000001 secret1");
     }
 
-    private String front() {
-        return s.front().getClass().getSimpleName();
-    }
-
     /** Job 66: the Me tab shows my team, edition and counters from the server; its shortcuts open their screens. */
     @Test
     public void meTab() throws Exception {
@@ -49,28 +45,23 @@ public class MeJobsTest {
         assertTrue(me, me.contains("Acme School") && me.contains("12\n  Energy") && me.contains("2\n  Red packets"));
         assertEquals("pro", TeamPrefs.getEditionType());
         s.step("tap Settings");
-        assertEquals("FeatureSettingFragment", front());
+        assertEquals("FeatureSettingFragment", s.frontName());
         s.step("back");
         s.step("tap Switch company");
-        assertEquals("MyCompanyActivity", front());
+        assertEquals("MyCompanyActivity", s.frontName());
         s.step("back");
         String help = s.step("tap Help and feedback");
-        assertEquals(help, "ChatActivity", front());
+        assertEquals(help, "ChatActivity", s.frontName());
         assertTrue(help, help.contains("Help desk"));
         s.step("back");
         String card = s.step("tap #im_my_card");
-        assertEquals(card, "MyNameCardActivity", front());
+        assertEquals(card, "MyNameCardActivity", s.frontName());
         assertTrue(card, card.contains("Ann Lee") && card.contains("Acme School"));
         // the counters open their light apps: my posts in the colleague circle, my red packets
         s.run("back\ntap Posts");
-        assertTrue(page(), page().startsWith("http://circle.test/") && page().contains("source=myDynamic"));
+        assertTrue(s.pageUrl(), s.pageUrl().startsWith("http://circle.test/") && s.pageUrl().contains("source=myDynamic"));
         s.run("back\ntap Red packets");
-        assertTrue(page(), page().startsWith("http://redpacket.test/") && page().contains("sceneId=MYREDPACKET"));
-    }
-
-    /** The page that the light app in front loaded. */
-    private String page() {
-        return org.robolectric.Shadows.shadowOf((android.webkit.WebView) s.front().findViewById(com.melvenix.client.R.id.app_detaill_wv)).getLastLoadedUrl();
+        assertTrue(s.pageUrl(), s.pageUrl().startsWith("http://redpacket.test/") && s.pageUrl().contains("sceneId=MYREDPACKET"));
     }
 
     /** Job 67: notification and privacy settings are kept (screenshot upload and do-not-disturb on the server) and shown again. */
@@ -124,13 +115,13 @@ public class MeJobsTest {
         assertEquals("wx42", ((com.tencent.mm.sdk.modelpay.PayReq) com.tencent.mm.sdk.openapi.WXAPIFactory.pending).prepayId);
         s.step("device wechat 0");
         assertTrue(callback(), callback().contains("\"success\":\"true\"") && callback().contains("Paid"));
-        assertEquals("NewsWebViewActivity", front());
+        assertEquals("NewsWebViewActivity", s.frontName());
         s.run("web wxPay {\"partnerId\":\"1\",\"prepayId\":\"wx43\"}\ndevice wechat -2");
         assertTrue(callback(), callback().contains("\"success\":\"false\"") && callback().contains("40102"));
         // signed out, Cara signs in with WeChat: the code it gives names her WeChat account; one that no user bound asks for a phone
         s.run("server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\",\"wechat\":\"wxcode7\"}\n"
                 + "back\ntab Me\ntap Settings\ntap Log out\ntap #iv_weixin\ndevice wechat 0 wxcode9");
-        assertEquals("MobileBindInputActivity", front());
+        assertEquals("MobileBindInputActivity", s.frontName());
         s.run("back\ntap #iv_weixin\ndevice wechat 0 wxcode7");
         String me = s.step("tab Me");
         assertTrue(me, me.contains("Ca.../13...")); // Cara, her phone: shortened on this narrow screen
@@ -186,7 +177,7 @@ public class MeJobsTest {
         String[][] buttons = {{"sign", "MobileCheckInActivity"}, {"todo", "TodoNoticeActivity"}, {"message", "PersonContactsSelectActivity"}, {"search", "SearchCommonActivity"}};
         for (String[] b : buttons) {
             s.step("device notification #im_status_" + b[0]);
-            assertEquals(b[1], front());
+            assertEquals(b[1], s.frontName());
             s.run("back\ndevice home");
         }
         s.step("device notification #im_status_cancel");
@@ -250,18 +241,18 @@ public class MeJobsTest {
         s.run("device home\nserver push notify {\"user\":\"13800000001\",\"content\":\"Bob Chen: Lunch?\",\"group\":\"Bob Chen\"}");
         assertTrue(s.step("device notification").contains("[notification] New message | Bob Chen: Lunch?"));
         s.step("device notification Bob Chen: Lunch?");
-        assertEquals("ChatActivity", front());
+        assertEquals("ChatActivity", s.frontName());
         s.run("back\nserver push notify {\"user\":\"13800000001\",\"content\":\"A new to-do\",\"t\":\"1\"}\ndevice notification A new to-do");
-        assertEquals("TodoNoticeActivity", front());
+        assertEquals("TodoNoticeActivity", s.frontName());
         s.run("back\nserver push notify {\"user\":\"13800000001\",\"content\":\"Help desk: we are open\",\"mode\":2,\"publicId\":\"XT-10000\"}");
         s.step("device notification Help desk: we are open");
-        assertEquals("NewMsgActivity", front()); // the public account's own list
+        assertEquals("NewMsgActivity", s.frontName()); // the public account's own list
         assertEquals("XT-10000", s.front().getIntent().getStringExtra("PublicId"));
         // Bob starts a voice meeting in our chat; its push rings the call screen
         s.run("back\nserver meeting {\"group\":\"Bob Chen\",\"by\":\"13800000002\"}");
-        assertEquals("HomeMainFragmentActivity", front());
+        assertEquals("HomeMainFragmentActivity", s.frontName());
         s.step("server push notify {\"user\":\"13800000001\",\"content\":\"Bob Chen: voice meeting\",\"mode\":3,\"group\":\"Bob Chen\"}");
-        assertTrue(s.log(), s.until(() -> "InComingCallActivity".equals(front())));
+        assertTrue(s.log(), s.until(() -> "InComingCallActivity".equals(s.frontName())));
     }
 
     /** Job 72, education pushes: the teacher's switch of the class discussion to focus mode and back is pushed to the class's members on the socket, and the education hook hands each to the open live lesson. */
@@ -322,7 +313,7 @@ public class MeJobsTest {
         assertTrue(home, home.contains("- 消息") && home.contains("- 通讯录"));
         // back to the system's language: the locale outlives a test in this JVM
         s.run("tab 我\ntap Settings\ntap About\ntap #logo_iv x5\ntap Language\ntap 跟随系统 / System");
-        assertEquals("HomeMainFragmentActivity", front());
+        assertEquals("HomeMainFragmentActivity", s.frontName());
     }
 
     /** Job 70: the hidden settings' screens open and show their data: the push service (switched to Huawei, which the server then pushes through), location mode, build data, mobile data, the log tags, the JS bridge page of this machine. */
@@ -346,14 +337,14 @@ public class MeJobsTest {
         assertTrue(s.step("tap Debug data").contains("BuildTime:"));
         s.step("back");
         String traffic = s.step("tap Mobile data used"); // what the app received and sent, by the system's count
-        assertTrue(traffic, "TrafficMobileBytesActivity".equals(front()) && traffic.contains(" B\n"));
+        assertTrue(traffic, "TrafficMobileBytesActivity".equals(s.frontName()) && traffic.contains(" B\n"));
         // the log viewer lists the log tags; the one picked is checked when it opens again
         s.run("back\ntap Log viewer\ntap Push: push\nback");
         s.step("tap Log viewer");
         android.widget.ListView tags = s.front().findViewById(com.melvenix.client.R.id.log_list);
         assertEquals("Push: push", tags.getItemAtPosition(tags.getCheckedItemPosition()));
         s.run("back\ntap JS bridge test");
-        assertEquals(s.server.url() + "/jsbridge/jsBridgeDemo.html", page());
+        assertEquals(s.server.url() + "/jsbridge/jsBridgeDemo.html", s.pageUrl());
     }
 
     /** Job 70, the log upload: choosing this machine's server (the login screen's private-server setting) starts the diagnostic logger; it sends the device's logs of yesterday to that server and deletes them. */

@@ -44,8 +44,6 @@ public final class StartDriver {
     public static final String TEAM = "Acme School";
 
     public final StubServer server;
-    public final JSONObject team;
-    public final JSONObject user;
     /** Intents of the screens the app started, in order, not yet opened. */
     private final List<Intent> started = new ArrayList<>();
 
@@ -58,13 +56,9 @@ public final class StartDriver {
     public StartDriver(boolean seed) throws Exception {
         deviceStorage();
         server = StubServer.start();
-        if (!seed) {
-            team = null;
-            user = null;
-            return;
-        }
-        team = server.store.addTeam(TEAM);
-        user = server.store.addUser(team, PHONE, PASSWORD, NAME);
+        if (!seed) return;
+        JSONObject team = server.store.addTeam(TEAM);
+        JSONObject user = server.store.addUser(team, PHONE, PASSWORD, NAME);
         JSONObject colleague = server.store.addUser(team, "13800000002", "secret2", "Bob Chen");
         server.store.setEduProfile(user, false, false);
         server.store.addMessage(server.store.addGroup("Bob Chen", user, colleague), colleague, "Welcome to " + TEAM, 2, null);

@@ -242,6 +242,17 @@ public final class StartScript implements Closeable {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
     }
 
+    /** The class name of the screen in front. */
+    public String frontName() {
+        return front().getClass().getSimpleName();
+    }
+
+    /** The address that the page in front last loaded ("" without one). */
+    public String pageUrl() {
+        WebView web = webPage();
+        return web == null ? "" : String.valueOf(shadowOf(web).getLastLoadedUrl());
+    }
+
     @Override
     public void close() {
         try {
@@ -335,24 +346,16 @@ public final class StartScript implements Closeable {
         if (stack.isEmpty()) {
             openIntent(driver.launcherIntent(), null, false);
         }
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            pump();
-            if (front() instanceof LoginActivity && front().findViewById(R.id.et_login_phone) != null) break;
-        }
+        until(() -> front() instanceof LoginActivity && front().findViewById(R.id.et_login_phone) != null);
         if (!(front() instanceof LoginActivity)) throw new IllegalStateException("the login screen is not in front");
         Activity login = front();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phoneAndPassword[0]);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(phoneAndPassword[1]);
         login.findViewById(R.id.btn_login).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && !(front() instanceof HomeMainFragmentActivity)) {
-            pump();
-            if (front() instanceof LoginActivity && !login.isFinishing() && System.currentTimeMillis() > end - 20000
-                    && StartDriver.message() != null && StartDriver.message().length() > 0) {
-                break;
-            }
-            Thread.sleep(50);
-        }
+        // home, or after 10 s a refusal that the login screen still shows
+        long refusedAfter = System.currentTimeMillis() + 10000;
+        until(() -> front() instanceof HomeMainFragmentActivity || front() instanceof LoginActivity && !login.isFinishing()
+                && System.currentTimeMillis() > refusedAfter && StartDriver.message() != null && StartDriver.message().length() > 0);
         settle(1500, 20000);
         return null;
     }
@@ -382,12 +385,7 @@ public final class StartScript implements Closeable {
         List<View> out = new ArrayList<>();
         Activity a = front();
         try {
-            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
-            Object global = wmg.getMethod("getInstance").invoke(null);
-            Field f = wmg.getDeclaredField("mViews");
-            f.setAccessible(true);
-            @SuppressWarnings("unchecked")
-            List<View> roots = new ArrayList<>((List<View>) f.get(global));
+            List<View> roots = roots();
             List<View> decors = new ArrayList<>();
             for (Screen s : stack) decors.add(s.activity.getWindow().getDecorView());
             for (int i = roots.size() - 1; i >= 0; i--) {
@@ -401,6 +399,15 @@ public final class StartScript implements Closeable {
         }
         if (a != null) out.add(a.getWindow().getDecorView());
         return out;
+    }
+
+    /** The root views of all the windows open, as the window manager holds them. */
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() throws ReflectiveOperationException {
+        Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+        Field f = wmg.getDeclaredField("mViews");
+        f.setAccessible(true);
+        return new ArrayList<>((List<View>) f.get(wmg.getMethod("getInstance").invoke(null)));
     }
 
     private static boolean isToast(View root) {
@@ -734,7 +741,7 @@ public final class StartScript implements Closeable {
         Context app = driver.app();
         switch (w[0]) {
             case "file": {
-                File f = DeviceMedia.put(app, new File(arg));
+                File f = DeviceMedia.put(new File(arg));
                 settle(300, 5000);
                 return "the device holds " + f;
             }
@@ -973,7 +980,7 @@ public final class StartScript implements Closeable {
                 }
                 data.setData(output);
             } else {
-                data.setData(DeviceMedia.uriOf(driver.app(), DeviceMedia.put(driver.app(), src)));
+                data.setData(DeviceMedia.uriOf(DeviceMedia.put(src)));
             }
         } else if ("uri".equals(w[0])) {
             data.setData(Uri.parse(w[1]));
@@ -997,8 +1004,8 @@ public final class StartScript implements Closeable {
             if ("text".equals(w[0])) {
                 i.setType("text/plain").putExtra(Intent.EXTRA_TEXT, w[1]);
             } else {
-                File f = DeviceMedia.put(app, new File(w[1]));
-                i.setType(DeviceMedia.mimeOf(f.getName())).putExtra(Intent.EXTRA_STREAM, DeviceMedia.uriOf(app, f));
+                File f = DeviceMedia.put(new File(w[1]));
+                i.setType(DeviceMedia.mimeOf(f.getName())).putExtra(Intent.EXTRA_STREAM, DeviceMedia.uriOf(f));
             }
         } else {
             i = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -1185,7 +1192,6 @@ public final class StartScript implements Closeable {
     }
 
     /** Takes a finishing screen off the stack: its result goes to the screen that asked for it; the one below comes back. */
-    @SuppressWarnings("unchecked")
     private void remove(Screen s, boolean resumeBelow) {
         boolean wasTop = s == top();
         stack.remove(s);
@@ -1194,10 +1200,7 @@ public final class StartScript implements Closeable {
             s.controller.stop();
             s.controller.destroy();
             // as the system does, the windows that the screen left open (a dialog still shown) close with it
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
-            for (View r : new ArrayList<>((List<View>) f.get(global))) {
+            for (View r : roots()) {
                 Context c = r.getContext();
                 while (c instanceof android.content.ContextWrapper && c != s.activity) c = ((android.content.ContextWrapper) c).getBaseContext();
                 if (c == s.activity && r != s.activity.getWindow().getDecorView()) s.activity.getWindowManager().removeViewImmediate(r);

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
-
 import com.melvenix.client.R;
 
 import org.json.JSONObject;
@@ -173,9 +169,8 @@ public class TeamJobsTest {
         String area = s.step("tap Admin area");
         assertTrue(area, area.contains("Team certification") && area.contains("Team membership"));
         s.step("tap Team data");
-        WebView web = (WebView) s.front().findViewById(R.id.app_detaill_wv);
         JSONObject ticket = s.server.store.find("ticket", "appId", "10168");
-        assertEquals("http://teamdata.test/?ticket=" + ticket.getString("ticket"), shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://teamdata.test/?ticket=" + ticket.getString("ticket"), s.pageUrl());
     }
 
     /** Job 20: the app permission settings list the team's apps for a kind of permission; granting one is held by the server. */
