@@ -127,8 +127,14 @@ public class OfficeJobsTest {
     /** A picture w wide and h high, with the QR code of the text (if any) at its bottom right, as a card has it. */
     static String picture(String text, int w, int h) throws Exception {
         int q = Math.min(w, h);
-        com.google.zxing.common.BitMatrix m = text == null ? null
-                : new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, q, q);
+        com.google.zxing.common.BitMatrix m = null;
+        // zxing's reader misses about 2 in 100 codes however cleanly drawn, and the server's random port is in some texts: such a
+        // code is drawn at the next error-correction level (the app's decoder reads the picture as before)
+        for (com.google.zxing.qrcode.decoder.ErrorCorrectionLevel ec : com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.values()) {
+            if (text == null || (m != null && reads(m))) break;
+            m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, q, q,
+                    java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.ERROR_CORRECTION, ec));
+        }
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) b.setPixel(x, y, m != null && x >= w - q && y >= h - q && m.get(x - w + q, y - h + q) ? 0xff000000 : 0xffffffff);
@@ -138,6 +144,19 @@ public class OfficeJobsTest {
             b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getPath();
+    }
+
+    /** Whether zxing's QR reader finds the code drawn black on white. */
+    private static boolean reads(com.google.zxing.common.BitMatrix m) {
+        byte[] lum = new byte[m.getWidth() * m.getHeight()];
+        for (int i = 0; i < lum.length; i++) lum[i] = m.get(i % m.getWidth(), i / m.getWidth()) ? 0 : (byte) 0xff;
+        try {
+            new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new com.google.zxing.PlanarYUVLuminanceSource(
+                    lum, m.getWidth(), m.getHeight(), 0, 0, m.getWidth(), m.getHeight(), false))), java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.TRY_HARDER, true));
+            return true;
+        } catch (com.google.zxing.ReaderException e) {
+            return false;
+        }
     }
 
     /** Job 57: a photo check-in made while the server can't be reached is kept and listed as saved offline; when the
