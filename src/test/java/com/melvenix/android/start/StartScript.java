@@ -225,10 +225,11 @@ public final class StartScript implements Closeable {
         return !step(line).contains(text) || until(() -> !screen().contains(text));
     }
 
-    /** The screen once it shows the text (a row that comes later than a step settles), or after 30 s. */
-    public String await(String text) throws Exception {
+    /** The screen once it shows all the texts at once (a row that comes later than a step settles), or after 30 s. */
+    public String await(String... texts) throws Exception {
         String[] shown = {screen()};
-        until(() -> shown[0].contains(text) || (shown[0] = screen()).contains(text));
+        java.util.function.Predicate<String> all = p -> java.util.Arrays.stream(texts).allMatch(p::contains);
+        until(() -> all.test(shown[0]) || all.test(shown[0] = screen()));
         return shown[0];
     }
 
