@@ -125,11 +125,17 @@ public class MsgCacheItem extends Store {
             return;
         }
         ContentValues values = toValues(groupId, msg);
-        synchronized (DBLock) {
-            SQLiteDatabase db = db(groupId);
+        // A transaction, not DBLock: Cache.cacheMessages calls this inside its own transaction, and
+        // waiting there for DBLock deadlocks with a thread that holds DBLock and waits for the database.
+        SQLiteDatabase db = db(groupId);
+        db.beginTransaction();
+        try {
             if (db.update(TABLE_NAME, values, "msgId=?", new String[]{msg.msgId}) <= 0) {
                 db.insert(TABLE_NAME, null, values);
             }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
         if (isSync) {
             RecMessageItem typed = RecMessageItem.transMsg(msg);
@@ -157,10 +163,7 @@ public class MsgCacheItem extends Store {
         values.put("msgType", msg.msgType);
         values.put("content", msg.content);
         values.put("paramJson", msg.paramJson);
-        synchronized (DBLock) {
-            db(groupId).update(TABLE_NAME, values, "msgId=?",
-                    new String[]{((EventMsgEntity) msg).withdrawMsgId});
-        }
+        db(groupId).update(TABLE_NAME, values, "msgId=?", new String[]{((EventMsgEntity) msg).withdrawMsgId});
     }
 
     public static void delete(String groupId, RecMessageItem msg) {
