@@ -66,7 +66,7 @@ public class MessageJobsTest {
     @Test
     public void job33ConversationsPinReadDelete() throws Exception {
         start("");
-        String list = shows("2 | Bob Chen", "See you at nine", "1 | Class 3 Team");
+        String list = s.await("2 | Bob Chen", "See you at nine", "1 | Class 3 Team");
         assertTrue(list, list.contains("2 | Bob Chen") && list.contains("See you at nine") && list.contains("1 | Class 3 Team"));
         s.run("longtap Class 3 Team\ntap Pin to top\nlongtap Bob Chen\ntap Mark as read\ntab Me\ntab Messages");
         list = s.screen();
@@ -79,14 +79,8 @@ public class MessageJobsTest {
         assertFalse(s.screen().contains("Bob Chen"));
         // a new message brings the deleted conversation back
         s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"Are you there?\"}");
-        shows("Are you there?");
+        s.await("Are you there?");
         assertTrue(s.screen(), s.screen().contains("1 | Bob Chen") && s.screen().contains("Are you there?"));
-    }
-
-    /** The screen once it shows all the words (what a push or a server's answer brings may come later). */
-    private String shows(String... words) throws Exception {
-        s.until(() -> java.util.Arrays.stream(words).allMatch(s.screen()::contains));
-        return s.screen();
     }
 
     /** The group's messages that name a stored file (file_id in their param). */
@@ -138,20 +132,16 @@ public class MessageJobsTest {
         assertEquals(null, message("Class 3 Team", "Wrong chat"));
         assertFalse(s.screen().contains("Wrong chat"));
         s.run("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000002\",\"content\":\"Got it, thanks\"}");
-        String chat = shows("Got it, thanks");
+        String chat = s.await("Got it, thanks");
         assertTrue("the answer arrives by push in the open chat: " + chat, chat.indexOf("Hello team") < chat.indexOf("Got it, thanks"));
         // a picture, a file and a recorded voice message, each through the "+" panel
-        s.until("tap +", "Choose from album");
-        s.run("tap Choose from album\ndevice result file " + data("photo.png"));
+        s.run("tap +\ntap Choose from album\ndevice result file " + data("photo.png"));
         assertTrue(uploads(), s.until(() -> fileMessages("Class 3 Team") == 1));
-        s.until("tap +", "Choose from album");
-        s.run("tap Select a file\ndevice result file " + data("notes.txt"));
+        s.run("tap +\ntap Select a file\ndevice result file " + data("notes.txt"));
         assertTrue(uploads(), s.until(() -> fileMessages("Class 3 Team") == 2));
-        s.until("tap +", "Choose from album");
-        s.run("tap Voice\ndevice result file " + data("memo.amr"));
+        s.run("tap +\ntap Voice\ndevice result file " + data("memo.amr"));
         assertTrue(uploads(), s.until(() -> fileMessages("Class 3 Team") == 3));
-        s.until("tap +", "Choose from album");
-        s.run("tap Traceless\ntype Message = The code is 42\ntap Send");
+        s.run("tap +\ntap Traceless\ntype Message = The code is 42\ntap Send");
         assertEquals("picture, file and voice are on the server", 3, fileMessages("Class 3 Team"));
         assertEquals(14, last(group("Class 3 Team")).getInt("msgType"));
         assertTrue(s.screen(), s.screen().contains("notes.txt"));
@@ -171,14 +161,14 @@ public class MessageJobsTest {
     @Test
     public void job36GroupChatFromPickedPeopleAddRemoveMembers() throws Exception {
         start("tap Bob Chen\ntap Settings\ntap Add\ntap Cara Diaz\ntap OK");
-        shows("ChatActivity", "started the group chat");
+        s.await("ChatActivity", "started the group chat");
         JSONObject made = group("Ann Lee, Bob Chen, Cara Diaz");
         assertEquals(java.util.Arrays.asList("Ann Lee", "Bob Chen", "Cara Diaz"), members(s, made));
         assertTrue("the new group chat opens: " + s.screen(), s.screen().contains("ChatActivity") && s.screen().contains("started the group chat"));
         s.run("tap Settings\ntap Add\ntap Dan Fox\ntap OK\ntap Remove\ntap Bob Chen\ntap Delete\ntap OK");
         s.until(() -> members(s, made).size() == 3 && !members(s, made).contains("Bob Chen"));
         assertEquals(java.util.Arrays.asList("Ann Lee", "Cara Diaz", "Dan Fox"), members(s, made));
-        String settings = shows("Dan Fox", "3 people");
+        String settings = s.await("Dan Fox", "3 people");
         assertTrue(settings, settings.contains("Dan Fox") && !settings.contains("Bob Chen\n") && settings.contains("3 people"));
     }
 
@@ -191,7 +181,7 @@ public class MessageJobsTest {
         assertEquals(2 | 4, myStatus("Class 3 Parents"));
         assertTrue("my history is cleared", MessageApi_hidden(g, "Meeting moved"));
         s.run("tap Group admins\ntap #switch_banned\ntap Dissolve the group\ntap OK");
-        shows("Ann Lee dissolved the group");
+        s.await("Ann Lee dissolved the group");
         assertTrue("muted", (g.getInt("status") & 128) != 0);
         assertTrue("dissolved", g.optBoolean("dissolved"));
         assertTrue(s.screen(), s.screen().contains("Ann Lee dissolved the group"));
@@ -208,7 +198,7 @@ public class MessageJobsTest {
         start("tap Class 3 Team\ntap Settings\ntap Group announcements\ntap New\ntap Publish");
         assertTrue("an empty announcement is not posted", s.server.store.list("notice").isEmpty());
         s.run("type #announcement_title = Parents meeting\ntype #announcement_content = Friday at six in room 12\ntap Publish");
-        shows("Parents meeting | Friday at six in room 12 | Ann Lee");
+        s.await("Parents meeting | Friday at six in room 12 | Ann Lee");
         JSONObject notice = s.server.store.find("notice", "title", "Parents meeting");
         assertEquals("Friday at six in room 12", notice.getString("content"));
         assertTrue(s.screen(), s.screen().contains("Parents meeting | Friday at six in room 12 | Ann Lee"));
@@ -227,7 +217,7 @@ public class MessageJobsTest {
         s.run("tap OK");
         s.until(() -> message("Class 3 Team", "See you at nine") != null);
         assertEquals(ann(), message("Class 3 Team", "See you at nine").getString("fromUserId"));
-        assertTrue("the chosen chat opens with it: " + s.screen(), shows("ChatActivity", "Class 3 Team", "See you at nine").contains("Meeting moved"));
+        assertTrue("the chosen chat opens with it: " + s.screen(), s.await("ChatActivity", "Class 3 Team", "See you at nine").contains("Meeting moved"));
         // two messages as one merged record: More, tick the second, Forward, pick the group
         s.run("back\ntap Bob Chen\nlongtap Welcome to Acme School\ntap More\ntap See you at nine\ntap Forward\ntap Class 3 Team");
         assertTrue(s.screen(), s.screen().contains("Bob Chen: Welcome to Acme School\nBob Chen: See you at nine"));
@@ -235,7 +225,7 @@ public class MessageJobsTest {
         s.until(() -> last(group("Class 3 Team")).getInt("msgType") == 16);
         assertEquals(16, last(group("Class 3 Team")).getInt("msgType"));
         s.run("tap Chat record of Bob Chen and Ann Lee");
-        String record = shows("MergeMsgChatRecordActivity", "See you at nine");
+        String record = s.await("MergeMsgChatRecordActivity", "See you at nine");
         assertTrue("the record opens as its messages: " + record, record.contains("Welcome to Acme School") && !record.contains("Meeting moved"));
     }
 
@@ -266,7 +256,7 @@ public class MessageJobsTest {
         assertEquals("a message is marked once", 1, s.server.store.list("mark").size());
         // the mark list (from the to-do screen's title bar): a mark opens its message in its chat
         s.run("device open cloudhub://todonew\ntap #btn_right");
-        assertTrue(s.screen(), shows("TagListActivity", "Bob Chen | ").contains("See you at nine"));
+        assertTrue(s.screen(), s.await("TagListActivity", "Bob Chen | ").contains("See you at nine"));
         s.run("tap See you at nine");
         assertTrue(s.screen(), s.screen().contains("TagDetailsActivity"));
         assertTrue(s.step("tap View in chat"), s.screen().contains("ChatActivity") && s.screen().contains("Bob Chen"));
@@ -286,12 +276,12 @@ public class MessageJobsTest {
         start("device open send text Look at this page\ntap Choose a group\ntap Class 3 Team\ntap OK");
         s.until(() -> message("Class 3 Team", "Look at this page") != null);
         assertEquals(ann(), message("Class 3 Team", "Look at this page").getString("fromUserId"));
-        assertTrue(s.screen(), shows("ChatActivity", "Look at this page").contains("Class 3 Team"));
+        assertTrue(s.screen(), s.await("ChatActivity", "Look at this page").contains("Class 3 Team"));
         // a file: it goes to the file server and into the chosen chat as a file message
         s.run("device open send file " + data("notes.txt") + "\ntap Choose a group\ntap Bob Chen\ntap OK");
         s.until(() -> fileMessages("Bob Chen") == 1);
         assertEquals(1, fileMessages("Bob Chen"));
-        assertTrue(s.screen(), shows("ChatActivity", "notes.txt").contains("Bob Chen"));
+        assertTrue(s.screen(), s.await("ChatActivity", "notes.txt").contains("Bob Chen"));
     }
 
     @Test
@@ -299,31 +289,31 @@ public class MessageJobsTest {
         start("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000002\",\"content\":\"Bring the blue folder\"}\n"
                 + "server message {\"group\":\"Class 3 Team\",\"from\":\"13800000003\",\"content\":\"Lunch at noon\"}\n"
                 + "tap Class 3 Team\ntap Settings\ntap Search chat history\ntype #txtSearchedit = folder");
-        String found = shows("SearchConversationInputActivity", "Bring the blue folder");
+        String found = s.await("SearchConversationInputActivity", "Bring the blue folder");
         assertFalse(found, found.contains("Lunch at noon") || found.contains("Meeting moved"));
         s.run("tap Bring the blue folder");
-        assertTrue("the match opens at its place in the chat: " + s.screen(), shows("ChatActivity", "Bring the blue folder").contains("Class 3 Team"));
+        assertTrue("the match opens at its place in the chat: " + s.screen(), s.await("ChatActivity", "Bring the blue folder").contains("Class 3 Team"));
         // the group's app messages: all of them, then those of one app, and one opens in its light app
         s.run("server app {\"appId\":\"101\",\"appName\":\"Homework\",\"webURL\":\"http://homework.test/\"}\n"
                 + "server message {\"group\":\"Class 3 Team\",\"from\":\"Bob Chen\",\"content\":\"Maths homework\",\"msgType\":7,\"param\":{\"lightAppId\":\"101\",\"appName\":\"Homework\",\"title\":\"Maths homework\",\"webpageUrl\":\"http://homework.test/hw/1\"}}\n"
                 + "server message {\"group\":\"Class 3 Team\",\"from\":\"Cara Diaz\",\"content\":\"Trip survey\",\"msgType\":7,\"param\":{\"lightAppId\":\"102\",\"appName\":\"Survey\",\"title\":\"Trip survey\"}}\n"
                 + "tap Settings\ntap App messages");
-        String apps = shows("SearchAppMsgActivity", "Trip survey | Cara Diaz", "Maths homework | Bob Chen");
+        String apps = s.await("SearchAppMsgActivity", "Trip survey | Cara Diaz", "Maths homework | Bob Chen");
         assertFalse(apps, apps.contains("Bring the blue folder"));
         s.run("tap Category\ntap Homework");
-        assertFalse(s.screen(), shows("Maths homework | Bob Chen").contains("Trip survey"));
+        assertFalse(s.screen(), s.await("Maths homework | Bob Chen").contains("Trip survey"));
         s.run("tap Maths homework");
-        assertTrue(s.screen(), shows("NewsWebViewActivity", "Maths homework").contains("NewsWebViewActivity"));
+        assertTrue(s.screen(), s.await("NewsWebViewActivity", "Maths homework").contains("NewsWebViewActivity"));
     }
 
     @Test
     public void job44CustomStickers() throws Exception {
         // the emoji panel's stickers: the add tile opens my stickers, a picture goes to the file server and becomes my sticker there
-        start("tap Class 3 Team\ntap Emoji\ntap My stickers\ntap Add a sticker\ntap #item_image\ndevice result file " + data("sticker.gif"));
+        start("tap Class 3 Team\ntap Emoji\ntap My stickers\ntap Add a sticker\ntap #item_image\ndevice result file " + data("photo.png"));
         s.until(() -> !s.server.store.list("emoji").isEmpty());
         JSONObject sticker = s.server.store.list("emoji").get(0);
         assertEquals(ann(), sticker.getString("owner"));
-        assertEquals(43, s.server.store.find("file", "id", sticker.getString("emojiId")).getInt("length"));
+        assertEquals("the picture's resized copy is uploaded", "jpg", s.server.store.find("file", "id", sticker.getString("emojiId")).getString("fileExt"));
         // synced: the chat opened again has it in its panel, and a tap sends it
         s.run("back\nback\ntap Class 3 Team\ntap Emoji\ntap My stickers\ntap [Sticker]");
         s.until(() -> last(group("Class 3 Team")).optString("param").contains(sticker.getString("emojiId")));
@@ -345,7 +335,7 @@ public class MessageJobsTest {
         JSONObject call = s.server.store.list("callback").get(0);
         assertEquals("13800000002", call.getString("toPhone"));
         assertEquals(ann(), call.getString("from"));
-        assertTrue("the waiting screen shows the landline that calls back: " + s.screen(), shows("FreeCallWaitingActivity", "02088886666").contains("Calling"));
+        assertTrue("the waiting screen shows the landline that calls back: " + s.screen(), s.await("FreeCallWaitingActivity", "02088886666").contains("Calling"));
     }
 
     /** The group's voice meeting as the server holds it. */
@@ -356,13 +346,13 @@ public class MessageJobsTest {
     @Test
     public void job45VoiceMeetingFromTheChat() throws Exception {
         start("tap Class 3 Team\ntap +\ntap Voice meeting\ntap Start a voice meeting");
-        shows("AgoraVoiceActivity", "End the Voice meeting");
+        s.await("AgoraVoiceActivity", "End the Voice meeting");
         JSONObject call = call("Class 3 Team");
         assertEquals(1, call.getInt("callStatus"));
         assertEquals("[\"" + ann() + "\"]", call.getJSONArray("participantIds").toString());
         assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity") && s.screen().contains("End the Voice meeting"));
         s.run("tap End the Voice meeting\ntap OK");
-        shows("Ann Lee ended the voice meeting");
+        s.await("Ann Lee ended the voice meeting");
         assertEquals("ended on the server", 0, call.getInt("callStatus"));
         assertTrue(s.screen(), s.screen().contains("Ann Lee ended the voice meeting"));
     }
@@ -370,10 +360,10 @@ public class MessageJobsTest {
     @Test
     public void job46AnswerMeetingInvitation() throws Exception {
         startAs("13800000002 secret2", "server meeting {\"group\":\"Class 3 Team\",\"by\":\"Ann Lee\"}");
-        shows("InComingCallActivity", "Ann Lee");
+        s.await("InComingCallActivity", "Ann Lee");
         assertTrue("the pushed invitation rings: " + s.screen(), s.screen().contains("InComingCallActivity") && s.screen().contains("Ann Lee"));
         s.run("tap Accept");
-        shows("AgoraVoiceActivity", "1/2");
+        s.await("AgoraVoiceActivity", "1/2");
         String bob = s.server.store.userByRef("Bob Chen").getString("id");
         assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity") && s.screen().contains("1/2"));
         assertTrue(call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));

@@ -133,8 +133,7 @@ public class MessageMoreJobsTest {
         start("server file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\"}\n"
                 + "tap Class 3 Team\ntap +\ntap Select a file\ndevice result file " + MessageJobsTest.data("notes.txt"));
         s.await("2 unread");
-        s.until("tap +", "Choose from album");
-        s.run("tap Choose from album\ndevice result file " + MessageJobsTest.data("photo.png"));
+        s.run("tap +\ntap Choose from album\ndevice result file " + MessageJobsTest.data("photo.png"));
         assertTrue(s.screen(), s.until(() -> s.screen().split("2 unread").length == 3)); // the picture is sent too
         s.run("tap Settings\ntap Pictures");
         assertTrue(s.screen(), s.until(() -> s.screen().contains("[list, 3 rows]")));
