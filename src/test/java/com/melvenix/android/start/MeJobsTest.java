@@ -209,7 +209,9 @@ public class MeJobsTest {
     private static String launcher() {
         int badge = -1;
         StringBuilder shortcuts = new StringBuilder();
-        for (android.content.Intent i : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        // a copy: the app's worker threads send broadcasts while this reads them
+        for (android.content.Intent i : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new android.content.Intent[0])) {
+            if (i == null) continue;
             if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) badge = i.getIntExtra("badge_count", -1);
             if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) shortcuts.append(i.getStringExtra(android.content.Intent.EXTRA_SHORTCUT_NAME)).append(';');
         }
