@@ -32,7 +32,6 @@ public class AppsJobsTest {
     @Before
     public void setUp() throws Exception {
         s = new StartScript().quiet();
-        s.run(SEED);
     }
 
     @After
@@ -49,7 +48,7 @@ public class AppsJobsTest {
     /** 49: my apps come from the server and open their screens; edit mode reorders and removes them, and the server holds it. */
     @Test
     public void job49_appsTab() throws Exception {
-        s.run("login 13800000001 secret1\ntab Apps");
+        s.run(SEED + "login 13800000001 secret1\ntab Apps");
         // a user activated after 2016-10-22 has no Files app on the tab (XtAppPresenter)
         assertTrue(s.screen(), s.screen().contains("Office | Check-in | Tasks | Scan | Survey"));
         String[][] opens = {{"Check-in", "MobileCheckInActivity"}, {"Tasks", "TodoActivity"}, {"Scan", "QrCodeCameraPreviewActivity"},
@@ -70,7 +69,7 @@ public class AppsJobsTest {
     /** 50: a member's store lists the apps not on the Apps tab; adding one puts it there (held by the server); an app the team has not opened can't be added. */
     @Test
     public void job50_appStore() throws Exception {
-        s.run("login 13800000002 secret2\ntab Apps");
+        s.run(SEED + "login 13800000002 secret2\ntab Apps");
         String more = s.step("tap More apps");
         assertTrue(more, more.contains("Add | Tasks") && more.contains("Add | Payroll") && !more.contains("Check-in"));
         s.run("tap Add\nback");
@@ -85,7 +84,7 @@ public class AppsJobsTest {
     /** 51: the admin browses the store by category, finds a fee app, opens it for all members from its detail; running it shows the expiry notice (the stand-in is unpaid). */
     @Test
     public void job51_appDetailAndOpening() throws Exception {
-        s.run("login 13800000001 secret1\ntab Apps\ntap App store\ntap Categories");
+        s.run(SEED + "login 13800000001 secret1\ntab Apps\ntap App store\ntap Categories");
         assertTrue(s.screen(), s.screen().contains("Office | More | Check-in"));
         s.run("tap #btn_right\ntype Search apps = pay");
         assertFalse(s.screen(), s.screen().contains("Reports"));
@@ -103,7 +102,7 @@ public class AppsJobsTest {
     /** 52: a light app opens its page with a ticket from the server in the app's web view; the page sets its title; a page that fails is reported. */
     @Test
     public void job52_runLightApp() throws Exception {
-        s.run("server app {\"appId\":\"10400\",\"appName\":\"Polls\",\"webURL\":\"/polls/index.html\",\"users\":[\"13800000001\"]}\n"
+        s.run(SEED + "server app {\"appId\":\"10400\",\"appName\":\"Polls\",\"webURL\":\"/polls/index.html\",\"users\":[\"13800000001\"]}\n"
                 + "login 13800000001 secret1\ntab Apps\ntap Survey");
         String url = s.pageUrl();
         JSONObject ticket = s.server.store.find("ticket", "appId", "10100");
@@ -120,7 +119,7 @@ public class AppsJobsTest {
     /** 53: the help centre opens from Me and its guide page loads; the product tour opens from Settings and closes. */
     @Test
     public void job53_helpAndTour() throws Exception {
-        s.run("login 13800000002 secret2\ntab Me");
+        s.run(SEED + "login 13800000002 secret2\ntab Me");
         String help = s.step("tap Getting started");
         assertTrue(help, help.contains("User guide") && help.contains("Certify your company") && help.contains("400-000-0000"));
         s.step("tap User guide");
@@ -135,8 +134,6 @@ public class AppsJobsTest {
 
     /** A user activated before the Files app moved off the Apps tab (so it shows there), a chat with Bob; notes.txt picked on the device is sent in the chat named. */
     private void filesUser(String seed, String chat) throws Exception {
-        s.close();
-        s = new StartScript().quiet();
         s.run("server team {\"name\":\"Acme School\"}\n"
                 + "server user {\"phone\":\"13800000001\",\"password\":\"secret1\",\"name\":\"Ann Lee\",\"team\":\"Acme School\",\"edu\":{\"teacher\":false},\"updateTime\":1420070400000}\n"
                 + "server user {\"phone\":\"13800000002\",\"password\":\"secret2\",\"name\":\"Bob Chen\",\"team\":\"Acme School\"}\n"
