@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * The one shared "please wait" dialog.
@@ -36,9 +38,18 @@ public class LoadingDialog {
     }
 
     /** @return the dialog shown, or null when the context's activity is finishing */
-    public ProgressDialog showLoading(Context context, String msg, boolean cancelable, boolean cancelOnTouchOutside,
-                                      DialogInterface.OnCancelListener cancelListener) {
+    public ProgressDialog showLoading(final Context context, final String msg, final boolean cancelable, final boolean cancelOnTouchOutside,
+                                      final DialogInterface.OnCancelListener cancelListener) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return null;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // a worker thread's caller (a light app's bridge call): the dialog is shown, and dismissed, on the main thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    showLoading(context, msg, cancelable, cancelOnTouchOutside, cancelListener);
+                }
+            });
             return null;
         }
         dismissLoading();

@@ -48,7 +48,7 @@ public class JsBridgeJobsTest {
         return s.server.store.userByRef(phone).optString(field);
     }
 
-    /** 81: the page asks for a colleague and a department; the pickers open, and the picked ones come back. */
+    /** 81: the page asks for colleagues, departments, groups and contacts; each picker opens, and the picked ones come back. */
     @Test
     public void job81_pickPeople() throws Exception {
         s.step("web selectPerson {}");
@@ -69,6 +69,24 @@ public class JsBridgeJobsTest {
         assertEquals("SelectReplyContactActivity", front());
         s.run("tap Bob Chen\ntap Start");
         assertTrue(callback(), callback().contains("Bob Chen") && callback().contains("\"success\":\"true\""));
+        String last = callback();
+        s.run("web selectPersons {}\ntap Bob Chen\ntap OK(1)");
+        assertTrue(callback(), !callback().equals(last) && callback().contains("\"name\":\"Bob Chen\""));
+        // selectConcernPersons opens the organisation picker: a department, a colleague in it, OK
+        s.step("server dept {\"name\":\"Teaching\",\"members\":[\"Bob Chen\"]}");
+        String dept = s.server.store.find("dept", "name", "Teaching").optString("id");
+        s.step("web selectConcernPersons {}");
+        assertEquals("OrganStructureActivity", front());
+        s.run("tap Teaching\ntap Bob Chen\ntap OK (1)");
+        assertTrue(callback(), callback().contains("\"persons\":[{\"openId\":\"" + id("13800000002", "oId") + "\",\"name\":\"Bob Chen\""));
+        s.run("web selectOrgs {}\ntap Teaching\ntap Confirm");
+        assertTrue(callback(), callback().contains("\"orgs\":[{\"orgId\":\"" + dept + "\"") && callback().contains("\"orgName\":\"Teaching\""));
+        s.run("web selectDepts {}\ntap Teaching\ntap Confirm");
+        assertTrue(callback(), callback().contains("{\"orgId\":\"" + dept + "\",\"name\":\"Teaching\"}"));
+        s.run("web selectCloudhubContact {}\ntap Bob Chen");
+        assertTrue(callback(), callback().contains("\"contacts\":[{\"name\":\"Bob Chen\",\"openId\":\"" + id("13800000002", "oId") + "\"}]"));
+        s.run("device contact Dan Wu 13900000009\nweb selectMobileContact {}\ntap Dan Wu");
+        assertTrue(callback(), callback().contains("\"contacts\":[{\"name\":\"Dan Wu\",\"phone\":\"13900000009\"}]"));
     }
 
     /** 82: who I am, my department, my team's admins and a colleague's profile come from the server. */
