@@ -142,7 +142,7 @@ public class ContactsJobsTest {
         login(DEPTS);
         s.run("tab Me\ntap #user_info_ll\ntap Name in the team\ntype #mydialog_edit = Anna Lee\ntap Confirm\ntap Birthday\ntap OK\n"
                 + "tap Department\ntap Teaching\ntap Confirm\ntap Job title\ntype #input_jobname = Principal\ntap Save\n"
-                + "tap Change photo\ntap Choose from album\ndevice result file " + data("photo.png") + "\ndevice result file " + data("photo.png"));
+                + "tap Change photo\ntap Choose from album\ndevice result file " + MessageJobsTest.data("photo.png") + "\ndevice result file " + MessageJobsTest.data("photo.png"));
         org.json.JSONObject ann = s.server.store.userByRef("13800000001");
         assertEquals("Anna Lee|Teaching|Principal", ann.get("name") + "|" + ann.get("department") + "|" + ann.get("jobTitle"));
         assertTrue(ann.toString(), ann.optString("birthday").matches("\\d{4}-\\d{2}-\\d{2}") && ann.getString("photoUrl").contains("/microblog/filesvr/"));
@@ -303,10 +303,6 @@ public class ContactsJobsTest {
     }
 
     /** A file of the test data (src/test/resources/msg). */
-    private static String data(String name) {
-        return new java.io.File("src/test/resources/msg/" + name).getAbsolutePath();
-    }
-
     /** Job 21: a team with no departments shows the empty-organisation screen. */
     @Test
     public void emptyOrganisation() throws Exception {

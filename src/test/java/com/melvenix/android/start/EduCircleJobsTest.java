@@ -28,7 +28,7 @@ public class EduCircleJobsTest {
 
     /** Back to the home screen, log out from the settings and log in as another user. */
     private void relogin(String phone, String password) throws Exception {
-        for (int i = 0; i < 6 && !"HomeMainFragmentActivity".equals(s.front().getClass().getSimpleName()); i++) s.step("back");
+        for (int i = 0; i < 6 && !"HomeMainFragmentActivity".equals(s.frontName()); i++) s.step("back");
         s.run("tab Me\ntap Settings\ntap Log out\nlogin " + phone + " " + password);
     }
 

@@ -31,17 +31,7 @@ public class JsBridgeJobsTest {
     /** The page calls NAME with the JSON; the callback that the page last got. */
     private String web(String name, String json) throws Exception {
         s.step("web " + name + " " + json);
-        return callback();
-    }
-
-    private String callback() {
-        String[] lines = s.log().split("\n");
-        for (int i = lines.length - 1; i >= 0; i--) if (lines[i].contains("[web callback]")) return lines[i];
-        return "";
-    }
-
-    private String front() {
-        return s.front().getClass().getSimpleName();
+        return s.lastCallback();
     }
 
     private String id(String phone, String field) {
@@ -52,41 +42,41 @@ public class JsBridgeJobsTest {
     @Test
     public void job81_pickPeople() throws Exception {
         s.step("web selectPerson {}");
-        assertEquals("PersonContactsSelectActivity", front());
+        assertEquals("PersonContactsSelectActivity", s.frontName());
         s.run("tap Bob Chen\ntap OK(1)");
-        assertEquals("NewsWebViewActivity", front());
-        assertTrue(callback(), callback().contains("Bob Chen") && callback().contains("\"success\":\"true\""));
+        assertEquals("NewsWebViewActivity", s.frontName());
+        assertTrue(s.lastCallback(), s.lastCallback().contains("Bob Chen") && s.lastCallback().contains("\"success\":\"true\""));
         s.step("web selectOrg {}");
-        assertEquals("DepartmentSelectActivity", front());
+        assertEquals("DepartmentSelectActivity", s.frontName());
         s.step("tap Confirm");
-        assertTrue(callback(), callback().contains("\"orgids\":[\"" + id("13800000001", "orgId") + "\"]"));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"orgids\":[\"" + id("13800000001", "orgId") + "\"]"));
         // a group picked comes back alone (not followed by a failure re-sent to the earlier selectPerson, same request code)
         s.step("web selectGroups {}");
-        assertEquals("GroupSelectListActivity", front());
+        assertEquals("GroupSelectListActivity", s.frontName());
         s.step("tap Bob Chen");
-        assertTrue(callback(), callback().contains("\"groupName\":\"Bob Chen\"") && callback().contains("\"success\":\"true\""));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"groupName\":\"Bob Chen\"") && s.lastCallback().contains("\"success\":\"true\""));
         s.step("web selectPersonsInGroup {\"groupId\":\"" + s.server.store.groups.get(0).optString("groupId") + "\"}");
-        assertEquals("SelectReplyContactActivity", front());
+        assertEquals("SelectReplyContactActivity", s.frontName());
         s.run("tap Bob Chen\ntap Start");
-        assertTrue(callback(), callback().contains("Bob Chen") && callback().contains("\"success\":\"true\""));
-        String last = callback();
+        assertTrue(s.lastCallback(), s.lastCallback().contains("Bob Chen") && s.lastCallback().contains("\"success\":\"true\""));
+        String last = s.lastCallback();
         s.run("web selectPersons {}\ntap Bob Chen\ntap OK(1)");
-        assertTrue(callback(), !callback().equals(last) && callback().contains("\"name\":\"Bob Chen\""));
+        assertTrue(s.lastCallback(), !s.lastCallback().equals(last) && s.lastCallback().contains("\"name\":\"Bob Chen\""));
         // selectConcernPersons opens the organisation picker: a department, a colleague in it, OK
         s.step("server dept {\"name\":\"Teaching\",\"members\":[\"Bob Chen\"]}");
         String dept = s.server.store.find("dept", "name", "Teaching").optString("id");
         s.step("web selectConcernPersons {}");
-        assertEquals("OrganStructureActivity", front());
+        assertEquals("OrganStructureActivity", s.frontName());
         s.run("tap Teaching\ntap Bob Chen\ntap OK (1)");
-        assertTrue(callback(), callback().contains("\"persons\":[{\"openId\":\"" + id("13800000002", "oId") + "\",\"name\":\"Bob Chen\""));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"persons\":[{\"openId\":\"" + id("13800000002", "oId") + "\",\"name\":\"Bob Chen\""));
         s.run("web selectOrgs {}\ntap Teaching\ntap Confirm");
-        assertTrue(callback(), callback().contains("\"orgs\":[{\"orgId\":\"" + dept + "\"") && callback().contains("\"orgName\":\"Teaching\""));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"orgs\":[{\"orgId\":\"" + dept + "\"") && s.lastCallback().contains("\"orgName\":\"Teaching\""));
         s.run("web selectDepts {}\ntap Teaching\ntap Confirm");
-        assertTrue(callback(), callback().contains("{\"orgId\":\"" + dept + "\",\"name\":\"Teaching\"}"));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("{\"orgId\":\"" + dept + "\",\"name\":\"Teaching\"}"));
         s.run("web selectCloudhubContact {}\ntap Bob Chen");
-        assertTrue(callback(), callback().contains("\"contacts\":[{\"name\":\"Bob Chen\",\"openId\":\"" + id("13800000002", "oId") + "\"}]"));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"contacts\":[{\"name\":\"Bob Chen\",\"openId\":\"" + id("13800000002", "oId") + "\"}]"));
         s.run("device contact Dan Wu 13900000009\nweb selectMobileContact {}\ntap Dan Wu");
-        assertTrue(callback(), callback().contains("\"contacts\":[{\"name\":\"Dan Wu\",\"phone\":\"13900000009\"}]"));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"contacts\":[{\"name\":\"Dan Wu\",\"phone\":\"13900000009\"}]"));
     }
 
     /** 82: who I am, my department, my team's admins and a colleague's profile come from the server. */
@@ -102,40 +92,40 @@ public class JsBridgeJobsTest {
         String net = web("getNetworkType", "{}");
         assertTrue(net, net.contains("\"network_type\":\"wifi\""));
         s.step("web personInfo {\"openId\":\"" + id("13800000002", "oId") + "\"}");
-        assertEquals("XTUserInfoFragmentNewActivity", front());
+        assertEquals("XTUserInfoFragmentNewActivity", s.frontName());
         assertTrue(s.screen(), s.screen().contains("Bob Chen"));
         s.step("back");
         String refused = web("personInfo", "{}");
         assertTrue(refused, refused.contains("\"success\":\"false\""));
         s.step("web extPersonInfo {\"openId\":\"" + id("13800000002", "oId") + "\"}");
-        assertTrue(s.screen(), front().equals("XTUserInfoFragmentNewActivity") && s.screen().contains("Bob Chen"));
+        assertTrue(s.screen(), s.frontName().equals("XTUserInfoFragmentNewActivity") && s.screen().contains("Bob Chen"));
         // the page asks me for my password: a wrong one is refused, mine gets a ticket from the server
         s.run("back\nweb validate {\"type\":\"password\",\"lightAppId\":\"10100\"}\ntype Input app password = wrong\ntap OK");
-        assertTrue(callback(), callback().contains("Wrong password"));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("Wrong password"));
         s.run("web validate {\"type\":\"password\",\"lightAppId\":\"10100\"}\ntype Input app password = secret1\ntap OK");
-        s.until(() -> callback().contains("ticket"));
-        assertTrue(callback(), callback().contains(s.server.store.list("ticket").get(s.server.store.list("ticket").size() - 1).getString("ticket")));
+        s.until(() -> s.lastCallback().contains("ticket"));
+        assertTrue(s.lastCallback(), s.lastCallback().contains(s.server.store.list("ticket").get(s.server.store.list("ticket").size() - 1).getString("ticket")));
     }
 
     /** 87: the page opens native screens: another light app, the team rename, the dialler. */
     @Test
     public void job87_nativeFeatures() throws Exception {
         s.step("web companyRename {\"name\":\"Acme Academy\"}");
-        assertEquals("SetNavorgNameActivity", front());
+        assertEquals("SetNavorgNameActivity", s.frontName());
         s.step("back");
         assertTrue(web("phoneCall", "{\"phone\":\"13800000002\"}").contains("\"success\":\"true\""));
         String chat = s.step("web chat {\"openId\":\"" + id("13800000002", "oId") + "\"}");
-        assertTrue(chat, front().equals("ChatActivity") && chat.contains("Bob Chen"));
+        assertTrue(chat, s.frontName().equals("ChatActivity") && chat.contains("Bob Chen"));
         s.step("back");
         s.step("web gotoOpenAppRangeView {\"appId\":\"10200\",\"appName\":\"Reports\"}");
-        assertEquals("DredgeAppActivity", front());
+        assertEquals("DredgeAppActivity", s.frontName());
         s.step("back");
         s.step("web orgManage {}");
-        assertEquals("OrganStructureActivity", front());
+        assertEquals("OrganStructureActivity", s.frontName());
         s.step("back");
         assertTrue(web("getHealthData", "{\"days\":3}").contains("\"steps\""));
         s.step("web gotoLightApp {\"appId\":\"10200\"}");
-        assertEquals("NewsWebViewActivity", front());
+        assertEquals("NewsWebViewActivity", s.frontName());
         assertTrue(s.server.store.find("ticket", "appId", "10200") != null);
     }
 
@@ -153,39 +143,39 @@ public class JsBridgeJobsTest {
         // the other page opens in a web view screen of its own, with the title asked for
         String other = s.step("web loadUrl {\"url\":\"http://survey.test/results.html\",\"title\":\"Results\"}");
         assertTrue(other, other.contains("Results"));
-        assertEquals("http://survey.test/results.html", org.robolectric.Shadows.shadowOf((android.webkit.WebView) s.front().findViewById(com.melvenix.client.R.id.app_detaill_wv)).getLastLoadedUrl());
+        assertEquals("http://survey.test/results.html", s.pageUrl());
         s.step("web close {}");
         s.step("web defback {}");
         s.step("back");
-        assertEquals("NewsWebViewActivity", front());
+        assertEquals("NewsWebViewActivity", s.frontName());
         s.step("web close {}");
-        assertEquals("HomeMainFragmentActivity", front());
+        assertEquals("HomeMainFragmentActivity", s.frontName());
     }
 
     /** 83: the page opens the scanner, the image viewer and my files; the file picked comes back. */
     @Test
     public void job83_filesMediaScan() throws Exception {
         s.step("web scanQRCode {}");
-        assertEquals("QrCodeCameraPreviewActivity", front());
+        assertEquals("QrCodeCameraPreviewActivity", s.frontName());
         s.step("back");
         s.step("web previewImage {\"current\":\"" + s.server.url() + "/a.png\",\"urls\":[\"" + s.server.url() + "/a.png\"]}");
-        assertEquals("MultiImagesFrameActivity", front());
+        assertEquals("MultiImagesFrameActivity", s.frontName());
         // my files: the page picks one, and opens the list of the ones I uploaded (a missing tag is refused)
         s.run("back\nserver file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-05 10:00:00\"}");
         s.step("web selectFile {}");
-        assertEquals("MyFileActivity", front());
+        assertEquals("MyFileActivity", s.frontName());
         s.run("tap plan.docx\ntap Send");
-        assertTrue(callback(), callback().contains("\"fileName\":\"plan.docx\"") && callback().contains("\"fileSize\":2048"));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"fileName\":\"plan.docx\"") && s.lastCallback().contains("\"fileSize\":2048"));
         String refused = web("gotoMyFile", "{}");
         assertTrue(refused, refused.contains("\"error\":\"Missing parameters\""));
         String mine = s.step("web gotoMyFile {\"tag\":\"myupload\"}");
-        assertEquals("MyFileListActivity", front());
+        assertEquals("MyFileListActivity", s.frontName());
         assertTrue(mine, mine.contains("plan.docx | 2.00 KB"));
         s.step("back");
         String shown = s.step("web showFile {\"fileId\":\"" + s.server.store.list("file").get(0).get("id") + "\",\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"fileSize\":\"2048\"}");
-        assertTrue(shown, front().equals("FilePreviewActivity") && shown.contains("plan.docx") && shown.contains("2.00 KB"));
+        assertTrue(shown, s.frontName().equals("FilePreviewActivity") && shown.contains("plan.docx") && shown.contains("2.00 KB"));
         s.run("back\nweb scanBizCard {}");
-        assertEquals("CameraCaptureCardActivity", front());
+        assertEquals("CameraCaptureCardActivity", s.frontName());
     }
 
     /** 84: the page records a voice note through the record service; the callback carries the recording's id and length. */
@@ -211,14 +201,14 @@ public class JsBridgeJobsTest {
         assertTrue(here, here.contains("\"name\":\"Acme HQ\"") && here.contains("\"latitude\":31.2304"));
         // the page asks the user to pick a place near a point: the places the server knows there, the one picked comes back
         s.step("web selectLocation {\"latitude\":31.2304,\"longitude\":121.4737}");
-        assertEquals("SelectLocationActivity", front());
+        assertEquals("SelectLocationActivity", s.frontName());
         s.run("tap Acme HQ\ntap Confirm");
-        assertEquals("NewsWebViewActivity", front());
-        assertTrue(callback(), callback().contains("\"name\":\"Acme HQ\"") && callback().contains("\"success\":\"true\""));
+        assertEquals("NewsWebViewActivity", s.frontName());
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"name\":\"Acme HQ\"") && s.lastCallback().contains("\"success\":\"true\""));
         s.step("web iAppRevision {}");
-        assertEquals("SignActivity", front());
+        assertEquals("SignActivity", s.frontName());
         s.run("back\nweb startSignFeedback {\"signId\":\"1\",\"feedbackType\":\"1\"}");
-        assertEquals("MobileCheckInFeedbackActivity", front());
+        assertEquals("MobileCheckInFeedbackActivity", s.frontName());
     }
 
     /** 86: the page shares text: the chat picker lists my chats; WeChat pay is refused here (no WeChat on the device). */
@@ -226,20 +216,20 @@ public class JsBridgeJobsTest {
     public void job86_shareAndPay() throws Exception {
         s.run("back\ntab Messages\ntab Apps\ntap Survey");
         String pick = s.step("web share {\"shareType\":\"1\",\"text\":\"Hello team\"}");
-        assertEquals("ForwardingSelectActivity", front());
+        assertEquals("ForwardingSelectActivity", s.frontName());
         assertTrue(pick, pick.contains("Bob Chen"));
         s.step("back");
         String pay = s.step("web wxPay {\"partnerId\":\"1\",\"prepayId\":\"2\"}");
         assertTrue(pay, pay.contains("[toast]"));
-        assertEquals("NewsWebViewActivity", front());
+        assertEquals("NewsWebViewActivity", s.frontName());
         // a file of the page is sent to the chat picked
         s.step("web shareFile {\"filesList\":[{\"fileId\":\"f9\",\"fileName\":\"agenda.pdf\",\"fileExt\":\"pdf\",\"fileSize\":\"4096\"}]}");
         s.run("tap Bob Chen\ntap Confirm");
         assertTrue(s.until(() -> s.server.store.groups.get(0).getJSONArray("messages").toString().contains("agenda.pdf")));
         // a merged chat record opens with its messages
-        if (!front().equals("NewsWebViewActivity")) s.step("back");
+        if (!s.frontName().equals("NewsWebViewActivity")) s.step("back");
         s.run("server merge {\"list\":[{\"id\":\"m1\",\"title\":\"Bob Chen\",\"createTime\":0,\"media\":{\"type\":1,\"text\":\"See you at nine\",\"msgId\":\"m1\"}}]}");
         String merged = s.step("web mergeMsgRecord {\"mergeId\":\"" + s.server.store.list("merge").get(0).get("id") + "\",\"title\":\"Chat with Bob\"}");
-        assertTrue(merged, front().equals("MergeMsgChatRecordActivity") && s.await("See you at nine").contains("See you at nine"));
+        assertTrue(merged, s.frontName().equals("MergeMsgChatRecordActivity") && s.await("See you at nine").contains("See you at nine"));
     }
 }

@@ -101,12 +101,6 @@ public class MeJobsTest {
     }
 
     /** The JS bridge's last callback to the page. */
-    private String callback() {
-        String last = "";
-        for (String l : s.log().split("\n")) if (l.contains("[web callback]")) last = l;
-        return last;
-    }
-
     /** Job 78: a light app's WeChat payment goes to WeChat, and WeChat's answer comes back through the app's WeChat screen to the page (paid, or cancelled by the user); WeChat's sign-in code logs its user in. */
     @Test
     public void wechat() throws Exception {
@@ -114,10 +108,10 @@ public class MeJobsTest {
         s.run("device wechat installed\ntab Apps\ntap Shop\nweb wxPay {\"partnerId\":\"1\",\"prepayId\":\"wx42\",\"timestamp\":1700000000,\"paySign\":\"s\"}");
         assertEquals("wx42", ((com.tencent.mm.sdk.modelpay.PayReq) com.tencent.mm.sdk.openapi.WXAPIFactory.pending).prepayId);
         s.step("device wechat 0");
-        assertTrue(callback(), callback().contains("\"success\":\"true\"") && callback().contains("Paid"));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"success\":\"true\"") && s.lastCallback().contains("Paid"));
         assertEquals("NewsWebViewActivity", s.frontName());
         s.run("web wxPay {\"partnerId\":\"1\",\"prepayId\":\"wx43\"}\ndevice wechat -2");
-        assertTrue(callback(), callback().contains("\"success\":\"false\"") && callback().contains("40102"));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"success\":\"false\"") && s.lastCallback().contains("40102"));
         // signed out, Cara signs in with WeChat: the code it gives names her WeChat account; one that no user bound asks for a phone
         s.run("server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\",\"wechat\":\"wxcode7\"}\n"
                 + "back\ntab Me\ntap Settings\ntap Log out\ntap #iv_weixin\ndevice wechat 0 wxcode9");
@@ -370,7 +364,7 @@ public class MeJobsTest {
         login("server app {\"appId\":\"10500\",\"appName\":\"Health\",\"webURL\":\"http://health.test/\",\"users\":[\"13800000001\"]}");
         s.run("tab Apps\ntap Health\nweb hasHealthPerm {}\ndevice steps 1000\ndevice steps 1250\ndevice steps 1300");
         s.step("web getHealthData {\"type\":\"step\",\"days\":1}");
-        String callback = callback();
+        String callback = s.lastCallback();
         // the counter's first reading is the base; this hour's row starts at 1 and adds the 50 that follow
         assertTrue(callback, callback.contains("\\\"number\\\":\\\"51\\\""));
         s.step("web hasHealthPerm {}"); // asked again, the app uploads what it counted

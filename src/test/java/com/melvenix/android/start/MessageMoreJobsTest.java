@@ -2,9 +2,6 @@ package com.melvenix.android.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,15 +34,9 @@ public class MessageMoreJobsTest {
         return s;
     }
 
-    /** The address of the light app's page in front. */
-    private String pageUrl() {
-        WebView web = s.webPage();
-        return web == null ? "" : String.valueOf(shadowOf(web).getLastLoadedUrl());
-    }
-
     /** What the page in front shows (the web engine is not there: its page as the server answers it). */
     private String page() throws Exception {
-        try (InputStream in = new URL(pageUrl()).openStream()) {
+        try (InputStream in = new URL(s.pageUrl()).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
@@ -53,8 +44,8 @@ public class MessageMoreJobsTest {
     @Test
     public void job35RedPacketSendAndGrab() throws Exception {
         start("tap Class 3 Team\ntap #btn_chat_more\ntap red packet");
-        assertTrue(s.log(), s.until(() -> pageUrl().contains("sceneId=SEND_RANDOM")));
-        assertTrue(pageUrl(), pageUrl().contains("participantCount=3"));
+        assertTrue(s.log(), s.until(() -> s.pageUrl().contains("sceneId=SEND_RANDOM")));
+        assertTrue(s.pageUrl(), s.pageUrl().contains("participantCount=3"));
         // less than a cent a share is refused
         s.step("page send?amount=0.01&count=2");
         assertTrue(s.server.store.list("redpacket").isEmpty());
@@ -71,7 +62,7 @@ public class MessageMoreJobsTest {
         // Bob takes his share in the chat
         s.run("back\ntab Me\ntap Settings\ntap Log out\nlogin 13800000002 secret2\ntab Messages\ntap Class 3 Team\ntap Happy new year");
         s.step("tap Open");
-        assertTrue(s.log(), s.until(() -> pageUrl().contains("redId=" + packet.get("redId"))));
+        assertTrue(s.log(), s.until(() -> s.pageUrl().contains("redId=" + packet.get("redId"))));
         JSONObject grab = packet.getJSONArray("grabs").getJSONObject(0);
         String mine = String.format(java.util.Locale.US, "%.2f", grab.getLong("amount") / 100.0);
         assertTrue(page(), page().contains("<h2>" + mine + "</h2>") && page().contains("1 of 2 taken"));
@@ -86,7 +77,7 @@ public class MessageMoreJobsTest {
         String over = s.until("tap Early birds", "All of it has been taken");
         assertTrue(over, over.contains("All of it has been taken"));
         s.run("back\nback\ntab Me\ntap Red packets");
-        assertTrue(s.until(() -> pageUrl().contains("sceneId=MYREDPACKET")));
+        assertTrue(s.until(() -> s.pageUrl().contains("sceneId=MYREDPACKET")));
         assertTrue(page(), page().contains("received " + mine));
     }
 
@@ -135,7 +126,7 @@ public class MessageMoreJobsTest {
         s.run("tap OK\ntap New folder\ntype #mydialog_edit = Homework\ntap Confirm");
         assertTrue(s.screen(), s.await("Homework").contains("Homework | Ann Lee | All 0 files"));
         s.run("tap #right_icon in notes.txt\ntap Move\ntap Homework\ntap Move here");
-        assertTrue(s.until(() -> s.front().getClass().getSimpleName().equals("ChatFilesActivity")));
+        assertTrue(s.until(() -> s.frontName().equals("ChatFilesActivity")));
         String filed = s.await("All 1 files");
         assertTrue(filed, filed.contains("Homework | Ann Lee | All 1 files") && !filed.contains("notes.txt"));
         assertTrue(s.step("tap Homework"), s.await("notes.txt").contains("notes.txt | Ann Lee | 23 B"));

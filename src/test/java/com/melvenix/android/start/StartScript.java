@@ -248,6 +248,13 @@ public final class StartScript implements Closeable {
         return front().getClass().getSimpleName();
     }
 
+    /** The last answer that a page had from the JS bridge, as the steps printed it ("" before one). */
+    public String lastCallback() {
+        String[] lines = log().split("\n");
+        for (int i = lines.length - 1; i >= 0; i--) if (lines[i].contains("[web callback]")) return lines[i];
+        return "";
+    }
+
     /** The address that the page in front last loaded ("" without one). */
     public String pageUrl() {
         WebView web = webPage();
@@ -1076,7 +1083,7 @@ public final class StartScript implements Closeable {
     }
 
     /** The web view of the page in front, or null. */
-    WebView webPage() {
+    private WebView webPage() {
         WebView view = null;
         for (View win : windows()) if (view == null) view = webView(win);
         return view;
