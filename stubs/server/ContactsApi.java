@@ -115,7 +115,7 @@ final class ContactsApi {
                 JSONArray leaders = d.getJSONArray("leaders");
                 for (int i = 0; i < leaders.length(); i++) persons.put(orgPerson(store.user(leaders.getString(i)), d, 1));
                 for (JSONObject u : store.members(me.getString("eid"))) {
-                    if (!contains(leaders, u.getString("id")) && (u.getString("orgId").equals(id) || partTime(u, id) != null)) {
+                    if (!MessageApi.has(leaders, u.getString("id")) && (u.getString("orgId").equals(id) || partTime(u, id) != null)) {
                         persons.put(orgPerson(u, d, 0));
                     }
                 }
@@ -297,7 +297,7 @@ final class ContactsApi {
         for (JSONObject x = dept(store, me.getString("orgId")); x != null; x = dept(store, x.getString("parentId"))) {
             if (x == d) return false;
         }
-        return !contains(secret.getJSONArray("hidePerson"), me.getString("id"));
+        return !MessageApi.has(secret.getJSONArray("hidePerson"), me.getString("id"));
     }
 
     /** The people of a department and its sub-departments, its heads too. */
@@ -320,7 +320,7 @@ final class ContactsApi {
             JSONArray list = new JSONArray();
             for (JSONObject d : store.list("dept")) {
                 if (!d.getString("eid").equals(me.getString("eid"))) continue;
-                if (me.optInt("isAdmin") != 1 && !contains(d.getJSONArray("leaders"), me.getString("id"))) continue;
+                if (me.optInt("isAdmin") != 1 && !MessageApi.has(d.getJSONArray("leaders"), me.getString("id"))) continue;
                 list.put(new JSONObject().put("orgId", d.get("id")).put("orgName", d.get("name")).put("groupId", d.optString("groupId"))
                         .put("groupManagers", d.optJSONArray("groupManagers") == null ? new JSONArray() : d.getJSONArray("groupManagers"))
                         .put("orgManagers", d.getJSONArray("leaders")));
@@ -338,7 +338,7 @@ final class ContactsApi {
             JSONObject d = dept(store, req.param("orgId"));
             if (me == null) return StubServer.fail(2, "Session expired");
             if (d == null) return StubServer.fail(1, "The department does not exist");
-            if (me.optInt("isAdmin") != 1 && !contains(d.getJSONArray("leaders"), me.getString("id"))) return StubServer.fail(1, "Only the department's managers can make its group");
+            if (me.optInt("isAdmin") != 1 && !MessageApi.has(d.getJSONArray("leaders"), me.getString("id"))) return StubServer.fail(1, "Only the department's managers can make its group");
             if (!d.optString("groupId").isEmpty()) return StubServer.fail(1, "The department has a group already");
             List<JSONObject> people = everyone(store, d);
             if (people.size() < 3) return StubServer.fail(1, "A department group needs at least three people");
@@ -357,8 +357,8 @@ final class ContactsApi {
             JSONArray managers = d.optJSONArray("groupManagers") == null ? new JSONArray() : d.getJSONArray("groupManagers");
             JSONArray out = new JSONArray();
             boolean add = !"del".equals(req.param("operator")) && !"delete".equals(req.param("operator"));
-            for (int i = 0; i < managers.length(); i++) if (add || !contains(ids, managers.getString(i))) out.put(managers.getString(i));
-            for (int i = 0; add && ids != null && i < ids.length(); i++) if (!contains(out, ids.getString(i))) out.put(ids.getString(i));
+            for (int i = 0; i < managers.length(); i++) if (add || !MessageApi.has(ids, managers.getString(i))) out.put(managers.getString(i));
+            for (int i = 0; add && ids != null && i < ids.length(); i++) if (!MessageApi.has(out, ids.getString(i))) out.put(ids.getString(i));
             d.put("groupManagers", out);
             return StubServer.ok(new JSONObject().put("groupId", d.get("groupId")).put("adminIds", out));
         });
@@ -420,7 +420,7 @@ final class ContactsApi {
             JSONArray titles = new JSONArray();
             for (JSONObject u : store.members(me.getString("eid"))) {
                 String t = u.optString("jobTitle");
-                if (!t.isEmpty() && !contains(titles, t)) titles.put(t);
+                if (!t.isEmpty() && !MessageApi.has(titles, t)) titles.put(t);
             }
             return StubServer.ok(titles);
         });
@@ -594,7 +594,7 @@ final class ContactsApi {
         JSONObject d = dept(store, u.getString("orgId"));
         if (d != null) {
             orgInfo.put(new JSONObject().put("orgId", d.get("id")).put("orgName", d.get("name")).put("isPartJob", 0)
-                    .put("isOrgHeader", contains(d.getJSONArray("leaders"), u.getString("id")) ? 1 : 0).put("jobTitle", u.optString("jobTitle")));
+                    .put("isOrgHeader", MessageApi.has(d.getJSONArray("leaders"), u.getString("id")) ? 1 : 0).put("jobTitle", u.optString("jobTitle")));
             for (JSONObject h = d; h != null && leaders.length() == 0; h = dept(store, h.getString("parentId"))) {
                 JSONArray ids = h.getJSONArray("leaders");
                 for (int i = 0; i < ids.length(); i++) {
@@ -654,11 +654,6 @@ final class ContactsApi {
             if (posts.getJSONObject(i).optString("orgId").equals(orgId)) return posts.getJSONObject(i);
         }
         return null;
-    }
-
-    static boolean contains(JSONArray a, String value) throws Exception {
-        for (int i = 0; a != null && i < a.length(); i++) if (a.getString(i).equals(value)) return true;
-        return false;
     }
 
     static JSONObject dept(Store store, String id) {

@@ -57,7 +57,7 @@ final class EduCircleApi {
                 case "list": {
                     List<JSONObject> list = new ArrayList<>();
                     for (JSONObject x : store.list("learningCircle")) {
-                        if ("ADMIN".equals(p[1]) ? admin(store, x, u) : EduClassApi.has(x.getJSONArray("memberIds"), u.getString("id"))) list.add(0, info(store, x, u));
+                        if ("ADMIN".equals(p[1]) ? admin(store, x, u) : MessageApi.has(x.getJSONArray("memberIds"), u.getString("id"))) list.add(0, info(store, x, u));
                     }
                     return StubServer.ok(EduLibraryApi.page(list, req, 10));
                 }
@@ -94,7 +94,7 @@ final class EduCircleApi {
                     String who = p.length > 2 ? uid(store, p[2]) : u.getString("id");
                     if (!who.equals(u.getString("id")) && !admin(store, c, u)) return StubServer.fail(102, "Only its admins take members out");
                     if (who.equals(c.getString("creatorId"))) return StubServer.fail(106, "The creator stays in the circle");
-                    if (!EduClassApi.has(c.getJSONArray("memberIds"), who)) return StubServer.fail(107, "Not a member");
+                    if (!MessageApi.has(c.getJSONArray("memberIds"), who)) return StubServer.fail(107, "Not a member");
                     remove(c.getJSONArray("memberIds"), who);
                     remove(c.getJSONArray("adminIds"), who);
                     return StubServer.ok(null);
@@ -209,7 +209,7 @@ final class EduCircleApi {
             if (u == null) return StubServer.fail(2, "Session expired");
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject t : store.list("topic")) {
-                if (t.optJSONArray("adminIds") != null && EduClassApi.has(t.getJSONArray("adminIds"), u.getString("id"))) list.add(EduMomentsApi.topic(store, t, u));
+                if (t.optJSONArray("adminIds") != null && MessageApi.has(t.getJSONArray("adminIds"), u.getString("id"))) list.add(EduMomentsApi.topic(store, t, u));
             }
             return StubServer.ok(EduLibraryApi.page(list, req, 10));
         });
@@ -232,7 +232,7 @@ final class EduCircleApi {
         if ("PUT".equals(req.method)) {
             t = store.find("topic", "id", in.optString("id"));
             if (t == null) return StubServer.fail(77, "No such topic");
-            if (!EduMomentsApi.admin(store, u) && !(t.optJSONArray("adminIds") != null && EduClassApi.has(t.getJSONArray("adminIds"), u.getString("id")))) {
+            if (!EduMomentsApi.admin(store, u) && !(t.optJSONArray("adminIds") != null && MessageApi.has(t.getJSONArray("adminIds"), u.getString("id")))) {
                 return StubServer.fail(117, "Only its managers change a topic");
             }
         } else if (!EduMomentsApi.admin(store, u)) {
@@ -253,7 +253,7 @@ final class EduCircleApi {
         if (ids == null || ids.length() == 0) return StubServer.fail(108, "Nobody to add");
         boolean self = ids.length() == 1 && ids.getString(0).equals(u.getString("id"));
         if (!self && !admin(store, c, u)) return StubServer.fail(102, "Only its admins add members");
-        if (self && EduClassApi.has(c.getJSONArray("memberIds"), u.getString("id"))) return StubServer.fail(107, "You are a member already");
+        if (self && MessageApi.has(c.getJSONArray("memberIds"), u.getString("id"))) return StubServer.fail(107, "You are a member already");
         if (self && c.optBoolean("needAdminAudit") && !admin(store, c, u)) {
             if (pending(store, c, u) != null) return StubServer.fail(109, "Your request is waiting for approval");
             EduClassApi.add(store, "circleApply", new JSONObject().put("circleId", c.get("id")).put("applicantId", u.get("id"))
@@ -269,7 +269,7 @@ final class EduCircleApi {
 
     /** An admin of the circle, or a moments admin. */
     static boolean admin(Store store, JSONObject c, JSONObject u) throws Exception {
-        return EduClassApi.has(c.getJSONArray("adminIds"), u.getString("id")) || EduMomentsApi.admin(store, u);
+        return MessageApi.has(c.getJSONArray("adminIds"), u.getString("id")) || EduMomentsApi.admin(store, u);
     }
 
     private static JSONObject pending(Store store, JSONObject c, JSONObject u) throws Exception {
@@ -283,11 +283,11 @@ final class EduCircleApi {
     private static JSONObject info(Store store, JSONObject c, JSONObject u) throws Exception {
         int posts = 0;
         for (JSONObject d : store.list("dynamic")) if (c.getString("id").equals(d.optString("learningCircleId"))) posts++;
-        int state = EduClassApi.has(c.getJSONArray("memberIds"), u.getString("id")) ? 2 : pending(store, c, u) != null ? 1 : 0;
+        int state = MessageApi.has(c.getJSONArray("memberIds"), u.getString("id")) ? 2 : pending(store, c, u) != null ? 1 : 0;
         return new JSONObject().put("id", c.get("id")).put("name", c.get("name")).put("avatar", c.optString("avatar")).put("dynamicNum", posts)
                 .put("memberNum", c.getJSONArray("memberIds").length()).put("needAdminAudit", c.optBoolean("needAdminAudit"))
                 .put("createUser", EduMomentsApi.user(store, store.user(c.getString("creatorId")), u)).put("circleAdmins", users(store, c.getJSONArray("adminIds"), u))
-                .put("classCircle", false).put("learningCircleAdmin", EduClassApi.has(c.getJSONArray("adminIds"), u.getString("id"))).put("joinStatus", state);
+                .put("classCircle", false).put("learningCircleAdmin", MessageApi.has(c.getJSONArray("adminIds"), u.getString("id"))).put("joinStatus", state);
     }
 
     /** A seeded circle's or topic's picture: a small image that the file server hands out. */
@@ -323,7 +323,7 @@ final class EduCircleApi {
     }
 
     static JSONArray add(JSONArray ids, String id) throws Exception {
-        if (!EduClassApi.has(ids, id)) ids.put(id);
+        if (!MessageApi.has(ids, id)) ids.put(id);
         return ids;
     }
 

@@ -186,7 +186,7 @@ final class EduClassApi {
             JSONObject c = store.find("class", "id", req.param("classId"));
             if (c == null) return StubServer.fail(10, "No such class");
             JSONObject type = store.find("courseType", "id", store.find("course", "id", c.get("courseId")).get("typeId"));
-            if (has(c.getJSONArray("students"), u.getString("id"))) return StubServer.fail(11, "You are in this class already");
+            if (MessageApi.has(c.getJSONArray("students"), u.getString("id"))) return StubServer.fail(11, "You are in this class already");
             for (JSONObject x : store.list("signUp")) {
                 if (x.getString("userId").equals(u.getString("id")) && (x.getString("classId").equals(c.getString("id"))
                         || !type.optBoolean("multiSignUp") && x.getString("courseId").equals(c.getString("courseId")))) {
@@ -335,11 +335,6 @@ final class EduClassApi {
         return (Integer.parseInt(p[0]) * 60L + Integer.parseInt(p[1])) * 60000L;
     }
 
-    static boolean has(JSONArray ids, String id) throws Exception {
-        for (int i = 0; i < ids.length(); i++) if (ids.getString(i).equals(id)) return true;
-        return false;
-    }
-
     /** A user that a script names, with an education profile (made when missing; a teacher is marked one). */
     static JSONObject eduUser(Store store, String ref, boolean teacher) throws Exception {
         JSONObject u = store.userByRef(ref);
@@ -351,7 +346,7 @@ final class EduClassApi {
 
     /** Whether the user learns in the class: one of its students, or signed up and let in. */
     static boolean isStudent(Store store, JSONObject c, String userId) throws Exception {
-        if (has(c.getJSONArray("students"), userId)) return true;
+        if (MessageApi.has(c.getJSONArray("students"), userId)) return true;
         for (JSONObject x : store.list("signUp")) {
             if (x.getString("userId").equals(userId) && x.getString("classId").equals(c.getString("id")) && x.getBoolean("approved")) return true;
         }
@@ -374,7 +369,7 @@ final class EduClassApi {
 
     static JSONObject groupOf(JSONObject c, String userId) throws Exception {
         JSONArray groups = c.getJSONArray("groups");
-        for (int i = 0; i < groups.length(); i++) if (has(groups.getJSONObject(i).getJSONArray("members"), userId)) return groups.getJSONObject(i);
+        for (int i = 0; i < groups.length(); i++) if (MessageApi.has(groups.getJSONObject(i).getJSONArray("members"), userId)) return groups.getJSONObject(i);
         return null;
     }
 

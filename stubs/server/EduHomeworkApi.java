@@ -89,7 +89,7 @@ final class EduHomeworkApi {
             int should = due(store, c, 0);
             JSONArray comments = new JSONArray();
             for (JSONObject hw : store.list("homework")) {
-                if (!hw.getString("classId").equals(c.getString("id")) || !EduClassApi.has(members, hw.getString("userId"))) continue;
+                if (!hw.getString("classId").equals(c.getString("id")) || !MessageApi.has(members, hw.getString("userId"))) continue;
                 JSONArray list = hw.getJSONArray("comments");
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject m = list.getJSONObject(i);
@@ -143,7 +143,7 @@ final class EduHomeworkApi {
             JSONObject u = Protocol.caller(store, req);
             JSONObject hw = store.find("homework", "id", req.param("id"));
             if (u == null || hw == null) return StubServer.fail(21, "No such homework");
-            if (EduClassApi.has(hw.getJSONArray("likes"), u.getString("id"))) return StubServer.fail(22, "You like it already");
+            if (MessageApi.has(hw.getJSONArray("likes"), u.getString("id"))) return StubServer.fail(22, "You like it already");
             hw.getJSONArray("likes").put(u.get("id"));
             return StubServer.ok(null);
         });
@@ -291,7 +291,7 @@ final class EduHomeworkApi {
                 .put("status", hw.optBoolean("excellent") && hw.getInt("status") > DRAFT ? 3 : hw.getInt("status") == DRAFT ? 0 : hw.getInt("status") == REVIEWED ? 1 : 2).put("classId", c.get("id")).put("className", c.get("name")).put("classCourseId", l.get("id"))
                 .put("classCourseName", l.get("name")).put("beginTime", l.get("beginTime")).put("courseDate", l.get("courseDate"))
                 .put("items", hw.get("items")).put("userId", owner.get("wbUserId")).put("userName", owner.get("name")).put("avatar", owner.optString("photoUrl"))
-                .put("liked", viewer != null && EduClassApi.has(hw.getJSONArray("likes"), viewer.getString("id")) ? 1 : 0)
+                .put("liked", viewer != null && MessageApi.has(hw.getJSONArray("likes"), viewer.getString("id")) ? 1 : 0)
                 .put("likeCount", hw.getJSONArray("likes").length()).put("canEdit", mine && hw.getInt("status") < REVIEWED ? 1 : 0);
     }
 
@@ -393,10 +393,10 @@ final class EduHomeworkApi {
         if (to.length() == 0) return StubServer.fail(29, "Everyone has handed in");
         for (int i = 0; i < to.length(); i++) {
             JSONObject student = store.user(to.getString(i));
-            if (student == null || !EduClassApi.has(c.getJSONArray("students"), student.getString("id"))) return StubServer.fail(30, "Not a student of this class");
+            if (student == null || !MessageApi.has(c.getJSONArray("students"), student.getString("id"))) return StubServer.fail(30, "Not a student of this class");
             JSONObject chat = null;
             for (JSONObject g : store.groupsOf(u.getString("id"))) {
-                if (g.getInt("groupType") == 1 && EduClassApi.has(g.getJSONArray("participantIds"), student.getString("id"))) chat = g;
+                if (g.getInt("groupType") == 1 && MessageApi.has(g.getJSONArray("participantIds"), student.getString("id"))) chat = g;
             }
             if (chat == null) chat = store.addGroup(student.getString("name"), u, student);
             JSONObject m = store.addMessage(chat, u, c.getString("name") + ": please hand in your homework", 2, null);

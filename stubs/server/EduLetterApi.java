@@ -119,13 +119,13 @@ final class EduLetterApi {
             for (int i = 0; i < likes.length(); i++) names.put(store.user(likes.getString(i)).get("name"));
             JSONObject author = store.user(l.getString("userId"));
             return StubServer.ok(letter(l).put("userId", author.get("id")).put("userName", author.get("name")).put("avatar", author.optString("photoUrl"))
-                    .put("liked", EduClassApi.has(likes, u.getString("id")) ? 1 : 0).put("likeUserNameList", names).put("comment", l.getJSONArray("comments")));
+                    .put("liked", MessageApi.has(likes, u.getString("id")) ? 1 : 0).put("likeUserNameList", names).put("comment", l.getJSONArray("comments")));
         });
         s.route("/zlz/job/homeletter/like", req -> {
             JSONObject u = Protocol.caller(store, req);
             JSONObject l = readable(store, u, req.param("id"));
             if (l == null) return StubServer.fail(90, "No such letter");
-            if (EduClassApi.has(l.getJSONArray("likes"), u.getString("id"))) return StubServer.fail(91, "You like it already");
+            if (MessageApi.has(l.getJSONArray("likes"), u.getString("id"))) return StubServer.fail(91, "You like it already");
             l.getJSONArray("likes").put(u.get("id"));
             return StubServer.ok(null);
         });

@@ -154,7 +154,7 @@ final class ExtContactApi {
                 if (!t.getString("owner").equals(me.getString("id"))) continue;
                 JSONArray users = new JSONArray();
                 for (JSONObject l : store.list("extfriend")) {
-                    if (l.getString("owner").equals(me.getString("id")) && has(l.getJSONArray("tags"), t.getString("tagName"))) {
+                    if (l.getString("owner").equals(me.getString("id")) && MessageApi.has(l.getJSONArray("tags"), t.getString("tagName"))) {
                         users.put(l.getString("person") + EXT);
                     }
                 }
@@ -200,7 +200,7 @@ final class ExtContactApi {
             for (int i = 0; add != null && i < add.length(); i++) {
                 JSONObject u = store.user(add.getString(i).replace(EXT, ""));
                 JSONObject l = u == null ? null : mine(store, me, u);
-                if (l != null && !has(l.getJSONArray("tags"), name)) l.getJSONArray("tags").put(name);
+                if (l != null && !MessageApi.has(l.getJSONArray("tags"), name)) l.getJSONArray("tags").put(name);
             }
             for (int i = 0; del != null && i < del.length(); i++) {
                 JSONObject u = store.user(del.getString(i).replace(EXT, ""));
@@ -226,11 +226,6 @@ final class ExtContactApi {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject l : store.list("extfriend")) if (l.optString("owner").equals(me.optString("id"))) out.add(l);
         return out;
-    }
-
-    static boolean has(JSONArray a, String value) {
-        for (int i = 0; i < a.length(); i++) if (value.equals(a.optString(i))) return true;
-        return false;
     }
 
     /** Renames a tag on a contact, or takes it off (to null). */

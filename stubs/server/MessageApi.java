@@ -389,8 +389,9 @@ final class MessageApi {
         return out;
     }
 
+    /** Whether the array (none: no) holds the value. */
     static boolean has(JSONArray a, String value) {
-        for (int i = 0; a != null && i < a.length(); i++) if (value.equals(a.optString(i))) return true;
+        for (int i = 0; a != null && i < a.length(); i++) if (a.optString(i).equals(value)) return true;
         return false;
     }
 
