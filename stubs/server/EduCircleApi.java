@@ -95,8 +95,8 @@ final class EduCircleApi {
                     if (!who.equals(u.getString("id")) && !admin(store, c, u)) return StubServer.fail(102, "Only its admins take members out");
                     if (who.equals(c.getString("creatorId"))) return StubServer.fail(106, "The creator stays in the circle");
                     if (!MessageApi.has(c.getJSONArray("memberIds"), who)) return StubServer.fail(107, "Not a member");
-                    remove(c.getJSONArray("memberIds"), who);
-                    remove(c.getJSONArray("adminIds"), who);
+                    GroupApi.remove(c.getJSONArray("memberIds"), who);
+                    GroupApi.remove(c.getJSONArray("adminIds"), who);
                     return StubServer.ok(null);
                 }
                 default:
@@ -330,9 +330,5 @@ final class EduCircleApi {
     private static JSONArray addAll(JSONArray ids, JSONArray more) throws Exception {
         for (int i = 0; i < more.length(); i++) add(ids, more.getString(i));
         return ids;
-    }
-
-    static void remove(JSONArray ids, String id) throws Exception {
-        for (int i = ids.length() - 1; i >= 0; i--) if (ids.getString(i).equals(id)) ids.remove(i);
     }
 }

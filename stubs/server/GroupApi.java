@@ -223,14 +223,16 @@ final class GroupApi {
         return MessageApi.has(g.optJSONArray("managerIds"), me.getString("id"));
     }
 
+    /** Takes the value out of the array (none: nothing), each time it is there; whether it was. */
     static boolean remove(JSONArray a, String value) {
-        for (int i = 0; a != null && i < a.length(); i++) {
-            if (value.equals(a.optString(i))) {
+        boolean found = false;
+        for (int i = a == null ? -1 : a.length() - 1; i >= 0; i--) {
+            if (a.optString(i).equals(value)) {
                 a.remove(i);
-                return true;
+                found = true;
             }
         }
-        return false;
+        return found;
     }
 
     /** A note in the chat that its members see (a system message, pushed to all, those who left included). */
