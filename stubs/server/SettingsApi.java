@@ -82,7 +82,7 @@ final class SettingsApi {
                     .put("version", best.getString("version")).put("versionCode", String.valueOf(best.get("versionCode")))
                     .put("channel", best.optString("channel", "release")).put("appName", best.optString("appName", "Renreto"))
                     .put("description", best.optString("description")).put("force", best.optBoolean("force"))
-                    .put("checksum", md5(apk(best))).put("downloadUrl", s.url() + "/version-control/download/" + best.get("id") + ".apk"));
+                    .put("checksum", SignInApi.md5(apk(best))).put("downloadUrl", s.url() + "/version-control/download/" + best.get("id") + ".apk"));
         });
         s.route("/version-control/download/*", req -> {
             String id = req.path.substring(req.path.lastIndexOf('/') + 1).replace(".apk", "");
@@ -170,12 +170,6 @@ final class SettingsApi {
         StringBuilder b = new StringBuilder();
         while (b.length() < v.optInt("size", 65536)) b.append("package ").append(v.optString("version")).append('\n');
         return b.substring(0, v.optInt("size", 65536));
-    }
-
-    static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte x : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) hex.append(String.format("%02x", x));
-        return hex.toString();
     }
 
     /** A send to the File Helper: my chat with it, a group of mine alone that keeps what I send it (null for anyone else). */

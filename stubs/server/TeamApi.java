@@ -172,7 +172,7 @@ final class TeamApi {
         });
         // Team settings (admins): name, logo, parameters; quit, dissolve, hand over.
         s.route("/openaccess/newrest/modifyCompanyInfo", req -> {
-            JSONObject u = admin(store, req);
+            JSONObject u = ContactsApi.admin(store, req);
             if (u == null) return StubServer.fail(1, "Only an admin can do this");
             JSONObject info = req.json == null ? null : req.json.optJSONObject("info");
             String name = info == null ? "" : info.optString("name").trim();
@@ -184,7 +184,7 @@ final class TeamApi {
             return StubServer.ok(null);
         });
         s.route("/openaccess/newrest/setEnterpriseParam", req -> {
-            JSONObject u = admin(store, req);
+            JSONObject u = ContactsApi.admin(store, req);
             if (u == null) return StubServer.fail(1, "Only an admin can do this");
             JSONObject team = store.team(u.getString("eid"));
             for (String k : new String[]{"allowApplyJoin", "allowMemberInvite", "allowMemberCount"}) {
@@ -193,7 +193,7 @@ final class TeamApi {
             return StubServer.ok(null);
         });
         s.route("/openaccess/network/changeLogo", req -> {
-            JSONObject u = admin(store, req);
+            JSONObject u = ContactsApi.admin(store, req);
             if (u == null) return StubServer.fail(1, "Only an admin can do this");
             String logo = s.url() + "/microblog/filesvr/" + req.param("logoId");
             store.team(u.getString("eid")).put("logo", logo);
@@ -318,7 +318,7 @@ final class TeamApi {
                     .put("failItems", a == null ? new JSONArray() : a.optJSONArray("failItems")));
         });
         s.route("/openaccess/custauth/save", req -> {
-            JSONObject u = admin(store, req);
+            JSONObject u = ContactsApi.admin(store, req);
             if (u == null) return StubServer.fail(1, "Only an admin can do this");
             if (req.json == null || req.json.optString("companyName").isEmpty() || req.json.optString("licensePicId").isEmpty()) {
                 return StubServer.fail(1, "Fill in the team's name and attach the licence");
@@ -327,12 +327,6 @@ final class TeamApi {
             store.list("certification").add(new JSONObject(req.json.toString()).put("eid", u.get("eid")).put("status", 0).put("by", u.get("id")));
             return StubServer.ok(null);
         });
-    }
-
-    /** The caller, when an admin of the team the caller is signed in to. */
-    static JSONObject admin(Store store, Req req) {
-        JSONObject u = Protocol.caller(store, req);
-        return u != null && u.optInt("isAdmin") == 1 ? u : null;
     }
 
     /** The person's user records, one a team. */
