@@ -58,7 +58,7 @@ final class AccountApi {
         });
         s.route("/snsapi/account/verify_credentials.json", req -> {
             JSONObject u = Protocol.caller(store, req);
-            if (u == null) return new StubServer.Answer(401, new JSONObject().put("error_code", 40113).put("detail_error", "Session expired"));
+            if (u == null) return TodoApi.unauthorized();
             JSONObject team = store.team(u.getString("eid"));
             return new JSONObject().put("id", u.get("wbUserId")).put("name", u.get("name")).put("screen_name", u.get("name"))
                     .put("user_name", u.get("userName")).put("company_name", team.get("name")).put("domain_name", team.get("networkId"))

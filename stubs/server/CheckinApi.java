@@ -371,7 +371,7 @@ final class CheckinApi {
         }
     }
 
-    private static String opt(Req req, String name, String fallback) {
+    static String opt(Req req, String name, String fallback) {
         String v = req.param(name);
         return v == null ? fallback : v;
     }
@@ -381,7 +381,7 @@ final class CheckinApi {
         return "";
     }
 
-    private static double num(String v) {
+    static double num(String v) {
         try {
             return v == null ? 0 : Double.parseDouble(v);
         } catch (NumberFormatException e) {

@@ -164,7 +164,7 @@ final class EduLibraryApi {
 
     static int intParam(Req req, String name, int none) {
         try {
-            return Integer.parseInt(req.param(name));
+            return Integer.parseInt(req.param(name).trim());
         } catch (Exception e) {
             return none;
         }

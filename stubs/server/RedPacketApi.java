@@ -35,8 +35,8 @@ final class RedPacketApi {
             if (me == null) return new StubServer.Answer(403, "<html><body>Please open this page from the app</body></html>");
             JSONObject g = MessageApi.myGroup(store, me, req.param("groupId"), req.param("p"));
             if (g == null) return new StubServer.Answer(400, "<html><body>No such chat</body></html>");
-            int count = req.param("p") != null ? 1 : parse(req.param("count"), 0);
-            long cents = Math.round(parse(req.param("amount"), 0d) * 100);
+            int count = req.param("p") != null ? 1 : EduLibraryApi.intParam(req, "count", 0);
+            long cents = Math.round(CheckinApi.num(req.param("amount")) * 100);
             if (count < 1 || count > 100 || cents < count || cents > 20000L * count) {
                 return new StubServer.Answer(400, "<html><body>Each share is 0.01 to 200.00, at most 100 shares</body></html>");
             }
@@ -143,21 +143,5 @@ final class RedPacketApi {
             if (req.param(n) != null) b.append("<input type=\"hidden\" name=\"").append(n).append("\" value=\"").append(req.param(n)).append("\">");
         }
         return b.toString();
-    }
-
-    private static int parse(String text, int fallback) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (Exception e) {
-            return fallback;
-        }
-    }
-
-    private static double parse(String text, double fallback) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (Exception e) {
-            return fallback;
-        }
     }
 }

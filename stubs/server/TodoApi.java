@@ -36,8 +36,8 @@ final class TodoApi {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
             String appid = req.param("appid"), anchor = req.param("todosourceid");
-            int deal = (int) num(req.param("deal")), direction = (int) num(req.param("direction"));
-            int size = Math.max(1, (int) num(req.param("pagesize")));
+            int deal = (int) CheckinApi.num(req.param("deal")), direction = (int) CheckinApi.num(req.param("direction"));
+            int size = Math.max(1, (int) CheckinApi.num(req.param("pagesize")));
             List<JSONObject> mine = mine(store, me);
             JSONArray list = new JSONArray();
             boolean past = direction != 1 || anchor == null || anchor.isEmpty();
@@ -86,7 +86,7 @@ final class TodoApi {
             JSONObject t = store.find("todoNotice", "id", req.param("todosourceid"));
             if (me == null || t == null || !t.getString("userId").equals(me.getString("id"))) return StubServer.fail(1, "No such to-do");
             if (t.optInt("deal") == 1) return StubServer.fail(1, "Already handled");
-            int b = (int) num(req.path.substring(req.path.lastIndexOf('/') + 1));
+            int b = (int) CheckinApi.num(req.path.substring(req.path.lastIndexOf('/') + 1));
             JSONArray buttons = t.getJSONArray("buttons");
             if (b < 0 || b >= buttons.length()) return StubServer.fail(1, "No such action");
             t.put("deal", 1).put("read", 1).put("answer", buttons.getJSONObject(b).optString("text"))
@@ -109,7 +109,7 @@ final class TodoApi {
         s.route(T + "ordertodoapp", req -> {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return StubServer.fail(2, "Session expired");
-            me.put("todoAppOrder", opt(req, "orderappids", ""));
+            me.put("todoAppOrder", CheckinApi.opt(req, "orderappids", ""));
             return StubServer.ok(null);
         });
         s.route(T + "delordertodoapp.json", req -> {
@@ -140,15 +140,15 @@ final class TodoApi {
         StubServer.Handler create = req -> {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return unauthorized();
-            if (opt(req, "content", "").trim().isEmpty()) return refuse(40000, "The task has no content");
+            if (CheckinApi.opt(req, "content", "").trim().isEmpty()) return refuse(40000, "The task has no content");
             List<JSONObject> executors = new ArrayList<>();
-            for (String id : opt(req, "executors", "").split(",")) {
+            for (String id : CheckinApi.opt(req, "executors", "").split(",")) {
                 JSONObject u = id.trim().isEmpty() ? null : store.user(id.trim());
                 if (u != null && !executors.contains(u)) executors.add(u);
             }
             if (executors.isEmpty()) executors.add(me);
             JSONObject t = newTask(store, me, req.param("content"), req.param("needFinishDate"), executors);
-            t.put("groupId", opt(req, "groupId", "")).put("visibility", opt(req, "visibility", "")).put("messageId", opt(req, "messageId", ""));
+            t.put("groupId", CheckinApi.opt(req, "groupId", "")).put("visibility", CheckinApi.opt(req, "visibility", "")).put("messageId", CheckinApi.opt(req, "messageId", ""));
             return task(store, t);
         };
         for (String path : new String[]{"task/create.json", "task/create/comment.json", "task/create/microblog.json", "task/create/dm.json"}) {
@@ -159,9 +159,9 @@ final class TodoApi {
             JSONObject t = store.find("taskItem", "id", last(req));
             if (me == null) return unauthorized();
             if (t == null) return refuse(40400, "No such task");
-            if (opt(req, "content", "").trim().isEmpty()) return refuse(40000, "The task has no content");
+            if (CheckinApi.opt(req, "content", "").trim().isEmpty()) return refuse(40000, "The task has no content");
             t.put("content", req.param("content")).put("needFinishDate", due(req.param("needFinishDate")));
-            for (String id : opt(req, "executors", "").split(",")) {
+            for (String id : CheckinApi.opt(req, "executors", "").split(",")) {
                 JSONObject u = id.trim().isEmpty() ? null : store.user(id.trim());
                 if (u != null && executor(t, u) == null) addExecutor(store, t, u);
             }
@@ -186,13 +186,13 @@ final class TodoApi {
             JSONObject t = store.find("taskItem", "id", req.param("taskNewId"));
             if (me == null) return unauthorized();
             if (t == null) return refuse(40400, "No such task");
-            if (opt(req, "content", "").trim().isEmpty() && opt(req, "attachmentIds", "").isEmpty()) return refuse(40000, "The comment is empty");
+            if (CheckinApi.opt(req, "content", "").trim().isEmpty() && CheckinApi.opt(req, "attachmentIds", "").isEmpty()) return refuse(40000, "The comment is empty");
             long now = System.currentTimeMillis();
-            JSONObject c = new JSONObject().put("id", store.nextId("taskComment")).put("content", opt(req, "content", ""))
+            JSONObject c = new JSONObject().put("id", store.nextId("taskComment")).put("content", CheckinApi.opt(req, "content", ""))
                     .put("createtime", String.valueOf(now)).put("created_at", Protocol.time(now)).put("userId", me.get("wbUserId"))
                     .put("taskNewUserName", me.get("name")).put("source", "").put("in_reply_to_comment_text", "");
             JSONArray files = new JSONArray(), pictures = new JSONArray();
-            for (String id : opt(req, "attachmentIds", "").split(",")) {
+            for (String id : CheckinApi.opt(req, "attachmentIds", "").split(",")) {
                 JSONObject f = id.isEmpty() ? null : store.find("file", "id", id);
                 String url = s.url() + "/microblog/filesvr/" + id;
                 if (f != null && f.optString("fileExt").matches("jpe?g|png")) pictures.put(new JSONObject().put("fileId", id).put("fileName", f.optString("fileName"))
@@ -216,7 +216,7 @@ final class TodoApi {
         s.route(N + "todo/list.json", req -> {
             JSONObject me = Protocol.caller(store, req);
             if (me == null) return unauthorized();
-            String status = opt(req, "status", "undo");
+            String status = CheckinApi.opt(req, "status", "undo");
             int[] counts = new int[3];
             JSONArray items = new JSONArray();
             for (JSONObject d : store.list("taskTodo")) {
@@ -233,7 +233,7 @@ final class TodoApi {
             JSONObject d = store.find("taskTodo", "id", last(req));
             if (me == null) return unauthorized();
             if (d == null || !d.getString("userId").equals(me.getString("id"))) return refuse(40400, "No such to-do");
-            String act = opt(req, "actId", "");
+            String act = CheckinApi.opt(req, "actId", "");
             if (!act.equals("done") && !act.equals("ignore") && !act.equals("undo")) return refuse(40000, "No such action");
             JSONObject t = store.find("taskItem", "id", d.getString("taskId"));
             JSONObject e = t == null ? null : executor(t, me);
@@ -279,7 +279,7 @@ final class TodoApi {
                 d.put("status", done ? "done" : "undo").put("actDate", System.currentTimeMillis()).put("updateDate", System.currentTimeMillis());
             }
         }
-        if (!done) t.put("reopenReason", opt(req, "reason", ""));
+        if (!done) t.put("reopenReason", CheckinApi.opt(req, "reason", ""));
         return task(store, t);
     }
 
@@ -353,17 +353,8 @@ final class TodoApi {
         return new StubServer.Answer(400, new JSONObject().put("error_code", code).put("detail_error", error));
     }
 
-    private static StubServer.Answer unauthorized() throws Exception {
+    static StubServer.Answer unauthorized() throws Exception {
         return new StubServer.Answer(401, new JSONObject().put("error_code", 40113).put("detail_error", "Session expired"));
-    }
-
-    /** When the user's notices last changed (0: none), for the unread poll. */
-    static long lastUpdate(Store store, JSONObject user) {
-        long t = 0;
-        for (JSONObject x : store.list("todoNotice")) {
-            if (x.optString("userId").equals(user.optString("id"))) t = Math.max(t, x.optLong("updateTime"));
-        }
-        return t;
     }
 
     /** The caller's notices, newest first. */
@@ -406,18 +397,5 @@ final class TodoApi {
                     .put("appimageurl", "").put("appsequence", i));
         }
         return StubServer.ok(list);
-    }
-
-    private static String opt(Req req, String name, String fallback) {
-        String v = req.param(name);
-        return v == null ? fallback : v;
-    }
-
-    private static double num(String v) {
-        try {
-            return v == null ? 0 : Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
