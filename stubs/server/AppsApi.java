@@ -303,8 +303,7 @@ final class AppsApi {
     }
 
     static JSONObject teamApp(Store store, JSONObject me, String appId) {
-        for (JSONObject t : store.list("teamApp")) if (t.optString("appId").equals(appId) && t.optString("eid").equals(me.optString("eid"))) return t;
-        return null;
+        return store.find("teamApp", "appId", appId, "eid", me.optString("eid"));
     }
 
     /** A notice about an app from a member to the team's admins (kind appNotice {what, appId, personId}). */

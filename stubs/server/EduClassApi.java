@@ -200,13 +200,10 @@ final class EduClassApi {
         s.route("/zlz/class/signUp/cancel", req -> {
             JSONObject u = Protocol.caller(store, req);
             if (u == null) return StubServer.fail(2, "Session expired");
-            for (JSONObject x : store.list("signUp")) {
-                if (x.getString("userId").equals(u.getString("id")) && x.getString("classId").equals(req.param("classId"))) {
-                    store.list("signUp").remove(x);
-                    return StubServer.ok(null);
-                }
-            }
-            return StubServer.fail(12, "No sign-up for this class");
+            JSONObject x = store.find("signUp", "userId", u.getString("id"), "classId", req.param("classId"));
+            if (x == null) return StubServer.fail(12, "No sign-up for this class");
+            store.list("signUp").remove(x);
+            return StubServer.ok(null);
         });
         s.route("/zlz/class/signUp/listUserSignup", req -> {
             JSONObject u = Protocol.caller(store, req);
@@ -381,8 +378,7 @@ final class EduClassApi {
 
     /** My sign-up for a course, or null. */
     private static JSONObject signUp(Store store, JSONObject u, String courseId) throws Exception {
-        for (JSONObject x : store.list("signUp")) if (x.getString("userId").equals(u.getString("id")) && x.getString("courseId").equals(courseId)) return x;
-        return null;
+        return store.find("signUp", "userId", u.getString("id"), "courseId", courseId);
     }
 
     /**
@@ -396,10 +392,7 @@ final class EduClassApi {
             if (now > c.getLong("endDate")) return 6;
             return lessonsOf(store, c).isEmpty() ? 4 : 3;
         }
-        for (JSONObject x : store.list("signUp")) {
-            if (x.getString("userId").equals(u.getString("id")) && x.getString("classId").equals(c.getString("id"))) return 1;
-        }
-        return 0;
+        return store.find("signUp", "userId", u.getString("id"), "classId", c.getString("id")) != null ? 1 : 0;
     }
 
     /** CourseStatsResponse of a course for the user: my state in it and the class I signed up for. */
@@ -446,8 +439,7 @@ final class EduClassApi {
     /** MyClassInfo of a class: my state, group and the lessons. */
     private static JSONObject myClass(Store store, JSONObject c, JSONObject u, int state, String base) throws Exception {
         JSONObject g = groupOf(c, u.getString("id"));
-        JSONObject signUp = null;
-        for (JSONObject x : store.list("signUp")) if (x.getString("userId").equals(u.getString("id")) && x.getString("classId").equals(c.getString("id"))) signUp = x;
+        JSONObject signUp = store.find("signUp", "userId", u.getString("id"), "classId", c.getString("id"));
         JSONArray wares = new JSONArray();
         for (JSONObject l : lessonsOf(store, c)) wares.put(lesson(store, l, u, base));
         return new JSONObject().put("id", c.get("id")).put("name", c.get("name")).put("courseId", c.get("courseId")).put("status", state)
@@ -463,8 +455,7 @@ final class EduClassApi {
         for (JSONObject h : store.list("homework")) {
             if (h.getString("classCourseId").equals(l.getString("id")) && h.getString("userId").equals(u.getString("id"))) hw = h;
         }
-        boolean read = false;
-        for (JSONObject r : store.list("reading")) read |= r.getString("classCourseId").equals(l.getString("id")) && r.getString("userId").equals(u.getString("id"));
+        boolean read = store.find("reading", "classCourseId", l.getString("id"), "userId", u.getString("id")) != null;
         JSONObject ware = courseware(store, l);
         return new JSONObject().put("id", l.get("id")).put("classCourseId", l.get("id")).put("coursewareId", l.get("coursewareId"))
                 .put("name", l.get("name")).put("classId", c.get("id")).put("className", c.get("name")).put("beginTime", l.get("beginTime"))

@@ -323,8 +323,7 @@ final class EduMomentsApi {
     }
 
     private static boolean praised(Store store, JSONObject d, JSONObject u) throws Exception {
-        for (JSONObject p : store.list("praise")) if (p.getString("dynamicId").equals(d.getString("id")) && p.getString("userId").equals(u.getString("id"))) return true;
-        return false;
+        return store.find("praise", "dynamicId", d.getString("id"), "userId", u.getString("id")) != null;
     }
 
     private static JSONObject numbers(Store store, JSONObject d) throws Exception {

@@ -46,8 +46,7 @@ final class ExtContactApi {
             for (String phone : phones.keySet()) {
                 JSONObject u = store.userByLogin(phone);
                 if (u == null) {
-                    JSONObject c = null;
-                    for (JSONObject r : store.list("extContact")) if (r.getString("owner").equals(me.getString("id")) && r.getString("phone").equals(phone)) c = r;
+                    JSONObject c = store.find("extContact", "owner", me.getString("id"), "phone", phone);
                     if (c == null) {
                         c = store.add("extContact", new JSONObject().put("owner", me.getString("id")).put("phone", phone).put("name", phones.optString(phone)));
                         c.put("extId", c.getString("id"));
@@ -218,8 +217,7 @@ final class ExtContactApi {
     }
 
     static JSONObject tag(Store store, JSONObject me, String name) {
-        for (JSONObject t : store.list("exttag")) if (t.optString("owner").equals(me.optString("id")) && t.optString("tagName").equals(name)) return t;
-        return null;
+        return store.find("exttag", "owner", me.optString("id"), "tagName", name);
     }
 
     static List<JSONObject> mine(Store store, JSONObject me) {
@@ -248,15 +246,11 @@ final class ExtContactApi {
     }
 
     static JSONObject mine(Store store, JSONObject me, JSONObject u) {
-        for (JSONObject l : store.list("extfriend")) {
-            if (l.optString("owner").equals(me.optString("id")) && l.optString("person").equals(u.optString("id"))) return l;
-        }
-        return null;
+        return store.find("extfriend", "owner", me.optString("id"), "person", u.optString("id"));
     }
 
     static boolean ignored(Store store, JSONObject me, JSONObject u) {
-        for (JSONObject r : store.list("ignoredPartner")) if (r.optString("owner").equals(me.optString("id")) && r.optString("person").equals(u.optString("id"))) return true;
-        return false;
+        return store.find("ignoredPartner", "owner", me.optString("id"), "person", u.optString("id")) != null;
     }
 
     /** Both users see each other as external contacts (once). */

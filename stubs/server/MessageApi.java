@@ -308,8 +308,7 @@ final class MessageApi {
     }
 
     static JSONObject sticker(Store store, JSONObject me, String emojiId) {
-        for (JSONObject e : store.list("emoji")) if (e.optString("owner").equals(me.optString("id")) && e.optString("emojiId").equals(emojiId)) return e;
-        return null;
+        return store.find("emoji", "owner", me.optString("id"), "emojiId", emojiId);
     }
 
     /** A sticker as the client reads it: its picture's file id serves as both thumbnails. */

@@ -49,6 +49,12 @@ public class Store {
         return null;
     }
 
+    /** The record of a kind whose two fields have the two values, or null. */
+    public JSONObject find(String kind, String field, Object value, String field2, Object value2) {
+        for (JSONObject r : list(kind)) if (String.valueOf(value).equals(r.optString(field)) && String.valueOf(value2).equals(r.optString(field2))) return r;
+        return null;
+    }
+
     public String nextId(String prefix) {
         return prefix + ids.incrementAndGet();
     }

@@ -350,8 +350,7 @@ final class TeamApi {
     }
 
     static JSONObject application(Store store, String eid, String phone) {
-        for (JSONObject a : store.list("application")) if (a.optString("eid").equals(eid) && a.optString("phone").equals(phone)) return a;
-        return null;
+        return store.find("application", "eid", eid, "phone", phone);
     }
 
     /** The person joins the team: a user record of that team, with the person's phone, password and name. */
