@@ -156,9 +156,9 @@ final class EduLetterApi {
         return list;
     }
 
-    /** ZlzUserInfo of a user. */
+    /** ZlzUserInfo of an approver: its userId is the person id, which the app only sends back as the leave's approverUserId. */
     private static JSONObject info(JSONObject u) throws Exception {
-        return new JSONObject().put("personId", u.get("id")).put("userId", u.get("id")).put("name", u.get("name")).put("avatar", u.optString("photoUrl"));
+        return EduApi.info(u).put("userId", u.get("id"));
     }
 
     /** BreakInfo: the leave with its asker's name and picture. */
