@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -86,7 +85,6 @@ public class OfficeJobsTest {
      * out-of-range flow asks for a reason and lists the explained record; on the point's Wi-Fi it is accepted outside the
      * radius too; the records are there again when the screen opens again. */
     @Test
-    @Config(instrumentedPackages = "job56")
     public void job56CheckIn() throws Exception {
         openCheckIn("23:59");
         assertTrue(s.log(), s.shows("tap #checkin_btn_sign", "Head office"));
@@ -163,7 +161,6 @@ public class OfficeJobsTest {
      * network comes back on the group's Wi-Fi within the start-of-work hours, it is sent, and the automatic Wi-Fi check-in
      * is sent in the background with a notification. */
     @Test
-    @Config(instrumentedPackages = "job57")
     public void job57OfflineAndWifiAutoCheckIn() throws Exception {
         atHour(9);
         openCheckIn("23:59");
@@ -182,7 +179,6 @@ public class OfficeJobsTest {
     /** Job 58: a late check-in offers to explain it; an empty explanation is refused, the typed one reaches the server
      * and the record shows it. */
     @Test
-    @Config(instrumentedPackages = "job58")
     public void job58ExplainLateCheckIn() throws Exception {
         openCheckIn("00:00");
         s.run("tap #checkin_btn_sign\ntap #btn_right");
@@ -199,7 +195,6 @@ public class OfficeJobsTest {
     /** Job 59: a reminder set for now and today is held by the server; when the alarm fires, the reminder notification
      * shows. */
     @Test
-    @Config(instrumentedPackages = "job59")
     public void job59CheckInReminder() throws Exception {
         openCheckIn("23:59");
         s.run("tap Settings\ntap Check-in reminders");
@@ -216,7 +211,7 @@ public class OfficeJobsTest {
         int at = Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
         assertTrue(remind.toString(), (at - before + 1440) % 1440 <= (minuteOfDay() - before + 1440) % 1440);
         // the clock at that minute (however long the steps took): the alarm that runs each minute shows the reminder
-        while (Calendar.getInstance().get(Calendar.SECOND) > 40) Thread.sleep(500);
+        s.until(() -> Calendar.getInstance().get(Calendar.SECOND) <= 40);
         atMinute(at);
         s.step("device alarms 1");
         assertTrue(notifications(), notifications().contains("Check in to start work"));
@@ -226,7 +221,6 @@ public class OfficeJobsTest {
     /** Job 60: the admin renames the group, adds a nearby place as a point and the device's Wi-Fi to a point; the next
      * check-in on that Wi-Fi is accepted; the group is deleted. */
     @Test
-    @Config(instrumentedPackages = "job60")
     public void job60CheckInGroups() throws Exception {
         s.step("server place {\"title\":\"Harbour office\",\"address\":\"1 Harbour Road\",\"lat\":22.502,\"lng\":113.902}");
         openCheckIn("23:59");
@@ -245,7 +239,6 @@ public class OfficeJobsTest {
     /** Job 62: a task a colleague gave me is on my to-do list; I discuss it (a comment, a picture from the album) and finish it, each reaching the server; a new
      * task needs its text, then is created and listed. */
     @Test
-    @Config(instrumentedPackages = "job62")
     public void job62Tasks() throws Exception {
         s.run(SEED + String.format(OFFICE, "23:59") + "server task {\"from\":\"13800000002\",\"content\":\"Prepare the sales report\","
                 + "\"executors\":[\"13800000001\"]}\n" + LOGIN + "tab Apps\ntap Tasks");
@@ -283,7 +276,6 @@ public class OfficeJobsTest {
     /** Job 63: the scanner reads a picture from the album with the app's own decoder: a picture without a code is told
      * so; a web-login code is confirmed on the server as the user; a colleague's profile code opens the profile. */
     @Test
-    @Config(instrumentedPackages = "job63")
     public void job63ScanQrCode() throws Exception {
         s.run(SEED + String.format(OFFICE, "23:59") + "server webLogin {\"id\":\"w1\"}\n" + LOGIN + "tab Apps\ntap Scan\ntap #qr_album");
         assertTrue(s.log(), s.shows("device result file " + picture(null), "No QR code found in the picture"));
@@ -306,7 +298,6 @@ public class OfficeJobsTest {
     /** Job 64: "Scan a card" in the "+" menu (the team shows it) reads a card picked from the album on the server; its
      * name and company fill the form, which saves the external contact; a picture without a card is refused. */
     @Test
-    @Config(instrumentedPackages = "job64")
     public void job64ScanBusinessCard() throws Exception {
         String scan = "\ntab Messages\ntap #titlebar_popup_btn\ntap Scan a card\ntap Album\ntap #tv_check";
         s.run(SEED + "server teamParams {\"showCamcard\":2}\n" + LOGIN + "device file " + picture(null, 250, 400) + scan);
@@ -325,7 +316,6 @@ public class OfficeJobsTest {
      * to the form; tapped there it opens again, is turned and kept; sent with the explanation, it is stored on the server
      * and named by the record. (The chooser's list of the device's pictures: job 64.) */
     @Test
-    @Config(instrumentedPackages = "job65")
     public void job65FormPictures() throws Exception {
         // the chooser's camera cell: the picture taken shows in the chooser's preview, and sent it comes back to the card's screen
         s.run(SEED + "server teamParams {\"showCamcard\":2}\n" + String.format(OFFICE, "00:00") + LOGIN
@@ -350,7 +340,6 @@ public class OfficeJobsTest {
     /** Job 65: the viewer of a light app's pictures (previewImage) opens at the one the page names; paged back to the
      * first, its "More" saves that picture, as the server has it, to the phone's album. */
     @Test
-    @Config(instrumentedPackages = "job65view")
     public void job65ViewPictures() throws Exception {
         s.run(SEED + "server app {\"appId\":\"10100\",\"appName\":\"Survey\",\"webURL\":\"http://survey.test/index.html\",\"users\":[\"13800000001\"]}\n"
                 + LOGIN + "tab Apps\ntap Survey");
@@ -393,7 +382,6 @@ public class OfficeJobsTest {
     /** Job 61: the to-do list (by its link) shows the server's notices; approving one answers it on the server and moves it
      * to the done list. */
     @Test
-    @Config(instrumentedPackages = "job61")
     public void job61TodoNotices() throws Exception {
         s.run(SEED + "server todo {\"to\":\"13800000001\",\"from\":\"13800000002\",\"title\":\"Leave request\",\"content\":\"Two days off\","
                 + "\"appid\":\"leave\",\"appname\":\"Leave\",\"buttons\":[{\"text\":\"Approve\"},{\"text\":\"Reject\"}]}\n"
