@@ -186,7 +186,7 @@ final class EduClassApi {
             JSONObject c = store.find("class", "id", req.param("classId"));
             if (c == null) return StubServer.fail(10, "No such class");
             JSONObject type = store.find("courseType", "id", store.find("course", "id", c.get("courseId")).get("typeId"));
-            if (has(c.getJSONArray("students"), u.getString("id"))) return StubServer.fail(11, "You are in this class already");
+            if (MessageApi.has(c.getJSONArray("students"), u.getString("id"))) return StubServer.fail(11, "You are in this class already");
             for (JSONObject x : store.list("signUp")) {
                 if (x.getString("userId").equals(u.getString("id")) && (x.getString("classId").equals(c.getString("id"))
                         || !type.optBoolean("multiSignUp") && x.getString("courseId").equals(c.getString("courseId")))) {
@@ -200,13 +200,10 @@ final class EduClassApi {
         s.route("/zlz/class/signUp/cancel", req -> {
             JSONObject u = Protocol.caller(store, req);
             if (u == null) return StubServer.fail(2, "Session expired");
-            for (JSONObject x : store.list("signUp")) {
-                if (x.getString("userId").equals(u.getString("id")) && x.getString("classId").equals(req.param("classId"))) {
-                    store.list("signUp").remove(x);
-                    return StubServer.ok(null);
-                }
-            }
-            return StubServer.fail(12, "No sign-up for this class");
+            JSONObject x = store.find("signUp", "userId", u.getString("id"), "classId", req.param("classId"));
+            if (x == null) return StubServer.fail(12, "No sign-up for this class");
+            store.list("signUp").remove(x);
+            return StubServer.ok(null);
         });
         s.route("/zlz/class/signUp/listUserSignup", req -> {
             JSONObject u = Protocol.caller(store, req);
@@ -335,11 +332,6 @@ final class EduClassApi {
         return (Integer.parseInt(p[0]) * 60L + Integer.parseInt(p[1])) * 60000L;
     }
 
-    static boolean has(JSONArray ids, String id) throws Exception {
-        for (int i = 0; i < ids.length(); i++) if (ids.getString(i).equals(id)) return true;
-        return false;
-    }
-
     /** A user that a script names, with an education profile (made when missing; a teacher is marked one). */
     static JSONObject eduUser(Store store, String ref, boolean teacher) throws Exception {
         JSONObject u = store.userByRef(ref);
@@ -351,7 +343,7 @@ final class EduClassApi {
 
     /** Whether the user learns in the class: one of its students, or signed up and let in. */
     static boolean isStudent(Store store, JSONObject c, String userId) throws Exception {
-        if (has(c.getJSONArray("students"), userId)) return true;
+        if (MessageApi.has(c.getJSONArray("students"), userId)) return true;
         for (JSONObject x : store.list("signUp")) {
             if (x.getString("userId").equals(userId) && x.getString("classId").equals(c.getString("id")) && x.getBoolean("approved")) return true;
         }
@@ -374,7 +366,7 @@ final class EduClassApi {
 
     static JSONObject groupOf(JSONObject c, String userId) throws Exception {
         JSONArray groups = c.getJSONArray("groups");
-        for (int i = 0; i < groups.length(); i++) if (has(groups.getJSONObject(i).getJSONArray("members"), userId)) return groups.getJSONObject(i);
+        for (int i = 0; i < groups.length(); i++) if (MessageApi.has(groups.getJSONObject(i).getJSONArray("members"), userId)) return groups.getJSONObject(i);
         return null;
     }
 
@@ -386,8 +378,7 @@ final class EduClassApi {
 
     /** My sign-up for a course, or null. */
     private static JSONObject signUp(Store store, JSONObject u, String courseId) throws Exception {
-        for (JSONObject x : store.list("signUp")) if (x.getString("userId").equals(u.getString("id")) && x.getString("courseId").equals(courseId)) return x;
-        return null;
+        return store.find("signUp", "userId", u.getString("id"), "courseId", courseId);
     }
 
     /**
@@ -401,10 +392,7 @@ final class EduClassApi {
             if (now > c.getLong("endDate")) return 6;
             return lessonsOf(store, c).isEmpty() ? 4 : 3;
         }
-        for (JSONObject x : store.list("signUp")) {
-            if (x.getString("userId").equals(u.getString("id")) && x.getString("classId").equals(c.getString("id"))) return 1;
-        }
-        return 0;
+        return store.find("signUp", "userId", u.getString("id"), "classId", c.getString("id")) != null ? 1 : 0;
     }
 
     /** CourseStatsResponse of a course for the user: my state in it and the class I signed up for. */
@@ -451,8 +439,7 @@ final class EduClassApi {
     /** MyClassInfo of a class: my state, group and the lessons. */
     private static JSONObject myClass(Store store, JSONObject c, JSONObject u, int state, String base) throws Exception {
         JSONObject g = groupOf(c, u.getString("id"));
-        JSONObject signUp = null;
-        for (JSONObject x : store.list("signUp")) if (x.getString("userId").equals(u.getString("id")) && x.getString("classId").equals(c.getString("id"))) signUp = x;
+        JSONObject signUp = store.find("signUp", "userId", u.getString("id"), "classId", c.getString("id"));
         JSONArray wares = new JSONArray();
         for (JSONObject l : lessonsOf(store, c)) wares.put(lesson(store, l, u, base));
         return new JSONObject().put("id", c.get("id")).put("name", c.get("name")).put("courseId", c.get("courseId")).put("status", state)
@@ -468,8 +455,7 @@ final class EduClassApi {
         for (JSONObject h : store.list("homework")) {
             if (h.getString("classCourseId").equals(l.getString("id")) && h.getString("userId").equals(u.getString("id"))) hw = h;
         }
-        boolean read = false;
-        for (JSONObject r : store.list("reading")) read |= r.getString("classCourseId").equals(l.getString("id")) && r.getString("userId").equals(u.getString("id"));
+        boolean read = store.find("reading", "classCourseId", l.getString("id"), "userId", u.getString("id")) != null;
         JSONObject ware = courseware(store, l);
         return new JSONObject().put("id", l.get("id")).put("classCourseId", l.get("id")).put("coursewareId", l.get("coursewareId"))
                 .put("name", l.get("name")).put("classId", c.get("id")).put("className", c.get("name")).put("beginTime", l.get("beginTime"))

@@ -46,8 +46,7 @@ final class ExtContactApi {
             for (String phone : phones.keySet()) {
                 JSONObject u = store.userByLogin(phone);
                 if (u == null) {
-                    JSONObject c = null;
-                    for (JSONObject r : store.list("extContact")) if (r.getString("owner").equals(me.getString("id")) && r.getString("phone").equals(phone)) c = r;
+                    JSONObject c = store.find("extContact", "owner", me.getString("id"), "phone", phone);
                     if (c == null) {
                         c = store.add("extContact", new JSONObject().put("owner", me.getString("id")).put("phone", phone).put("name", phones.optString(phone)));
                         c.put("extId", c.getString("id"));
@@ -154,7 +153,7 @@ final class ExtContactApi {
                 if (!t.getString("owner").equals(me.getString("id"))) continue;
                 JSONArray users = new JSONArray();
                 for (JSONObject l : store.list("extfriend")) {
-                    if (l.getString("owner").equals(me.getString("id")) && has(l.getJSONArray("tags"), t.getString("tagName"))) {
+                    if (l.getString("owner").equals(me.getString("id")) && MessageApi.has(l.getJSONArray("tags"), t.getString("tagName"))) {
                         users.put(l.getString("person") + EXT);
                     }
                 }
@@ -200,7 +199,7 @@ final class ExtContactApi {
             for (int i = 0; add != null && i < add.length(); i++) {
                 JSONObject u = store.user(add.getString(i).replace(EXT, ""));
                 JSONObject l = u == null ? null : mine(store, me, u);
-                if (l != null && !has(l.getJSONArray("tags"), name)) l.getJSONArray("tags").put(name);
+                if (l != null && !MessageApi.has(l.getJSONArray("tags"), name)) l.getJSONArray("tags").put(name);
             }
             for (int i = 0; del != null && i < del.length(); i++) {
                 JSONObject u = store.user(del.getString(i).replace(EXT, ""));
@@ -218,19 +217,13 @@ final class ExtContactApi {
     }
 
     static JSONObject tag(Store store, JSONObject me, String name) {
-        for (JSONObject t : store.list("exttag")) if (t.optString("owner").equals(me.optString("id")) && t.optString("tagName").equals(name)) return t;
-        return null;
+        return store.find("exttag", "owner", me.optString("id"), "tagName", name);
     }
 
     static List<JSONObject> mine(Store store, JSONObject me) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject l : store.list("extfriend")) if (l.optString("owner").equals(me.optString("id"))) out.add(l);
         return out;
-    }
-
-    static boolean has(JSONArray a, String value) {
-        for (int i = 0; i < a.length(); i++) if (value.equals(a.optString(i))) return true;
-        return false;
     }
 
     /** Renames a tag on a contact, or takes it off (to null). */
@@ -253,15 +246,11 @@ final class ExtContactApi {
     }
 
     static JSONObject mine(Store store, JSONObject me, JSONObject u) {
-        for (JSONObject l : store.list("extfriend")) {
-            if (l.optString("owner").equals(me.optString("id")) && l.optString("person").equals(u.optString("id"))) return l;
-        }
-        return null;
+        return store.find("extfriend", "owner", me.optString("id"), "person", u.optString("id"));
     }
 
     static boolean ignored(Store store, JSONObject me, JSONObject u) {
-        for (JSONObject r : store.list("ignoredPartner")) if (r.optString("owner").equals(me.optString("id")) && r.optString("person").equals(u.optString("id"))) return true;
-        return false;
+        return store.find("ignoredPartner", "owner", me.optString("id"), "person", u.optString("id")) != null;
     }
 
     /** Both users see each other as external contacts (once). */

@@ -308,8 +308,7 @@ final class MessageApi {
     }
 
     static JSONObject sticker(Store store, JSONObject me, String emojiId) {
-        for (JSONObject e : store.list("emoji")) if (e.optString("owner").equals(me.optString("id")) && e.optString("emojiId").equals(emojiId)) return e;
-        return null;
+        return store.find("emoji", "owner", me.optString("id"), "emojiId", emojiId);
     }
 
     /** A sticker as the client reads it: its picture's file id serves as both thumbnails. */
@@ -389,8 +388,9 @@ final class MessageApi {
         return out;
     }
 
+    /** Whether the array (none: no) holds the value. */
     static boolean has(JSONArray a, String value) {
-        for (int i = 0; a != null && i < a.length(); i++) if (value.equals(a.optString(i))) return true;
+        for (int i = 0; a != null && i < a.length(); i++) if (a.optString(i).equals(value)) return true;
         return false;
     }
 
