@@ -245,12 +245,8 @@ public class OfficeJobsTest {
         assertTrue(s.log(), s.shows(null, "Prepare the sales report"));
         s.run("tap Reply\ntype Add a comment = Numbers are in the shared folder");
         assertTrue(s.log(), s.shows("tap Send", "Numbers are in the shared folder"));
-        // the details list the assignee by name (the screen's own grid row: the script's print builds rows afresh, which the adapter leaves unbound)
-        s.step("tap More");
-        assertTrue(s.log(), s.until(() -> {
-            android.widget.GridView g = s.front().findViewById(com.melvenix.client.R.id.detail_task_executors);
-            return g != null && g.getChildCount() > 0 && "Ann Lee".contentEquals(((android.widget.TextView) g.getChildAt(0).findViewById(com.melvenix.client.R.id.screen_name)).getText());
-        }));
+        // the details list the assignee by name
+        assertTrue(s.log(), s.shows("tap More", "Ann Lee"));
         s.step("back");
         s.run("tap #discuss_task_attachment\ntap Choose from album\ndevice result file " + picture("a photo") + "\ntap #img_save");
         // the user scrolls down to the picture and taps it: the viewer shows it
@@ -289,8 +285,7 @@ public class OfficeJobsTest {
         s.run("back\nserver group {\"name\":\"Harbour Team\",\"members\":[\"Bob Chen\"]}");
         JSONObject g = s.server.store.groupByRef("Harbour Team");
         s.run("tap #qr_album\ndevice result file " + picture(s.server.url() + "/invite/group/" + g.getString("groupId")));
-        assertTrue(s.log(), s.until(() -> String.valueOf(org.robolectric.Shadows.shadowOf((android.webkit.WebView) s.front()
-                .findViewById(com.melvenix.client.R.id.app_detaill_wv)).getLastLoadedUrl()).contains("/invite/join?groupId=")));
+        assertTrue(s.log(), s.until(() -> s.pageUrl().contains("/invite/join?groupId=")));
         s.step("page join/done");
         assertTrue(g.getJSONArray("participantIds").toString().contains(s.server.store.userByLogin("13800000001").getString("id")));
     }

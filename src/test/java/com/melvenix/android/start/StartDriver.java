@@ -207,9 +207,13 @@ public final class StartDriver {
         } else if (v instanceof AbsListView && ((AbsListView) v).getAdapter() != null) {
             Adapter adapter = ((AbsListView) v).getAdapter();
             sb.append(indent).append("[list, ").append(adapter.getCount()).append(" rows]\n");
+            AbsListView list = (AbsListView) v;
             for (int i = 0; i < adapter.getCount() && i < 30; i++) {
                 try {
-                    sb.append(indent).append("  - ").append(texts(adapter.getView(i, null, (ViewGroup) v))).append('\n');
+                    // a row on screen as it is (an adapter may bind a row only as its list adds it), else one made for the print
+                    int at = i - list.getFirstVisiblePosition();
+                    View row = at >= 0 && at < list.getChildCount() ? list.getChildAt(at) : adapter.getView(i, null, list);
+                    sb.append(indent).append("  - ").append(texts(row)).append('\n');
                 } catch (RuntimeException e) {
                     sb.append(indent).append("  - (row ").append(i).append(": ").append(e).append(")\n");
                 }
