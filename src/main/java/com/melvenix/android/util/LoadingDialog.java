@@ -46,6 +46,7 @@ public class LoadingDialog {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // a worker thread's caller (a light app's bridge call): the dialog is shown, and dismissed, on the main thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
                 public void run() {
                     showLoading(context, msg, cancelable, cancelOnTouchOutside, cancelListener);
                 }

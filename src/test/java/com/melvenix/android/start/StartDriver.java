@@ -210,9 +210,9 @@ public final class StartDriver {
             AbsListView list = (AbsListView) v;
             for (int i = 0; i < adapter.getCount() && i < 30; i++) {
                 try {
-                    // a row on screen as it is (an adapter may bind a row only as its list adds it), else one made for the print
+                    // a row on screen as it is, once laid out (an adapter may bind a row only as its list adds it), else one made for the print
                     int at = i - list.getFirstVisiblePosition();
-                    View row = at >= 0 && at < list.getChildCount() ? list.getChildAt(at) : adapter.getView(i, null, list);
+                    View row = !list.isLayoutRequested() && at >= 0 && at < list.getChildCount() ? list.getChildAt(at) : adapter.getView(i, null, list);
                     sb.append(indent).append("  - ").append(texts(row)).append('\n');
                 } catch (RuntimeException e) {
                     sb.append(indent).append("  - (row ").append(i).append(": ").append(e).append(")\n");
