@@ -467,15 +467,18 @@ public final class StartScript implements Closeable {
         return first(v, x -> x.getId() == id);
     }
 
-    /** The first view of v's tree (v first) that p takes, among those that show (a list row not laid out yet is looked at as it would show). */
+    /** The first view of v's tree (v first) that p takes, among those that show. */
     private static View first(View v, java.util.function.Predicate<View> p) {
-        if (v.isAttachedToWindow() ? !v.isShown() : v.getVisibility() != View.VISIBLE) return null;
-        if (p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = first(((ViewGroup) v).getChildAt(i), p);
-            if (found != null) return found;
-        }
-        return null;
+        List<View> found = all(v, p, new ArrayList<>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The views of v's tree (v first) that p takes, among those that show (a list row not laid out yet is looked at as it would show). */
+    private static List<View> all(View v, java.util.function.Predicate<View> p, List<View> out) {
+        if (v.isAttachedToWindow() ? !v.isShown() : v.getVisibility() != View.VISIBLE) return out;
+        if (p.test(v)) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), p, out);
+        return out;
     }
 
     private static boolean matches(CharSequence shown, String text, int mode) {
@@ -858,11 +861,7 @@ public final class StartScript implements Closeable {
                 // the device's back camera films PATH (a video recorded holds it); the front screen's previews get their surfaces, as the system gives them
                 org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
                 DeviceMic.heard = new File(arg);
-                java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(front().getWindow().getDecorView()));
-                while (!views.isEmpty()) {
-                    View v = views.pop();
-                    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.push(((ViewGroup) v).getChildAt(i));
-                    if (!(v instanceof android.view.SurfaceView)) continue;
+                for (View v : all(front().getWindow().getDecorView(), x -> x instanceof android.view.SurfaceView, new ArrayList<>())) {
                     org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
                     for (android.view.SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
                     h.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
