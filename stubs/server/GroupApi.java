@@ -182,9 +182,7 @@ final class GroupApi {
             boolean mute = "1".equals(req.param("banned"));
             g.put("status", mute ? g.getInt("status") | 128 : g.getInt("status") & ~128);
             event(s, g, me, me.getString("name") + (mute ? " muted the group" : " unmuted the group"));
-            List<String> ids = new ArrayList<>();
-            for (Object id : MessageApi.list(g.getJSONArray("participantIds"))) ids.add(String.valueOf(id));
-            s.push(new JSONObject().put("groupId", g.get("groupId")).put("type", mute ? 1 : 2).put("banned", 1), ids);
+            s.pushToMembers(g, new JSONObject().put("groupId", g.get("groupId")).put("type", mute ? 1 : 2).put("banned", 1));
             return null;
         }));
         // The group's QR code and link to join it.

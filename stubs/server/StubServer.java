@@ -172,11 +172,16 @@ public class StubServer {
 
     /** Tells the group's members over the push socket that a message arrived (they then sync the group list). */
     public void pushMessage(JSONObject group, JSONObject message) throws Exception {
+        pushToMembers(group, new JSONObject().put("cmd", "message").put("groupId", group.get("groupId")).put("msgId", message.get("msgId"))
+                .put("lastUpdateTime", Protocol.time(group.getLong("updateTime"))));
+    }
+
+    /** Sends the command to the push sockets of the group's members. */
+    public void pushToMembers(JSONObject group, JSONObject command) throws Exception {
         List<String> ids = new ArrayList<>();
         JSONArray members = group.getJSONArray("participantIds");
         for (int i = 0; i < members.length(); i++) ids.add(members.getString(i));
-        push(new JSONObject().put("cmd", "message").put("groupId", group.get("groupId")).put("msgId", message.get("msgId"))
-                .put("lastUpdateTime", Protocol.time(group.getLong("updateTime"))), ids);
+        push(command, ids);
     }
 
     public static JSONObject ok(Object data) throws Exception {
