@@ -2,7 +2,8 @@
 # Resource step of the Maven build (generate-sources): unpacks the AARs that Maven copied to
 # target/aars (their classes into target/classes, their res/ kept for aapt), then runs Debian's
 # aapt over one merged table (src/main/res first, then every AAR's res/), which writes the R
-# classes and the binary resource package that Robolectric reads (target/test-config).
+# classes and the binary resource package that Robolectric reads (target/test-config), with
+# src/main/assets packed in it.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -26,7 +27,7 @@ done
 # the manifest Robolectric reads carries the application id
 sed 's/package="com.melvenix.client"/package="cn.org.renreto.client"/' src/main/AndroidManifest.xml > $T/test-config/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -I $FRAMEWORK "${res[@]}" \
+    -M src/main/AndroidManifest.xml -I $FRAMEWORK "${res[@]}" -A src/main/assets \
     -J $T/generated-sources/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     --rename-manifest-package cn.org.renreto.client \
     -F $T/test-config/resources.ap_

@@ -1,8 +1,12 @@
 package com.melvenix.android.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galvonex.accessibilitysdk.accessibilityManager.AccessibilityParse;
+import com.galvonex.accessibilitysdk.permissionManager.PermissionParse;
+import com.galvonex.cloudcube.core.CloudCubeParse;
 import com.melvenix.android.data.prefs.TeamPrefs;
 
 import org.json.JSONObject;
@@ -68,7 +72,16 @@ public class MeJobsTest {
     @Test
     public void settings() throws Exception {
         login("");
-        s.run("tab Me\ntap Settings\ntap Upload screenshots\ntap Caller ID for colleagues\ntap New message notifications");
+        s.run("tab Me\ntap Settings\ntap Upload screenshots\ntap Caller ID for colleagues");
+        // the assets' permission guides of this device (Android 15): its notification and lock-screen pages, no start-up page
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        assertNotNull(new PermissionParse(app).getManualParseBean());
+        assertNotNull(new AccessibilityParse(app).getAccessibilityParseBean());
+        assertNotNull(new CloudCubeParse().handleJsonFileInputStream(app.getAssets().open("cloudcubeconfig.json")));
+        String guides = s.step("tap New message notifications");
+        assertTrue(guides, guides.contains("Allow notifications") && guides.contains("Show on the lock screen") && !guides.contains("Allow the app to start by itself"));
+        String page = s.step("tap Allow notifications");
+        assertTrue(page, page.contains("cmp=com.android.settings/.Settings$NotificationAppListActivity"));
         String dnd = s.step("tap Do not disturb");
         assertTrue(dnd, dnd.contains("From\n  22:00"));
         s.run("back\nback");
