@@ -87,7 +87,8 @@ public class ContactsJobsTest {
         String detail = s.step("tap Department group chat");
         assertEquals("DeptGroupDetailActivity", s.frontName());
         assertTrue(detail, detail.contains("Cat Wu") && detail.contains("4 people"));
-        s.step("tap Create department group");
+        String made = s.step("tap Create department group");
+        assertTrue(made, made.contains("[toast] Department group created"));
         org.json.JSONObject group = s.server.store.groupByRef("Sports");
         assertEquals(4, group.getJSONArray("participantIds").length());
         for (int i = 0; i < 20 && !"HomeMainFragmentActivity".equals(s.frontName()); i++) s.step("back");

@@ -48,11 +48,6 @@ public class OfficeJobsTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The device's time zone set so that its clock shows about this hour (the host's clock runs on). */
-    private static void atHour(int hour) {
-        atMinute(hour * 60 + 5);
-    }
-
     /** The device's time zone set so that its clock shows this minute of the day now. */
     private static void atMinute(int minute) {
         long utc = System.currentTimeMillis() / 60000 % (24 * 60);
@@ -162,15 +157,13 @@ public class OfficeJobsTest {
      * is sent in the background with a notification. */
     @Test
     public void job57OfflineAndWifiAutoCheckIn() throws Exception {
-        atHour(9);
+        s.step("device time 09:05");
         openCheckIn("23:59");
-        s.run("device location 22.6 113.9\ntap #checkin_btn_sign");
-        s.server.unreachable = true;
+        s.run("device location 22.6 113.9\ntap #checkin_btn_sign\nserver down");
         s.run("tap Photo check-in\ndevice result file " + picture("check-in") + "\ntype Remark = Customer site");
         assertTrue(s.log(), s.shows("tap Confirm", "Saved offline"));
         assertEquals(null, s.server.store.find("sign", "clockInType", "photo"));
-        s.server.unreachable = false;
-        s.step("device wifi AcmeNet aa:bb:cc:dd:ee:01");
+        s.run("server up\ndevice wifi AcmeNet aa:bb:cc:dd:ee:01");
         assertEquals("Customer site", record("sign", "clockInType", "photo").getString("extraRemark"));
         assertEquals("Head office", record("sign", "clockInType", "auto").getString("featurename"));
         assertTrue(notifications(), !notifications().isEmpty());

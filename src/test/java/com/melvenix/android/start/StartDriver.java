@@ -156,7 +156,14 @@ public final class StartDriver {
             String text = texts(d.getWindow().getDecorView());
             if (!text.isEmpty()) return text;
         }
-        return ShadowToast.getTextOfLatestToast();
+        return toast();
+    }
+
+    /** The latest toast's text; for a toast with its own view, the texts of that view. */
+    public static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        return text == null && t != null && t.getView() != null ? texts(t.getView()) : text;
     }
 
     /** The visible texts under a view, " | " between them. */

@@ -90,6 +90,8 @@ public final class StartScript implements Closeable {
     private final Map<WebView, String> webPages = new HashMap<>();
     private final StringBuilder log = new StringBuilder();
     private boolean quiet, goOn;
+    /** The device's time zone before `device time HH:MM` moved it. */
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
 
     private static final class Screen {
         ActivityController<? extends Activity> controller;
@@ -263,6 +265,7 @@ public final class StartScript implements Closeable {
 
     @Override
     public void close() {
+        java.util.TimeZone.setDefault(zone); // the clock that `device time HH:MM` set
         try {
             // the app's statics outlive a test in the same JVM: close its screens, log out, and let the next test open its own databases
             while (top() != null) remove(top(), false);
@@ -336,6 +339,11 @@ public final class StartScript implements Closeable {
 
     private String serverStep(String rest) throws Exception {
         String[] w = rest.split("\\s+", 2);
+        if ("down".equals(rest) || "up".equals(rest)) {
+            // the server stops answering (every request's connection dropped), or answers again
+            server.unreachable = "down".equals(rest);
+            return server.unreachable ? "the server does not answer" : "the server answers";
+        }
         if ("push".equals(w[0])) {
             String[] p = w[1].split("\\s+", 2);
             JSONObject r = p[0].startsWith("{") ? server.push("command", new JSONObject(w[1]))
@@ -908,10 +916,16 @@ public final class StartScript implements Closeable {
                 return "the device saved " + f.getName();
             }
             case "time":
-                // the user sets the clock: the system tells the app
+                // the user sets the clock (to HH:MM: the time zone moved so that the clock shows it now): the system tells the app
+                if (!arg.isEmpty()) {
+                    String[] hm = arg.split(":");
+                    long off = (Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]) - System.currentTimeMillis() / 60000 % (24 * 60) + 2 * 24 * 60) % (24 * 60);
+                    if (off > 14 * 60) off -= 24 * 60;
+                    java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
+                }
                 app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
                 settle(800, 15000);
-                return "the clock was set";
+                return "the clock was set" + (arg.isEmpty() ? "" : " to " + arg);
             case "alarms": {
                 // the host's clock run forward: fire every alarm due within the given minutes
                 long ahead = Long.parseLong(arg.isEmpty() ? "0" : arg) * 60000L;
@@ -965,7 +979,7 @@ public final class StartScript implements Closeable {
 
     /** `device result cancel | file PATH | uri URI | text TEXT`: the outside app's answer to the screen that asked it. */
     private String result(String arg) throws Exception {
-        if (outside == null) throw new IllegalStateException("no outside app is waiting for a result");
+        if (outside == null || outside.parent == null || outside.parent != top()) throw new IllegalStateException("no screen in front waits for an outside app's answer");
         Outside o = outside;
         outside = null;
         String[] w = arg.split("\\s+", 2);
@@ -1436,9 +1450,9 @@ public final class StartScript implements Closeable {
         }
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount();
-            sb.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            sb.append("  [toast] ").append(StartDriver.toast()).append('\n');
         }
-        if (outside != null) sb.append("  [an outside app waits for `device result`] ").append(outside.intent).append('\n');
+        if (outside != null && outside.parent == top()) sb.append("  [an outside app waits for `device result`] ").append(outside.intent).append('\n');
         return sb.toString();
     }
 }
