@@ -298,7 +298,7 @@ public class MeJobsTest {
         assertTrue(install, install.contains("act=android.intent.action.VIEW") && install.contains("typ=application/vnd.android.package-archive"));
     }
 
-    /** Job 69: the hidden settings list the languages; the chosen one applies to the app's screens. */
+    /** Job 69: the hidden settings list the languages; the chosen one applies to the app's screens: the Me tab and its settings in Chinese, then in English again. */
     @Test
     public void language() throws Exception {
         login("");
@@ -307,9 +307,15 @@ public class MeJobsTest {
         assertTrue(list, list.contains("- 简体中文") && list.contains("- English"));
         String home = s.step("tap 简体中文");
         assertTrue(home, home.contains("- 消息") && home.contains("- 通讯录"));
-        // back to the system's language: the locale outlives a test in this JVM
-        s.run("tab 我\ntap Settings\ntap About\ntap #logo_iv x5\ntap Language\ntap 跟随系统 / System");
-        assertEquals("HomeMainFragmentActivity", s.frontName());
+        String me = s.step("tab 我");
+        assertTrue(me, me.contains("同事圈") && me.contains("帮助与反馈") && me.contains("设置") && !me.contains("Help and feedback"));
+        String settings = s.step("tap #ll_setting");
+        assertTrue(settings, settings.contains("账号与安全") && settings.contains("新消息通知") && !settings.contains("Account and security"));
+        s.run("tap #layout_about\ntap #logo_iv x5\ntap #layout_language\ntap English");
+        me = s.step("tab Me");
+        assertTrue(me, me.contains("Colleague circle") && me.contains("Help and feedback") && !me.contains("同事圈"));
+        settings = s.step("tap Settings");
+        assertTrue(settings, settings.contains("Account and security") && settings.contains("New message notifications"));
     }
 
     /** Job 70: the hidden settings' screens open and show their data: the push service (switched to Huawei, which the server then pushes through), location mode, build data, mobile data, the log tags, the JS bridge page of this machine. */
