@@ -117,10 +117,12 @@ public class AccountJobsTest {
         assertEquals("Carl Wu", carl.getString("name"));
     }
 
-    /** Job 7: reset by e-mail: an unknown address is refused; a known one shows the mail-sent screen and the server holds the request. */
+    /** Job 7: reset by e-mail: an address that is not valid is told so; an unknown address is refused; a known one shows the mail-sent screen and the server holds the request. */
     @Test
     public void job07ResetByEmail() throws Exception {
-        s.run(SEED + "start\ntap #tv_problem\ntap Problems with email sign-in?\ntype #inputName = nobody@acme.example\ntap #loginSubmitBtn");
+        s.run(SEED + "start\ntap #tv_problem\ntap Problems with email sign-in?\ntype #inputName = nobody");
+        assertTrue(s.step("tap #loginSubmitBtn").contains("The email address is not valid"));
+        s.run("tap OK\ntype #inputName = nobody@acme.example\ntap #loginSubmitBtn");
         assertTrue(s.step("tap OK").contains("No account uses this e-mail address"));
         s.run("tap OK\ntype #inputName = ann@acme.example\ntap #loginSubmitBtn");
         assertTrue(s.step("tap OK").contains("We sent a mail to ann@acme.example"));

@@ -175,10 +175,14 @@ public class MessageJobsTest {
     @Test
     public void job37ManageGroupRenamePinMuteClearDissolve() throws Exception {
         start("tap Class 3 Team\ntap Settings\ntap #edit_group_name\ntype #group_name_editor = Class 3 Parents\ntap Save\n"
-                + "tap #switch_top\ntap Clear chat history\ntap OK");
+                + "tap #switch_top");
+        String confirm = s.step("tap Clear chat history");
+        assertTrue(confirm, confirm.contains("Clear the chat history?"));
+        assertTrue(s.log(), s.shows("tap OK", "Chat history cleared"));
         JSONObject g = group("Class 3 Parents");
         assertTrue("renamed on the server", g != null);
         assertEquals(2 | 4, myStatus("Class 3 Parents"));
+        assertTrue(s.log(), s.shows("tap #switch_push", "Muted"));
         assertTrue("my history is cleared", MessageApi_hidden(g, "Meeting moved"));
         s.run("tap Group admins\ntap #switch_banned\ntap Dissolve the group\ntap OK");
         s.await("Ann Lee dissolved the group");

@@ -265,7 +265,9 @@ public class OfficeJobsTest {
         assertEquals("done", record("taskTodo", "taskId", task.getString("id")).getString("status"));
         s.run("back\nback\ntap Tasks\ntap #btn_right");
         assertTrue(s.log(), s.shows("tap Create task", "Enter some text"));
-        s.run("type #content = Book the meeting room\ntap Create task\nback\ntap Tasks");
+        s.run("type #content = Book the meeting room");
+        assertTrue(s.log(), s.shows("tap Create task", "Task created"));
+        s.run("back\ntap Tasks");
         assertTrue(s.log(), s.shows(null, "Book the meeting room"));
     }
 
