@@ -76,7 +76,7 @@ public class AppsJobsTest {
         assertTrue(onPanel("13800000002", "900002"));
         assertTrue(s.screen(), s.screen().contains("Office | Check-in | Tasks"));
         s.run("tap More apps\ntap Payroll");
-        String refused = s.step("tap Open");
+        String refused = s.step("tap Add");
         assertTrue(refused, refused.contains("Notify the app administrator"));
         assertFalse(onPanel("13800000002", "10300"));
     }
@@ -90,7 +90,7 @@ public class AppsJobsTest {
         assertFalse(s.screen(), s.screen().contains("Reports"));
         String detail = s.step("tap Payroll");
         assertTrue(detail, detail.contains("Pay slips"));
-        s.run("tap Open\ntap All members\ntap Open the app");
+        s.run("tap Add\ntap All members\ntap Open the app");
         assertEquals("DredgeAppSuccessActivity", s.frontName());
         JSONObject opened = s.server.store.find("teamApp", "appId", "10300");
         assertEquals("1", opened.optString("openType"));
