@@ -193,9 +193,10 @@ public class MyDialogRelay extends MyDialogBase {
             }
         }
 
-        // This overwrites confirm_content. The count is the uncapped list size, e.g. six people
-        // show four avatars but the text reads 6.
-        confirm_content.setText(mContext.getString(R.string.mydialog_relay_content, title, mPersonDetails == null ? 0 : mPersonDetails.size()));
+        // A list overwrites confirm_content with its uncapped size, e.g. six people show four
+        // avatars but the text reads 6. Without a list the text set before stays.
+        if (mPersonDetails != null)
+            confirm_content.setText(mContext.getString(R.string.mydialog_relay_content, title, mPersonDetails.size()));
     }
 
     public void setMyDialogRelay(String title, String imageUrl,
@@ -240,8 +241,8 @@ public class MyDialogRelay extends MyDialogBase {
             }else{
                 findViewById(R.id.message_item_ly_photoline2).setVisibility(View.VISIBLE);
             }
-            // This runs after the text above, so with no imageUrl the confirm text is replaced by
-            // the list-based count.
+            // This runs after the text above, so with no imageUrl a list's count replaces the
+            // confirm text.
             initDialogView(mPersonDetails, content);
 
         } else {

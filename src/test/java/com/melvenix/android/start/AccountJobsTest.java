@@ -63,8 +63,10 @@ public class AccountJobsTest {
     /** Job 3: code login: the server sends a code to the phone, a wrong one is refused, the right one leads on to home. */
     @Test
     public void job03SmsCodeLogin() throws Exception {
-        s.run(SEED + "server sms {\"phone\":\"13800000001\",\"code\":\"246810\"}\nstart\ntap #tv_problem\ntap Problems with phone sign-in?\n"
-                + "type #et_number = 13800000001\ntap Get code\ntype #et_code = 111111");
+        s.run(SEED + "server sms {\"phone\":\"13800000001\",\"code\":\"246810\"}\nstart\ntap #tv_problem");
+        String codeForm = s.step("tap Problems with phone sign-in?");
+        assertTrue(codeForm, codeForm.contains("Verify your phone") && !codeForm.contains("Sign up"));
+        s.run("type #et_number = 13800000001\ntap Get code\ntype #et_code = 111111");
         assertTrue(s.step("tap #btn_login_next").contains("Wrong verification code"));
         s.run("type #et_code = 246810\ntap #btn_login_next\ntype New password = secret9\ntype Repeat the new password = secret9\ntap Done");
         assertHome();

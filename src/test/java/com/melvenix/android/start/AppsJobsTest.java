@@ -77,7 +77,7 @@ public class AppsJobsTest {
         assertTrue(s.screen(), s.screen().contains("Office | Check-in | Tasks"));
         s.run("tap More apps\ntap Payroll");
         String refused = s.step("tap Open");
-        assertTrue(refused, refused.contains("Notify the app administrator"));
+        assertTrue(refused, refused.contains("Notify the app administrator\n    Cancel\n    Notify\n"));
         assertFalse(onPanel("13800000002", "10300"));
     }
 
@@ -194,7 +194,9 @@ public class AppsJobsTest {
         String readers = s.step("tap Read by 1");
         assertEquals("FileSharePersonActivity", s.frontName());
         assertTrue(readers, readers.contains("Ann Lee"));
-        s.run("back\ntap More\ntap Forward\ntap Bob Chen");
+        s.run("back\ntap More\ntap Forward");
+        String confirm = s.step("tap Bob Chen");
+        assertTrue(confirm, confirm.contains("Send to:Bob Chen\n"));
         String sent = s.step("tap Confirm");
         assertTrue(sent, sent.contains("Bob Chen") && s.server.store.groups.get(0).getJSONArray("messages").toString().contains("notes.txt"));
         s.run("back\ntab Apps\ntap Files\ntap From my files");

@@ -213,7 +213,7 @@ public class MessageJobsTest {
     @Test
     public void job40ForwardMessages() throws Exception {
         start("tap Bob Chen\nlongtap See you at nine\ntap Forward\ntap Class 3 Team");
-        assertTrue(s.screen(), s.screen().contains("Forward to Class 3 Team"));
+        assertTrue(s.screen(), s.screen().contains("Class 3 Team (2 people)"));
         s.run("tap OK");
         s.until(() -> message("Class 3 Team", "See you at nine") != null);
         assertEquals(ann(), message("Class 3 Team", "See you at nine").getString("fromUserId"));

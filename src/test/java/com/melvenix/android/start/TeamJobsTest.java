@@ -79,7 +79,8 @@ public class TeamJobsTest {
         await("Waiting for approval | Delta Club");
         s.run("server accept {\"team\":\"Delta Club\",\"user\":\"13800000001\"}\nback\ntab Me\ntap #titlebar_popup_btn");
         await("Delta Club | 2");
-        s.run("server invite {\"team\":\"Echo Hall\",\"user\":\"13800000001\"}\ntap Join a team\ntap #txtSearchedit\ntype #txtSearchedit = Echo\ntap Echo Hall\ntap Apply to join");
+        s.run("server invite {\"team\":\"Echo Hall\",\"user\":\"13800000001\"}\ntap Join a team\ntap #txtSearchedit\ntype #txtSearchedit = Echo\ntap Echo Hall");
+        assertTrue(s.log(), s.step("tap Apply to join").contains("[toast] You have joined the team"));
         await("Echo Hall | 1");
         assertEquals(1, s.server.store.members(s.server.store.teamByName("Echo Hall").getString("eid")).size());
     }
