@@ -132,7 +132,7 @@ public class EduMoreJobsTest {
         assertTrue(s.shows(null, "download link"));
         String dialog = s.step("tap 分享");
         assertTrue(dialog, dialog.contains("微信好友") && dialog.contains("朋友圈") && !dialog.contains("分享到聊天"));
-        assertTrue(s.shows("tap 微信好友", "Share cancelled"));
+        assertTrue(s.shows("tap 微信好友", "WeChat is not installed"));
     }
 
     /** 109: the live list by category, a replay and a broadcast not started yet, the news list and a news page (its view counted), the home ad. */

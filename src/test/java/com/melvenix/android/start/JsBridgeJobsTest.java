@@ -220,7 +220,7 @@ public class JsBridgeJobsTest {
         assertTrue(pick, pick.contains("Bob Chen"));
         s.step("back");
         String pay = s.step("web wxPay {\"partnerId\":\"1\",\"prepayId\":\"2\"}");
-        assertTrue(pay, pay.contains("[toast]"));
+        assertTrue(pay, pay.contains("[toast] WeChat is not installed"));
         assertEquals("NewsWebViewActivity", s.frontName());
         // a file of the page is sent to the chat picked
         s.step("web shareFile {\"filesList\":[{\"fileId\":\"f9\",\"fileName\":\"agenda.pdf\",\"fileExt\":\"pdf\",\"fileSize\":\"4096\"}]}");

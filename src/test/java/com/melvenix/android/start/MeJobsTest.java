@@ -114,7 +114,9 @@ public class MeJobsTest {
         assertTrue(s.lastCallback(), s.lastCallback().contains("\"success\":\"false\"") && s.lastCallback().contains("40102"));
         // signed out, Cara signs in with WeChat: the code it gives names her WeChat account; one that no user bound asks for a phone
         s.run("server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\",\"wechat\":\"wxcode7\"}\n"
-                + "back\ntab Me\ntap Settings\ntap Log out\ntap #iv_weixin\ndevice wechat 0 wxcode9");
+                + "back\ntab Me\ntap Settings\ntap Log out\ntap #iv_weixin");
+        String bind = s.step("device wechat 0 wxcode9");
+        assertTrue(bind, bind.contains("[toast] Authorized by WeChat"));
         assertEquals("MobileBindInputActivity", s.frontName());
         s.run("back\ntap #iv_weixin\ndevice wechat 0 wxcode7");
         String me = s.step("tab Me");

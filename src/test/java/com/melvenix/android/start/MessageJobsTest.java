@@ -361,7 +361,8 @@ public class MessageJobsTest {
     public void job46AnswerMeetingInvitation() throws Exception {
         startAs("13800000002 secret2", "server meeting {\"group\":\"Class 3 Team\",\"by\":\"Ann Lee\"}");
         s.await("InComingCallActivity", "Ann Lee");
-        assertTrue("the pushed invitation rings: " + s.screen(), s.screen().contains("InComingCallActivity") && s.screen().contains("Ann Lee"));
+        assertTrue("the pushed invitation rings: " + s.screen(), s.screen().contains("InComingCallActivity") && s.screen().contains("Ann Lee")
+                && s.screen().contains("Participants: "));
         s.run("tap Accept");
         s.await("AgoraVoiceActivity", "1/2");
         String bob = s.server.store.userByRef("Bob Chen").getString("id");
