@@ -77,7 +77,8 @@ public class AppsJobsTest {
         assertTrue(s.screen(), s.screen().contains("Office | Check-in | Tasks"));
         s.run("tap More apps\ntap Payroll");
         String refused = s.step("tap Open");
-        assertTrue(refused, refused.contains("Notify the app administrator\n    Cancel\n    Notify\n"));
+        assertTrue(refused, refused.contains("Notify the app administrator"));
+        assertTrue(refused, refused.contains("Notify the app administrator\n    Cancel\n    Notify\n")); // its buttons
         assertFalse(onPanel("13800000002", "10300"));
     }
 
