@@ -217,7 +217,7 @@ public class MessageJobsTest {
     @Test
     public void job40ForwardMessages() throws Exception {
         start("tap Bob Chen\nlongtap See you at nine\ntap Forward\ntap Class 3 Team");
-        assertTrue(s.screen(), s.screen().contains("Forward to Class 3 Team"));
+        assertTrue(s.screen(), s.screen().contains("Class 3 Team (2 people)"));
         s.run("tap OK");
         s.until(() -> message("Class 3 Team", "See you at nine") != null);
         assertEquals(ann(), message("Class 3 Team", "See you at nine").getString("fromUserId"));
@@ -365,7 +365,8 @@ public class MessageJobsTest {
     public void job46AnswerMeetingInvitation() throws Exception {
         startAs("13800000002 secret2", "server meeting {\"group\":\"Class 3 Team\",\"by\":\"Ann Lee\"}");
         s.await("InComingCallActivity", "Ann Lee");
-        assertTrue("the pushed invitation rings: " + s.screen(), s.screen().contains("InComingCallActivity") && s.screen().contains("Ann Lee"));
+        assertTrue("the pushed invitation rings: " + s.screen(), s.screen().contains("InComingCallActivity") && s.screen().contains("Ann Lee")
+                && s.screen().contains("Participants: "));
         s.run("tap Accept");
         s.await("AgoraVoiceActivity", "1/2");
         String bob = s.server.store.userByRef("Bob Chen").getString("id");
