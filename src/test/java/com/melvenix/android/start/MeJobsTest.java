@@ -250,7 +250,7 @@ public class MeJobsTest {
         JSONObject device = s.server.store.find("device", "userId", s.server.store.userByLogin("13800000001").getString("id"));
         assertEquals("XiaoMi", device.getString("deviceTokenType"));
         s.run("device home\nserver push notify {\"user\":\"13800000001\",\"content\":\"Bob Chen: Lunch?\",\"group\":\"Bob Chen\"}");
-        assertTrue(s.step("device notification").contains("[notification] New message | Bob Chen: Lunch?"));
+        assertTrue(s.step("device notification").contains("[notification] Renreto | Bob Chen: Lunch?"));
         s.step("device notification Bob Chen: Lunch?");
         assertEquals("ChatActivity", s.frontName());
         s.run("back\nserver push notify {\"user\":\"13800000001\",\"content\":\"A new to-do\",\"t\":\"1\"}\ndevice notification A new to-do");

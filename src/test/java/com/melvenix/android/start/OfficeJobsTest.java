@@ -108,7 +108,7 @@ public class OfficeJobsTest {
     private String notifications() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         StringBuilder sb = new StringBuilder();
-        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) sb.append(n.extras.get(Notification.EXTRA_TEXT)).append('\n');
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) sb.append(n.extras.get(Notification.EXTRA_TITLE)).append(" | ").append(n.extras.get(Notification.EXTRA_TEXT)).append('\n');
         return sb.toString();
     }
 
@@ -207,7 +207,7 @@ public class OfficeJobsTest {
         s.until(() -> Calendar.getInstance().get(Calendar.SECOND) <= 40);
         atMinute(at);
         s.step("device alarms 1");
-        assertTrue(notifications(), notifications().contains("Check in to start work"));
+        assertTrue(notifications(), notifications().contains("Renreto | Check in to start work"));
         assertTrue(s.log(), s.shows("back", "Check-in reminders") && s.shows("tap Check-in reminders", remind.getString("remindTime")));
     }
 
