@@ -29,8 +29,7 @@ import java.util.List;
  * Rows open a department; the check mark picks it. Departments in "extra_blacklist_lightapp"
  * are not offered; "extra_whitelist_lightapp" ids and "INTENT_SELECT_ORGINFOS" start checked.
  * The result carries department_id, department_name and department_names (the path) of a single
- * pick, and department_names_list / intent_select_dept_list (OrgInfo) with
- * extra_whitelist_lightapp (ids) of every pick.
+ * pick, and department_names_list / intent_select_dept_list (OrgInfo) of every pick.
  */
 public class DepartmentSelectActivity extends SwipeBackActivity {
 
@@ -185,10 +184,6 @@ public class DepartmentSelectActivity extends SwipeBackActivity {
             picked.add(org);
         }
         Intent data = new Intent();
-        ArrayList<String> ids = new ArrayList<String>();
-        for (OrgInfo org : picked) {
-            ids.add(org.id);
-        }
         if (!picked.isEmpty()) {
             OrgInfo first = picked.get(0);
             data.putExtra("department_id", first.id);
@@ -197,7 +192,6 @@ public class DepartmentSelectActivity extends SwipeBackActivity {
         }
         data.putExtra("department_names_list", (Serializable) picked);
         data.putExtra("intent_select_dept_list", (Serializable) picked);
-        data.putExtra("extra_whitelist_lightapp", ids);
         setResult(RESULT_OK, data);
         finish();
     }
