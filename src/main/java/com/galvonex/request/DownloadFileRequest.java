@@ -61,6 +61,10 @@ public class DownloadFileRequest extends Request<String> {
 			// extension or length from the headers is already applied.
 			refreshFileInfo(mDownloadFileInfo, networkResponse.getHeaders());
 			is = networkResponse.getInputStream();
+			// an error page of the server (no such file) is no file
+			if (networkResponse.getStatusCode() >= 300) {
+				throw new IOException("HTTP " + networkResponse.getStatusCode());
+			}
 			fos = getFileOutputStream(AccountBusinessPacket.getKdFileTmpPath(mDownloadFileInfo));
 			writeFileStream(is, fos, mDownloadFileInfo.getFileLength());
 			// When stopped, no success callback fires. A stop ends the loop quietly, so the caller

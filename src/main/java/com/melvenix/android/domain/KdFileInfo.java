@@ -3,6 +3,8 @@ package com.melvenix.android.domain;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.melvenix.android.image.ImageLoaderUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -220,7 +222,10 @@ public class KdFileInfo implements Serializable {
     public String getAppId() { return appId; }
     public String getLappName() { return lappName; }
     public String getPreviewUrl() { return previewUrl; }
-    public String getDownloadUrl() { return downloadUrl; }
+    /** The URL the server gave, else the file's address on the file server (as its pictures are shown). */
+    public String getDownloadUrl() {
+        return TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(fileId) ? ImageLoaderUtils.getDocumentPicUrl(fileId, null) : downloadUrl;
+    }
     public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
     public boolean isEncrypted() { return encrypted; }
     public void setEncrypted(boolean encrypted) { this.encrypted = encrypted; }
