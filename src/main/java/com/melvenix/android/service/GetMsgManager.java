@@ -1,6 +1,8 @@
 package com.melvenix.android.service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupListRequest;
@@ -40,12 +42,13 @@ import java.util.List;
 
 /**
  * Synchronous syncs of conversations (run on a background task): group lists, the team relation
- * groups and the todo notice; listeners (EcLite) hear each response.
+ * groups and the todo notice; listeners (EcLite) hear each response on the main thread.
  */
 public class GetMsgManager {
     private static GetMsgManager sInstance;
     private final List<EcLiteMessageCallback> mListeners = new LinkedList<EcLiteMessageCallback>();
     private volatile String mCurGroupId;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized GetMsgManager getInstance() {
         if (sInstance == null) {
@@ -72,20 +75,26 @@ public class GetMsgManager {
         mCurGroupId = groupId;
     }
 
-    public void invokeListener(int type, Response resp) {
-        List<EcLiteMessageCallback> listeners;
+    /** The listeners of that type hear resp on the main thread (they touch views, handlers and timers). */
+    public void invokeListener(final int type, final Response resp) {
+        final List<EcLiteMessageCallback> listeners;
         synchronized (this) {
             listeners = new ArrayList<EcLiteMessageCallback>(mListeners);
         }
-        for (EcLiteMessageCallback listener : listeners) {
-            if (listener.getType() == type) {
-                try {
-                    listener.callback(resp);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (EcLiteMessageCallback listener : listeners) {
+                    if (listener.getType() == type) {
+                        try {
+                            listener.callback(resp);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
-        }
+        });
     }
 
     /** Groups changed since lastUpdateTime: stored, the fetch time kept, the open chat refreshed. */

@@ -244,6 +244,9 @@ public class MeJobsTest {
         s.step("device notification Help desk: we are open");
         assertEquals("NewMsgActivity", s.frontName()); // the public account's own list
         assertEquals("XT-10000", s.front().getIntent().getStringExtra("PublicId"));
+        // while it is open the list asks the server for the account's chats again (every 15 s)
+        s.step("device alarms 1");
+        assertTrue(s.server.answered.toString(), new java.util.ArrayList<>(s.server.answered).stream().filter(a -> a.contains("public/groupList.action")).count() >= 2);
         // Bob starts a voice meeting in our chat; its push rings the call screen
         s.run("back\nserver meeting {\"group\":\"Bob Chen\",\"by\":\"13800000002\"}");
         assertEquals("HomeMainFragmentActivity", s.frontName());
