@@ -72,7 +72,7 @@ public class JsBridgeJobsTest {
         s.run("web selectOrgs {}\ntap Teaching\ntap Confirm");
         assertTrue(s.lastCallback(), s.lastCallback().contains("\"orgs\":[{\"orgId\":\"" + dept + "\"") && s.lastCallback().contains("\"orgName\":\"Teaching\""));
         s.run("web selectDepts {}\ntap Teaching\ntap Confirm");
-        assertTrue(s.lastCallback(), s.lastCallback().contains("{\"orgId\":\"" + dept + "\",\"name\":\"Teaching\"}"));
+        assertTrue(s.lastCallback(), s.lastCallback().contains("\"persons\":[{\"orgId\":\"" + dept + "\",\"name\":\"Teaching\"}]"));
         s.run("web selectCloudhubContact {}\ntap Bob Chen");
         assertTrue(s.lastCallback(), s.lastCallback().contains("\"contacts\":[{\"name\":\"Bob Chen\",\"openId\":\"" + id("13800000002", "oId") + "\"}]"));
         s.run("device contact Dan Wu 13900000009\nweb selectMobileContact {}\ntap Dan Wu");
@@ -178,16 +178,22 @@ public class JsBridgeJobsTest {
         assertEquals("CameraCaptureCardActivity", s.frontName());
     }
 
-    /** 84: the page records a voice note through the record service; the callback carries the recording's id and length. */
+    /** 84: the page records a voice note through the record service; the callback carries the recording's id and length;
+     *  fetched by its id the recording comes back as a local file that plays, a wrong id fails. */
     @Test
     public void job84_voice() throws Exception {
         s.run("device mic " + MessageJobsTest.data("memo.amr") + "\nweb startRecord {}\nwait 2000");
         String stopped = web("stopRecord", "{}");
         assertTrue(stopped, stopped.matches(".*\"len\":[1-9].*") && stopped.contains(".amr") && stopped.contains("\"fileId\""));
-        // the recording went up to the server: fetched again by its id, it plays
+        // the recording went up to the server: fetched again by its id, the page gets its bytes in a local file, and it plays
         String fileId = stopped.replaceAll(".*\"fileId\":\"([^\"]+)\".*", "$1");
         String fetched = web("downloadVoice", "{\"serverId\":\"" + fileId + "\"}");
-        assertTrue(fetched, fetched.contains("\"localId\"") && fetched.contains("\"success\":\"true\""));
+        assertTrue(fetched, !fetched.equals(stopped) && fetched.contains("\"localId\"") && fetched.contains("\"success\":\"true\""));
+        String local = fetched.replaceAll(".*\"localId\":\"([^\"]+)\".*", "$1").replace("\\/", "/");
+        assertEquals(s.server.store.find("file", "id", fileId).getString("bytes"),
+                java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(local))));
+        String wrong = web("downloadVoice", "{\"serverId\":\"nosuchfile\"}");
+        assertTrue(wrong, !wrong.equals(fetched) && wrong.contains("\"success\":\"false\""));
         String played = web("playVoice", "{\"localId\":\"" + fetched.replaceAll(".*\"localId\":\"([^\"]+)\".*", "$1") + "\"}");
         assertTrue(played, played.contains("\"success\":\"true\""));
     }
