@@ -40,31 +40,52 @@ public class TeamJobsTest {
         return shown;
     }
 
-    /** Job 13: Me's title lists both teams; tapping the other switches to it, and the server keeps the default team. */
+    /** Ann's user record in that team. */
+    private String ann(String team) throws Exception {
+        String eid = s.server.store.teamByName(team).getString("eid");
+        for (JSONObject u : s.server.store.users) if (u.optString("phone").equals("13800000001") && u.optString("eid").equals(eid)) return u.getString("id");
+        throw new AssertionError("no Ann in " + team);
+    }
+
+    /** Job 13: Me's title lists both teams; tapping the other switches to it, and every tab shows that team's data (the Apps,
+     *  Contacts and Messages tabs opened before too); the server keeps the default team. */
     @Test
     public void job13SwitchTeam() throws Exception {
-        s.run(SEED + "tab Me\ntap #titlebar_popup_btn");
+        s.run(SEED.replace("login 13800000001 secret1\n", ""));
+        s.run("server app {\"appId\":\"10100\",\"appName\":\"Acme Wiki\",\"webURL\":\"http://wiki.test/\",\"users\":[\"" + ann("Acme School") + "\"]}\n"
+                + "server app {\"appId\":\"10200\",\"appName\":\"Beta Board\",\"webURL\":\"http://board.test/\",\"users\":[\"" + ann("Beta Works") + "\"]}\n"
+                + "server group {\"name\":\"Beta crew\",\"members\":[\"" + ann("Beta Works") + "\",\"13800000002\"]}\n"
+                + "server message {\"group\":\"Beta crew\",\"from\":\"13800000002\",\"content\":\"Welcome to Beta\"}\nlogin 13800000001 secret1\n"
+                + "tab Apps\ntab Contacts\ntab Messages\ntab Me\ntap #titlebar_popup_btn");
         await("Beta Works");
         s.step("tap Beta Works");
         s.step("tab Me");
         await("Beta Works");
+        s.step("tab Apps");
+        assertFalse(await("Beta Board"), s.screen().contains("Acme Wiki"));
         assertTrue(s.step("tab Contacts").contains("Bo Li"));
+        s.step("tab Messages");
+        await("Beta crew");
         s.run("tab Me\ntap #titlebar_popup_btn\ntap #iv_more_action\ntap Set as default team\ntap OK");
         await("Beta Works | Default team");
         String beta = s.server.store.teamByName("Beta Works").getString("eid");
         assertEquals(beta, s.server.store.find("defaultTeam", "phone", "13800000001").getString("eid"));
     }
 
-    /** Job 14: creating a team refuses a name that is taken (its details show); a new name makes a team with the user as admin, and the app switches to it. */
+    /** Job 14: creating a team refuses a name that is taken (its details show); a new name makes a team with the user as admin, and the app
+     *  switches to it: the Apps tab, opened before, shows the new team's trial guide. */
     @Test
     public void job14CreateTeam() throws Exception {
-        s.run(SEED + "tab Me\ntap #titlebar_popup_btn\ntap Create a team\ntype #et_team_name = Acme School");
+        s.run(SEED + "tab Apps\ntab Me\ntap #titlebar_popup_btn\ntap Create a team\ntype #et_team_name = Acme School");
         assertTrue(s.step("tap #btn_confirm").contains("You are a member of this team"));
         s.run("back\ntype #et_team_name = Gamma Labs\ntap #tv_team_industry\ntap Internet\ntap #btn_confirm");
         await("Gamma Labs");
         JSONObject team = s.server.store.teamByName("Gamma Labs");
         assertEquals("Internet", team.getString("industry"));
         assertEquals(1, s.server.store.user(team.getString("creatorId")).getInt("isAdmin"));
+        // the new team's Apps tab offers its trial apps
+        s.step("tab Apps");
+        await("Your new team can try these apps free");
     }
 
     /** Job 15: a search finds the team; the application waits for its admin, who accepts it; with an invitation applying joins at once. */

@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.galvonex.account.util.AccountUtil;
 import com.dornemex.eas.eclite.model.CommonAdList;
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.ui.fragment.XTPersonalSpaceColleagueFragment;
 import com.galvonex.update.UpdateManager;
 import com.galvonex.vvoip.audio.ui.InComingCallActivity;
@@ -81,6 +82,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
     private GridView mFooterGridMenu;
     private GVMenuAdapter mMenuAdapter;
     private int mCurrentTab = -1;
+    /** The team whose data the tabs show. */
+    private String mTabsTeam;
     private List<CommonAdList> mCommonAds;
 
     private final BroadcastReceiver mNotifyCancelReceiver = new BroadcastReceiver() {
@@ -118,6 +121,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
         // The vendor push (Xiaomi, Huawei) registers this device with the server while new messages are received.
         MelvenixPushManager.seletPushPort();
         if (UserPrefs.getReceiverMsg()) MelvenixPushManager.registerPush(this);
+        mTabsTeam = Me.get().open_eid;
         showTab(getStartTab(getIntent()));
         handleIntent(getIntent());
         AccountUtil.getInstance().checkHasPhotoAndNameThenNext(this);
@@ -129,7 +133,13 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (intent.hasExtra(IntroConst.INTENT_ROOM_TYPE) || intent.hasExtra(IntroConst.INTENT_ACTION)) {
+        if (!TextUtils.equals(mTabsTeam, Me.get().open_eid)) {
+            // another team (switched to, or just created): every tab is made again for it
+            mTabsTeam = Me.get().open_eid;
+            int tab = getStartTab(intent);
+            removeTabs();
+            showTab(tab);
+        } else if (intent.hasExtra(IntroConst.INTENT_ROOM_TYPE) || intent.hasExtra(IntroConst.INTENT_ACTION)) {
             showTab(getStartTab(intent));
         }
         handleIntent(intent);
@@ -285,6 +295,18 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
         if (f instanceof KDBaseFragment) {
             ((KDBaseFragment) f).onShowInParentActivity(this);
         }
+    }
+
+    private void removeTabs() {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < TAB_TOOLS; i++) {
+            Fragment f = getSupportFragmentManager().findFragmentByTag(tabTag(i));
+            if (f != null) {
+                ft.remove(f);
+            }
+        }
+        ft.commitNowAllowingStateLoss();
+        mCurrentTab = -1;
     }
 
     public int getCurrentTab() {
