@@ -355,6 +355,11 @@ public class MessageJobsTest {
         s.await("Ann Lee ended the voice meeting");
         assertEquals("ended on the server", 0, call.getInt("callStatus"));
         assertTrue(s.screen(), s.screen().contains("Ann Lee ended the voice meeting"));
+        // from the Messages tab's "+" menu: the people picked make a group, whose chat starts the meeting
+        s.run("server teamParams {\"groupTalk\":\"1\"}\nback\ntap #titlebar_popup_btn\ntap Voice meeting\ntap Cara Diaz\ntap Dan Fox\ntap OK");
+        s.await("AgoraVoiceActivity", "End the Voice meeting");
+        assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity"));
+        assertEquals(1, call("Ann Lee, Cara Diaz, Dan Fox").getInt("callStatus"));
     }
 
     @Test

@@ -105,6 +105,16 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         voiceMeeting = new VoiceMeetingUtil(this);
         voiceMeeting.init(fragment.getGroup(), fragment.groupId);
         voiceMeeting.showVoiceTip();
+        if (getIntent().getBooleanExtra("createVoice", false)) {
+            // the people picked for a voice meeting (the Messages tab's "+" menu): their chat starts it once it has its view
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    voiceMeeting.init(fragment.getGroup(), fragment.groupId);
+                    voiceMeeting.createVoiceSession();
+                }
+            });
+        }
         resetTitlebar();
     }
 
