@@ -218,6 +218,9 @@ public class JsBridgeJobsTest {
         String pick = s.step("web share {\"shareType\":\"1\",\"text\":\"Hello team\"}");
         assertEquals("ForwardingSelectActivity", s.frontName());
         assertTrue(pick, pick.contains("Bob Chen"));
+        // the list's "No more" footer is no chat: a tap on it asks nothing
+        String footer = s.step("tap No more");
+        assertTrue(footer, !footer.contains("Send to"));
         s.step("back");
         String pay = s.step("web wxPay {\"partnerId\":\"1\",\"prepayId\":\"2\"}");
         assertTrue(pay, pay.contains("[toast]"));

@@ -540,6 +540,9 @@ public final class StartScript implements Closeable {
             if (p.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int pos = list.getPositionForView(p);
+                // as a finger on a device: a row that its list does not enable (a header or footer added as not selectable) takes no tap, unless it takes clicks itself
+                if (pos >= 0 && list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(pos)
+                        && !(longTap ? p.isLongClickable() : p.isClickable() && p.hasOnClickListeners())) return "row " + pos + " takes no tap";
                 if (longTap && list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, p, pos, list.getItemIdAtPosition(pos));
                     return "long-tapped row " + pos;
