@@ -172,6 +172,26 @@ final class MessageApi {
             return StubServer.ok(new JSONObject().put("unreadUserCount", unread.length()).put("readUsers", readers).put("unreadUsers", unread)
                     .put("phoneNotify", false).put("smsNotify", false));
         });
+        // The unread counts of my messages whose readers changed since lastUpdateTime (all of mine without one):
+        // data{lastUpdateTime,list[{groupId,msgId,unreadUserCount}]}.
+        s.route("/xuntong/ecLite/convers/messageReadList.action", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            long since = Protocol.parseTime(req.param("lastUpdateTime"));
+            String now = Protocol.time(System.currentTimeMillis());
+            JSONArray list = new JSONArray();
+            for (JSONObject g : store.groupsOf(me.getString("id"))) {
+                for (JSONObject m : messages(g)) {
+                    if (!m.getString("fromUserId").equals(me.getString("id")) || m.optLong("readTime") < since) continue;
+                    JSONArray readers = m.optJSONArray("readBy") == null ? new JSONArray() : m.getJSONArray("readBy");
+                    int unread = 0;
+                    JSONArray ids = g.getJSONArray("participantIds");
+                    for (int i = 0; i < ids.length(); i++) if (!ids.getString(i).equals(me.getString("id")) && !has(readers, ids.getString(i))) unread++;
+                    list.put(new JSONObject().put("groupId", g.get("groupId")).put("msgId", m.get("msgId")).put("unreadUserCount", unread));
+                }
+            }
+            return StubServer.ok(new JSONObject().put("lastUpdateTime", now).put("list", list));
+        });
         // The content of a traceless message, once: its reader's copy is then gone.
         s.route("/xuntong/ecLite/convers/notrace/msgInfo", req -> {
             JSONObject me = Protocol.caller(store, req);
@@ -416,6 +436,7 @@ final class MessageApi {
             if (!m.has("readBy")) m.put("readBy", new JSONArray());
             if (has(m.getJSONArray("readBy"), id)) continue;
             m.getJSONArray("readBy").put(id);
+            m.put("readTime", System.currentTimeMillis());
             if (!senders.contains(m.getString("fromUserId"))) senders.add(m.getString("fromUserId"));
         }
         if (!senders.isEmpty()) s.push(new JSONObject().put("cmd", "messageRead").put("groupId", g.get("groupId"))

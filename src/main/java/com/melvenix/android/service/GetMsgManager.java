@@ -5,6 +5,8 @@ import android.content.Context;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupListRequest;
 import com.dornemex.eas.eclite.message.GroupListResponse;
+import com.dornemex.eas.eclite.message.MessageReadListRequest;
+import com.dornemex.eas.eclite.message.MessageReadListResponse;
 import com.dornemex.eas.eclite.message.openserver.RelationGroupMsgsRequest;
 import com.dornemex.eas.eclite.message.publicaccount.PublicAccountsInfoRequest;
 import com.dornemex.eas.eclite.message.publicaccount.PublicAccountsInfoResponse;
@@ -21,6 +23,7 @@ import com.dornemex.emp.net.message.mcloud.AppParamsXTRequest;
 import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoRequest;
 import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoResponse;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.data.GroupChangeEvent;
@@ -116,10 +119,20 @@ public class GetMsgManager {
         }
     }
 
-    /** Unread counts come with the groups changed since the last fetch. */
+    /**
+     * Unread counts come with the groups changed since the last fetch; the read receipts of my
+     * messages (their unread counts) with the message read list since its last fetch.
+     */
     public void remoteUpdateMsgUnread() {
         String eid = ShellContextParamsModule.getInstance().getCurCust3gNo();
         remoteGetGroupList(eid, Cache.getGroupLastFetchTime(eid));
+        MessageReadListRequest req = new MessageReadListRequest(false);
+        req.setLastUpdateTime(ShellSPConfigModule.getInstance().getMsgUnreadLastUpdateTime());
+        MessageReadListResponse resp = new MessageReadListResponse();
+        HttpRemoter.doRemote(req, resp);
+        if (resp.isOk() && !StringUtils.isBlank(resp.getLastUpdateTime())) {
+            ShellSPConfigModule.getInstance().setMsgUnreadLastUpdateTime(resp.getLastUpdateTime());
+        }
     }
 
     public void remoteGetPublicAccountGroupList(String publicId, String lastUpdateTime) {

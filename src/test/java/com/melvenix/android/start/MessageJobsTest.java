@@ -146,7 +146,10 @@ public class MessageJobsTest {
         assertEquals(14, last(group("Class 3 Team")).getInt("msgType"));
         assertTrue(s.screen(), s.screen().contains("notes.txt"));
         // read receipts: Bob reads, Cara has not
-        s.run("server read {\"group\":\"Class 3 Team\",\"by\":\"Bob Chen\"}\ntap unread");
+        s.run("server read {\"group\":\"Class 3 Team\",\"by\":\"Bob Chen\"}");
+        String rows = s.await("1 unread");
+        assertTrue("the messageRead push brings the new counts to my rows: " + rows, rows.contains("1 unread") && !rows.contains("2 unread"));
+        s.run("tap unread");
         String receipts = s.screen();
         assertTrue(receipts, receipts.contains("MsgUnreadUsersActivity") && receipts.contains("Cara Diaz") && receipts.contains("Read (1)"));
     }

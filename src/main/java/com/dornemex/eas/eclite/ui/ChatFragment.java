@@ -30,6 +30,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.event.GetUnreadMsgChangedEvent;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
@@ -527,6 +528,18 @@ public class ChatFragment extends Fragment implements IChatZlz {
         Collections.reverse(msgs);
         if (msgs.size() > shown) {
             wrapper.insertToFront(new ArrayList<RecMessageItem>(msgs.subList(0, msgs.size() - shown)));
+        }
+    }
+
+    /**
+     * The unread counts of messages changed (the read receipts of a messageRead push): the rows
+     * show them.
+     */
+    @Subscribe
+    public void onGetUnreadMsgChangedEvent(GetUnreadMsgChangedEvent event) {
+        if (wrapper != null) {
+            wrapper.refreshUnread();
+            wrapper.notifyDataSetChanged();
         }
     }
 
