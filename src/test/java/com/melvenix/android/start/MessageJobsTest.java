@@ -146,7 +146,10 @@ public class MessageJobsTest {
         assertEquals(14, last(group("Class 3 Team")).getInt("msgType"));
         assertTrue(s.screen(), s.screen().contains("notes.txt"));
         // read receipts: Bob reads, Cara has not
-        s.run("server read {\"group\":\"Class 3 Team\",\"by\":\"Bob Chen\"}\ntap unread");
+        s.run("server read {\"group\":\"Class 3 Team\",\"by\":\"Bob Chen\"}");
+        String rows = s.await("1 unread");
+        assertTrue("the messageRead push brings the new counts to my rows: " + rows, rows.contains("1 unread") && !rows.contains("2 unread"));
+        s.run("tap unread");
         String receipts = s.screen();
         assertTrue(receipts, receipts.contains("MsgUnreadUsersActivity") && receipts.contains("Cara Diaz") && receipts.contains("Read (1)"));
     }
@@ -359,6 +362,11 @@ public class MessageJobsTest {
         s.await("Ann Lee ended the voice meeting");
         assertEquals("ended on the server", 0, call.getInt("callStatus"));
         assertTrue(s.screen(), s.screen().contains("Ann Lee ended the voice meeting"));
+        // from the Messages tab's "+" menu: the people picked make a group, whose chat starts the meeting
+        s.run("server teamParams {\"groupTalk\":\"1\"}\nback\ntap #titlebar_popup_btn\ntap Voice meeting\ntap Cara Diaz\ntap Dan Fox\ntap OK");
+        s.await("AgoraVoiceActivity", "End the Voice meeting");
+        assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity"));
+        assertEquals(1, call("Ann Lee, Cara Diaz, Dan Fox").getInt("callStatus"));
     }
 
     @Test
