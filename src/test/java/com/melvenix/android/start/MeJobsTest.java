@@ -240,13 +240,17 @@ public class MeJobsTest {
         assertEquals("ChatActivity", s.frontName());
         s.run("back\nserver push notify {\"user\":\"13800000001\",\"content\":\"A new to-do\",\"t\":\"1\"}\ndevice notification A new to-do");
         assertEquals("TodoNoticeActivity", s.frontName());
-        s.run("back\nserver push notify {\"user\":\"13800000001\",\"content\":\"Help desk: we are open\",\"mode\":2,\"publicId\":\"XT-10000\"}");
+        // signed out and in again (the app's process goes on): a public account's push opens its list
+        s.run("back\ntab Me\ntap Settings\ntap Log out\nlogin 13800000001 secret1\n"
+                + "server push notify {\"user\":\"13800000001\",\"content\":\"Help desk: we are open\",\"mode\":2,\"publicId\":\"XT-10000\"}");
         s.step("device notification Help desk: we are open");
         assertEquals("NewMsgActivity", s.frontName()); // the public account's own list
         assertEquals("XT-10000", s.front().getIntent().getStringExtra("PublicId"));
         // while it is open the list asks the server for the account's chats again (every 15 s)
         s.step("device alarms 1");
-        assertTrue(s.server.answered.toString(), new java.util.ArrayList<>(s.server.answered).stream().filter(a -> a.contains("public/groupList.action")).count() >= 2);
+        java.util.List<String> asked = new java.util.ArrayList<>(s.server.answered);
+        asked.removeIf(a -> !a.contains("public/groupList.action"));
+        assertTrue(asked.toString(), asked.size() >= 2);
         // Bob starts a voice meeting in our chat; its push rings the call screen
         s.run("back\nserver meeting {\"group\":\"Bob Chen\",\"by\":\"13800000002\"}");
         assertEquals("HomeMainFragmentActivity", s.frontName());

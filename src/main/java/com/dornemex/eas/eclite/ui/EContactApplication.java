@@ -15,6 +15,7 @@ import com.dornemex.eas.eclite.commons.ECContextParameter;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.t9.T9;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.DfineAction;
@@ -179,6 +180,8 @@ public class EContactApplication extends Application {
         YZJLog.i("dalvikvm-T9", "personId---" + personId);
         YZJLog.i("dalvikvm-T9", "lastUserPersonId---" + lastUserPersonId);
         DfineAction.insertEnable = true;
+        // the message services that a switch or logout destroyed take listeners again
+        EcLite.init();
         if (!StringUtils.isBlank(personId)) {
 
             DfineAction.currentPersonId = personId;
