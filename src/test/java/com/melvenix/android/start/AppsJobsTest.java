@@ -76,8 +76,9 @@ public class AppsJobsTest {
         assertTrue(onPanel("13800000002", "900002"));
         assertTrue(s.screen(), s.screen().contains("Office | Check-in | Tasks"));
         s.run("tap More apps\ntap Payroll");
-        String refused = s.step("tap Open");
+        String refused = s.step("tap Add");
         assertTrue(refused, refused.contains("Notify the app administrator"));
+        assertTrue(refused, refused.contains("Notify the app administrator\n    Cancel\n    Notify\n")); // its buttons
         assertFalse(onPanel("13800000002", "10300"));
     }
 
@@ -90,7 +91,7 @@ public class AppsJobsTest {
         assertFalse(s.screen(), s.screen().contains("Reports"));
         String detail = s.step("tap Payroll");
         assertTrue(detail, detail.contains("Pay slips"));
-        s.run("tap Open\ntap All members\ntap Open the app");
+        s.run("tap Add\ntap All members\ntap Open the app");
         assertEquals("DredgeAppSuccessActivity", s.frontName());
         JSONObject opened = s.server.store.find("teamApp", "appId", "10300");
         assertEquals("1", opened.optString("openType"));
@@ -194,7 +195,9 @@ public class AppsJobsTest {
         String readers = s.step("tap Read by 1");
         assertEquals("FileSharePersonActivity", s.frontName());
         assertTrue(readers, readers.contains("Ann Lee"));
-        s.run("back\ntap More\ntap Forward\ntap Bob Chen");
+        s.run("back\ntap More\ntap Forward");
+        String confirm = s.step("tap Bob Chen");
+        assertTrue(confirm, confirm.contains("Send to:Bob Chen\n"));
         String sent = s.step("tap Confirm");
         assertTrue(sent, sent.contains("Bob Chen") && s.server.store.groups.get(0).getJSONArray("messages").toString().contains("notes.txt"));
         s.run("back\ntab Apps\ntap Files\ntap From my files");

@@ -1,8 +1,12 @@
 package com.melvenix.android.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galvonex.accessibilitysdk.accessibilityManager.AccessibilityParse;
+import com.galvonex.accessibilitysdk.permissionManager.PermissionParse;
+import com.galvonex.cloudcube.core.CloudCubeParse;
 import com.melvenix.android.data.prefs.TeamPrefs;
 
 import org.json.JSONObject;
@@ -68,7 +72,16 @@ public class MeJobsTest {
     @Test
     public void settings() throws Exception {
         login("");
-        s.run("tab Me\ntap Settings\ntap Upload screenshots\ntap Caller ID for colleagues\ntap New message notifications");
+        s.run("tab Me\ntap Settings\ntap Upload screenshots\ntap Caller ID for colleagues");
+        // the assets' permission guides of this device (Android 15): its notification and lock-screen pages, no start-up page
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        assertNotNull(new PermissionParse(app).getManualParseBean());
+        assertNotNull(new AccessibilityParse(app).getAccessibilityParseBean());
+        assertNotNull(new CloudCubeParse().handleJsonFileInputStream(app.getAssets().open("cloudcubeconfig.json")));
+        String guides = s.step("tap New message notifications");
+        assertTrue(guides, guides.contains("Allow notifications") && guides.contains("Show on the lock screen") && !guides.contains("Allow the app to start by itself"));
+        String page = s.step("tap Allow notifications");
+        assertTrue(page, page.contains("cmp=com.android.settings/.Settings$NotificationAppListActivity"));
         String dnd = s.step("tap Do not disturb");
         assertTrue(dnd, dnd.contains("From\n  22:00"));
         s.run("back\nback");
@@ -114,7 +127,9 @@ public class MeJobsTest {
         assertTrue(s.lastCallback(), s.lastCallback().contains("\"success\":\"false\"") && s.lastCallback().contains("40102"));
         // signed out, Cara signs in with WeChat: the code it gives names her WeChat account; one that no user bound asks for a phone
         s.run("server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cara Diaz\",\"team\":\"Acme School\",\"wechat\":\"wxcode7\"}\n"
-                + "back\ntab Me\ntap Settings\ntap Log out\ntap #iv_weixin\ndevice wechat 0 wxcode9");
+                + "back\ntab Me\ntap Settings\ntap Log out\ntap #iv_weixin");
+        String bind = s.step("device wechat 0 wxcode9");
+        assertTrue(bind, bind.contains("[toast] Authorized by WeChat"));
         assertEquals("MobileBindInputActivity", s.frontName());
         s.run("back\ntap #iv_weixin\ndevice wechat 0 wxcode7");
         String me = s.step("tab Me");
@@ -235,7 +250,7 @@ public class MeJobsTest {
         JSONObject device = s.server.store.find("device", "userId", s.server.store.userByLogin("13800000001").getString("id"));
         assertEquals("XiaoMi", device.getString("deviceTokenType"));
         s.run("device home\nserver push notify {\"user\":\"13800000001\",\"content\":\"Bob Chen: Lunch?\",\"group\":\"Bob Chen\"}");
-        assertTrue(s.step("device notification").contains("[notification] New message | Bob Chen: Lunch?"));
+        assertTrue(s.step("device notification").contains("[notification] Renreto | Bob Chen: Lunch?"));
         s.step("device notification Bob Chen: Lunch?");
         assertEquals("ChatActivity", s.frontName());
         s.run("back\nserver push notify {\"user\":\"13800000001\",\"content\":\"A new to-do\",\"t\":\"1\"}\ndevice notification A new to-do");
@@ -305,7 +320,7 @@ public class MeJobsTest {
         assertTrue(install, install.contains("act=android.intent.action.VIEW") && install.contains("typ=application/vnd.android.package-archive"));
     }
 
-    /** Job 69: the hidden settings list the languages; the chosen one applies to the app's screens. */
+    /** Job 69: the hidden settings list the languages; the chosen one applies to the app's screens: the Me tab and its settings in Chinese, then in English again. */
     @Test
     public void language() throws Exception {
         login("");
@@ -314,9 +329,15 @@ public class MeJobsTest {
         assertTrue(list, list.contains("- 简体中文") && list.contains("- English"));
         String home = s.step("tap 简体中文");
         assertTrue(home, home.contains("- 消息") && home.contains("- 通讯录"));
-        // back to the system's language: the locale outlives a test in this JVM
-        s.run("tab 我\ntap Settings\ntap About\ntap #logo_iv x5\ntap Language\ntap 跟随系统 / System");
-        assertEquals("HomeMainFragmentActivity", s.frontName());
+        String me = s.step("tab 我");
+        assertTrue(me, me.contains("同事圈") && me.contains("帮助与反馈") && me.contains("设置") && !me.contains("Help and feedback"));
+        String settings = s.step("tap #ll_setting");
+        assertTrue(settings, settings.contains("账号与安全") && settings.contains("新消息通知") && !settings.contains("Account and security"));
+        s.run("tap #layout_about\ntap #logo_iv x5\ntap #layout_language\ntap English");
+        me = s.step("tab Me");
+        assertTrue(me, me.contains("Colleague circle") && me.contains("Help and feedback") && !me.contains("同事圈"));
+        settings = s.step("tap Settings");
+        assertTrue(settings, settings.contains("Account and security") && settings.contains("New message notifications"));
     }
 
     /** Job 70: the hidden settings' screens open and show their data: the push service (switched to Huawei, which the server then pushes through), location mode, build data, mobile data, the log tags, the JS bridge page of this machine. */

@@ -146,7 +146,10 @@ public class MessageJobsTest {
         assertEquals(14, last(group("Class 3 Team")).getInt("msgType"));
         assertTrue(s.screen(), s.screen().contains("notes.txt"));
         // read receipts: Bob reads, Cara has not
-        s.run("server read {\"group\":\"Class 3 Team\",\"by\":\"Bob Chen\"}\ntap unread");
+        s.run("server read {\"group\":\"Class 3 Team\",\"by\":\"Bob Chen\"}");
+        String rows = s.await("1 unread");
+        assertTrue("the messageRead push brings the new counts to my rows: " + rows, rows.contains("1 unread") && !rows.contains("2 unread"));
+        s.run("tap unread");
         String receipts = s.screen();
         assertTrue(receipts, receipts.contains("MsgUnreadUsersActivity") && receipts.contains("Cara Diaz") && receipts.contains("Read (1)"));
     }
@@ -175,10 +178,14 @@ public class MessageJobsTest {
     @Test
     public void job37ManageGroupRenamePinMuteClearDissolve() throws Exception {
         start("tap Class 3 Team\ntap Settings\ntap #edit_group_name\ntype #group_name_editor = Class 3 Parents\ntap Save\n"
-                + "tap #switch_top\ntap Clear chat history\ntap OK");
+                + "tap #switch_top");
+        String confirm = s.step("tap Clear chat history");
+        assertTrue(confirm, confirm.contains("Clear the chat history?"));
+        assertTrue(s.log(), s.shows("tap OK", "Chat history cleared"));
         JSONObject g = group("Class 3 Parents");
         assertTrue("renamed on the server", g != null);
         assertEquals(2 | 4, myStatus("Class 3 Parents"));
+        assertTrue(s.log(), s.shows("tap #switch_push", "Muted"));
         assertTrue("my history is cleared", MessageApi_hidden(g, "Meeting moved"));
         s.run("tap Group admins\ntap #switch_banned\ntap Dissolve the group\ntap OK");
         s.await("Ann Lee dissolved the group");
@@ -213,7 +220,7 @@ public class MessageJobsTest {
     @Test
     public void job40ForwardMessages() throws Exception {
         start("tap Bob Chen\nlongtap See you at nine\ntap Forward\ntap Class 3 Team");
-        assertTrue(s.screen(), s.screen().contains("Forward to Class 3 Team"));
+        assertTrue(s.screen(), s.screen().contains("Class 3 Team (2 people)"));
         s.run("tap OK");
         s.until(() -> message("Class 3 Team", "See you at nine") != null);
         assertEquals(ann(), message("Class 3 Team", "See you at nine").getString("fromUserId"));
@@ -355,13 +362,19 @@ public class MessageJobsTest {
         s.await("Ann Lee ended the voice meeting");
         assertEquals("ended on the server", 0, call.getInt("callStatus"));
         assertTrue(s.screen(), s.screen().contains("Ann Lee ended the voice meeting"));
+        // from the Messages tab's "+" menu: the people picked make a group, whose chat starts the meeting
+        s.run("server teamParams {\"groupTalk\":\"1\"}\nback\ntap #titlebar_popup_btn\ntap Voice meeting\ntap Cara Diaz\ntap Dan Fox\ntap OK");
+        s.await("AgoraVoiceActivity", "End the Voice meeting");
+        assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity"));
+        assertEquals(1, call("Ann Lee, Cara Diaz, Dan Fox").getInt("callStatus"));
     }
 
     @Test
     public void job46AnswerMeetingInvitation() throws Exception {
         startAs("13800000002 secret2", "server meeting {\"group\":\"Class 3 Team\",\"by\":\"Ann Lee\"}");
         s.await("InComingCallActivity", "Ann Lee");
-        assertTrue("the pushed invitation rings: " + s.screen(), s.screen().contains("InComingCallActivity") && s.screen().contains("Ann Lee"));
+        assertTrue("the pushed invitation rings: " + s.screen(), s.screen().contains("InComingCallActivity") && s.screen().contains("Ann Lee")
+                && s.screen().contains("Participants: "));
         s.run("tap Accept");
         s.await("AgoraVoiceActivity", "1/2");
         String bob = s.server.store.userByRef("Bob Chen").getString("id");
