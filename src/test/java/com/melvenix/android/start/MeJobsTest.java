@@ -262,10 +262,10 @@ public class MeJobsTest {
         assertEquals("NewMsgActivity", s.frontName()); // the public account's own list
         assertEquals("XT-10000", s.front().getIntent().getStringExtra("PublicId"));
         // while it is open the list asks the server for the account's chats again (every 15 s)
+        java.util.concurrent.Callable<Long> asked = () -> new java.util.ArrayList<>(s.server.answered).stream().filter(a -> a.contains("public/groupList.action")).count();
+        assertTrue(s.log(), s.until(() -> asked.call() >= 1)); // its first answer restarts the list's timer
         s.step("device alarms 1");
-        java.util.List<String> asked = new java.util.ArrayList<>(s.server.answered);
-        asked.removeIf(a -> !a.contains("public/groupList.action"));
-        assertTrue(asked.toString(), asked.size() >= 2);
+        assertTrue(s.log(), s.until(() -> asked.call() >= 2));
         // Bob starts a voice meeting in our chat; its push rings the call screen
         s.run("back\nserver meeting {\"group\":\"Bob Chen\",\"by\":\"13800000002\"}");
         assertEquals("HomeMainFragmentActivity", s.frontName());
