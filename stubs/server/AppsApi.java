@@ -239,6 +239,16 @@ final class AppsApi {
             if (store.find("app", "appId", req.param("appId")) == null) return StubServer.fail(1, "No such app");
             return StubServer.ok(portal(store, req.param("appId"), me));
         });
+        // A light app's customer service: the public account that the app record names (csPubId), else none.
+        s.route("/openaccess/lightapp/getCsPubByAppid", req -> {
+            JSONObject app = store.find("app", "appId", req.param("appId"));
+            String pub = app == null ? "" : app.optString("csPubId");
+            return StubServer.ok(new JSONObject().put("fConfig", !pub.isEmpty()).put("fUseService", pub.isEmpty() ? 0 : 1)
+                    .put("fSerPubID", pub).put("fEventData", pub.isEmpty() ? "" : app.getString("appId")));
+        });
+        // The page of the app customization service (the app operator screen's second tab).
+        s.route("/space/views/apppages/customization.html", req -> "<html><head><title>App customization</title></head><body>"
+                + "<h3>App customization</h3><p>Tell us what your team needs: we build light apps for it and open them on your Apps tab.</p></body></html>");
         // A light app's page for me: its URL with a new ticket and the page's own parameters.
         s.route("/openapi/v1/ticket/acquire.json", req -> {
             JSONObject me = Protocol.caller(store, req);

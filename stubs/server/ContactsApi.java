@@ -89,8 +89,8 @@ final class ContactsApi {
                 out.append(p).append('\n');
                 count++;
             }
-            for (JSONObject p : ExtContactApi.changed(store, me, since)) {
-                out.append(p).append('\n');
+            for (JSONObject p : ExtContactApi.changed(store, me, since)) { // ids that the app tells from colleagues (EXT_)
+                out.append(p.put("id", "EXT_" + p.getString("id"))).append('\n');
                 count++;
             }
             out.append(new JSONObject().put("updateTime", Protocol.time(System.currentTimeMillis())).put("count", count)).append('\n');
@@ -122,17 +122,23 @@ final class ContactsApi {
             } else {
                 for (JSONObject u : store.members(me.getString("eid"))) if (u.getString("orgId").equals(root)) unallot.put(orgPerson(u, null, 0));
             }
-            JSONArray path = new JSONArray();
+            List<JSONObject> path = new ArrayList<>();
             for (JSONObject p = d == null ? null : dept(store, d.getString("parentId")); p != null; p = dept(store, p.getString("parentId"))) {
-                path.put(0, new JSONObject().put("id", p.get("id")).put("name", p.get("name")));
+                path.add(0, new JSONObject().put("id", p.get("id")).put("name", p.get("name")));
             }
-            if (d != null) path.put(0, new JSONObject().put("id", root).put("name", team.get("name")));
+            if (d != null) path.add(0, new JSONObject().put("id", root).put("name", team.get("name")));
             return StubServer.ok(new JSONObject().put("id", id).put("name", d == null ? team.get("name") : d.get("name"))
                     .put("parentId", d == null ? "" : d.get("parentId"))
                     .put("personCount", d == null ? store.members(me.getString("eid")).size() : count(store, d))
                     .put("unallotPersonCount", unallot.length()).put("unallotPersonCountVirtual", unallot.length())
-                    .put("children", children).put("person", persons).put("unallotPersons", unallot).put("parentOrgList", path));
+                    .put("children", children).put("person", persons).put("unallotPersons", unallot).put("parentOrgList", new JSONArray(path)));
         };
+        // Whether my team has role tags (roleTag records {eid, name}); the member picker asks.
+        s.route("/openaccess/newrest/isCompanyHasRoleTag", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            return StubServer.ok(new JSONObject().put("hasRoleTag", store.find("roleTag", "eid", me.getString("eid")) != null));
+        });
         s.route("/openaccess/contacts/getOrgAndPersons", org);
         s.route("/openaccess/contacts/getClientOrgCasvirPersons", org);
         s.route("/openaccess/contacts/getPersonInfoById", req -> {

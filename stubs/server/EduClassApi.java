@@ -395,7 +395,7 @@ final class EduClassApi {
         return store.find("signUp", "userId", u.getString("id"), "classId", c.getString("id")) != null ? 1 : 0;
     }
 
-    /** CourseStatsResponse of a course for the user: my state in it and the class I signed up for. */
+    /** CourseStatsResponse of a course for the user: my state in it, the class I signed up for, and signUp: a class of it takes sign-ups. */
     static JSONObject course(Store store, JSONObject course, JSONObject u, String base) throws Exception {
         int status = 0;
         String classId = "";
@@ -414,7 +414,7 @@ final class EduClassApi {
         return new JSONObject().put("id", course.get("id")).put("name", course.get("name")).put("number", course.optString("number"))
                 .put("type", type).put("status", status).put("introduce", course.optString("introduce"))
                 .put("introduceUrl", base + "/zlz/class/course/introduce/" + course.get("id")).put("days", course.optInt("days"))
-                .put("signUpNumbers", numbers).put("signUpClassId", classId).put("signUp", status != 0).put("coverPhotoUrl", course.optString("coverPhotoUrl"))
+                .put("signUpNumbers", numbers).put("signUpClassId", classId).put("signUp", plans(store, null, course.getString("id")).length() > 0).put("coverPhotoUrl", course.optString("coverPhotoUrl"))
                 .put("isQAManager", String.valueOf(u != null && u.optJSONObject("edu") != null && u.getJSONObject("edu").optBoolean("teacher")));
     }
 

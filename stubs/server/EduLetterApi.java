@@ -57,10 +57,12 @@ final class EduLetterApi {
             JSONObject u = Protocol.caller(store, req);
             if (u == null) return StubServer.fail(2, "Session expired");
             JSONArray list = new JSONArray();
-            for (JSONObject l : store.list("leave")) {
+            List<JSONObject> all = store.list("leave");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JSONObject l = all.get(i);
                 if (l.getString("classId").equals(req.param("classId"))
                         && (l.getString("userId").equals(u.getString("id")) || l.getString("approverUserId").equals(u.getString("id")))) {
-                    list.put(0, leave(store, l));
+                    list.put(leave(store, l));
                 }
             }
             return StubServer.ok(list);
@@ -190,7 +192,7 @@ final class EduLetterApi {
     /** A link card (msgType 7) from one user to another in their one-to-one chat, pushed. */
     static void card(StubServer s, JSONObject from, JSONObject to, String title, String content, String url) throws Exception {
         JSONObject chat = MessageApi.myGroup(s.store, from, null, to.getString("id"));
-        if (chat == null) chat = s.store.addGroup(from.getString("name"), from, to);
+        if (chat == null) chat = s.store.addGroup(to.getString("name"), from, to);
         JSONObject m = s.store.addMessage(chat, from, title, 7, new JSONObject().put("title", title).put("content", content)
                 .put("webpageUrl", url).put("thumbData", "").put("appName", "").toString());
         s.pushMessage(chat, m);

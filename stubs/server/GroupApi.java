@@ -61,6 +61,13 @@ final class GroupApi {
         };
         s.route("/xuntong/ecLite/convers/v2/createGroup.action", create);
         s.route("/xuntong/ecLite/convers/createSingleGroup.action", create);
+        // One group of mine with its members (a class chat that opens asks for it).
+        s.route("/xuntong/ecLite/convers/v2/groupInfo.action", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            JSONObject g = MessageApi.myGroup(store, me, req.param("groupId"), null);
+            return g == null ? StubServer.fail(1, "You are not in this group") : StubServer.ok(info(store, g, me));
+        });
         // Adds members (only managers may, when the group says so).
         s.route("/xuntong/ecLite/convers/addGroupUser.action", req -> change(s, req, false, (g, me) -> {
             if ((g.getInt("status") & 64) != 0 && !manager(g, me)) return "Only the group admins can add members";

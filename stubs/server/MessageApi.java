@@ -109,7 +109,7 @@ final class MessageApi {
             return StubServer.ok(new JSONObject().put("groupId", g.get("groupId")).put("updateTime", Protocol.time(g.getLong("updateTime")))
                     .put("count", list.length()).put("more", newer ? to < all.size() : from > 0).put("list", list));
         });
-        // Sends a message to a group, or to a person (the 1:1 group is made on the first message); a withdraw event (type 9) takes back my message.
+        // Sends a message to a group, or to a person (the 1:1 group is made on the first message); a withdraw event (type 9) takes back my message and is its one notice.
         s.route("/xuntong/ecLite/convers/send.action", req -> send(s, req, null));
         // A voice or traceless file message: the uploaded file is kept and named in the message's param (file_id).
         s.route("/xuntong/ecLite/convers/sendFile.action", req -> send(s, req, req.files.get("upload")));
@@ -363,7 +363,7 @@ final class MessageApi {
             if (groupId != null && !groupId.isEmpty()) {
                 if (g.getString("groupId").equals(groupId)) return g;
             } else if (otherUserId != null && (g.getInt("groupType") == 1 && has(g.getJSONArray("participantIds"), otherUserId)
-                    || otherUserId.equals(g.optString("helper")))) { // or my File Helper chat
+                    || otherUserId.equals(g.optString("helper")) || otherUserId.equals(g.optString("publicId")))) { // or my File Helper chat, a public account's
                 return g;
             }
         }
@@ -459,7 +459,8 @@ final class MessageApi {
             if (withdrawn == null || !withdrawn.getString("fromUserId").equals(me.getString("id"))) {
                 return StubServer.fail(1, "Only your own message can be withdrawn");
             }
-            withdrawn.put("msgType", 9).put("content", content).put("param", param);
+            JSONArray all = g.getJSONArray("messages"); // the notice below takes its place
+            for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i) == withdrawn) all.remove(i);
         }
         JSONObject m = store.addMessage(g, me, content, msgType, param);
         m.put("msgLen", req.param("msgLen") == null ? content.length() : Integer.parseInt(req.param("msgLen")));
@@ -476,6 +477,7 @@ final class MessageApi {
         JSONArray others = new JSONArray();
         JSONArray ids = g.getJSONArray("participantIds");
         for (int i = 0; i < ids.length(); i++) if (!ids.getString(i).equals(me.getString("id"))) others.put(ids.getString(i));
+        if (g.has("publicId")) others.put(g.get("publicId")); // my conversation with a public account
         int status = (g.getInt("status") & ~MY_BITS) | state(g, me.getString("id")).getInt("status");
         JSONArray managers = g.optJSONArray("managerIds") == null ? new JSONArray() : g.getJSONArray("managerIds");
         JSONObject out = new JSONObject().put("groupId", g.get("groupId")).put("groupType", g.get("groupType"))

@@ -31,6 +31,23 @@ final class SearchApi {
         // the file messages of my groups whose file name holds the word
         s.route("/xuntong/ecLite/convers/file/search.action", req -> messages(store, req, true));
         s.route("/xuntong/ecLite/convers/v2/file/search.action", req -> messages(store, req, true));
+        // the people who sent files in my groups, the latest sender first (count of them): data{list[{id, sender, senderName}]}
+        s.route("/xuntong/ecLite/convers/v2/file/uploaders/search.action", req -> {
+            JSONObject me = Protocol.caller(store, req);
+            if (me == null) return StubServer.fail(2, "Session expired");
+            List<JSONObject> files = new ArrayList<>();
+            for (JSONObject g : store.groupsOf(me.getString("id"))) for (JSONObject m : MessageApi.messages(g)) if (m.optInt("msgType") == 8) files.add(m);
+            files.sort((a, b) -> b.optString("sendTime").compareTo(a.optString("sendTime")));
+            int count = req.param("count") == null || req.param("count").isEmpty() ? 10 : Integer.parseInt(req.param("count"));
+            JSONArray list = new JSONArray();
+            List<String> seen = new ArrayList<>();
+            for (JSONObject m : files) {
+                if (seen.contains(m.getString("fromUserId")) || seen.size() >= count) continue;
+                seen.add(m.getString("fromUserId"));
+                list.put(new JSONObject().put("id", m.get("fromUserId")).put("sender", m.get("fromUserId")).put("senderName", store.user(m.getString("fromUserId")).get("name")));
+            }
+            return StubServer.ok(new JSONObject().put("list", list));
+        });
     }
 
     /** Whether any of the values holds the request's word (case aside); a blank word holds nothing. */

@@ -89,6 +89,11 @@ final class SettingsApi {
             JSONObject v = store.find("appVersion", "id", id);
             return v == null ? null : apk(v);
         });
+        // The agreements that About and the registration show (documents of the server).
+        s.route("/appweb/doc/zlz_UseAgreement.html", req -> "<html><head><title>User agreement</title></head><body><h3>User agreement</h3>"
+                + "<p>By using the app you agree to use it for your team's and school's work and learning, and to keep your account to yourself.</p></body></html>");
+        s.route("/appweb/doc/zlz_PrivacyAgreement.html", req -> "<html><head><title>Privacy agreement</title></head><body><h3>Privacy agreement</h3>"
+                + "<p>We keep the data you give the app (your profile, messages and files) to serve you and your team, and share it with no one else.</p></body></html>");
         // The JS bridge demo page of the hidden settings: buttons that call the bridge (the page is the server's, not the app's).
         s.route("/jsbridge/jsBridgeDemo.html", req -> "<html><head><title>JS bridge demo</title></head><body>"
                 + "<button onclick=\"XuntongJSBridge.call('getPersonInfo',{},function(r){document.body.append(JSON.stringify(r))})\">getPersonInfo</button>"
@@ -143,12 +148,20 @@ final class SettingsApi {
             return StubServer.ok(store.add("screenshot", Store.merge(new JSONObject().put("userId", u.getString("id")).put("time", System.currentTimeMillis()), req.json)));
         });
         // Sign-in with a third-party account {thirdType WECHAT, thirdCode}: the code that WeChat gave the app for the
-        // user's WeChat account (a user's "wechat" field); an account that no user has bound is refused (2020: bind a phone).
+        // user's WeChat account (a user's "wechat" field), or the doToken of an account that a phone was bound to since; an
+        // account that no user has bound is refused (2020: bind a phone) with its tokens for that ("wechatBind" records).
         s.route("/openaccess/newrest/authByThirdToken", req -> {
             String code = req.json == null ? null : req.json.optString("thirdCode", null);
             JSONObject u = null;
             for (JSONObject x : store.users) if (code != null && "WECHAT".equals(req.json.optString("thirdType")) && code.equals(x.optString("wechat"))) u = x;
-            if (u == null) return StubServer.fail(2020, "Bind your phone to this WeChat account first");
+            JSONObject bound = req.json == null ? null : store.find("wechatBind", "doToken", req.json.optString("doToken"));
+            if (u == null && bound != null) u = store.user(bound.optString("user"));
+            if (u == null) {
+                JSONObject bind = store.add("wechatBind", new JSONObject().put("code", code).put("userId", store.nextId("wx"))
+                        .put("wechatToken", store.nextId("wt")).put("doToken", store.nextId("dt")));
+                return StubServer.fail(2020, "Bind your phone to this WeChat account first").put("data", new JSONObject().put("userId", bind.get("userId"))
+                        .put("wechatToken", bind.get("wechatToken")).put("doToken", bind.get("doToken")).put("doTokenSecret", ""));
+            }
             return StubServer.ok(SignInApi.checkDevice(store, u, req, AccountApi.loginResult(store, u)));
         });
         // My do-not-disturb time {enable 1|0, from, to "HH:mm"}: kept on my record; a time that is not HH:mm is refused.

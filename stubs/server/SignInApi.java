@@ -58,11 +58,13 @@ final class SignInApi {
             if (store.userByLogin(phone) == null) return StubServer.fail(1, "This phone number is not registered");
             return StubServer.ok(new JSONObject().put("flag", send(store, phone, req.param("voiceCode"))));
         });
-        // Sends the code again (voiceCode 1: read out by a call) for a flag the server gave.
+        // Sends the code again (voiceCode 1: read out by a call) for a flag the server gave; a WeChat account's token (its
+        // refused sign-in's wechatToken) gets a code sent to the phone being bound to it.
         s.route("/openaccess/newrest/sendByToken", req -> {
             String phone = req.param("phone");
             JSONObject last = lastCode(store, phone);
-            if (last == null || !last.optString("flag").equals(req.param("flag"))) return StubServer.fail(1, "Get a new code first");
+            boolean binding = store.find("wechatBind", "wechatToken", req.param("flag")) != null;
+            if (!binding && (last == null || !last.optString("flag").equals(req.param("flag")))) return StubServer.fail(1, "Get a new code first");
             send(store, phone, req.param("voiceCode"));
             return StubServer.ok(null);
         });
@@ -85,6 +87,19 @@ final class SignInApi {
             }
             return StubServer.ok(AccountApi.loginResult(store, u));
         };
+        // Binds the phone, with the code sent to it, to the WeChat account of a refused sign-in (userId): the phone's user
+        // (a new phone: a user in a personal space) signs in with that account from then on.
+        s.route("/openaccess/user/bindAccount", req -> {
+            String phone = req.param("account");
+            JSONObject bind = store.find("wechatBind", "userId", req.param("userId"));
+            if (bind == null) return StubServer.fail(1, "Sign in with WeChat again");
+            if (!codeOk(store, phone, req.param("checkCode"))) return StubServer.fail(1, "Wrong verification code");
+            store.list("smsCode").removeIf(r -> r.optString("phone").equals(phone));
+            JSONObject u = store.userByLogin(phone);
+            if (u == null) u = store.addUser(store.addTeam("Personal space").put("space", true), phone, "", "").put("isAdmin", 0).put("registered", true);
+            bind.put("user", u.put("wechat", bind.get("code")).get("id"));
+            return StubServer.ok(new JSONObject().put("token", bind.get("doToken")).put("tokenSecret", "")); // the sign-in token of the account
+        });
         s.route("/openaccess/newrest/verifyCheckCodeAndActiveUser", verify);
         s.route("/openaccess/newrest/verifyCheckCodeAndActiveUserKeepSms", verify);
         // A new password for the phone, with the code it was sent.

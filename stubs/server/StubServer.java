@@ -74,6 +74,7 @@ public class StubServer {
         ExtContactApi.register(server);
         SearchApi.register(server);
         MessageApi.register(server);
+        PublicApi.register(server);
         GroupApi.register(server);
         CallApi.register(server);
         EduApi.register(server);

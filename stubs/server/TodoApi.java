@@ -219,10 +219,12 @@ final class TodoApi {
             String status = CheckinApi.opt(req, "status", "undo");
             int[] counts = new int[3];
             JSONArray items = new JSONArray();
-            for (JSONObject d : store.list("taskTodo")) {
+            List<JSONObject> all = store.list("taskTodo");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JSONObject d = all.get(i);
                 if (!d.getString("userId").equals(me.getString("id"))) continue;
                 counts["undo".equals(d.getString("status")) ? 0 : "done".equals(d.getString("status")) ? 1 : 2]++;
-                if (d.getString("status").equals(status)) items.put(0, todoItem(store, d));
+                if (d.getString("status").equals(status)) items.put(todoItem(store, d));
             }
             return new JSONObject().put("success", true).put("undoCount", counts[0]).put("doneCount", counts[1]).put("ignoreCount", counts[2])
                     .put("itemstotal", items.length()).put("items", items);

@@ -71,7 +71,8 @@ public class AccountJobsTest {
         assertEquals("secret9", user().getString("password"));
     }
 
-    /** Job 4: WeChat is not installed (the app says so); WPS, once installed, hands back a token that signs the user in; the cloud-account form logs in with the Jingdouyun account. */
+    /** Job 4: WeChat is not installed (the app says so); WPS, once installed, hands back a token that signs the user in; the cloud-account form logs in with the Jingdouyun account;
+     * a phone bound to a new WeChat account signs in, and then that WeChat account does. */
     @Test
     public void job04ThirdPartyLogin() throws Exception {
         s.run(SEED.replace("\"email\"", "\"jdyAccount\":\"ann.jdy\",\"email\"") + "start");
@@ -87,6 +88,19 @@ public class AccountJobsTest {
         s.run("tab Me\ntap Settings\ntap Log out");
         s.await("Other ways to log in");
         s.run("tap #iv_more\ntap Cloud account\ntype Enter your Jingdouyun account = ann.jdy\ntype Enter your password = secret1\ntap Log in");
+        assertHome();
+        // a WeChat account that no user has bound: Ann binds her phone to it with the code sent there and is signed in;
+        // WeChat's next sign-in with that account signs her in at once
+        s.run("tab Me\ntap Settings\ntap Log out");
+        s.await("Other ways to log in");
+        s.run("server sms {\"phone\":\"13800000001\",\"code\":\"135790\"}\ndevice wechat installed\ntap #iv_weixin\ndevice wechat 0 wxcode5");
+        assertEquals("MobileBindInputActivity", s.frontName());
+        s.run("type #et_number = 13800000001\ntap #mobile_bind_btn_next\ntap OK\ntype Verification code = 135790\ntap Next");
+        assertHome();
+        assertEquals("wxcode5", user().getString("wechat"));
+        s.run("tab Me\ntap Settings\ntap Log out");
+        s.await("Other ways to log in");
+        s.run("tap #iv_weixin\ndevice wechat 0 wxcode5");
         assertHome();
     }
 

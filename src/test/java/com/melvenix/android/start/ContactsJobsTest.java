@@ -189,7 +189,7 @@ public class ContactsJobsTest {
         assertTrue(chat, chat.contains("The match starts at noon"));
     }
 
-    /** Job 29: adding a partner by phone refuses an empty number, a user's number adds them; a colleague's partner is
+    /** Job 29: a partner is not counted among my colleagues; adding a partner by phone refuses an empty number, a user's number adds them; a colleague's partner is
      * recommended and added; a partner's card takes my notes; deleting them. */
     @Test
     public void externalContacts() throws Exception {
@@ -198,7 +198,11 @@ public class ContactsJobsTest {
                 + "server user {\"phone\":\"13900000008\",\"password\":\"secret8\",\"name\":\"Fay Out\",\"team\":\"Other Co\"}\n"
                 + "server user {\"phone\":\"13900000007\",\"password\":\"secret7\",\"name\":\"Gus Out\",\"team\":\"Other Co\"}\n"
                 + "server extfriend {\"owner\":\"Ann Lee\",\"person\":\"Fay Out\"}\nserver extfriend {\"owner\":\"Bob Chen\",\"person\":\"Gus Out\"}");
-        s.run("tab Contacts\ntap External contacts\ntap Got it");
+        // my partner is not one of my team's people
+        s.step("tab Contacts");
+        String colleagues = s.await("Bob Chen", "Cat Wu");
+        assertTrue(colleagues, colleagues.contains("2 people") && !colleagues.contains("Fay Out"));
+        s.run("tap External contacts\ntap Got it");
         String list = s.await("Fay Out | Other Co");
         assertTrue(list, list.contains("Fay Out | Other Co"));
         s.step("tap Add by phone number");
@@ -293,6 +297,29 @@ public class ContactsJobsTest {
         s.run("back\ntap Add colleagues");
         String again = s.await("Invite with a QR code");
         assertTrue(again, !again.contains("Hal Nobody") && !again.contains("Bob at work"));
+    }
+
+    /** Job 32: a public account on my Apps tab: opening it follows it and opens its chat; what I send there is our conversation,
+     * which my chats list. */
+    @Test
+    public void followPublicAccount() throws Exception {
+        login("server pubAccount {\"publicId\":\"XT-20000\",\"name\":\"Campus News\",\"note\":\"News of the campus\"}\n"
+                + "server app {\"appId\":\"20001\",\"appName\":\"Campus News\",\"appType\":5,\"pid\":\"XT-20000\",\"users\":[\"13800000001\"]}");
+        s.run("tab Apps\ntap Campus News");
+        assertEquals(s.log(), "ChatActivity", s.frontName());
+        assertTrue(s.log(), s.until(() -> publicChat("XT-20000") != null));
+        s.run("type Message = When is the open day?\ntap Send");
+        assertTrue(s.log(), s.until(() -> publicChat("XT-20000").getJSONArray("messages").length() == 1));
+        s.run("back\ntab Messages");
+        assertTrue(s.log(), s.shows(null, "Campus News | ", "When is the open day?"));
+    }
+
+    /** My conversation with the public account as the server holds it, or null. */
+    private org.json.JSONObject publicChat(String publicId) throws Exception {
+        for (org.json.JSONObject g : s.server.store.groupsOf(s.server.store.userByRef("Ann Lee").getString("id"))) {
+            if (publicId.equals(g.optString("publicId"))) return g;
+        }
+        return null;
     }
 
     /** The server's record that the owner has the person as an external contact, or null. */

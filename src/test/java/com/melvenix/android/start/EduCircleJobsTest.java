@@ -32,7 +32,7 @@ public class EduCircleJobsTest {
         s.run("tab Me\ntap Settings\ntap Log out\nlogin " + phone + " " + password);
     }
 
-    /** 111: a student asks for leave from the class chat; the teacher refuses it from the card with a reason (the student's list shows it asked, the server holds the refusal). */
+    /** 111: a student asks for leave from the class chat, twice (her list shows both; her chat with the teacher is named after him); the teacher refuses it from the card with a reason (the student's list shows it asked, the server holds the refusal). */
     @Test
     public void askAndAnswerLeave() throws Exception {
         s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000001 secret1\ntab Messages\ntap Spring Class\ntap Ask for leave");
@@ -40,11 +40,17 @@ public class EduCircleJobsTest {
         assertTrue(s.log(), s.shows("tap Submit", "请填写请假原因"));
         s.step("type Reason for leave = Family trip");
         assertTrue(s.log(), s.shows("tap Submit", "Family trip", "待审核"));
+        // a second request: the list shows both
+        s.run("tap Ask for leave\ntype Reason for leave = Dentist");
+        assertTrue(s.log(), s.shows("tap Submit", "Dentist", "Family trip"));
+        // her own list of chats names the one with the teacher after him
+        s.run("back\nback");
+        assertTrue(s.log(), s.shows(null, "Tom Wu | "));
         relogin("13800000002", "secret2");
         s.run("tab Messages\ntap Ann Lee asks for leave");
-        assertTrue(s.log(), s.shows("tap #chatcontent_share_app", "BreakDetailActivity", "Ann Lee", "Family trip", "Approve"));
+        assertTrue(s.log(), s.shows("tap #chatcontent_share_app", "BreakDetailActivity", "Ann Lee", "Dentist", "Approve"));
         s.run("tap Refuse\ntype Reason for refusing = Exams this week\ntap Refuse leave");
-        JSONObject leave = s.server.store.list("leave").get(0);
+        JSONObject leave = s.server.store.find("leave", "reason", "Dentist");
         assertEquals(2, leave.getInt("status"));
         assertEquals("Exams this week", leave.getString("refuseReason"));
     }

@@ -85,10 +85,10 @@ public class EduJobsTest {
         assertTrue(excellent, excellent.contains("ExcellHomeWorkActivity") && excellent.contains("I act now"));
     }
 
-    /** 92: a new student signs up for a class (the first-time tip leads there), my sign-ups list it, and it can be cancelled. */
+    /** 92: a new student signs up for a class (the first-time tip leads there), my sign-ups list it, and it can be cancelled; the course's enrol button signs up again. */
     @Test
     public void signUpForAClassAndCancel() throws Exception {
-        s.run(SCHOOL + "server user {\"phone\":\"13900000005\",\"password\":\"pw5\",\"name\":\"Cy Zhao\",\"edu\":{\"city\":\"Hangzhou\"}}\n"
+        s.run(SCHOOL + "server user {\"phone\":\"13900000005\",\"password\":\"pw5\",\"name\":\"Cy Zhao\",\"edu\":{\"city\":\"Hangzhou\",\"cityCode\":\"100\",\"job\":\"Clerk\"}}\n"
                 + "start\nlogin 13900000005 pw5\ntab Class");
         assertTrue(s.await("FirstTipActivity").contains("FirstTipActivity"));
         s.run("tap Sign up\ntap Sign up");
@@ -98,6 +98,13 @@ public class EduJobsTest {
         s.step("tap 取消报名");
         assertTrue(s.step("tap 确定").contains("没有“我的报名”记录"));
         assertTrue(s.server.store.list("signUp").isEmpty());
+        // the course's introduction: its enrol button opens the class picker, and the class picked is signed up for
+        for (int i = 0; i < 4 && !"HomeMainFragmentActivity".equals(s.frontName()); i++) s.step("back");
+        s.run("tab Class\ntap Know and Act");
+        assertTrue(s.log(), s.shows("tap 马上报名", "[over it]", "Spring Class"));
+        s.step("tap Spring Class");
+        assertTrue(s.log(), s.shows("tap OK", "报名成功"));
+        assertEquals(1, s.server.store.list("signUp").size());
     }
 
     /** 97: homework of today's lesson: an empty text is refused, a draft is kept when reopened, the submission is held and shown done. */

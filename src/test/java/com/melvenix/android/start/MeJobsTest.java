@@ -227,11 +227,11 @@ public class MeJobsTest {
         assertTrue(launcher(), launcher().endsWith("shortcuts Renreto;"));
     }
 
-    /** Job 72: the device registers its vendor push with the server; a pushed message shows a notification, and tapping it opens the chat, the to-dos or the public account it names; a group call's push rings the call screen. */
+    /** Job 72: the device registers its vendor push with the server; a pushed message shows a notification, and tapping it opens the chat, the to-dos or the public account it names (the server answers its list of the account's conversations); a group call's push rings the call screen. */
     @Test
     public void push() throws Exception {
         login("server group {\"name\":\"Bob Chen\",\"members\":[\"13800000001\",\"13800000002\"]}\n"
-                + "server pubAccount {\"publicId\":\"XT-10000\",\"name\":\"Help desk\"}");
+                + "server pubAccount {\"publicId\":\"XT-10000\",\"name\":\"Help desk\",\"member\":[\"13800000001\"],\"followers\":[\"Bob Chen\"]}");
         JSONObject device = s.server.store.find("device", "userId", s.server.store.userByLogin("13800000001").getString("id"));
         assertEquals("XiaoMi", device.getString("deviceTokenType"));
         s.run("device home\nserver push notify {\"user\":\"13800000001\",\"content\":\"Bob Chen: Lunch?\",\"group\":\"Bob Chen\"}");
@@ -244,6 +244,13 @@ public class MeJobsTest {
         s.step("device notification Help desk: we are open");
         assertEquals("NewMsgActivity", s.frontName()); // the public account's own list
         assertEquals("XT-10000", s.front().getIntent().getStringExtra("PublicId"));
+        // it asks for the conversations of the account, which I manage, and the server answers them
+        assertTrue(s.log(), s.until(() -> {
+            synchronized (s.server.answered) {
+                for (String a : s.server.answered) if (a.startsWith("/xuntong/ecLite/convers/public/groupList.action 200") && !a.contains("\"success\":false")) return true;
+            }
+            return false;
+        }));
         // Bob starts a voice meeting in our chat; its push rings the call screen
         s.run("back\nserver meeting {\"group\":\"Bob Chen\",\"by\":\"13800000002\"}");
         assertEquals("HomeMainFragmentActivity", s.frontName());

@@ -130,6 +130,11 @@ public class MessageJobsTest {
         s.until(() -> message("Class 3 Team", "Wrong chat") == null && !s.screen().contains("Wrong chat"));
         assertEquals(9, message("Class 3 Team", "A message was withdrawn").getInt("msgType"));
         assertEquals(null, message("Class 3 Team", "Wrong chat"));
+        int notices = 0;
+        for (int i = 0; i < group("Class 3 Team").getJSONArray("messages").length(); i++) {
+            if (group("Class 3 Team").getJSONArray("messages").getJSONObject(i).getInt("msgType") == 9) notices++;
+        }
+        assertEquals("one notice for one recall", 1, notices);
         assertFalse(s.screen().contains("Wrong chat"));
         s.run("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000002\",\"content\":\"Got it, thanks\"}");
         String chat = s.await("Got it, thanks");

@@ -236,13 +236,13 @@ public class OfficeJobsTest {
         assertTrue(gone("attendGroup", "attendanceSetGroupName", "Head office team"));
     }
 
-    /** Job 62: a task a colleague gave me is on my to-do list; I discuss it (a comment, a picture from the album) and finish it, each reaching the server; a new
+    /** Job 62: the tasks colleagues gave me are on my to-do list (two, both listed); I discuss one (a comment, a picture from the album) and finish it, each reaching the server; a new
      * task needs its text, then is created and listed. */
     @Test
     public void job62Tasks() throws Exception {
-        s.run(SEED + String.format(OFFICE, "23:59") + "server task {\"from\":\"13800000002\",\"content\":\"Prepare the sales report\","
-                + "\"executors\":[\"13800000001\"]}\n" + LOGIN + "tab Apps\ntap Tasks");
-        assertTrue(s.log(), s.shows(null, "Prepare the sales report"));
+        s.run(SEED + String.format(OFFICE, "23:59") + "server task {\"from\":\"13800000002\",\"content\":\"Order printer paper\",\"executors\":[\"13800000001\"]}\n"
+                + "server task {\"from\":\"13800000002\",\"content\":\"Prepare the sales report\",\"executors\":[\"13800000001\"]}\n" + LOGIN + "tab Apps\ntap Tasks");
+        assertTrue(s.log(), s.shows(null, "Prepare the sales report", "Order printer paper"));
         s.run("tap Reply\ntype Add a comment = Numbers are in the shared folder");
         assertTrue(s.log(), s.shows("tap Send", "Numbers are in the shared folder"));
         // the details list the assignee by name
