@@ -1,10 +1,14 @@
 package com.melvenix.android.service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupListRequest;
 import com.dornemex.eas.eclite.message.GroupListResponse;
+import com.dornemex.eas.eclite.message.MessageReadListRequest;
+import com.dornemex.eas.eclite.message.MessageReadListResponse;
 import com.dornemex.eas.eclite.message.openserver.RelationGroupMsgsRequest;
 import com.dornemex.eas.eclite.message.publicaccount.PublicAccountsInfoRequest;
 import com.dornemex.eas.eclite.message.publicaccount.PublicAccountsInfoResponse;
@@ -21,6 +25,7 @@ import com.dornemex.emp.net.message.mcloud.AppParamsXTRequest;
 import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoRequest;
 import com.dornemex.emp.net.message.mcloud.TodoNoticeSelectInfoResponse;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.data.GroupChangeEvent;
@@ -40,12 +45,13 @@ import java.util.List;
 
 /**
  * Synchronous syncs of conversations (run on a background task): group lists, the team relation
- * groups and the todo notice; listeners (EcLite) hear each response.
+ * groups and the todo notice; listeners (EcLite) hear each response on the main thread.
  */
 public class GetMsgManager {
     private static GetMsgManager sInstance;
     private final List<EcLiteMessageCallback> mListeners = new LinkedList<EcLiteMessageCallback>();
     private volatile String mCurGroupId;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized GetMsgManager getInstance() {
         if (sInstance == null) {
@@ -72,20 +78,26 @@ public class GetMsgManager {
         mCurGroupId = groupId;
     }
 
-    public void invokeListener(int type, Response resp) {
-        List<EcLiteMessageCallback> listeners;
+    /** The listeners of that type hear resp on the main thread (they touch views, handlers and timers). */
+    public void invokeListener(final int type, final Response resp) {
+        final List<EcLiteMessageCallback> listeners;
         synchronized (this) {
             listeners = new ArrayList<EcLiteMessageCallback>(mListeners);
         }
-        for (EcLiteMessageCallback listener : listeners) {
-            if (listener.getType() == type) {
-                try {
-                    listener.callback(resp);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (EcLiteMessageCallback listener : listeners) {
+                    if (listener.getType() == type) {
+                        try {
+                            listener.callback(resp);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
-        }
+        });
     }
 
     /** Groups changed since lastUpdateTime: stored, the fetch time kept, the open chat refreshed. */
@@ -116,10 +128,20 @@ public class GetMsgManager {
         }
     }
 
-    /** Unread counts come with the groups changed since the last fetch. */
+    /**
+     * Unread counts come with the groups changed since the last fetch; the read receipts of my
+     * messages (their unread counts) with the message read list since its last fetch.
+     */
     public void remoteUpdateMsgUnread() {
         String eid = ShellContextParamsModule.getInstance().getCurCust3gNo();
         remoteGetGroupList(eid, Cache.getGroupLastFetchTime(eid));
+        MessageReadListRequest req = new MessageReadListRequest(false);
+        req.setLastUpdateTime(ShellSPConfigModule.getInstance().getMsgUnreadLastUpdateTime());
+        MessageReadListResponse resp = new MessageReadListResponse();
+        HttpRemoter.doRemote(req, resp);
+        if (resp.isOk() && !StringUtils.isBlank(resp.getLastUpdateTime())) {
+            ShellSPConfigModule.getInstance().setMsgUnreadLastUpdateTime(resp.getLastUpdateTime());
+        }
     }
 
     public void remoteGetPublicAccountGroupList(String publicId, String lastUpdateTime) {
