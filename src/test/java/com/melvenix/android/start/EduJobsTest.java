@@ -2,6 +2,7 @@ package com.melvenix.android.start;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -154,6 +155,10 @@ public class EduJobsTest {
         s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Quiet heart\"}\n"
                 + "start\nlogin 13800000001 secret1");
         assertTrue(s.log(), s.shows("tab Class", "Spring Class", "学习中", "Group A", "Lesson One", "Do homework", "Lesson Two", "See homework"));
+        // back from another screen, the list of lessons is drawn again with its rows
+        String again = s.step("tap See homework") + s.step("back");
+        assertFalse(again, again.contains("the app threw"));
+        assertTrue(again, again.contains("Lesson One | 正在上课") && again.contains("Lesson Two | 已上课"));
     }
 
     /** 101: excellent homework lists the recommended ones; the search keeps those that hold the word. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melvenix.client.R;
 
@@ -51,10 +52,12 @@ public class EduMoreJobsTest {
         s.run(USERS + "server book {\"title\":\"The Great Learning\",\"author\":\"Zeng Zi\",\"category\":\"Classics\",\"content\":\"The way of great learning\",\"days\":3}\n"
                 + "server book {\"title\":\"Doctrine of the Mean\",\"category\":\"Classics\",\"days\":1}\n"
                 + "server book {\"title\":\"Letters Home\",\"category\":\"Letters\"}\n"
+                + "server bookCategory {\"name\":\"Poetry\",\"seq\":3}\n"
                 + "login 13800000001 secret1\ntab Library");
         s.await("Doctrine of the Mean");
         String shown = s.await("The Great Learning");
         assertTrue(shown, shown.contains("Classics") && shown.contains("Letters") && shown.indexOf("Doctrine of the Mean") < shown.indexOf("The Great Learning"));
+        assertTrue(s.shows("tap Poetry", "暂无图书"));
         s.step("tap #img_search");
         assertTrue(s.shows("type Search books = way of great", "The Great Learning"));
         s.step("tap The Great Learning");
@@ -227,6 +230,11 @@ public class EduMoreJobsTest {
         assertTrue(replied, replied.contains("Thank you Bob"));
         String bob = s.server.store.userByLogin("13800000002").getString("id");
         assertEquals(2, countInfo(bob));
+        s.step("tap Bob Chen");
+        s.step("tap Follow");
+        assertTrue(s.until(() -> s.server.store.find("follow", "key", ann() + ">" + bob) != null));
+        assertEquals("Following", ((TextView) s.front().findViewById(R.id.tv_user_follow)).getText().toString());
+        s.step("back");
         s.run("back\ntap Publish");
         assertTrue(s.shows("tap Post", "请输入动态内容"));
         s.run("tap #ll_bottom_pic\ntap 选择照片\ndevice result file " + MessageJobsTest.data("photo.png"));
@@ -250,6 +258,10 @@ public class EduMoreJobsTest {
         ((ViewGroup) s.front().findViewById(R.id.multi_image)).getChildAt(0).performClick();
         assertTrue(s.until(() -> s.front() instanceof cn.org.renreto.lib.moments.PlayVideoActivity));
         assertEquals(video.getString("videoUrl"), s.front().getIntent().getStringExtra("video_url"));
+        // Bob, whose post Ann liked, finds the like in his message centre
+        for (int i = 0; i < 6 && !"HomeMainFragmentActivity".equals(s.frontName()); i++) s.step("back");
+        s.run("tab Me\ntap Settings\ntap Log out\nlogin 13800000002 secret2\ntab Moments\ntap Messages");
+        assertTrue(s.log(), s.shows("tap 通知", "Ann Lee"));
     }
 
     private int countInfo(String userId) {
