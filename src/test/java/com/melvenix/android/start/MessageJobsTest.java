@@ -180,7 +180,10 @@ public class MessageJobsTest {
         assertTrue("renamed on the server", g != null);
         assertEquals(2 | 4, myStatus("Class 3 Parents"));
         assertTrue("my history is cleared", MessageApi_hidden(g, "Meeting moved"));
-        s.run("tap Group admins\ntap #switch_banned\ntap Dissolve the group\ntap OK");
+        // the admins' screen: its Add row opens the picker of members
+        s.run("tap Group admins\ntap Group admins\ntap Add group admin");
+        assertEquals(s.log(), "SelectReplyContactActivity", s.frontName());
+        s.run("back\nback\ntap #switch_banned\ntap Dissolve the group\ntap OK");
         s.await("Ann Lee dissolved the group");
         assertTrue("muted", (g.getInt("status") & 128) != 0);
         assertTrue("dissolved", g.optBoolean("dissolved"));
