@@ -48,11 +48,6 @@ public class OfficeJobsTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The device's time zone set so that its clock shows about this hour (the host's clock runs on). */
-    private static void atHour(int hour) {
-        atMinute(hour * 60 + 5);
-    }
-
     /** The device's time zone set so that its clock shows this minute of the day now. */
     private static void atMinute(int minute) {
         long utc = System.currentTimeMillis() / 60000 % (24 * 60);
@@ -113,7 +108,7 @@ public class OfficeJobsTest {
     private String notifications() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         StringBuilder sb = new StringBuilder();
-        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) sb.append(n.extras.get(Notification.EXTRA_TEXT)).append('\n');
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) sb.append(n.extras.get(Notification.EXTRA_TITLE)).append(" | ").append(n.extras.get(Notification.EXTRA_TEXT)).append('\n');
         return sb.toString();
     }
 
@@ -162,15 +157,13 @@ public class OfficeJobsTest {
      * is sent in the background with a notification. */
     @Test
     public void job57OfflineAndWifiAutoCheckIn() throws Exception {
-        atHour(9);
+        s.step("device time 09:05");
         openCheckIn("23:59");
-        s.run("device location 22.6 113.9\ntap #checkin_btn_sign");
-        s.server.unreachable = true;
+        s.run("device location 22.6 113.9\ntap #checkin_btn_sign\nserver down");
         s.run("tap Photo check-in\ndevice result file " + picture("check-in") + "\ntype Remark = Customer site");
         assertTrue(s.log(), s.shows("tap Confirm", "Saved offline"));
         assertEquals(null, s.server.store.find("sign", "clockInType", "photo"));
-        s.server.unreachable = false;
-        s.step("device wifi AcmeNet aa:bb:cc:dd:ee:01");
+        s.run("server up\ndevice wifi AcmeNet aa:bb:cc:dd:ee:01");
         assertEquals("Customer site", record("sign", "clockInType", "photo").getString("extraRemark"));
         assertEquals("Head office", record("sign", "clockInType", "auto").getString("featurename"));
         assertTrue(notifications(), !notifications().isEmpty());
@@ -214,7 +207,7 @@ public class OfficeJobsTest {
         s.until(() -> Calendar.getInstance().get(Calendar.SECOND) <= 40);
         atMinute(at);
         s.step("device alarms 1");
-        assertTrue(notifications(), notifications().contains("Check in to start work"));
+        assertTrue(notifications(), notifications().contains("Renreto | Check in to start work"));
         assertTrue(s.log(), s.shows("back", "Check-in reminders") && s.shows("tap Check-in reminders", remind.getString("remindTime")));
     }
 
@@ -265,7 +258,9 @@ public class OfficeJobsTest {
         assertEquals("done", record("taskTodo", "taskId", task.getString("id")).getString("status"));
         s.run("back\nback\ntap Tasks\ntap #btn_right");
         assertTrue(s.log(), s.shows("tap Create task", "Enter some text"));
-        s.run("type #content = Book the meeting room\ntap Create task\nback\ntap Tasks");
+        s.run("type #content = Book the meeting room");
+        assertTrue(s.log(), s.shows("tap Create task", "Task created"));
+        s.run("back\ntap Tasks");
         assertTrue(s.log(), s.shows(null, "Book the meeting room"));
     }
 
