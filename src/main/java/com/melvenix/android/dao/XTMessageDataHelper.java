@@ -25,8 +25,8 @@ import java.util.List;
 /**
  * My conversations (GroupCacheItem table): inner groups through XTMelvenixProvider, external ones
  * (checkChangeExtDB) through MelvenixProvider. showType picks the list a cursor loader shows:
- * 0 main, 1 public accounts, 2 multi-person, 3 groups I manage, 4 external, 5 team relations,
- * 6 recent contacts, 7 groups to share to.
+ * 0 main, 1 public accounts, 2 multi-person, 3 the conversations of a public account I manage
+ * (its own table, PublicGroupCacheItem), 4 external, 5 team relations, 6 recent contacts, 7 groups to share to.
  */
 public class XTMessageDataHelper extends AbstractDataHelper<Group> {
 
@@ -118,7 +118,8 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
 
     @Override
     protected Uri getContentUri() {
-        return mIsExt ? MelvenixProvider.OUT_GROUPLIST_CONTENT_URI : XTMelvenixProvider.XT_MESSAGE_CONTENT_URI;
+        return mIsExt ? MelvenixProvider.OUT_GROUPLIST_CONTENT_URI
+                : mShowType == 3 ? XTMelvenixProvider.XT_PUBLIC_GROUP_CONTENT_URI : XTMelvenixProvider.XT_MESSAGE_CONTENT_URI;
     }
 
     private void useDbOf(String groupId) {
@@ -425,7 +426,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
             case 2:
                 return NOT_DELETED + " AND " + GroupListDBInfo.groupType + "=" + Group.MULTI_GROUP;
             case 3:
-                return NOT_DELETED + " AND " + GroupListDBInfo.manager + "=1";
+                return NOT_DELETED + (mPublicId == null ? "" : " AND " + GroupListDBInfo.publicId + "=?");
             case 5:
                 return GroupListDBInfo.groupType + "=" + Group.RELATION_GROUP_TYPE;
             case 6:
@@ -440,7 +441,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     }
 
     private String[] selectionArgs() {
-        return mShowType == 1 && mPublicId != null ? new String[]{mPublicId} : null;
+        return (mShowType == 1 || mShowType == 3) && mPublicId != null ? new String[]{mPublicId} : null;
     }
 
     @Override

@@ -268,6 +268,8 @@ public class MeJobsTest {
             }
             return false;
         }));
+        String list = s.await("Bob Chen"); // the follower's conversation with the account
+        assertTrue(list, list.contains("Bob Chen") && !list.contains("No conversations yet"));
         // while it is open the list asks the server for the account's chats again (every 15 s)
         java.util.concurrent.Callable<Long> asked = () -> new java.util.ArrayList<>(s.server.answered).stream().filter(a -> a.contains("public/groupList.action")).count();
         assertTrue(s.log(), s.until(() -> asked.call() >= 1)); // its first answer restarts the list's timer
