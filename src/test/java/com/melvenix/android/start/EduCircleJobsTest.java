@@ -48,7 +48,7 @@ public class EduCircleJobsTest {
         assertTrue(s.log(), s.shows(null, "Tom Wu | "));
         relogin("13800000002", "secret2");
         s.run("tab Messages\ntap Ann Lee asks for leave");
-        assertTrue(s.log(), s.shows("tap #chatcontent_share_app", "BreakDetailActivity", "Ann Lee", "Dentist", "Approve"));
+        assertTrue(s.log(), s.shows("tap Spring Class: Dentist", "BreakDetailActivity", "Ann Lee", "Dentist", "Approve"));
         s.run("tap Refuse\ntype Reason for refusing = Exams this week\ntap Refuse leave");
         JSONObject leave = s.server.store.find("leave", "reason", "Dentist");
         assertEquals(2, leave.getInt("status"));
