@@ -182,10 +182,7 @@ public class EduMoreJobsTest {
         s.step("type Wi-Fi password = secret-wifi");
         assertTrue(s.shows("tap Connect", "Searching for the sound box"));
         // the box joined the Wi-Fi and announces itself to the phone
-        byte[] hello = "{\"data\":\"{\\\"fog_v3_deviceid\\\":\\\"box-7\\\",\\\"fog_v3_devicesn\\\":\\\"Kitchen\\\",\\\"fog_v3_productid\\\":\\\"p1\\\"}\"}".getBytes("UTF-8");
-        try (java.net.DatagramSocket box = new java.net.DatagramSocket()) {
-            box.send(new java.net.DatagramPacket(hello, hello.length, java.net.InetAddress.getLoopbackAddress(), 9009));
-        }
+        s.step("device soundbox {\"fog_v3_deviceid\":\"box-7\",\"fog_v3_devicesn\":\"Kitchen\",\"fog_v3_productid\":\"p1\"}");
         String bound = s.await("The sound box is bound");
         assertTrue(bound, bound.contains("The sound box is bound"));
         assertTrue(s.shows("tap Done", "(Kitchen) | 在线"));

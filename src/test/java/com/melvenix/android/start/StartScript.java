@@ -801,6 +801,16 @@ public final class StartScript implements Closeable {
                 settle(500, 10000);
                 return null;
             }
+            case "soundbox": {
+                // a sound box that joined the Wi-Fi announces itself as it does: a FogDeviceRes whose data holds its FogDeviceInfo, to the port that the search screen listens on
+                if (!(front() instanceof cn.org.renreto.lib.activity.SearchDeviceActivity)) throw new IllegalStateException("no search for a sound box is open");
+                byte[] hello = new JSONObject().put("data", new JSONObject(arg).toString()).toString().getBytes("UTF-8");
+                try (java.net.DatagramSocket box = new java.net.DatagramSocket()) {
+                    box.send(new java.net.DatagramPacket(hello, hello.length, java.net.InetAddress.getLoopbackAddress(), 9009));
+                }
+                settle(1500, 15000);
+                return "the sound box announces itself";
+            }
             case "call": {
                 boolean end = "end".equals(arg);
                 TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
