@@ -246,7 +246,8 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
             Sign sign = getItem(position);
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_time)).setText(mFormat.format(new Date(sign.datetime)));
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_place)).setText(sign.extraRemark == null || sign.extraRemark.isEmpty()
-                    ? sign.featureName : mActivity.getString(R.string.gv_checkin_place_remark, sign.featureName, sign.extraRemark));
+                    ? sign.featureName : sign.featureName == null ? sign.extraRemark
+                    : mActivity.getString(R.string.gv_checkin_place_remark, sign.featureName, sign.extraRemark));
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_state)).setText(
                     sign.isOffLine ? R.string.gv_checkin_offline : sign.status == 1 || sign.status == 0 ? R.string.gv_checkin_done
                             : R.string.gv_checkin_outside_done);

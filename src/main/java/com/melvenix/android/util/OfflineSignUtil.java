@@ -54,6 +54,14 @@ public class OfflineSignUtil {
         mOfflineSinglist = new ArrayList<>();
     }
 
+    /** One instance for every caller, so that its mStart keeps one batch at a time however many calls come. */
+    public static OfflineSignUtil getInstance(Context ctx) {
+        if (mInstance == null) {
+            mInstance = new OfflineSignUtil(ctx);
+        }
+        return mInstance;
+    }
+
     /**
      * Runs at most one batch at a time. mStart is set here and cleared inside the background task
      * when the batch ends, so calls made during a run do nothing.

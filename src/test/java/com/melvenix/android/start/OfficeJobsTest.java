@@ -153,7 +153,7 @@ public class OfficeJobsTest {
     }
 
     /** Job 57: a photo check-in made while the server can't be reached is kept and listed as saved offline; when the
-     * network comes back on the group's Wi-Fi within the start-of-work hours, it is sent, and the automatic Wi-Fi check-in
+     * network comes back on the group's Wi-Fi within the start-of-work hours, it is sent once, and the automatic Wi-Fi check-in
      * is sent in the background with a notification. */
     @Test
     public void job57OfflineAndWifiAutoCheckIn() throws Exception {
@@ -167,6 +167,7 @@ public class OfficeJobsTest {
         assertEquals("Customer site", record("sign", "clockInType", "photo").getString("extraRemark"));
         assertEquals("Head office", record("sign", "clockInType", "auto").getString("featurename"));
         assertTrue(notifications(), !notifications().isEmpty());
+        assertEquals(s.server.store.list("sign").toString(), 1, s.server.store.list("sign").stream().filter(r -> "photo".equals(r.optString("clockInType"))).count());
     }
 
     /** Job 58: a late check-in offers to explain it; an empty explanation is refused, the typed one reaches the server

@@ -110,9 +110,9 @@ public final class StartScript implements Closeable {
 
     /** Starts the stub server with an empty store and points the app at it. */
     public StartScript() throws Exception {
-        // a new process: the task pools, the location client and the Wi-Fi auto check-in (they hold their app's context) and the database of an earlier test in this JVM are not this run's
+        // a new process: the task pools, the location client, the Wi-Fi auto check-in and the offline check-in upload (they hold their app's context) and the database of an earlier test in this JVM are not this run's
         for (String c : new String[]{"com.melvenix.android.network.TaskManager", "com.melvenix.android.network.HttpManager", "com.galvonex.location.LocationManager",
-                "com.melvenix.android.util.WifiAutoSignManager wifiAutoSignManager"}) {
+                "com.melvenix.android.util.WifiAutoSignManager wifiAutoSignManager", "com.melvenix.android.util.OfflineSignUtil mInstance"}) {
             String[] cf = (c + " sInstance").split(" ");
             Field f = Class.forName(cf[0]).getDeclaredField(cf[1]);
             f.setAccessible(true);

@@ -52,7 +52,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 				YZJLog.i(TAG,"网络连接成功.");
 				// 网络恢复：上传离线签到；连上 Wi-Fi 时在设定时段内自动签到
 				if (AccountUtil.hasLoginedAccount()) {
-					new OfflineSignUtil(context).sendOfflineSign();
+					OfflineSignUtil.getInstance(context.getApplicationContext()).sendOfflineSign();
 					autoSignOnWifi(context);
 				}
 			}
