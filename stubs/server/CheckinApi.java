@@ -63,7 +63,7 @@ final class CheckinApi {
             JSONObject device = new JSONObject(opt(req, "deviceInfo", "{}"));
             if (!sign.getString("photoIds").isEmpty()) {
                 status = 1;
-                sign.put("featurename", first(req.param("featurename"), req.param("remark"), "Photo"));
+                sign.put("featurename", opt(req, "featurename", ""));
             } else if (!ssid.isEmpty() || !bssid.isEmpty()) {
                 point = pointByWifi(store, me, ssid, bssid);
                 status = point == null ? 3 : 1;

@@ -2,6 +2,7 @@ package com.galvonex.checkin.viewholder;
 
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +247,7 @@ public class CheckInViewHolder implements CheckInPresenter.ICheckInCallback {
             Sign sign = getItem(position);
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_time)).setText(mFormat.format(new Date(sign.datetime)));
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_place)).setText(sign.extraRemark == null || sign.extraRemark.isEmpty()
-                    ? sign.featureName : sign.featureName == null ? sign.extraRemark
+                    ? sign.featureName : TextUtils.isEmpty(sign.featureName) ? sign.extraRemark
                     : mActivity.getString(R.string.gv_checkin_place_remark, sign.featureName, sign.extraRemark));
             ((TextView) convertView.findViewById(R.id.gv_tv_sign_state)).setText(
                     sign.isOffLine ? R.string.gv_checkin_offline : sign.status == 1 || sign.status == 0 ? R.string.gv_checkin_done
