@@ -221,7 +221,7 @@ final class GroupApi {
         String refused = edit.apply(g, me);
         if (refused != null) return StubServer.fail(1, refused);
         g.put("updateTime", System.currentTimeMillis());
-        return StubServer.ok(info(s.store, g, me).put("status", MessageApi.group(g, me, 0).get("status")));
+        return StubServer.ok(info(s.store, g, me).put("status", MessageApi.group(s.store, g, me, 0).get("status")));
     }
 
     static boolean manager(JSONObject g, JSONObject me) throws Exception {
@@ -256,7 +256,7 @@ final class GroupApi {
 
     /** The group as createGroup answers it: groupId, groupType, groupName, status, participant (the others), participantIds. */
     static JSONObject info(Store store, JSONObject g, JSONObject me) throws Exception {
-        JSONObject out = MessageApi.group(g, me, 0);
+        JSONObject out = MessageApi.group(store, g, me, 0);
         JSONArray people = new JSONArray();
         for (Object id : MessageApi.list(out.getJSONArray("participantIds"))) {
             people.put(ContactsApi.person(store.user(String.valueOf(id))));

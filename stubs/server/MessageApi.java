@@ -56,7 +56,7 @@ final class MessageApi {
                 long changed = Math.max(g.getLong("updateTime"), st.optLong("updateTime"));
                 if (changed <= since || st.optLong("deletedAt") >= g.getLong("updateTime")) continue;
                 latest = Math.max(latest, changed);
-                list.put(group(g, me, unread));
+                list.put(group(store, g, me, unread));
             }
             for (JSONObject r : TeamApi.relationRows(store, me)) list.put(r);
             return StubServer.ok(new JSONObject().put("count", list.length()).put("updateTime", Protocol.time(latest))
@@ -360,7 +360,7 @@ final class MessageApi {
         JSONObject st = state(g, me.getString("id"));
         change.apply(g, st, me);
         st.put("updateTime", System.currentTimeMillis());
-        return StubServer.ok(new JSONObject().put("groupId", g.get("groupId")).put("status", group(g, me, 0).get("status")));
+        return StubServer.ok(new JSONObject().put("groupId", g.get("groupId")).put("status", group(store, g, me, 0).get("status")));
     }
 
     /** Sets (status 1) or clears (0) one of my status bits. */
@@ -493,8 +493,8 @@ final class MessageApi {
                 .put("clientMsgId", m.optString("clientMsgId")).put("unreadUserCount", g.getJSONArray("participantIds").length() - 1));
     }
 
-    /** A group as GroupDeserializerFromJson reads it, seen by me: the other members, my status bits and unread count, the last message. */
-    static JSONObject group(JSONObject g, JSONObject me, int unread) throws Exception {
+    /** A group as GroupDeserializerFromJson reads it, seen by me: its name for me, the other members, my status bits and unread count, the last message. */
+    static JSONObject group(Store store, JSONObject g, JSONObject me, int unread) throws Exception {
         JSONArray others = new JSONArray();
         JSONArray ids = g.getJSONArray("participantIds");
         for (int i = 0; i < ids.length(); i++) if (!ids.getString(i).equals(me.getString("id"))) others.put(ids.getString(i));
@@ -502,7 +502,7 @@ final class MessageApi {
         int status = (g.getInt("status") & ~MY_BITS) | state(g, me.getString("id")).getInt("status");
         JSONArray managers = g.optJSONArray("managerIds") == null ? new JSONArray() : g.getJSONArray("managerIds");
         JSONObject out = new JSONObject().put("groupId", g.get("groupId")).put("groupType", g.get("groupType"))
-                .put("groupName", g.get("groupName")).put("status", status).put("unreadCount", unread)
+                .put("groupName", name(store, g, me)).put("status", status).put("unreadCount", unread)
                 .put("participantIds", others).put("managerIds", managers).put("manager", has(managers, me.getString("id")) ? 1 : 0)
                 .put("fold", 0);
         for (String k : new String[]{"groupClass", "notifyType", "notifyDesc", "headerUrl", "mCallStatus"}) {
@@ -521,6 +521,14 @@ final class MessageApi {
             break;
         }
         return out;
+    }
+
+    /** The group's name for me: a one-to-one chat (groupType 1) is named after its other member. */
+    static String name(Store store, JSONObject g, JSONObject me) throws Exception {
+        if (g.getInt("groupType") == 1) {
+            for (Object id : list(g.getJSONArray("participantIds"))) if (!id.equals(me.getString("id"))) return store.user(String.valueOf(id)).getString("name");
+        }
+        return g.getString("groupName");
     }
 
     /** A message as RecMessageItem reads it; direction 1 for my own. */

@@ -54,7 +54,7 @@ final class PublicApi {
             for (JSONObject g : store.groups) {
                 if (!p.getString("publicId").equals(g.optString("publicId"))) continue;
                 JSONObject follower = store.user(g.getJSONArray("participantIds").getString(0));
-                list.put(MessageApi.group(g, follower, 0).put("groupName", follower.get("name"))
+                list.put(MessageApi.group(store, g, follower, 0).put("groupName", follower.get("name"))
                         .put("participant", new JSONArray().put(ContactsApi.person(follower))));
                 latest = Math.max(latest, g.getLong("updateTime"));
             }

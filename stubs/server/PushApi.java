@@ -35,7 +35,7 @@ final class PushApi {
             JSONObject g = f.has("group") ? store.groupByRef(f.getString("group")) : null;
             JSONObject m = new JSONObject().put("content", f.getString("content")).put("t", f.optString("t", "-1"))
                     .put("msgId", store.nextId("push")).put("mode", f.optInt("mode", 1)).put("publicId", f.optString("publicId"))
-                    .put("groupId", g == null ? "" : g.getString("groupId")).put("groupName", g == null ? "" : g.getString("groupName"));
+                    .put("groupId", g == null ? "" : g.getString("groupId")).put("groupName", g == null ? "" : MessageApi.name(store, g, u));
             JSONArray sent = new JSONArray();
             for (JSONObject d : store.list("device")) {
                 if (!d.optString("userId").equals(u.getString("id"))) continue;

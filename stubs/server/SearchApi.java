@@ -84,10 +84,10 @@ final class SearchApi {
                 found++;
                 last = m;
                 // a file, or a search inside one chat: each message that holds the word is a hit
-                if (files || req.path.endsWith("/searchInGroup")) hits.add(new JSONObject().put("group", MessageApi.group(g, me, 0)).put("message", MessageApi.message(m, me)));
+                if (files || req.path.endsWith("/searchInGroup")) hits.add(new JSONObject().put("group", MessageApi.group(store, g, me, 0)).put("message", MessageApi.message(m, me)));
             }
             if (!files && !req.path.endsWith("/searchInGroup") && last != null) {
-                hits.add(new JSONObject().put("group", MessageApi.group(g, me, 0)).put("message", MessageApi.message(last, me))
+                hits.add(new JSONObject().put("group", MessageApi.group(store, g, me, 0)).put("message", MessageApi.message(last, me))
                         .put("highlight", new JSONArray().put(req.param("word"))).put("messageNumFound", found));
             }
         }

@@ -303,7 +303,7 @@ final class TeamApi {
             } else {
                 JSONObject m = member(store, u, networkId);
                 if (m == null || relation(store, u, networkId) == null) return StubServer.fail(1, "This team is not linked");
-                for (JSONObject g : store.groupsOf(m.getString("id"))) groups.put(groupMsg(g, m));
+                for (JSONObject g : store.groupsOf(m.getString("id"))) groups.put(groupMsg(store, g, m));
             }
             return StubServer.ok(new JSONObject().put("groups", groups));
         });
@@ -405,7 +405,7 @@ final class TeamApi {
             JSONObject row = new JSONObject().put("groupId", eid).put("groupName", store.team(eid).get("name")).put("groupType", 100)
                     .put("status", 3).put("unreadCount", 0).put("msgContent", "").put("lastMsgSendTime", "");
             for (JSONObject g : store.groupsOf(m.getString("id"))) {
-                JSONObject last = groupMsg(g, m);
+                JSONObject last = groupMsg(store, g, m);
                 row.put("unreadCount", row.getInt("unreadCount") + last.getInt("unreadCount"));
                 if (last.getString("lastMsgSendTime").compareTo(row.getString("lastMsgSendTime")) > 0) {
                     JSONArray msgs = g.getJSONArray("messages");
@@ -419,10 +419,10 @@ final class TeamApi {
     }
 
     /** A group as a linked team's row shows it: its newest message and the member's unread count. */
-    static JSONObject groupMsg(JSONObject g, JSONObject m) throws Exception {
+    static JSONObject groupMsg(Store store, JSONObject g, JSONObject m) throws Exception {
         JSONArray msgs = g.getJSONArray("messages");
         JSONObject last = msgs.length() == 0 ? new JSONObject() : msgs.getJSONObject(msgs.length() - 1);
-        return new JSONObject().put("groupId", g.get("groupId")).put("groupName", g.get("groupName")).put("groupType", 101)
+        return new JSONObject().put("groupId", g.get("groupId")).put("groupName", MessageApi.name(store, g, m)).put("groupType", 101)
                 .put("headerUrl", g.optString("headerUrl")).put("msgContent", last.optString("content")).put("lastMsgId", last.optString("msgId"))
                 .put("lastMsgSendTime", last.optString("sendTime")).put("unreadCount", g.getJSONObject("unread").optInt(m.getString("id")));
     }

@@ -32,7 +32,7 @@ public class EduCircleJobsTest {
         s.run("tab Me\ntap Settings\ntap Log out\nlogin " + phone + " " + password);
     }
 
-    /** 111: a student asks for leave from the class chat, twice (her list shows both; her chat with the teacher is named after him); the teacher refuses it from the card with a reason (the student's list shows it asked, the server holds the refusal). */
+    /** 111: a student asks for leave from the class chat, twice (her list shows both; her chat with the teacher is named after him, his after her); the teacher refuses it from the card with a reason (the student's list shows it asked, the server holds the refusal). */
     @Test
     public void askAndAnswerLeave() throws Exception {
         s.run(EduJobsTest.SCHOOL + "start\nlogin 13800000001 secret1\ntab Messages\ntap Spring Class\ntap Ask for leave");
@@ -47,7 +47,10 @@ public class EduCircleJobsTest {
         s.run("back\nback");
         assertTrue(s.log(), s.shows(null, "Tom Wu | "));
         relogin("13800000002", "secret2");
-        s.run("tab Messages\ntap Ann Lee asks for leave");
+        // his list names it after her, and so does the chat's title
+        s.step("tab Messages");
+        assertTrue(s.log(), s.shows(null, "Ann Lee | "));
+        assertTrue(s.log(), s.shows("tap Ann Lee asks for leave", "ChatActivity", "\n  Ann Lee\n"));
         assertTrue(s.log(), s.shows("tap Spring Class: Dentist", "BreakDetailActivity", "Ann Lee", "Dentist", "Approve"));
         s.run("tap Refuse\ntype Reason for refusing = Exams this week\ntap Refuse leave");
         JSONObject leave = s.server.store.find("leave", "reason", "Dentist");

@@ -100,7 +100,7 @@ public class MeJobsTest {
     /** Job 71: with the upload setting on, a screenshot taken in a safe-mode chat is recorded for the team (its setting asks for it) and sent to my File Helper. */
     @Test
     public void screenshots() throws Exception {
-        login("server group {\"name\":\"Safe Room\",\"members\":[\"13800000001\",\"13800000002\"],\"status\":35}\n"
+        login("server group {\"name\":\"Safe Room\",\"members\":[\"13800000001\",\"13800000002\"],\"groupType\":2,\"status\":35}\n"
                 + "server teamParams {\"takeScreenshotEnable\":\"1\"}");
         s.run("tab Me\ntap Settings\ntap Upload screenshots\nback\ntab Messages\ntap Safe Room");
         s.step("device screenshot");

@@ -52,7 +52,7 @@ public class TeamJobsTest {
     @Test
     public void job13SwitchTeam() throws Exception {
         s.run(SEED.replace("login 13800000001 secret1\n", ""));
-        s.run("server group {\"name\":\"Beta crew\",\"members\":[\"" + ann("Beta Works") + "\",\"13800000002\"]}\n"
+        s.run("server group {\"name\":\"Beta crew\",\"members\":[\"" + ann("Beta Works") + "\",\"13800000002\"],\"groupType\":2}\n"
                 + "server message {\"group\":\"Beta crew\",\"from\":\"13800000002\",\"content\":\"Welcome to Beta\"}\nlogin 13800000001 secret1\n"
                 + "tab Apps\ntab Contacts\ntab Messages\ntab Me\ntap #titlebar_popup_btn");
         await("Beta Works");
@@ -141,7 +141,7 @@ public class TeamJobsTest {
         s.run(SEED.replace("login 13800000001 secret1\n", ""));
         String beta = s.server.store.teamByName("Beta Works").getString("eid");
         String annInBeta = s.server.store.members(beta).stream().filter(m -> m.optString("name").equals("Ann Lee")).findFirst().get().optString("id");
-        s.run("server group {\"name\":\"Beta staff\",\"members\":[\"" + annInBeta + "\",\"Bo Li\"]}\n"
+        s.run("server group {\"name\":\"Beta staff\",\"members\":[\"" + annInBeta + "\",\"Bo Li\"],\"groupType\":2}\n"
                 + "server message {\"group\":\"Beta staff\",\"from\":\"Bo Li\",\"content\":\"Staff meeting at three\"}\nlogin 13800000001 secret1\n"
                 + "tab Me\ntap #titlebar_popup_btn\ntap #iv_more_action\ntap Set as default team\ntap OK\ntap #titlebar_popup_btn\ntap Linked companies\ntap Link a team");
         await("Beta Works");
