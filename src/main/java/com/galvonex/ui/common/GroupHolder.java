@@ -59,6 +59,7 @@ public class GroupHolder extends BaseHolder {
         ivTop.setVisibility(View.GONE);
         hideContentLeftIcon();
         tvUnread.setVisibility(View.GONE);
+        ivAvatar.setContentDescription(null);
     }
 
     public void setAvatar(int resId) {

@@ -64,6 +64,13 @@ public class AppsJobsTest {
         assertFalse(onPanel("13800000001", "900001"));
         assertFalse(s.screen(), s.screen().contains("Check-in"));
         assertEquals(4, s.server.store.list("appOpen").size());
+        // a new team's trial apps: trying them shows the pop-up of what each gives free
+        s.run("server app {\"appId\":\"10257\",\"appName\":\"Attendance\",\"webURL\":\"http://att.test/\",\"trial\":true}\n"
+                + "tab Me\ntap #titlebar_popup_btn\ntap Create a team\ntype #et_team_name = Gamma Labs\ntap #tv_team_industry\ntap Internet\ntap #btn_confirm");
+        s.await("Gamma Labs");
+        s.step("tab Apps");
+        String trial = s.step("tap Try them");
+        assertTrue(trial, trial.contains("Attendance | Free for a month: 100 min of calls") && trial.contains("Free for a month: 1000 min of calls"));
     }
 
     /** 50: a member's store lists the apps not on the Apps tab; adding one puts it there (held by the server); an app the team has not opened can't be added. */
@@ -182,7 +189,8 @@ public class AppsJobsTest {
     }
 
     /** 55: the file of a chat message opens in preview; Open downloads it and hands it to the device's viewer, and
-     * "Downloaded by me" lists it; the readers are listed; More > Forward sends it to another chat. */
+     * "Downloaded by me" lists it; the readers are listed; More > Forward sends it to another chat (picked after a new
+     * chat's row came in above it: a row's avatar describes its own chat). */
     @Test
     public void job55_previewDownloadShare() throws Exception {
         filesUser("server user {\"phone\":\"13800000003\",\"password\":\"secret3\",\"name\":\"Cat Wu\",\"team\":\"Acme School\"}\n"
@@ -195,7 +203,10 @@ public class AppsJobsTest {
         String readers = s.step("tap Read by 1");
         assertEquals("FileSharePersonActivity", s.frontName());
         assertTrue(readers, readers.contains("Ann Lee"));
-        s.run("back\ntap More\ntap Forward");
+        // a new group chat's first message comes while the picker is open: its row takes the top
+        s.run("back\ntap More\ntap Forward\nserver group {\"name\":\"Yard crew\",\"members\":[\"13800000001\",\"13800000002\",\"13800000003\"]}\n"
+                + "server message {\"group\":\"Yard crew\",\"from\":\"13800000003\",\"content\":\"Boots on\"}");
+        s.await("Yard crew\n    - Cat Wu\n    - Bob Chen");
         String confirm = s.step("tap Bob Chen");
         assertTrue(confirm, confirm.contains("Send to:Bob Chen\n"));
         String sent = s.step("tap Confirm");

@@ -133,6 +133,8 @@ public final class StartScript implements Closeable {
             Object held = f.get(null);
             if (held != null) Class.forName(p[0]).getMethod("clear").invoke(p[1].equals("ur") ? held : null);
         }
+        // the shell settings are a file a person (the one in front): an earlier test's other persons' files (a team it switched from) are not this install's
+        com.dornemex.emp.shell.module.ShellSPConfigModule.ur = null;
         driver = new StartDriver(false);
         server = driver.server;
         driver.pointAppAtServer();
