@@ -124,6 +124,7 @@ public class ContactInfoHolder extends BaseHolder {
     }
 
     public void setAvatar(Group group) {
+        ivAvatar.setContentDescription(null);
         loadAvatar(group, group.groupType == Group.SINGLE_GROUP ? R.drawable.common_img_people : R.drawable.common_img_group);
     }
 
