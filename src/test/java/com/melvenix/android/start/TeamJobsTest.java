@@ -47,18 +47,22 @@ public class TeamJobsTest {
         throw new AssertionError("no Ann in " + team);
     }
 
-    /** Job 13: Me's title lists both teams; tapping the other switches to it, and the tabs show that team's data (the Contacts
-     *  and Messages tabs opened before too); the server keeps the default team. */
+    /** Job 13: Me's title lists both teams; tapping the other switches to it, and every tab shows that team's data (the Apps,
+     *  Contacts and Messages tabs opened before too); the server keeps the default team. */
     @Test
     public void job13SwitchTeam() throws Exception {
         s.run(SEED.replace("login 13800000001 secret1\n", ""));
-        s.run("server group {\"name\":\"Beta crew\",\"members\":[\"" + ann("Beta Works") + "\",\"13800000002\"],\"groupType\":2}\n"
+        s.run("server app {\"appId\":\"10100\",\"appName\":\"Acme Wiki\",\"webURL\":\"http://wiki.test/\",\"users\":[\"" + ann("Acme School") + "\"]}\n"
+                + "server app {\"appId\":\"10200\",\"appName\":\"Beta Board\",\"webURL\":\"http://board.test/\",\"users\":[\"" + ann("Beta Works") + "\"]}\n"
+                + "server group {\"name\":\"Beta crew\",\"members\":[\"" + ann("Beta Works") + "\",\"13800000002\"],\"groupType\":2}\n"
                 + "server message {\"group\":\"Beta crew\",\"from\":\"13800000002\",\"content\":\"Welcome to Beta\"}\nlogin 13800000001 secret1\n"
                 + "tab Apps\ntab Contacts\ntab Messages\ntab Me\ntap #titlebar_popup_btn");
         await("Beta Works");
         s.step("tap Beta Works");
         s.step("tab Me");
         await("Beta Works");
+        s.step("tab Apps");
+        assertFalse(await("Beta Board"), s.screen().contains("Acme Wiki"));
         assertTrue(s.step("tab Contacts").contains("Bo Li"));
         s.step("tab Messages");
         await("Beta crew");
