@@ -376,11 +376,6 @@ final class CheckinApi {
         return v == null ? fallback : v;
     }
 
-    private static String first(String... values) {
-        for (String v : values) if (v != null && !v.isEmpty()) return v;
-        return "";
-    }
-
     static double num(String v) {
         try {
             return v == null ? 0 : Double.parseDouble(v);

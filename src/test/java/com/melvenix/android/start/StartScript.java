@@ -110,9 +110,10 @@ public final class StartScript implements Closeable {
 
     /** Starts the stub server with an empty store and points the app at it. */
     public StartScript() throws Exception {
-        // a new process: the task pools, the location client, the Wi-Fi auto check-in and the offline check-in upload (they hold their app's context) and the database of an earlier test in this JVM are not this run's
+        // a new process: the task pools, the location client, the Wi-Fi auto check-in, the offline check-in upload and the shell settings (they hold their app's context; the shell settings keep a file for each person, a team switched from too) and the database of an earlier test in this JVM are not this run's
         for (String c : new String[]{"com.melvenix.android.network.TaskManager", "com.melvenix.android.network.HttpManager", "com.galvonex.location.LocationManager",
-                "com.melvenix.android.util.WifiAutoSignManager wifiAutoSignManager", "com.melvenix.android.util.OfflineSignUtil mInstance"}) {
+                "com.melvenix.android.util.WifiAutoSignManager wifiAutoSignManager", "com.melvenix.android.util.OfflineSignUtil mInstance",
+                "com.dornemex.emp.shell.module.ShellSPConfigModule ur"}) {
             String[] cf = (c + " sInstance").split(" ");
             Field f = Class.forName(cf[0]).getDeclaredField(cf[1]);
             f.setAccessible(true);
@@ -124,7 +125,7 @@ public final class StartScript implements Closeable {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         // and its settings: the singletons that hold an earlier test's preferences are emptied (a new install)
-        String[][] prefs = {{"com.dornemex.emp.shell.module.AppSPConfigModule", "ur"}, {"com.dornemex.emp.shell.module.ShellSPConfigModule", "ur"},
+        String[][] prefs = {{"com.dornemex.emp.shell.module.AppSPConfigModule", "ur"},
                 {"com.melvenix.android.data.prefs.UserPrefs", "mUserPrefs"}, {"com.melvenix.android.data.prefs.TeamPrefs", "mTeamPrefs"},
                 {"com.melvenix.android.data.prefs.AppPrefs", "mAppPrefs"}, {"com.melvenix.android.data.prefs.CommonAdPrefs", "mPrefs"}};
         for (String[] p : prefs) {
@@ -133,8 +134,6 @@ public final class StartScript implements Closeable {
             Object held = f.get(null);
             if (held != null) Class.forName(p[0]).getMethod("clear").invoke(p[1].equals("ur") ? held : null);
         }
-        // the shell settings are a file a person (the one in front): an earlier test's other persons' files (a team it switched from) are not this install's
-        com.dornemex.emp.shell.module.ShellSPConfigModule.ur = null;
         driver = new StartDriver(false);
         server = driver.server;
         driver.pointAppAtServer();
