@@ -119,8 +119,11 @@ public final class StartScript implements Closeable {
             f.setAccessible(true);
             f.set(null, null);
         }
-        // the app list's fetch guard: an earlier test can end while its fetch is open (a team without apps asks again after each empty answer), and that answer never comes back to clear it
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.melvenix.android.util.AppOperationsUtil.class, "isCurrentUpdateApp", new java.util.concurrent.atomic.AtomicBoolean(false));
+        // the fetch guards (the app list, the to-do statuses and tags): an earlier test can end while its fetch is open (a team without apps asks again after each empty answer), and that answer never comes back to clear it
+        for (String g : new String[]{"com.melvenix.android.util.AppOperationsUtil isCurrentUpdateApp", "com.melvenix.android.util.TodoMsgStatusUtil mRunning",
+                "com.galvonex.ui.todonoticenew.data.TodoNoticeTagManager loadAutoRunning"}) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName(g.split(" ")[0]), g.split(" ")[1], new java.util.concurrent.atomic.AtomicBoolean(false));
+        }
         com.melvenix.android.dao.MelvenixDbBuilder.resetDBHelper();
         // the shared files' roots: this run's storage, not an earlier test's
         Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
