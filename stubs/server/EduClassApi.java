@@ -66,7 +66,7 @@ final class EduClassApi {
                         .put("leader", leader == null ? "" : leader.get("id")));
             }
             c.put("groups", groups);
-            if (chat.size() > 1) c.put("groupId", store.addGroup(f.getString("name"), chat.toArray(new JSONObject[0]))
+            if (chat.size() > 1) c.put("groupId", store.addGroup(f.getString("name"), chat.toArray(new JSONObject[0])).put("groupType", 2) // a class's chat is a group whatever its size
                     .put("param", new JSONObject().put("groupClass", "zlz_class"))
                     .put("managerIds", new JSONArray().put(c.get("teacherId"))).get("groupId")); // the teacher manages the class's chat
             return add(store, "class", c);

@@ -196,14 +196,14 @@ public class KdActionImpl implements KdAction {
         EventBus.getDefault().post(new AllUnread((int) RuntimeConfig.getUnreadMessage()));
     }
 
-    /** Fetches the group from the server into the local group table. */
+    /** Fetches the group from the server into the local group table, updating a stored row in place. */
     @Override
     public void asyncLoadGroup(String groupId) {
         GroupInfoRequest req = new GroupInfoRequest(1, new Response.Listener<Group>() {
             @Override
             protected void onSuccess(Group group) {
                 if (group != null) {
-                    new XTMessageDataHelper(context()).insert(group);
+                    new XTMessageDataHelper(context()).update(group);
                 }
             }
 

@@ -575,9 +575,10 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
             useDbOf(groupId);
             Group g = query(groupId);
             if (g != null && g.groupType == Group.MULTI_GROUP && (!filterExited || g.delFlag == 0)) {
+                loadPaticipant(g); // the row names the members that match
                 SearchInfo info = new SearchInfo();
                 info.group = g;
-                info.searchType = 1;
+                info.searchType = 2;
                 info.personIds = personIds;
                 result.add(info);
                 known.add(groupId);

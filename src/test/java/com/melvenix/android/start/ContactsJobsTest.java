@@ -168,7 +168,7 @@ public class ContactsJobsTest {
         assertEquals("ForwardingSelectActivity", s.frontName());
     }
 
-    /** Job 28: the search finds people and groups on the device and chat records on the server; each result opens its screen. */
+    /** Job 28: the search finds people, the group chats they are in and groups on the device and chat records on the server; each result opens its screen. */
     @Test
     public void search() throws Exception {
         login("server teamParams {\"colleagueExfriendLocalSearch\":1}\n"
@@ -176,7 +176,8 @@ public class ContactsJobsTest {
                 + "server message {\"group\":\"Sports team\",\"from\":\"13800000002\",\"content\":\"The match starts at noon\"}");
         s.run("tab Contacts\ntap #txtSearchedit");
         String people = s.step("type Search = Bob");
-        assertTrue(people, people.contains("Bob Chen"));
+        // the group chat Bob is in, with him as the member that matches; no row throws
+        assertTrue(people, people.contains("Contacts | Bob Chen") && people.contains("Sports team | Members: Bob Chen") && !people.contains("(row "));
         s.step("tap Bob Chen");
         assertEquals("XTUserInfoFragmentNewActivity", s.frontName());
         s.step("back");

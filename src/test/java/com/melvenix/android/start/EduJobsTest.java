@@ -194,6 +194,10 @@ public class EduJobsTest {
         JSONObject card = messages.getJSONObject(messages.length() - 1);
         assertEquals(7, card.getInt("msgType"));
         assertTrue(card.getString("param"), card.getString("param").contains("zlz_zuoye?id=" + s.server.store.list("homework").get(0).getString("id")));
+        // the class's live screen that opens loads the class's chat again: Messages lists it once
+        for (int i = 0; i < 6 && !"HomeMainFragmentActivity".equals(s.frontName()); i++) s.step("back");
+        String chats = s.step("tab Messages");
+        assertEquals(chats, 1, chats.split("- Spring Class", -1).length - 1);
     }
 
     /** 100: the teacher finds a reviewed homework by a word and comments on it; the student reads the teacher's comment. */
