@@ -370,15 +370,17 @@ public class OfficeJobsTest {
         s.settle(1000, 15000);
     }
 
-    /** Job 61: the to-do list (by its link) shows the server's notices; approving one answers it on the server and moves it
-     * to the done list. */
+    /** Job 61: Messages lists the To-do row with the undealt count; the to-do list (by its link) shows the server's notices
+     * under their categories at its first opening; approving one answers it on the server and moves it to the done list. */
     @Test
     public void job61TodoNotices() throws Exception {
         s.run(SEED + "server todo {\"to\":\"13800000001\",\"from\":\"13800000002\",\"title\":\"Leave request\",\"content\":\"Two days off\","
                 + "\"appid\":\"leave\",\"appname\":\"Leave\",\"buttons\":[{\"text\":\"Approve\"},{\"text\":\"Reject\"}]}\n"
                 + "server todo {\"to\":\"13800000001\",\"title\":\"Expense claim\",\"content\":\"Taxi 120\",\"appid\":\"expense\"}\n"
-                + LOGIN + "device open cloudhub://todonew");
-        assertTrue(s.log(), s.shows(null, "Leave request") && s.shows(null, "Expense claim"));
+                + LOGIN + "tab Messages");
+        assertTrue(s.log(), s.shows(null, "- 2 | To-do |"));
+        s.run("device open cloudhub://todonew");
+        assertTrue(s.log(), s.shows(null, "- All", "- expense", "- Leave", "Leave request", "Expense claim"));
         assertTrue(s.log(), s.gone("tap Approve", "Leave request"));
         JSONObject leave = record("todoNotice", "title", "Leave request");
         assertTrue(leave.toString(), s.until(() -> leave.optInt("deal") == 1));

@@ -1406,6 +1406,8 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
         // Passing null makes checkTodoNoticeView reread the notice from TeamPrefs, so counts
         // changed while away show up.
         checkTodoNoticeView(null);
+        // Asks the server for the to-do summary, which posts TodoNoticeChangedEvent when it comes.
+        if (showType == SHOW_TYPE_MAIN) ActivityIntentTools.checkUpdateTodoNoticeInfo(System.currentTimeMillis());
 
         // Shows the tip only in the main list while the device is not trusted and the tip has not
         // been closed.
