@@ -379,6 +379,7 @@ public class OfficeJobsTest {
                 + "server todo {\"to\":\"13800000001\",\"title\":\"Expense claim\",\"content\":\"Taxi 120\",\"appid\":\"expense\"}\n"
                 + LOGIN + "tab Messages");
         assertTrue(s.log(), s.shows(null, "- 2 | To-do |"));
+        s.settle(1000, 15000); // the user reads the row while the categories it fetched arrive
         s.run("device open cloudhub://todonew");
         assertTrue(s.log(), s.shows(null, "- All", "- expense", "- Leave", "Leave request", "Expense claim"));
         assertTrue(s.log(), s.gone("tap Approve", "Leave request"));
