@@ -11,6 +11,7 @@ import com.galvonex.ui.todonoticenew.category.TodoTagInfo;
 import com.galvonex.ui.todonoticenew.request.TodoNoticeTagRequest;
 import com.galvonex.ui.todonoticenew.request.TodoNoticeTagResponse;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class TodoNoticeTagNetManager {
      * list becomes the default tag, then any "-1" tag, then the other server tags in order.
      */
     private void netRequest(TodoNoticeTagRequest todoNoticeRequest) {
-        NetManager.getInstance().rxRequest(todoNoticeRequest).subscribe
+        NetManager.getInstance().rxRequest(todoNoticeRequest).observeOn(AndroidSchedulers.mainThread()).subscribe
                 (new Consumer<Response<TodoNoticeTagResponse>>() {
                     @Override
                     public void accept(Response<TodoNoticeTagResponse> response)
