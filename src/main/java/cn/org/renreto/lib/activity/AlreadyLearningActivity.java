@@ -119,6 +119,7 @@ public class AlreadyLearningActivity extends BaseActivity implements
 	@Override
 	public void onSuccess(int requestCode, Object result) {
 		if (result == null) {
+			refreshView.onRefreshComplete();
 			return;
 		}
 		switch (requestCode) {
