@@ -25,8 +25,8 @@ import com.alibaba.fastjson.JSON;
 import java.util.List;
 
 /**
- * Lists the user's sound-box favorites. fetchList is called only from the pull-down handler, so
- * nothing loads until the user pulls down.
+ * Lists the user's sound-box favorites. fetchList is called when the screen opens and from the
+ * pull-down handler.
  */
 public class BoxPlayFavoriteActivity extends BaseActivity implements View.OnClickListener {
 
@@ -54,6 +54,7 @@ public class BoxPlayFavoriteActivity extends BaseActivity implements View.OnClic
 
             }
         });
+        fetchList();
     }
 
     @Override
