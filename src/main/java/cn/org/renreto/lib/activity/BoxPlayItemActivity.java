@@ -151,6 +151,9 @@ public class BoxPlayItemActivity extends BaseActivity implements View.OnClickLis
      */
     private void toPlayItem(BoxPlayItem item) {
         curPlayItem = item;
+        if (curPlayItem.tags == null) {
+            curPlayItem.tags = new String[]{};
+        }
         // Saved on every switch, so reopening without an extra resumes the last played item (see
         // the else branch in onCreate).
         SpUtils.SpUser().edit().putString("lastPlayItem", JSON.toJSONString(curPlayItem)).apply();
