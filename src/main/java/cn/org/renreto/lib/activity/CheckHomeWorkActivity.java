@@ -342,8 +342,8 @@ public class CheckHomeWorkActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        // A null result, such as an empty response body or an unmatched code, is ignored entirely,
-        // including the dialog.
+        // A null result, such as an empty response body or an unmatched code, only closes the
+        // dialog.
         if (result != null) {
             switch (requestCode) {
                 case GET_INFO_BY_COURSEID:
@@ -419,6 +419,8 @@ public class CheckHomeWorkActivity extends BaseActivity implements View.OnClickL
                         NToast.shortToast(this, "点赞失败");
                     break;
             }
+        } else {
+            cancelDialog();
         }
     }
 
@@ -465,6 +467,7 @@ public class CheckHomeWorkActivity extends BaseActivity implements View.OnClickL
             refreshScrollView.onRefreshComplete();
             // The comment list is requested only after the detail succeeds, because mHomeWorkId
             // may still be empty before that.
+            pageNo = 1;
             request(GET_COMMENT_LIST);
         } else
             NToast.shortToast(this, res.getError());
@@ -583,9 +586,9 @@ public class CheckHomeWorkActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case UPDATE_REQUEST_CODE:
-                // Runs whatever the result code, reloading by classCourseId.
+                // Runs whatever the result code, reloading by homework id.
                 mDialog.show();
-                request(GET_INFO_BY_COURSEID);
+                request(GET_INFO);
                 break;
         }
     }
@@ -610,9 +613,11 @@ public class CheckHomeWorkActivity extends BaseActivity implements View.OnClickL
         mPopWindow.setBackgroundDrawable(new ColorDrawable());
         int[] location = new int[2];
         view.getLocationOnScreen(location);
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Anchored at the text's screen x, and shifted up by the popup's height plus 30 px from
         // the text's top.
-        mPopWindow.showAtLocation(view, Gravity.TOP, location[0], location[1] - mPopWindow.getHeight() - 30);
+        mPopWindow.showAtLocation(view, Gravity.TOP, location[0], location[1] - contentView.getMeasuredHeight() - 30);
         contentView.findViewById(R.id.tv_copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
