@@ -131,6 +131,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onSuccess(int requestCode, Object result) {
+        cancelDialog();
         if (result != null) {
             switch (requestCode) {
                 case GET_COURSE_INFO:
