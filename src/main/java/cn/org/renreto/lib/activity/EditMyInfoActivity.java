@@ -252,6 +252,7 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
         OkHttpHelper.getInstance(mThis).getEnqueue(url, params, new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
+                if(isFinishing()){ return; }
                 List<InfoOption> res = JSON.parseArray(data, InfoOption.class);
                 List<InfoOption> titleList = InfoOption.filterOption(res, 1);
                 mPickerMap.put(1, new SinglePicker<>(mThis, titleList).setTitleText("选择身份"));
