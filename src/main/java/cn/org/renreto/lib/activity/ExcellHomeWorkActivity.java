@@ -116,9 +116,10 @@ public class ExcellHomeWorkActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onSuccess(int requestType, Object result) {
-        // A null body returns here, before the dialog is dismissed or the refresh indicator is
-        // stopped.
+        // A null body dismisses the dialog and stops the refresh indicator, then returns here.
         if (result == null) {
+            cancelDialog();
+            refreshlistview.onRefreshComplete();
             return;
         }
         switch (requestType) {
@@ -156,6 +157,10 @@ public class ExcellHomeWorkActivity extends BaseActivity implements View.OnClick
         super.onFailure(requestCode, stateCode, result);
         // Failures also dismiss the loading dialog opened in initView.
         cancelDialog();
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        refreshlistview.onRefreshComplete();
     }
 
     public void cancelDialog() {
