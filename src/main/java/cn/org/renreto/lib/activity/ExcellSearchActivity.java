@@ -97,6 +97,7 @@ public class ExcellSearchActivity extends BaseActivity implements AdapterView.On
 
         refreshlistview = (PullToRefreshListView) findViewById(R.id.refreshlistview);
         refreshlistview.setOnItemClickListener(this);
+        refreshlistview.setOnRefreshListener(this);
         mAdapter = new MyWorkAdapter(this);
         refreshlistview.setAdapter(mAdapter);
     }
@@ -139,9 +140,10 @@ public class ExcellSearchActivity extends BaseActivity implements AdapterView.On
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        // The pageNo argument only decides whether the history is updated. The request itself uses
-        // the pageNo field and the current edit box text.
+        // The pageNo argument decides whether the history is updated, and page 1 resets the pageNo
+        // field. The request itself uses the pageNo field and the current edit box text.
         if (pageNo == 1) {//第一页，则将文字作为搜索记录保存起来
+            this.pageNo = 1;
             // A repeated query moves to the front without growing the list.
             if (mHistoryList.contains(text)) {
                 mHistoryList.remove(text);
