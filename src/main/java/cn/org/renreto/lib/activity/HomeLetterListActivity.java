@@ -95,6 +95,7 @@ public class HomeLetterListActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onSuccess(String data) {
 				if (TextUtils.isEmpty(data)) {
+					lv.onRefreshComplete();
 					NToast.shortToast(mThis, "未找到小组信息");
 				} else {
 					GroupSimpleInfo info = JSON.parseObject(data, GroupSimpleInfo.class);
