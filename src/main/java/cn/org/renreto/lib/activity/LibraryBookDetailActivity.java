@@ -473,6 +473,7 @@ public class LibraryBookDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onSuccess(int requestCode, Object result) {
+        cancelDialog();
         // A null body leaves the icon, the flags and mDetail unchanged.
         if (result != null) {
             BaseResponse<String> res = (BaseResponse<String>) result;
