@@ -1,6 +1,7 @@
 package cn.org.renreto.lib.activity;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -131,7 +132,7 @@ public class LibrarySearchActivity extends BaseActivity implements View.OnClickL
             mCurWord = keyWord;
         }
 
-        String url = UrlConst.getUrl("/zlz/book/keywordsSearch/"+keyWord);
+        String url = UrlConst.getUrl("/zlz/book/keywordsSearch/"+Uri.encode(keyWord));
         RequestParams params = new RequestParams();
         params.put("pageIndex",page);
         params.put("pageSize",20);
@@ -151,7 +152,7 @@ public class LibrarySearchActivity extends BaseActivity implements View.OnClickL
                     // Pages are zero-based, so page+1 equal to pageCount means the last page, and
                     // pulling up is turned off. Example: with pageCount 3, loading page 2 leaves
                     // only pull-down.
-                    if (res.pageCount == page+1){
+                    if (res.pageCount <= page+1){
                         gv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }else {
                         gv.setMode(PullToRefreshBase.Mode.BOTH);
