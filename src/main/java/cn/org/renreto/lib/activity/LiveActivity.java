@@ -114,7 +114,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     private String[] chatIdArr = new String[2];
     /**
      * Nothing in this class changes this value; initChat treats the fragment at this index as the
-     * one being replaced.
+     * one being replaced when it is called for this same index.
      */
     private int curIndex = 0;
 
@@ -259,7 +259,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     private void initChat(int index) {
         //先看看切换到直播或者讨论，是否已经在某个Activity中实例化
         Fragment frag = getFragment(TAG_ARR[index]);
-        Fragment oldFrag = getFragment(TAG_ARR[curIndex]);
+        Fragment oldFrag = index == curIndex ? getFragment(TAG_ARR[curIndex]) : null;
         boolean doCreate = false;
         Bundle b;
         if (frag == null) {
@@ -1340,6 +1340,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             int size = getResources().getDimensionPixelSize(R.dimen.live_ctrl_margin_default);
             int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.live_ctrl_margin_show_expression);
             params.bottomMargin = open ? dimensionPixelSize : size;
+            v.setLayoutParams(params);
         }
     }
 
@@ -1643,8 +1644,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         public void onRecordError() {
             //内部出错
             NToast.shortToast(mThis, "录音失败");
-            mHolder.setImageResource(R.id.iv_start_record, R.drawable.live_record_resume);
-            mHolder.setText(R.id.tv_start_record, "开始录音");
+            mHolder.setBackgroundRes(R.id.btn_start_record, R.drawable.live_record_resume);
+            mHolder.setText(R.id.btn_start_record, null);
         }
 
         @Override
