@@ -731,7 +731,7 @@ public class LiveActivityOld extends BaseActivity implements View.OnClickListene
                     // Example: course "X" with 3 files shows "X 1/3". With a single file, only the
                     // name is shown.
                     if (mFileSize > 1) { // 如果大于1才需要 数/数
-                        top_tv_title.setText(mCourseName + " " + 1 + "/" + mFileSize);
+                        top_tv_title.setText(mCourseName + " " + (currentPosition + 1) + "/" + mFileSize);
                     } else {
                         top_tv_title.setText(mCourseName);
                     }
@@ -748,6 +748,9 @@ public class LiveActivityOld extends BaseActivity implements View.OnClickListene
                         txt_live_number.setText("");
                     }
 
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     task = new MyTimerTask();
                     timer = new Timer();
                     // The first online-count poll fires 1000 ms after load, then every 30000 ms.
@@ -1176,6 +1179,7 @@ public class LiveActivityOld extends BaseActivity implements View.OnClickListene
             int m = getResources().getDimensionPixelSize(R.dimen.live_ctrl_margin_default);
             int mEx = getResources().getDimensionPixelSize(R.dimen.live_ctrl_margin_show_expression);
             params.bottomMargin = show ? mEx : m;
+            v.setLayoutParams(params);
         }
 
     }
