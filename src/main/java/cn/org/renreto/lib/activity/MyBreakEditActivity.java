@@ -87,7 +87,7 @@ public class MyBreakEditActivity extends BaseActivity implements View.OnClickLis
         }else if (id == R.id.layout_admin){
             // Passes the current approver id and a copy of the approver list to the chooser.
             startActivityForResult(new Intent(mThis, BreakAdminChooseActivity.class).putExtra("approver_id",mBreak.approverUserId)
-                    .putExtra("startData",new ArrayList(mAdminList)),REQ_CODE_ADMIN);
+                    .putExtra("startData",mAdminList == null ? new ArrayList() : new ArrayList(mAdminList)),REQ_CODE_ADMIN);
         }
     }
 
