@@ -86,9 +86,15 @@ public class MyBreaksActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String data) {
                 if (TextUtils.isEmpty(data)) {
+                    lv.onRefreshComplete();
                     NToast.shortToast(mThis, "未找到小组信息");
                 } else {
                     GroupSimpleInfo info = JSON.parseObject(data, GroupSimpleInfo.class);
+                    if (info.classId == null) {
+                        lv.onRefreshComplete();
+                        NToast.shortToast(mThis, "未找到小组信息");
+                        return;
+                    }
                     mClassId = info.classId;
                     if (toEdit) {
                         goEdit();
