@@ -136,8 +136,14 @@ public class MyWorkActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        // A null result (for example a Retrofit body() of null) changes nothing on screen.
+        // A null result (for example a Retrofit body() of null) only stops the pull indicator
+        // and closes the progress dialog.
         if (result == null) {
+            if (requestCode == GET_MY_WORK && pageNo > 1) {
+                pageNo--;
+            }
+            refreshlistview.onRefreshComplete();
+            cancelDialog();
             return;
         }
         switch (requestCode) {
@@ -155,6 +161,9 @@ public class MyWorkActivity extends BaseActivity implements View.OnClickListener
                     }
                     res.doPageInfo2(pageNo, pageSize, res.getData().getTotal(), refreshlistview);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     NToast.shortToast(this, res.getError());
                 }
                 // Runs whether or not the server reported success, so the pull indicator always
@@ -190,6 +199,9 @@ public class MyWorkActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if (requestCode == GET_MY_WORK && pageNo > 1) {
+            pageNo--;
+        }
         // Failures also close the progress dialog, which only the delete flow opens.
         cancelDialog();
     }
