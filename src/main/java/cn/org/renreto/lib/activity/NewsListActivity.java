@@ -95,10 +95,10 @@ public class NewsListActivity extends BaseActivity {
                     mNewsList.addAll(res.pageData);
                     mAdapter.notifyDataSetChanged();
                     //判断是否已经是最后一页
-                    if (res.pageCount == page + 1) {
-                        // Pull-up is turned off only on an exact match. With pageCount 3, page 2
-                        // is the last one. With pageCount 0, page 0 does not match and pull-up
-                        // stays on.
+                    if (res.pageCount <= page + 1) {
+                        // Pull-up is turned off when no later page exists. With pageCount 3, page 2
+                        // is the last one. With pageCount 0, page 0 also turns pull-up
+                        // off.
                         lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         lv.setMode(PullToRefreshBase.Mode.BOTH);
