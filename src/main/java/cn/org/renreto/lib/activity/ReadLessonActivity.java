@@ -185,6 +185,10 @@ public class ReadLessonActivity extends BaseActivity implements View.OnClickList
         }
         // Stops the 100 ms playback ticker so it cannot touch views after destruction.
         mHandler.removeCallbacksAndMessages(null);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+            audioManager = null;
+        }
         if (mRecordManager.isRunning())
             mRecordManager.stop();
         if (mPlayer != null) {
@@ -249,6 +253,10 @@ public class ReadLessonActivity extends BaseActivity implements View.OnClickList
                     // A stopped MediaPlayer cannot start again without preparing. Each playback
                     // therefore builds a fresh player from the current merged file.
                     initPlayer();
+                    if (mPlayer == null) {
+                        changeVoiceView(true);
+                        return;
+                    }
                     mPlayer.start();
                     mHolder.setText(R.id.tv_state, "播放录音");
                     // Refreshes the time and seek bar every 100 ms. It stops rescheduling itself
@@ -395,6 +403,8 @@ public class ReadLessonActivity extends BaseActivity implements View.OnClickList
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
@@ -436,6 +446,7 @@ public class ReadLessonActivity extends BaseActivity implements View.OnClickList
                     new File(recordedFile).delete();
                     if (!b) {
                         NToast.shortToast(mThis, "录音出错,请重试");
+                        toSave = false;
                         return;
                     } else {
                         mRecordedLength += recordedLength;
@@ -550,6 +561,9 @@ public class ReadLessonActivity extends BaseActivity implements View.OnClickList
                 public void onSuccess(String data) {
                     NToast.shortToast(mThis, "保存成功");
                     // After a successful save, this screen is replaced by the reading list.
+                    if (mSaveDialog != null && mSaveDialog.isShowing()) {
+                        mSaveDialog.dismiss();
+                    }
                     startActivity(new Intent(mThis, MyReadListActivity.class));
                     finish();
                 }
