@@ -200,6 +200,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
             siriSwitch = true;
             keyboard_switch.setImageResource(R.drawable.icon_siri);
             mRecordBtn.setVisibility(View.GONE);
+            mFilePath = null;
         } else if (id == R.id.voice_layout) {
             playVoiceView.setVoice(voice_layout, voice_img, voice_time, mFilePath, mTimeLen, mFilePath);
         }
