@@ -96,6 +96,7 @@ public class ReviewSearchActivity extends BaseActivity implements AdapterView.On
         });
         refreshlistview = (PullToRefreshListView) findViewById(R.id.refreshlistview);
         refreshlistview.setOnItemClickListener(this);
+        refreshlistview.setOnRefreshListener(this);
         mAdapter = new ReviewAdapter(this);
         refreshlistview.setAdapter(mAdapter);
     }
