@@ -182,6 +182,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
                 mUdpSocket.receive(packet); // 阻塞式方法
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
             if (packet.getLength() > 0) {
             } else {
@@ -255,6 +256,8 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
         OkHttpHelper.getInstance(mThis).postEnqueue(URL, params, new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
+                mTimer.cancel();
+                isReceive = false;
                 NToast.shortToast(mThis,"绑定成功");
                 mHolder.setVisible(R.id.layout_suc, true);
             }
