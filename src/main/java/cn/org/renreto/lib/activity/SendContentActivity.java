@@ -76,7 +76,13 @@ public class SendContentActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (null == result) return;
+        if (null == result) {
+            if (mDialog != null && mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            NToast.shortToast(this, "提交失败，请稍后重试");
+            return;
+        }
         switch (requestCode) {
             case SEND_QA:
                 if (mDialog != null && mDialog.isShowing()) {
