@@ -121,7 +121,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 
                     // Pages are zero-based and pageCount is a count. With pageCount 3, loading
                     // page 2 means the last page, so pull-up is switched off.
-                    if (res.pageCount == page + 1)//最后一页了
+                    if (res.pageCount <= page + 1)//最后一页了
                         lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     else
                         lv.setMode(PullToRefreshBase.Mode.BOTH);
