@@ -81,9 +81,9 @@ public class TeachCourseWareDetailActivity extends BaseActivity implements View.
                 builder.append(classCourseV2.id).append(",");
             }
             if (finalFirstCourse != null) {
-                // This local status comes from courseDate and hides the field computed from
-                // beginTime.
-                int courseStatus = TimeUtils.getClassStatus(mCourseWare.courseDate);
+                // This local status is worked out at click time from beginTime, as for single
+                // rows.
+                int courseStatus = TimeUtils.getClassStatus(mCourseWare.beginTime);
                 // Drops the trailing comma: ids 5 and 7 build "5,7," and become "5,7". Nothing
                 // starts for an empty list, because finalFirstCourse stays null.
                 if (builder.length() > 0) {
