@@ -11,6 +11,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.File;
+
 import cn.org.renreto.base.BaseActivity;
 import cn.org.renreto.base.R;
 
@@ -42,7 +44,8 @@ public class WebActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
 
         //cache ability
-        settings.setAppCachePath(getExternalCacheDir() + "web/");
+        File cacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+        settings.setAppCachePath(new File(cacheDir, "web").getAbsolutePath());
         settings.setAppCacheEnabled(true);
 
         wv.setWebViewClient(new WebViewClient() {
