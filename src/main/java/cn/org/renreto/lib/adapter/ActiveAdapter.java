@@ -62,7 +62,7 @@ public class ActiveAdapter extends BaseAdapter<ActiveModel> {
         String convoke_from = mBean.getConvoke_from();
         String convoke_to = mBean.getConvoke_to();
         // Both strings must exceed 10 characters so that substring(5, 10) stays in range.
-        // Otherwise the time text is left unchanged.
+        // Otherwise the time text is cleared.
         if (convoke_from.length() > 10 && convoke_to.length() > 10) {
             // 取日期中的 MM-dd 部分
             String beginDay = convoke_from.substring(5, 10).replace("-", "/");
@@ -70,11 +70,15 @@ public class ActiveAdapter extends BaseAdapter<ActiveModel> {
             // "MM/dd".
             String endDay = convoke_to.substring(5, 10).replace("-", "/");
             holder.active_time.setText("时间：" + String.format("%1$s-%2$s", beginDay, endDay));
+        } else {
+            holder.active_time.setText("");
         }
         holder.active_address.setText("地址：" + mBean.getPlace());
         if (mBean.isPhoto()) {
             // The photo is fetched by meeting id only when the model says one exists.
             GlideUtils.loadItem(mContext, String.format("http://server.example:58881/meetings/%1$s/photo", mBean.getId()), holder.active_bg);
+        } else {
+            holder.active_bg.setImageDrawable(null);
         }
         if (mBean.getRegstat().equals("missing")) {
             holder.active_start.setVisibility(View.VISIBLE);
