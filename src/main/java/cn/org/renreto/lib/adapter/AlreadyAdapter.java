@@ -173,6 +173,12 @@ public class AlreadyAdapter extends BaseExpandableListAdapter {
             groupViewHolder.group_txt_term.setText(mContext.getString(R.string.term_str,mCourseBean.getCourse().getDays()+""));
             groupViewHolder.group_txt_enroll.setText(mContext.getString(R.string.enroll_str,mCourseBean.getCourse().getSignUpNumbers()+""));
             GlideUtils.loadItem(mContext, mCourseBean.getCourse().getCoverPhotoUrl(),groupViewHolder.group_cover_img);
+        } else {
+            groupViewHolder.group_title.setText("");
+            groupViewHolder.group_class_status.setText("");
+            groupViewHolder.group_txt_term.setText("");
+            groupViewHolder.group_txt_enroll.setText("");
+            groupViewHolder.group_cover_img.setImageDrawable(null);
         }
 
         // Shows the first class name, followed by its group name in parentheses when a group
@@ -188,9 +194,9 @@ public class AlreadyAdapter extends BaseExpandableListAdapter {
             groupViewHolder.group_item_text.setText("");
         }
         // The statistic link is shown only when the first class's leader flag equals the string
-        // "true". Null or any other value hides it.
+        // "true" and that class has a group. Null or any other value hides it.
         if ( null != mCourseBean.getClassList() && mCourseBean.getClassList().size()>0){
-            if ("true".equals(mCourseBean.getClassList().get(0).getIsGroupLeader())){
+            if ("true".equals(mCourseBean.getClassList().get(0).getIsGroupLeader()) && null != mCourseBean.getClassList().get(0).getGroup()){
                 groupViewHolder.group_job_statistic.setVisibility(View.VISIBLE);
             }else {
                 groupViewHolder.group_job_statistic.setVisibility(View.GONE);
@@ -219,6 +225,9 @@ public class AlreadyAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 LearningCourseResponse data = (LearningCourseResponse) v.getTag();
+                if (data.getClassList() == null || data.getClassList().isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(mContext,ClassDetailActivity.class);
                 // Passes the first class's courseId, not an id from the course object.
                 intent.putExtra("id", data.getClassList().get(0).getCourseId());
@@ -317,6 +326,9 @@ public class AlreadyAdapter extends BaseExpandableListAdapter {
             }else if (mInfo.getJobStatus() == 1){
                 holder.write_homework.setVisibility(View.GONE);
                 holder.check_homework.setVisibility(View.VISIBLE);
+            }else {
+                holder.write_homework.setVisibility(View.GONE);
+                holder.check_homework.setVisibility(View.GONE);
             }
         }else {
             holder.write_homework.setVisibility(View.GONE);
