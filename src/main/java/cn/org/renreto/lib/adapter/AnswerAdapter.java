@@ -84,7 +84,7 @@ public class AnswerAdapter extends BaseAdapter<CommentInfo> {
         holder.answer_item_name.setText(mBean.getUserName());
         // The operate button appears only on answers written by the current user, with the delete
         // label. Otherwise it is hidden, because the row may be recycled.
-        if(mUserId.equals(mBean.getUserId())){
+        if(mUserId != null && mUserId.equals(mBean.getUserId())){
             holder.answer_item_operate.setText("删除");
             holder.answer_item_operate.setVisibility(View.VISIBLE);
         }else {
