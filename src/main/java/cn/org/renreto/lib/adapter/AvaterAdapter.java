@@ -46,9 +46,9 @@ public class AvaterAdapter extends BaseAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
         final String id = getItem(position);
-        // setUserMap must have been called before rows are drawn. An id missing from the map falls
+        // Rows drawn before setUserMap bind with no user info. An id missing from the map falls
         // back to an empty ZlzUserInfo, so the row still binds.
-        ZlzUserInfo info = userMap.get(id);
+        ZlzUserInfo info = userMap == null ? null : userMap.get(id);
         if(info==null){
             info = new ZlzUserInfo();
         }
