@@ -190,7 +190,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             if(mOnItemLongClickListener != null) {
                 BaseRecyclerViewAdapter.ViewHolder viewHolder = (BaseRecyclerViewAdapter.ViewHolder) v.getTag();
                 int position = viewHolder.getAdapterPosition();
-                return mOnItemLongClickListener.onItemLongClick(v, viewHolder, mDatas.get(position - mHeaderViewSize), position - mHeaderViewSize);
+                int dataPos = position - mHeaderViewSize;
+                if(dataPos >= 0){
+                    return mOnItemLongClickListener.onItemLongClick(v, viewHolder, mDatas.get(dataPos), dataPos);
+                }
             }
             return false;
         }
