@@ -172,13 +172,16 @@ public class ClassesExpandableListViewAdapter extends BaseExpandableListAdapter 
 		//作业状态
 		if(mInfo.submitJob == true){
 			// Status 0 hides both buttons and 1 shows only the check button. Any other status
-			// leaves them as the recycled view had them.
+			// hides both as well.
 			if(mInfo.getJobStatus() == 0){
 				holder.write_homework.setVisibility(View.GONE);
 				holder.check_homework.setVisibility(View.GONE);
 			}else if(mInfo.getJobStatus() == 1){
 				holder.write_homework.setVisibility(View.GONE);
 				holder.check_homework.setVisibility(View.VISIBLE);
+			}else{
+				holder.write_homework.setVisibility(View.GONE);
+				holder.check_homework.setVisibility(View.GONE);
 			}
 		}else{
 			holder.write_homework.setVisibility(View.GONE);
