@@ -97,6 +97,9 @@ public class QAAdapter extends BaseAdapter<CourseQAResponse> {
         holder.question_item_operate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (qaFragment == null) {
+                    return;
+                }
                 CourseQAResponse data = (CourseQAResponse) view.getTag();
                 // The choice is made again from the tagged item, matching the label set above.
                 // Reply passes the question id and the asker's name.
