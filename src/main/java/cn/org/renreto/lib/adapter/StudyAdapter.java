@@ -193,6 +193,9 @@ public class StudyAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 LearningCourseResponse data = (LearningCourseResponse) v.getTag();
+                if (data.getClassList() == null || data.getClassList().isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, ClassDetailActivity.class);
                 intent.putExtra("id", data.getClassList().get(0).getCourseId());
                 mContext.startActivity(intent);
@@ -283,6 +286,9 @@ public class StudyAdapter extends BaseExpandableListAdapter {
             } else if (mInfo.getJobStatus() == 1) {
                 holder.write_homework.setVisibility(View.GONE);
                 holder.check_homework.setVisibility(View.VISIBLE);
+            } else {
+                holder.write_homework.setVisibility(View.GONE);
+                holder.check_homework.setVisibility(View.GONE);
             }
         }else {
             holder.write_homework.setVisibility(View.GONE);
@@ -332,7 +338,9 @@ public class StudyAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 CoursewareInfo data = (CoursewareInfo) v.getTag();
-                mFragment.writeHomework(data);
+                if (mFragment != null) {
+                    mFragment.writeHomework(data);
+                }
             }
         });
         holder.check_homework.setTag(mInfo);
