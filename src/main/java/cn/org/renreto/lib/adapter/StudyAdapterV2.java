@@ -302,9 +302,10 @@ public class StudyAdapterV2 extends BaseExpandableListAdapter{
          */
         if (mInfo.getBeginTime() == 0){
             // A begin time of 0 marks a course with no fixed time. The date comes from courseDate,
-            // and the time text is not set in this branch.
+            // and the time text is cleared in this branch.
             holder.txt_class_date.setText(TimeUtils.getTimeDay3(mInfo
                     .getCourseDate()));
+            holder.txt_class_time.setText("");
         }else {
             holder.txt_class_date.setText(TimeUtils.getTimeDay3(mInfo
                     .getBeginTime()));
