@@ -99,6 +99,8 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
      */
     private HashMap<String, ChatRoomMsg> sentMsgMap = new HashMap<>();
     private boolean isKeyboardOpened;
+    private View mActivityRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,6 +126,9 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mActivityRootView != null && mGlobalLayoutListener != null) {
+            mActivityRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        }
     }
 
     @Override
@@ -430,6 +435,8 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
                 };
 
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        mActivityRootView = activityRootView;
+        mGlobalLayoutListener = globalLayoutListener;
     }
 
     private void scrollToBottom() {
