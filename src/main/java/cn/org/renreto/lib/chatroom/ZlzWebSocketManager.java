@@ -76,6 +76,10 @@ public class ZlzWebSocketManager {
         @Override
         public void postConnected(WebSocket websocket, Map<String, List<String>> headers) {
             // Back-off resets only after a successful connect. mSocket stays null until then.
+            if (uiPaused) {
+                websocket.disconnect();
+                return;
+            }
             wsRecTimes = 0;
             mSocket = websocket;
         }
@@ -84,7 +88,12 @@ public class ZlzWebSocketManager {
         public void onConnectError(final WebSocket websocket, WebSocketException exception) throws Exception {
             super.onConnectError(websocket, exception);
 
-            sendRecWebSocket();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    sendRecWebSocket();
+                }
+            });
         }
 
         @Override
@@ -184,6 +193,7 @@ public class ZlzWebSocketManager {
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
                     wsRecTimes++;
                     initWebSocket();
+                    curUserId = userId;
                 }
             }
         }
