@@ -152,8 +152,15 @@ public class OkHttpHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() == null ? null : response.body().string();
-                response.close();
+                String text;
+                try {
+                    text = response.body() == null ? null : response.body().string();
+                } catch (IOException e) {
+                    post(false, null, "网络请求失败", l);
+                    return;
+                } finally {
+                    response.close();
+                }
                 JSONObject obj = null;
                 try {
                     obj = TextUtils.isEmpty(text) ? null : JSON.parseObject(text);
