@@ -124,8 +124,10 @@ public class LibRecMessageItem implements Serializable {
     public String otherMsgContent() { // 特殊消息的文本描述
         if (msgType == 2)
             return content;
-        else if (msgType == 4 || msgType == 8)
+        else if (msgType == 4)
             return "【图片消息】请点击查看";
+        else if (msgType == 8)
+            return "【文件消息】请点击查看";
         else if (msgType == 3) {
             return "【语音消息】请点击查看";
         }
