@@ -77,7 +77,9 @@ public class ClassCenterFragment extends BaseFragment implements View.OnClickLis
 		mAdapter = new ClassCenterAdapter(getActivity(), this);
 		lv.setAdapter(mAdapter);
 
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		rcvType = (RecyclerView) mHolder.getView(R.id.recycler_type);
 		mTypeAdapter = new TypeAdapter(mActivity);
@@ -86,6 +88,9 @@ public class ClassCenterFragment extends BaseFragment implements View.OnClickLis
 
 
 		fetchTypeList();
+		if (!TextUtils.isEmpty(chosenTypeId)) {
+			fetchCourseList();
+		}
 	}
 
 	@Override
@@ -148,6 +153,8 @@ public class ClassCenterFragment extends BaseFragment implements View.OnClickLis
 					lv.onRefreshComplete();
 				}
 			});
+		} else {
+			lv.onRefreshComplete();
 		}
 	}
 
