@@ -204,6 +204,9 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 			if (res.success) {
 				int curTimes = SpUtils.SpUser().getInt("firstTipTimes", 0);
 				CheckSignUpResponse mBean = res.data;
+				if (mBean == null) {
+					break;
+				}
 				// Result 0 shows the tip and counts one showing. Any other result jumps the count
 				// to 2. Starting from 0, the tip can show at most twice (0→1→2) before the check
 				// at the times < 2 test stops.
