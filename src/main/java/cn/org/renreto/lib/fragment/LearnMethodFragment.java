@@ -279,6 +279,12 @@ public class LearnMethodFragment extends BaseFragment implements OnClickListener
                     // GroupAdapter.instantiateItem reads mStateMap when it rebuilds the pages.
                     mStateMap.put(group.id, res);
                     mGroupAdapter.notifyDataSetChanged();
+                    // The recommend list follows only the group on screen, so answers for other
+                    // groups update the cached state and nothing else.
+                    int current = Math.min(mPager.getCurrentItem(), mGroupList.size() - 1);
+                    if (current < 0 || !TextUtils.equals(mGroupList.get(current).id, group.id)) {
+                        return;
+                    }
                     mRecommendAdapter.update(res.commentList);
                     // Stamps the selected group's name onto each item the recommend adapter now
                     // holds, since the rows are shown per group.
