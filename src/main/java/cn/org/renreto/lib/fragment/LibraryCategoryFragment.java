@@ -54,6 +54,11 @@ public class LibraryCategoryFragment extends BaseFragment {
      */
     private int mCurPage=-1;
 
+    /**
+     * Raised each time page 0 is requested, so replies from an older load are dropped.
+     */
+    private int mLoadGen;
+
     private String cateId;
     private int position;
     private int mCurSort;
@@ -153,6 +158,9 @@ public class LibraryCategoryFragment extends BaseFragment {
         if (!gv.isRefreshing()) {
             gv.setRefreshing();
         }
+        if (page == 0)
+            mLoadGen++;
+        final int gen = mLoadGen;
 
         String url = UrlConst.getUrl("/zlz/book/" + cateId);
         RequestParams params = new RequestParams();
@@ -172,9 +180,9 @@ public class LibraryCategoryFragment extends BaseFragment {
                             });
                     progress_lay.setVisibility(View.GONE);
                     // Drops a late or repeated page response. Example: with mCurPage 1, a reply
-                    // for page 3 is ignored and only page 2 is accepted. Page 0 is always
-                    // accepted.
-                    if (page > 0 && page != mCurPage + 1) {//ignore invalid
+                    // for page 3 is ignored and only page 2 is accepted. Page 0 is accepted
+                    // from the latest load only.
+                    if (gen != mLoadGen || (page > 0 && page != mCurPage + 1)) {//ignore invalid
                         return;
                     }
 
