@@ -89,8 +89,8 @@ public class MineCourseFragment extends BaseFragment implements View.OnClickList
                     // The same "2" is passed to favorList and favorcancel, so listing and
                     // cancelling use the same kind.
                     Call<BaseResponse<MineLibraryModel>> courseLiveCall = action.favorList("2", pageNo, pageSize);
-                    // Retrofit's body() is null for a non-2xx response, and onSuccess ignores a
-                    // null result.
+                    // Retrofit's body() is null for a non-2xx response, and onSuccess then only
+                    // clears the loading views.
                     return courseLiveCall.execute().body();
                 case FAVOR_CANCEL:
                     Call<BaseResponse<String>> cancelCall=action.favorcancel("2",mDeleteId);
@@ -109,6 +109,10 @@ public class MineCourseFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onSuccess(int requestCode, Object result) {
         if (result == null) {
+            if (requestCode == GET_FAVOR_COURSE_LIST) {
+                progress_lay.setVisibility(View.GONE);
+                refreshlistview.onRefreshComplete();
+            }
             return;
         }
         switch (requestCode) {
@@ -163,6 +167,12 @@ public class MineCourseFragment extends BaseFragment implements View.OnClickList
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
         progress_lay.setVisibility(View.GONE);
+        if (requestCode == GET_FAVOR_COURSE_LIST) {
+            if (pageNo > 0) {
+                pageNo--;
+            }
+            refreshlistview.onRefreshComplete();
+        }
     }
 
     @Override
