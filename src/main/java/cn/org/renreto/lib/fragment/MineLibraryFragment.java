@@ -157,6 +157,9 @@ public class MineLibraryFragment extends BaseFragment implements PullToRefreshBa
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
         progress_lay.setVisibility(View.GONE);
+        if (requestCode == GET_FAVOR_LIBRARY_LIST && pageNo > 0) {
+            pageNo--;
+        }
     }
 
     @Override
