@@ -214,6 +214,12 @@ public class QAFragment extends BaseFragment implements View.OnClickListener,Pul
                     }
                     break;
             }
+        }else {
+            if (requestCode == GET_QA_LIST){
+                refreshlistview.onRefreshComplete();
+            }else {
+                cancelDialog();
+            }
         }
     }
 
@@ -274,6 +280,11 @@ public class QAFragment extends BaseFragment implements View.OnClickListener,Pul
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if (requestCode == GET_QA_LIST){
+            refreshlistview.onRefreshComplete();
+        }else {
+            cancelDialog();
+        }
     }
 
     public void cancelDialog() {
