@@ -138,12 +138,18 @@ public class ReviewCompleteFragment extends BaseFragment implements View.OnClick
                     refreshlistview.onRefreshComplete();
                     break;
             }
+        }else {
+            refreshlistview.onRefreshComplete();
         }
     }
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if (pageNo > 1){
+            pageNo--;
+        }
+        refreshlistview.onRefreshComplete();
     }
 
     /**
