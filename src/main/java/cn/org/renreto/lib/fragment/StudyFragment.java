@@ -95,6 +95,9 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            coursewareId = savedInstanceState.getString("coursewareId");
+        }
 
         refreshFloatGroupExpandListView = (PullToRefreshFloatGroupExpandListView) getViewById(R.id.fragment_list);
         refreshFloatGroupExpandListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -219,12 +222,23 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("coursewareId", coursewareId);
+    }
+
+    @Override
     @SuppressWarnings("unchecked")
     public void onSuccess(int requestCode, Object result) {
-        // A null result is ignored. Any request code not listed in doInBackground yields null, and
-        // so can a missing body.
-        if (result == null)
+        // A null result is otherwise ignored, but the list request still clears its loading UI.
+        // Any request code not listed in doInBackground yields null, and so can a missing body.
+        if (result == null) {
+            if (requestCode == GET_LEARN_LIST) {
+                progress_lay.setVisibility(View.GONE);
+                refreshFloatGroupExpandListView.onRefreshComplete();
+            }
             return;
+        }
 
         switch (requestCode) {
             case SIGNUP_CANCEL:
