@@ -156,8 +156,11 @@ public class StudyOffLineFragment extends BaseFragment implements
 
 	@Override
 	public void onSuccess(int requestCode, Object result) {
-		if (result == null)
+		if (result == null) {
+			progress_lay.setVisibility(View.GONE);
+			refreshScrollView.onRefreshComplete();
 			return;
+		}
 		switch (requestCode) {
 		case GET_STUDENT_OFFLINE:
 			progress_lay.setVisibility(View.GONE);
@@ -165,7 +168,7 @@ public class StudyOffLineFragment extends BaseFragment implements
 
 			if (res.success) {
 				isRefresh = false;
-				if (res.getData() != null) {
+				if (res.getData() != null && !res.getData().isEmpty()) {
 					// Starts the user-detail lookup before the adapter is filled. The lookup runs
 					// on its own and hands its map to the adapter later.
 					dealUserRes(res.getData());
