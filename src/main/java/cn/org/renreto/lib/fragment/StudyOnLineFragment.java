@@ -68,6 +68,11 @@ public class StudyOnLineFragment extends BaseFragment implements
 			ViewGroup container, Bundle savedInstanceState) {
 		fragmentView = inflater.inflate(R.layout.fragment_study_line, container,
 				false);
+		Bundle args = getArguments();
+		// The fragment must be created with arguments holding "classId" and "classCourseId", or
+		// this throws.
+		classId = args.getString("classId");
+		classCourseId = args.getString("classCourseId");
 		// Covers a visibility hint that arrived before the view existed. At that time onVisible
 		// returned early because fragmentView was null.
 		onVisible();
@@ -77,12 +82,6 @@ public class StudyOnLineFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-
-		Bundle args = getArguments();
-		// The fragment must be created with arguments holding "classId" and "classCourseId", or
-		// this throws.
-		classId = args.getString("classId");
-		classCourseId = args.getString("classCourseId");
 
 		ll_empty = (LinearLayout) getViewById(R.id.ll_empty);
 		txt_empty = (TextView) getViewById(R.id.txt_empty);
@@ -143,7 +142,7 @@ public class StudyOnLineFragment extends BaseFragment implements
 			case GET_STUDENT_ONLINE:
 				Call<BaseResponse<List<StudentListResponse>>> call = action
 						.getStudentList(classId, classCourseId, "true");
-				// body() is null for non-2xx responses, and onSuccess ignores that.
+				// body() is null for non-2xx responses, and onSuccess only ends the loading state.
 				return call.execute().body();
 			}
 		} catch (IOException e) {
@@ -155,8 +154,11 @@ public class StudyOnLineFragment extends BaseFragment implements
 
 	@Override
 	public void onSuccess(int requestCode, Object result) {
-		if (result == null)
+		if (result == null) {
+			progress_lay.setVisibility(View.GONE);
+			refreshScrollView.onRefreshComplete();
 			return;
+		}
 		switch (requestCode) {
 		case GET_STUDENT_ONLINE:
 			progress_lay.setVisibility(View.GONE);
