@@ -111,8 +111,11 @@ public class TeachFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onSuccess(int requestCode, Object result) {
-		if (result == null)
+		if (result == null) {
+			progress_lay.setVisibility(View.GONE);
+			mList.onRefreshComplete();
 			return;
+		}
 
 		switch (requestCode) {
 			case GET_TEACH_LIST:
