@@ -90,8 +90,12 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        // A null body is ignored; this is also what an unknown request code produces.
+        // A null body only ends the refresh; this is also what an unknown request code produces.
         if (result == null) {
+            if (pageNo > 0) {
+                --pageNo;
+            }
+            mList.onRefreshComplete();
             return;
         }
         switch (requestCode) {
@@ -111,6 +115,9 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
                     }
                 } else {
                     NToast.shortToast(getActivity(), res.getError());
+                    if (pageNo > 0) {
+                        --pageNo;
+                    }
                 }
                 // Runs on success and on a server error alike, so the refresh indicator stops
                 // either way.
@@ -126,6 +133,9 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
         // Ends the refresh indicator on failure too.
+        if (pageNo > 0) {
+            --pageNo;
+        }
         mList.onRefreshComplete();
     }
 
