@@ -114,6 +114,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         // Balances the register in onCreate. Without it EventBus keeps a reference to this
         // destroyed activity and keeps delivering events to it.
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
