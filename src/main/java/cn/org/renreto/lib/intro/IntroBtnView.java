@@ -123,7 +123,7 @@ public class IntroBtnView extends ImageView {
                 mPic.setAlpha((int) (255 - 255 * tsForAnim / 500));
                 mPic.draw(canvas);
             }
-            if (animTime - tsForAnim < 500) {
+            if (animTime - tsForAnim < 500 && tsForAnim <= animTime) {
                 mPic.setAlpha((int) (255 - 255 * (animTime - tsForAnim) / 500));
                 mPic.draw(canvas);
             }
