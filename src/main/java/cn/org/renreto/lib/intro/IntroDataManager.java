@@ -42,7 +42,7 @@ public class IntroDataManager {
 
                 // An empty response keeps the previous list. Otherwise the list is replaced with
                 // the names in server order.
-                if (res.size() != 0) {
+                if (res != null && res.size() != 0) {
                     libraryList.clear();
 
                     for (BookCategory bc : res) {
