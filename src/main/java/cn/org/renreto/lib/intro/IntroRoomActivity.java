@@ -348,6 +348,8 @@ public class IntroRoomActivity extends BaseActivity implements View.OnClickListe
             // middle. With 2 actions, slots 1–2 are shown out of four.
             if (lastHide) {
                 layout_wall.getChildAt(4).setVisibility(View.GONE);
+            } else {
+                layout_wall.getChildAt(4).setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < 5; i++) {
                 View child = layout_wall.getChildAt(i);
@@ -398,6 +400,8 @@ public class IntroRoomActivity extends BaseActivity implements View.OnClickListe
                 // A single action shows no divider.
                 if (size == 1) {
                     child.findViewById(R.id.iv_divider).setVisibility(View.INVISIBLE);
+                } else {
+                    child.findViewById(R.id.iv_divider).setVisibility(View.VISIBLE);
                 }
             }
         }
