@@ -3,6 +3,7 @@ package cn.org.renreto.lib.moments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -134,13 +135,13 @@ public class ChoiceMemberActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Each search replaces the result list. The key goes straight into the URL path. An empty
+     * Each search replaces the result list. The key is encoded into the URL path. An empty
      * result shows a toast but still clears the list.
      */
     private void searchUser(String key) {
         mDialog.show();
         String url = UrlConst.getUrl(
-                "/zlz/moments/common/" + key);
+                "/zlz/moments/common/" + Uri.encode(key));
         OkHttpHelper.getInstance(mThis).getEnqueue(url,
                 new RequestParams(),
                 new SimpleResultListenerV2() {
