@@ -90,6 +90,7 @@ public class CircleManagerActivity extends BaseActivity {
                     public void onSuccess(String data) {
                         List<UserVo> res = JSON.parseArray(data, UserVo.class);
                         adapter.notifyDataChange(res);
+                        mLoadingLayout.showContent();
                         // Ends the refresh animation with no delay once the list is shown.
                         refreshLayout.finishRefresh(0);
                     }
