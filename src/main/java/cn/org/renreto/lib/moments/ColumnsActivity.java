@@ -41,7 +41,7 @@ public class ColumnsActivity extends BaseActivity implements View.OnClickListene
 
     public static int CHOICE_COLUMN = 110;
     public static String COLUMN_VO = "topic_vo";
-    private List<ColumnVo> columnVoList;
+    private List<ColumnVo> columnVoList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
