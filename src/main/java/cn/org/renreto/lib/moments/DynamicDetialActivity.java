@@ -347,6 +347,10 @@ public class DynamicDetialActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(String msg) {
                 refreshLayout.finishRefresh(0);
+                if (forwardPage > 0) {
+                    forwardPage--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
@@ -379,6 +383,10 @@ public class DynamicDetialActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(String msg) {
                 refreshLayout.finishRefresh(0);
+                if (replyPage > 0) {
+                    replyPage--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
@@ -411,6 +419,10 @@ public class DynamicDetialActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(String msg) {
                 refreshLayout.finishRefresh(0);
+                if (starPage > 0) {
+                    starPage--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
