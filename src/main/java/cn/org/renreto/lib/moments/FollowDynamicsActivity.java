@@ -136,8 +136,13 @@ public class FollowDynamicsActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                mLoadingLayout.showError();
-                refreshLayout.finishRefresh(0);
+                if (page > 0) {
+                    page = page - 1;
+                    refreshLayout.finishLoadMore();
+                } else {
+                    mLoadingLayout.showError();
+                    refreshLayout.finishRefresh(0);
+                }
             }
         });
     }
