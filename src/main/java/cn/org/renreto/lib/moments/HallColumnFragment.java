@@ -173,6 +173,11 @@ public class HallColumnFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
+                if (page > 0) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 mLoadingLayout.showError();
                 refreshLayout.finishRefresh(0);
             }
