@@ -1,6 +1,7 @@
 package cn.org.renreto.lib.moments;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -271,7 +272,7 @@ public class LearnGroupListFragment extends BaseFragment{
         }else{
             // On the square, the trimmed search text becomes the last path segment. An empty query
             // leaves the base list path.
-            url= UrlConst.getUrl("/zlz/moments/learningCircle/"+searchStr);
+            url= UrlConst.getUrl("/zlz/moments/learningCircle/"+Uri.encode(searchStr));
         }
         RequestParams params = new RequestParams();
         params.put("pageIndex",page);
@@ -306,9 +307,15 @@ public class LearnGroupListFragment extends BaseFragment{
 
             @Override
             public void onError(String msg) {
-                mLoadingLayout.showError();
-                // Only the refresh indicator is finished here.
-                refreshLayout.finishRefresh();
+                // A failed refresh shows the error view; a failed load-more keeps the list and
+                // steps the page back so it is requested again.
+                if(page==0){
+                    mLoadingLayout.showError();
+                    refreshLayout.finishRefresh();
+                }else{
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
