@@ -385,8 +385,14 @@ public class LearningCricleDetialActivity extends BaseActivity implements View.O
 
             @Override
             public void onError(String data) {
-                // The refresh indicator is stopped on failure.
-                refreshLayout.finishRefresh();
+                // The refresh or load-more indicator is stopped on failure, and a failed page is
+                // requested again on the next load-more.
+                if (page == 0) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
