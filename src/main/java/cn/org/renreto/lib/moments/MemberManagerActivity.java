@@ -3,6 +3,7 @@ package cn.org.renreto.lib.moments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -169,7 +170,7 @@ public class MemberManagerActivity extends BaseActivity implements View.OnClickL
 
     public void getMembers() {
         // The search text is the last path segment. With no search, the URL ends in a slash.
-        String url = UrlConst.getUrl("/zlz/moments/learningCircle/member/" + circleId + "/" + searchStr);
+        String url = UrlConst.getUrl("/zlz/moments/learningCircle/member/" + circleId + "/" + Uri.encode(searchStr));
         RequestParams params = new RequestParams();
         params.put("pageIndex", page);
         params.put("pageSize", 15);
@@ -205,6 +206,10 @@ public class MemberManagerActivity extends BaseActivity implements View.OnClickL
             public void onError(String msg) {
                 mLoadingLayout.showError();
                 refreshLayout.finishRefresh();
+                if (page > 0) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
