@@ -202,8 +202,13 @@ public class MessageMentionFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
-                mLoadingLayout.showError();
-                refreshLayout.finishRefresh();
+                if (page == 0) {
+                    mLoadingLayout.showError();
+                    refreshLayout.finishRefresh();
+                } else {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
