@@ -235,6 +235,11 @@ public class MessageNoticeFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
+                if (page > 0) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 mLoadingLayout.showError();
                 refreshLayout.finishRefresh();
             }
