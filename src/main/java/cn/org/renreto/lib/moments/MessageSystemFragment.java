@@ -334,6 +334,11 @@ public class MessageSystemFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
+                if (page > 0) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 mLoadingLayout.showError();
                 refreshLayout.finishRefresh();
             }
