@@ -312,7 +312,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             etContent.setFocusable(true);
             etContent.setFocusableInTouchMode(true);
             etContent.requestFocus();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // The keyboard is requested 200 ms later from a timer thread, after the focus request
             // above.
             timer.schedule(new TimerTask() {
@@ -320,6 +320,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     InputMethodManager inputManager = (InputMethodManager) etContent.getContext().
                             getSystemService(INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(etContent, 0);
+                    timer.cancel();
                 }
             }, 200);
 
