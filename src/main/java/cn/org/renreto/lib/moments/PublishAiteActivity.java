@@ -2,6 +2,7 @@ package cn.org.renreto.lib.moments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -172,7 +173,7 @@ public class PublishAiteActivity extends BaseActivity implements View.OnClickLis
         mDialog.show();
         // The keyword is placed in the URL path. learningCircleId is sent only when the caller
         // provided one.
-        String url = UrlConst.getUrl("/zlz/moments/common/" + keyword);
+        String url = UrlConst.getUrl("/zlz/moments/common/" + Uri.encode(keyword));
 
         RequestParams requestParams=new RequestParams();
         if (!TextUtils.isEmpty(learningCircleId)){
