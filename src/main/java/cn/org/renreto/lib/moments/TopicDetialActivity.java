@@ -353,7 +353,12 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(String msg) {
-                refreshLayout.finishRefresh();
+                if (page == 0) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
