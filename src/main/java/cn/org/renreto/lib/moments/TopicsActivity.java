@@ -2,6 +2,7 @@ package cn.org.renreto.lib.moments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -131,7 +132,7 @@ public class TopicsActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void getTopics() {
-        String url = UrlConst.getUrl("/zlz/moments/topic/" + searchStr);
+        String url = UrlConst.getUrl("/zlz/moments/topic/" + Uri.encode(searchStr));
         RequestParams params = new RequestParams();
         params.put("pageIndex", page);
         params.put("pageSize", 15);
@@ -169,6 +170,10 @@ public class TopicsActivity extends BaseActivity implements View.OnClickListener
                 // Any failed page, even a later one, replaces the list with the error view.
                 mLoadingLayout.showError();
                 refreshLayout.finishRefresh();
+                if (page > 0) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
