@@ -160,10 +160,13 @@ public class UserDynamicFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
-                // On failure the error view replaces the list and the refresh animation is
-                // finished.
+                // On failure the error view replaces the list and the refresh or load-more
+                // animation is finished.
                 mLoadingLayout.showError();
-                refreshLayout.finishRefresh();
+                if (page > 0) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                } else refreshLayout.finishRefresh();
             }
         });
     }
