@@ -183,6 +183,10 @@ public class UserFansFragment extends BaseFragment {
             public void onError(String msg) {
                 mLoadingLayout.showError();
                 refreshLayout.finishRefresh();
+                if (page > 0) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
