@@ -176,6 +176,11 @@ public class UserFollowFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
+                if (page > 0) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 mLoadingLayout.showError();
                 refreshLayout.finishRefresh();
             }
