@@ -190,12 +190,22 @@ public class ChoiceUserActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(String data) {
                         mDialog.dismiss();
-                        // This replaces the shown list with freshly parsed objects, which start
-                        // unselected. Picks from earlier searches stay in selectUserInfoVos.
+                        // This replaces the shown list with freshly parsed objects. Users already
+                        // picked are swapped for their picked objects, so they stay selected.
+                        // Picks from earlier searches stay in selectUserInfoVos.
                         // allInfo is reinserted with its isChoice unchanged.
                         searchUserInfoVos = JSON.parseArray(data, UserVo.class);
                         if (searchUserInfoVos == null) {
                             searchUserInfoVos = new ArrayList<>();
+                        }
+                        for (int i = 0; i < searchUserInfoVos.size(); i++) {
+                            for (UserVo picked : selectUserInfoVos) {
+                                if (picked != allInfo && picked.userId != null
+                                        && picked.userId.equals(searchUserInfoVos.get(i).userId)) {
+                                    searchUserInfoVos.set(i, picked);
+                                    break;
+                                }
+                            }
                         }
                         if (aiteAll) {
                             searchUserInfoVos.add(0, allInfo);
