@@ -117,10 +117,12 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.MyViewHo
                 holder.ivImg.setVisibility(View.GONE);
             }
             // This check runs after the video check. A non-empty picUrls shows its first picture
-            // instead of the preview. An empty picUrls hides the image even when a preview URL
+            // instead of the preview. An empty picUrls keeps the preview when a preview URL
             // exists.
             if (data.picUrls == null || data.picUrls.size() == 0) {
-                holder.ivImg.setVisibility(View.GONE);
+                if (TextUtils.isEmpty(data.videoPreviewPicUrl)) {
+                    holder.ivImg.setVisibility(View.GONE);
+                }
             } else {
                 holder.ivImg.setVisibility(View.VISIBLE);
                 GlideUtils.loadQiniuItem(mContext, data.picUrls.get(0), holder.ivImg);
