@@ -34,7 +34,9 @@ public class TopicAdapter extends BaseRecyclerViewAdapter<TopicVo> {
                 admins += (userInfoVo.name + "、");
             }
             // When admins has names, this drops the 、 added after the last one.
-            admins = admins.substring(0, admins.length() - 1);
+            if (admins.endsWith("、")) {
+                admins = admins.substring(0, admins.length() - 1);
+            }
         }
         tvTopicAdmin.setText(admins);
         // The top marker is shown only when top equals 1.
