@@ -155,6 +155,12 @@ public class TopicAllActivity extends BaseActivity implements View.OnClickListen
                         // Shows the error state and stops the refresh indicator.
                         mLoadingLayout.showError();
                         refreshLayout.finishRefresh();
+                        // A failed load-more stops its indicator and steps the index back so the
+                        // same page is asked for again.
+                        if (page > 0) {
+                            page--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }
