@@ -186,6 +186,10 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                         // A failed request shows the same message as an empty result.
                         NToast.shortToast(mThis, "未搜索到话题");
                         refreshLayout.finishRefresh();
+                        if (page > 0) {
+                            page--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }
