@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import cn.org.renreto.base.ZlzBase;
@@ -155,8 +156,8 @@ public class UserInfoManager {
     }
 
     private void saveUpdate(String data) {
-        AddressBookRes res = JSON.parseObject(data, AddressBookRes.class);
-        if (res.userList == null || res.userList.size() == 0) {
+        AddressBookRes res = parseAddressBook(data);
+        if (res == null || res.userList == null || res.userList.size() == 0) {
             inUpdating = false;
             return;
         }
@@ -183,6 +184,15 @@ public class UserInfoManager {
         }.start();
     }
 
+    private AddressBookRes parseAddressBook(String data) {
+        try {
+            return JSON.parseObject(data, AddressBookRes.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /**
      * The key is the id that was looked up, so personId and userId lookups share one map.
      */
@@ -190,7 +200,7 @@ public class UserInfoManager {
         userMap.put(oldId, info);
 
         //防止updateUI刷新过于频繁导致界面卡顿--1s更新一次数据
-        long curTs = System.currentTimeMillis();
+        long curTs = SystemClock.uptimeMillis();
         if (curTs > updateTs +  1000) { //距上次更新已超过1s
             mHandler.sendEmptyMessage(MSG_UPDATE_USER);
         } else {
@@ -270,7 +280,7 @@ public class UserInfoManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_USER:
-                    updateTs = System.currentTimeMillis();
+                    updateTs = SystemClock.uptimeMillis();
                     // Drops queued duplicates so a burst of updates yields one event.
                     removeMessages(MSG_UPDATE_USER);
 
