@@ -39,11 +39,15 @@ public class GlideVideoImgTrans extends BitmapTransformation {
         int height = toTransform.getHeight();
         int centerWidth = bitmap.getWidth();
         int centerHeight = bitmap.getHeight();
-        //canvas减少创建bitmap，在canvas上修改
-        Canvas canvas = new Canvas(toTransform);
+        //canvas在复用池取得的bitmap上绘制，不修改原图
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
         canvas.drawBitmap(toTransform, 0, 0, null);
         // For a 400x300 frame and a 100x100 icon, the icon is drawn at (150,100).
         canvas.drawBitmap(bitmap, (width - centerWidth) / 2, (height - centerHeight) / 2, null);
-        return toTransform;
+        return result;
     }
 }
