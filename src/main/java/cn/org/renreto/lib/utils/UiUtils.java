@@ -165,6 +165,7 @@ public class UiUtils {
                     outView.get(0).setVisibility(View.GONE);
                 }
                 try {
+                    outView.clear();
                     act.getWindow().getDecorView().findViewsWithText(outView, "缓存", View.FIND_VIEWS_WITH_TEXT);
                     if (outView != null && outView.size() > 0) {
                         oldList = getAllChildViews(act.getWindow().getDecorView());
@@ -266,7 +267,9 @@ public class UiUtils {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
