@@ -37,6 +37,7 @@ public class VoicePlayImpl implements VoicePlayListener {
     private boolean isLocal = false;//是否是本地文件
     public boolean isPlay = false;
     public boolean isStop = false;
+    private String playPath;//最后一次请求播放的地址
 
     /**
      * 文件保存的路径
@@ -100,6 +101,7 @@ public class VoicePlayImpl implements VoicePlayListener {
             lastPlayInstance.stopPlay();
         }
         lastPlayInstance = this;
+        playPath = path;
 
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
@@ -159,16 +161,20 @@ public class VoicePlayImpl implements VoicePlayListener {
             currentTime = longTime;
             handler.postDelayed(runnable, 1000);
         } catch (IllegalArgumentException e) {
-            // The reference is dropped, so the next play() creates a new player.
+            // The player is released and dropped, so the next play() creates a new player.
+            mediaPlayer.release();
             mediaPlayer = null;
             e.printStackTrace();
         } catch (SecurityException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             e.printStackTrace();
         } catch (IOException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             e.printStackTrace();
         }
@@ -202,7 +208,9 @@ public class VoicePlayImpl implements VoicePlayListener {
 
                     @Override
                     public void onComplete(String path, String filePath, View view) {
-                        playFilePath(filePath);
+                        if (mediaPlayer != null && lastPlayInstance == VoicePlayImpl.this && path.equals(playPath)) {
+                            playFilePath(filePath);
+                        }
                     }
 
                     @Override
@@ -253,8 +261,10 @@ public class VoicePlayImpl implements VoicePlayListener {
     }
 
     public void onDestory() {
+        handler.removeCallbacks(runnable);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (animation != null) {
