@@ -21,6 +21,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -132,9 +133,11 @@ public class ZlzUtils {
      * appends nothing and still returns true.
      */
     public static boolean mergeAmr(String toPath, String fromPath) {
+        FileOutputStream fos = null;
+        FileInputStream fis = null;
         try {
-            FileOutputStream fos = new FileOutputStream(toPath, true);
-            FileInputStream fis = new FileInputStream(fromPath);
+            fos = new FileOutputStream(toPath, true);
+            fis = new FileInputStream(fromPath);
 
             // 跳过第二个文件的6字节AMR文件头后追加
             byte[] myByte = new byte[fis.available()];
@@ -150,8 +153,21 @@ public class ZlzUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
