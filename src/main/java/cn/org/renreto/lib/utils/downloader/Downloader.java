@@ -54,14 +54,21 @@ public class Downloader {
                 File tmp = new File(file.getPath() + ".tmp");
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(tmp);
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-                    out.close();
-                    in.close();
-                    conn.disconnect();
+                    InputStream in = null;
+                    OutputStream out = null;
+                    try {
+                        in = conn.getInputStream();
+                        out = new FileOutputStream(tmp);
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+                        out.close();
+                        in.close();
+                    } finally {
+                        if (out != null) try { out.close(); } catch (IOException ignored) { }
+                        if (in != null) try { in.close(); } catch (IOException ignored) { }
+                        conn.disconnect();
+                    }
                     if (!tmp.renameTo(file)) throw new IOException("rename failed");
                     mHandler.post(new Runnable() {
                         @Override
