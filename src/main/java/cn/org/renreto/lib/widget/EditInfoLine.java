@@ -35,8 +35,9 @@ public class EditInfoLine extends FrameLayout {
 
     public void init(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.v_edit_info, this);
-        // et is only looked up inside this block. setContent and getContent therefore need the
-        // view to be inflated from XML with attributes.
+        et = (EditText) findViewById(R.id.et_edit);
+        // The attributes below are only applied when the view is inflated from XML with
+        // attributes.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditInfoLine);
             boolean hideArrow = typedArray.getBoolean(R.styleable.EditInfoLine_hide_arrow, false);
@@ -49,7 +50,6 @@ public class EditInfoLine extends FrameLayout {
                 findViewById(R.id.iv_dot).setVisibility(VISIBLE);
             }
 
-            et = (EditText) findViewById(R.id.et_edit);
             String hintStr = typedArray.getString(R.styleable.EditInfoLine_hint);
             et.setHint(hintStr);
             boolean editable = typedArray.getBoolean(R.styleable.EditInfoLine_editable, false);
