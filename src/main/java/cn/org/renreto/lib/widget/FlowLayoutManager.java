@@ -51,6 +51,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             rowHeight = Math.max(rowHeight, h);
         }
         mContentHeight = y + rowHeight;
+        int maxOffset = Math.max(0, mContentHeight - (getHeight() - getPaddingTop() - getPaddingBottom()));
+        if (mOffset > maxOffset) {
+            offsetChildrenVertical(mOffset - maxOffset);
+            mOffset = maxOffset;
+        }
     }
 
     @Override
