@@ -109,6 +109,21 @@ public class MomentsBannerView extends RelativeLayout {
         initAd();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adList != null && adList.size() != 0 && viewPager.getAdapter() != null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, adPlayerTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
+    }
+
     public void resetRun() {
         if (isDown) {
             isDown = false;
