@@ -87,6 +87,10 @@ public class RatioFrameLayout extends FrameLayout {
         path.close();
 
         // The mask is rebuilt on every size change so it always matches the current bounds.
+        if (mRadius == 0 || w <= 0 || h <= 0) {
+            mMask = null;
+            return;
+        }
         mMask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(mMask);
         c.drawPath(path, mMaskPaint);
@@ -95,7 +99,7 @@ public class RatioFrameLayout extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // With no radius the mask is skipped entirely.
-        if (mRadius == 0) {
+        if (mRadius == 0 || mMask == null) {
             super.dispatchDraw(canvas);
             return;
         }
