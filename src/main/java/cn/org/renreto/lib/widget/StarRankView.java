@@ -38,6 +38,7 @@ public class StarRankView extends LinearLayout {
         init(context, attrs);
 
         layoutRanks();
+        showRank();
     }
 
     /**
@@ -51,6 +52,7 @@ public class StarRankView extends LinearLayout {
             hideInactive = typedArray.getBoolean(R.styleable.StarRankView_hide_inactive, hideInactive);
             activeDrawable = typedArray.getResourceId(R.styleable.StarRankView_active_drawable, activeDrawable);
             inactiveDrawable = typedArray.getResourceId(R.styleable.StarRankView_inactive_drawable, inactiveDrawable);
+            typedArray.recycle();
         }
     }
 
