@@ -102,6 +102,7 @@ public class TagCloudLinkView extends RelativeLayout {
         mIsDeletable = typeArray.getBoolean(R.styleable.TagCloudLinkView_isDeletable, false);
         mDeletableTextColor = typeArray.getColor(R.styleable.TagCloudLinkView_deletableTextColor, DEFAULT_DELETABLE_TEXT_COLOR);
         mDeletableTextSize = typeArray.getDimensionPixelSize(R.styleable.TagCloudLinkView_deletableTextSize, DEFAULT_DELETABLE_TEXT_SIZE);
+        typeArray.recycle();
     }
 
 
