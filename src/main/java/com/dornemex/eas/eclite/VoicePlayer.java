@@ -314,7 +314,7 @@ public class VoicePlayer {
 
         @Override
         public void releaseResource() {
-            context = null;
+            otcontext = null;
             am = null;
             playerManagerImpl = null;
 
