@@ -108,7 +108,7 @@ public class Cache {
      */
     private static final String SQL_PERSON_FAVORITE = "SELECT p.* FROM PersonCacheItem p where p.personId not like 'EXT_%' and p.personId not like 'XT_%' and ((p.status)&1)==1 and ((p.status>>2)&1)==1 and p.sychFlag=1 ORDER BY p.name";
 
-    private static final String SQL_PERSON_NO_DEPT = "SELECT * FROM PersonCacheItem where department = '' and personId = '((status)&1)==1 and sychFlag=1 and personId not like 'EXT_%' and personId not like 'XT_%' ORDER BY pinyin";
+    private static final String SQL_PERSON_NO_DEPT = "SELECT * FROM PersonCacheItem where department = '' and ((status)&1)==1 and sychFlag=1 and personId not like 'EXT_%' and personId not like 'XT_%' ORDER BY pinyin";
 
     /**
      * Entries are keyed by string. getPerson and updatePersonCache both use person.id as the key.
