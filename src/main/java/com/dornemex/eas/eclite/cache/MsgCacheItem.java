@@ -300,8 +300,9 @@ public class MsgCacheItem extends Store {
         } catch (NumberFormatException e) {
             max = 100;
         }
-        return query(groupId, "SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType<>9" + (extra == null ? "" : extra)
-                + " ORDER BY sendTime " + order + ", msgId " + order + " LIMIT " + max, new String[]{groupId});
+        return query(groupId, "SELECT * FROM (SELECT * FROM " + TABLE_NAME + " WHERE groupId=? AND msgType<>9" + (extra == null ? "" : extra)
+                + " ORDER BY sendTime desc, msgId desc LIMIT " + max + ") ORDER BY sendTime " + order + ", msgId " + order,
+                new String[]{groupId});
     }
 
     /**
