@@ -29,10 +29,12 @@ public class RedCircleAppListCacheItem extends Store {
 	 * bulkInsert's loop then throws inside its try, so the call does nothing.
 	 */
 	public static void syncDataFromAppList(List<ChatAppBean> apps) {
-		if(!hasData())
-			bulkInsert(getContentValuesList(apps));
-		else
-			bulkInsertByQuery(getContentValuesList(apps));
+		synchronized (DBLock) {
+			if(!hasData())
+				bulkInsert(getContentValuesList(apps));
+			else
+				bulkInsertByQuery(getContentValuesList(apps));
+		}
 	}
 
 	public static boolean hasData() {
