@@ -35,6 +35,7 @@ public class TodoMsgStatusCacheItem extends Store {
     private static RecMessageItem cursor2Msg(Cursor cursor) {
         RecMessageItem msg = new RecMessageItem();
         msg.msgId = cursor.getString(cursor.getColumnIndex("msgId"));
+        msg.groupId = cursor.getString(cursor.getColumnIndex("groupId"));
         msg.fromUserId = cursor.getString(cursor.getColumnIndex("fromUserId"));
         msg.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
         msg.sendTime = cursor.getString(cursor.getColumnIndex("sendTime"));
@@ -193,9 +194,8 @@ public class TodoMsgStatusCacheItem extends Store {
 
         } else {
             data.mTodoStatusItem = item;
-            // An existing row is rewritten with mGroupId, the group of the most recent insert that
-            // carried one, not necessarily the group the row had.
-            insertOrUpdate(mGroupId, data, false);
+            // An existing row is rewritten with the group it already had.
+            insertOrUpdate(data.groupId, data, false);
         }
     }
 
@@ -222,7 +222,7 @@ public class TodoMsgStatusCacheItem extends Store {
         RecMessageItem item = null;
         try {
             cursor = StoreManager.getInstance().getDb()
-                    .query("TodoMsgStatusCacheItem", null, "value like ?", new String[]{"%" + msgId + "%"}, null, null,
+                    .query("TodoMsgStatusCacheItem", null, "msgId=?", new String[]{msgId}, null, null,
                             null);
             // Only the first matching row is used.
             if (cursor.moveToFirst()) {
@@ -307,7 +307,7 @@ public class TodoMsgStatusCacheItem extends Store {
         Cursor cursor = null;
         try {
             cursor = StoreManager.getInstance().getDb().rawQuery("select * from TodoMsgStatusCacheItem " +
-                    "WHERE msgType=6 AND sourceMsgId is NULL or sourceMsgId='' or sourceMsgId='null'", null);
+                    "WHERE msgType=6 AND (sourceMsgId is NULL or sourceMsgId='' or sourceMsgId='null')", null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
