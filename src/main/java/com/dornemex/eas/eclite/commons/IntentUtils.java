@@ -25,7 +25,7 @@ public class IntentUtils {
 	public static void email(Activity ctx, String email) {
 		// A missing mail app is reported with a toast instead of an exception.
 		Intent i = new Intent(android.content.Intent.ACTION_SEND);
-		i.setType("video/mpeg");
+		i.setType("message/rfc822");
 		i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
 		i.putExtra(android.content.Intent.EXTRA_TEXT, "");
 		try {
@@ -83,7 +83,7 @@ public class IntentUtils {
 	public static void sms(Activity ctx, String phoneNumber) {
 		// Unlike email, no exception is caught here, so ActivityNotFoundException reaches the
 		// caller.
-		Uri smsToUri = Uri.parse("smsto://" + phoneNumber);
+		Uri smsToUri = Uri.parse("smsto:" + phoneNumber);
 		Intent mIntent = new Intent( Intent.ACTION_SENDTO, smsToUri );
 		ctx.startActivity( mIntent );
 	}
