@@ -143,7 +143,7 @@ public abstract class CommonListAdapter<T> extends BaseAdapter {
 			render(obj, view, position);
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			view = inflater.inflate(itemLayoutId, null);
+			view = inflater.inflate(itemLayoutId, parent, false);
 			render(obj, view, position);
 		}
 		return view;
