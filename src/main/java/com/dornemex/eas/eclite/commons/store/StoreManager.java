@@ -60,20 +60,20 @@ public class StoreManager {
             if (instance == null) {
                 instance = new StoreManager(AndroidUtils.appCtx());
             }
+            return instance;
         }
-        return instance;
     }
 
     private String dbName = "appdb";
     private String dbPath = "";
 
-    private StoreManager(Context context) {
+    private StoreManager(Context context, Store... extraStores) {
         dbName = "xt";
         dbPath = ECContextParameter.getDbPath();
         ECContextParameter.loadRootDirectoryPath();
         // Clears every static registration, including stores added through addStore. Each time a
-        // new instance is built, only the defaults below are registered again, and init() adds its
-        // stores afterwards.
+        // new instance is built, only the defaults below and any stores passed in by init() are
+        // registered again, before the database is opened.
         clear();
         // Every default store must be registered before the helper opens the database, because
         // opening runs onCreate or onUpgrade, which build tables only for stores already in
@@ -81,6 +81,7 @@ public class StoreManager {
         regStores(DraftCacheItem.DUMY, GroupCacheItem.DUMY, MsgCacheItem.DUMY, ParticipantCacheItem.DUMY, PersonCacheItem.DUMY, InviteCacheItem.DUMY, PublicGroupCacheItem.DUMY,
                 NewColleaguesCacheItem.DUMY, TodoMsgStatusCacheItem.DUMY, MsgUnreadCacheItem.DUMY, TodoNoticeCacheItem.DUMY, TagCacheItem.DUMY, TagRingCacheItem.DUMY,
                 SignRemindNewCacheItem.DUMY, TodoNoticeTagCacheItem.DUMY, AppListCacheItem.DUMY, GroupAppListCacheItem.DUMY, RedCircleAppListCacheItem.DUMY, ChatTopCacheItem.DUMY, TodoNoticeNewCacheItem.DUMY);
+        regStores(extraStores);
         initDBOpenHelper(context);
         establishDb();
     }
@@ -90,8 +91,7 @@ public class StoreManager {
     }
 
     public static void init(Context ctx, Store... stores) {
-        instance = new StoreManager(ctx);
-        regStores(stores);
+        instance = new StoreManager(ctx, stores);
     }
 
     public static void regStores(Store... stores) {
