@@ -144,9 +144,9 @@ public class MobilePhotoSaveTask extends AsyncTask<Void, Void, ImageUrl> {
 						b = ImageUitls.zoomBitmap(context, b, rato);
 					}
 					float fontHeight =  p.getFontMetrics().bottom-p.getFontMetrics().top;
-					c.drawBitmap(b,  Utils.dip2px(context, 8), h * 0.9f, p); //定位图标
-					c.drawText(waterMarkLocation, Utils.dip2px(context, 10) + b.getWidth() , h * 0.9f + b.getHeight() * 0.8f,  p); //位置
-					c.drawText(timeStr + " " + Me.get().name + AndroidUtils.s(R.string.yzj_check_in),  Utils.dip2px(context, 8) , h * 0.9f  + b.getHeight() + fontHeight,  p); //时间 人名 打卡
+					if (b != null) c.drawBitmap(b,  Utils.dip2px(context, 8), h * 0.9f, p); //定位图标
+					c.drawText(waterMarkLocation, Utils.dip2px(context, 10) + (b != null ? b.getWidth() : 0) , h * 0.9f + (b != null ? b.getHeight() : 0) * 0.8f,  p); //位置
+					c.drawText(timeStr + " " + Me.get().name + AndroidUtils.s(R.string.yzj_check_in),  Utils.dip2px(context, 8) , h * 0.9f  + (b != null ? b.getHeight() : 0) + fontHeight,  p); //时间 人名 打卡
 				} else {
 					p.setTextAlign(Paint.Align.CENTER);
 					float fontHeight =  p.getFontMetrics().bottom-p.getFontMetrics().top;
@@ -161,6 +161,7 @@ public class MobilePhotoSaveTask extends AsyncTask<Void, Void, ImageUrl> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			url = null;
 		} finally {
 			if (mBitmap != null) {
 				mBitmap.recycle();
