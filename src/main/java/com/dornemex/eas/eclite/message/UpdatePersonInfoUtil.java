@@ -76,7 +76,7 @@ public final class UpdatePersonInfoUtil {
 		boolean ret = false;
 		if (!DfineAction.insertEnable) {
 			YZJLog.i("dalvikvm-T9", "DfineAction.insertEnable == false");
-		} else if (updating.get()) {
+		} else if (!updating.compareAndSet(false, true)) {
 			YZJLog.i("dalvikvm-T9", "updating T9 ,on progress");
 		} else {
 			try {
@@ -116,7 +116,8 @@ public final class UpdatePersonInfoUtil {
 		boolean needInsertNow = true;
 		long maxUpdateTime = 0;
 		boolean ret = false;
-		String updateTime = Cache.getLastUpdatePersonInfoUpdateTime();
+		final String lastUpdateTime = Cache.getLastUpdatePersonInfoUpdateTime();
+		String updateTime = lastUpdateTime;
 		try {
 			int count = XTPersonDataHelper.getInstance().getPersonCount(false);
 			// No cached time and an empty table means a first full download; needInsertNow is then
@@ -153,8 +154,9 @@ public final class UpdatePersonInfoUtil {
 				// Each line is one JSON object; blank and unparsable lines are skipped.
 				while ((line = reader.readLine()) != null) {
 					// If inserts are turned off mid-read, this returns true without writing the
-					// pending page. The finally block still stores the newest time seen so far.
+					// pending page. The previously cached time is kept so those rows are fetched again.
 					if (!DfineAction.insertEnable) {
+						updateTime = lastUpdateTime;
 						ret = true;
 						return ret;
 					}
@@ -212,6 +214,7 @@ public final class UpdatePersonInfoUtil {
 					count2 = 0;
 					// Once any page has been written, the empty initDbCache call below is skipped.
 					isT9Start[0] = false;
+					ContactNewJoinerUtil.get().setHasDownloadT9New(true);
 					YZJLog.i("dalvikvm-T9", AndroidUtils.s(R.string.insert_db_suceess));
 					try {
 						Thread.sleep(50);
@@ -245,8 +248,10 @@ public final class UpdatePersonInfoUtil {
                 }
 			}
 		} catch (IOException e) {
+			updateTime = lastUpdateTime;
 			YZJLog.e("dalvikvm-T9", "read file Error!", e);
 		} catch (Exception e) {
+			updateTime = lastUpdateTime;
 			YZJLog.e("dalvikvm-T9", "_update in Exception!", e);
 		} finally {
 			try {
