@@ -30,8 +30,8 @@ public class GetOrgAndPersonsRequest extends RequsetWithAppkeyAndSignature {
         jObject.put("eid", Me.get().open_eid);
         jObject.put("token", AppSPConfigModule.getInstance().getOpenToken());
         jObject.put("orgId", orgId);
-        jObject.put("begin", 0);
-        jObject.put("count", 0);
+        jObject.put("begin", begin);
+        jObject.put("count", count);
         jObject.put("type", type);
         return jObject;
     }
