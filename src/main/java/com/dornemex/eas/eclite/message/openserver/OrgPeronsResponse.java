@@ -38,7 +38,7 @@ public class OrgPeronsResponse extends Response {
 	 */
 	@Override
 	protected void decodeBody(JSONObject bodyJSON) throws Exception {
-		JSONObject data =bodyJSON.getJSONObject("data");
+		JSONObject data =bodyJSON.optJSONObject("data");
 		if(data==null||"null".equals(data.toString())){
 			isOrgNull=true;
 			return;
@@ -69,7 +69,7 @@ public class OrgPeronsResponse extends Response {
 				info.id = childItem.optString("id");
 				info.name = childItem.optString("name");
 				info.personCount = childItem.optString("personCount");
-				info.parentId = parentId;
+				info.parentId = id;
                 children.add(info);
 			}
 		}
