@@ -23,8 +23,8 @@ public class OrgPersonsRequest extends RequsetWithAppkeyAndSignature {
 		jsonObject.put("eid", Me.get().open_eid);
 	  jsonObject.put("token", AppSPConfigModule.getInstance().getOpenToken());
 		jsonObject.put("orgId", orgId);
-		jsonObject.put("begin", 0);
-		jsonObject.put("count", 0);
+		jsonObject.put("begin", begin);
+		jsonObject.put("count", count);
 		return jsonObject;
 	}
 	
