@@ -33,6 +33,7 @@ import com.galvonex.utils.DateUtils;
 import com.galvonex.utils.YZJLog;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -99,7 +100,7 @@ public class UpdateExtraFriendsUtil {
             YZJLog.i("dalvikvm-ExtraFriends", "DfineAction.insertEnable == false");
             return false;
         }
-        if (updating.get()) {
+        if (!updating.compareAndSet(false, true)) {
             YZJLog.i("dalvikvm-ExtraFriends", "updating ExtraFriends ,on progress");
             return false;
         }
@@ -148,7 +149,7 @@ public class UpdateExtraFriendsUtil {
             YZJLog.i("dalvikvm-ExtraFriends", "DfineAction.insertEnable == false");
             return false;
         }
-        if (updating.get()) {
+        if (!updating.compareAndSet(false, true)) {
             YZJLog.i("dalvikvm-ExtraFriends", "updating ExtraFriends ,on progress");
             return false;
         }
@@ -380,6 +381,8 @@ public class UpdateExtraFriendsUtil {
                 retryCount = 0;
                 return null;
             }
+        } finally {
+            IOUtils.closeQuietly((Closeable) httpClient);
         }
         YZJLog.i("dalvikvm-ExtraFriends", "Download file ok");
         retryCount = 0;
