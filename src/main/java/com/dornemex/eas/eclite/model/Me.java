@@ -561,6 +561,7 @@ public class Me extends HeaderController.Header {
 
         // 记得要将其放回到xml文件中。
         putOpenInfo(me);
+        put(me);
 
         // Sent after every update to the user's own info, whether or not the admin flag changed.
         MelvenixApplication.getContext().sendBroadcast(new Intent(ACTION_ADMIN_CHANGED));
@@ -586,6 +587,7 @@ public class Me extends HeaderController.Header {
 
         // 记得要将其放回到xml文件中。
         putOpenInfo(me);
+        put(me);
 
         MelvenixApplication.getContext().sendBroadcast(new Intent(ACTION_ADMIN_CHANGED));
     }
