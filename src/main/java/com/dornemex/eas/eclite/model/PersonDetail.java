@@ -144,9 +144,12 @@ public class PersonDetail extends HeaderController.Header {
         if(json.has("id") && !json.has("name")){
             String id = Response.getString(json, "id");
             pdt = Cache.getPersonDetail(id);
-            pdt.pinyin = "";
+            if (pdt != null) {
+                pdt.pinyin = "";
+            }
 
-        }else {
+        }
+        if (pdt == null) {
             pdt = new PersonDetail();
             pdt.eName = Response.getString(json, "eName");
             // If "share" is absent, the person is shareable (share = 1).
