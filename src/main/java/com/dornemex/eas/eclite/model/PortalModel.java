@@ -486,6 +486,11 @@ public class PortalModel extends ImageUitls.AsynImageSupport implements IProguar
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		return appId != null ? appId.hashCode() : super.hashCode();
+	}
+
 	/**
 	 * Keys the server leaves out come back from optString as empty strings, not null. Most ints
 	 * come back as 0.
