@@ -20,9 +20,15 @@ import com.galvonex.im.entity.FileMsgEntity;
 import com.galvonex.im.entity.ImageTextMsgEntity;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -118,7 +124,7 @@ public class SendMessageItem implements Serializable, Comparable<SendMessageItem
     public String zlzLessonId;
     public int isGif;
     public boolean isVideo;
-    public Bundle bundle;
+    public transient Bundle bundle;
     public int groupType;
     public String sendTime;
     public List<String> filePath;
@@ -434,6 +440,37 @@ public class SendMessageItem implements Serializable, Comparable<SendMessageItem
         }
 
         return this.bundle;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        HashMap<String, Serializable> map = null;
+        if (bundle != null) {
+            map = new HashMap<String, Serializable>();
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value instanceof Serializable) {
+                    map.put(key, (Serializable) value);
+                }
+            }
+        }
+        out.writeObject(map);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        Object map;
+        try {
+            map = in.readObject();
+        } catch (OptionalDataException e) {
+            return;
+        }
+        if (map instanceof Map) {
+            bundle = new Bundle();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) map).entrySet()) {
+                bundle.putSerializable((String) entry.getKey(), (Serializable) entry.getValue());
+            }
+        }
     }
     public RecMessageItem changeToRec(SendResponse sendResp) {
         RecMessageItem item = new RecMessageItem();
