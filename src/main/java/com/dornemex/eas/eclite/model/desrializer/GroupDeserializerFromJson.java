@@ -65,10 +65,12 @@ public class GroupDeserializerFromJson implements JsonDeserializer<Group> {
 
 			JsonObject param = jObject.get("param").getAsJsonObject();
 			if (param != null) {
-				if (param.has("notifyDesc")) {
+				if (param.has("notifyDesc")
+						&& !param.get("notifyDesc").isJsonNull()) {
 					group.notifyDesc = param.get("notifyDesc").getAsString();
 				}
-				if (param.has("notifyType")) {
+				if (param.has("notifyType")
+						&& !param.get("notifyType").isJsonNull()) {
 					group.notifyType = param.get("notifyType").getAsInt();
 				}
 				if (param.has("mCallStatus")
@@ -115,7 +117,7 @@ public class GroupDeserializerFromJson implements JsonDeserializer<Group> {
 			group.fold = jObject.get("fold").getAsBoolean() ? 1 : 0;
 		}// 是否已经折叠起来
 
-		if (jObject.has("manager")) {
+		if (jObject.has("manager") && !jObject.get("manager").isJsonNull()) {
 			group.manager = jObject.get("manager").getAsInt();
 		} else {
 			group.manager = 0;
