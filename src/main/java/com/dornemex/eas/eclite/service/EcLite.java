@@ -161,6 +161,12 @@ public class EcLite {
             cacheService.destroyService();
             cacheService = null;
         }
+
+        if (sendService != null) {
+            sendService.removeAllListener();
+            sendService.destroyService();
+            sendService = null;
+        }
         SendMsgManager.getInstance().cancelAllSending();
         GetMsgManager.getInstance().removeAllListener();
     }
