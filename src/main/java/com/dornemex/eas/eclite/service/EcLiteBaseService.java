@@ -89,6 +89,7 @@ abstract class EcLiteBaseService extends Thread {
                 }
             } catch (Exception e) {
                 // errors of a single message do not stop the loop
+                YZJLog.e(EcLite.TAG, e.getMessage(), e);
             }
         }
         YZJLog.i(EcLite.TAG, getName() + " stop");
