@@ -75,9 +75,10 @@ public class EcLiteCacheService extends EcLiteBaseService {
                         StoreManager.getInstance().getDb().setTransactionSuccessful();
                     } catch (Exception e) {
                         // the transaction is not committed on failure
+                        YZJLog.e("EcLiteCache", "CACHE_PUBLIC_ACCOUNT_GROUP_LIST failed", e);
                     } finally {
                         // Without setTransactionSuccessful, endTransaction rolls back. Exceptions
-                        // above are swallowed without logging.
+                        // above are logged and not rethrown.
                         StoreManager.getInstance().getDb().endTransaction();
                     }
                     YZJLog.i("EcLiteCache", "CACHE_PUBLIC_ACCOUNT_GROUP_LIST use:" + (System.currentTimeMillis() - beginTime));
