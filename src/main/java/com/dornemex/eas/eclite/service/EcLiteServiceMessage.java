@@ -70,7 +70,8 @@ public final class EcLiteServiceMessage {
     }
 
     public int getInt(String key) {
-        return getData() == null ? -1 : (Integer) getData().get(key);
+        Object val = getData().get(key);
+        return val == null ? -1 : (Integer) val;
     }
 
     public String getString(String key) {
