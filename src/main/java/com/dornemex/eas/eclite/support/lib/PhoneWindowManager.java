@@ -70,6 +70,9 @@ public class PhoneWindowManager {
 	 * it is shown once with LENGTH_LONG.
 	 */
 	public static void creatToast(Context context, boolean allways) {
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mToastThread);
+		}
 		mAllways = allways;
 		if (mAllways) {
 			mHandler = new Handler(context.getMainLooper());
@@ -131,7 +134,8 @@ public class PhoneWindowManager {
 	}
 
 	public void setText(String StrTitle, String StrText) {
-		mToast.setText(StrTitle + "\n" + StrText);
+		addTitleView(StrTitle);
+		addTextViewName(StrText);
 	}
 
 	public static void show() {
