@@ -93,6 +93,9 @@ public abstract class Response {
         }
         JSONObject json = decodeHeader(msgBytes);
         this.json = json;
+        if (json == null) {
+            throw new MessageException(AndroidUtils.s(R.string.search_response_msg_error) + error);
+        }
         // decodeBody runs only when "data" exists, is not JSON null and is not an empty string.
         if (!json.isNull("data") && !json.getString("data").equals("")) {
             decodeBody(json);
