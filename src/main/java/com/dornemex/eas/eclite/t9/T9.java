@@ -148,6 +148,8 @@ public class T9 {
 			}
 		} catch (Exception ex) {
 			YZJLog.e("dalvikvm-T9", "Load from Db Error!",ex);
+			isInit = false;
+			return;
 		} finally {
 			if (c != null && !c.isClosed()) {
 				c.close();
@@ -532,7 +534,7 @@ public class T9 {
     		}
     		T9FirstTrie tmproot = root;
     		if(tmproot == null){
-    			return new ArrayList<SearchInfo>();
+    			tmproot = new T9FirstTrie();
     		}
 			T9SearchQueueResult result = new T9SearchQueueResult(true);
 
