@@ -126,6 +126,7 @@ public class T9SearchThread extends Thread {
 					e.printStackTrace();
 				}
 				if (!running) {
+					return;
 				}
 				if (changed.get()) {
 					YZJLog.i("Searcher", "keyword changed ：" + keyword
@@ -137,6 +138,7 @@ public class T9SearchThread extends Thread {
 
 			}
 			if (!running) {
+				return;
 			}
 			YZJLog.i("Searcher", "searching ：" + keyword);
 
