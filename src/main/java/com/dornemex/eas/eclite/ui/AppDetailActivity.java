@@ -710,6 +710,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
     public void onGotAppStatus(boolean isOpen, String[] authDatas) {
         if (authDatas != null && authDatas.length > 0) {
             ll_company_authData.setVisibility(View.VISIBLE);
+            ll_company_authData.removeAllViews();
             if (authDatas == null || authDatas.length <= 0) {
                 return;
             }
