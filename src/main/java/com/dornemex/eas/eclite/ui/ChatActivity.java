@@ -94,6 +94,7 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         presenter.init(fragment.groupId, fragment.userId);
         final List<KdFileInfo> files = (List<KdFileInfo>) getIntent().getSerializableExtra("fileList");
         if (files != null) {
+            getIntent().removeExtra("fileList");
             // sent once the chat has made its view, which reads the chat's group or person
             new Handler().post(new Runnable() {
                 @Override
@@ -106,6 +107,7 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
         voiceMeeting.init(fragment.getGroup(), fragment.groupId);
         voiceMeeting.showVoiceTip();
         if (getIntent().getBooleanExtra("createVoice", false)) {
+            getIntent().removeExtra("createVoice");
             // the people picked for a voice meeting (the Messages tab's "+" menu): their chat starts it once it has its view
             new Handler().post(new Runnable() {
                 @Override
