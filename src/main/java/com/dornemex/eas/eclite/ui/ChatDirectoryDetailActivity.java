@@ -26,7 +26,7 @@ public class ChatDirectoryDetailActivity extends SwipeBackActivity {
     public static final int REQ_CODE_UPLOAD = 100;
     public static final int REQUESTCODE_FILE = 99;
     /**
-     * Set when a file was moved. The title-bar back button then returns RESULT_OK to the caller.
+     * Set when a file was moved. Leaving the screen then returns RESULT_OK to the caller.
      */
     private boolean hasMovedFile = false;
 
@@ -46,8 +46,7 @@ public class ChatDirectoryDetailActivity extends SwipeBackActivity {
         });
         this.mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Only this button reports the move. Other ways of leaving do not set the result
-                // here.
+                // The move result is also set when the move completes, so any way of leaving reports it.
                 if(hasMovedFile) {
                     setResult(RESULT_OK);
                 }
@@ -111,6 +110,7 @@ public class ChatDirectoryDetailActivity extends SwipeBackActivity {
         }else if(requestCode == ChatFilesActivity.REQ_ACT_MOVE){
             if(resultCode == RESULT_OK){
                 hasMovedFile = true;
+                setResult(RESULT_OK);
                 mFileListView.reloadData();
             }
         }
