@@ -220,7 +220,7 @@ public class ChatFragment extends Fragment implements IChatZlz {
             }
         });
         initPanel();
-        if (sendToSecond) setSendToSecond(secondHint);
+        if (sendToSecond || secondHint != null) setSendToSecond(secondHint);
         setSpeakable(speakable);
         return root;
     }
@@ -236,6 +236,7 @@ public class ChatFragment extends Fragment implements IChatZlz {
             hightlightJumpMsg(args.getString("msgId"), false);
         }
         List<?> shared = (List<?>) args.getSerializable("shareObject");
+        args.remove("shareObject");
         if (shared != null) {
             for (Object o : shared) {
                 if (o instanceof String && !TextUtils.isEmpty((String) o)) {
@@ -376,9 +377,9 @@ public class ChatFragment extends Fragment implements IChatZlz {
         } else if (id == R.string.dx_chat_voice) {
             act.startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), REQ_VOICE);
         } else if (id == R.string.multexpression_item_location) {
-            ((ChatActivity) act).startLocation();
+            if (act instanceof ChatActivity) ((ChatActivity) act).startLocation();
         } else if (id == R.string.titlebar_popupwinodw_item_voicemeeting) {
-            ((ChatActivity) act).startVoiceMeeting();
+            if (act instanceof ChatActivity) ((ChatActivity) act).startVoiceMeeting();
         } else if (id == R.string.multexpression_item_redpaper) {
             // a red packet for the other person of a 1:1 chat, or a lucky one for the group, in the red packet light app
             Group group = getGroup();
@@ -460,7 +461,7 @@ public class ChatFragment extends Fragment implements IChatZlz {
             }
             c.close();
         }
-        return name;
+        return name == null ? null : new File(name).getName();
     }
 
     private static int voiceSeconds(File file) {
