@@ -1333,6 +1333,10 @@ public class ChatSettingActivity extends SwipeBackActivity implements
 
             @Override
             public void callback(Response r) {
+                if (!r.isSuccess()) {
+                    switchTop.setChecked(group.isTop());
+                    return;
+                }
                 XTMessageDataHelper dataHelper = new XTMessageDataHelper(ChatSettingActivity.this);
                 group.setTop();
                 dataHelper.update(group);
@@ -1695,7 +1699,9 @@ public class ChatSettingActivity extends SwipeBackActivity implements
 
     @Subscribe
     public void onEventChatUpdate(EmptyEvent.UserUpdateEvent up) {
-        participantRecyclerViewAdapter.notifyDataSetChanged();
+        if (participantRecyclerViewAdapter != null) {
+            participantRecyclerViewAdapter.notifyDataSetChanged();
+        }
     }
 
 }
