@@ -56,13 +56,15 @@ public class ChooseDirectoryActivity extends SwipeBackActivity {
         setContentView(com.melvenix.client.R.layout.act_choose_directory);
         initActionBar(this);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = new ChooseDirectoryFragment();
-        fragment.setArguments(getIntent().getExtras());
-        ft.replace(com.melvenix.client.R.id.fragment, fragment);
-        // commitAllowingStateLoss() does not throw if state was already saved, but the transaction
-        // may be lost then. On recreation a new fragment replaces the restored one.
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment fragment = new ChooseDirectoryFragment();
+            fragment.setArguments(getIntent().getExtras());
+            ft.replace(com.melvenix.client.R.id.fragment, fragment);
+            // commitAllowingStateLoss() does not throw if state was already saved, but the transaction
+            // may be lost then. On recreation the restored fragment is kept.
+            ft.commitAllowingStateLoss();
+        }
     }
 
     /**
