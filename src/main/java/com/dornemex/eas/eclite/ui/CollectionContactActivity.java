@@ -178,7 +178,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 			return false;
 		}
 		for (PersonDetail person : mOriginalDetails) {
-			if (person != null && !checkedPersons.contains(person)) {
+			if (person != null && person.isShowInSelectViewBottm && !checkedPersons.contains(person)) {
 				isContainAllDatas = false;
 				break;
 			}
@@ -378,7 +378,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 				
 			}
 			//用户组 部门 机构
-			if (NavOrgActivity.mPersonsCache != null && !NavOrgActivity.mPersonsCache.isEmpty()) {
+			else if (NavOrgActivity.mPersonsCache != null && !NavOrgActivity.mPersonsCache.isEmpty()) {
 				mLoadPersonTaskId = TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<Object>() {
 					private List<PersonDetail> personsTmp = new ArrayList<PersonDetail>();
 					@Override
@@ -449,38 +449,43 @@ public class CollectionContactActivity extends SwipeBackActivity {
 								tmpPersons = PersonContactSelectPresenter.returnNotBlackPersons(tmpPersons);
 								personDetailsTmp = Cache.getSelectedPersonDetailsByGroupid(groupIdFromChat);
 								if (tmpPersons != null) {
+									List<PersonDetail> shown = new ArrayList<PersonDetail>();
 									// The current user is left out unless isShowMyself is set.
 									if(isShowMyself){//是否过滤自己
-										mOriginalDetails.addAll(tmpPersons);
+										shown.addAll(tmpPersons);
 									}else{
 										for (int i = 0; i < tmpPersons.size(); i++) {
 											if(!tmpPersons.get(i).id.equals(Me.get().id)){
-												mOriginalDetails.add(tmpPersons.get(i));
+												shown.add(tmpPersons.get(i));
 											}
 										}
 									}
 									if (isFromChat && (personDetailsTmp != null && personDetailsTmp.size() > 0)) {
-										for (int j = 0; j < mOriginalDetails.size(); j++) {
-											if (personDetailsTmp.contains(mOriginalDetails.get(j))) {
-												mOriginalDetails.get(j).isShowInSelectViewBottm = false;
+										for (int j = 0; j < shown.size(); j++) {
+											if (personDetailsTmp.contains(shown.get(j))) {
+												shown.get(j).isShowInSelectViewBottm = false;
 											}
 										}
 									}else if(isFromAssignLeader && leaderIds!=null && leaderIds.size()>0){
-										for (int i = 0; i < mOriginalDetails.size(); i++) {
-											if(leaderIds.contains(mOriginalDetails.get(i).id)){
-												mOriginalDetails.get(i).isShowInSelectViewBottm = false;
+										for (int i = 0; i < shown.size(); i++) {
+											if(leaderIds.contains(shown.get(i).id)){
+												shown.get(i).isShowInSelectViewBottm = false;
 											}
 										}
 									}
-									// This sorts mOriginalDetails in place, keeping the instance
-									// the adapter holds.
-									sortOriginalDetails();
+									// The rows are sorted here; success() copies them into the
+									// instance the adapter holds.
+									sortOriginalDetails(shown);
+									tmpPersons = shown;
 								}
 							}
 						}
 						
 						@Override
 						public void success(Object data) {
+							if(tmpPersons!=null){
+								mOriginalDetails.addAll(tmpPersons);
+							}
 							if(mOriginalDetails.isEmpty()){
 								orgEmptTipsView.setVisibility(View.VISIBLE);
 							}else{
@@ -770,10 +775,6 @@ public class CollectionContactActivity extends SwipeBackActivity {
 		}
 	};
 
-	private void sortOriginalDetails() {
-		sortOriginalDetails(mOriginalDetails);
-	}
-	
 	/**
 	 * Sorts in place on the given instance. Each person's sortLetter is the upper-cased first
 	 * letter of their pinyin, or of their name's pinyin when the pinyin is empty. Anything outside
@@ -813,14 +814,14 @@ public class CollectionContactActivity extends SwipeBackActivity {
 					int i = -1;
 					// Entries with "#" are pushed after lettered ones. The rest compare by
 					// lower-cased pinyin, which is filled from the name when blank.
-					if (rhs.sortLetter.equals("#")) {
+					if (rhs == null || lhs == null) {
 						return i;
+					}
+					if (rhs.sortLetter.equals("#")) {
+						return lhs.sortLetter.equals("#") ? 0 : i;
 					}
 					if (lhs.sortLetter.equals("#")) {
 						return 1;
-					}
-					if (rhs == null || lhs == null) {
-						return i;
 					}
 
 					if (com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(lhs.pinyin)) {
