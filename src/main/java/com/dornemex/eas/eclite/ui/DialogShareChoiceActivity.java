@@ -84,7 +84,7 @@ public class DialogShareChoiceActivity extends Activity {
 	private EditText share_edit;
 	private String share_edit_text;
 	private String img_name;
-	private File logoFile;
+	private volatile File logoFile;
 	private Uri uri;
 	private Bundle bundle;
 	private Group group = null;
@@ -274,7 +274,7 @@ public class DialogShareChoiceActivity extends Activity {
 				groupClass = bundle.getString("groupClass");
 				redpkgTemplateId = bundle.getString("redpkgTemplateId");
 				primaryContent = bundle.getString("primaryContent");
-				customStyle = bundle.getInt("customStyle");
+				customStyle = bundle.getInt("customStyle", -1);
 			}
 			uri = intent.getData();
 			if (uri != null) {// 下面会根据固定的命名解析要分享的信息，要和外部应用约定好。
@@ -344,8 +344,9 @@ public class DialogShareChoiceActivity extends Activity {
 				public void run() {
 					Looper.prepare();
 					try {
-						logoFile = new File(ImageUitls.Cache.cachePathAppLogo + img_name);
-						FileUtils.writeByteArrayToFile(logoFile, img);
+						File file = new File(ImageUitls.Cache.cachePathAppLogo + img_name);
+						FileUtils.writeByteArrayToFile(file, img);
+						logoFile = file;
 
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -420,6 +421,9 @@ public class DialogShareChoiceActivity extends Activity {
 					}
 				});
 
+			} else {
+				dialog.dismiss();
+				AndroidUtils.toastShort(getString(R.string.ext_533));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -436,7 +440,7 @@ public class DialogShareChoiceActivity extends Activity {
 	}
 
 	private void invokeListener(SendResponse resp, final ProgressDialog dialog) {
-		if (resp != null) {
+		if (resp != null && resp.isOk()) {
 			if (logoFile != null) {
 				logoFile.delete();
 			}
@@ -617,15 +621,17 @@ public class DialogShareChoiceActivity extends Activity {
 						groupId = resp.getGroupId();
 						if (!StringUtils.isBlank(share_edit_text)) {
 							boolean isOk = sendMessageNoThread();
+							dialog.dismiss();
 							if (isOk) {
-								dialog.dismiss();
 								gotoDialogShareActivity();
 							}
 						} else {
+							dialog.dismiss();
 							gotoDialogShareActivity();
 						}
 						resp.setSourceMsg(msgItem);
 					} else {
+						dialog.dismiss();
 						share_title.post(new Runnable() {
 
 							@Override
@@ -700,6 +706,7 @@ public class DialogShareChoiceActivity extends Activity {
 			that.sendBroadcast(new Intent("light_app_share"));
 			if (group != null) {
 				ActivityIntentTools.gotoChatActivity(DialogShareChoiceActivity.this, group, null, null);
+				finish();
 				return;
 			}
 
@@ -718,6 +725,9 @@ public class DialogShareChoiceActivity extends Activity {
 			}
 		} else {
 			Intent intent = new Intent();
+			if (bundle == null) {
+				bundle = new Bundle();
+			}
 			if (!StringUtils.isStickBlank(groupId)) {
 				bundle.putString("groupId", groupId);
 			}
