@@ -86,13 +86,15 @@ public class DialogShareSuccessActivity extends Activity {
                     Intent intent;
                     if (acts != null && acts.get(PersonContactsSelectActivity.class.getSimpleName()) != null) {
                         intent = new Intent(DialogShareSuccessActivity.this, PersonContactsSelectActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("cmdFinish", true);
+                        startActivity(intent);
                         finish();
                     } else if (acts != null && acts.get(ForwardingSelectActivity.class.getSimpleName()) != null) {
                         intent = new Intent(DialogShareSuccessActivity.this, ForwardingSelectActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("cmdFinish", true);
+                        startActivity(intent);
                         finish();
                     }
                 }
