@@ -774,6 +774,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         intent.putExtra("groupId", group.groupId);
         if (group.paticipant.size() == 1) {
             intent.putExtra("userId", group.paticipant.get(0).id);
+        } else {
+            intent.removeExtra("userId");
         }
         intent.setClass(this, DialogShareChoiceActivity.class);
         // Request code 1: a RESULT_OK from the share screen closes this one too.
@@ -921,11 +923,13 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                         if (g != null) {
                             this.selectGroup = g;
                             if (isFromBridge) {
-                                // The searched group joins the bridge selection as a person entry,
-                                // without the isFake flag the list tap sets.
+                                // The searched group replaces the bridge selection as a fake person
+                                // entry, as the list tap does.
+                                mPersonDetails.clear();
                                 PersonDetail p = new PersonDetail();
                                 p.id = selectGroup.groupId;
                                 p.name = selectGroup.groupName;
+                                p.isFake = true;
                                 mPersonDetails.add(p);
                                 finish(true);
                             } else if (isFromPersonSelect && getIntent().getStringExtra("appId") == null) {
