@@ -307,8 +307,8 @@ public class NavOrgActivity extends SwipeBackActivity implements EventModel.ICal
             // A blank parent means the root, so back closes the page.
             this.finish();
         } else if (curResp != null && !"".equals(orgId)) {
-            // isFirstPrant is set true by any root response, and nothing in this class sets it
-            // back to false. While it is true, back closes the page instead of loading the parent.
+            // isFirstPrant is set true by a root response and false by a non-root response.
+            // While it is true, back closes the page instead of loading the parent.
             if (isFirstPrant) {
                 this.finish();
             } else {
@@ -829,6 +829,9 @@ public class NavOrgActivity extends SwipeBackActivity implements EventModel.ICal
 
     @Override
     protected void onDestroy() {
+        if (popUpWindow != null) {
+            popUpWindow.dismiss();
+        }
         super.onDestroy();
 
         // These static fields outlive the page, so they are reset here for the next instance.
@@ -1108,6 +1111,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventModel.ICal
                                 tv_dept_setting.setText(getResources().getString(R.string.org_dept_setting));
                                 ll_navorg_header_body_root.setVisibility(View.GONE);
                                 hListview_department.setVisibility(View.VISIBLE);
+                                isFirstPrant = false;
                             }
 
                             // curResp is replaced only after a successful response. Back
@@ -1232,6 +1236,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventModel.ICal
                                 tv_dept_setting.setText(getResources().getString(R.string.org_dept_setting));
                                 ll_navorg_header_body_root.setVisibility(View.GONE);
                                 hListview_department.setVisibility(View.VISIBLE);
+                                isFirstPrant = false;
                             }
 
                             curResp = orgTreeResp;// 当前响应
@@ -1639,6 +1644,9 @@ public class NavOrgActivity extends SwipeBackActivity implements EventModel.ICal
     private void initPopUpView(int resoureLayout, int dissmissId) {
         // Each call replaces popUpWindow, so back only dismisses the most recent tip. The popup is
         // not focusable, so key presses such as back still reach the activity.
+        if (popUpWindow != null) {
+            popUpWindow.dismiss();
+        }
         popUpWindow = new StatusPopUpWindow(NavOrgActivity.this, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, R.style.adminlocation_popupwindow_anim, resoureLayout, dissmissId);
         popUpWindow.setFocusable(false);
