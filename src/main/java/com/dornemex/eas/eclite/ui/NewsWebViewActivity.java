@@ -361,6 +361,8 @@ public class NewsWebViewActivity extends LightAppActivity implements LightWebIVi
     private void downloadImage(final List<Integer> items, final String url) {
         // downloadOnly with SIZE_ORIGINAL fetches the full-size file rather than a scaled bitmap.
         // future.get() blocks, so it is only called inside the background run().
+        imageFile = null;
+        isNeedToSaveImageAfterDownloaded = false;
         final FutureTarget<File> future = Glide.with(NewsWebViewActivity.this).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         mTaskId = TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<Object>() {
             @Override
