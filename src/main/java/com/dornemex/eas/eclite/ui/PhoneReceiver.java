@@ -123,6 +123,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 
             String out_phoneNum = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
             // Clears any card left from a previous call before a new one may appear.
+            if (handler != null) {
+                handler.removeMessages(1);
+            }
             PhoneWindowManager.cancelFloatToast(true);
             //呼出查看联系人详情（包含电话handler模拟电话）时不显示来电弹窗
             if (!PhoneWindowManager.clickedFromDetail) {
@@ -148,6 +151,9 @@ public class PhoneReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_RINGING:                //来电
                     String in_phoneNum = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     // Any older card is cleared before the incoming caller's card is built.
+                    if (handler != null) {
+                        handler.removeMessages(1);
+                    }
                     PhoneWindowManager.cancelFloatToast();
                     autoAnswer(context, in_phoneNum);
                     showGuyInfo(in_phoneNum, false);
