@@ -403,7 +403,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
 							TrackUtil.traceEvent("pubacc_favorite_on");
 						}
 						XTPersonDataHelper.getInstance().changeSubscribe(personDetail);
-						isSubscribed = true;
+						isSubscribed = (personDetail.subscribe == subscribed);
 						mHandler.sendMessageDelayed(msg, 150);
 					}
 				}
