@@ -79,11 +79,15 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 			switch (msg.what) {
 
 				case DIALOG_HIDDEN:
-					progressDialog.dismiss();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 					break;
 				case DIALOG_SHOW:
-					progressDialog.setMessage(getString(R.string.ext_562));
-					progressDialog.show();
+					if (progressDialog != null) {
+						progressDialog.setMessage(getString(R.string.ext_562));
+						progressDialog.show();
+					}
 					break;
 				case REQ_SUBSCRI_ALL:
 					subscriptionAdapter.notifyDataSetChanged();
@@ -234,8 +238,9 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 								.getCurCust3gNo(),
 						"last_subscribe_public_time");
 		// The server is asked again at most once per interval for each value of getCurCust3gNo.
-		// Otherwise the list is built from the cache, starting on the subscribed tab.
+		// The list is always built from the cache first, starting on the subscribed tab.
 		if (System.currentTimeMillis() - last_subscribe_public_time >= last_interval_time) {
+			initSubscribeList(subscribed);
 			remoteGetPublicAccountList();
 		} else {
 			try {
@@ -388,6 +393,9 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 	 * failure leaves the list as it was.
 	 */
 	private void initSubscribeList(final int subscribe) {
+		if (this.taskId > 0) {
+			TaskManager.getInstance().getConcurrentEngineManager().cancelById(this.taskId, true);
+		}
 		taskId = TaskManager.runInConcurrentTaskManager(null,
 				new TaskManager.TaskRunnable<Object>() {
 					List<PersonDetail> personDetails ;
