@@ -155,8 +155,8 @@ public class WebViewExpandActivity extends LightAppActivity implements
 					ll_file_view.setVisibility(View.GONE);
 				}
 				// Presentations start with the bar hidden. A downward scroll can bring it back.
-				if ("ppt".endsWith(fileInfo.getFileExt())
-						|| "pptx".endsWith(fileInfo.getFileExt()))
+				if ("ppt".equalsIgnoreCase(fileInfo.getFileExt())
+						|| "pptx".equalsIgnoreCase(fileInfo.getFileExt()))
 					hideF();
 			}
 		}
