@@ -46,4 +46,12 @@ abstract public class LoadingAsyncTask<Params, Progress, Result> extends AsyncTa
 		}
 	}
 	
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if (loadingCallback != null) {
+			loadingCallback.hideLoading();
+		}
+	}
+	
 }
