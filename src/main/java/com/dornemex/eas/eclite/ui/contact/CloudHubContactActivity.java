@@ -203,6 +203,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements ICloud
                     personDetailList.clear();
                 }
                 ll_to_outside_friends.setVisibility(View.GONE);
+                ll_search_null.setVisibility(View.VISIBLE);
             }
         }
         adapter.notifyDataSetChanged();
