@@ -152,7 +152,7 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements IClo
                 .findViewById(R.id.invite_local_contact_search_null_btn_invite);
         invite_local_contact_search_null_btn_invite.setText(getString(R.string.contact_extfriend_add_rightnow));
         invite_local_contact_search_null_btn_invite.setOnClickListener(this);
-        // Attached once and hidden; refreshListView only hides it.
+        // Attached once and hidden; refreshListView shows it for an empty result with showInviteView.
         lv_contact.addFooterView(ll_search_null);
         ll_search_null.setVisibility(View.GONE);
     }
@@ -186,6 +186,7 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements IClo
             }
         } else {
             if (showInviteView) {
+                ll_search_null.setVisibility(View.VISIBLE);
                 if (personDetailList != null) {
                     personDetailList.clear();
                 }
