@@ -311,7 +311,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
 				// multi mode when both pass.
 				if (selectedPhonePeoples.size() < minSelected) {
 					ToastUtils.showMessage(LocalMobileContactActivty.this, String.format(getString(R.string.toast_75), minSelected));
-				} else if (selectedPhonePeoples.size() > maxSelected) {
+				} else if (maxSelected > 0 && selectedPhonePeoples.size() > maxSelected) {
 					ToastUtils.showMessage(LocalMobileContactActivty.this, getString(R.string.contact_choose_members_limit, maxSelected));
 				} else  if (isMulti && selectedPhonePeoples != null) {
 					List<PhonePeople> persons = new ArrayList<PhonePeople>();
@@ -408,9 +408,8 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
 
 	@Override
 	public void refreshListView(List<PhonePeople> sortPersonList, boolean showInviteView) {
-		// The checked state compares sizes only. For example, 20 listed and 20 in whiteList marks
-		// it checked.
-		if (isMulti && sortPersonList != null && !sortPersonList.isEmpty() && whiteList != null&&sortPersonList.size()==whiteList.size()) {
+		// The checked state requires every listed contact to be in whiteList.
+		if (isMulti && sortPersonList != null && !sortPersonList.isEmpty() && whiteList != null&&containAllPhones(sortPersonList, whiteList)) {
 			toggleSelectAll(true);
 		}else{
 			toggleSelectAll(false);
@@ -464,8 +463,8 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
 				removeSelectPerson(selectPerson, selectedPhonePeoples);
 			} else {
 				selectedPhonePeoples.add(selectPerson);
-				// Select-all becomes checked once the selection count reaches the listed count.
-				if(isMulti&& personDetailList != null && selectedPhonePeoples.size() == personDetailList.size()) {
+				// Select-all becomes checked once every listed contact is selected.
+				if(isMulti&& personDetailList != null && !personDetailList.isEmpty() && containAllPhones(personDetailList, selectedPhonePeoples)) {
 					toggleSelectAll(true);
 				}
 			}
@@ -538,6 +537,15 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
 		} else {
 			return false;
 		}
+	}
+
+	private boolean containAllPhones(List<PhonePeople> persons, List<PhonePeople> selected) {
+		for (PhonePeople person : persons) {
+			if (!containPhone(person, selected)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	@Override
