@@ -948,8 +948,9 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements S
 			// The list is cleared and refilled rather than reassigned because the adapters hold
 			// this exact object. That also keeps it safe when the presenter hands back the same
 			// list it was given.
+			List<PersonDetail> selectedCopy = new ArrayList<PersonDetail>(selectedPersons);
 			selectedPersonDetails.clear();
-			selectedPersonDetails.addAll(selectedPersons);
+			selectedPersonDetails.addAll(selectedCopy);
 			if (mSelectedAdapter != null) {
 				mSelectedAdapter.notifyDataSetChanged();
 				// The newest selection is appended last, so the strip is scrolled to its end.
@@ -958,8 +959,9 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements S
 		}
 
 		if(selectedPerson_Id!=null&&selectedPersonId!=null){
+			List<String> selectedIdCopy = new ArrayList<String>(selectedPerson_Id);
 			selectedPersonId.clear();
-			selectedPersonId.addAll(selectedPerson_Id);
+			selectedPersonId.addAll(selectedIdCopy);
 		}
 		refreshBottomBtnText(selectedPersonDetails);
 		// Index 1 refreshes the main list and index 2 refreshes the search list. Any other value
