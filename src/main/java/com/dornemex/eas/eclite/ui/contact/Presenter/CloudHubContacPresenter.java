@@ -194,7 +194,7 @@ public class CloudHubContacPresenter implements ICloudHubContactPresenter {
                 public int compare(PersonDetail lhs, PersonDetail rhs) {
                     // Puts the "#" group after every lettered group.
                     if (rhs.sortLetter.equals("#")) {
-                        return -1;
+                        return lhs.sortLetter.equals("#") ? 0 : -1;
                     } else if (lhs.sortLetter.equals("#")) {
                         return 1;
                     } else {
