@@ -148,6 +148,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 
 	private int addWhiteListTaskId = -2;
 	private int uiInfoWhitePersonTaskId = -3;
+	private int uiInfoWhiteWbUserIdTaskId = -4;
 
 	private ArrayList<PersonDetail> selectOutPersons;
 	private ArrayList<String> selectPersonOutContactIds;
@@ -275,6 +276,8 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 				.cancelById(addWhiteListTaskId, true);
 		TaskManager.getInstance().getConcurrentEngineManager()
 				.cancelById(uiInfoWhitePersonTaskId, true);
+		TaskManager.getInstance().getConcurrentEngineManager()
+				.cancelById(uiInfoWhiteWbUserIdTaskId, true);
 		if (mBlackList != null) {
 			mBlackList.clear();
 			mBlackList = null;
@@ -700,7 +703,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 		if ((uiInfo != null)
 				&& (uiInfo.getWhiteWbUserId() != null && uiInfo
 						.getWhiteWbUserId().size() > 0)) {
-			uiInfoWhitePersonTaskId = TaskManager.runInConcurrentTaskManager(
+			uiInfoWhiteWbUserIdTaskId = TaskManager.runInConcurrentTaskManager(
 					null, new TaskManager.TaskRunnable<Object>() {
 
 						List<PersonDetail> pList = null;
@@ -996,7 +999,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 					selectedPersonDetails, selectPersonOutContactIds,
 					selectOutPersons, false);
 		} else {
-			addPersonInGroup(isFromCreateGroupChat, selectedPersonDetails);
+			addPersonInGroup(isShowCreateExtGroupRemind, selectedPersonDetails);
 		}
 	}
 
@@ -1529,10 +1532,10 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 
 				Intent tempIntent = activity.getIntent().getParcelableExtra(
 						"forward_intent");
-				if (TextUtils.isEmpty(shareGroupId)) {
+				if (TextUtils.isEmpty(shareGroupId) && tempIntent != null) {
 					shareGroupId = tempIntent.getStringExtra("shareMergeMsgGroupId");
 				}
-				if (shareGroupType == -1) {
+				if (shareGroupType == -1 && tempIntent != null) {
 					shareGroupType = tempIntent
 							.getIntExtra("shareMergeMsgGroupType", -1);
 				}
@@ -1975,6 +1978,8 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 									} else {
 										createGroupByWX(succToast);
 									}
+								} else {
+									view.dismissProgress();
 								}
 							}
 
