@@ -66,16 +66,16 @@ public class SearchContactPresenter {
 
         private AtomicInteger count = new AtomicInteger(0);
 
-        private boolean running;
+        private volatile boolean running;
 
         /**
          * Wakes a waiting thread so the loop can see running turn false.
          */
         public void destorySeacher(){
             synchronized (this) {
+                running = false;
                 notifyAll();
             }
-            running = false;
         }
 
         @Override
@@ -86,7 +86,7 @@ public class SearchContactPresenter {
                     try {
                         // Waits only when no change is pending, so a keyword set just before this
                         // point is not lost.
-                        if (!changed.get()) {
+                        if (running && !changed.get()) {
                             wait();
                         }
                     } catch (InterruptedException e) {
@@ -102,6 +102,7 @@ public class SearchContactPresenter {
                         e.printStackTrace();
                     }
                     if (!running) {
+                        break;
                     }
                     if (changed.get()) {
                         YZJLog.i("Searcher", "keyword changed ："+keyword+" count "+count);
@@ -110,6 +111,7 @@ public class SearchContactPresenter {
                     }
                 }
                 if (!running) {
+                    break;
                 }
                 YZJLog.i("Searcher", "searching ："+keyword);
                 // Skips a keyword equal to the last one searched.
