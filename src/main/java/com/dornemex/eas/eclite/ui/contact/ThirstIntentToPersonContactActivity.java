@@ -46,9 +46,10 @@ public class ThirstIntentToPersonContactActivity extends Activity {
                     }
                 }).show();
             } else {
-                // Clears every flag the caller set, so the picker starts with default launch
-                // behaviour while keeping the caller's extras and data.
-                intent.setFlags(0);
+                // Clears the caller's launch flags, so the picker starts with default launch
+                // behaviour while keeping the caller's extras, data and URI grant flags.
+                intent.setFlags(intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
                 intent.setClass(this, PersonContactsSelectActivity.class);
                 startActivity(intent);
                 finish();
