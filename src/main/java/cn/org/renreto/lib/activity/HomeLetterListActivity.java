@@ -153,7 +153,7 @@ public class HomeLetterListActivity extends BaseActivity implements View.OnClick
 						mAdapter.notifyDataSetChanged();
 						// Pages are zero-based. With pageCount 3, page 2 is the last, so pull-up
 						// is turned off.
-						if (res.pageCount == page + 1) {
+						if (res.pageCount <= page + 1) {
 							lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						} else {
 							lv.setMode(PullToRefreshBase.Mode.BOTH);
