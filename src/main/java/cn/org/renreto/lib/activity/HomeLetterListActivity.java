@@ -99,6 +99,11 @@ public class HomeLetterListActivity extends BaseActivity implements View.OnClick
 					NToast.shortToast(mThis, "未找到小组信息");
 				} else {
 					GroupSimpleInfo info = JSON.parseObject(data, GroupSimpleInfo.class);
+					if (info.classId == null) {
+						lv.onRefreshComplete();
+						NToast.shortToast(mThis, "未找到小组信息");
+						return;
+					}
 					mClassId = info.classId;
 					GlideUtils.loadItem(mThis, info.coverPhotoUrl, ivCover);
 					if (toEdit) {
