@@ -166,6 +166,9 @@ public class HomeworkShareToClassActivity extends BaseActivity implements View.O
         StringBuilder builder = new StringBuilder();
         TeachClassCourseV2 finalFirstCourse = null;
         for (TeachCourseResponseV3.CourseV3 course : mAdapter.getData()) {
+            if (course.courseWareList == null) {
+                continue;
+            }
             for (TeachCourseWareV2 courseWareV2 : course.courseWareList) {
                 if (courseWareV2.chosen && courseWareV2.classCourseList != null) {
                     for (TeachClassCourseV2 classCourseV2 : courseWareV2.classCourseList) {
