@@ -245,6 +245,7 @@ public class ExcellSearchActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onSuccess(int requestType, Object result) {
         if (result == null) {
+            refreshlistview.onRefreshComplete();
             return;
         }
         switch (requestType) {
@@ -285,5 +286,9 @@ public class ExcellSearchActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onFailure(int requestType, int stateCode, Object result) {
         super.onFailure(requestType, stateCode, result);
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        refreshlistview.onRefreshComplete();
     }
 }

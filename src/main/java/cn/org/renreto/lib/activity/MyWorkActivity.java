@@ -202,6 +202,7 @@ public class MyWorkActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == GET_MY_WORK && pageNo > 1) {
             pageNo--;
         }
+        refreshlistview.onRefreshComplete();
         // Failures also close the progress dialog, which only the delete flow opens.
         cancelDialog();
     }

@@ -270,12 +270,18 @@ public class ReviewSearchActivity extends BaseActivity implements AdapterView.On
                     break;
             }
 
+        } else {
+            refreshlistview.onRefreshComplete();
         }
     }
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        refreshlistview.onRefreshComplete();
     }
 
 }
