@@ -156,6 +156,16 @@ public class EduJobsTest {
         assertTrue(s.server.store.list("homework").isEmpty());
     }
 
+    /** 99: a handed-in homework opened from my homework and changed shows the change when the editor closes. */
+    @Test
+    public void myHomeworkEditedShowsTheChange() throws Exception {
+        s.run(SCHOOL + "server homework {\"class\":\"Spring Class\",\"courseware\":\"Lesson Two\",\"user\":\"Ann Lee\",\"feel\":\"Half done\"}\n"
+                + "start\nlogin 13800000001 secret1\ntab My\ntap #homework_layout");
+        assertTrue(s.log(), s.shows("tap Half done", "CheckHomeWorkActivity", "Half done", "修改"));
+        s.run("tap 修改\ntype What you learned = All done now");
+        assertTrue(s.log(), s.shows("tap Hand in", "CheckHomeWorkActivity", "All done now"));
+    }
+
     /** 93: the Class tab's learning page lists my class, my group and its lessons with what I handed in. */
     @Test
     public void myClassesAndLessons() throws Exception {
