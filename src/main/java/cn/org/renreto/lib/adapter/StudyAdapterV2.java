@@ -316,8 +316,7 @@ public class StudyAdapterV2 extends BaseExpandableListAdapter{
         }
 
 
-        // Job status 0 shows write, 1 shows check. Any other value leaves both buttons as they
-        // were.
+        // Job status 0 shows write, 1 shows check. Any other value hides both buttons.
         if (mInfo.submitJob) {
             if (mInfo.getJobStatus() == 0) {
                 holder.write_homework.setVisibility(View.VISIBLE);
@@ -325,6 +324,9 @@ public class StudyAdapterV2 extends BaseExpandableListAdapter{
             } else if (mInfo.getJobStatus() == 1) {
                 holder.write_homework.setVisibility(View.GONE);
                 holder.check_homework.setVisibility(View.VISIBLE);
+            } else {
+                holder.write_homework.setVisibility(View.GONE);
+                holder.check_homework.setVisibility(View.GONE);
             }
         } else {
             holder.write_homework.setVisibility(View.GONE);
