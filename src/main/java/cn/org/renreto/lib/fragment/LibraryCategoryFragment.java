@@ -195,7 +195,7 @@ public class LibraryCategoryFragment extends BaseFragment {
 
                     // Pull-up is turned off on the last page. Example: pageCount 3 and page 2
                     // means the last page, so only pull-down stays on.
-                    if (res.pageCount == page + 1)
+                    if (res.pageCount <= page + 1)
                         gv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     else
                         gv.setMode(PullToRefreshBase.Mode.BOTH);
