@@ -150,6 +150,9 @@ public class MineLibraryFragment extends BaseFragment implements PullToRefreshBa
                     }
                     break;
             }
+        } else if (requestCode == GET_FAVOR_LIBRARY_LIST) {
+            progress_lay.setVisibility(View.GONE);
+            refreshlistview.onRefreshComplete();
         }
     }
 
@@ -157,6 +160,7 @@ public class MineLibraryFragment extends BaseFragment implements PullToRefreshBa
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
         progress_lay.setVisibility(View.GONE);
+        refreshlistview.onRefreshComplete();
         if (requestCode == GET_FAVOR_LIBRARY_LIST && pageNo > 0) {
             pageNo--;
         }
