@@ -95,6 +95,9 @@ public class AnswerAdapter extends BaseAdapter<CommentInfo> {
 
             @Override
             public void onClick(View v) {
+                if (mQAFragment == null) {
+                    return;
+                }
                 CommentInfo data = (CommentInfo) v.getTag();
                 // Ownership is checked again against the tagged item at click time; the user's own
                 // answer is deleted by its id.
