@@ -146,7 +146,9 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
             }
         });
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Role 1 loads here only when ClassFragment.action is set, and clears it so the flag is
         // used once. Other roles always load. onResume requests the list as well.
