@@ -301,6 +301,15 @@ public class EduJobsTest {
         for (JSONObject r : s.server.store.list("learnRecord")) assertTrue(r.toString(), r.getLong("endTime") >= r.getLong("startTime"));
     }
 
+    /** 95: a file shared in the class discussion shows as a file message in the live room, not as a picture. */
+    @Test
+    public void liveLessonFileMessage() throws Exception {
+        s.run(SCHOOL + "server message {\"group\":\"Spring Class\",\"from\":\"Bo Li\",\"content\":\"notes.pdf\",\"msgType\":8,\"param\":{\"name\":\"notes.pdf\"}}\n"
+                + "start\nlogin 13800000002 secret2\ntab Class\ntap 授课模式\ntap Lesson One");
+        String live = s.step("tap Spring Class");
+        assertTrue(s.log(), live.contains("【文件消息】请点击查看") && !live.contains("【图片消息】"));
+    }
+
     /** 95: a student hears the teacher in the live room; what she says there goes to the class discussion, the live room being the teacher's. */
     @Test
     public void studentInTheLiveLesson() throws Exception {
