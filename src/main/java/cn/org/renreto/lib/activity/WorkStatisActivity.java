@@ -190,6 +190,9 @@ public class WorkStatisActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
             }
+        } else {
+            cancelDialog();
+            refreshlistview.onRefreshComplete();
         }
     }
 
@@ -197,6 +200,7 @@ public class WorkStatisActivity extends BaseActivity implements View.OnClickList
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
         cancelDialog();
+        refreshlistview.onRefreshComplete();
     }
 
     public void cancelDialog() {
