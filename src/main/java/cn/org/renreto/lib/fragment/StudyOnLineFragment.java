@@ -168,9 +168,7 @@ public class StudyOnLineFragment extends BaseFragment implements
 				// Once cleared, onVisible no longer fetches when visibility changes. Pull-down
 				// still does.
 				isRefresh = false;
-				// Only null data shows the empty view. An empty list keeps the list visible with
-				// no groups.
-				if (res.getData() != null) {
+				if (res.getData() != null && !res.getData().isEmpty()) {
 					// Starts the user-detail lookup before the adapter is filled. Its map reaches
 					// the adapter later.
 					dealUserRes(res.getData());
