@@ -204,12 +204,13 @@ public class MemberManagerActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(String msg) {
-                mLoadingLayout.showError();
-                refreshLayout.finishRefresh();
                 if (page > 0) {
                     page--;
                     refreshLayout.finishLoadMore();
+                    return;
                 }
+                mLoadingLayout.showError();
+                refreshLayout.finishRefresh();
             }
         });
     }
