@@ -107,6 +107,27 @@ public class EduCircleJobsTest {
         assertTrue(s.log(), s.shows(null, "Readers Club | 圈主：Tom Wu  成员：2  动态：0 | Join"));
     }
 
+    /** 107: a page of the circle square that fails to load keeps the list, and the next pull up brings that page. */
+    @Test
+    public void learningCirclesPageAfterFailure() throws Exception {
+        StringBuilder seed = new StringBuilder(EduJobsTest.SCHOOL);
+        for (int i = 1; i <= 11; i++) seed.append(String.format("server learningCircle {\"name\":\"Circle %02d\",\"creator\":\"Tom Wu\"}\n", i));
+        s.run(seed + "start\nlogin 13800000001 secret1\ntab Moments\ntap Circles\ntap 广场");
+        scrollToEnd(s.front().getWindow().getDecorView());
+        s.run("server down\ndrag Circle 02 to 广场\nserver up");
+        assertTrue(s.log(), s.shows("drag Circle 02 to 广场", "Circle 01"));
+    }
+
+    /** Scrolls the shown lists to their last row, as a finger does before it pulls up for more. */
+    private void scrollToEnd(android.view.View v) throws Exception {
+        if (v instanceof android.support.v7.widget.RecyclerView && v.isShown()) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            s.settle(300, 2000);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) scrollToEnd(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
     /** 108: a moments admin adds an admin, adds, renames and orders columns, pins a topic and gives it a manager, adds a topic with a picture. */
     @Test
     public void momentsAdministration() throws Exception {
