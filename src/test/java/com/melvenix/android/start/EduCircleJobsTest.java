@@ -134,7 +134,10 @@ public class EduCircleJobsTest {
         s.run(EduJobsTest.SCHOOL + "server momentAdmin {\"user\":\"Tom Wu\"}\nserver momentColumn {\"name\":\"News\"}\nserver momentColumn {\"name\":\"Talk\"}\n"
                 + "server topic {\"name\":\"Reading\",\"admins\":[\"Tom Wu\"]}\nserver topic {\"name\":\"Sports\",\"desc\":\"Games\"}\n"
                 + "start\nlogin 13800000002 secret2\ntab Moments\ntap #img_right\ntap Moments admins\ntap Add an admin\n"
-                + "type Search people by name = Ann\ntap Ann Lee");
+                + "type Search people by name = Ann\ntap Ann Lee\ntype Search people by name = Ann");
+        // found again by a new search, she still shows as picked: a tap takes her out, another picks her again
+        assertTrue(s.log(), s.shows("tap Ann Lee", "0 selected"));
+        assertTrue(s.log(), s.shows("tap Ann Lee", "1 selected"));
         assertTrue(s.log(), s.shows("tap Add the chosen", "Tom Wu", "Ann Lee"));
         s.run("back\ntap Columns\ntap Add a column");
         assertTrue(s.log(), s.shows("tap Add the column", "请输入栏目名称"));
