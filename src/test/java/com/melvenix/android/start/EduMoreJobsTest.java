@@ -251,7 +251,8 @@ public class EduMoreJobsTest {
         JSONObject clip = s.server.store.find("qiniuFile", "key", video.getString("videoUrl").substring(video.getString("videoUrl").lastIndexOf('/') + 1));
         assertArrayEquals(Files.readAllBytes(Paths.get(MessageJobsTest.data("clip.mp4"))), Base64.getDecoder().decode(clip.getString("bytes")));
         assertNotNull(s.server.store.find("qiniuFile", "key", video.getString("videoPreviewPicUrl").substring(video.getString("videoPreviewPicUrl").lastIndexOf('/') + 1)));
-        s.step("tap Our reading video");
+        // the post has no picture: the list shows its video's preview picture, and a tap on it opens the post
+        s.step("tap #iv_dynamic_img in Our reading video");
         ((ViewGroup) s.front().findViewById(R.id.multi_image)).getChildAt(0).performClick();
         assertTrue(s.until(() -> s.front() instanceof cn.org.renreto.lib.moments.PlayVideoActivity));
         assertEquals(video.getString("videoUrl"), s.front().getIntent().getStringExtra("video_url"));
