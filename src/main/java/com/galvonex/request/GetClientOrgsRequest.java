@@ -108,8 +108,7 @@ public class GetClientOrgsRequest extends PureJSONRequest<OrgPeronsResponse> {
                         org.id = child.optString("id");
                         org.name = child.optString("name");
                         org.personCount = child.optString("personCount");
-                        // Children take the response's parentId, not the response's id.
-                        org.parentId = response.parentId;
+                        org.parentId = response.id;
 
                         response.children.add(org);
                     }
