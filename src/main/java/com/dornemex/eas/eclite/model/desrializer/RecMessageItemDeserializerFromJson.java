@@ -52,9 +52,9 @@ public class RecMessageItemDeserializerFromJson implements JsonDeserializer<RecM
 			// The whole param object is kept as JSON text, besides the fields picked out below.
 			message.paramJson = jMsg.get("param").toString();
 			JsonObject jParam = jMsg.getAsJsonObject("param");
-			if (jParam.has("notifyDesc"))
+			if (JsonObjectUtils.isValueNotNull(jParam, "notifyDesc"))
 				message.notifyDesc = jParam.get("notifyDesc").getAsString();
-			if (jParam.has("notifyType"))
+			if (JsonObjectUtils.isValueNotNull(jParam, "notifyType"))
 				message.notifyType = jParam.get("notifyType").getAsInt();
 			// This depends on status having been read above. Notify status is 1 when notifyDesc is
 			// blank, and otherwise the message status.
