@@ -385,7 +385,7 @@ public class T9 {
 		}
 		T9FirstTrie tmproot = root;
 		if (tmproot == null) {
-			return null;
+			tmproot = new T9FirstTrie();
 		}
 		T9SearchQueueResult result = new T9SearchQueueResult(true);
 
