@@ -83,6 +83,15 @@ public class MessageJobsTest {
         assertTrue(s.screen(), s.screen().contains("1 | Bob Chen") && s.screen().contains("Are you there?"));
     }
 
+    /** Job 33: a group whose notice fields the server sends as null is listed with its last message like the others. */
+    @Test
+    public void job33ConversationWithNullNotice() throws Exception {
+        start("server group {\"name\":\"Notice board\",\"members\":[\"13800000001\",\"13800000003\",\"13800000004\"],\"param\":{\"notifyDesc\":null,\"notifyType\":null}}\n"
+                + "server message {\"group\":\"Notice board\",\"from\":\"13800000004\",\"content\":\"Fire drill at ten\"}");
+        String list = s.await("Notice board", "Fire drill at ten");
+        assertTrue(list, list.contains("Notice board") && list.contains("Fire drill at ten") && list.contains("See you at nine"));
+    }
+
     /** The group's messages that name a stored file (file_id in their param). */
     private int fileMessages(String group) throws Exception {
         JSONArray all = group(group).getJSONArray("messages");
