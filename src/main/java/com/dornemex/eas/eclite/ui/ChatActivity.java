@@ -89,6 +89,7 @@ public class ChatActivity extends SwipeBackActivity implements IChatView {
     private void showChat() {
         fragment = new ChatFragment();
         fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+        getIntent().removeExtra("shareObject");
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_chat_content, fragment).commitNow();
         presenter.setGroup(fragment.getGroup());
         presenter.init(fragment.groupId, fragment.userId);
