@@ -448,8 +448,8 @@ public class DialogShareChoiceActivity extends Activity {
 
 			if (!StringUtils.isBlank(share_edit_text)) {
 				boolean isOk = sendMessageNoThread();
+				dialog.dismiss();
 				if (isOk) {
-					dialog.dismiss();
 					gotoDialogShareActivity();
 				}
 
