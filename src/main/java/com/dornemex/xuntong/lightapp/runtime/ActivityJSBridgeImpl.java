@@ -549,7 +549,7 @@ public class ActivityJSBridgeImpl {
                     redpkgTemplateId = json.getJSONObject("params").optString(
                             "redpkgTemplateId");
                 }
-                customStyle = json.getJSONObject("params").optInt("customStyle");
+                customStyle = json.getJSONObject("params").optInt("customStyle", -1);
                 primaryContent = json.getJSONObject("params").optString("primaryContent");
             } catch (JSONException e) {
                 e.printStackTrace();
