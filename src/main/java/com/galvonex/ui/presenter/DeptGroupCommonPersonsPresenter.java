@@ -178,7 +178,7 @@ public class DeptGroupCommonPersonsPresenter implements IDeptGroupCommonPersonsP
             public int compare(PersonDetail lhs, PersonDetail rhs) {
 
                 if (rhs.sortLetter.equals("#")) {
-                    return -1;
+                    return lhs.sortLetter.equals("#") ? 0 : -1;
                 } else if (lhs.sortLetter.equals("#")) {
                     return 1;
                 } else {

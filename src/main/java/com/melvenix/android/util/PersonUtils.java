@@ -103,6 +103,8 @@ public class PersonUtils {
                                         compare = lhs.pinyin.toLowerCase().compareTo(rhs.pinyin.toLowerCase());
                                     }
                                 }
+                            } else if (lhs.sortLetter.equals("#")) {
+                                compare = 0;
                             }
                         }
 

@@ -643,7 +643,7 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
                         // lower-cased pinyin. A blank pinyin is first filled in from the name's
                         // first letter, so sorting also writes to the PersonDetail objects.
                         if (rhs.sortLetter.equals("#")) {
-                            return -1;
+                            return lhs.sortLetter.equals("#") ? 0 : -1;
                         } else if (lhs.sortLetter.equals("#")) {
                             return 1;
                         } else {
@@ -1048,7 +1048,7 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
                                            PersonDetail rhs) {
 
                             if (rhs.sortLetter.equals("#")) {
-                                return -1;
+                                return lhs.sortLetter.equals("#") ? 0 : -1;
                             } else if (lhs.sortLetter.equals("#")) {
                                 return 1;
                             } else {

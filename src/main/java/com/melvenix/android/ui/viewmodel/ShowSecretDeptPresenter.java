@@ -136,7 +136,7 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
                 public int compare(PersonDetail lhs, PersonDetail rhs) {
                     int result = -1;
                     if(rhs.sortLetter.equals("#")){
-                        result=-1;
+                        result=lhs.sortLetter.equals("#") ? 0 : -1;
                     }else if(lhs.sortLetter.equals("#")){
                         result=1;
                     }else if (rhs != null && lhs != null) {
