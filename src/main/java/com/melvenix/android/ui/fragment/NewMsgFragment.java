@@ -1006,9 +1006,9 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
                                         ToggleGroupTopRequest req = new ToggleGroupTopRequest();
                                         req.setGroupId(group.groupId);
                                         req.setStatus(status);
-                                        // The local row is updated before the request is sent. The
-                                        // server reply is ignored, so the list shows the new order
-                                        // at once whatever the server answers.
+                                        // The local row is updated before the request is sent, so
+                                        // the list shows the new order at once; a refused request
+                                        // flips it back.
                                         group.setTop();
                                         mDataHelper.update(group);
                                         // The Android_PublicAccount group exists only on this
@@ -1019,6 +1019,10 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
 
                                                         @Override
                                                         public void callback(Response r) {
+                                                            if (!r.isSuccess()) {
+                                                                group.setTop();
+                                                                mDataHelper.update(group);
+                                                            }
                                                         }
                                                     });
                                         }
