@@ -77,6 +77,9 @@ public class JsBridgeJobsTest {
         assertTrue(s.lastCallback(), s.lastCallback().contains("\"contacts\":[{\"name\":\"Bob Chen\",\"openId\":\"" + id("13800000002", "oId") + "\"}]"));
         s.run("device contact Dan Wu 13900000009\nweb selectMobileContact {}\ntap Dan Wu");
         assertTrue(s.lastCallback(), s.lastCallback().contains("\"contacts\":[{\"name\":\"Dan Wu\",\"phone\":\"13900000009\"}]"));
+        // several contacts, no maximum given: the confirm button hands both back
+        s.run("device contact Eve Ma 13900000010\nweb selectMobileContact {\"isMulti\":true}\ntap Dan Wu\ntap Eve Ma\ntap #confirm_btn");
+        assertTrue(s.log(), s.lastCallback().contains("\"name\":\"Dan Wu\"") && s.lastCallback().contains("\"name\":\"Eve Ma\""));
     }
 
     /** 82: who I am, my department, my team's admins and a colleague's profile come from the server. */
