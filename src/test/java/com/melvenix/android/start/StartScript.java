@@ -403,7 +403,7 @@ public final class StartScript implements Closeable {
     // ---- finding and acting on views ----
 
     /** The windows a user sees, the top one first: pop-ups and dialogs over the front screen, then the front screen. */
-    private List<View> windows() {
+    List<View> windows() {
         List<View> out = new ArrayList<>();
         Activity a = front();
         try {
