@@ -119,16 +119,9 @@ final class ScreenFit {
         TextView t = (TextView) v;
         int[] l = new int[2];
         v.getLocationOnScreen(l);
-        int x0 = Math.max(vis.left, l[0] + t.getTotalPaddingLeft()) - r0[0], y0 = Math.max(vis.top, l[1] + t.getTotalPaddingTop()) - r0[1];
-        int x1 = Math.min(vis.right, l[0] + v.getWidth() - t.getTotalPaddingRight()) - r0[0], y1 = Math.min(vis.bottom, l[1] + v.getHeight() - t.getTotalPaddingBottom()) - r0[1];
-        x0 = Math.max(0, x0);
-        y0 = Math.max(0, y0);
-        x1 = Math.min(shot.getWidth(), x1);
-        y1 = Math.min(shot.getHeight(), y1);
-        if (x1 <= x0 || y1 <= y0) return false;
-        int first = shot.getPixel(x0, y0);
-        for (int y = y0; y < y1; y++) for (int x = x0; x < x1; x++) if (shot.getPixel(x, y) != first) return false;
-        return true;
+        Rect box = new Rect(Math.max(vis.left, l[0] + t.getTotalPaddingLeft()) - r0[0], Math.max(vis.top, l[1] + t.getTotalPaddingTop()) - r0[1],
+                Math.min(vis.right, l[0] + v.getWidth() - t.getTotalPaddingRight()) - r0[0], Math.min(vis.bottom, l[1] + v.getHeight() - t.getTotalPaddingBottom()) - r0[1]);
+        return colourOf(shot, box) != null;
     }
 
     /** The view's box shows one colour, the one around it: it draws nothing of its own. */
@@ -136,15 +129,23 @@ final class ScreenFit {
         Rect vis = new Rect();
         if (!v.getGlobalVisibleRect(vis)) return false;
         vis.offset(-r0[0], -r0[1]);
-        vis.intersect(0, 0, shot.getWidth(), shot.getHeight());
-        if (vis.isEmpty()) return false;
-        int first = shot.getPixel(vis.left, vis.top);
-        for (int y = vis.top; y < vis.bottom; y++) for (int x = vis.left; x < vis.right; x++) if (shot.getPixel(x, y) != first) return false;
+        Integer first = colourOf(shot, vis);
+        if (first == null) return false;
         int[][] around = {{vis.left - 1, vis.centerY()}, {vis.right, vis.centerY()}, {vis.centerX(), vis.top - 1}, {vis.centerX(), vis.bottom}};
         for (int[] p : around) {
             if (p[0] >= 0 && p[1] >= 0 && p[0] < shot.getWidth() && p[1] < shot.getHeight() && shot.getPixel(p[0], p[1]) != first) return false;
         }
         return true;
+    }
+
+    /** The one colour that the box shows in the picture, or null where it shows more or lies outside it; the box is first
+     *  clipped to the picture. */
+    private static Integer colourOf(Bitmap shot, Rect box) {
+        box.set(Math.max(0, box.left), Math.max(0, box.top), Math.min(shot.getWidth(), box.right), Math.min(shot.getHeight(), box.bottom));
+        if (box.right <= box.left || box.bottom <= box.top) return null;
+        int first = shot.getPixel(box.left, box.top);
+        for (int y = box.top; y < box.bottom; y++) for (int x = box.left; x < box.right; x++) if (shot.getPixel(x, y) != first) return null;
+        return first;
     }
 
     /** The view that a finger at (x, y) on the screen reaches in the window: the top one there that takes touches. */
