@@ -515,7 +515,7 @@ public class ShareFileModel extends SystemIntentModel {
 		Collections.sort(shareSendMsgs, new Comparator<SendMessageItem>() {
 			@Override
 			public int compare(SendMessageItem lhs, SendMessageItem rhs) {
-				return lhs.sendTime.compareTo(rhs.sendTime) > 0 ? 1 : -1;
+				return lhs.sendTime.compareTo(rhs.sendTime);
 			}
 		});
 	}
@@ -616,6 +616,7 @@ public class ShareFileModel extends SystemIntentModel {
 
 							@Override
 							protected void onFail(NetworkException e) {
+								AndroidUtils.toastShort(e.getErrorMessage());
 
 							}
 						});
@@ -769,6 +770,7 @@ public class ShareFileModel extends SystemIntentModel {
 
 					@Override
 					protected void onFail(NetworkException e) {
+						AndroidUtils.toastShort(AndroidUtils.s(R.string.personcontact_select_create_fail));
 
 					}
 				});
