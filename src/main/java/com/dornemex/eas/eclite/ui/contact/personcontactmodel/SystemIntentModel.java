@@ -132,6 +132,11 @@ public class SystemIntentModel {
                     if (data == null) {
                         data = intent.getData();
                     }
+                    if (data == null) {
+                        ToastUtils.showMessage(activity, AndroidUtils.s(R.string.personcontact_select_unsupport_file_format));
+                        intentModel.isFinishActivity(true);
+                        return;
+                    }
                     String path = UriUtils.getPath(context, data.toString());
                     if (!TextUtils.isEmpty(path)) {
                         if (path.toLowerCase().endsWith("png") || path.toLowerCase().endsWith("jpg") || path.toLowerCase().endsWith("gif")) {
