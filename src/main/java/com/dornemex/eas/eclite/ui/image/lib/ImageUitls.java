@@ -76,6 +76,8 @@ public class ImageUitls {
 										//将远程下载的临时文件转成本地的文件,且删除远程下载的临时文件
 										FileUtils.writeByteArrayToFile(new File(tempPath), resultBytes);
 										AccountBusinessPacket.renameDowloadedFile(tempPath, path);
+									} else {
+										response.close();
 									}
 								} catch (Exception e) {
 									YZJLog.e(TAG,"exception:"+e.getMessage());
@@ -103,6 +105,8 @@ public class ImageUitls {
 				bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
 				if(options > 10){
 					options -=10;
+				} else {
+					break;
 				}
 			}
 			// The caller's bitmap is recycled here and must not be drawn or reused afterwards.
@@ -208,7 +212,7 @@ public class ImageUitls {
 			}
 
 			// The crop keeps the top strip of the zoomed image at full width.
-			Rect src = new Rect(0, 0, width, DensityUtil.dip2px(act, hig));
+			Rect src = new Rect(0, 0, width, Math.min(bit.getHeight(), DensityUtil.dip2px(act, hig)));
 
 			newBitmap = cutBitmap(bit, src);
 		}
@@ -614,15 +618,15 @@ public class ImageUitls {
 			if (null == cursor) {
 				return false;
 			}
-			if (cursor.getCount() > 0) {
-				cursor.moveToFirst();
-				String actual_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-				if (actual_path.toLowerCase().endsWith(".gif")) {
-					cursor.close();
-					return true;
+			try {
+				if (cursor.getCount() > 0) {
+					cursor.moveToFirst();
+					String actual_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (actual_path.toLowerCase().endsWith(".gif")) {
+						return true;
+					}
 				}
-			}
-			if (cursor != null) {
+			} finally {
 				cursor.close();
 			}
 		} else if (imgUri.toString().startsWith("file://")) {
@@ -717,9 +721,12 @@ public class ImageUitls {
                     resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, false);
                 }
                 FileOutputStream out = new FileOutputStream(myCaptureFile);
+                try {
 				// 压缩成png。
-                if (resizeBitmap.compress(Bitmap.CompressFormat.PNG, quality, out)) {
-                    out.flush();
+                    if (resizeBitmap.compress(Bitmap.CompressFormat.PNG, quality, out)) {
+                        out.flush();
+                    }
+                } finally {
                     out.close();
                 }
                 if (!bitmap.isRecycled()) {
@@ -756,6 +763,7 @@ public class ImageUitls {
             os.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             // The caller's input stream is closed here as well, so it cannot be reused after
             // wirteFile.
