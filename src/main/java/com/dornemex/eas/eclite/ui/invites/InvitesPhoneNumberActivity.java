@@ -294,6 +294,10 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                     }
                     TrackUtil.sendInviteNewToUMeng(Me.get().isAdmin(), ShellSPConfigModule.getInstance().getIsInviteApprove(), fromWhere, getResources().getString(R.string.invite_way_phone));
                     String userid = ((GetUserIdByPhoneResponse) r).extid;
+                    if (StringUtils.isStickBlank(userid) || userid.length() < 4) {
+                        T.showShort(InvitesPhoneNumberActivity.this, getString(R.string.contact_error_server));
+                        return;
+                    }
                     // Drops the last four characters of extid to get the wbUserId. For example, a
                     // 12-character extid keeps its first 8. The response must carry an extid at
                     // least four characters long.
@@ -719,6 +723,9 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                         // An empty or missing status list returns here, and no toast or invite
                         // follows.
                         if (response.AllPhonesStatus == null || response.AllPhonesStatus.size() == 0) {
+                            if (LoadingDialog.getInstance().isShowing()) {
+                                LoadingDialog.getInstance().dismissLoading();
+                            }
                             return;
                         }
                         if (!isFromLightApp) {
@@ -759,9 +766,8 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
         }
         PersonDetail p = new PersonDetail();
         p.id = resp.resultList.get(0).extId;
-        // Reads the field text as shown, not through getEditInputTextWithoutSeparator as the
-        // request did.
-        p.defaultPhone = phoneEdit.getText().toString();
+        // Reads the number through getEditInputTextWithoutSeparator, as the request did.
+        p.defaultPhone = DeviceTool.getEditInputTextWithoutSeparator(phoneEdit);
         p.name = nameEdit.getText().toString();
         p.pinyin = MelvenixConfiguration.OUTER_ENDING;
         List<PersonDetail> mSelectedPersons = new ArrayList<PersonDetail>();
