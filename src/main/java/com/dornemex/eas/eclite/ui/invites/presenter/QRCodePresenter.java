@@ -188,8 +188,8 @@ public class QRCodePresenter implements IQRCodePresenter {
 
     /**获取加入团队二维码*/
     private void remoteGetJoinTeamQrCode(){
-        // The loading dialog is dismissed on success and on failure. onErrorCode leaves it
-        // showing.
+        // The loading dialog is dismissed on success and on failure. AccountUtil calls onFailed
+        // before any onErrorCode, so onErrorCode has nothing left to do.
         LoadingDialog.getInstance().showLoading(context,context.getString(R.string.contact_please_wait),true,false);
         AccountUtil.getInstance().getInviteModel(isInvitationApprove,"4",new AccountUtil.OnGetInviteModelListener() {
             @Override
@@ -245,7 +245,7 @@ public class QRCodePresenter implements IQRCodePresenter {
         if (!StringUtils.isStickBlank(groupId)) {
             group = Cache.loadGroup(groupId);
             // A group missing from the cache only skips the header. The code is still requested,
-            // and later link sharing needs this group.
+            // and later link sharing uses this group's avatar.
             if (group != null) {
                 String portraitUrl = ImageLoaderUtils.getResizeUrl(group.headerUrl, 180);
                 // The participant list excludes the current user, hence +1. A null list counts as
@@ -402,6 +402,7 @@ public class QRCodePresenter implements IQRCodePresenter {
                     if (cacheFile.exists()) {
                         isExit = true;
                     } else {
+                        cacheFile = null;
                         if (viewBitmap != null) {
                             String temPath = ImageUtils.saveLocalPicToAlbum(fileName, 90, viewBitmap);
                             // Uses the path the album save returned in place of the computed one.
@@ -509,9 +510,13 @@ public class QRCodePresenter implements IQRCodePresenter {
                 @Override
                 public void success(String result) {
                     if (response != null && response.isSuccess()) {
-                        // Dereferences group, so this branch relies on the group having been found
-                        // in the cache during initData.
-                        shareLinkToWX(response, group.headerUrl);
+                        // Uses the group's avatar when the group was found in the cache during
+                        // initData, otherwise the app icon.
+                        if (group != null) {
+                            shareLinkToWX(response, group.headerUrl);
+                        } else {
+                            shareLinkToWX(response, (File) null);
+                        }
                         // After the link share starts, the URL is reported to the server. The
                         // result is only logged.
                         doShareToWxGetActiveAccount(response.url);
@@ -520,7 +525,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 
                 @Override
                 public void fail(String s, AbsException e) {
-
+                    ToastUtils.showMessage(context, AndroidUtils.s(R.string.share_failed_im));
                 }
             });
         }
