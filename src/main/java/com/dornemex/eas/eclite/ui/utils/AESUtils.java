@@ -100,7 +100,7 @@ public class AESUtils {
             //由于被加密的数据需要补位到合适的长度，补位的值为'\0'
             //因此解密完毕后,需要去除末尾的'\0'
             String tmp = new String(encryptBts, UTF_8);
-            decStr = tmp.replaceAll("\0", "");
+            decStr = tmp.replaceAll("\0+\\z", "");
         } catch (Exception e) {
             YZJLog.t(TAG);
             YZJLog.e("数据解密失败", e.getMessage());
