@@ -109,7 +109,7 @@ public class ECUtils {
 	}
 
 	public static boolean isEmail(String email) {
-		Pattern p = Pattern.compile("^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");
+		Pattern p = Pattern.compile("^\\s*(?>\\w+(?:\\.{0,1}[\\w-]+)*)@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");
 		Matcher m = p.matcher(email);
 		return m.matches();
 	}
@@ -132,8 +132,8 @@ public class ECUtils {
 			int nType = networkInfo.getType();
 			if (nType == ConnectivityManager.TYPE_MOBILE) {
 				// APN names are compared case-insensitively. Any other APN yields "unknow".
-				if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet") || networkInfo.getExtraInfo().toLowerCase().equals("cmwap") || networkInfo.getExtraInfo()
-						.toLowerCase().equals("3gnet") || networkInfo.getExtraInfo().toLowerCase().equals("wwan")) {
+				if (extraInfo != null && (extraInfo.toLowerCase().equals("cmnet") || extraInfo.toLowerCase().equals("cmwap") || extraInfo
+						.toLowerCase().equals("3gnet") || extraInfo.toLowerCase().equals("wwan"))) {
 					netType = "edge";
 				} else
 					netType = "unknow";
@@ -467,7 +467,6 @@ public class ECUtils {
 		// 启动系统短信应用:
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra("sms_body", content);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivityForResult(intent, 1);
 	}
 
