@@ -27,7 +27,7 @@ public class PrettyDateFormat {
 		day.setTime(date);
 		Calendar today = Calendar.getInstance();
 		int days = dayIndex(today) - dayIndex(day);
-		if (today.get(Calendar.YEAR) == day.get(Calendar.YEAR) && (days == 0 || days == 1)) {
+		if (days == 0 || days == 1) {
 			String name = AndroidUtils.s(days == 0 ? R.string.dx_today : R.string.dx_yesterday);
 			String rest = pattern.replace("#", "").trim();
 			String time = new SimpleDateFormat(rest, Locale.getDefault()).format(date);
@@ -37,6 +37,6 @@ public class PrettyDateFormat {
 	}
 
 	private static int dayIndex(Calendar c) {
-		return c.get(Calendar.DAY_OF_YEAR);
+		return (int) ((c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 86400000L);
 	}
 }
