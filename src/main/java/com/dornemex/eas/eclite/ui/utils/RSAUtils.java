@@ -46,7 +46,7 @@ public class RSAUtils {
 		String data = null;
 		try {
 			byte[] temp = keyStr.getBytes("UTF-8");
-			SecretKey key = new SecretKeySpec(temp, KEY_ALGORITHM);
+			RSAPrivateKey key = loadPrivateKeyByStr(keyStr);
 			Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] encryptBts = cipher.doFinal(dest.getBytes("UTF-8"));
