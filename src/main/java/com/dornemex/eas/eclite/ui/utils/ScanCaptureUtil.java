@@ -2,15 +2,16 @@ package com.dornemex.eas.eclite.ui.utils;
 
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.NameValuePair;
-import ch.boye.httpclientandroidlib.client.HttpClient;
 import ch.boye.httpclientandroidlib.client.entity.UrlEncodedFormEntity;
 import ch.boye.httpclientandroidlib.client.methods.HttpPost;
+import ch.boye.httpclientandroidlib.impl.client.CloseableHttpClient;
 
 import com.melvenix.android.network.http.HttpClientHelper;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.galvonex.network.utils.HttpUtil;
 import com.galvonex.utils.YZJLog;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class ScanCaptureUtil {
 	 * Any other status, or any exception, returns false; exceptions are logged, not thrown.
 	 */
 	public static boolean getSuccessful(String uri, List<NameValuePair> params){
-		HttpClient httpClient = HttpClientHelper.createCloseableHttpClient(HttpUtil.genUserAgent(), false);
+		CloseableHttpClient httpClient = HttpClientHelper.createCloseableHttpClient(HttpUtil.genUserAgent(), false);
 		boolean rtn = false;
 		HttpPost httpPost = null;
 		try {
@@ -47,6 +48,12 @@ public class ScanCaptureUtil {
 				httpPost.abort();
 			}
 			YZJLog.i("ScanCaptureUtil", e.getMessage(),e);		
+		} finally {
+			try {
+				httpClient.close();
+			} catch (IOException e) {
+				YZJLog.i("ScanCaptureUtil", e.getMessage(), e);
+			}
 		}
 		return rtn;
 	}
