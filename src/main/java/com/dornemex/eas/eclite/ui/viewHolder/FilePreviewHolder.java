@@ -442,6 +442,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
     //下载失败
     @Override
     public void onDownLoadFileFailed() {
+        mbDownloadFile = false;
         ToastUtils.showMessage(mActivity, R.string.file_download_error);
         mActionBtn.setEnabled(true);
         mDownloadProgress.setProgress(0);
