@@ -65,9 +65,9 @@ public class AppParamsResponse extends Response {
                     String invitation = "0";
                     code_success = new CODE_SUCCESS();
                     // 易企邀处理
-                    JSONObject params = data.getJSONObject("params");
-                    saveStringTeamParam("invitation", "1", params);
+                    JSONObject params = data.optJSONObject("params");
                     if (params != null) {
+                        saveStringTeamParam("invitation", "1", params);
                         invitation = Response.getString(params, "invitation");
                         code_success.isDefaultHidePhone = params.optString("isDefaultHidePhone", "0");
                         code_success.isIntergrationMode = params.optString("isIntergrationMode", "0");
