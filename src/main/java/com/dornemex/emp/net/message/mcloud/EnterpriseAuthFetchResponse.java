@@ -32,6 +32,7 @@ public class EnterpriseAuthFetchResponse extends Response {
 			return ;
 		isAuth = data.optBoolean("isAuth");
 		isAdmin = data.optBoolean("isAdmin");
+		authId = data.optInt("authId");
 		status = data.optInt("status");
 		suggest = data.optString("suggest");
 		
