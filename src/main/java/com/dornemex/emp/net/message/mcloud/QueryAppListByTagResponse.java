@@ -26,7 +26,7 @@ public class QueryAppListByTagResponse extends Response {
 
 			PortalModel portalModel;
 			JSONArray arrs = subJo.optJSONArray("list");
-			for (int i = 0; i < arrs.length(); i++) {
+			for (int i = 0; arrs != null && i < arrs.length(); i++) {
 				portalModel = PortalModel.parse(arrs.optJSONObject(i));
 				// Entries that PortalModel.parse turns into null are dropped, so portalModels can
 				// be shorter than "list".
