@@ -15,7 +15,7 @@ public class TodoNoticeSelectInfoResponse extends Response {
 		if(body!=null) {
 			JSONObject data = body.optJSONObject("data");
 			if(data!=null){
-				if(data.optString("title")!=null){
+				if(!data.isNull("title")){
 					TeamPrefs.setTodoNoticeInfo(data.toString());
 				
 					todoNoticeParent=new TodoNotice(data);
