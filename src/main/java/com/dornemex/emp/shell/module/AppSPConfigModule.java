@@ -243,7 +243,7 @@ public class AppSPConfigModule {
     }
 
     public long getLastRequestTime() {
-        return lastRequestTime;
+        return fetchLong("latestRequestTime");
     }
 
 
