@@ -1042,7 +1042,8 @@ public class ActivityJSBridgeImpl {
         json.optString("error");
         json.optInt("errorCode");
         if (joinSuc) {
-            String eid = json.optJSONObject("data").optString("eId");
+            JSONObject joinData = json.optJSONObject("data");
+            String eid = joinData == null ? "" : joinData.optString("eId");
             if (!StringUtils.isStickBlank(eid)) {
                 HomeMainFragmentActivity.finishSelf();
                 ActivityIntentTools.gotoSwitchCompanyActivity(activity, eid);
@@ -1139,6 +1140,9 @@ public class ActivityJSBridgeImpl {
                     mShareOtherDialog.initShareDetails(media);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resp.setSuccess(false);
+                    resp.setError(com.melvenix.android.util.AndroidUtils.s(R.string.js_bridge_2));
+                    callBackByData(null, req, resp, true);
                 }
             }
         });
@@ -2310,6 +2314,7 @@ public class ActivityJSBridgeImpl {
             try {
                 activity.startActivityForResult(intent, req_type);
             } catch (ActivityNotFoundException e) {
+                callBack(null, false);
             }
         }
     }
