@@ -538,6 +538,7 @@ public class ActivityJSBridgeImplForResult {
             if(datas != null &&!datas.isEmpty()){
                 if(jsonArray == null){
                     jsonArray = new JSONArray();
+                    jsonObject = new JSONObject();
                 }
                 for (String openId : datas) {
                     if (!com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(openId)) {
@@ -548,8 +549,8 @@ public class ActivityJSBridgeImplForResult {
                 }
             }
 
-            // If only whitelist entries exist and no department was chosen, jsonObject is still
-            // null and no callback is sent.
+            // If neither a department nor a whitelist entry exists, jsonObject is still null and
+            // no callback is sent.
             if(jsonArray != null){
                 if(jsonObject != null){
                     jsonObject.put("persons",jsonArray);
@@ -916,9 +917,10 @@ public class ActivityJSBridgeImplForResult {
                 tempPath = ImageUtils.saveCompressWebImageFile(file.getAbsolutePath());
             }
             
-            // A failed compression sends no callback to the page.
+            // A failed compression sends null to the page.
             @Override
             public void fail(String data, AbsException exception) {
+                activityJSBridge.callBack(null, false);
                 
             }
         });
@@ -1120,9 +1122,7 @@ public class ActivityJSBridgeImplForResult {
                 for (OrgInfo mOrgelists : olist) {
                     try {
                         String orgId = mOrgelists.getId();
-                        if(mOrgelists.personCount != null){
-                            personCount = mOrgelists.personCount;
-                        }
+                        personCount = mOrgelists.personCount != null ? mOrgelists.personCount : "";
                         String orgName = mOrgelists.name;
                         JSONObject object = new JSONObject();
                         object.put("orgId", orgId);
