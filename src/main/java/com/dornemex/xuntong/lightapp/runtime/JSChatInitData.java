@@ -30,7 +30,7 @@ public class JSChatInitData {
 
         @Override
         public void callback(Response r) {
-            // On response, the cache is consulted again for the constructor's id before the
+            // On response, the cache is consulted again for the id last given to check before the
             // response list is scanned.
             Group group = Cache.loadGroup(groupId);
 
@@ -87,6 +87,7 @@ public class JSChatInitData {
              * http请求取得群组信息
              */
 
+            this.groupId = grpID;
             //注册群组列表
             EcLite.addListener(getGroupListCallback);
 
