@@ -692,7 +692,7 @@ public class LightAppJump {
         //没有appid时直接打开url
         if (StringUtils.isStickBlank(lightappid)) {
             if (!StringUtils.isStickBlank(url)) {
-                ActivityUtils.gotoNewsWebActivity(mAct, url, "");
+                ActivityUtils.gotoNewsWebActivity(mAct, url, titlename);
             }
         } else {
             XtMenu xt = new XtMenu();
