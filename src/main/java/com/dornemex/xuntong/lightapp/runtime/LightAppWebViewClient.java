@@ -146,21 +146,22 @@ public class LightAppWebViewClient extends WebViewClient implements IActivityRes
         return b;
     }
 
-    private BaseOperation mOperation = null;
+    private volatile BaseOperation mOperation = null;
 
     private void process(String reqString) {
         LightAppNativeRequest req = new LightAppNativeRequest();
         LightAppNativeResponse resp = new LightAppNativeResponse();
-        mOperation = null;
+        BaseOperation operation = null;
         try {
             req.parse(reqString);
             TrackUtil.traceEvent("calljsbridgename", req.getMethod());
 
 
-            mOperation = OperateFactory.createOperate(lightAppActivity, req.getMethod());
+            operation = OperateFactory.createOperate(lightAppActivity, req.getMethod());
 
-            if (mOperation != null) {
-                mOperation.process(req, resp);
+            if (operation != null) {
+                mOperation = operation;
+                operation.process(req, resp);
             } else {
                 Class clazz = jsBridge.getClass();
                 Method method = clazz.getDeclaredMethod(req.getMethod(),
@@ -291,7 +292,7 @@ public class LightAppWebViewClient extends WebViewClient implements IActivityRes
         super.onReceivedError(view, errorCode, description, failingUrl);
         YZJLog.i("LightAppWebViewClient", "onReceivedError errorCode:" +
                 errorCode + "  failingUrl:" + failingUrl);
-        if (mReceiveError != null && view.getUrl().equals(failingUrl) && (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_TIMEOUT)) {
+        if (mReceiveError != null && Build.VERSION.SDK_INT < 23 && failingUrl != null && failingUrl.equals(view.getUrl()) && (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_TIMEOUT)) {
             mReceiveError.onReceivedError(errorCode, failingUrl);
         }
         Matcher matcher = mPattern.matcher("" + errorCode);
