@@ -102,7 +102,7 @@ public class WebViewImpl extends
             }
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0); // 允许http和https混合使用
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 兼容模式，不允许http脚本混入https页面
         }
 
         // 字体设置----start
@@ -161,7 +161,7 @@ public class WebViewImpl extends
 
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-                openFileChooser(uploadFile);
+                mUploadFileCallBack = uploadFile;
                 if (acceptType.equals("file/*")) {
                     context.selectPicFileAndLocalFile();
                 } else {
@@ -171,7 +171,7 @@ public class WebViewImpl extends
 
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
-                openFileChooser(uploadFile);
+                mUploadFileCallBack = uploadFile;
                 if (acceptType.equals("file/*")) {
                     context.selectPicFileAndLocalFile();
                 } else {
@@ -330,7 +330,7 @@ public class WebViewImpl extends
     @Override
     public void setOnKeyBackFlag(boolean onKeyBackFlag) {
         if (webviewClient != null) {
-            webviewClient.setOnKeyBackFlag(true);
+            webviewClient.setOnKeyBackFlag(onKeyBackFlag);
         }
 
     }
