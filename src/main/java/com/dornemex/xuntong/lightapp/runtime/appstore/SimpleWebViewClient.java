@@ -109,6 +109,7 @@ public class SimpleWebViewClient extends WebViewClient implements IActivityResul
     // 终端要把调用的callback方法和终端返回结果一起返回给js，JS再根据callBack参数，调用正确的回调函数
     private void process(String reqString) {
         setAsynLoadUrl(false);
+        boolean asynLoad = false;
         LightAppNativeResponse resp = new LightAppNativeResponse();
         LightAppNativeRequest req = new LightAppNativeRequest();
 
@@ -118,13 +119,14 @@ public class SimpleWebViewClient extends WebViewClient implements IActivityResul
             if("gotoLightApp".equals(req.getMethod())){
                 gotoLightAppOperation(req, resp);
                 setAsynLoadUrl(true); // 异步返回结果
+                asynLoad = true;
             }
         } catch (Exception e) {
             YZJLog.d("SimpleWebViewClient", "on exception ", e);
             resp.fail(e.getMessage());
         }
 
-        boolean postResult = !isAsynLoadUrl();
+        boolean postResult = !asynLoad;
 
         AsynloadResult(req, resp, postResult);
 
