@@ -43,13 +43,19 @@ public class CompanyRenameOperation extends BaseOperation {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					mResp.setSuccess(false);
+					callBackByData(null, mReq, mResp, true);
 				}
 			}else {
 				mResp.setErrorCode(errorCode);
 				mResp.setSuccess(false);
 				callBackByData(null, mReq, mResp, true);
 			}
-		} 
+		} else {
+			mResp.setSuccess(false);
+			callBackByData(null, mReq, mResp, true);
+		}
 	}
 	
 	private void gotoSetTeamName() {
