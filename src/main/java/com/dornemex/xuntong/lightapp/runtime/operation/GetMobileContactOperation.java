@@ -77,7 +77,12 @@ public class GetMobileContactOperation extends BaseOperation {
 
                             @Override
                             public void fail(String arg0, AbsException arg1) {
-
+                                mResp.setSuccess(false);
+                                String errorDescribe = AndroidUtils
+                                        .s(R.string.js_bridge_2);
+                                mResp.setError(errorDescribe);
+                                mResp.setErrorCode(-1);
+                                callBackByData(null, mReq, mResp, true);
                             }
                         });
             }
