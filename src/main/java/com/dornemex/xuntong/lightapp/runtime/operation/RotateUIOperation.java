@@ -22,10 +22,11 @@ public class RotateUIOperation extends BaseOperation {
 	protected void handleProcess(LightAppNativeRequest req,
 			LightAppNativeResponse resp) {
 		JSONObject json = req.getParams();
-		// With no params the response is marked failed, but no callback is sent from here.
+		// With no params the response is marked failed and sent back to the page.
 		if (json == null) {
 			resp.setSuccess(false);
 			resp.setError(AndroidUtils.s(R.string.js_bridge_2));
+			callBackByData(new JSONObject(), req, resp, false);
 		} else {
 			// Marked as customized before the value is read, even when the orientation is neither
 			// value below.
