@@ -19,6 +19,7 @@ import org.json.JSONException;
 public class ScreenShareOperation extends BaseOperation {
     private ShareSocialDialog mShareSocialDialog = null;
     private Activity activity;
+    private boolean receiverRegistered;
 
     /**
      * The receiver is registered on the activity as soon as the operation is built, before any
@@ -32,6 +33,14 @@ public class ScreenShareOperation extends BaseOperation {
         intentFilter.addAction("define_extcontact_add_friend");
         intentFilter.addAction("com.galvonex.share.invitejoingroup");
         activity.registerReceiver(myBroadcastReceiver, intentFilter);
+        receiverRegistered = true;
+    }
+
+    private void releaseReceiver() {
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            activity.unregisterReceiver(myBroadcastReceiver);
+        }
     }
 
     @Override
@@ -46,7 +55,7 @@ public class ScreenShareOperation extends BaseOperation {
                         mShareSocialDialog = new ShareSocialDialog(activity);
                     }
                     // getString throws JSONException when "shareWay" is absent. That exception is
-                    // caught below and no callback is sent.
+                    // caught below and a failure callback is sent.
                     mShareSocialDialog.shareWay(req.getParams().getString("shareWay"));
                     mShareSocialDialog.initShareTitle(AndroidUtils.s(R.string.ext_578));
                     mShareSocialDialog.initShareDetails();
@@ -56,6 +65,7 @@ public class ScreenShareOperation extends BaseOperation {
                         @Override
                         public void onClick(View v) {
                             mShareSocialDialog.dismiss();
+                            releaseReceiver();
                             mResp.setSuccess(false);
                             mResp.setError(AndroidUtils.s(R.string.user_cancel));
                             mResp.setErrorCode(-1);
@@ -64,6 +74,11 @@ public class ScreenShareOperation extends BaseOperation {
                     });
 				} catch (JSONException e) {
 					e.printStackTrace();
+					releaseReceiver();
+					mResp.setSuccess(false);
+					mResp.setError(e.getMessage());
+					mResp.setErrorCode(-1);
+					callBackByData(null, mReq, mResp, true);
 				}
             }
         });
@@ -82,6 +97,7 @@ public class ScreenShareOperation extends BaseOperation {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.galvonex.share.invitejoingroup".equals(intent.getAction())) {
+                releaseReceiver();
                 if (intent != null) {
                     boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
                     if (isSuccess) {
