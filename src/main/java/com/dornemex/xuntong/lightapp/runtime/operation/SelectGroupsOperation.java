@@ -97,6 +97,9 @@ public class SelectGroupsOperation extends BaseOperation {
                     mResp.setErrorCode(1);
                     callBackByData(null, mReq, mResp, false);
                 }
+            } else {
+                mResp.fail(AndroidUtils.s(R.string.user_cancel));
+                callBackByData(null, mReq, mResp, false);
             }
         }
     }
