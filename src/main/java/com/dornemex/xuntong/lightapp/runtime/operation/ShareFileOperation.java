@@ -50,7 +50,11 @@ public class ShareFileOperation extends BaseOperation {
 
 		JSONArray ja = jo.optJSONArray("filesList");
 
-		if (ja == null || ja.length() == 0) {
+		if (ja == null || ja.length() == 0 || ja.optJSONObject(0) == null) {
+			resp.setSuccess(false);
+			resp.setError(AndroidUtils.s(R.string.js_bridge_2));
+			resp.setErrorCode(-1);
+			callBackByData(null, req, resp, true);
 			return;
 		}
 
