@@ -75,6 +75,7 @@ public class StartRecordOperation extends BaseOperation implements
                         mResp.setErrorCode(100);
                         mResp.setError(AndroidUtils.s(R.string.no_permission));
                         callBackByData(null, mReq, mResp, true);
+                        mRecordService.unregister(StartRecordOperation.this);
                     }
                 } else {
                     // Below API 23 nothing is done and nothing is answered while a recording is
@@ -108,6 +109,7 @@ public class StartRecordOperation extends BaseOperation implements
                                     mResp.setErrorCode(100);
                                     mResp.setError(AndroidUtils.s(R.string.no_permission));
                                     callBackByData(null, mReq, mResp, true);
+                                    mRecordService.unregister(StartRecordOperation.this);
                                 }
                             }
                             
@@ -117,6 +119,7 @@ public class StartRecordOperation extends BaseOperation implements
                                 mResp.setErrorCode(100);
                                 mResp.setError(AndroidUtils.s(R.string.no_permission));
                                 callBackByData(null, mReq, mResp, true);
+                                mRecordService.unregister(StartRecordOperation.this);
                             }
                         });
                         
@@ -234,6 +237,16 @@ public class StartRecordOperation extends BaseOperation implements
         
         // Only a stop caused by the cap is handled here. A stop the page asks for comes with
         // bOvertime false and is uploaded by StopRecordOperation.
+        // Unregistered after the service has told all its clients (StopRecordOperation too), not
+        // inside its loop over them.
+        if (!bOvertime) {
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    mRecordService.unregister(StartRecordOperation.this);
+                }
+            });
+        }
         if (bOvertime) {
             //超过多少秒后自动上传本地文件并返回serverId
             mUploadDownloadService.register(this) ;
