@@ -83,7 +83,15 @@ public class WebViewClient extends android.webkit.WebViewClient implements IWebV
 		// 初始化,获取执行线程
 		IOperationPriority.PriorityType jsOperPriority = req.init(this.mActivity, this.mArgs);
 		// 业务处理
-		if(IOperationPriority.PriorityType.MAIN_THREAD == jsOperPriority || mExecutorService.isShutdown()) {
+		if(IOperationPriority.PriorityType.MAIN_THREAD == jsOperPriority) {
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dispose(req, resp);
+				}
+			});
+		}
+		else if(mExecutorService.isShutdown()) {
 			dispose(req, resp);
 		}
 		else {
@@ -215,7 +223,8 @@ public class WebViewClient extends android.webkit.WebViewClient implements IWebV
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		YZJLog.i("WebViewClient", "onReceivedError errorCode:" + errorCode + "  failingUrl:" + failingUrl);
 		YZJLog.f(TAG, TAG_PRE + "onReceivedError errorCode:" + errorCode + "  failingUrl:" + failingUrl);
-		if(mReceiveError != null  && view.getUrl().equals(failingUrl)
+		if(mReceiveError != null  && Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+				&& (view.getUrl() == null || view.getUrl().equals(failingUrl))
 				&& (errorCode == ERROR_TIMEOUT || errorCode == ERROR_HOST_LOOKUP)) {
 			mReceiveError.onReceivedError(errorCode, failingUrl);
 		}
