@@ -225,7 +225,7 @@ public class WebViewClientX5 extends com.tencent.smtt.sdk.WebViewClient implemen
 
         YZJLog.i("WebViewClientX5", "onReceivedError errorCode:" + errorCode + "  failingUrl:" + failingUrl);
 
-        if (mReceiveError != null && webView.getUrl().equals(failingUrl) && (errorCode == -8 || errorCode == -2)) {
+        if (mReceiveError != null && failingUrl.equals(webView.getUrl()) && (errorCode == -8 || errorCode == -2)) {
             mReceiveError.onReceivedError(errorCode, failingUrl);
         }
     }
