@@ -34,6 +34,8 @@ import org.json.JSONObject;
 // 打开会话
 public class ChatOperation extends BaseJsOperation implements IJsActResult {
 
+	private BaseJsResponse mJsResponse;
+
 	public ChatOperation(Activity activity) {
 		super(activity);
 	}
@@ -61,6 +63,8 @@ public class ChatOperation extends BaseJsOperation implements IJsActResult {
 				if (tempPd != null && tempPd.isExtFriend()) {
 					// 是外部联系人，并且好友关系存在，直接进入单聊
 					if (isPopToRoot) {
+						// the answer below keeps this operation for the chat's result (22)
+						response.setAutoUnregisterActivityResult(false);
 						gotoChatActivity(tempPd, 22,
 								draft);
 					} else {
@@ -71,7 +75,10 @@ public class ChatOperation extends BaseJsOperation implements IJsActResult {
 					ActivityIntentTools.gotoPersonInfoActivity(mActivity, oId,
 							null);
 				}
+				response.setSuccess(true);
+				response.onResult();
 			} else if (oId.startsWith("XT-")) {
+				mJsResponse = response;
 				remoteGetPublicAccountsInfo(oId);
 			} else {
 				GetPersonsByOidsRequest req = new GetPersonsByOidsRequest();
@@ -117,6 +124,8 @@ public class ChatOperation extends BaseJsOperation implements IJsActResult {
 																+ MelvenixConfiguration.OUTER_ENDING);
 												mActivity
 														.startActivity(intent);
+												response.setSuccess(true);
+												response.onResult();
 											} else {
 												response.setSuccess(false);
 												response.setError(AndroidUtils
@@ -129,6 +138,11 @@ public class ChatOperation extends BaseJsOperation implements IJsActResult {
 													.s(R.string.js_bridge_3));
 											response.onResult();
 										}
+									} else {
+										response.setSuccess(false);
+										response.setError(AndroidUtils
+												.s(R.string.js_bridge_3));
+										response.onResult();
 									}
 								}
 
@@ -203,6 +217,7 @@ public class ChatOperation extends BaseJsOperation implements IJsActResult {
 	}
 
 	private void remoteGetPublicAccountsInfo(final String id) {
+		final BaseJsResponse jsResponse = mJsResponse;
 		TaskManager.runInConcurrentTaskManager(null,
 				new TaskManager.TaskRunnable<Object>() {
 
@@ -213,7 +228,12 @@ public class ChatOperation extends BaseJsOperation implements IJsActResult {
 						if (person != null) {
 							ActivityIntentTools.gotoChatActivity(mActivity,
 									person, "");
+							jsResponse.setSuccess(true);
+						} else {
+							jsResponse.setSuccess(false);
+							jsResponse.setError(AndroidUtils.s(R.string.js_bridge_3));
 						}
+						jsResponse.onResult();
 					}
 
 					@Override
@@ -246,7 +266,9 @@ public class ChatOperation extends BaseJsOperation implements IJsActResult {
 
 					@Override
 					public void fail(Object input, AbsException e) {
-
+						jsResponse.setSuccess(false);
+						jsResponse.setError(AndroidUtils.s(R.string.js_bridge_3));
+						jsResponse.onResult();
 					}
 				});
 	}
