@@ -33,8 +33,8 @@ public class CompanyRenameOperation extends BaseJsOperation implements IJsActRes
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 28 && data != null){
-			if (Activity.RESULT_OK == resultCode) {
+		if(requestCode == 28){
+			if (data != null && Activity.RESULT_OK == resultCode) {
 				int errorCode = data.getIntExtra("result_change_name_errorcode", -1);
 				String newCompanyName = data.getStringExtra("result_change_name_newname");
 				if(14300 == errorCode) {
@@ -49,12 +49,18 @@ public class CompanyRenameOperation extends BaseJsOperation implements IJsActRes
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					} else {
+						mResp.setSuccess(false);
+						mResp.onResult();
 					}
 				} else {
 					mResp.setErrorCode(errorCode);
 					mResp.setSuccess(false);
 					mResp.onResult();
 				}
+			} else {
+				mResp.setSuccess(false);
+				mResp.onResult();
 			}
 		}
 		return false;
