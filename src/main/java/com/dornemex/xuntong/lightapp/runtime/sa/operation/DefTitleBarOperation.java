@@ -118,8 +118,8 @@ public class DefTitleBarOperation extends BaseJsOperation {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // Type 1 shows text and clears the icon. Type 0 shows an icon and clears the text.
-                // Other types keep the current content.
+                // Type 1 shows text and clears the icon. Type 0 with a known resId shows an icon and
+                // clears the text. Other types or resIds keep the current content.
                 switch (btnDefParam.type) {
                     case 1:
                         textView.setText(btnDefParam.text);
@@ -127,6 +127,9 @@ public class DefTitleBarOperation extends BaseJsOperation {
                         break;
                     case 0:
                         Integer resId = mButtonResources.get(btnDefParam.resId);
+                        if (resId == null) {
+                            break;
+                        }
                         Drawable drawable = mActivity.getResources().getDrawable(resId);
                         // setCompoundDrawables draws nothing without bounds, so the minimum size
                         // is set here.
