@@ -153,8 +153,8 @@ public class FetchAvatarOperation extends BaseJsOperation implements IJsActResul
             rotatePicAndSave(file);
             if (file != null) {
                 if (iWebChromeClientFileChooser.hasValueCallback()) { //web页面本身有处理的
-                    // Compression runs in the background; if it yields no path, success delivers
-                    // nothing.
+                    // Compression runs in the background; if it yields no path, success hands the
+                    // chooser an empty result.
                     TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
                         private String tempPath;
 
@@ -163,6 +163,8 @@ public class FetchAvatarOperation extends BaseJsOperation implements IJsActResul
                             if (tempPath != null) {
                                 File filet = new File(tempPath);
                                 iWebChromeClientFileChooser.onReceiveValue(Uri.fromFile(filet), new Uri[]{Uri.fromFile(filet)});
+                            } else {
+                                iWebChromeClientFileChooser.onReceiveValue(null, null);
                             }
                         }
 
@@ -195,7 +197,7 @@ public class FetchAvatarOperation extends BaseJsOperation implements IJsActResul
 
     /**
      * Compresses the photo, then answers JS with fileExt jpg and base64 fileData. Encoding errors
-     * are only logged, and a failed compression sends nothing.
+     * and a failed compression are logged or reported to JS as a failure.
      */
     private void toJumpFetchAvatar(final File file) {
         TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
@@ -216,6 +218,7 @@ public class FetchAvatarOperation extends BaseJsOperation implements IJsActResul
 
                 } catch (Exception e) {
                     YZJLog.e("WebActivity", "toJumpFetchAvatar:" + e.getMessage());
+                    mResp.onFail("");
                 }
             }
 
@@ -226,6 +229,7 @@ public class FetchAvatarOperation extends BaseJsOperation implements IJsActResul
 
             @Override
             public void fail(String data, AbsException exception) {
+                mResp.onFail("");
             }
         });
     }
@@ -252,6 +256,9 @@ public class FetchAvatarOperation extends BaseJsOperation implements IJsActResul
             } else {
                 iWebChromeClientFileChooser.onReceiveValue(null, null);
             }
+        } else {
+            iWebChromeClientFileChooser.onReceiveValue(null, null);
+            mResp.onFail("");
         }
     }
 }
