@@ -69,7 +69,8 @@ public class FreeCallOperation extends BaseJsOperation {
             request.setToken(HttpRemoter.openToken);
 
             // The server result is written to resp only after dispose has returned; only an OK
-            // result touches resp or starts a call.
+            // result starts a call.
+            resp.setAsyncCallback(true);
             NetInterface.doSimpleHttpRemoter(request, new GetPersonsByOidsResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response result) {
@@ -90,7 +91,11 @@ public class FreeCallOperation extends BaseJsOperation {
                         } else {
                             FreeCallWaitingActivity.actionCallingFree(mActivity, detail.defaultPhone, detail.id);
                         }
+                    } else {
+                        resp.setSuccess(false);
+                        resp.setError(AndroidUtils.s(R.string.js_bridge_7));
                     }
+                    resp.onResult();
                 }
             });
         }
