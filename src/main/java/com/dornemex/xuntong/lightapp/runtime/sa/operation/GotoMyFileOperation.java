@@ -24,7 +24,7 @@ public class GotoMyFileOperation extends BaseJsOperation {
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         JSONObject json = req.getParams();
 
-        String tag = json.optString("tag");
+        String tag = json != null ? json.optString("tag") : "";
         if (StringUtils.isStickBlank(tag)) {
             resp.setError(AndroidUtils.s(R.string.params_empty));
             resp.onResult();
