@@ -27,7 +27,7 @@ public class JoinBandCallbackOperation extends BaseJsOperation {
 		int errorCode = json.optInt("errorCode");
 		if (joinSuc) {
 			JSONObject data = json.optJSONObject("data");
-			String eid = data.optString("eId");
+			String eid = data != null ? data.optString("eId") : "";
 			if (!StringUtils.isStickBlank(eid)) {
 				HomeMainFragmentActivity.finishSelf();
 				ActivityIntentTools.gotoSwitchCompanyActivity(mActivity, eid);
