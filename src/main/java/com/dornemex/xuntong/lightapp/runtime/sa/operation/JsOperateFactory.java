@@ -44,7 +44,7 @@ public class JsOperateFactory {
 				operation = new HideWebViewTitleOperation(activity, args);
 				break;
 			case "hideOptionMenu":
-				operation = new HideOptionMenuOperation(activity);
+				operation = new HideOptionMenuOperation(activity, args);
 				break;
 			case "getNetworkType":
 				operation = new GetNetworkTypeOperation(activity);
