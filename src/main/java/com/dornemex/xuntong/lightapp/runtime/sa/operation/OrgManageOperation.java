@@ -22,8 +22,7 @@ public class OrgManageOperation extends BaseJsOperation {
 
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
-        // The reply is asynchronous, so the bridge waits for onResult. Only the non-admin branch
-        // below calls it in this method.
+        // The reply is asynchronous, so the bridge waits for onResult. Both branches below call it.
         resp.setAsyncCallback(true);
         if (Me.get().isAdmin()) {
             Intent intent = new Intent();
@@ -32,6 +31,8 @@ public class OrgManageOperation extends BaseJsOperation {
             intent.putExtra("intent_is_editModel", true);
             intent.setClass(mActivity, OrganStructureActivity.class);
             mActivity.startActivity(intent);
+            resp.setSuccess(true);
+            resp.onResult();
 
         } else {
             // 无管理员权限
