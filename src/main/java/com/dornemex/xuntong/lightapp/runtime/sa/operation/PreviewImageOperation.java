@@ -153,6 +153,8 @@ public class PreviewImageOperation extends BaseJsOperation {
             bundle.putBoolean("extra_from_js_bridge", true);
             // The viewer reads these bundle keys under the exact spellings used here.
             ActivityIntentTools.gotoActivityNotFinishWithBundle(mActivity, MultiImagesFrameActivity.class, bundle);
+            resp.setSuccess(true);
+            resp.onResult();
         }
     }
 }
