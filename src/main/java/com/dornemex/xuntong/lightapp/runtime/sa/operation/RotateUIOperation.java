@@ -37,6 +37,7 @@ public class RotateUIOperation extends BaseJsOperation {
         if (json == null) {
             resp.setSuccess(false);
             resp.setError(AndroidUtils.s(R.string.analyse_params_error));
+            resp.onResult();
             return;
         }
         // The flag is set for any value. A value that matches neither case, such as "auto", leaves
