@@ -37,6 +37,7 @@ public class ScanQRCodeOperation extends BaseJsOperation implements IJsActResult
         if (json == null) {
             resp.setSuccess(false);
             resp.setError(AndroidUtils.s(R.string.js_bridge_2));
+            resp.onResult();
         } else {
             // optInt returns 0 for a missing key, so without needResult the scanner opens and no
             // scan result is sent back.
