@@ -148,14 +148,18 @@ public class SelectDeptsOperation extends BaseJsOperation implements IJsActResul
                     }
                 }
             }
-            // Data is sent only when jsonObject was created, that is, when a non-empty list or a
-            // non-blank department_id came back. The array goes under the key "persons".
-            if (jsonArray != null && jsonObject != null) {
-                jsonObject.put("persons", jsonArray);
-                mResp.setData(jsonObject);
-                mResp.setSuccess(true);
-                mResp.onResult();
+            // Data is always sent; with nothing selected the array is empty. The array goes under
+            // the key "persons".
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
             }
+            if (jsonArray == null) {
+                jsonArray = new JSONArray();
+            }
+            jsonObject.put("persons", jsonArray);
+            mResp.setData(jsonObject);
+            mResp.setSuccess(true);
+            mResp.onResult();
         } else {
             // Any result other than RESULT_OK is reported as a user cancel.
             mResp.fail(AndroidUtils.s(R.string.user_cancel));
