@@ -192,6 +192,8 @@ public class SelectFileOperation extends BaseJsOperation implements IJsActResult
 							if (data != null) {
 								data.clear();
 							}
+							mResp.fail(exception.getMessage());
+							mResp.onResult();
 						}
 					});
 				}
