@@ -233,8 +233,8 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 
 	private void toJumpFetchAvatar(final File file) {
 		// Compresses the image off the main thread, then replies
-		// {"fileExt":"jpg","fileData":<Base64>}. Errors in success are only logged, and fail sends
-		// nothing.
+		// {"fileExt":"jpg","fileData":<Base64>}. Errors in success are logged and reported as a
+		// failure, and fail sends nothing.
 		TaskManager.TaskRunnable<String> r = new TaskManager.TaskRunnable<String>() {
 			private String tempPath;
 
@@ -257,6 +257,7 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 				} catch (Exception e) {
 					YZJLog.e("WebActivity", "toJumpFetchAvatar:"
 							+ e.getMessage());
+					mResp.onFail("");
 				}
 			}
 
