@@ -83,6 +83,9 @@ public class SelectOrgOperation extends BaseJsOperation implements IJsActResult 
                 jsonObject = new JSONObject();
                 jsonArray = new JSONArray();
                 jsonArray.put(department_id);
+            } else {
+                jsonObject = new JSONObject();
+                jsonArray = new JSONArray();
             }
             if (jsonArray != null && jsonObject != null) {
                 try {
