@@ -37,12 +37,12 @@ public class SelectOrgsOperation extends BaseJsOperation implements IJsActResult
     @Override
     public void dispose(BaseJsRequest request, BaseJsResponse respose) throws Exception {
         JSONObject json = request.getParams();
-        // Async is set before the null check, so it is also set on the error path below.
-        respose.setAsyncCallback(true);
+        // Async is set only when the picker is opened; the error path below answers directly.
         if (json == null) {
             respose.setSuccess(false);
             respose.setError(AndroidUtils.s(R.string.js_bridge_2));
         } else {
+            respose.setAsyncCallback(true);
             boolean ismults = json.optBoolean("isMulti");
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_multiple_choice", ismults);
@@ -70,12 +70,11 @@ public class SelectOrgsOperation extends BaseJsOperation implements IJsActResult
             @SuppressWarnings("unchecked")
             List<OrgInfo> seletedDepartment = (ArrayList<OrgInfo>) data
                     .getSerializableExtra("intent_select_dept_list");
-            JSONObject jsonObject = null;
-            JSONArray orgsArr = null;
+            // A confirmed pick of no department answers an empty "orgs" array.
+            JSONObject jsonObject = new JSONObject();
+            JSONArray orgsArr = new JSONArray();
             if (seletedDepartment != null && !seletedDepartment.isEmpty()) {
 
-                jsonObject = new JSONObject();
-                orgsArr = new JSONArray();
                 // A JSONException on one department skips only that entry; the others are still
                 // added.
                 for (OrgInfo minfo : seletedDepartment) {
@@ -102,13 +101,11 @@ public class SelectOrgsOperation extends BaseJsOperation implements IJsActResult
 
             }
 
-            if (orgsArr != null && jsonObject != null) {
-                try {
-                    jsonObject.put("orgs",orgsArr);
-                    mResp.onSuccess(jsonObject);
-                } catch (JSONException e) {
-                    mResp.onFail(e.getMessage());
-                }
+            try {
+                jsonObject.put("orgs",orgsArr);
+                mResp.onSuccess(jsonObject);
+            } catch (JSONException e) {
+                mResp.onFail(e.getMessage());
             }
         } else {
             // Any result other than RESULT_OK is reported as a user cancel.
