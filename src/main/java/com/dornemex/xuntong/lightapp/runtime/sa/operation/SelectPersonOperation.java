@@ -58,9 +58,7 @@ public class SelectPersonOperation extends BaseJsOperation implements IJsActResu
             String extra = json.optString("extra");
             // Only the exact value "email" switches to the server lookup. A missing or other extra
             // returns id, name and avatar straight from the picker.
-            if ("email".equals(extra)) {
-                isNeedEmails = true;
-            }
+            isNeedEmails = "email".equals(extra);
             Bundle bundle = new Bundle();
             PersonContactResultBackType backType = new PersonContactResultBackType();
             // The chosen people come back through the IntentExtraData singleton, not the result
@@ -127,9 +125,13 @@ public class SelectPersonOperation extends BaseJsOperation implements IJsActResu
                 NetInterface.doSimpleHttpRemoter(request, new PersonsByIdsResponse(), new AsynCallback<Response>() {
                     @Override
                     public void callback(Response response) {
-                        // Nothing is sent to the page when the activity is finishing or the
-                        // request was not OK.
-                        if (ActivityUtils.isActivityFinishing(mActivity) || !response.isOk()) {
+                        // Nothing is sent to the page when the activity is finishing; a request
+                        // that was not OK is reported as a failure.
+                        if (ActivityUtils.isActivityFinishing(mActivity)) {
+                            return;
+                        }
+                        if (!response.isOk()) {
+                            mResp.onFail("");
                             return;
                         }
                         PersonsByIdsResponse personInfoGotResponse = (PersonsByIdsResponse) response;
