@@ -196,7 +196,7 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 	 * 拍照后的回调
 	 */
 	private void takePhotoNotCutResult(int resultCode,Intent data){
-		// A non-OK result sends nothing.
+		// A non-OK result answers the value callback and the JS response with a failure.
 		if ( resultCode == Activity.RESULT_OK) {
 			
 			// The capture is rotated before compression, so the compressed copy is built from the
@@ -238,6 +238,9 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 				iWebChromeClientFileChooser.onReceiveValue(null, null);
 				mResp.onFail("");
 			}
+		}else{
+			iWebChromeClientFileChooser.onReceiveValue(null, null);
+			mResp.onFail("");
 		}
 	}
 	
@@ -283,8 +286,8 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 	
 	/**
 	 * Compresses the file on a background task, then answers with
-	 * {"fileExt":"jpg","fileData":base64}. An exception in success is only logged, and fail does
-	 * nothing, so in those cases no response is sent.
+	 * {"fileExt":"jpg","fileData":base64}. An exception in success is logged and, like fail,
+	 * answers with a failure.
 	 */
 	private void toJumpFetchAvatar(final File file) {
 			TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
@@ -311,12 +314,13 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 						}
 					} catch (Exception e) {
 						YZJLog.e("WebActivity", "toJumpFetchAvatar:"+e.getMessage());
+						mResp.onFail("");
 					}
 				}
 
 				@Override
 				public void fail(final String param, final AbsException exception) {
-					
+					mResp.onFail("");
 				}
 			});
 	}
