@@ -32,6 +32,9 @@ public class SetWebViewTitleOperation extends BaseJsOperation implements IOperat
 			public void run() {
 				// A missing "title" throws JSONException. It is only printed, and the title stays
 				// unchanged.
+				if (request.getParams() == null) {
+					return;
+				}
 				try {
 					String title = request.getParams().getString("title");
 					iSetTopTitle.setTopTitle(title);
