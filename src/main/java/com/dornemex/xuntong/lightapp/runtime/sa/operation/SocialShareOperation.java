@@ -110,6 +110,8 @@ public class SocialShareOperation extends BaseJsOperation {
                         mShareOtherDialog.initShareDetails(message);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        resp.fail(e.getMessage());
+                        resp.onResult();
                     }
                 }
             });
