@@ -46,6 +46,7 @@ public class StartRecordOperation extends BaseJsOperation implements IRecordServ
                         startRecord(milliSecond);
                     } else {
                         PermissionUtil.requestPermissions(mActivity, 1, Manifest.permission.RECORD_AUDIO);
+                        mRecordService.unregister(StartRecordOperation.this);
                         mResp.setSuccess(false);
                         mResp.setErrorCode(100);
                         mResp.setError(AndroidUtils.s(R.string.no_permission));
@@ -59,6 +60,7 @@ public class StartRecordOperation extends BaseJsOperation implements IRecordServ
                                 if (hasPermission) {
                                     startRecord(milliSecond);
                                 } else {
+                                    mRecordService.unregister(StartRecordOperation.this);
                                     mResp.setSuccess(false);
                                     mResp.setErrorCode(100);
                                     mResp.setError(AndroidUtils.s(R.string.no_permission));
@@ -89,7 +91,10 @@ public class StartRecordOperation extends BaseJsOperation implements IRecordServ
             @Override
             public void fail(Object task, AbsException e) {
                 mResp.setSuccess(false);
+                mResp.setErrorCode(101);
+                mResp.setError(e.getMessage());
                 mResp.onResult();
+                mRecordService.unregister(StartRecordOperation.this);
             }
         });
     }
