@@ -49,6 +49,7 @@ public class ValidateOperation extends BaseJsOperation {
                 if (json == null) {
                     resp.setSuccess(false);
                     resp.setError(AndroidUtils.s(R.string.js_bridge_2));
+                    resp.onResult();
                 } else {
                     String type = json.optString("type");
                     final String lightAppId = json.optString("lightAppId");
