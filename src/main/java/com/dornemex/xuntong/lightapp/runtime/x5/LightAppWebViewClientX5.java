@@ -59,7 +59,7 @@ public class LightAppWebViewClientX5 extends WebViewClient implements IActivityR
     private boolean bRedirected = false;
     private LightAppErrorReportModel mLightAppErrorReportModel = new LightAppErrorReportModel();
     private Pattern mPattern = Pattern.compile("^[4,5]{1}[0-9]{2}");
-    private BaseOperation mOperation = null;
+    private volatile BaseOperation mOperation = null;
     private IReceiveError mReceiveError;
 
     public void setMReceiveError(IReceiveError mReceiveError) {
@@ -142,14 +142,15 @@ public class LightAppWebViewClientX5 extends WebViewClient implements IActivityR
     private void process(String reqString) {
         LightAppNativeRequest req = new LightAppNativeRequest();
         LightAppNativeResponse resp = new LightAppNativeResponse();
-        mOperation = null;
+        BaseOperation operation = null;
         try {
             req.parse(reqString);
 
             TrackUtil.traceEvent("calljsbridgename", req.getMethod());
-            mOperation = OperateFactory.createOperate(lightAppActivity, req.getMethod());
-            if (mOperation != null) {
-                mOperation.process(req, resp);
+            operation = OperateFactory.createOperate(lightAppActivity, req.getMethod());
+            if (operation != null) {
+                mOperation = operation;
+                operation.process(req, resp);
             } else {
                 final Class cls = jsBridge.getClass();
                 Method method = cls.getDeclaredMethod(req.getMethod(), LightAppNativeRequest.class, LightAppNativeResponse.class);
