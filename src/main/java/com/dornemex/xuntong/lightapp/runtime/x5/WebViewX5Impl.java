@@ -111,8 +111,8 @@ public class WebViewX5Impl extends IWebView<WebView, LightAppWebViewClientX5, Li
             String appCacheDirPath = mActivity.getApplicationContext()
                     .getDir("lightapp", Context.MODE_PRIVATE).getPath();
             String appCachePath = "";
-            if (appCacheDirPath + File.separator + Me.get().openId != null) {
-                appCachePath = Me.get().openId;
+            if (Me.get().openId != null) {
+                appCachePath = appCacheDirPath + File.separator + Me.get().openId;
             }
             // Sets the path to the Application Cache files
             webSettings.setAppCachePath(appCachePath);
@@ -278,7 +278,7 @@ public class WebViewX5Impl extends IWebView<WebView, LightAppWebViewClientX5, Li
     @Override
     public void setOnKeyBackFlag(boolean flag) {
         if (webviewClient != null) {
-            webviewClient.setOnKeyBackFlag(true);
+            webviewClient.setOnKeyBackFlag(flag);
         }
     }
 
