@@ -69,9 +69,8 @@ public class AccessibilityParse {
      */
     private InputStream openRuleFile() {
         InputStream inputStream;
-        // 读取download的文件
-        File exterPublicFile = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS), LOCAL_RULE_FILE);
+        // 读取应用私有目录的文件
+        File exterPublicFile = new File(mContext.getFilesDir(), LOCAL_RULE_FILE);
         if (exterPublicFile.exists()) {
             inputStream = null;
             try {
@@ -83,8 +82,8 @@ public class AccessibilityParse {
             }
         }
 
-        // 读取公有文件
-        File exterFile = new File(Environment.getExternalStorageDirectory().getPath()
+        // 读取应用私有配置目录的文件
+        File exterFile = new File(mContext.getFilesDir().getPath()
                 + File.separator + LOCAL_RULE_FOLDER + File.separator + LOCAL_RULE_FILE);
         if (exterFile.exists()) {
             inputStream = null;
