@@ -22,7 +22,7 @@ import org.apache.commons.io.IOUtils;
  * @desc: 解析本地规则
  * 本地JSON文件解析流程：
  * 1、首先按照从上到下的优先级查找JSON文件：
- * 1、SD卡下Download目录查找“permission_guide.json”文件。
+ * 1、应用私有目录下查找“permission_guide.json”文件。
  * 2、Assets下查找“permission_guide.json”文件。
  * 2、解析JSON文件内容：获取rom_config字段的key，和当前手机规则进行比较，第一个相同规则即为当前手机匹配的手机规则。
  */
@@ -61,11 +61,11 @@ public class PermissionParse {
     }
 
     /**
-     * 打开规则文件，Download目录优先，其次Asset
+     * 打开规则文件，应用私有目录优先，其次Asset
      */
     private InputStream openAssetFile() {
         InputStream is = null;
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+        File file = new File(mContext.getFilesDir(),
                 LOCAL_RULE_FILE);
         if (file.exists()) {
             try {
