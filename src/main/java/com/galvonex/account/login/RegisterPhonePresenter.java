@@ -64,6 +64,7 @@ public class RegisterPhonePresenter implements BasePresenter{
      */
     private AtomicBoolean hasGotUuid = new AtomicBoolean(false);
     private AtomicBoolean getUuidFinish = new AtomicBoolean(false);
+    private AtomicBoolean getUuidStarted = new AtomicBoolean(false);
     private String mFlag;
     /**
      * Chooses between forgot-password and register requests and between their messages.
@@ -232,8 +233,8 @@ public class RegisterPhonePresenter implements BasePresenter{
             @Override
             public void run(String data) throws AbsException {
 
-                // Wait until getUuid() has reported back
-                while (!getUuidFinish.get()) {
+                // Wait until a started getUuid() has reported back
+                while (getUuidStarted.get() && !getUuidFinish.get()) {
                 }
                 // When the background getUuid call failed, the uuid is registered again on this
                 // thread. If that also fails, its error is replaced with the mode-specific text
@@ -314,6 +315,7 @@ public class RegisterPhonePresenter implements BasePresenter{
     }
 
     public void getUuid() {
+        getUuidStarted.set(true);
         GetUuidRequest getUuidRequest = new GetUuidRequest();
         String uuid = DeviceIDManager.getInstance().getDeviceId();
         getUuidRequest.uuid = uuid;
@@ -321,11 +323,11 @@ public class RegisterPhonePresenter implements BasePresenter{
 
             @Override
             public void callback(Response r) {
-                // Flags change only while the activity is alive. getUuidFinish is set on success
+                // hasGotUuid changes only while the activity is alive. getUuidFinish is set on success
                 // and failure alike, which releases the wait in getCodeAndCheckAndSend; hasGotUuid
                 // is set only on an ok response.
+                getUuidFinish.set(true);
                 if (!ActivityUtils.isActivityFinishing(mAct)) {
-                    getUuidFinish.set(true);
 
                     if (r.isOk()) {
 
@@ -411,18 +413,19 @@ public class RegisterPhonePresenter implements BasePresenter{
                 phone_number = pr.cmAccessNumber;
             }
             if (!StringUtils.isStickBlank(pr.cuAccessNumber) && !pr.cuAccessNumber.equals(pr.cmAccessNumber)) {
-                phone_number = phone_number + "," + pr.cuAccessNumber;
+                phone_number = TextUtils.isEmpty(phone_number) ? pr.cuAccessNumber : phone_number + "," + pr.cuAccessNumber;
             }
             if (!StringUtils.isStickBlank(pr.ctAccessNumber) && !pr.ctAccessNumber.equals(pr.cmAccessNumber)
                     && !pr.ctAccessNumber.equals(pr.cuAccessNumber)) {
 
-                phone_number = phone_number + "," + pr.ctAccessNumber;
+                phone_number = TextUtils.isEmpty(phone_number) ? pr.ctAccessNumber : phone_number + "," + pr.ctAccessNumber;
             }
             if (!StringUtils.isStickBlank(phone_number)) {
                 ECUtils.sendSMS(mAct, phone_number, pr.code);
             }
 
         } catch (Exception e) {
+            AndroidUtils.toastShort(AndroidUtils.s(R.string.unknow_error_retry));
         }
     }
 
