@@ -184,6 +184,7 @@ public class CountryCodeActivity extends MelveNixFragmentActivity implements Cou
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
         presenter.onDestroy();
     }
