@@ -208,6 +208,8 @@ public class ECEditPwdActivity extends SwipeBackActivity {
             reg_pwd.setSelection(reg_pwd.getText().length());
             reg_pwd2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             reg_pwd2.setSelection(reg_pwd2.getText().length());
+            reg_pwd3.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            reg_pwd3.setSelection(reg_pwd3.getText().length());
             check_btn_show_pwd.setBackgroundResource(R.drawable.common_select_check);
 
         } else {
@@ -215,6 +217,8 @@ public class ECEditPwdActivity extends SwipeBackActivity {
             reg_pwd.setSelection(reg_pwd.getText().length());
             reg_pwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             reg_pwd2.setSelection(reg_pwd2.getText().length());
+            reg_pwd3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            reg_pwd3.setSelection(reg_pwd3.getText().length());
             check_btn_show_pwd.setBackgroundResource(R.drawable.common_select_uncheck);
         }
     }
