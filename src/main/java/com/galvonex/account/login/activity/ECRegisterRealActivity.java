@@ -451,6 +451,10 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity
         // activity referenced after it is destroyed.
         unregisterReceiver(myBroadcastReceiver);
         mSMSReceiveModel.unregister(this);
+        if (registerDownTimer != null) {
+            registerDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
