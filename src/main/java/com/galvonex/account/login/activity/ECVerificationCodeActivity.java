@@ -389,17 +389,18 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
             }
             if (!StringUtils.isStickBlank(pr.cuAccessNumber)
                     && !pr.cuAccessNumber.equals(pr.cmAccessNumber)) {
-                phone_number += "," + pr.cuAccessNumber;
+                phone_number += (phone_number.length() > 0 ? "," : "") + pr.cuAccessNumber;
             }
             if (!StringUtils.isStickBlank(pr.ctAccessNumber)
                     && !pr.ctAccessNumber.equals(pr.cmAccessNumber)
                     && !pr.ctAccessNumber.equals(pr.cuAccessNumber)) {
-                phone_number += "," + pr.ctAccessNumber;
+                phone_number += (phone_number.length() > 0 ? "," : "") + pr.ctAccessNumber;
             }
             if (!StringUtils.isStickBlank(phone_number)) {
                 ECUtils.sendSMS(mAct, phone_number, pr.code);
             }
         } catch (Exception e) {
+            returnPhoneSMSInfoFailed(AndroidUtils.s(R.string.unknow_error_retry));
         }
 
     }
@@ -576,7 +577,14 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
             registerDownTimer.cancel();
         }
         this.timer.cancelTimer();
-        mContentResolver.unregisterContentObserver(mSMSObserver);
+        try {
+            getMobileThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (mContentResolver != null && mSMSObserver != null) {
+            mContentResolver.unregisterContentObserver(mSMSObserver);
+        }
         super.onDestroy();
         unregisterReceiver(myBroadcastReceiver);
     }
