@@ -254,7 +254,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                                 }
                                 Intent intent;
                                 if (Build.VERSION.SDK_INT > 23) {
-                                    intent = Utils.cameraCrop(getApplicationContext(), file, FileProvider.getUriForFile(SetNameAndPhotoActivity.this, "com.example.client.provider.fileprovider", file), true);
+                                    intent = Utils.cameraCrop(getApplicationContext(), file, FileProvider.getUriForFile(SetNameAndPhotoActivity.this, "cn.org.renreto.client.provider.fileprovider", filebg), true);
                                 } else {
                                     intent = Utils.cameraCrop(getApplicationContext(), file, Uri.fromFile(filebg), true);
                                 }
