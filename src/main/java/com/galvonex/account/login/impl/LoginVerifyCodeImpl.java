@@ -386,7 +386,6 @@ public class LoginVerifyCodeImpl extends ILogin {
                         // formatted resource path that carries codeId.
                         codeId = HttpRemoter.getUrl(3)
                                 + activity.getResources().getString(R.string.getcode_image_url, codeId);
-                        codeId = codeId.replaceFirst("https:", "http:");
                         ImageLoaderUtils.displayImage(mActivity, codeId, dialog.getImageView(), R.drawable.login_tip_refresh, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
