@@ -44,7 +44,7 @@ public class LoginLinearLayout extends LinearLayout implements View.OnFocusChang
     }
 
     public LoginLinearLayout(Context context, AttributeSet attrs, int defStryle) {
-        super(context, attrs);
+        super(context, attrs, defStryle);
         mContext = context;
         init();
     }
