@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -332,7 +333,7 @@ public class AccountUtil {
         String description = portalModel.getAppName() + "\n" + portalModel.FProfile;
         String appLogo = thumDataStr;
         String appName = portalModel.getAppName();
-        String url = "cloudhub://appdetail?appid=" + portalModel.getAppId() + "&appname=" + portalModel.getAppName();
+        String url = "cloudhub://appdetail?appid=" + Uri.encode(portalModel.getAppId()) + "&appname=" + Uri.encode(portalModel.getAppName());
 
         boolean isShowExt = false;
         SendMessageItem sendShareMessageItem = SendMessageItem.fromWebForShare(url, title, description, appLogo, appName);
@@ -773,6 +774,7 @@ public class AccountUtil {
                 @Override
                 public void fail(String data, AbsException exception) {
                     LoadingDialog.getInstance().dismissLoading();
+                    ToastUtils.showMessage(context, exception.getMsg());
                 }
             });
         }
