@@ -39,7 +39,7 @@ public class CombineAppUrl extends PureJSONRequest<CombineAppUrl.CombineAppUrlRe
             appUrlResult.url = url;
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new ParseException(e);
         }
         return appUrlResult;
     }
