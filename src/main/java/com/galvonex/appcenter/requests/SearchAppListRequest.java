@@ -87,7 +87,7 @@ public class SearchAppListRequest extends Request<SearchAppListRequest.SearchApp
             result.setDevelopers(jsonObject.optString("developers"));
             List<PortalModel> portalModels = new ArrayList<PortalModel>();
             JSONArray arrs = jsonObject.optJSONArray("list");
-            for (int i = 0; i < arrs.length(); i++) {
+            for (int i = 0; arrs != null && i < arrs.length(); i++) {
                 portalModels.add(PortalModel.parse(arrs.optJSONObject(i)));
             }
             result.setApps(portalModels);
