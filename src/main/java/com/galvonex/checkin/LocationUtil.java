@@ -42,7 +42,7 @@ public final class LocationUtil {
         KDLocation kdLocation = new KDLocation();
         kdLocation.setCity(item.getCityName());
         kdLocation.setProvince(item.getProvinceName());
-        kdLocation.setDistrict(item.getDirection());
+        kdLocation.setDistrict(item.getAdName());
         kdLocation.setFeatureName(item.getTitle());
         kdLocation.setLatitude(item.getLatLonPoint().getLatitude());
         kdLocation.setLongitude(item.getLatLonPoint().getLongitude());

@@ -4,7 +4,7 @@ package com.amap.api.services.core;
 public class PoiItem {
     private final String poiId, title, snippet;
     private final LatLonPoint point;
-    private String cityName, provinceName, direction;
+    private String cityName, provinceName, adName, direction;
 
     public PoiItem(String poiId, LatLonPoint point, String title, String snippet) {
         this.poiId = poiId;
@@ -27,6 +27,10 @@ public class PoiItem {
 
     public String getProvinceName() {
         return provinceName;
+    }
+
+    public String getAdName() {
+        return adName;
     }
 
     public String getDirection() {
