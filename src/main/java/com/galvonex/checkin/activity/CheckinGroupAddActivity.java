@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityUtils;
+import com.melvenix.android.util.UrlUtils;
 import com.melvenix.client.R;
 
 /**
@@ -49,9 +49,9 @@ public class CheckinGroupAddActivity extends SwipeBackActivity implements View.O
                 CheckinGroupAddAndModifyActivity.startForResult(this,"fromAdd",101);
                 break;
             case R.id.btn_shift:
-                // The host is read from MelvenixConfiguration.ip on every click over plain http, so
-                // a changed host applies without restarting.
-                String url = "http://" + MelvenixConfiguration.ip + "/attendancelight/guidance/schedule-guidance.html";
+                // The host and scheme are read from MelvenixConfiguration (ip, isHttps) on every
+                // click, so a changed server applies without restarting.
+                String url = UrlUtils.createNormalUrl("/attendancelight/guidance/schedule-guidance.html");
                 ActivityUtils.gotoNewsWebActivity(this, url, "");
                 break;
             default:
