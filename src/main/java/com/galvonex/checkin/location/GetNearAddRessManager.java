@@ -9,7 +9,6 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.melvenix.android.network.HttpManager;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.galvonex.checkin.LocationUtil;
@@ -47,7 +46,8 @@ public class GetNearAddRessManager implements PoiSearch.OnPoiSearchListener {
     /**
      * -1 means there is no HTTP task to cancel, and stop() skips the cancel while it holds -1.
      */
-    private int mHttpTaskId = -1;
+    private long mHttpTaskId = -1;
+    private NearbySearchPOIRequest mHttpRequest;
     /**
      * 数据源是自己的服务器
      */
@@ -157,7 +157,8 @@ public class GetNearAddRessManager implements PoiSearch.OnPoiSearchListener {
                 }
             }
         });
-        NetManager.getInstance().sendRequest(request);
+        mHttpRequest = request;
+        mHttpTaskId = NetManager.getInstance().sendRequest(request);
     }
 
     /**
@@ -165,7 +166,9 @@ public class GetNearAddRessManager implements PoiSearch.OnPoiSearchListener {
      */
     public void stop() {
         if (mHttpTaskId != -1) {
-            HttpManager.getInstance().getConcurrentEngineManager().cancelById(mHttpTaskId, true);
+            // The request is marked cancelled so that a reply or the cancel error is not delivered.
+            mHttpRequest.cancel();
+            NetManager.getInstance().cancelRequest(mHttpTaskId);
         }
         // Clearing here does not stop an AMap search already started, and its callback can still
         // refill the list.
