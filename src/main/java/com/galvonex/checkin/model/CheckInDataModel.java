@@ -66,9 +66,9 @@ public class CheckInDataModel {
                     oe.onNext(mListDatas);
                     oe.onComplete();
                 } catch (Exception e) {
-                    // On a database error nothing is emitted, so the callback is not called at
-                    // all.
+                    // On a database error the failure is signalled, so the callback reports it.
                     e.printStackTrace();
+                    oe.onError(e);
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread())
@@ -78,6 +78,11 @@ public class CheckInDataModel {
                         // register must have been called first, since mCallBack is used without a
                         // null check.
                         mCallBack.onSignListGet(true, mListDatas);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        mCallBack.onSignListGet(false, null);
                     }
                 });
     }
