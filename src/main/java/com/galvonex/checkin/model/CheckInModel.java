@@ -357,7 +357,7 @@ public class CheckInModel {
         // A null or empty attachment list falls back to the plain amend, with no upload step.
         if (null == statusAttachment || statusAttachment.isEmpty()) {
             amendCheckIn(lat, lon, oLat, oLon,
-                    featureName, remark, detailAddress);
+                    featureName, remark, detailAddress, clcokInType);
         } else {
             if (mNewSign != null) {
                 mPicCheckInParams = new AmendCheckInRequest.AmendCheckInParams(mNewSign.id, lat, lon, oLat, oLon,
