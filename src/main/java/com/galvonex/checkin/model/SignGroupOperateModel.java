@@ -179,13 +179,15 @@ public class SignGroupOperateModel {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
                 try {
-                    // If "success" is false, no callback fires. A missing "data" throws and is
-                    // reported as a failure.
+                    // If "success" is false or missing, a failure is reported. A missing "data"
+                    // throws and is reported as a failure.
                     if (jsonObject != null && jsonObject.optBoolean("success")) {
                         if (null != callback) {
                             callback.onSignGroupSetupInfoGet(true,
                                     new Gson().fromJson(jsonObject.optJSONObject("data").toString(), SignGroupSetupInfo.class));
                         }
+                    } else if (null != callback) {
+                        callback.onSignGroupSetupInfoGet(false, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
