@@ -107,7 +107,7 @@ public class CheckInRequest extends Request<Sign> {
             // an absent value or empty string gives 0.
             Object o = json.opt("errorCode");
             int errorCode = 0;
-            if (o != null && (!(o instanceof String) || !((String) o).isEmpty())) {
+            if (o != null && o != JSONObject.NULL && (!(o instanceof String) || !((String) o).isEmpty())) {
                 errorCode = Integer.valueOf(o.toString());
             }
             String errorMsg = null;
