@@ -83,8 +83,8 @@ public class SignPointItemHolder extends BaseRecyclerItemHolder implements View.
         if (mItemClickListener != null){
             mItemClickListener.onItemViewLongClicked(v,mPos);
         }
-        // Returning false leaves the long press unconsumed, so the click listener can also fire
+        // Returning true consumes the long press, so the click listener does not also fire
         // when the finger lifts.
-        return false;
+        return true;
     }
 }
