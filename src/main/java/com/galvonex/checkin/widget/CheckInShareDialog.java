@@ -338,8 +338,9 @@ public class CheckInShareDialog extends Dialog implements View.OnClickListener {
         AssetManager am = getContext().getAssets();
         int height = 0;
         Bitmap bmp = null;
+        InputStream in = null;
         try {
-            InputStream in = am.open(SHARED_IMG_DIVIDER_PATH);
+            in = am.open(SHARED_IMG_DIVIDER_PATH);
             bmp = BitmapFactory.decodeStream(in);
             c.drawBitmap(bmp, PADDING_HORIZONTAL, y, null);
             height = bmp.getHeight();
@@ -347,6 +348,12 @@ public class CheckInShareDialog extends Dialog implements View.OnClickListener {
             YZJLog.t(TAG);
             YZJLog.e(e.getMessage());
         } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             // Recycling after drawBitmap is fine because the pixels are already copied into the
             // target bitmap.
             if (null != bmp && !bmp.isRecycled()) {
