@@ -145,8 +145,10 @@ public class CheckinAdDialog extends Dialog implements View.OnClickListener, Dia
         );
 
         Button nextBtn = (Button) findViewById(R.id.btn_next);
-        // Reads the first button's text without the null check that makeButtonTextColor applies.
-        nextBtn.setText(checkinAd.getButtons().get(0).getText().getContent());
+        // Reads the first button's text with the same checks that makeButtonTextColor applies.
+        if (checkinAd.getButtons().size() > 0 && null != checkinAd.getButtons().get(0).getText()) {
+            nextBtn.setText(checkinAd.getButtons().get(0).getText().getContent());
+        }
         ColorStateList color = makeButtonTextColor();
         if (null != color) {
             nextBtn.setTextColor(color);
