@@ -182,6 +182,7 @@ public class CheckinFeedbackTagsView extends ViewGroup {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         for (int i = 0; i < tags.size(); i++) {
             String tag = tags.get(i);
             TagView tagView = new TagView(getContext(), tag);
@@ -303,6 +304,7 @@ public class CheckinFeedbackTagsView extends ViewGroup {
                     invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     isPressed = false;
                     invalidatePaint();
                     invalidate();
