@@ -119,16 +119,19 @@ public class CloudCubeConfig implements IPullConfigListener {
 
         InputStream inputStream = null;
 
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), LOCAL_RULE_FILE);
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), LOCAL_RULE_FILE);
 
         if (file.exists()) {
 
             try {
                 inputStream = new FileInputStream(file);
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
-        } else {
+        }
+
+        if (inputStream == null) {
             try {
                 inputStream = context.getAssets().open(LOCAL_RULE_FILE);
             } catch (IOException e) {
