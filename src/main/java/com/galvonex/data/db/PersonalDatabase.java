@@ -16,7 +16,7 @@ public final class PersonalDatabase extends DatabaseWrapper {
     private static final String DB_NAME = "yzj.db";
     private static final int DB_VERSION = 1;
 
-    private static PersonalDatabase sDB;
+    private static volatile PersonalDatabase sDB;
     private SQLiteDatabase encryptedDB;
     private Object dbObj;
 
@@ -33,6 +33,8 @@ public final class PersonalDatabase extends DatabaseWrapper {
     public static synchronized void reset() {
         if (sDB != null) {
             sDB.close();
+            if (sDB.encryptedDB != null && sDB.dbObj != sDB.encryptedDB)
+                sDB.encryptedDB.close();
             sDB = null;
         }
     }
