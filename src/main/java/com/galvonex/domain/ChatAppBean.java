@@ -132,4 +132,9 @@ public class ChatAppBean {
         // here.
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return groupAppFID == null ? 0 : groupAppFID.hashCode();
+    }
 }
