@@ -81,9 +81,9 @@ public class SharePrefHelper {
 			return s;
 		}
 		
-		downloadSharePref  = context.getSharedPreferences( spName,
+		SharedPreferences sp = context.getSharedPreferences( spName,
 				Context.MODE_PRIVATE);
-		s = downloadSharePref.getString(key, defValue);
+		s = sp.getString(key, defValue);
 		return s;
 	}
 
