@@ -22,6 +22,7 @@ import okhttp3.Response;
 
 public class AccessibilityDownloadCore {
     private static volatile AccessibilityDownloadCore instance = null;
+    private volatile String pendingVersion = null;
 
     private AccessibilityDownloadCore(){
 
@@ -51,6 +52,7 @@ public class AccessibilityDownloadCore {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(!response.isSuccessful()){
+                    response.close();
                     return;
                 }
                 String configString = response.body().string();
@@ -74,7 +76,7 @@ public class AccessibilityDownloadCore {
                     return;
                 }
 
-                DownloadSharePreferences.setAccessibilityVersion(netVersion);
+                pendingVersion = netVersion;
                 DownloadSharePreferences.setAccessibilityLocation(netLocation);
                 updateAccessibilityConfig();
             }
@@ -99,13 +101,17 @@ public class AccessibilityDownloadCore {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(!response.isSuccessful()){
+                    response.close();
                     return;
                 }
                 String configString = response.body().string();
                 if(!isJsonFile(configString)){
                     return;
                 }
-                createConfigFile(configString);
+                String version = pendingVersion;
+                if(createConfigFile(configString) && version != null){
+                    DownloadSharePreferences.setAccessibilityVersion(version);
+                }
             }
         });
 
