@@ -35,7 +35,7 @@ public class UpdateDownloadCore {
     private String mCheckSum = "";
     private String mDownloadURL = "";
     private long remoteFileLength = -1;
-    private boolean mDownloading = false;
+    private volatile boolean mDownloading = false;
 
     private static volatile UpdateDownloadCore instance;
     private IUpdateDownloadListener mIDownloadListener = null;
@@ -54,7 +54,7 @@ public class UpdateDownloadCore {
         return instance;
     }
 
-    public void downloadAppSilent() {
+    public synchronized void downloadAppSilent() {
         if (mDownloading) {
             updateNotify("", HANDLER_NOTIFY_DOWNLOADING);
         } else {
@@ -63,7 +63,7 @@ public class UpdateDownloadCore {
         }
     }
 
-    public void downloadAppFront() {
+    public synchronized void downloadAppFront() {
         if (mDownloading) {
             updateNotify("", HANDLER_NOTIFY_DOWNLOADING);
         } else {
@@ -133,6 +133,7 @@ public class UpdateDownloadCore {
 
             updateNotify("", HANDLER_NOTIFY_START); // 回调接口
 
+            mDownloading = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -156,6 +157,7 @@ public class UpdateDownloadCore {
             }).start();
         } catch (IOException e) {
             e.printStackTrace();
+            updateNotify("", HANDLER_NOTIFY_ERROR);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -189,6 +191,7 @@ public class UpdateDownloadCore {
 
             if (remoteFileLength == -1) {
                 updateNotify("", HANDLER_NOTIFY_ERROR);// 回调接口
+                result = false;
                 return result;
             } else {
                 URL u = new URL(apkUrl);
@@ -275,7 +278,9 @@ public class UpdateDownloadCore {
             }
         }
 
-        updateNotify("", HANDLER_NOTIFY_FINISH); // 回调接口
+        if (result) {
+            updateNotify("", HANDLER_NOTIFY_FINISH); // 回调接口
+        }
         return result;
     }
 
