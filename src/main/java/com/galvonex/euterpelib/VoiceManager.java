@@ -216,6 +216,9 @@ public class VoiceManager implements AudioTranslateText.Result {
                 initResult = mTranslateAudio.initIflytek(mContext, this);
             }
             if (initResult) {
+                // This mode has no PCM to AMR transform, so that step counts as done.
+                mTransformFinish = true;
+                mTransformSuccess = true;
                 sendMsgToShowTranslateDlg();
                 mTranslateAudio.startIflytekTranslateAudio(mFilePath, mFileName);
             }
@@ -240,6 +243,10 @@ public class VoiceManager implements AudioTranslateText.Result {
         // from false.
         mTransformFinish = false;
         mTranslateFinish = false;
+        mCountDownTimerFinish = false;
+        mTransformSuccess = false;
+        mTranslateSuccess = false;
+        mTranslateTime = 0;
         // The stop paths for types 2 and 3 clear the recorder, so it is recreated here.
         if (mAudioRecoder == null) {
             mAudioRecoder = new AudioRecoder();
@@ -318,10 +325,11 @@ public class VoiceManager implements AudioTranslateText.Result {
 
     private void translateAudio(String filePath, String fileName) {
         boolean initResult = false;
-        if (mTranslateAudio == null) {
-            mTranslateAudio = new TranslateAudio();
-            initResult = mTranslateAudio.initIflytek(mContext, this);
+        if (mTranslateAudio != null) {
+            mTranslateAudio.destroyIflytekTranslateAudio();
         }
+        mTranslateAudio = new TranslateAudio();
+        initResult = mTranslateAudio.initIflytek(mContext, this);
         // A failed engine init marks translation as finished without calling translateFinish. This
         // lets the transform callback complete the session rather than wait for the timeout.
         if (!initResult) {
