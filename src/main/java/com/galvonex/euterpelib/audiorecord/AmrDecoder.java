@@ -32,6 +32,7 @@ public class AmrDecoder {
      */
     private boolean eoInputStream = false;
     private boolean eoOutputStream = false;
+    private volatile boolean mInputFailed = false;
 
     private DecoderCallback mCallback;
 
@@ -119,6 +120,7 @@ public class AmrDecoder {
         }
         eoOutputStream = false;
         eoInputStream = false;
+        mInputFailed = false;
     }
 
     /**
@@ -158,6 +160,7 @@ public class AmrDecoder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mInputFailed = true;
         }
     }
 
@@ -179,6 +182,9 @@ public class AmrDecoder {
                 int outIndex;
                 ByteBuffer outBuf;
                 while (true) {
+                    if (mInputFailed) {
+                        throw new IllegalStateException("input feeding failed");
+                    }
                     outIndex = mMediaCodec.dequeueOutputBuffer(mInfo, 50 * 1000L);
                     // This is checked only when no buffer was returned, so the buffer carrying the
                     // end-of-stream flag is written before the loop exits.
