@@ -35,7 +35,12 @@ public class AmrDecoderWarp {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                mAmrDecoder.decodeFrame();
+                try {
+                    mAmrDecoder.decodeFrame();
+                } finally {
+                    // Queued and running tasks still complete; the idle threads then exit.
+                    ((ThreadPoolExecutor) mExecutor).shutdown();
+                }
             }
         });
     }
