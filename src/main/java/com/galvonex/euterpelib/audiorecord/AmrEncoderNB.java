@@ -25,6 +25,7 @@ public class AmrEncoderNB {
      * Volatile because stopEncode is called from a thread other than the one running mEncodeRun.
      */
     private volatile boolean mStop = false;
+    private volatile boolean mEosQueued = false;
     private MediaCodec mMediaCodec = null;
     private MediaFormat mTrackFormat = null;
     private BufferedOutputStream mOutputStream = null;
@@ -69,6 +70,18 @@ public class AmrEncoderNB {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaCodec != null) {
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
+            if (mOutputStream != null) {
+                try {
+                    mOutputStream.close();
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+                mOutputStream = null;
+            }
             if (mCallback != null) {
                 mCallback.onCallback(-1);
             }
@@ -76,6 +89,16 @@ public class AmrEncoderNB {
     }
 
     public void stopEncode() {
+        try {
+            int inIndex = MediaCodec.INFO_TRY_AGAIN_LATER;
+            while (inIndex < 0) {
+                inIndex = mMediaCodec.dequeueInputBuffer(20 * 1000);
+            }
+            mMediaCodec.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            mEosQueued = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         mStop = true;
     }
 
@@ -98,8 +121,8 @@ public class AmrEncoderNB {
     }
 
     /**
-     * Writes encoded AMR-NB frames until stopEncode has been called and a 50 ms poll returns no
-     * buffer. No END_OF_STREAM is ever queued, so the stop flag alone ends the loop. release()
+     * Writes encoded AMR-NB frames until the END_OF_STREAM output buffer arrives, or, if stopEncode
+     * could not queue END_OF_STREAM, until a 50 ms poll returns no buffer after stop. release()
      * always runs in finally.
      */
     private Runnable mEncodeRun = new Runnable() {
@@ -116,7 +139,7 @@ public class AmrEncoderNB {
                 while (true) {
 
                     outIndex = mMediaCodec.dequeueOutputBuffer(mInfo, 50 * 1000L);
-                    if (outIndex < 0 && mStop) {
+                    if (outIndex < 0 && mStop && !mEosQueued) {
                         if (mCallback != null) {
                             mCallback.onCallback(0);
                         }
@@ -136,6 +159,12 @@ public class AmrEncoderNB {
                         mOutputStream.write(outChunk, 0, outChunk.length);
                         //release内存
                         mMediaCodec.releaseOutputBuffer(outIndex, false);
+                        if ((mInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                            if (mCallback != null) {
+                                mCallback.onCallback(0);
+                            }
+                            break;
+                        }
                     }
                 }
             } catch (Exception e) {
