@@ -5,6 +5,7 @@ import com.galvonex.euterpelib.utils.IoUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -47,7 +48,7 @@ public class AmrEncoderWarp {
     }
 
     public void initEncoderNB() {
-        mAmrEncoderNB.createStreaming(mToFilename, mSampleRate, mChannelCount, mBytesPerSample);
+        mAmrEncoderNB.createStreaming(mToFilename, mSampleRateNB, mChannelCount, mBytesPerSample);
     }
 
     public void startEncodeNB(final int bufferSize) {
@@ -60,6 +61,7 @@ public class AmrEncoderWarp {
             }
         });
         mAmrEncoderNB.startEncode(mExecutor);
+        ((ThreadPoolExecutor) mExecutor).shutdown();
     }
 
     private void enCodeFrameNB(int bufferSize) {
@@ -68,13 +70,18 @@ public class AmrEncoderWarp {
             fis = new FileInputStream(mFromFile);
             byte[] buffer = new byte[bufferSize];
             // Reads the PCM file until end of file, then calls stopEncode. If opening or reading
-            // throws, stopEncode is not reached and the stream is still closed.
-            while (fis.read(buffer) != -1) {
+            // throws, stopEncode is called too and the stream is still closed.
+            int read;
+            while ((read = fis.read(buffer)) != -1) {
+                if (read < buffer.length) {
+                    Arrays.fill(buffer, read, buffer.length, (byte) 0);
+                }
                 mAmrEncoderNB.encodeFrame(buffer);
             }
             mAmrEncoderNB.stopEncode();
         } catch (IOException e) {
             e.printStackTrace();
+            mAmrEncoderNB.stopEncode();
         } finally {
             IoUtil.closeQuietly(fis);
         }
@@ -92,6 +99,7 @@ public class AmrEncoderWarp {
             }
         });
         mAmrEncoder.startEncode(mExecutor);
+        ((ThreadPoolExecutor) mExecutor).shutdown();
     }
 
     private void enCodeFrameWB(int bufferSize) {
@@ -100,12 +108,17 @@ public class AmrEncoderWarp {
             fis = new FileInputStream(mFromFile);
             byte[] buffer = new byte[bufferSize];
             // Same flow as enCodeFrameNB, but for the WB encoder.
-            while (fis.read(buffer) != -1) {
+            int read;
+            while ((read = fis.read(buffer)) != -1) {
+                if (read < buffer.length) {
+                    Arrays.fill(buffer, read, buffer.length, (byte) 0);
+                }
                 mAmrEncoder.encodeFrame(buffer);
             }
             mAmrEncoder.stopEncode();
         } catch (IOException e) {
             e.printStackTrace();
+            mAmrEncoder.stopEncode();
         } finally {
             IoUtil.closeQuietly(fis);
         }
