@@ -155,9 +155,11 @@ public class AudioPlay {
         try {
             if (mMediaPlayerTask != null && mMediaPlayerTask.isPlaying()) {
                 mMediaPlayerTask.stop();
-                mMediaPlayerTask.release();
             }
         } catch (IllegalStateException e) {
+        }
+        if (mMediaPlayerTask != null) {
+            mMediaPlayerTask.release();
         }
         // The reference is cleared in every case, so the next MediaPlayer playback builds a new
         // instance.
@@ -240,6 +242,9 @@ public class AudioPlay {
                         if (mp != null) {
                             LogUtil.Log("播放文件：error 播放失败回调：" + mp + " " + what + " " + extra);
                             mp.release();
+                            if (mp == mMediaPlayerTask) {
+                                mMediaPlayerTask = null;
+                            }
                         }
                         // Returning false makes MediaPlayer also call the completion listener.
                         return false;
@@ -298,7 +303,7 @@ public class AudioPlay {
                         if ((readcount == AudioRecord.ERROR_INVALID_OPERATION) || (readcount == AudioRecord.ERROR_BAD_VALUE) || (readcount == AudioRecord.ERROR)) {
                             continue;
                         }
-                        track.write(tempbuffer, 0, tempbuffer.length);  //向缓冲区写入声音
+                        track.write(tempbuffer, 0, readcount);  //向缓冲区写入声音
                     } else {
                         break;
                     }
@@ -307,8 +312,11 @@ public class AudioPlay {
                 LogUtil.Log("播放异常：error：" + e.toString());
                 e.printStackTrace();
             } finally {
-                // Stops the track and closes the stream on both normal end and exception.
-                if (track != null) track.stop();
+                // Stops and releases the track and closes the stream on both normal end and exception.
+                if (track != null) {
+                    track.stop();
+                    track.release();
+                }
                 IoUtil.closeQuietly(dis);
             }
             // Also reached after cancellation or an exception.
