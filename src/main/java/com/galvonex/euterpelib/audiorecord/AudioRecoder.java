@@ -162,6 +162,7 @@ public class AudioRecoder {
         DataOutputStream dos = null;
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
+        AudioRecord record = null;
         LogUtil.signAudioRecordStartTime();
         try {
 
@@ -183,7 +184,7 @@ public class AudioRecoder {
                 }
                 return;
             }
-            AudioRecord record = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE,
+            record = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE,
                     AUDIO_CHANNEL, AUDIO_ENCODING, bufferSize);
             byte[] buffer = new byte[bufferSize];
 
@@ -202,7 +203,7 @@ public class AudioRecoder {
                         // 每隔4次计算一次音量
                         calculateVolume(buffer, bufferReadResult);
                     }
-                    dos.write(buffer);
+                    dos.write(buffer, 0, bufferReadResult);
                     i++;
                 }
             }
@@ -217,6 +218,9 @@ public class AudioRecoder {
         } catch (Throwable t) {
             // Any Throwable, including from the AudioRecord constructor or a write, is reported as
             // failure. finally still closes the streams.
+            if (record != null) {
+                record.release();
+            }
             if (iListener != null) {
                 iListener.audioFinish(false, "", "");
             }
@@ -292,6 +296,9 @@ public class AudioRecoder {
             while (recording.get()) {
 
                 int bufferReadResult = record.read(buffer, 0, bufferSize);
+                if (bufferReadResult < 0) {
+                    continue;
+                }
                 // 用于计算音频讯号值大小
                 if (i % 4 == 0) {
                     // 每隔4次计算一次音量
@@ -347,7 +354,7 @@ public class AudioRecoder {
         // 将 buffer 内容取出，进行平方和运算
         for (int i = 0; i < buffer.length; i += 2) {
             // Pcm 16 每一个有效值用 2 个 byte 存放
-            long v2 = buffer[i + 1] * 128 + buffer[i];
+            long v2 = (buffer[i + 1] << 8) | (buffer[i] & 0xff);
             v2 = v2 * v2;
             v += v2;
         }
@@ -461,8 +468,7 @@ public class AudioRecoder {
      * If initDecoder returns false, decoding never starts and the listener is never called.
      */
     public static void transformAudioAmr2Pcm(final String amrFilePath, final String pcmFileName, final IAudioTransformListener iListener) {
-        final File file = FileUtil
-                .getAnCreateFile(amrFilePath);
+        final File file = new File(amrFilePath);
         if ((file == null) || (!file.exists())) {
             if (iListener != null) {
                 iListener.transformFinish(false, "", "");
