@@ -59,9 +59,9 @@ public class LogUtil {
         Date endDate = new Date(mAudioTranslateFinishTime);
 
         long diff = endDate.getTime() - curDate.getTime();
-        // diff / 1000 is integer division done before the float cast, so 2500 ms logs as "2.0s".
+        // diff is cast to float before dividing by 1000, so 2500 ms logs as "2.5s".
         // The returned diff keeps full milliseconds.
-        Log("翻译总时长: " + (float) (diff / 1000) + "s");
+        Log("翻译总时长: " + (float) diff / 1000 + "s");
         return diff;
     }
 
@@ -88,7 +88,7 @@ public class LogUtil {
         Date endDate = new Date(mAudioTransformFinishTime);
 
         long diff = endDate.getTime() - curDate.getTime();
-        // Same rounding as above: only whole seconds are logged.
+        // diff / 1000 is integer division: only whole seconds are logged.
         Log("转换总时长: " + (float) (diff / 1000) + "s");
     }
 
