@@ -104,11 +104,10 @@ public class ImageTextMsgEntity extends RecMessageItem implements Serializable {
 
                     makeAsynImageSupport(attach);
 
-                    // Buttons are read only for model 4. There, getJSONArray throws when "button"
-                    // is absent, and the catch below ends the whole parse, so that item and all
-                    // later ones are lost.
+                    // Buttons are read only for model 4. There, an absent "button" leaves the
+                    // item without buttons.
                     if (model == 4) {
-                        final JSONArray btnArray = obj.getJSONArray("button");
+                        final JSONArray btnArray = obj.optJSONArray("button");
                         if (btnArray != null && btnArray.length() > 0) {
                             List<ModelButton> btns = new ArrayList<ModelButton>(btnArray.length());
                             for (int i = 0; i < btnArray.length(); i++) {
