@@ -49,7 +49,7 @@ public class CacheMsgManager {
                     if (!StringUtils.isBlank(tmpRecItem.msgId)) {
                         // Delete before caching so the local copy and the server copy don't both
                         // remain. A failure here is logged and the new copy is still cached.
-                        Cache.deleteMessage(resp.getGroupId(), tmpRecItem);
+                        Cache.deleteMessage(msgItem.groupId, tmpRecItem);
                     }
                 } catch (Exception e) {
                     YZJLog.e("ChatActivity", "deleteMsg: "
