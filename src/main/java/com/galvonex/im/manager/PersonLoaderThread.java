@@ -91,7 +91,7 @@ public class PersonLoaderThread extends Thread {
     /**
      * Returns null until the group has been loaded, or after clear().
      */
-    public PersonDetail getPerson(String groupId) {
+    public synchronized PersonDetail getPerson(String groupId) {
         return hashMap.get(groupId);
     }
 
@@ -128,7 +128,9 @@ public class PersonLoaderThread extends Thread {
         }
 
         if (hashMap != null && personDetail != null) {
-            hashMap.put(groupId, personDetail);
+            synchronized (this) {
+                hashMap.put(groupId, personDetail);
+            }
         }
 
 
