@@ -102,6 +102,7 @@ public class SendMsgThread extends Thread {
         if (msgItem.msgType == 4
                 || (msgItem.msgType == 8 && msgItem.isVideo)) {
             sendFile(msgItem);
+            isSending.set(false);
         } else {
             SendResponse resp = sendMessageReq(msgItem);
             cacheAndCallBack(resp, msgItem);
@@ -235,7 +236,7 @@ public class SendMsgThread extends Thread {
                             List<KdFileInfo> infos = (List<KdFileInfo>) response.getResult();
                             msgs = fileInfoConverToSend(infos, msgItem.publicId, msgItem.groupId, msgItem.toUserId, msgItem);
                         }
-                        return Observable.fromIterable(msgs);
+                        return msgs == null ? Observable.<SendMessageItem>empty() : Observable.fromIterable(msgs);
                     }
                 });
     }
