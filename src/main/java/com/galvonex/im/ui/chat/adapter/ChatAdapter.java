@@ -74,9 +74,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                        @Nullable FlatTypeAdapter flatTypeAdapter) {
         this.items = items;
         this.delegate = pool;
-        // Only RecMessageItem instances flatten to their own class and to themselves; any other
-        // object maps to null.
-        this.providedFlatTypeAdapter = new FlatTypeAdapter() {
+        // Without a given adapter, only RecMessageItem instances flatten to their own class and to
+        // themselves; any other object maps to null.
+        this.providedFlatTypeAdapter = flatTypeAdapter != null ? flatTypeAdapter : new FlatTypeAdapter() {
             @NonNull
             @Override
             public Class onFlattenClass(@NonNull Object item) {
