@@ -183,8 +183,12 @@ public class ChatAdapterWrapper{
                     }
                 }
             }
-            if(newState==0 && mReferenceData.lastVisibleItemPos==getCount()){
-                ((ChatActivity)mActivity).reFetchMsg();
+            if(newState==0 && mReferenceData.lastVisibleItemPos==getCount()-1){
+                if (mFragment != null) {
+                    mFragment.reFetchMsg();
+                } else if (mActivity instanceof ChatActivity) {
+                    ((ChatActivity)mActivity).reFetchMsg();
+                }
             }
 
             if (mActivity == null || mActivity.isFinishing()) {
@@ -354,8 +358,9 @@ public class ChatAdapterWrapper{
             try {
                 for (int index = 0; index < newMsgList.size(); index++) {
                     RecMessageItem item = newMsgList.get(index);
+                    RecMessageItem clientItem=findItem(item.clientMsgId);
                     if(messageIdSet.remove(item.clientMsgId)){
-                        RecMessageItem oldItem=findItem(item.clientMsgId);
+                        RecMessageItem oldItem=clientItem;
                         if(oldItem!=null)
                             mMessages.remove(oldItem);
                     }
@@ -566,12 +571,16 @@ public class ChatAdapterWrapper{
     }
 
     /**
-     * Unlike changeDataList, duplicates are not filtered here and messageIdSet is not touched.
+     * Unlike changeDataList, duplicates are not filtered here; messageIdSet is rebuilt from the new list.
      */
     public void reload(List<RecMessageItem> rms) {
         mMessages.clear();
+        messageIdSet.clear();
         if (  rms != null) {
             mMessages.addAll( rms);
+            for (RecMessageItem rm : rms) {
+                messageIdSet.add(rm.msgId);
+            }
         }
         setSelectionOrStatclFromBottom();
         notifyDataSetChanged();
