@@ -73,6 +73,12 @@ public class TextMsgListener {
         public void jumpToReplyMsg(String refID, boolean isClickTitle) {
             if (manager == null || manager.mActivity == null || manager.mActivity.isFinishing())
                 return;
+            // Outside ChatActivity (a ChatFragment in another host) the fragment jumps itself.
+            if (!(manager.mActivity instanceof ChatActivity)) {
+                if (manager.mFragment != null)
+                    manager.mFragment.hightlightJumpMsg(refID, false);
+                return;
+            }
             // Both branches cast the host to ChatActivity and jump the same way. Only the tracked
             // label ("title" or "icon") differs.
             if (isClickTitle) {//点击引用头部
