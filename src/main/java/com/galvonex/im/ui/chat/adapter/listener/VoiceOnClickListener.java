@@ -58,6 +58,8 @@ public class VoiceOnClickListener implements View.OnClickListener, VoicePlayer.O
 
     @Override
     public void onCancel() {
+        ((MelvenixApplication) manager.mActivity.getApplication())
+                .releaseWakeLock();
         setSpeakerphoneon();
         VoicePlayer.clear();
         completionState();
@@ -159,6 +161,8 @@ public class VoiceOnClickListener implements View.OnClickListener, VoicePlayer.O
 
     @Override
     public void onError() {
+        ((MelvenixApplication) manager.mActivity.getApplication())
+                .releaseWakeLock();
         setSpeakerphoneon();
         item.status = 5;
         Cache.cacheMessage(groupid, item);
@@ -175,6 +179,7 @@ public class VoiceOnClickListener implements View.OnClickListener, VoicePlayer.O
         if (Cache.isUseHeadPhone() && !audioManager.isBluetoothA2dpOn() &&
                 !audioManager.isWiredHeadsetOn() && !audioManager.isSpeakerphoneOn())
         {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(true);
             manager.mActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
@@ -202,7 +207,7 @@ public class VoiceOnClickListener implements View.OnClickListener, VoicePlayer.O
     @Override
     public void onPlayBegin(MediaPlayer player) {
         initSpeakerphone();
-        // The wake lock is taken here and released in onCompletion.
+        // The wake lock is taken here and released when playback completes, fails or is cancelled.
         item.status = 4;
         if (check()) {
 
