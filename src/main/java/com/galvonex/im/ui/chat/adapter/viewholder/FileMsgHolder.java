@@ -53,11 +53,13 @@ public class FileMsgHolder extends ContentHolder {
     }
 
     /**
-     * Empty or null text is skipped, not cleared, so the view keeps its current text in that case.
+     * Empty or null text clears the view, so a recycled row shows no text left from a previous message.
      */
     private void setText(TextView textView,String text){
         if (!TextUtils.isEmpty(text)){
             textView.setText(text);
+        } else {
+            textView.setText("");
         }
     }
 
