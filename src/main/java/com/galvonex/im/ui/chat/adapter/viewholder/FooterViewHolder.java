@@ -1,6 +1,7 @@
 package com.galvonex.im.ui.chat.adapter.viewholder;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,6 +43,8 @@ public class FooterViewHolder {
 
     public TextView extraText;
 
+    private final ColorStateList defaultFromColor;
+
     public FooterViewHolder(Activity activity, View itemView) {
         //初始化Footer
         this.activity = activity;
@@ -49,12 +52,14 @@ public class FooterViewHolder {
         tvFrom = itemView.findViewById(R.id.chatting_msg_item_footer_text);
         logo = (ImageView) itemView.findViewById(R.id.chatting_msg_item_footer_logo);
         extraText = itemView.findViewById(R.id.extra_text);
+        defaultFromColor = tvFrom.getTextColors();
     }
 
     public void bindView(final RecMessageItem item, final ReferenceData data){
-        // Hidden first so a recycled row shows no footer unless a branch below turns it on; only
-        // footerView itself is reset here.
+        // Hidden first so a recycled row shows no footer unless a branch below turns it on; the
+        // footer and its extra text are reset here.
         footerView.setVisibility(View.GONE);
+        extraText.setVisibility(View.GONE);
         // 4, 8 and 15 are the file message types; 15 is an encrypted file, 8 a plain file
         if (item.msgType == 4 ||
                 item.msgType == 8 ||
@@ -73,6 +78,7 @@ public class FooterViewHolder {
                 logo.setImageResource(R.drawable.message_tip_frompc);
                 tvFrom.setVisibility(View.VISIBLE);
                 tvFrom.setText(R.string.message_from_pc);
+                tvFrom.setTextColor(defaultFromColor);
             }
 
             final FileMsgEntity fileMsgEntity = new FileMsgEntity(item);
