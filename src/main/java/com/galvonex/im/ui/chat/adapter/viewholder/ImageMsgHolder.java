@@ -120,7 +120,7 @@ public class ImageMsgHolder extends ContentHolder {
                     int height = op.outHeight;
                     ViewGroup.LayoutParams para = image.getLayoutParams();
                     imageMsgEntity.height = Utils.dip2px(activity, 140);
-                    imageMsgEntity.width = (int) (para.height * width * 1.0f / height);
+                    imageMsgEntity.width = (int) (imageMsgEntity.height * width * 1.0f / height);
                     if (mReferenceData != null) {
                         // Caching the size lets later binds take the known-size branch.
                         cacheImageWH(imageMsgEntity, mReferenceData.groupId);
@@ -237,7 +237,7 @@ public class ImageMsgHolder extends ContentHolder {
                     json.put("height", msg.height);
                     MsgCacheItem
                             .updateImageMsgParam(groupId, msg.msgId, json.toString());
-                } catch (JSONException e1) {
+                } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 e.onNext(new Object());
