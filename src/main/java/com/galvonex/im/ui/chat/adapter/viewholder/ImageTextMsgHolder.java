@@ -71,6 +71,9 @@ public class ImageTextMsgHolder extends ContentHolder {
             layout.setOnLongClickListener(data.mLongClickListene);
 
             singleNewsView.setVisibility(View.VISIBLE);
+            // The divider and the buttons of an earlier message are removed; model 4 adds its own.
+            singleNewsBtnView.setVisibility(View.GONE);
+            singleNewsAllBtnView.removeAllViews();
             // Without paramJson, both title and content show the unknown-type text built from the
             // raw content.
             if (imageTextMsgEntity.paramJson == null) {
@@ -83,8 +86,12 @@ public class ImageTextMsgHolder extends ContentHolder {
                 singleNewsDatetime.setVisibility(View.VISIBLE);
                 if (imageTextMsgEntity.attaches == null
                         || imageTextMsgEntity.attaches.size() < 1) {
-                    // With no attachments, binding stops here: the image and date views stay
-                    // visible and the texts keep their previous values.
+                    // With no attachments, binding stops here: the image and date views are
+                    // hidden and the texts are cleared.
+                    singleNewsTitle.setText("");
+                    singleNewsContent.setText("");
+                    singleNewsImg.setVisibility(View.GONE);
+                    singleNewsDatetime.setVisibility(View.GONE);
                     return;
 
                 }
