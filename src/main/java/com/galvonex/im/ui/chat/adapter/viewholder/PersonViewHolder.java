@@ -150,6 +150,8 @@ public class PersonViewHolder{
         badgeStatusView.hide();
         if (person == null) {
             avator.setImageResource(R.drawable.common_img_people);
+            avator.setOnClickListener(null);
+            avator.setOnLongClickListener(null);
         } else {
             if (person.hasOpened >= 0) {
                 int opened = person.hasOpened;
