@@ -122,7 +122,7 @@ public class RedPacketMsgHolder extends ContentHolder {
      */
     public void addExclusiveRedpaperAvatar(List<ExclusiveRedPacketPerson> list,Context context){
 
-        // A null or empty list leaves the grid's existing layout manager and adapter in place.
+        // A null or empty list clears the grid's adapter so no previous avatars remain.
         if (list!=null&&list.size()>0){
 
             // The span count equals the number of persons, so all avatars share one row; 3 persons
@@ -132,6 +132,8 @@ public class RedPacketMsgHolder extends ContentHolder {
 
             ExclusiveRedpaperAdapter adapter = new ExclusiveRedpaperAdapter(list,context);
             avatarRecyclerView.setAdapter(adapter);
+        }else {
+            avatarRecyclerView.setAdapter(null);
         }
     }
 
@@ -150,13 +152,17 @@ public class RedPacketMsgHolder extends ContentHolder {
      */
     public void initRewardRedPacket(String rewardTitle,String app){
 
-        // Blank values leave the matching text view unchanged.
+        // Blank values clear the matching text view.
         if (!StringUtils.isBlank(rewardTitle)){
             rewardRedpaperTitle.setText(rewardTitle);
+        }else {
+            rewardRedpaperTitle.setText("");
         }
 
         if (!StringUtils.isBlank(app)){
             rewardFromApp.setText(app);
+        }else {
+            rewardFromApp.setText("");
         }
     }
 
