@@ -115,14 +115,18 @@ public class VideoMsgHolder extends ContentHolder {
                     DecimalFormat df = new DecimalFormat("0.00");
                     String size = df.format(length * 1.0 / 1024 / 1024) + " M";
                     videoSizeTextView.setText(size);
+                } else {
+                    videoSizeTextView.setVisibility(View.GONE);
                 }
 
-                // msgLen 0 skips the duration view, leaving its visibility as it was.
+                // msgLen 0 hides the duration view.
                 if (videoMsgEntity.msgLen != 0) {
                     videoLenTextSize.setVisibility(View.VISIBLE);
                     String time = DateUtils.secToTime(videoMsgEntity.msgLen);
                     if (!TextUtils.isEmpty(time))
                         videoLenTextSize.setText(time);
+                } else {
+                    videoLenTextSize.setVisibility(View.GONE);
                 }
 
             }
