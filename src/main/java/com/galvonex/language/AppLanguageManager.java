@@ -46,9 +46,7 @@ public class AppLanguageManager {
 
     /** 系统配置变化（含系统语言）后重新应用应用内语言 */
     public static void onConfigurationChanged(Configuration newConfig) {
-        if (getCurrentLanguage() == AppLanguage.FOLLOW_SYSTEM) {
-            sSystemLocale = newConfig.locale;
-        }
+        sSystemLocale = newConfig.locale;
         apply(getCurrentLanguage());
     }
 
