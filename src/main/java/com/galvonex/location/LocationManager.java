@@ -17,11 +17,13 @@ import com.galvonex.checkin.domain.KDLocation;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 定位：基于系统定位服务（GPS/网络）。
  * requestLocationContinuous 持续更新并缓存最新位置，requestLocation 优先用缓存，
- * requestLocationOnce 总是重新定位一次。
+ * requestLocationOnce 用设备两分钟内的位置，否则重新定位一次。
  */
 public class LocationManager {
 
@@ -31,12 +33,33 @@ public class LocationManager {
     private final android.location.LocationManager mSystem;
     private KDLocation mLastLocation;
     private LocationType mLastType;
+    private boolean mContinuous;
+
+    // 多久以内的设备已知位置可作为一次定位的结果
+    private static final long MAX_KNOWN_AGE_MS = 2 * 60 * 1000L;
+
+    private final ExecutorService mGeocodeExecutor = Executors.newSingleThreadExecutor();
+    private final android.os.Handler mMainHandler = new android.os.Handler(Looper.getMainLooper());
 
     private final LocationListener mContinuousListener = new SimpleListener() {
         @Override
-        public void onLocationChanged(Location location) {
-            mLastType = typeOf(location);
-            mLastLocation = toKDLocation(location);
+        public void onLocationChanged(final Location location) {
+            mGeocodeExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final KDLocation kd = toKDLocation(location);
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 已停止持续定位时不再缓存
+                            if (mContinuous) {
+                                mLastType = typeOf(location);
+                                mLastLocation = kd;
+                            }
+                        }
+                    });
+                }
+            });
         }
     };
 
@@ -56,12 +79,14 @@ public class LocationManager {
     public void requestLocationContinuous() {
         String provider = provider();
         if (hasPermission() && provider != null) {
+            mContinuous = true;
             mSystem.requestLocationUpdates(provider, 5000L, 10f, mContinuousListener, Looper.getMainLooper());
         }
     }
 
     public void stopLocation() {
         mSystem.removeUpdates(mContinuousListener);
+        mContinuous = false;
         mLastLocation = null;
     }
 
@@ -94,13 +119,19 @@ public class LocationManager {
         }
         final LocationType type = android.location.LocationManager.GPS_PROVIDER.equals(provider)
                 ? LocationType.GPS : LocationType.NETWORK;
-        // 设备当前报告的位置即为这次定位的结果
+        // 设备刚报告的位置（两分钟内）即为这次定位的结果；更早的不用，重新请求一次定位
         final Location known = mSystem.getLastKnownLocation(provider);
-        if (known != null) {
-            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+        if (known != null && ageMillis(known) <= MAX_KNOWN_AGE_MS) {
+            mGeocodeExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    listener.notifyLocation(type, toKDLocation(known));
+                    final KDLocation kd = toKDLocation(known);
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.notifyLocation(type, kd);
+                        }
+                    });
                 }
             });
             return;
@@ -108,8 +139,19 @@ public class LocationManager {
         try {
             mSystem.requestSingleUpdate(provider, new SimpleListener() {
                 @Override
-                public void onLocationChanged(Location location) {
-                    listener.notifyLocation(type, toKDLocation(location));
+                public void onLocationChanged(final Location location) {
+                    mGeocodeExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            final KDLocation kd = toKDLocation(location);
+                            mMainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.notifyLocation(type, kd);
+                                }
+                            });
+                        }
+                    });
                 }
             }, Looper.getMainLooper());
         } catch (Exception e) {
@@ -135,6 +177,13 @@ public class LocationManager {
             return android.location.LocationManager.GPS_PROVIDER;
         }
         return null;
+    }
+
+    private static long ageMillis(Location location) {
+        if (android.os.Build.VERSION.SDK_INT >= 17) {
+            return (android.os.SystemClock.elapsedRealtimeNanos() - location.getElapsedRealtimeNanos()) / 1000000L;
+        }
+        return System.currentTimeMillis() - location.getTime();
     }
 
     private static LocationType typeOf(Location location) {
