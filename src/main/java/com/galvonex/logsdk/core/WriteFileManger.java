@@ -62,7 +62,7 @@ public class WriteFileManger {
     private boolean checkAndCreateFile() {
         boolean result = true;
 
-        // mFile is set only here. deleteFile returns false until the first write has run.
+        // mFile is set only here. deleteFile uses the configured path until the first write has run.
         mFile = new File(Config.FILE_PATH);
 
         if (!mFile.exists()) {
@@ -144,8 +144,9 @@ public class WriteFileManger {
     public boolean deleteFile() {
         boolean result = false;
         synchronized (lock) {
-            if (mFile != null && mFile.exists()) {
-                mFile.delete();
+            File file = mFile != null ? mFile : new File(Config.FILE_PATH);
+            if (file.exists()) {
+                file.delete();
 
                 result = true;
             }
