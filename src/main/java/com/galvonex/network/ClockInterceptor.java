@@ -30,7 +30,10 @@ public class ClockInterceptor implements Interceptor {
             String date = resp.header("Date");
             // A missing Date header leaves date null and parse throws; the catch below only logs
             // it, so the response is still returned unchanged.
-            long serverTime = SDF.parse(date).getTime();
+            long serverTime;
+            synchronized (SDF) {
+                serverTime = SDF.parse(date).getTime();
+            }
             // 服务器时间校正
             if (Math.abs(serverTime - AppPrefs.getServerClockTime()) > FREQ_DIFF) {
                 AppPrefs.setServerClockTime(serverTime);
