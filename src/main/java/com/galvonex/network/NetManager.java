@@ -24,7 +24,7 @@ import okhttp3.Interceptor;
  */
 public final class NetManager {
 
-    private static NetManager sInstance;
+    private static volatile NetManager sInstance;
     // Network对象
     private Network mNetwork;
     // ResponseDelivery对象
