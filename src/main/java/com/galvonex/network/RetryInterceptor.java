@@ -57,7 +57,7 @@ public class RetryInterceptor implements Interceptor {
     /**
      * The first retry is not counted. Each later retryable failure raises the count from 1, and
      * recursion stops once it exceeds MAX_RETRY_COUNT (2). That allows at most the original call
-     * plus three retries. A non-retryable failure ends retrying without rethrowing.
+     * plus three retries. A non-retryable failure ends retrying and is rethrown.
      */
     private okhttp3.Response retryRequest(Chain chain, Request request) throws IOException {
         okhttp3.Response response = null;
@@ -75,13 +75,19 @@ public class RetryInterceptor implements Interceptor {
                     }
 
                     if (resumeCount > MAX_RETRY_COUNT) {
-                        return response;
+                        retryMapper.remove(request);
+                        throw e;
                     }
 
                     retryMapper.put(request, resumeCount + 1);
                 }
 
                 response = retryRequest(chain, request);
+            } else {
+                synchronized (retryMapper) {
+                    retryMapper.remove(request);
+                }
+                throw e;
             }
         }
 
