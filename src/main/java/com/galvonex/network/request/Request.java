@@ -152,7 +152,7 @@ public abstract class Request<T> {
                 int errorCode;
                 // A missing errorCode or an empty string means 0. "401" or 401 gives 401. A
                 // non-numeric string throws and is reported as a generic NetworkException.
-                if (errorCodeObj == null || errorCodeObj instanceof String && ((String) errorCodeObj).isEmpty()) {
+                if (errorCodeObj == null || errorCodeObj == JSONObject.NULL || errorCodeObj instanceof String && ((String) errorCodeObj).isEmpty()) {
                     errorCode = 0;
                 } else {
                     errorCode = Integer.valueOf(errorCodeObj.toString());
