@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class PushManager {
 
-    private static PushManager instance;
+    private static volatile PushManager instance;
     private static final String TAG = "WebSocketManager";
     /**
      * Stops a second connect from starting before the first reports success, failure or close.
@@ -89,7 +89,7 @@ public class PushManager {
         // When connecting is not allowed, the ping and delayed-connect tasks are stopped instead.
         if (!PushStatus.isConnectUnable()) {
             // 已连接或者连接中时不重复操作
-            if (!PushStatus.isConnected() && !PushStatus.isConnecting() && !ifConnectRunning.get()) {
+            if (!PushStatus.isConnected() && !PushStatus.isConnecting() && ifConnectRunning.compareAndSet(false, true)) {
                 ifConnectRunning.set(true);
                 PushStatus.setConnecting();
                 event.status = PushStatus.PUSH_CONNET_STATUS_CONNETING;
