@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -319,7 +320,7 @@ public class PushUtils {
     /**************************************************************************************************************************************************************************/
 
     //数据map
-    private static Map<String, String> cmdMaps = new HashMap<String, String>();
+    private static Map<String, String> cmdMaps = new ConcurrentHashMap<String, String>();
 
     /**
      * 存取cmd
@@ -380,6 +381,9 @@ public class PushUtils {
                 for (String key : keyset) {
                     //消费消息
                     String msg = cmdMaps.get(key);
+                    if (msg == null) {
+                        continue;
+                    }
                     PushManager.getInstance().handleMessage(msg);
                 }
             }
