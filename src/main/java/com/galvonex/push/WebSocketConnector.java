@@ -69,8 +69,8 @@ class WebSocketConnector implements Connector {
             @Override
             public void onFailure(Throwable t, Response response) {
                 NLog.i(TAG, "onFailure: " + t.getMessage());
-                if (sendExecutor != null && !sendExecutor.isShutdown()) {
-                    sendExecutor.shutdown();
+                if (!exec.isShutdown()) {
+                    exec.shutdown();
                 }
                 // The listener receives onFailed and then onClose for a single failure.
                 if (listener != null) listener.onFailed(t.getMessage());
@@ -90,8 +90,8 @@ class WebSocketConnector implements Connector {
             public void onClose(int code, String reason) {
                 PushUtils.log(TAG, "onClose: code = " + code + ", reason = " + reason);
                 NLog.e(TAG, "onClose: code = " + code + ", reason = " + reason);
-                if (sendExecutor != null && !sendExecutor.isShutdown()) {
-                    sendExecutor.shutdown();
+                if (!exec.isShutdown()) {
+                    exec.shutdown();
                 }
                 if (listener != null) listener.onClose("code==" + code + "  reason== " + reason);
             }
