@@ -32,9 +32,8 @@ return object.toString();
   @Override
   protected List<AuthType> parse(String result) throws ParseException {
 
-    // If the body is not a JSON array, or an element is not an object, the exception is only
-    // printed. Whatever was parsed before that point is returned, so the listener never sees a
-    // parse error.
+    // If the body is not a JSON array, or an element is not an object, a ParseException is
+    // thrown, so the listener sees a parse error instead of a partial list.
     List<AuthType> authTypeList = new ArrayList<>();
     try {
       JSONArray jsonArray = new JSONArray(result);
@@ -48,7 +47,7 @@ return object.toString();
         authTypeList.add(authType);
       }
     } catch (JSONException e) {
-      e.printStackTrace();
+      throw new ParseException(e);
     }
     return authTypeList;
   }
