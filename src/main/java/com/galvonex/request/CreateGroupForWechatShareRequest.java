@@ -86,9 +86,8 @@ public class CreateGroupForWechatShareRequest extends PureJSONRequest<CreateGrou
                 JSONArray poarr = data.getJSONArray("participantIds");
                 for(int j=0; j<poarr.length(); j++) {
                     PersonDetail pd = null;
-                    // Only elements that are JSON objects are kept, and their serialized text is
-                    // what is compared and stored as the id.
-                    JSONObject id = poarr.optJSONObject(j);
+                    // Each element's string form is what is compared and stored as the id.
+                    String id = poarr.optString(j, null);
                     if (id != null && !Me.get().id.equals(id.toString())) {
                         if (response.group.isExtGroup()) {
                             pd = Cache.getPersonDetail(id.toString());
