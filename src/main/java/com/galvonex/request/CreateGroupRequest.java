@@ -120,9 +120,8 @@ public class CreateGroupRequest extends PureJSONRequest<CreateGroupRequest.Creat
                 JSONArray poarr = data.getJSONArray("participantIds");
                 for(int j=0; j<poarr.length(); j++) {
                     PersonDetail pd = null;
-                    // Only JSON object elements are kept, and their serialized text serves as the
-                    // id.
-                    JSONObject id = poarr.optJSONObject(j);
+                    // Each element is read as a string id, and missing elements are skipped.
+                    String id = poarr.optString(j, null);
                     if (id != null && !Me.get().id.equals(id.toString())) {
                         if (response.group.isExtGroup()) {
                             pd = Cache.getPersonDetail(id.toString());
