@@ -94,9 +94,8 @@ public class CreateSingleGroupRequest extends PureJSONRequest<Group> {
                 JSONArray poarr = data.getJSONArray("participantIds");
                 for(int j=0; j<poarr.length(); j++) {
                     PersonDetail pd = null;
-                    // Only JSON object elements are kept, and their serialized text serves as the
-                    // id.
-                    JSONObject id = poarr.optJSONObject(j);
+                    // Each element is read as a string id; missing elements are skipped.
+                    String id = poarr.optString(j, null);
                     if (id != null && !Me.get().id.equals(id.toString())) {
                         if (group.isExtGroup()) {
                             pd = Cache.getPersonDetail(id.toString());
