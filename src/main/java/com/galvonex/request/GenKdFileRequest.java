@@ -63,7 +63,7 @@ public class GenKdFileRequest extends Request<List<KdFileInfo>> {
 	}
 
 	/**
-	 * This replaces any "file" param set earlier and leaves mKdFileInfos unchanged.
+	 * This replaces any "file" param set earlier and sets mKdFileInfos to a list holding only this entry.
 	 */
 	public void addFileInfo(KdFileInfo kdFileInfo) {
 		if (kdFileInfo == null) {
@@ -74,6 +74,8 @@ public class GenKdFileRequest extends Request<List<KdFileInfo>> {
 		jc.file = new ArrayList<FileInfo>();
 		jc.file.add(kdFileInfo.getFileInfo());
 		mParamMap.put("file", new Gson().toJson(jc));
+		mKdFileInfos = new ArrayList<KdFileInfo>();
+		mKdFileInfos.add(kdFileInfo);
 	}
 
 	@Override
@@ -127,7 +129,7 @@ public class GenKdFileRequest extends Request<List<KdFileInfo>> {
 						}
 					}
 				}
-				// Returns the list passed to addFileInfos, updated in place.
+				// Returns the list passed to addFileInfos, or the one built by addFileInfo, updated in place.
 				return mKdFileInfos;
 
 			}
