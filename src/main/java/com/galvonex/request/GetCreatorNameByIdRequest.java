@@ -50,7 +50,7 @@ public class GetCreatorNameByIdRequest extends PureJSONRequest<String> {
                 str = json.optString("creatorName");
             }
         } catch (JSONException exception) {
-            exception.printStackTrace();
+            throw new ParseException(exception);
         }
         return str;
     }
