@@ -53,7 +53,7 @@ public class GetGroupDynamicsRequest extends PureJSONRequest<GetGroupDynamicsReq
             if (!TextUtils.isEmpty(result)) {
                 JSONObject resultObject = new JSONObject(result);
                 JSONArray array = resultObject.optJSONArray("list");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     JSONObject jsonObject = array.optJSONObject(i);
                     ChatBannerBean chatBanner = new ChatBannerBean();
                     chatBanner.setDynamicType(jsonObject.optString("dynamicType"));
