@@ -37,7 +37,7 @@ public class NewSelectTodoInfoRequest extends Request<NewSelectTodoInfoRequest.R
         Response response=new Response();
         try {
             JSONObject data=new JSONObject(result);
-            if(data == null || data == null || data.optString("title") == null){
+            if(data == null || data == null || data.isNull("title")){
 
             }else{
                 TeamPrefs.setTodoNoticeInfo(data.toString());
