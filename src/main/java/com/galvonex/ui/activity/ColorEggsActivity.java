@@ -129,6 +129,7 @@ public class ColorEggsActivity extends SwipeBackActivity implements
                         getString(R.string.contact_please_wait));
                 setSystemLog();
                 break;
+            case R.id.layout_jswebview_x5:
             case R.id.sw_x5switch:
                 openOrCloseX5();
                 break;
@@ -137,9 +138,9 @@ public class ColorEggsActivity extends SwipeBackActivity implements
                 break;
             case R.id.layout_sport_upload_rate:
             case R.id.sw_sport_upload_rate:
-                // The row and the switch share this branch. An unchecked switch stores a period of 5 s
-                // (in ms, as the upload timer takes it); a checked one an hour. The switch is then set to match.
-                if (!sw_sport_upload_rate.isChecked()) {
+                // The row and the switch share this branch. A stored rate that shows the switch off stores a period of 5 s
+                // (in ms, as the upload timer takes it); otherwise an hour. The switch is then set to match.
+                if (AppPrefs.getSportDataAutoUploadRate() > 5000) {
                     AppPrefs.setSportDataAutoUploadRate(5 * 1000);
                     sw_sport_upload_rate.setChecked(true);
                 } else {
