@@ -212,8 +212,10 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
 							// Only an existing row is updated here. The APPLYED branches use
 							// insertOrUpdate.
 							myCompanyDataHelper.update(mCompany);
-							ToastUtils.showMessage(CompanyIntroduceActivity.this,getString(R.string.ext_246));
-							gotoMyCompany();
+							if(!ActivityUtils.isActivityFinishing(CompanyIntroduceActivity.this)){
+								ToastUtils.showMessage(CompanyIntroduceActivity.this,getString(R.string.ext_246));
+								gotoMyCompany();
+							}
 						}else if(r.getErrorCode() == 100030){
 							mCompany.unstatus = "APPLYED";
 							myCompanyDataHelper.insertOrUpdate(mCompany);
@@ -224,7 +226,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
 							myCompanyDataHelper.insertOrUpdate(mCompany);
 							showValidateDialog(true,mCompany);
 						}
-					}else{
+					}else if(!ActivityUtils.isActivityFinishing(CompanyIntroduceActivity.this)){
 						ToastUtils.showMessage(CompanyIntroduceActivity.this, r.getError());
 					}
 				}
@@ -279,7 +281,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
 	 * Nothing is shown for a null company. Confirming the dialog goes to my-company.
 	 */
 	private void showValidateDialog(boolean isAdmin, final CompanyContact cp) {
-		if(cp != null){
+		if(cp != null && !ActivityUtils.isActivityFinishing(this)){
 			DialogFactory.showMyDialogHight(this, getString(R.string.company_validate_dialog_title),
 					getValidateDialogMsg(isAdmin,cp), AndroidUtils.s(R.string.confirm), new MyDialogBase.onBtnClickListener() {
 						@Override
