@@ -120,6 +120,7 @@ public class DataMigrateActivity extends KDBaseActivity {
                 });
             }
         });
+        executorService.shutdown();
     }
 
     private void updateProgressText() {
