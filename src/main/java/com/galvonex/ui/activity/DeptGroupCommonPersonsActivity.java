@@ -200,9 +200,11 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
                 if(detail != null) {
                     if (editModel){
 
-                        if (selectedPersons != null && selectedPersons.size() >= 5){
+                        if (selectedPersons != null && selectedPersons.size() >= 5
+                                && !PersonUtils.contain(detail, selectedPersons)){
                             ToastUtils.showMessage(DeptGroupCommonPersonsActivity.this,
                                     getResources().getString(R.string.deptgroup_member_less_3, 5));
+                            return;
                         }
                         //负责人变更
                         selectPersons(detail);
