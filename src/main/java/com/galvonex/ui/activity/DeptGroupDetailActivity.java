@@ -366,12 +366,11 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
         if (managers != null) {
             managerList.clear();
             managerids.clear();
-            // Only the first five managers are kept, in both managerList and managerids, so the
-            // ids of any further managers are dropped here and the count label shows at most 5.
-            // For example, 8 managers give a list of 5 and the text "5" followed by
-            // contact_people.
+            // All managers are kept, in both managerList and managerids, and the count label
+            // shows their number. For example, 8 managers give a list of 8 and the text "8"
+            // followed by contact_people.
             if (managers.size() > 5) {
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < managers.size(); i++) {
                     managerList.add(managers.get(i));
                     managerids.add(managers.get(i).id);
                 }
