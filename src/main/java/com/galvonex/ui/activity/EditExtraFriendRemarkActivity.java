@@ -250,7 +250,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
         }
 
         if (contactItem.type.equals("E")) {
-            et_value.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            et_value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         tv_key.setVisibility(View.VISIBLE);
@@ -806,10 +806,13 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
                     // Only the first returned file id is used, since exactly one path was sent.
                     if (infos != null && infos.size() > 0) {
                         remoteUpdataExtUserRemark(infos.get(0).getFileId());
+                    } else {
+                        remoteUpdataExtUserRemark("");
                     }
                 } else {
                     ToastUtils.showMessage(EditExtraFriendRemarkActivity.this,
                             AndroidUtils.s(R.string.ext_213));
+                    remoteUpdataExtUserRemark("");
                 }
 
             }
@@ -869,11 +872,11 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
     }
 
     /**
-     * An empty tag list skips the request and closes at once. Otherwise the screen closes after
+     * A null tag list skips the request and closes at once. Otherwise the screen closes after
      * the request answers, whether it succeeded or failed.
      */
     private void remoteSetTags(List<String> extTags) {
-        if (extTags == null || extTags.isEmpty()) {
+        if (extTags == null) {
             finsihActivity();
             return;
         }
