@@ -262,10 +262,13 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
 	private void initNameCardViewValue(final PersonInfo personInfo) {
 		if (personInfo != null) {
 			// This dialog stays open until a QR or share request callback dismisses it.
-			LoadingDialog.getInstance().showLoading(this,
-					getString(R.string.contact_please_wait));
+			if (!StringUtils.isStickBlank(personInfo.id)) {
+				LoadingDialog.getInstance().showLoading(this,
+						getString(R.string.contact_please_wait));
+			}
 			setTextViewValues(tv_myname, personInfo.name);
 			setTextViewValues(tv_mycompany, personInfo.company_name);
+			setTextViewValues(tv_myjob, personInfo.jobTitle);
 			setTextViewValues(tv_mymobile,
 					StringUtils.isStickBlank(personInfo.defaultPhone) ? ""
 							: "Mobile：" + personInfo.defaultPhone);
