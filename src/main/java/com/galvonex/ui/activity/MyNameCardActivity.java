@@ -310,7 +310,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
             // company.
             company = StringUtils.isStickBlank(backDetail.eName) ? Me.get().getCurrentCompanyName() : backDetail.eName;
             dept = backDetail.department;
-            mobile = "Mobile:" + backDetail.defaultPhone;
+            mobile = StringUtils.isStickBlank(backDetail.defaultPhone) ? null : "Mobile:" + backDetail.defaultPhone;
             if (!StringUtils.isStickBlank(backDetail.email)) {
                 email = "E-mail:" + backDetail.email;
 
