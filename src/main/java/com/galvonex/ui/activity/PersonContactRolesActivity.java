@@ -258,6 +258,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements IPe
         // selected.
         if (isBottomBtnSelectEmpty) {
             confirm_btn.setEnabled(true);
+            confirm_btn.setClickable(true);
         }
     }
 }
