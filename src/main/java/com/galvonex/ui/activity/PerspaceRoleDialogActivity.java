@@ -164,7 +164,7 @@ public class PerspaceRoleDialogActivity extends Activity implements View.OnClick
                 tv_type_hello.setText(getString(R.string.contact_perspace_role_boss_hello));
                 tv_perspace_role_introduce1.setText(getString(R.string.contact_perspace_role_boss_tip1));
                 tv_perspace_role_introduce2.setText(getString(R.string.contact_perspace_role_boss_tip2));
-                tv_perspace_role_introduce3.setText(getString(R.string.contact_perspace_role_boss_tip4));
+                tv_perspace_role_introduce3.setText(getString(R.string.contact_perspace_role_boss_tip3));
                 tv_perspace_role_introduce4.setText(getString(R.string.contact_perspace_role_boss_tip4));
                 // Only the HR role has a fifth line. The other roles use INVISIBLE rather than
                 // GONE, so the empty row still takes its space in the layout.
