@@ -201,8 +201,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
 					@Override
 					protected void onSuccess(CreateGroupRequest.CreateGroupResponse res) {
 						if (res != null && res.group != null) {
-							// newGroupId is set only on this path. After createSingleGroup it
-							// stays empty, so the invite broadcast has no effect.
+							// newGroupId lets the invite broadcast open the created group's chat.
 							newGroupId = res.group.groupId;
 							getShareInfo(res.group);
 						}
@@ -247,6 +246,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
 					@Override
 					protected void onSuccess(Group data) {
 						if (data != null){
+							newGroupId = data.groupId;
 							getShareInfo(data);
 							dismiss(shareLoadingDialog);
 						}
