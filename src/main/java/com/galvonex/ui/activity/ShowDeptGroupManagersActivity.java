@@ -294,8 +294,8 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity{
 
                 @Override
                 public void success(Object data) {
-                    // A null lookup result leaves the list as it is. fail is empty, so a failed
-                    // lookup shows nothing.
+                    // A null lookup result leaves the list as it is. fail closes the screen
+                    // without a result, so the caller keeps its own managers.
                     if(personTmp!=null){
                         refreshUIWhenAddManager(personTmp,true);
                     }
@@ -311,7 +311,7 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity{
 
                 @Override
                 public void fail(Object data, AbsException exception) {
-
+                    ShowDeptGroupManagersActivity.this.finish();
                 }
             });
         }
@@ -344,7 +344,7 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity{
                 DialogFactory.showMyDialog2Btn(ShowDeptGroupManagersActivity.this, "", getString(R.string.deptgroup_manager_delete_warning), getString(R.string.cancel), null, getString(R.string.extfriend_recommend_confirm), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View view) {
-                        int position=0;
+                        int position=-1;
                         // The ID search runs when the dialog is confirmed, against the list as it
                         // is at that moment.
                         if (managers.size() > 0) {
@@ -353,6 +353,9 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity{
                                     position=i;
                                     break;
                                 }
+                            }
+                            if (position < 0) {
+                                return;
                             }
                             //移除这个管理员
                             managers.remove(position);
@@ -364,7 +367,7 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity{
                             if (managers.size() >= 5) {
                                 tv_add_group_manager.setTextColor(getResources().getColor(com.melvenix.lib.R.color.disable_fc3));
                                 ll_add_group_manager.setEnabled(false);
-                            } else {
+                            } else if (MODEL == MODEL_EDIT) {
                                 tv_add_group_manager.setTextColor(getResources().getColor(R.color.accent_fc5));
                                 ll_add_group_manager.setEnabled(true);
                             }
