@@ -40,8 +40,8 @@ public class TransparentCardActivity extends Activity implements View.OnClickLis
      */
     private int calculateAngle(int angle) {
         int resultAngle = 0;
-        // Band edges are exclusive. 90 maps to 1 and 270 maps to 3. Values such as 45, 135, 180,
-        // 315 and the listener's unknown value -1 all map to 0.
+        // Band edges are exclusive. 90 maps to 1 and 270 maps to 3. Values such as 45, 135, 180
+        // and 315 all map to 0. The listener's unknown value -1 never gets here.
         if (angle > 45 && angle < 135) {
             resultAngle = 1;
         }
@@ -93,6 +93,9 @@ public class TransparentCardActivity extends Activity implements View.OnClickLis
                 SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
+                if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.obj = orientation;
                 transparentHandler.sendMessage(msg);
@@ -115,6 +118,7 @@ public class TransparentCardActivity extends Activity implements View.OnClickLis
         // Stops sensor callbacks so no further messages reach the handler after the activity is
         // gone.
         mOrientationListener.disable();
+        transparentHandler.removeCallbacksAndMessages(null);
     }
 
     /**
