@@ -88,9 +88,10 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		if (intent != null) {
 			try {
-				// If no app handles the intent, the exception is dropped and nothing is started.
+				// If no app handles the intent, the request is answered with a failure.
 				mActivity.startActivityForResult(intent, req_type);
 			} catch (final ActivityNotFoundException e) {
+				mResp.onFail("");
 			}
 		}
 	}
