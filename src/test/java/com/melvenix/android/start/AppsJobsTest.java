@@ -215,4 +215,20 @@ public class AppsJobsTest {
         String downloaded = s.step("tap Downloaded by me");
         assertTrue(downloaded, downloaded.contains("notes.txt | 23 B"));
     }
+
+    /** Issue 53: Open after a download that failed (the file server did not answer) downloads again and opens the file,
+     * rather than asking to cancel a download that no longer runs. */
+    @Test
+    public void job55_openAgainAfterFailedDownload() throws Exception {
+        filesUser("", "Bob Chen");
+        assertTrue(s.log(), s.shows("tap notes.txt", "23 B"));
+        assertEquals("FilePreviewActivity", s.frontName());
+        JSONObject file = s.server.store.find("file", "fileName", "notes.txt");
+        String id = file.getString("id");
+        file.put("id", id + "-away");
+        assertTrue(s.log(), s.shows("tap Open", "Could not download the file"));
+        file.put("id", id);
+        String opened = s.step("tap Open");
+        assertTrue(opened, opened.contains("act=android.intent.action.VIEW") && opened.contains("typ=text/plain"));
+    }
 }
