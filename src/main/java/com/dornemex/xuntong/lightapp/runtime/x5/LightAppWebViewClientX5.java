@@ -277,7 +277,7 @@ public class LightAppWebViewClientX5 extends WebViewClient implements IActivityR
         super.onReceivedError(webView, errorCode, description, failingUrl);
         YZJLog.i("LightAppWebViewClientX5", "onReceivedError errorCode:" + errorCode + "  failingUrl:" + failingUrl);
         // 仅对主页面的超时(-8)和域名解析失败(-2)回调
-        if (null != mReceiveError && webView.getUrl().equals(failingUrl)) {
+        if (null != mReceiveError && failingUrl != null && failingUrl.equals(webView.getUrl())) {
             if (errorCode == -8
                     || errorCode == -2) {
                 mReceiveError.onReceivedError(errorCode, failingUrl);
