@@ -163,6 +163,8 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 														Uri.fromFile(filet),
 														new Uri[] { Uri
 																.fromFile(filet) });
+											} else {
+												iWebChromeClientFileChooser.onReceiveValue(null, null);
 											}
 										}
 
@@ -222,6 +224,9 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 				iWebChromeClientFileChooser.onReceiveValue(null, null);
 				return false;
 			}
+		} else {
+			iWebChromeClientFileChooser.onReceiveValue(null, null);
+			mResp.onFail("");
 		}
 		return false;
 	}
@@ -235,7 +240,7 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 	private void toJumpFetchAvatar(final File file) {
 		// Compresses the image off the main thread, then replies
 		// {"fileExt":"jpg","fileData":<Base64>}. Errors in success are logged and reported as a
-		// failure, and fail sends nothing.
+		// failure, as is a failed compression.
 		TaskManager.TaskRunnable<String> r = new TaskManager.TaskRunnable<String>() {
 			private String tempPath;
 
@@ -270,6 +275,7 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 
 			@Override
 			public void fail(String data, AbsException exception) {
+				mResp.onFail("");
 			}
 		};
 		TaskManager.getInstance().runInConcurrentTaskManager(null, r);
@@ -301,6 +307,8 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 														Uri.fromFile(filet),
 														new Uri[] { Uri
 																.fromFile(filet) });
+									} else {
+										iWebChromeClientFileChooser.onReceiveValue(null, null);
 									}
 								}
 

@@ -214,10 +214,12 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 						
 						@Override
 						public void success(String data) {
-							// If compression gives no path, nothing is delivered.
+							// If compression gives no path, the chooser gets an empty result.
 							if(tempPath!=null){
 								File filet = new File(tempPath);
 								iWebChromeClientFileChooser.onReceiveValue(Uri.fromFile(filet), new Uri[]{Uri.fromFile(filet)});
+							}else{
+								iWebChromeClientFileChooser.onReceiveValue(null, null);
 							}
 						}
 						
@@ -271,6 +273,9 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 				}else{
 					iWebChromeClientFileChooser.onReceiveValue(null, null);
 				}
+		}else{
+			iWebChromeClientFileChooser.onReceiveValue(null, null);
+			mResp.onFail("");
 		}
 		return false;
 	}
@@ -344,6 +349,8 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 								if(tempPath!=null){
 									File filet = new File(tempPath);
 									iWebChromeClientFileChooser.onReceiveValue(Uri.fromFile(filet), new Uri[]{Uri.fromFile(filet)});
+								}else{
+									iWebChromeClientFileChooser.onReceiveValue(null, null);
 								}
 							}
 							
