@@ -152,6 +152,14 @@ public class StartRecordOperation extends BaseJsOperation implements IRecordServ
             List<String> fileList = new ArrayList<>();
             fileList.add(filePath);
             mUploadDownloadService.uploadFile(fileList);
+        } else {
+            // 页面停止录音，由StopRecordOperation回调；在服务通知完所有客户端后再注销
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    mRecordService.unregister(StartRecordOperation.this);
+                }
+            });
         }
 
     }
