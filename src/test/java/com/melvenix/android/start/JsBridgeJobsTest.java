@@ -244,4 +244,14 @@ public class JsBridgeJobsTest {
         String merged = s.step("web mergeMsgRecord {\"mergeId\":\"" + s.server.store.list("merge").get(0).get("id") + "\",\"title\":\"Chat with Bob\"}");
         assertTrue(merged, s.frontName().equals("MergeMsgChatRecordActivity") && s.await("See you at nine").contains("See you at nine"));
     }
+
+    /** 87: the team rename left with the back key answers the page (a failure); the page waited for ever before. */
+    @Test
+    public void job87_renameLeftAnswers() throws Exception {
+        s.step("web companyRename {\"name\":\"Acme Academy\"}");
+        assertEquals("SetNavorgNameActivity", s.frontName());
+        String before = s.lastCallback();
+        s.step("back");
+        assertTrue(s.lastCallback(), !s.lastCallback().equals(before) && s.lastCallback().contains("\"success\":\"false\""));
+    }
 }
