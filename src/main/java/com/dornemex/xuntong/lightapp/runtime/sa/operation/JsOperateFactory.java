@@ -56,10 +56,10 @@ public class JsOperateFactory {
 				operation = new ShareOperation(activity);
 				break;
 			case "showNavigationBar":
-				operation = new ShowNavigationBarOperation(activity);
+				operation = new ShowNavigationBarOperation(activity, args);
 				break;
 			case "hideNavigationBar":
-				operation = new HideNavigationBarOperation(activity);
+				operation = new HideNavigationBarOperation(activity, args);
 				break;
 			case "phoneCall":
 				operation = new PhoneCallOperation(activity);
@@ -71,7 +71,7 @@ public class JsOperateFactory {
 				operation = new SwitchCompanyOperation(activity);
 				break;
 			case "disableUseWideViewPort":
-				operation = new DisableUseWideViewPortOperation(activity);
+				operation = new DisableUseWideViewPortOperation(activity, args);
 				break;
 			case "joinBandCallback"://加入企业回调
 				operation = new JoinBandCallbackOperation(activity);
@@ -176,7 +176,7 @@ public class JsOperateFactory {
 				operation = new SelectMobileContactOperation(activity);
 				break;
 			case "resetTitlePopAndDefBack":
-				operation = new ResetTitlePopAndDefBackOperation(activity);
+				operation = new ResetTitlePopAndDefBackOperation(activity, args);
 				break;
 			// IAppRevisionOperation keeps its request params between dispose and onActivityResult,
 			// so this relies on one instance per request.
