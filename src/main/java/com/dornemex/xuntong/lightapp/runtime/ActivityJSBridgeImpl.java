@@ -370,6 +370,7 @@ public class ActivityJSBridgeImpl {
             GetPersonsByOidsRequest request = new GetPersonsByOidsRequest();
             request.setOId(oId);
             request.setToken(HttpRemoter.openToken);
+            resp.setAsynLoadUrl(true);
             NetInterface.doSimpleHttpRemoter(request,
                     new GetPersonsByOidsResponse(), new AsynCallback<Response>() {
 
@@ -385,11 +386,15 @@ public class ActivityJSBridgeImpl {
                                     resp.setSuccess(false);
                                     resp.setErrorCode(11902);
                                     resp.setError(com.melvenix.android.util.AndroidUtils.s(R.string.js_bridge_8));
-                                    return;
+                                } else {
+                                    FreeCallWaitingActivity.actionCallingFree(
+                                            activity, pd.defaultPhone, pd.id);
                                 }
-                                FreeCallWaitingActivity.actionCallingFree(
-                                        activity, pd.defaultPhone, pd.id);
+                            } else {
+                                resp.setSuccess(false);
+                                resp.setError(com.melvenix.android.util.AndroidUtils.s(R.string.js_bridge_7));
                             }
+                            callBackByData(null, req, resp, true);
                         }
                     });
 
