@@ -2712,6 +2712,7 @@ public class ActivityJSBridgeImpl {
             intent.putExtra("intent_is_editModel", true);
             intent.setClass(activity, OrganStructureActivity.class);
             activity.startActivity(intent);
+            callBack(null, true);
         } else {
             resp.setSuccess(false);
             resp.setErrorCode(13501);
