@@ -1008,9 +1008,7 @@ public class ActivityJSBridgeImpl {
         resp.setAsynLoadUrl(true);
         boolean isMult = json.optBoolean("isMulti");
         String extras = json.optString("extra");
-        if ("email".equals(extras)) {
-            isNeedEmails = true;
-        }
+        isNeedEmails = "email".equals(extras);
         Bundle bundle = new Bundle();
         PersonContactResultBackType backType = new PersonContactResultBackType();
         backType.setNeedPersonListBack(true);
