@@ -723,8 +723,8 @@ public class ActivityJSBridgeImplForResult {
                 String strIds = jsonArray.toString();
                 requrest.ids = strIds;
     
-                // The ids go out as a JSON array string, e.g. ["a","b"]. If the response is not
-                // OK, or the activity is finishing, no callback is sent at all.
+                // The ids go out as a JSON array string, e.g. ["a","b"]. If the activity is
+                // finishing, no callback is sent; a response that is not OK answers a failure.
                 NetInterface.doSimpleHttpRemoter(requrest, new PersonsByIdsResponse(), new AsynCallback<Response>() {
                     @Override
                     public void callback(Response r) {
@@ -777,6 +777,8 @@ public class ActivityJSBridgeImplForResult {
                                     if (data != null) {
                                         activityJSBridge.callBack(data, false);
                                     }
+                                } else {
+                                    activityJSBridge.callBack(null, false);
                                 }
                             }
                         } while (false);
