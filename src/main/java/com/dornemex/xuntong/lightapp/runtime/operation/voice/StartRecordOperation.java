@@ -150,9 +150,11 @@ public class StartRecordOperation extends BaseOperation implements
             
             @Override
             public void fail(Object data, AbsException exception) {
-                // A start failure is answered without an error code or message.
                 mResp.setSuccess(false);
+                mResp.setErrorCode(101);
+                mResp.setError(exception.getMessage());
                 callBackByData(null, mReq, mResp, true);
+                mRecordService.unregister(StartRecordOperation.this);
             }
         });
     }
