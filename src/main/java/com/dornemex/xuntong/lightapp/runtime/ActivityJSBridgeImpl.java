@@ -2852,6 +2852,7 @@ public class ActivityJSBridgeImpl {
             bundle.putBoolean("extra_index", showIndex);
             bundle.putBoolean("extra_from_js_bridge", true);
             ActivityIntentTools.gotoActivityNotFinishWithBundle(activity, MultiImagesFrameActivity.class, bundle);
+            callBack(null, true);
         } else {
             resp.setSuccess(false);
             resp.setError(com.melvenix.android.util.AndroidUtils.s(R.string.js_bridge_2));
