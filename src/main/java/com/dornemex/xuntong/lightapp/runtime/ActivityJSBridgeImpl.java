@@ -2611,6 +2611,7 @@ public class ActivityJSBridgeImpl {
                 if (null == json) {
                     resp.setSuccess(false);
                     resp.setError(com.melvenix.android.util.AndroidUtils.s(R.string.js_bridge_2));
+                    callBackByData(null, req, resp, true);
                     return;
                 }
                 String type = json.optString("type");
