@@ -464,15 +464,13 @@ public class ActivityJSBridgeImplForResult {
             String name = data.getStringExtra("department_name");
             JSONObject jsonObject = null;
             JSONArray jsonArray = null;
-            // With no org list, the single department_id is used. If that is blank too, no
-            // callback is sent.
+            // With no org list, the single department_id is used. If that is blank too, an empty
+            // "orgids" array is sent.
             if (olist == null || olist.isEmpty()) {// 选择了部门，没有选择具体的人
+                jsonObject = new JSONObject();
+                jsonArray = new JSONArray();
                 if (!com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(id)) {
-                    jsonObject = new JSONObject();
-                    jsonArray = new JSONArray();
                     jsonArray.put(id);
-                } else {
-                    return;
                 }
 
             } else {
