@@ -547,14 +547,16 @@ public class ActivityJSBridgeImplForResult {
                 }
             }
 
-            // If neither a department nor a whitelist entry exists, jsonObject is still null and
-            // no callback is sent.
-            if(jsonArray != null){
-                if(jsonObject != null){
-                    jsonObject.put("persons",jsonArray);
-                    activityJSBridge.callBack(jsonObject, false);
-                }
+            // If neither a department nor a whitelist entry exists, an empty "persons" array is
+            // sent.
+            if(jsonObject == null){
+                jsonObject = new JSONObject();
             }
+            if(jsonArray == null){
+                jsonArray = new JSONArray();
+            }
+            jsonObject.put("persons",jsonArray);
+            activityJSBridge.callBack(jsonObject, false);
         }else {
             activityJSBridge.callBack(null, false);
         }
