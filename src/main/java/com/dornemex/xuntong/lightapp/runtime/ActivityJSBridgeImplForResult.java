@@ -1114,13 +1114,11 @@ public class ActivityJSBridgeImplForResult {
         if (resultCode == Activity.RESULT_OK) {
             @SuppressWarnings("unchecked")
             List<OrgInfo> olist = (ArrayList<OrgInfo>) data.getSerializableExtra("intent_select_dept_list");
-            JSONObject jsonObject = null;
-            JSONArray jsonArray =null;
+            JSONObject jsonObject = new JSONObject();
+            JSONArray jsonArray = new JSONArray();
             String personCount ="";
-            // A null or empty list sends no callback at all.
+            // A null or empty list sends an empty "orgs" array.
             if (olist != null && !olist.isEmpty()) {
-                jsonObject = new JSONObject();
-                jsonArray = new JSONArray();
                 for (OrgInfo mOrgelists : olist) {
                     try {
                         String orgId = mOrgelists.getId();
