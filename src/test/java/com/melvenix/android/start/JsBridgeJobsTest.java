@@ -254,4 +254,23 @@ public class JsBridgeJobsTest {
         s.step("back");
         assertTrue(s.lastCallback(), !s.lastCallback().equals(before) && s.lastCallback().contains("\"success\":\"false\""));
     }
+
+    /** 87 on the simple web view (the sa bridge, JsBridgeTestActivity): orgManage opens the organisation screen for an admin and answers the page. */
+    @Test
+    public void job87_simpleWebViewOrgManage() throws Exception {
+        com.melvenix.android.data.prefs.AppPrefs.setEnableSimpleWebView(true);
+        try {
+            s.step("back");
+            s.until("tap Survey", "== JsBridgeTestActivity");
+            assertEquals("JsBridgeTestActivity", s.frontName());
+            s.step("web orgManage {}");
+            assertEquals("OrganStructureActivity", s.frontName());
+            // back on the page, its callback has come
+            s.step("back");
+            assertEquals("JsBridgeTestActivity", s.frontName());
+            assertTrue(s.log(), s.lastCallback().contains("\"success\":\"true\""));
+        } finally {
+            com.melvenix.android.data.prefs.AppPrefs.setEnableSimpleWebView(false);
+        }
+    }
 }
