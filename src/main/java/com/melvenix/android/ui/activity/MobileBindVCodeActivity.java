@@ -210,7 +210,7 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
 	/**
 	 * Builds a comma-separated recipient list from up to three access numbers, skipping blanks and
 	 * repeats. Example: cm "10", cu "10", ct "20" gives "10,20". Any exception ends the method
-	 * without sending.
+	 * without sending and shows the unknown-error toast.
 	 */
 	private void returnPhoneSMSInfoOK(PhoneSMSCodeResponse pr) {
 		try {
@@ -219,17 +219,18 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
 				phone_number = pr.cmAccessNumber;
 			}
 			if (!StringUtils.isStickBlank(pr.cuAccessNumber) && !pr.cuAccessNumber.equals(pr.cmAccessNumber)) {
-				phone_number = phone_number + "," + pr.cuAccessNumber;
+				phone_number = phone_number + (phone_number.length() > 0 ? "," : "") + pr.cuAccessNumber;
 			}
 			if (!StringUtils.isStickBlank(pr.ctAccessNumber) && !pr.ctAccessNumber.equals(pr.cmAccessNumber)
 					&& !pr.ctAccessNumber.equals(pr.cuAccessNumber)) {
-				phone_number = phone_number + "," + pr.ctAccessNumber;
+				phone_number = phone_number + (phone_number.length() > 0 ? "," : "") + pr.ctAccessNumber;
 			}
 			// Nothing is sent when all three numbers are blank.
 			if (!StringUtils.isStickBlank(phone_number)) {
 				ECUtils.sendSMS(mAct, phone_number, pr.code);
 			}
 		} catch (Exception e) {
+			AndroidUtils.toastShort(AndroidUtils.s(R.string.unknow_error_retry));
 		}
 	}
 
