@@ -13,12 +13,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.dailog.MyDialogBase;
 import com.melvenix.android.ui.viewholder.ITopView;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.util.Utils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
@@ -91,7 +91,7 @@ public class SignGroupManageViewHolder extends ITopView implements
         }, new CheckinGroupManageShiftItemView.OnShiftItemClickListener() {
             @Override
             public void onLinkClicked(SignGroupInfo groupInfo) {
-                String url = "http://" + MelvenixConfiguration.ip + "/attendancelight/guidance/schedule-guidance.html";
+                String url = UrlUtils.createNormalUrl("/attendancelight/guidance/schedule-guidance.html");
                 ActivityUtils.gotoNewsWebActivity(activity, url, "");
             }
         });
