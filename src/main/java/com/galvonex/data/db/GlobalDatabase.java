@@ -8,7 +8,7 @@ public final class GlobalDatabase extends DatabaseWrapper {
     private static final String TAG = GlobalDatabase.class.getSimpleName();
     private static final String DB_NAME = "yzj.db";
     private static final int DB_VERSION = 1;
-    private static GlobalDatabase sDB;
+    private static volatile GlobalDatabase sDB;
 
     private SQLiteDatabase encryptedDB;
     private Object dbObj;
