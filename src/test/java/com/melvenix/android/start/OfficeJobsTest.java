@@ -388,4 +388,16 @@ public class OfficeJobsTest {
         assertEquals("Approve", leave.getString("answer"));
         assertTrue(s.log(), s.shows("tap View done", "Leave request"));
     }
+
+    /** Issue 53: a check-in answer that gives "errorCode":null beside "success":true is the accepted check-in, not a
+     * network error (the check-in screen would else report the accepted check-in as failed). */
+    @Test
+    public void issue53CheckInAnswerWithNullErrorCode() throws Exception {
+        String body = "{\"success\":true,\"errorCode\":null,\"data\":{\"id\":\"s1\",\"featurename\":\"Head office\",\"status\":1}}";
+        com.galvonex.network.Response<com.galvonex.checkin.domain.Sign> answer = new com.galvonex.checkin.request.CheckInRequest(null)
+                .parseNetworkResponse(new com.galvonex.network.NetworkResponse(200,
+                        new java.io.ByteArrayInputStream(body.getBytes("UTF-8")), new java.util.HashMap<String, String>()));
+        assertTrue(String.valueOf(answer.getError()), answer.isSuccess());
+        assertEquals("Head office", answer.getResult().featureName);
+    }
 }
