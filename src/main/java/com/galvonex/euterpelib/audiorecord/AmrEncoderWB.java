@@ -22,6 +22,7 @@ public class AmrEncoderWB {
      * Volatile because stopEncode runs on a thread other than the one running mEncodeRun.
      */
     private volatile boolean mStop = false;
+    private volatile boolean mEosQueued = false;
     private MediaCodec mMediaCodec = null;
     private MediaFormat mTrackFormat = null;
     private BufferedOutputStream mOutputStream = null;
@@ -65,6 +66,18 @@ public class AmrEncoderWB {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaCodec != null) {
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
+            if (mOutputStream != null) {
+                try {
+                    mOutputStream.close();
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+                mOutputStream = null;
+            }
             if (mCallback != null) {
                 mCallback.onCallback(-1);
             }
@@ -72,6 +85,16 @@ public class AmrEncoderWB {
     }
 
     public void stopEncode() {
+        try {
+            int inIndex = MediaCodec.INFO_TRY_AGAIN_LATER;
+            while (inIndex < 0) {
+                inIndex = mMediaCodec.dequeueInputBuffer(20 * 1000);
+            }
+            mMediaCodec.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            mEosQueued = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         mStop = true;
     }
 
@@ -94,9 +117,9 @@ public class AmrEncoderWB {
     }
 
     /**
-     * Writes encoded AMR-WB frames until stopEncode is set and a 50 ms poll returns nothing.
-     * Stopping depends only on mStop, since END_OF_STREAM is never queued. Resources are released
-     * in finally.
+     * Writes encoded AMR-WB frames until the END_OF_STREAM output buffer arrives, or, if stopEncode
+     * could not queue END_OF_STREAM, until a 50 ms poll returns nothing after stop. Resources are
+     * released in finally.
      */
     private Runnable mEncodeRun = new Runnable() {
 
@@ -112,7 +135,7 @@ public class AmrEncoderWB {
                 while (true) {
 
                     outIndex = mMediaCodec.dequeueOutputBuffer(mInfo, 50 * 1000L);
-                    if (outIndex < 0 && mStop) {
+                    if (outIndex < 0 && mStop && !mEosQueued) {
                         if (mCallback != null) {
                             mCallback.onCallback(0);
                         }
@@ -132,6 +155,12 @@ public class AmrEncoderWB {
                         mOutputStream.write(outChunk, 0, outChunk.length);
                         //release内存
                         mMediaCodec.releaseOutputBuffer(outIndex, false);
+                        if ((mInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                            if (mCallback != null) {
+                                mCallback.onCallback(0);
+                            }
+                            break;
+                        }
                     }
                 }
             } catch (Exception e) {
