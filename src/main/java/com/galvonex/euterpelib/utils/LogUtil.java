@@ -88,8 +88,8 @@ public class LogUtil {
         Date endDate = new Date(mAudioTransformFinishTime);
 
         long diff = endDate.getTime() - curDate.getTime();
-        // diff / 1000 is integer division: only whole seconds are logged.
-        Log("转换总时长: " + (float) (diff / 1000) + "s");
+        // Same cast as above, so fractional seconds are logged.
+        Log("转换总时长: " + (float) diff / 1000 + "s");
     }
 
     /**
@@ -115,8 +115,8 @@ public class LogUtil {
         Date endDate = new Date(mAudioRecordFinishTime);
 
         long diff = endDate.getTime() - curDate.getTime();
-        // Same rounding: 1999 ms logs as "1.0s".
-        Log("录音总时长: " + (float) (diff / 1000) + "s");
+        // Same cast: 1999 ms logs as "1.999s".
+        Log("录音总时长: " + (float) diff / 1000 + "s");
     }
 
 }
