@@ -274,6 +274,7 @@ public class AudioRecoder {
         DataOutputStream dos = null;
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
+        AudioRecord record = null;
         LogUtil.signAudioRecordStartTime();
         try {
 
@@ -285,7 +286,7 @@ public class AudioRecoder {
 
             int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE,
                     AUDIO_CHANNEL, AUDIO_ENCODING);
-            AudioRecord record = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE,
+            record = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE,
                     AUDIO_CHANNEL, AUDIO_ENCODING, bufferSize);
             byte[] buffer = new byte[bufferSize];
 
@@ -304,7 +305,7 @@ public class AudioRecoder {
                     // 每隔4次计算一次音量
                     calculateVolume(buffer, bufferReadResult);
                 }
-                dos.write(buffer);
+                dos.write(buffer, 0, bufferReadResult);
                 i++;
             }
             LogUtil.Log("录音完成");
@@ -316,6 +317,9 @@ public class AudioRecoder {
             bos.flush();
             fos.flush();
         } catch (Throwable t) {
+            if (record != null) {
+                record.release();
+            }
             if (iListener != null) {
                 iListener.audioFinish(false, "", "");
             }
