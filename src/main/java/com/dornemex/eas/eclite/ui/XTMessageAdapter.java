@@ -524,6 +524,7 @@ public class XTMessageAdapter extends BaseAdapter {
 
 		@Override
 		public void onCancel() {
+			((MelvenixApplication) context.getApplication()).releaseWakeLock();
 			setSpeakerphoneon();
 			VoicePlayer.clear();
 			completionState();
@@ -646,6 +647,7 @@ public class XTMessageAdapter extends BaseAdapter {
 
 		@Override
 		public void onError() {
+			((MelvenixApplication) context.getApplication()).releaseWakeLock();
 			setSpeakerphoneon();
 
 			// Status 5 is persisted together with the unread-voice count, so the failure survives
@@ -667,6 +669,7 @@ public class XTMessageAdapter extends BaseAdapter {
 			// Speaker is switched back on only when the earpiece preference is set, no Bluetooth
 			// A2DP or wired headset is connected, and the speaker is currently off.
 			if (Cache.isUseHeadPhone() && !audioManager.isBluetoothA2dpOn() && !audioManager.isWiredHeadsetOn() && !audioManager.isSpeakerphoneOn()) {
+				audioManager.setMode(AudioManager.MODE_NORMAL);
 				audioManager.setSpeakerphoneOn(true);
 				context.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			}

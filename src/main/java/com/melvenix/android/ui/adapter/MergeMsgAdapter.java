@@ -340,6 +340,7 @@ public class MergeMsgAdapter extends BaseAdapter {
 
         @Override
         public void onCancel() {
+            ((MelvenixApplication) mContext.getApplicationContext()).releaseWakeLock();
             setSpeakerphoneon();
             VoicePlayer.clear();
             completionState();
@@ -427,6 +428,7 @@ public class MergeMsgAdapter extends BaseAdapter {
 
         @Override
         public void onError() {
+            ((MelvenixApplication) mContext.getApplicationContext()).releaseWakeLock();
             setSpeakerphoneon();
             item.status = 5;
             VoicePlayer.clear();
@@ -440,6 +442,7 @@ public class MergeMsgAdapter extends BaseAdapter {
             AudioManager localAudioManager = (AudioManager) AndroidUtils.appCtx().getSystemService(Context.AUDIO_SERVICE);
             if (Cache.isUseHeadPhone()) {
                 if (!localAudioManager.isBluetoothA2dpOn() && !localAudioManager.isWiredHeadsetOn() && !localAudioManager.isSpeakerphoneOn()) {
+                    localAudioManager.setMode(AudioManager.MODE_NORMAL);
                     localAudioManager.setSpeakerphoneOn(true);
                     ((Activity) mContext).setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 }
