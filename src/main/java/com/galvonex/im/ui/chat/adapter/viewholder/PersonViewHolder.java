@@ -190,11 +190,13 @@ public class PersonViewHolder{
     }
 
     /**
-     * Null or empty text leaves the view's current text unchanged.
+     * Null or empty text clears the view, so a recycled row shows no text left from a previous message.
      */
     private void setText(TextView textView, String text) {
         if (!TextUtils.isEmpty(text)) {
             textView.setText(text);
+        } else {
+            textView.setText("");
         }
     }
 
