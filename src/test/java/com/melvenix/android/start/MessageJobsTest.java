@@ -401,4 +401,14 @@ public class MessageJobsTest {
         s.until(() -> !call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
         assertFalse("left on the server", call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
     }
+
+    /** Issue 53: an app message (model 4) whose item has no buttons shows its news item in the chat. */
+    @Test
+    public void job34AppNewsWithoutButtonsShows() throws Exception {
+        start("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000003\",\"content\":\"News\",\"msgType\":6,"
+                + "\"param\":{\"model\":4,\"list\":[{\"title\":\"Term starts Monday\",\"text\":\"Bring your books\",\"url\":\"http://example.com/term\"}]}}\n"
+                + "tap Class 3 Team");
+        String chat = s.await("Term starts Monday");
+        assertTrue(chat, chat.contains("Term starts Monday") && chat.contains("Bring your books"));
+    }
 }
