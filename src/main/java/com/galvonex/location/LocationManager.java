@@ -91,15 +91,26 @@ public class LocationManager {
     }
 
     @SuppressLint("MissingPermission")
-    public void requestLocation(YZJLocationListener listener) {
-        // 设备最近报告的位置
+    public void requestLocation(final YZJLocationListener listener) {
+        // 设备最近报告的位置（逆地理编码在后台线程）
         String provider = provider();
-        Location known = hasPermission() && provider != null ? mSystem.getLastKnownLocation(provider) : null;
+        final Location known = hasPermission() && provider != null ? mSystem.getLastKnownLocation(provider) : null;
         if (known != null) {
-            mLastType = typeOf(known);
-            mLastLocation = toKDLocation(known);
-        }
-        if (mLastLocation != null) {
+            mGeocodeExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final KDLocation kd = toKDLocation(known);
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLastType = typeOf(known);
+                            mLastLocation = kd;
+                            listener.notifyLocation(mLastType, mLastLocation);
+                        }
+                    });
+                }
+            });
+        } else if (mLastLocation != null) {
             listener.notifyLocation(mLastType, mLastLocation);
         } else {
             requestLocationOnce(listener);
