@@ -407,4 +407,23 @@ public class MeJobsTest {
         s.step("web hasHealthPerm {}"); // asked again, the app uploads what it counted
         assertEquals(51, s.server.store.list("steps").get(0).getInt("step"));
     }
+
+    /** Job 69: English is chosen, then the phone's own language changes to Chinese; "follow the system" then shows the screens in Chinese. */
+    @Test
+    public void languageFollowsSystemChangedMeanwhile() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        try {
+            login("");
+            s.run("tab Me\ntap Settings\ntap About\ntap #logo_iv x5\ntap Language\ntap English");
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            android.content.res.Configuration phone = new android.content.res.Configuration(app.getResources().getConfiguration());
+            phone.locale = java.util.Locale.SIMPLIFIED_CHINESE;
+            app.onConfigurationChanged(phone);
+            s.run("tab Me\ntap Settings\ntap About\ntap #logo_iv x5\ntap Language");
+            String home = s.step("tap 跟随系统 / System");
+            assertTrue(home, home.contains("- 消息") && home.contains("- 通讯录"));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }
