@@ -48,8 +48,8 @@ public class AppPersonAuthListReq extends
   @Override
   protected List<PersonAuth> parse(String result) throws ParseException {
 
-    // If the body is not a JSON array, the exception is only printed. The list parsed so far,
-    // possibly empty, is returned instead of an error.
+    // If the body is not a JSON array, a ParseException is thrown, so the listener sees a parse
+    // error instead of a partial list.
     List<PersonAuth> personAuthList = new ArrayList<>();
     try {
       JSONArray jsonArray = new JSONArray(result);
@@ -64,7 +64,7 @@ public class AppPersonAuthListReq extends
         personAuthList.add(personAuth);
       }
     } catch (JSONException e) {
-      e.printStackTrace();
+      throw new ParseException(e);
     }
     return personAuthList;
   }
