@@ -35,8 +35,8 @@ public class MergeMsgHolder extends ContentHolder {
     }
 
     /**
-     * A null entity leaves the views untouched. An empty title or content keeps whatever text
-     * those views already hold.
+     * A null entity leaves the views untouched. An empty title or content clears that view, so no
+     * text of a previous message remains.
      */
     public void bindData(final MergeMsgEntitiy entitiy) {
         if (entitiy == null) {
@@ -44,6 +44,8 @@ public class MergeMsgHolder extends ContentHolder {
         }
         if (!TextUtils.isEmpty(entitiy.title)) {
             mergeMsgTitle.setText(entitiy.title);
+        } else {
+            mergeMsgTitle.setText("");
         }
         resizeLayout(entitiy.isLeftShow());
         if (!TextUtils.isEmpty(entitiy.mergeContent)) {
@@ -69,6 +71,8 @@ public class MergeMsgHolder extends ContentHolder {
                     }
                 }
             });
+        } else {
+            mergeMsgContent.setText("");
         }
         // The click handler reads the entity back from the tag rather than the captured parameter.
         mergeMsgView.setTag(entitiy);
