@@ -104,7 +104,7 @@ public class GroupListResponse extends Response {
 				glp.error = jObject.get("error").getAsString();
 			}
 
-			glp.errorCode = jObject.get("errorCode").getAsInt();
+			glp.errorCode = jObject.get("errorCode").isJsonNull() ? 0 : jObject.get("errorCode").getAsInt();
 			// A failed response always ends up with some error text.
 			if (!glp.success && glp.error == null) {
 				glp.error =  AndroidUtils.s(R.string.ext_265);
