@@ -341,4 +341,23 @@ public class ContactsJobsTest {
         assertEquals("XTColleagueOrgNullActivity", s.frontName());
         assertTrue(empty, empty.contains("no organization yet"));
     }
+
+    /** Job 23 (issue 53): a department with six managers makes its group with all six, and the screen counts six. */
+    @Test
+    public void departmentGroupKeepsAllManagers() throws Exception {
+        StringBuilder seed = new StringBuilder();
+        String[] names = {"Dan Ho", "Eve Ma", "Fay Ng", "Gus Po", "Hal Qi"};
+        for (int i = 0; i < names.length; i++) {
+            seed.append("server user {\"phone\":\"1380000001").append(i).append("\",\"name\":\"").append(names[i]).append("\",\"team\":\"Acme School\"}\n");
+        }
+        login(seed + "server dept {\"name\":\"Sports\",\"members\":[\"Ann Lee\",\"Bob Chen\"],"
+                + "\"leaders\":[\"Cat Wu\",\"Dan Ho\",\"Eve Ma\",\"Fay Ng\",\"Gus Po\",\"Hal Qi\"]}\n"
+                + "server teamParams {\"showDeptGroup\":\"1\"}");
+        s.run("tab Contacts\ntap Organization\ntap Settings\ntap Departments and members\ntap Sports\ntap Department settings");
+        String detail = s.step("tap Department group chat");
+        assertEquals("DeptGroupDetailActivity", s.frontName());
+        assertTrue(detail, detail.contains("6 people"));
+        s.step("tap Create department group");
+        assertEquals(6, s.server.store.find("dept", "name", "Sports").getJSONArray("groupManagers").length());
+    }
 }
