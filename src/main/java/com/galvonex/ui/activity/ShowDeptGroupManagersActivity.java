@@ -176,7 +176,7 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity{
                                 if(managers.size()>=5){
                                     tv_add_group_manager.setTextColor(getResources().getColor(com.melvenix.lib.R.color.disable_fc3));
                                     ll_add_group_manager.setEnabled(false);
-                                }else{
+                                }else if(MODEL==MODEL_EDIT){
                                     tv_add_group_manager.setTextColor(getResources().getColor(R.color.accent_fc5));
                                     ll_add_group_manager.setEnabled(true);
                                 }
