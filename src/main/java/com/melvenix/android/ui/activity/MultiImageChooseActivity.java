@@ -406,6 +406,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				}
 			}
 		});
+		es.shutdown();
 	}
 
 	/**
