@@ -44,20 +44,14 @@ public class LocationManager {
     private final LocationListener mContinuousListener = new SimpleListener() {
         @Override
         public void onLocationChanged(final Location location) {
-            mGeocodeExecutor.execute(new Runnable() {
+            geocode(location, new Geocoded() {
                 @Override
-                public void run() {
-                    final KDLocation kd = toKDLocation(location);
-                    mMainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            // 已停止持续定位时不再缓存
-                            if (mContinuous) {
-                                mLastType = typeOf(location);
-                                mLastLocation = kd;
-                            }
-                        }
-                    });
+                public void onGeocoded(KDLocation kd) {
+                    // 已停止持续定位时不再缓存
+                    if (mContinuous) {
+                        mLastType = typeOf(location);
+                        mLastLocation = kd;
+                    }
                 }
             });
         }
@@ -96,18 +90,12 @@ public class LocationManager {
         String provider = provider();
         final Location known = hasPermission() && provider != null ? mSystem.getLastKnownLocation(provider) : null;
         if (known != null) {
-            mGeocodeExecutor.execute(new Runnable() {
+            geocode(known, new Geocoded() {
                 @Override
-                public void run() {
-                    final KDLocation kd = toKDLocation(known);
-                    mMainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mLastType = typeOf(known);
-                            mLastLocation = kd;
-                            listener.notifyLocation(mLastType, mLastLocation);
-                        }
-                    });
+                public void onGeocoded(KDLocation kd) {
+                    mLastType = typeOf(known);
+                    mLastLocation = kd;
+                    listener.notifyLocation(mLastType, mLastLocation);
                 }
             });
         } else if (mLastLocation != null) {
@@ -133,41 +121,49 @@ public class LocationManager {
         // 设备刚报告的位置（两分钟内）即为这次定位的结果；更早的不用，重新请求一次定位
         final Location known = mSystem.getLastKnownLocation(provider);
         if (known != null && ageMillis(known) <= MAX_KNOWN_AGE_MS) {
-            mGeocodeExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    final KDLocation kd = toKDLocation(known);
-                    mMainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.notifyLocation(type, kd);
-                        }
-                    });
-                }
-            });
+            geocode(known, notifier(listener, type));
             return;
         }
         try {
             mSystem.requestSingleUpdate(provider, new SimpleListener() {
                 @Override
-                public void onLocationChanged(final Location location) {
-                    mGeocodeExecutor.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            final KDLocation kd = toKDLocation(location);
-                            mMainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    listener.notifyLocation(type, kd);
-                                }
-                            });
-                        }
-                    });
+                public void onLocationChanged(Location location) {
+                    geocode(location, notifier(listener, type));
                 }
             }, Looper.getMainLooper());
         } catch (Exception e) {
             listener.onError(type, LocationErrorType.FAILED, e.getMessage());
         }
+    }
+
+    /** What runs on the main thread with a position's address. */
+    private interface Geocoded {
+        void onGeocoded(KDLocation kd);
+    }
+
+    /** Works out the address of the position on the geocoding thread, then hands it to done on the main thread. */
+    private void geocode(final Location location, final Geocoded done) {
+        mGeocodeExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final KDLocation kd = toKDLocation(location);
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        done.onGeocoded(kd);
+                    }
+                });
+            }
+        });
+    }
+
+    private static Geocoded notifier(final YZJLocationListener listener, final LocationType type) {
+        return new Geocoded() {
+            @Override
+            public void onGeocoded(KDLocation kd) {
+                listener.notifyLocation(type, kd);
+            }
+        };
     }
 
     private boolean hasPermission() {
