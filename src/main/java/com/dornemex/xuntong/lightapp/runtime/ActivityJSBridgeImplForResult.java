@@ -536,7 +536,6 @@ public class ActivityJSBridgeImplForResult {
             if(datas != null &&!datas.isEmpty()){
                 if(jsonArray == null){
                     jsonArray = new JSONArray();
-                    jsonObject = new JSONObject();
                 }
                 for (String openId : datas) {
                     if (!com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(openId)) {
