@@ -377,8 +377,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements
 
     private void initIntentData() {
         // userWeiboOpenId is still "" here, so the URI's last path segment is always tried first.
-        // When an extras bundle exists, its Properties.userID value replaces that segment, even
-        // when the key is absent.
+        // When an extras bundle exists, its Properties.userID value replaces that segment only
+        // when the key holds a value.
         Bundle data = getIntent().getExtras();
         if (TextUtils.isEmpty(userWeiboOpenId)) {
             Uri uri = getIntent().getData();
@@ -388,7 +388,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements
         }
         if (data != null) {
             userXtId = data.getString("userId");
-            userWeiboOpenId = data.getString(Properties.userID);
+            userWeiboOpenId = data.getString(Properties.userID, userWeiboOpenId);
             mFromGroupType = data.getInt("extra_group_type", 0);
             header = (HeaderController.Header) data.getSerializable("header");
             isFromScan = data.getBoolean("isFromScan", false);
@@ -972,9 +972,9 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements
         if (rate > 1) rate = 1f;
         rate = 0.5f * (1 - (float) Math.cos(rate * Math.PI));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            // The back button fades out as the bar fades in, so their two factors always sum to
-            // 255.
-            mTitleBar.getTopLeftBtn().setAlpha(255 * (1 - rate));
+            // The back button fades out as the bar fades in, so their two fade factors always
+            // sum to 1.
+            mTitleBar.getTopLeftBtn().setAlpha(1 - rate);
             // Gender 2 picks the female background and every other value the male one, matching
             // the admin button choice in refreshTopRightAdminBtn.
             if (genderMode == 2)
