@@ -65,7 +65,7 @@ public class AnnouncementListPresenter implements IAnnouncementListContract.Pres
                             if (isRefresh) {
                                 announcementEntityList.clear();
                             }
-                            announcementEntityList = response.getResult().announcementEntityList;
+                            announcementEntityList.addAll(response.getResult().announcementEntityList);
                         } else {
                             // On failure the error is shown as a toast, and the current list is
                             // pushed again.
