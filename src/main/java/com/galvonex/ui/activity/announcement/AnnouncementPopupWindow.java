@@ -98,8 +98,8 @@ public class AnnouncementPopupWindow extends PopupWindow {
     }
 
     /**
-     * Builds a detail entity from the banner. The create time must be numeric, since Long.valueOf
-     * here is not caught.
+     * Builds a detail entity from the banner. A create time that is not numeric leaves the publish
+     * time unset.
      */
     private void hasAnnouncementClick() {
         TrackUtil.traceEvent("session_groupnotice_detail");
@@ -109,7 +109,10 @@ public class AnnouncementPopupWindow extends PopupWindow {
         announcementEntity.setTitle(chatBannerBean.getTitle());
         announcementEntity.setContent(chatBannerBean.getContent());
         announcementEntity.setPublisher(publisher);
-        announcementEntity.setPublishTime(Long.valueOf(chatBannerBean.getCreateTime()));
+        try {
+            announcementEntity.setPublishTime(Long.valueOf(chatBannerBean.getCreateTime()));
+        } catch (NumberFormatException e) {
+        }
         intent.putExtra("announcement_detail", announcementEntity);
         //从群会话进入群公告详情，需要显示更多按钮
         param.setNoticeId(chatBannerBean.getSourceId());
@@ -135,6 +138,7 @@ public class AnnouncementPopupWindow extends PopupWindow {
             setText(mTitle, chatBannerBean.getTitle());
             setText(mContent, chatBannerBean.getContent());
             String sender = "";
+            publisher = null;
             if (!TextUtils.isEmpty(chatBannerBean.getPersonId())) {
                 PersonDetail personDetail = XTPersonDataHelper.getInstance().getPersonDetail(chatBannerBean.getPersonId());
                 if (personDetail != null) {
@@ -144,12 +148,13 @@ public class AnnouncementPopupWindow extends PopupWindow {
                     publisher = personDetail.name;
                 }
             }
-            // If the create time is not a number, the publisher line keeps its previous text.
+            // If the create time is not a number, the publisher line shows only the name.
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
                 sender += sdf.format(Long.valueOf(chatBannerBean.getCreateTime()));
                 setText(mPublisher,sender);
             } catch (Exception e) {
+                mPublisher.setText(sender);
             }
             getContentView().findViewById(R.id.announcement_icon).setVisibility(View.VISIBLE);
         }
