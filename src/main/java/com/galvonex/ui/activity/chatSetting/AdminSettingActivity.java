@@ -260,6 +260,8 @@ public class AdminSettingActivity extends SwipeBackActivity implements IAdminSet
     }
 
     private void silenceDiscuss(final boolean silence) {
+        // Show the last confirmed state until the server accepts a change.
+        mGroupBannedSwitch.setChecked(mDiscussSilence);
         // Nothing is sent until the group has loaded, because groupClass comes from it.
         if (mPresenter.getGroup() != null) {
             String url = UrlConst.getUrl("/zlz/class/learn/setGroupStatus");
