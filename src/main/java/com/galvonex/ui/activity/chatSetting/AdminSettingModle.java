@@ -102,12 +102,12 @@ public class AdminSettingModle {
                         XTMessageDataHelper dataHelper = new XTMessageDataHelper(MelvenixApplication.getContext());
                         dataHelper.update(mGroup);
                     } else {
-                        if (canAddStatus == 1) {
+                        if (canAddStatus != 1) {
                             mPresenter.showToast(AndroidUtils.s(R.string.open_add_ext_premission_fail));
                         } else {
                             mPresenter.showToast(AndroidUtils.s(R.string.close_add_ext_premission_fail));
                         }
-                        mPresenter.switchAddExt(canAddStatus != 1);
+                        mPresenter.switchAddExt(canAddStatus == 1);
                     }
                 }
             });
