@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.AndroidUtils;
+import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
@@ -42,6 +43,13 @@ public class DeptGroupListActivity extends SwipeBackActivity implements IDeptGro
         initActionBar(this);
         initView();
         initPresenter();
+        BusProvider.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BusProvider.unregister(this);
     }
 
     @Override
@@ -129,7 +137,7 @@ public class DeptGroupListActivity extends SwipeBackActivity implements IDeptGro
     }
 
     @Subscribe
-    private void chooseDeptment(ChooseDeptEvent chooseDeptEvent) {
+    public void chooseDeptment(ChooseDeptEvent chooseDeptEvent) {
         // Clears the previous row first, then marks the tapped one. Tapping the chosen row again
         // clears the choice.
         int prePos = mChoosePos;
@@ -167,7 +175,7 @@ public class DeptGroupListActivity extends SwipeBackActivity implements IDeptGro
     }
 
     @Subscribe
-    private void gotoCreateDeptGroup(GoToCreateDeptGroupEvent event) {
+    public void gotoCreateDeptGroup(GoToCreateDeptGroupEvent event) {
         // Does nothing until a department is chosen.
         if (mDeptBean != null) {
             Intent intent = new Intent();
