@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
@@ -16,7 +15,6 @@ import com.galvonex.request.AppAuthTypeListRequest;
 import com.galvonex.request.AppPersonAuthListReq;
 import com.galvonex.ui.adapter.AppPersonalAuthAdapter;
 import com.galvonex.ui.model.AppPermissionSettingModel;
-import com.galvonex.utils.SportTask;
 
 import java.util.List;
 
@@ -80,10 +78,6 @@ public class AppPersonAuthActivity extends SwipeBackActivity {
                 }
             });
         }
-
-        // Runs on every creation of this page, whether or not an auth type was passed.
-        AppPrefs.setSportAutoUpload(true);
-        SportTask.getInstance().startUpload();
 
     }
 
