@@ -286,7 +286,7 @@ public class OrganStructViewController {
                     .getPersonDetail(orgInfo.personId);
             if (personDetail == null) {
                 personDetail = new PersonDetail();
-                personDetail.id = orgInfo.getId();
+                personDetail.id = orgInfo.personId;
             }
             // The current user is left out unless setShowMe(true) was called.
             if (!isShowMe
