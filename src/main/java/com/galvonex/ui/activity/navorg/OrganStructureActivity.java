@@ -507,6 +507,10 @@ public class OrganStructureActivity extends SwipeBackActivity implements IOrganS
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (popUpWindow != null && popUpWindow.isShowing()) {
+            popUpWindow.dismiss();
+        }
         super.onDestroy();
         // This releases the shared header view obtained in addNavOrgInfoHeaderView.
         NavOrgHeaderBodyView.getInstance(this).destory();
