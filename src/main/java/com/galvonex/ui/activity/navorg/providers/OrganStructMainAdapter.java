@@ -63,7 +63,7 @@ public class OrganStructMainAdapter extends MultiTypeAdapter implements OrganStr
                                     }
                                     // Records where the gesture started; the drop callbacks report
                                     // this value as the start position.
-                                    fromPositon=position;
+                                    fromPositon=holder.getAdapterPosition();
                                     lastClickTime=System.currentTimeMillis();
                                     break;
                                 case MotionEvent.ACTION_MOVE:
@@ -86,8 +86,9 @@ public class OrganStructMainAdapter extends MultiTypeAdapter implements OrganStr
                                     // bounds-checked because the list may have been reordered
                                     // since this row was bound.
                                     if(System.currentTimeMillis()-lastClickTime<CLICK_DELAY){
-                                        if(items!=null&&!items.isEmpty()&&position<items.size()&&position>=0) {
-                                            Object obj=items.get(position);
+                                        int currentPosition=holder.getAdapterPosition();
+                                        if(items!=null&&!items.isEmpty()&&currentPosition<items.size()&&currentPosition>=0) {
+                                            Object obj=items.get(currentPosition);
                                             if(obj instanceof OrganStructOrgsViewItem){
                                                 OrganStructOrgsViewItem organStructOrgsViewItem=(OrganStructOrgsViewItem) obj;
                                                 dropSortListener.click(organStructOrgsViewItem.getOrgInfo());
@@ -135,7 +136,7 @@ public class OrganStructMainAdapter extends MultiTypeAdapter implements OrganStr
             return false;
         }
         Object prev = items.remove(fromPosition);
-        items.add(toPosition > fromPosition ? toPosition - 1 : toPosition, prev);
+        items.add(toPosition, prev);
         // notifyItemMoved lets RecyclerView animate the move instead of rebinding every row.
         notifyItemMoved(fromPosition, toPosition);
         return true;
