@@ -60,12 +60,14 @@ public class OrganStructManagerAdapter extends RecyclerView.Adapter<OrganStructM
                 badgeStatusView=new BadgeView(context,holder.iv_icon);
                 XTUserInfoCommonUtils.showPersonStatusBig(badgeStatusView,personDetail);
                 // The name is preferred and the default phone is the fallback. If both are blank,
-                // the text is not set.
+                // the text is cleared.
                 holder.tv_name.setVisibility(View.VISIBLE);
                 if (!StringUtils.isStickBlank(personDetail.name)) {
                     holder.tv_name.setText(personDetail.name);
                 } else if (!StringUtils.isStickBlank(personDetail.defaultPhone)) {
                     holder.tv_name.setText(personDetail.defaultPhone);
+                } else {
+                    holder.tv_name.setText("");
                 }
 
                 holder.Layout_Photo.setOnClickListener(new View.OnClickListener() {
