@@ -65,7 +65,7 @@ public class OrganStructMembersProvider extends ItemViewProvider<OrganStructMemb
             photoUrl = ImageLoaderUtils.getPersonAvatar(person);
             // The admin tag shows only when manager equals 1.
             holder.normalItemHolder.showAdminTips(person.manager == 1);
-            // The part-time tag and the job line are set only when org info is present.
+            // The part-time tag and the job line show only when org info is present.
             if (orgInfo != null) {
                 holder.normalItemHolder.showParttimeJobTips(orgInfo.isParttimeJob());
                 //是否有职位
@@ -83,6 +83,9 @@ public class OrganStructMembersProvider extends ItemViewProvider<OrganStructMemb
                     holder.normalItemHolder.setSecondTextVisibility(View.VISIBLE);
                     holder.normalItemHolder.setSecondText(orgInfo.job);
                 }
+            } else {
+                holder.normalItemHolder.showParttimeJobTips(false);
+                holder.normalItemHolder.setSecondTextVisibility(View.GONE);
             }
             // The work status is passed with the avatar. The null-person branch passes an empty
             // status.
