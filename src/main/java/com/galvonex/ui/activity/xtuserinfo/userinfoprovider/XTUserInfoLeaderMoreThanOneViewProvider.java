@@ -64,10 +64,12 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends ItemViewProvider<XT
 
     @Override
     protected void onBindViewHolder(@NonNull XTUserInfoLeaderMoreThanOneViewHolder holder, @NonNull XTUserInfoLeaderMoreThanOneViewItem xtUserInfoLeaderMoreThanOneViewItem) {
-        // With a null list the grid keeps whatever adapter this recycled holder had before.
+        // With a null list the grid is cleared, so a recycled holder shows no earlier leaders.
         if(xtUserInfoLeaderMoreThanOneViewItem.getLeaderBeanList()!=null) {
             adapter = new PersonLeaderGridViewAdapter(xtUserInfoLeaderMoreThanOneViewItem.getLeaderBeanList(), context);
             holder.gv_person_leaders.setAdapter(adapter);
+        } else {
+            holder.gv_person_leaders.setAdapter(null);
         }
         holder.contact_text.setText(xtUserInfoLeaderMoreThanOneViewItem.getLeaderTitle());
 
