@@ -47,10 +47,12 @@ public class XTUserInfoMedalViewProvider extends ItemViewProvider<XTUserInfoMeda
         }
         holder.recycle_medal.setAdapter(medalAdapter);
 
-        // If the count is blank the text is left unchanged, so a recycled holder can keep an
+        // If the count is blank the text is cleared, so a recycled holder does not keep an
         // earlier item's count.
         if(!StringUtils.isStickBlank(medalViewItem.getMedalCount())){
             holder.recycle_count.setText(medalViewItem.getMedalCount());
+        } else {
+            holder.recycle_count.setText("");
         }
         holder.ll_check_medal.setOnClickListener(new View.OnClickListener() {
             @Override
