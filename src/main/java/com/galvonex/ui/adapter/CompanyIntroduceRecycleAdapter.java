@@ -29,14 +29,12 @@ public class CompanyIntroduceRecycleAdapter extends RecyclerView.Adapter<Company
     }
 
     /**
-     * Replaces the list, and asks for a refresh only when a list is actually given. getItemCount
+     * Replaces the list, a null list standing for an empty one, and asks for a refresh. getItemCount
      * reads this list directly.
      */
     public void loadData(List<CompanyMemberInfo> companyMemberInfos){
-        this.companyMemberInfos=companyMemberInfos;
-        if(companyMemberInfos != null){
-            notifyDataSetChanged();
-        }
+        this.companyMemberInfos=companyMemberInfos != null ? companyMemberInfos : new ArrayList<CompanyMemberInfo>();
+        notifyDataSetChanged();
     }
 
     @Override
