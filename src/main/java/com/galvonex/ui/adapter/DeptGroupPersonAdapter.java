@@ -55,11 +55,13 @@ public class DeptGroupPersonAdapter extends RecyclerView.Adapter<DeptGroupPerson
                                 }else{
                                         holder.tv_name.setVisibility(View.VISIBLE);
                                         // Prefers the name and falls back to the default phone.
-                                        // When both are blank, the text is left unchanged.
+                                        // When both are blank, the text is cleared.
                                         if(!StringUtils.isStickBlank(personDetail.name)){
                                                 holder.tv_name.setText(personDetail.name);
                                         }else if(!StringUtils.isStickBlank(personDetail.defaultPhone)){
                                                 holder.tv_name.setText(personDetail.defaultPhone);
+                                        }else{
+                                                holder.tv_name.setText("");
                                         }
                                 }
 
