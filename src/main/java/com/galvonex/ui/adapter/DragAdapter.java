@@ -81,7 +81,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
     }
 
     @Override
-    public void onBindViewHolder(DragViewHolder holder, int position) {
+    public void onBindViewHolder(final DragViewHolder holder, int position) {
         ChatAppBean app = mItems.get(position);
         String item = app.getAppName();
         holder.mText.setText(item);
@@ -94,6 +94,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
         } else {
             try {
                 Drawable drawable = AppListUtils.getDrawable(url);
+                holder.icon.setImageDrawable(null);
                 holder.icon.setBackgroundDrawable(drawable);
                 holder.icon.setTag(url);
             } catch (Resources.NotFoundException e) {
@@ -107,17 +108,19 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
         } else {
             holder.deleteIcon.setVisibility(View.GONE);
         }
-        // The click handler removes the row at the position stored here. notifyDataSetChanged then
-        // rebinds every row, so each tag gets its new position.
-        holder.deleteIcon.setTag(position);
+        // The click handler removes the row at the holder's current adapter position, which stays
+        // correct after moves that do not rebind rows.
         holder.deleteIcon.setTag(R.id.tag_app_sort_fid, app.getGroupAppFID());
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = (int) view.getTag();
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String appFid = (String) view.getTag(R.id.tag_app_sort_fid);
-                // Deleted FIDs build up comma-separated, e.g. "a" then "a,b". This is the only
-                // place the field is assigned.
+                // Deleted FIDs build up comma-separated, e.g. "a" then "a,b". resetData clears
+                // them.
                 if (TextUtils.isEmpty(delGroupAppFIDs)) {
                     delGroupAppFIDs = appFid;
                 } else {
@@ -190,11 +193,12 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
     }
 
     /**
-     * After this, mItems and oriApps are the same list object, so later moves and deletes change
-     * both until setOriApps runs.
+     * After this, mItems is a separate copy of oriApps, so later moves and deletes change only
+     * mItems, and recorded deletes are cleared.
      */
     public void resetData() {
-        mItems = oriApps;
+        mItems = new ArrayList<>(oriApps);
+        delGroupAppFIDs = null;
         notifyDataSetChanged();
     }
 
