@@ -114,6 +114,9 @@ public class MentionMsgAdapter extends RecyclerView.Adapter<MentionMsgAdapter.Vi
 			);
 
 			//用户名和头像
+			holder.rootView.setTag(msg);
+			holder.userName.setText("");
+			holder.avatar.setImageDrawable(null);
 			if (StringUtils.isBlank(msg.fromUserId)) {
 				return;
 			}
@@ -130,8 +133,6 @@ public class MentionMsgAdapter extends RecyclerView.Adapter<MentionMsgAdapter.Vi
 				ImageLoaderUtils.displayImageCircle(mContext,
 						pUser.photoUrl, holder.avatar);
 			}
-
-			holder.rootView.setTag(msg);
 		}
 	}
 
