@@ -190,7 +190,7 @@ public class ParticipantRecyclerViewAdapter extends RecyclerView.Adapter<Partici
         PersonDetail person = persons.get(position);
 
         if (person != null) {
-            ZlzUserInfo zlzUserInfo = ZlzBase.ins().mZlzAction.findUserInfo("fromUserId");
+            ZlzUserInfo zlzUserInfo = ZlzBase.ins().mZlzAction.findUserInfo(person.id);
             if (zlzUserInfo != null) {
                 person = new PersonDetail();
                 person.id = zlzUserInfo.personId;
