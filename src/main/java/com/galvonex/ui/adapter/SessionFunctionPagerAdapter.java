@@ -113,6 +113,7 @@ public class SessionFunctionPagerAdapter extends BaseAdapter implements View.OnC
             }
             // The badge dot shows for an entry with an empty name while that feature flag is still
             // new, or for an entry marked isNew == 1.
+            badge.hide();
             if (TextUtils.equals(pair.second.getAppName(), "") && AppPrefs.isNewFeature("first_manager_group_app")) {
                 badge.showOnlyIcon(true, 9, 2);
             }
