@@ -426,7 +426,7 @@ public class SearchCommonViewHolder {
                 contactInfoHolder.setSecondText(m.department);
             }
             if (!StringUtils.isBlank(m.jobTitle)) {
-                contactInfoHolder.setSecondText(m.department);
+                contactInfoHolder.setSecondText(m.jobTitle);
             }
             if (!StringUtils.isBlank(m.company_name)) {
                 contactInfoHolder.setSecondText(m.company_name);
@@ -667,7 +667,8 @@ public class SearchCommonViewHolder {
             contactInfoHolder.setSecondTextVisibility(View.VISIBLE);
             contactInfoHolder.setFirstText(g.groupName);
             if (null != g.paticipant && !g.paticipant.isEmpty()) {
-                StringBuffer sb = new StringBuffer(AndroidUtils.s(R.string.ext_211));
+                String prefix = AndroidUtils.s(R.string.ext_211);
+                StringBuffer sb = new StringBuffer(prefix);
                 // This is reassigned for every participant, but keyWord does not change inside the
                 // loop, so every pass sets the same value. It decides whether the joined text is
                 // highlighted as plain text or parsed as HTML.
@@ -701,7 +702,7 @@ public class SearchCommonViewHolder {
                         }
                     }
                 }
-                if (sb.length() > 0) {
+                if (sb.length() > prefix.length()) {
                     // Drops the trailing comma left by the loop. For example, "Alice,Bob," becomes
                     // "Alice,Bob" after the prefix.
                     String s = sb.substring(0, sb.length() - 1);
