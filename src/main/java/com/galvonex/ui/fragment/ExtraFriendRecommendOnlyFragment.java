@@ -197,6 +197,9 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (view == recommendHeaderView || position < mListView.getHeaderViewsCount()) {
+                    return false;
+                }
                 DialogFactory.showMyDialog2Btn(mActivity, getString(R.string.extfriend_recommend_delete), getString(R.string.extfriend_recommend_delete_confirm), getString(R.string.extfriend_recommend_cancel), null, getString(R.string.extfriend_recommend_confirm), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View view) {
