@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -102,6 +103,13 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
         // The presenter is created last, but the text watcher and click handlers call it. None of
         // them may fire before this line runs.
         initPresenter();
+        mActivity.registerReceiver(myBroadcastReceiver, new IntentFilter("com.galvonex.share.invitejoingroup"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        mActivity.unregisterReceiver(myBroadcastReceiver);
+        super.onDestroyView();
     }
 
     @Override
