@@ -214,6 +214,12 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
 
 
     @Override
+    public void onDestroyView() {
+        mActivity.unregisterReceiver(myBroadcastReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
 
@@ -443,6 +449,8 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
             colleagueAdapter.notifyDataSetChanged();
         } else {
             ll_show_when_no_data.setVisibility(View.VISIBLE);
+            this.sortedPersonDetails.clear();
+            colleagueAdapter.notifyDataSetChanged();
         }
     }
 
