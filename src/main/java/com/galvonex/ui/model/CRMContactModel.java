@@ -108,6 +108,8 @@ public class CRMContactModel {
 				currentRefBiz.page++;
 				if (isRefresh) {
 					currentRefBiz.sourceList.clear();
+					// A refresh starts the list over, so the paging state returns to its initial value.
+					currentRefBiz.state = CRMContactBiz.State.Idle;
 				}
 				currentRefBiz.sourceList.addAll(respList);
 				// A short page (fewer than 20) marks the end. A full page of exactly 20 keeps
