@@ -190,7 +190,7 @@ public class XTUserInfoColleagueModel {
                             } else {
                                 contact_P.add(loginContact);
                             }
-                        } else {
+                        } else if (null != loginContact) {
                             if (!TextUtils.isEmpty(loginContact.value) && !TextUtils.isEmpty(detail.email) && loginContact.value.equals(detail.email)) {
                                 contact_E.add(0, loginContact);
                             } else {
