@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -128,9 +129,14 @@ public class XTUserInfoExtPersonModel {
 	public void shareExtFriendToColleague(final PersonInfo person) {
 		if (person == null)
 			return;
-		// The load is asynchronous. If it fails, onResourceReady never runs and nothing is shared.
+		// The load is asynchronous. If it fails, the card is shared with the default avatar.
 		Glide.with(context).load(ImageUtils.spec180(person.photoUrl)).asBitmap()
 				.into(new SimpleTarget<Bitmap>() {
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						onResourceReady(null, null);
+					}
 
 					@Override
 					public void onResourceReady(Bitmap resource,
@@ -307,9 +313,6 @@ public class XTUserInfoExtPersonModel {
 					}
 				});
 
-		if (LoadingDialog.getInstance().isShowing()) {
-			LoadingDialog.getInstance().dismissLoading();
-		}
 	}
 
 	public void refreshExtFriendCustomerRemark(PersonInfo person) {
@@ -804,9 +807,11 @@ public class XTUserInfoExtPersonModel {
 			request.setCustomerUserOid(personDetail.oid);
 			request.setCustomerUserid(personDetail.wbUserId);
 			// The phones object maps the default phone number to the person's name. A null number
-			// makes put throw, and nothing is sent.
+			// leaves the object empty.
 			JSONObject phonesObj = new JSONObject();
-			phonesObj.put(person.defaultPhone, person.name);
+			if (person.defaultPhone != null) {
+				phonesObj.put(person.defaultPhone, person.name);
+			}
 			request.setPhones(phonesObj);
 			NetManager.getInstance().sendRequest(request);
 		} catch (Exception e) {
