@@ -52,6 +52,7 @@ public class CRMContactPresenter implements CRMContact.Presenter {
     public void reLoadAllData() {
         model = null;
         model = new CRMContactModel(iView.getContext());
+        model.setCallback(mLoadDataCallBack);
         start();
     }
 
