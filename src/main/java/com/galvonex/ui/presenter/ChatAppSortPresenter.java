@@ -109,10 +109,10 @@ public class ChatAppSortPresenter implements IChatAppSortContract.Presenter {
                                     noExistAppList.add(jsonArray.optJSONObject(i).optString("groupAppFID"));
                                 }
 
-                                // A JSONException skips this lookup and leaves existAppList empty.
+                                // A JSONException skips this lookup and is passed on as an error.
                                 existAppList = AppListCacheItem.getAppListByIDs(noExistAppList);
                             } catch (JSONException e) {
-
+                                throw e;
                             }
 
                             if (null == existAppList) {
@@ -121,6 +121,7 @@ public class ChatAppSortPresenter implements IChatAppSortContract.Presenter {
 
                             List<String> needId = getNeedUpdateAppListIDs(groupAppList, existAppList);
                             if (null != needId && needId.size() > 0) {
+                                getAppDetails(needId);
                                 //从数据库查找所有应用
                                 existAppList = AppListCacheItem.getAppListByIDs(noExistAppList);
                             }
@@ -264,6 +265,12 @@ public class ChatAppSortPresenter implements IChatAppSortContract.Presenter {
                                 view.showToast(AndroidUtils.s(R.string.ext_220));
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            view.dissmissProgress();
+                            view.showToast(AndroidUtils.s(R.string.ext_220));
+                        }
                     });
             // false means the outcome arrives later through the view, not through this return
             // value.
@@ -307,6 +314,12 @@ public class ChatAppSortPresenter implements IChatAppSortContract.Presenter {
                         } else {
                             view.showToast(AndroidUtils.s(R.string.ext_224));
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.dissmissProgress();
+                        view.showToast(AndroidUtils.s(R.string.ext_224));
                     }
                 });
 
