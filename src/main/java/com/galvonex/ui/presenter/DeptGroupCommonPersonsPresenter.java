@@ -68,11 +68,9 @@ public class DeptGroupCommonPersonsPresenter implements IDeptGroupCommonPersonsP
                 PersonDetail personDetail = membersList.get(i);
                 if (!StringUtils.isStickBlank(personDetail.name) && personDetail.name.contains(key)) {
                     queryPersons.add(personDetail);
-                }
-                if (!StringUtils.isStickBlank(personDetail.defaultPhone) && personDetail.defaultPhone.contains(key)) {
+                } else if (!StringUtils.isStickBlank(personDetail.defaultPhone) && personDetail.defaultPhone.contains(key)) {
                     queryPersons.add(personDetail);
-                }
-                if (!StringUtils.isStickBlank(personDetail.pinyin) && personDetail.pinyin.contains(key)) {
+                } else if (!StringUtils.isStickBlank(personDetail.pinyin) && personDetail.pinyin.contains(key)) {
                     queryPersons.add(personDetail);
                 }
             }
