@@ -143,7 +143,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
 
             @Override
             protected void onFail(NetworkException error) {
-
+                ToastUtils.showMessage(context,error.getErrorMessage());
             }
         });
         request.setTagName(tagName);
@@ -316,11 +316,9 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                 // leaves the view as it is.
                 if(!com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(personDetail.name) && personDetail.name.contains(key)){
                     queryPersons.add(personDetail);
-                }
-                if(!com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(personDetail.defaultPhone) && personDetail.defaultPhone.contains(key)){
+                } else if(!com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(personDetail.defaultPhone) && personDetail.defaultPhone.contains(key)){
                     queryPersons.add(personDetail);
-                }
-                if(!com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(personDetail.pinyin) && personDetail.pinyin.contains(key)){
+                } else if(!com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(personDetail.pinyin) && personDetail.pinyin.contains(key)){
                     queryPersons.add(personDetail);
                 }
             }
