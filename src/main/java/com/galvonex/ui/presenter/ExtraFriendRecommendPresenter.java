@@ -278,9 +278,10 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
     private void queryRecommendsPersons(String key) {
         // When no recommendations are loaded, the view is left unchanged.
         if (recommendPartners != null && !recommendPartners.isEmpty()) {
-            // The filter below still runs, and its result replaces this refresh.
+            // A blank key shows the full list and skips the filter below.
             if (StringUtils.isStickBlank(key)) {
                 view.refreshRecommendListView(recommendPartners);
+                return;
             }
             List<RecommendPartnerInfo> searchPart = new ArrayList<>();
             for (int i = 0; i < recommendPartners.size(); i++) {
