@@ -323,8 +323,10 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
 
                 @Override
                 protected void onSuccess(Group group) {
-                    if (group != null)
+                    if (group != null && !StringUtils.isStickBlank(group.groupId))
                         getShareInfo(group);
+                    else
+                        isShare.set(false);
                 }
 
                 @Override
@@ -608,10 +610,10 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                             }
                         }
 
-                        // A failure here is not reported; nothing is shown and no chat is opened.
+                        // A failure shows the server's message; no chat is opened.
                         @Override
                         protected void onFail(NetworkException exception) {
-
+                            ToastUtils.showMessage(context, "" + exception.getErrorMessage());
                         }
                     });
 
@@ -902,6 +904,10 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                     if (response.AllPhonesStatus == null || response.AllPhonesStatus.size() == 0) {
                         // With no status list, or on failure, all contacts are shown unsorted so
                         // the screen is never left empty.
+                        if (peopleList != null) {
+                            peopleList.clear();
+                            peopleList.addAll(allPhoneList);
+                        }
                         view.refreshListView(allPhoneList, false);
                         view.refreshListScroller(PersonUtils.getSectionsFromPhoneList(allPhoneList));
                         view.isShowPermissionView(false);
@@ -911,9 +917,8 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
 
                     // 根据status将云之家用户排前
                     yzj_peopleList = sortYZJUsers(allPhoneList, phoneStatusesList);
-                    // peopleList is refilled only on this path, so keyword search runs over the
-                    // sorted list. The fallback paths show allPhoneList without touching
-                    // peopleList.
+                    // peopleList is refilled here with the sorted list, so keyword search runs
+                    // over it. The fallback paths fill peopleList with allPhoneList instead.
                     if (peopleList != null) {
                         peopleList.clear();
                         peopleList.addAll(yzj_peopleList);
@@ -924,6 +929,10 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                     view.isShowPermissionView(false);
 
                 } else {
+                    if (peopleList != null) {
+                        peopleList.clear();
+                        peopleList.addAll(allPhoneList);
+                    }
                     view.refreshListView(allPhoneList, false);
                     view.refreshListScroller(PersonUtils.getSectionsFromPhoneList(allPhoneList));
                     view.isShowPermissionView(false);
