@@ -262,7 +262,8 @@ public class MyNameCardPresenter implements IMyNameCardPresenter{
             mShareUtil = new SharedUtil(context);
         }
         TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
-            private Bitmap qrBitmap;
+            //获取view的bitmap，然后进行分享
+            private Bitmap qrBitmap = ImageUtils.getViewBitmap(view);
 
             @Override
             public void success(String data) {
@@ -277,9 +278,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter{
             }
 
             @Override
-            //获取view的bitmap，然后进行分享
             public void run(String data) throws AbsException {
-                qrBitmap = ImageUtils.getViewBitmap(view);
             }
 
             @Override
@@ -425,8 +424,8 @@ public class MyNameCardPresenter implements IMyNameCardPresenter{
 
                 @Override
                 public void success(String data) {
-                    // cacheFile is assigned in run. It is null only if run stopped before the path
-                    // was built.
+                    // cacheFile is assigned in run. It is null if run stopped before the path
+                    // was built, or if there was neither a saved file nor a captured bitmap.
                     if (cacheFile != null) {
                         Intent intent = new Intent(context, ForwardingSelectActivity.class);
                         intent.setAction(Intent.ACTION_SEND);
@@ -455,6 +454,8 @@ public class MyNameCardPresenter implements IMyNameCardPresenter{
                         // Points at the path the save returned, which replaces the computed one.
                         cacheFile = new File(fileUrl);
                         viewBitmap.recycle();
+                    } else {
+                        cacheFile = null;
                     }
                 }
 
