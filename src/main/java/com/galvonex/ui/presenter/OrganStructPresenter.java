@@ -188,6 +188,7 @@ public class OrganStructPresenter implements IOrganStructContract.IOrganStructPr
                     // The light-app header flow only needs this org's admins to open dept
                     // settings. The list is never drawn.
                     if (isFromLightAppSetDeptHeader) {
+                        LoadingDialog.getInstance().dismissLoading();
                         gotoDeptSettingForJSBrigde(response);
                         return;
                     }
@@ -195,6 +196,7 @@ public class OrganStructPresenter implements IOrganStructContract.IOrganStructPr
                     // True only for an empty root org in browse mode. The normal refresh is
                     // skipped then.
                     if (gotoEmptyDeptSettingActivity(response)) {
+                        LoadingDialog.getInstance().dismissLoading();
                         return;
                     }
 
