@@ -258,13 +258,16 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
             @Override
             public void success(Object result) {
                 LoadingDialog.getInstance().dismissLoading();
+                sortedPersonDetails.remove(person);
+                if (sortPersonsTmp != null) {
+                    sortPersonsTmp.remove(person);
+                }
                 view.refreshListView(sortedPersonDetails);
                 ToastUtils.showMessage(context, context.getString(R.string.userinfo_delete_extfriend_success));
             }
 
             @Override
             public void run(Object data) throws AbsException {
-                sortedPersonDetails.remove(person);
                 PersonDetail personDetail = Cache.getPersonDetail(person.id);
                 personDetail.extstatus = 0;
                 Cache.updatePersonCache(personDetail);
