@@ -64,8 +64,8 @@ public class PersonalSpaceColleaguePresenter implements IPersonalSpaceColleagueP
     List<PersonDetail> sortPersonsTmp = null;
     private SharedUtil mSharedUtil = null;
     /**
-     * Makes startLoadData ignore calls while a load is running. It is set when the background work
-     * starts and cleared on success or fail.
+     * Makes startLoadData ignore calls while a load is running. It is set when a load is started
+     * and cleared on success or fail.
      */
     private AtomicBoolean isUpdating = new AtomicBoolean(false);
     List<RecommendPartnerInfo> recommendPartners;
@@ -97,7 +97,7 @@ public class PersonalSpaceColleaguePresenter implements IPersonalSpaceColleagueP
     @Override
     public void startLoadData() {
         // A call that arrives while a load is running is dropped, not queued.
-        if (!isUpdating.get()){
+        if (isUpdating.compareAndSet(false, true)){
             taskManageId= TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<Object>() {
 
                 @Override
@@ -364,13 +364,13 @@ public class PersonalSpaceColleaguePresenter implements IPersonalSpaceColleagueP
 
     /**
      * The closed state is persisted. Later, startGetLocalMobileContact keeps the panel hidden when
-     * no contacts are found. Only the first close writes the preference and hides the panel.
+     * no contacts are found. Only the first close writes the preference. Every close hides the panel.
      */
     @Override
     public void doOnRecommendPartnerClose() {
         if(!UserPrefs.isRecommendPartnerClose()){
             UserPrefs.setIsRecommendPartnerClose(true);
-            view.showRecommentpartnerView(false);
         }
+        view.showRecommentpartnerView(false);
     }
 }
