@@ -73,7 +73,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
                         // not depend on the response object.
                         recommendPartners.addAll(response.getPartnerInfos());
 
-                        view.showRecommentpartnerView(false);
+                        view.showRecommentpartnerView(true);
                         view.refreshRecommendPartners(response.getPartnerInfos());
                     }
 
