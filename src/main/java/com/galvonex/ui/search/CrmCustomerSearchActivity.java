@@ -42,6 +42,7 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements ICrm
     private LoadingFooter mLoadingFooter;
     private final List<CRMContactBean> mList = new ArrayList<>();
     private int mPageNo = 1;
+    private String mKeyword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements ICrm
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && mLoadingFooter.getState() == LoadingFooter.State.Idle
                         && !mList.isEmpty() && lm.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
-                    mPresenter.remoteGetSearchResult(keyword(), ++mPageNo, true);
+                    mPresenter.remoteGetSearchResult(mKeyword, ++mPageNo, true);
                 }
             }
         });
@@ -143,6 +144,7 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements ICrm
 
     private void search() {
         String keyword = keyword();
+        mKeyword = keyword;
         if (!keyword.isEmpty()) {
             mPresenter.insertOrUpdateHistory(keyword);
             isShowHistoryView(false);
