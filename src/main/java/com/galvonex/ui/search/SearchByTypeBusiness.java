@@ -156,7 +156,7 @@ public class SearchByTypeBusiness implements SearchTypeListener {
                 searchType = SEARCH_TYPE_GROUP;
             } else if (showText.equalsIgnoreCase(MelvenixApplication.getContext().getString(R.string.search_file_text))) {
                 searchType = SEARCH_TYPE_FILE;
-            } else if (showText.equalsIgnoreCase(MelvenixApplication.getContext().getString(R.string.search_chat_record_personal_space_text))) {
+            } else if (showText.equalsIgnoreCase(MelvenixApplication.getContext().getString(R.string.search_chat_record_text))) {
                 searchType = SEARCH_TYPE_CHAT_RECORD;
             } else if (showText.equalsIgnoreCase(MelvenixApplication.getContext().getString(R.string.search_light_app_text))) {
                 searchType = SEARCH_TYPE_LIGHT_APP;
