@@ -421,6 +421,7 @@ public class SearchItemViewHolder {
                 }
             } else {
                 checkFooterMoreView(searchInfo, keyWord, true, R.string.search_common_tips_footer);
+                resetDiverLine(searchInfo, nextInfo);
             }
         }
     }
@@ -577,6 +578,7 @@ public class SearchItemViewHolder {
             }
         } else {
             contactInfoHolder.setFirstText(VerifyTools.getHighLightText(fileMsgEntity.content, keyWord, mContext.getResources().getColor(R.color.high_text_color)));
+            contactInfoHolder.setSecondTextVisibility(View.VISIBLE);
             contactInfoHolder.setSecondText(VerifyTools.getHighLightText(info.message.content, keyWord, mContext.getResources().getColor(R.color.high_text_color)));
             contactInfoHolder.setAvator(R.drawable.file_icon_unknow_big);
         }
@@ -829,6 +831,7 @@ public class SearchItemViewHolder {
             if (group.paticipant != null && !group.paticipant.isEmpty()) {
 
                 StringBuffer sb = new StringBuffer(mContext.getString(R.string.ext_211));
+                int prefixLength = sb.length();
 
                 boolean isChinese = true;
 
@@ -863,7 +866,7 @@ public class SearchItemViewHolder {
                 }
                 // Drops the last character, which is the trailing comma whenever a member was
                 // appended.
-                if (sb.length() > 0) {
+                if (sb.length() > prefixLength) {
                     if (isChinese) {
                         contactInfoHolder.setSecondText(VerifyTools.getHighLightText(sb.substring(0, sb.length() - 1), keyWord, mContext.getResources().getColor(R.color.high_text_color)));
                     } else {
