@@ -61,6 +61,9 @@ public class SearchTypeAdapter extends BaseAdapter {
         // Null or empty entries get no text and no click handler.
         if (!TextUtils.isEmpty(type)) {
             initTvClickType(convertView, type);
+        } else {
+            ((ViewHolder) convertView.getTag()).tvTypeName.setText("");
+            ((ViewHolder) convertView.getTag()).tvTypeName.setOnClickListener(null);
         }
         return convertView;
     }
