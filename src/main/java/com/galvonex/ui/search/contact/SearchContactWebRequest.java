@@ -52,13 +52,14 @@ public class SearchContactWebRequest extends PureJSONRequest<List<SearchInfo>> {
 
     @Override
     protected List<SearchInfo> parse(String result) throws ParseException {
-        // If decoding throws, the fresh response's empty list is returned, so a malformed reply
-        // looks like no match.
+        // If decoding throws, the failure is passed on as a ParseException, so a malformed reply
+        // is not mistaken for no match.
         SearchContactWebResponse searchContactWebResponse = new SearchContactWebResponse();
         try {
             searchContactWebResponse.decode(result);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ParseException(e);
         }
         return searchContactWebResponse.searchInfos;
     }
