@@ -64,10 +64,10 @@ public class SearchFileItemClickListener implements AdapterView.OnItemClickListe
 
             // A message whose paramJson is empty opens nothing.
             if (!TextUtils.isEmpty(fileMsgEntity.paramJson)) {
-                // The size string must be a plain decimal integer, or Long.parseLong throws
-                // NumberFormatException.
+                // An empty size counts as 0; any other size string must be a plain decimal
+                // integer, or Long.parseLong throws NumberFormatException.
                 KdFileInfo fileInfos = new KdFileInfo(fileMsgEntity.fileId, fileMsgEntity.name,
-                        fileMsgEntity.ext, Long.parseLong(fileMsgEntity.size), fileMsgEntity.uploadDate);
+                        fileMsgEntity.ext, TextUtils.isEmpty(fileMsgEntity.size) ? 0L : Long.parseLong(fileMsgEntity.size), fileMsgEntity.uploadDate);
                 fileInfos.setGroupId(item.message.groupId);
                 // The message's group id is used first; the result's own group is the fallback.
                 if (fileInfos.getGroupId() == null && item.group != null) {
