@@ -118,8 +118,9 @@ public class TodoNoticeTagManager {
             }
 
             // Keeps the memory cache in step so the next load skips the DB query.
+            List<TodoTagInfo> listTagInfoCopy = new ArrayList<TodoTagInfo>(listTagInfo);
             mTodoTagInfosFromDB.clear();
-            mTodoTagInfosFromDB.addAll(listTagInfo);
+            mTodoTagInfosFromDB.addAll(listTagInfoCopy);
         }
     }
 
