@@ -47,7 +47,9 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
             lineHeight = Math.max(lineHeight, h);
         }
         mTotalHeight = y + lineHeight + getPaddingBottom();
+        int oldOffset = mScrollOffset;
         mScrollOffset = Math.max(0, Math.min(mScrollOffset, mTotalHeight - getHeight()));
+        offsetChildrenVertical(oldOffset - mScrollOffset);
     }
 
     @Override
