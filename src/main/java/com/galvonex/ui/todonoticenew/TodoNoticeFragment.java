@@ -44,6 +44,7 @@ import com.galvonex.ui.todonoticenew.model.TodoNoticeModel;
 import com.galvonex.ui.todonoticenew.request.TodoNoticeListRequest;
 import com.galvonex.ui.todonoticenew.request.TodoNoticeListResponse;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -78,6 +79,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements LoaderManager.
     private int mOneKeyDealTaskId = -1;//一键已办请求taskId
     private TodoNoticeData reloadTodoItem = null;
     private boolean mIsItemUseTag = true;
+    private CountDownLatch mTrimDone = new CountDownLatch(0);//本地数据清理完成后才写入列表数据
 
     public void setClickDoneListener(ITodoNoticeItemDoneClickListener mClickListener) {
         this.mClickListener = mClickListener;
@@ -466,6 +468,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements LoaderManager.
      * 清除多余的本地数据：全部tab只保留最近数据，其他tab清空
      */
     private void clearMoreData() {
+        final CountDownLatch trimDone = mTrimDone = new CountDownLatch(1);
         TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
             @Override
             public void success(String data) {
@@ -476,10 +479,14 @@ public class TodoNoticeFragment extends KDBaseFragment implements LoaderManager.
             public void run(String data) throws AbsException {
                 // With an empty category the 10 most recent rows are kept; any other category is
                 // wiped completely.
-                if (TextUtils.isEmpty(category)) {
-                    mDataHelper.deleteMore(10);//只保留最近10条数据
-                } else {
-                    mDataHelper.deleteAll();
+                try {
+                    if (TextUtils.isEmpty(category)) {
+                        mDataHelper.deleteMore(10);//只保留最近10条数据
+                    } else {
+                        mDataHelper.deleteAll();
+                    }
+                } finally {
+                    trimDone.countDown();
                 }
             }
 
@@ -497,11 +504,9 @@ public class TodoNoticeFragment extends KDBaseFragment implements LoaderManager.
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // An empty or null cursor does not replace the adapter's cursor; only the no-data view is
-        // toggled.
-        if (data != null && data.getCount() > 0) {
-            mAdapter.changeCursor(data);
-        }
+        // The adapter always takes the delivered cursor; the no-data view is toggled for an empty
+        // or null one.
+        mAdapter.changeCursor(data);
         checkNoDataView(data == null || data.getCount() <= 0);
     }
 
@@ -539,6 +544,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements LoaderManager.
         } else {
             mLoadingFooter.setState(TodoNoticeItemFooter.State.Loading);
         }
+        final CountDownLatch trimDone = mTrimDone;
 
 
         TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
@@ -569,12 +575,17 @@ public class TodoNoticeFragment extends KDBaseFragment implements LoaderManager.
 
             @Override
             public void run(String data) throws AbsException {
+                try {
+                    trimDone.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 TodoNoticeListRequest req = new TodoNoticeListRequest();
                 req.appid = category;
                 req.deal = showType;
 
                 if (!isRefresh) {
-                    TodoNoticeData lastItem = (TodoNoticeData) mAdapter.getItem(mAdapter.getCount() - 1 - mListView.getHeaderViewsCount());
+                    TodoNoticeData lastItem = (TodoNoticeData) mAdapter.getItem(mAdapter.getCount() - 1);
                     if (lastItem != null) {
                         req.todosourceid = lastItem.todosourceid;
                     }
