@@ -68,6 +68,7 @@ public class TodoTagControlAdapter extends RecyclerView.Adapter<TodoTagControlAd
         // enlarged drag layout.
         holder.rlTagItemNormal.setVisibility(View.VISIBLE);
         holder.rlTagItemSelect.setVisibility(View.GONE);
+        holder.rlTagItemNormalBig.setVisibility(View.GONE);
 
         // 由该监听器，用户点击Item 上的某个按钮后，将被拖拽；第一条（热点待办）禁止拖拽
         holder.rlTodoNoticeItem.setOnTouchListener(new View.OnTouchListener() {
