@@ -122,7 +122,7 @@ public class TodoNoticeData {
     public String toString() {
         return "TodoNotice item: " + "todosourceid: " + todosourceid + " content: " + content + " read: " + read + " deal: " + deal + " delete: " + delete + " title: " + title + " headimg: " + headimg + " appid: " + appid + " createdate: " + createdate + " url: " + url +
                 " sign: " + sign + " later: " + later + " itemtype: " + itemtype + " itemtitle: " + itemtitle + " itemtitlecolor: " + itemtitlecolor + " itemkey: " + itemkey + " itemcontent: " + itemcontent + " itemimgurl: " + itemimgurl +
-                " category: " + category + " btnParams: " + btnParams.toString();
+                " category: " + category + " btnParams: " + btnParams;
 
     }
 
