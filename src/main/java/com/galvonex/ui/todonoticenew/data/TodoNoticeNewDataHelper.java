@@ -201,10 +201,10 @@ public class TodoNoticeNewDataHelper extends AbstractDataHelper<TodoNoticeData> 
         int deleteCount = 0;
 
         if (elementsCount >= 1) {
-            String queryTopN = "select " + "_id" + " from " + TodoNoticeDBInfo.TABLE_NAME
+            String queryTopN = "select min(" + "_id" + ") from " + TodoNoticeDBInfo.TABLE_NAME
                     + " where " + "category" + "=?" + " AND " + TodoNoticeDBInfo.deal + "=?"
                     + " group by " + TodoNoticeDBInfo.todosourceid
-                    + " order by " + "_id" + " asc"
+                    + " order by min(" + "_id" + ") asc"
                     + " limit " + elementsCount;
             String topNelementsLastId = null;
             // The lookup and the delete run under one lock, so no insert can come between them.
