@@ -58,6 +58,7 @@ public class TodoNoticeTagManager {
                 //使用数据库的数据
             }
             list = listFromNet;
+            mTodoTagInfosFromNet.clear();
             if (listFromNet.size() > 0) {
                 mTodoTagInfosFromNet.addAll(listFromNet);
             }
@@ -126,6 +127,11 @@ public class TodoNoticeTagManager {
                         // (size 1) appends it at index 1.
                         mTodoTagInfosFromAuto.add(Math.min(2, mTodoTagInfosFromAuto.size()),
                                 TodoNoticeTagNetManager.getInstance().getDefaultSignTodoTagInfo());
+                        loadAutoRunning.set(false);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                         loadAutoRunning.set(false);
                     }
                 });
