@@ -90,9 +90,10 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
         // 处理上报
         mItemPosition = itemPosition;
         mCtrlPosition = ctrlPosition;
+        mIslater = later;
         // Reporting runs first and picks one event by comparing the button text with resource
         // strings; any other button reports via sendTodoOthers. ctrlPosition must index mTypeList,
-        // and the compared text must not be null.
+        // and btnText must not be null.
         if (later == 0 && mTypeList.get(ctrlPosition).btnText.equalsIgnoreCase(MelvenixApplication.getContext().getResources().getString
                 (R.string.todo_notice_item_finish))) {
             // Reports are skipped while baseData is null, that is, before any bindItemCtrlView
@@ -100,9 +101,9 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
             if (baseData != null) {
                 TodoNoticeModel.sendTodoComplete(baseData.category);//待办进行中点击完成上报
             }
-        } else if (later == 1 && mTypeList.get(ctrlPosition).btnDoneText.equalsIgnoreCase(MelvenixApplication.getContext().getResources()
+        } else if (later == 1 && MelvenixApplication.getContext().getResources()
                 .getString
-                        (R.string.todo_notice_item_finish))) {
+                        (R.string.todo_notice_item_finish).equalsIgnoreCase(mTypeList.get(ctrlPosition).btnDoneText)) {
             if (baseData != null) {
                 TodoNoticeModel.sendTodoComplete(baseData.category);//已完成待办状态，点击“取消完成”上报
             }
@@ -112,9 +113,9 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
             if (baseData != null) {
                 TodoNoticeModel.sendTodoDoitlater(baseData.category);//点击稍后处理
             }
-        } else if (later == 1 && mTypeList.get(ctrlPosition).btnDoneText.equalsIgnoreCase(MelvenixApplication.getContext().getResources()
+        } else if (later == 1 && MelvenixApplication.getContext().getResources()
                 .getString
-                        (R.string.todo_notice_item_later_done))) {
+                        (R.string.todo_notice_item_later_done).equalsIgnoreCase(mTypeList.get(ctrlPosition).btnDoneText)) {
             if (baseData != null) {
                 TodoNoticeModel.sendTodoNoDoitlater(baseData.category);//点击“取消稍后处理”上报
             }
@@ -252,14 +253,14 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
     }
 
     /**
-     * These hold only the last item passed to bindItemCtrlView; onItemClickCtrl animates and
-     * reports against them.
+     * These hold the last item passed to bindItemCtrlView or the row whose popup was opened last;
+     * onItemClickCtrl animates and reports against them.
      */
     private TodoNoticeBaseHolder baseHolder = null;
     private TodoNoticeData baseData = null;
     /**
-     * This is the later value handed to the outer listener after the animations, not the one of
-     * the clicked row.
+     * This is the later value of the clicked row, handed to the outer listener after the
+     * animations.
      */
     private int mIslater = 0; // 当前待办是否为稍后处理
 
@@ -290,13 +291,14 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
         holder.tvItemCtrl4.setVisibility(View.GONE);
 
         // 操作按请求参数列表集合
-        if (todoNotice.btnParams != null && todoNotice.btnParams.btnParamList != null) {
-            mTypeList.addAll(todoNotice.btnParams.btnParamList);
-        }
+        setTypeList(todoNotice);
 
-        // An empty list hides the panel; nothing here makes it visible again.
+        // An empty list hides the panel; otherwise it is shown again.
         if (mTypeList.size() <= 0) {
             holder.rlItemContentControl.setVisibility(View.GONE);
+        } else {
+            holder.rlItemContentControl.clearAnimation();
+            holder.rlItemContentControl.setVisibility(View.VISIBLE);
         }
         // At most four inline buttons, one per entry of tvItemCtrlList; the popup gets the whole
         // list.
@@ -318,6 +320,9 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
 
                 // The popup calls back onItemClickCtrl on this instance, so popup clicks share the
                 // reporting and animation path.
+                baseHolder = holder;
+                baseData = todoNotice;
+                setTypeList(todoNotice);
                 ctrlPopupWindow.setListData(mTypeList);
 
                 // 设置点击事件
@@ -335,6 +340,15 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
     // 操作按钮的请求参数列表集合
     private List<TodoNoticeDataBtnParams.BtnParam> mTypeList
             = new ArrayList<TodoNoticeDataBtnParams.BtnParam>();
+    // 最近点击的单个操作按钮
+    private TodoNoticeDataBtnParams.BtnParam mCtrlBtnParam = null;
+
+    private void setTypeList(TodoNoticeData todoNotice) {
+        mTypeList.clear();
+        if (todoNotice.btnParams != null && todoNotice.btnParams.btnParamList != null) {
+            mTypeList.addAll(todoNotice.btnParams.btnParamList);
+        }
+    }
 
     // 绑定单个操作按钮的文字和点击事件
     private void bindItemCtrlHolder(final int itemCtrlPosition, final int itemPosition, final TodoNoticeBaseHolder holder,
@@ -346,6 +360,8 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
         holder.tvItemCtrlList.get(itemCtrlPosition).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mIslater = later;
+                mCtrlBtnParam = typeList;
                 clickItemCtrl(itemPosition, itemCtrlPosition, holder);
             }
         });
@@ -370,6 +386,16 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
         return typeItem.btnText;
     }
 
+    /**
+     * Deal flag of a button; outside state 0, btnIsDoneDeal is preferred when it is non-empty.
+     */
+    private String getItemCtrlIsDeal(int later, TodoNoticeDataBtnParams.BtnParam typeItem) {
+        if (later != 0 && !TextUtils.isEmpty(typeItem.btnIsDoneDeal)) {
+            return typeItem.btnIsDoneDeal;
+        }
+        return typeItem.btnIsDeal;
+    }
+
     /*
     点击按钮
      */
@@ -387,13 +413,14 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
             // 朝左移动过程中看见原来的大圆点消失
             holder.ivItemControlRight.startAnimation(mCtrlRightDisappearAnimationSet);
             // 操作面板大椭圆向左移动消失
+            mDisappearAnimationSet.setAnimationListener(getCtrlDisappearAnimationListener(holder));
             holder.rlItemContentControl.startAnimation(mDisappearAnimationSet);
         }
     }
 
     /**
-     * Each set is built only once per instance. The end listeners inside capture the holder from
-     * the first call, and later holders replay sets whose handlers act on that first holder.
+     * Each set is built only once per instance. The right dot's end listener captures the holder
+     * from the first call; the panel's end listener is set per click by clickItemCtrl.
      */
     private void initAnimation(final TodoNoticeBaseHolder holder) {
         if (mAppearAnimationSet == null) {
@@ -436,10 +463,8 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 
-            // The listener sits on the translate child, so it fires when the slide ends, after the
-            // 200 ms set duration.
-            Animation.AnimationListener listener = getCtrlDisappearAnimationListener(holder);
-            disappearTranslateAnimation.setAnimationListener(listener);
+            // The end listener is set on the whole set by clickItemCtrl for the clicked holder, so
+            // it fires when the slide ends, after the 200 ms set duration.
             mDisappearAnimationSet.addAnimation(disappearAlphaAnimation);
             mDisappearAnimationSet.addAnimation(disappearTranslateAnimation);
             // The panel leaves in 200 ms while the right dot fades in 230 ms, so the dot outlasts
@@ -493,9 +518,9 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
                 // or callback.
                 if (mIsClickCtrlBtn) {
                     mIsClickCtrlBtn = false;
-                    // Only btnIsDeal is checked here, whatever the later state. The size check
-                    // guards a stale mCtrlPosition.
-                    if (mTypeList != null && mTypeList.size() > mCtrlPosition && mTypeList.get(mCtrlPosition).btnIsDeal.equalsIgnoreCase("1")) {
+                    // The clicked button's deal flag is checked, using btnIsDoneDeal outside
+                    // state 0 as the popup does.
+                    if (mCtrlBtnParam != null && getItemCtrlIsDeal(mIslater, mCtrlBtnParam).equalsIgnoreCase("1")) {
                         Animation.AnimationListener animationListener = getBgScaleAnimationListener(holder);
                         // 消失的形状缩放动画
                         TodoNoticeAnimationModel.scaleBgDisappearAnimation(holder.rlItemBg, animationListener);
