@@ -45,7 +45,8 @@ public class TodoNoticeItemType3 extends TodoNoticeBaseItemType {
         // empty. When a color is present, the HTML version replaces it.
         holder.tvItemTitle.setText(tn.itemtitle);
         if (!TextUtils.isEmpty(tn.itemtitlecolor)&& tn.itemtitlecolor.length()>0){
-            String content = String.format(textFormat, tn.itemtitlecolor, tn.itemtitle);
+            String content = String.format(textFormat, tn.itemtitlecolor,
+                    tn.itemtitle == null ? null : TextUtils.htmlEncode(tn.itemtitle));
             holder.tvItemTitle.setText(Html.fromHtml(content));
         }
 
