@@ -206,6 +206,9 @@ public class CtrlPopupWindow {
      * entry's btnDoneText is measured, and earlier entries use btnText.
      */
     private int getPopupWindowX(List<TodoNoticeDataBtnParams.BtnParam> typeList, int later) {
+        if (later == 1 && !typeList.isEmpty() && typeList.get(typeList.size() - 1).btnDoneText == null) {
+            return 0;
+        }
         if (typeList.size() == 1 && later == 1) {
             if (typeList.get(0).btnDoneText.length() == 6) {
                 return 270;
