@@ -195,7 +195,7 @@ public class TodoNoticeModel {
             return false;
         }
         List<TodoTagInfo> infos = TodoNoticeTagManager.loadTodoNoticeTag(context);
-        if (infos == null) {
+        if (infos == null || infos.isEmpty()) {
             infos = new ArrayList<>();
             val defaultTodoTagInfo = new TodoTagInfo();
             defaultTodoTagInfo.setTagId("");
