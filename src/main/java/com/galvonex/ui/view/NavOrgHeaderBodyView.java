@@ -186,12 +186,12 @@ public class NavOrgHeaderBodyView {
 								}
 
 								// 设置显示组织结构人数的方式（当allowmembercount为false并且不是管理员的情况下不显示人数）
-								if (networkInfo.allowMemberCount
-										|| Me.get().isAdmin()) {
-									// This runs after the count handling and overrides its
-									// visibility: when member counts are allowed or the user is an
-									// admin, the view is made visible whatever the parse result
-									// was.
+								if ((networkInfo.allowMemberCount
+										|| Me.get().isAdmin())
+										&& viewHolder.tv_department_count.getVisibility() == View.VISIBLE) {
+									// This runs after the count handling: when member counts are
+									// allowed or the user is an admin, the view stays visible only
+									// if the count handling made it visible.
 									viewHolder.tv_department_count
 											.setVisibility(View.VISIBLE);
 								} else {
