@@ -578,7 +578,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
 				// Only the first page triggers a full refresh; later pages notify just the
 				// inserted range.
 				if (startPos >= PAGE_SIZE) {
-					mRecyclerViewAdapter.notifyItemRangeInserted(startPos + 1, fileList.size());
+					mRecyclerViewAdapter.notifyItemRangeInserted(startPos, fileList.size());
 				} else {
 					mRecyclerViewAdapter.notifyDataSetChanged();
 				}
