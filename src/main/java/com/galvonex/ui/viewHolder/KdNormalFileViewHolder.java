@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -226,6 +227,9 @@ public class KdNormalFileViewHolder extends ITopView
 
         mFileListDataHolder.clearSource();
         mFileListDataHolder._addAll(mFileInfoSk.peek().fileInfoList, mSelectFileList, mFileType);
+        mFagNofileLl.setVisibility(View.GONE);
+        setLoadingState(mFileInfoSk.peek().isLoadAll
+                ? LoadingFooter.State.TheEnd : LoadingFooter.State.Idle);
 
         mRecyclerViewAdapter.notifyDataSetChanged();
 
@@ -431,6 +435,11 @@ public class KdNormalFileViewHolder extends ITopView
             return;
         }
 
+        // Responses for a folder other than the one on screen are dropped.
+        if (!TextUtils.equals(pFolderId, mFileInfoSk.peek().pFolderId)) {
+            return;
+        }
+
         // A null or empty page ends the folder without advancing pageNum.
         if (kdFileInfoList == null || kdFileInfoList.isEmpty()) {
             hasLoadedAll(true);
@@ -452,7 +461,7 @@ public class KdNormalFileViewHolder extends ITopView
         // Until the list already held a full page, the whole list is refreshed; later pages are
         // reported as a range insert.
         if (startPos >= PAGE_SIZE) {
-            mRecyclerViewAdapter.notifyItemRangeInserted(startPos + 1, kdFileInfoList.size());
+            mRecyclerViewAdapter.notifyItemRangeInserted(startPos, kdFileInfoList.size());
         } else {
             mRecyclerViewAdapter.notifyDataSetChanged();
         }
