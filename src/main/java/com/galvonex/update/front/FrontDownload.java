@@ -62,7 +62,7 @@ public class FrontDownload implements IDownloadListener {
     private String mChannel = "";
     private String mVersionCode = "";
 
-    private int mLimite = 0;
+    private int mLimite = 3;
 
     public void setmUpdateListener(UpdateListener mUpdateListener) {
         this.mUpdateListener = mUpdateListener;
@@ -95,7 +95,7 @@ public class FrontDownload implements IDownloadListener {
                 .setMd5(resp.getChecksum())
                 .setDownloadURL(resp.getDownloadUrl())
                 .setFilePath(mFilePath)
-                .setUpdateFailedLimite(3)
+                .setUpdateFailedLimite(mLimite)
                 .setIDownloadListener(this)
                 .downloadFront();
     }
@@ -172,6 +172,9 @@ public class FrontDownload implements IDownloadListener {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (Build.VERSION.SDK_INT >= 24) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
             intent.setDataAndType(UriUtil.fromFile(appFile),
                     "application/vnd.android.package-archive");
             PendingIntent contentIntent = PendingIntent
