@@ -58,8 +58,8 @@ public class BitmapUtil {
         int options = 100;
         // The integer division lets up to 103,423 bytes pass, because 101*1024-1 still divides
         // down to 100. Quality steps through 100, 90, …, 0. If the output is still too large at 0,
-        // the next pass asks for -10, which compress rejects.
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断压缩后图片是否超过100kb,不超过100kb就跳出循环
+        // the loop stops and keeps the quality-0 result.
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断压缩后图片是否超过100kb,不超过100kb就跳出循环
             baos.reset(); // 重置baos即清空outputStream
             options -= 10;// 每次都减少10
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 将压缩后的位图数据存放到ByteArrayOutputStream中
