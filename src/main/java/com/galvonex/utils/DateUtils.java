@@ -106,14 +106,15 @@ public final class DateUtils {
     /**
      * Buckets by distance from today's local midnight T: from T on within a day gives HH:mm, from
      * T minus one day gives the yesterday pattern, and from T minus six days gives the weekday
-     * name. Anything else in this year gives MM-dd, and older times give yyyy-MM-dd. For example,
+     * name. Times from T plus one day on give yyyy-MM-dd. Any other time in this year gives MM-dd,
+     * and older times give yyyy-MM-dd. For example,
      * T minus 3 days shows a weekday and T minus 8 days shows MM-dd.
      */
     private static SimpleDateFormat getDatePattern(long time) {
         Calendar calendar = Calendar.getInstance();
         long todaybegin = getTodayBegin(calendar);
         long yearbegin = getYearBegin(calendar);
-        return time >= todaybegin && time < todaybegin + ONE_DAY ? HH_MM : time >= todaybegin - ONE_DAY
+        return time >= todaybegin + ONE_DAY ? YYYY_MM_DD : time >= todaybegin ? HH_MM : time >= todaybegin - ONE_DAY
                 ? YESTERDAY : time >= todaybegin - (ONE_DAY * 6) ? EEEE : time >= yearbegin ?
                 MM_DD : YYYY_MM_DD;
     }
