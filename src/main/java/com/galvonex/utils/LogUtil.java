@@ -48,8 +48,7 @@ public class LogUtil {
                 logFile.delete();
             }
             Process p = Runtime.getRuntime().exec(cmd);
-            p.waitFor();
-            flag = true;
+            flag = p.waitFor() == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
