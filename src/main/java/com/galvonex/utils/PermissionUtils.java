@@ -57,6 +57,7 @@ public class PermissionUtils {
         // A nanoTime file name gives each probe its own file.
         File file = new File(ECContextParameter.VOICE_PATH, "" + System.nanoTime() + ".amr");
         OutputStream fos = null;
+        AudioRecord audioRecord = null;
         BufferedOutputStream bos = null;
         DataOutputStream dos = null;
         try {
@@ -70,7 +71,7 @@ public class PermissionUtils {
             // and count ends it on the third pass.
             mHandler.sendEmptyMessageDelayed(0, 500);
             int bufferSize = AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
-            AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfiguration, audioEncoding, bufferSize);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfiguration, audioEncoding, bufferSize);
             short[] buffer = new short[bufferSize];
             audioRecord.startRecording();
 
@@ -106,6 +107,9 @@ public class PermissionUtils {
         } catch (Throwable t) {
             // Any Throwable, such as the recorder failing to start, counts as no permission.
             Log.e("AudioRecord", "Recording Failed");
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             if (listener != null) {
                 listener.onResult(false);
             }
@@ -124,6 +128,7 @@ public class PermissionUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            file.delete();
         }
     }
 }
