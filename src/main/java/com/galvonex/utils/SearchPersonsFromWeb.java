@@ -54,9 +54,14 @@ public class SearchPersonsFromWeb {
 
             @Override
             public void run(Object data) throws AbsException {
-                startSearchSyn(key, begin, count);
-                // resultList is the instance field set by startSearchSyn, so searches running
-                // together on one instance share it.
+                List<String> resultList;
+                synchronized (SearchPersonsFromWeb.this) {
+                    SearchPersonsFromWeb.this.resultList = null;
+                    startSearchSyn(key, begin, count);
+                    resultList = SearchPersonsFromWeb.this.resultList;
+                }
+                // resultList is a local copy of the instance field taken right after startSearchSyn,
+                // so searches running together on one instance do not share it.
                 if (resultList != null && resultList.size() > 0) {
                     result = new ArrayList<SearchInfo>();
                     for (int i = 0; i < resultList.size(); i++) {
