@@ -347,6 +347,7 @@ public class AgoraManager {
     }
 
     private void startTimer() {
+        releaseTimer();
         mAutoLeaveTimer = new Timer();
         mAutoLeaveTimer.schedule(new TimerTask() {
             @Override
