@@ -105,6 +105,9 @@ public class ChannelEvent {
                 message = new PersonMessage(null, PersonMessage.PERSON_MUTE_STATUS);
                 e.printStackTrace();
             }
+            if (message == null) {
+                message = new PersonMessage(null, PersonMessage.PERSON_MUTE_STATUS);
+            }
             return message;
         }
     }
@@ -151,6 +154,9 @@ public class ChannelEvent {
             } catch (Exception e) {
                 message = new MeetingMessage(null, MeetingMessage.HOST_SPEAK_TYPE);
                 e.printStackTrace();
+            }
+            if (message == null) {
+                message = new MeetingMessage(null, MeetingMessage.HOST_SPEAK_TYPE);
             }
             return message;
         }
