@@ -32,10 +32,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bridges the AgoraManager singleton to one Callback. It subscribes to its bus events and keeps a
@@ -87,7 +87,7 @@ public class AgoraModel {
     /**
      * Keyed by account. It is written from worker threads and read on the main thread.
      */
-    private Map<String, VvoipPerson> mAgoraPersonMap = new HashMap<>();
+    private Map<String, VvoipPerson> mAgoraPersonMap = new ConcurrentHashMap<>();
     private XCallGroup mCallGroup;
     /**
      * Set when a relogin is pending; consumed by reInitAgora.
