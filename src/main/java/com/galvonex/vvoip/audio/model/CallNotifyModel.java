@@ -102,8 +102,10 @@ public class CallNotifyModel {
 
     public void releaseCall() {
         try {
-            if (mSoundPool != null && mPlayId != 0) {
-                mSoundPool.stop(mPlayId);
+            if (mSoundPool != null) {
+                if (mPlayId != 0) {
+                    mSoundPool.stop(mPlayId);
+                }
                 mSoundPool.release();
             }
             if (mVibrator != null) {
