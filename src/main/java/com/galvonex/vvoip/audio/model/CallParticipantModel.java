@@ -179,13 +179,16 @@ public class CallParticipantModel {
                         resp.addUserId(id);
                     }
                     HttpRemoter.doRemote(req, resp);
-                    // Only a successful creation emits the new group id. On failure nothing is
-                    // emitted, and onInviteToMeeting is never called.
+                    // Only a successful creation emits the new group id. On failure an error is
+                    // emitted, and onInviteToMeeting is called with false.
                     if (resp.isOk()) {
                         oe.onNext(resp.getGroup().groupId);
+                    } else {
+                        oe.onError(new Exception("create group failed"));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    oe.onError(ex);
                 } finally {
                     oe.onComplete();
                 }
@@ -199,11 +202,18 @@ public class CallParticipantModel {
                         // in.
                         invitePersonToCall(channelId, groupId, personIds);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (mCallback != null) {
+                            mCallback.onInviteToMeeting(false, null);
+                        }
+                    }
                 });
     }
 
     /**
-     * Nothing is ever emitted, so the subscriber below is empty. The follow-up calls run directly
+     * No value is ever emitted, so the value subscriber below is empty. The follow-up calls run directly
      * on the background thread instead.
      */
     private void invitePersonToGroupInternal(final String channelId,
@@ -225,17 +235,28 @@ public class CallParticipantModel {
                         invitePersonToCall(channelId, groupId, personIds);
                     } else if (ExceptionCodeMessage.isCreateExtGroup(resp.getErrorCode())) {
                         createGroupInternal(channelId, groupId, personIds);
+                    } else {
+                        oe.onError(new Exception("add group user failed"));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    oe.onError(ex);
                 } finally {
                     oe.onComplete();
                 }
             }
         }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String groupId) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (mCallback != null) {
+                            mCallback.onInviteToMeeting(false, null);
+                        }
                     }
                 });
     }
