@@ -221,9 +221,9 @@ public class XCallGroupModel {
                                 }
                             } else {
                                 if (callback != null) {
-                                    // Unlike createVoiceCall, a failure response always reports
-                                    // errorCode 0 here.
-                                    callback.onCallback(false, info, 0);
+                                    // As in createVoiceCall, a failure response reports the
+                                    // server's errorCode here.
+                                    callback.onCallback(false, info, response.optInt("errorCode"));
                                 }
                             }
                         } catch (Exception ex) {
