@@ -104,7 +104,9 @@ public class AgoraTopViewGroup implements View.OnClickListener, View.OnTouchList
         if (mHostMode != meetingStatus) {
             // The state is kept as it is and the tip is null, so the text is left alone and only
             // the host mode look changes.
+            State savedLastState = mLastState;
             changeState(mCurrentState, mCurrentState, null, mHostMode, meetingStatus);
+            mLastState = savedLastState;
         }
     }
 
@@ -351,9 +353,10 @@ public class AgoraTopViewGroup implements View.OnClickListener, View.OnTouchList
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (State.PPT_STATE == mCurrentState) {
-            // Shows the pressed background for every action except ACTION_UP, which restores the
-            // normal share background.
-            if (MotionEvent.ACTION_UP == event.getAction()) {
+            // Shows the pressed background for every action except ACTION_UP and ACTION_CANCEL,
+            // which restore the normal share background.
+            if (MotionEvent.ACTION_UP == event.getAction()
+                    || MotionEvent.ACTION_CANCEL == event.getAction()) {
                 mTopTipBgTv.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.agora_top_big_ppt_bg));
             } else {
                 mTopTipBgTv.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.agora_top_ppt_bg_p));
