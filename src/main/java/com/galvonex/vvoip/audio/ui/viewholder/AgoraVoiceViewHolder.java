@@ -52,8 +52,8 @@ public class AgoraVoiceViewHolder extends ITopView implements View.OnClickListen
 
     public AgoraVoiceViewHolder(AgoraVoiceActivity activity) {
         mActivity = activity;
-        // Null when the extra is missing. onCreateView and initVoiceApi check for it, but
-        // isCallCreator and most callbacks read it directly.
+        // Null when the extra is missing. The lifecycle calls and isCallCreator check for it, but
+        // most callbacks read it directly.
         mCallGroup = (XCallGroup) mActivity.getIntent().getSerializableExtra("xcallgroup");
         // Default type text, so the close tip in onCreateView has a word to show even when there
         // is no call group.
@@ -90,7 +90,9 @@ public class AgoraVoiceViewHolder extends ITopView implements View.OnClickListen
     public void onResumeView() {
         // Restarts the timer from the presenter's call start time, so time spent away still counts
         // in the shown duration.
-        mTopViewGroup.startRecordTime(mAgoraPresenter.getCallStartTime());
+        if (mCallGroup != null) {
+            mTopViewGroup.startRecordTime(mAgoraPresenter.getCallStartTime());
+        }
     }
 
     public void onRestartView() {
@@ -100,7 +102,9 @@ public class AgoraVoiceViewHolder extends ITopView implements View.OnClickListen
     public void onDestroyView() {
         // Stops the presenter before the timer and popup are torn down.
         mAgoraPresenter.stop();
-        mTopViewGroup.stopRecordTime();
+        if (mCallGroup != null) {
+            mTopViewGroup.stopRecordTime();
+        }
         mBottomViewGroup.hidePopWindow();
     }
 
@@ -211,7 +215,7 @@ public class AgoraVoiceViewHolder extends ITopView implements View.OnClickListen
     };
 
     public boolean isCallCreator() {
-        return Me.get().isCurrentMe(mCallGroup.callCreator);
+        return mCallGroup != null && Me.get().isCurrentMe(mCallGroup.callCreator);
     }
 
     public boolean isVoiceTypeMeeting() {
@@ -565,13 +569,17 @@ public class AgoraVoiceViewHolder extends ITopView implements View.OnClickListen
     public void onSessionFinish(boolean isSuccess) {
         // Dismiss the loading dialog first, since both close paths may have left it open.
         showLoadingDialog(false, null);
-        mAgoraPresenter.finishAgora();
+        if (mCallGroup != null) {
+            mAgoraPresenter.finishAgora();
+        }
         Intent intent = new Intent();
         // On failure the result is still RESULT_OK, but the intent carries no mCallStatus and the
         // call group status is left unchanged.
         if (isSuccess) {
             intent.putExtra("mCallStatus", 0);
-            mCallGroup.callStatus = 0;
+            if (mCallGroup != null) {
+                mCallGroup.callStatus = 0;
+            }
         }
         mActivity.setResult(Activity.RESULT_OK, intent);
         mActivity.finish();
