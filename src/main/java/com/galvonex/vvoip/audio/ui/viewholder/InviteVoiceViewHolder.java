@@ -154,15 +154,17 @@ public class InviteVoiceViewHolder extends ITopView implements CallParticipantMo
             boolean hasAllNotify = true;
             for (int i = 0; i < mPersonSourceList.size(); i++) {
                 InviteVoiceItemSource source = (InviteVoiceItemSource) mPersonSourceList.get(i);
+                boolean phoneNotify = false;
                 for (String memberId : mPhoneNotifyList) {
                     if (memberId.equalsIgnoreCase(source.getPerson().wbUserId + MelvenixConfiguration.OUTER_ENDING)
                             || memberId.equalsIgnoreCase(source.getPerson().id)
                             || memberId.equalsIgnoreCase(source.getPerson().wbUserId)) {
                         source.setNotify(true);
+                        phoneNotify = true;
                         break;
                     }
                 }
-                hasAllNotify &= source.hasNotify();
+                hasAllNotify &= phoneNotify;
             }
             mPhoneAllNotify = hasAllNotify;
         }
@@ -213,6 +215,26 @@ public class InviteVoiceViewHolder extends ITopView implements CallParticipantMo
         }
     }
 
+    private int countPhoneNotNotified() {
+        int count = 0;
+        for (BaseRecyclerSource item : mPersonSourceList) {
+            PersonDetail person = ((InviteVoiceItemSource) item).getPerson();
+            boolean notified = false;
+            for (String memberId : mPhoneNotifyList) {
+                if (memberId.equalsIgnoreCase(person.wbUserId + MelvenixConfiguration.OUTER_ENDING)
+                        || memberId.equalsIgnoreCase(person.id)
+                        || memberId.equalsIgnoreCase(person.wbUserId)) {
+                    notified = true;
+                    break;
+                }
+            }
+            if (!notified) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private void showNotifyErrorDialog(boolean msgTag) {
         DialogFactory.showMyDialog1Btn(mActivity, "", msgTag ?
                 AndroidUtils.s(R.string.voicemeeting_msg_notify_error)
@@ -220,11 +242,11 @@ public class InviteVoiceViewHolder extends ITopView implements CallParticipantMo
     }
 
     private void showPhoneNotifyDialog() {
-        // The count is shown persons minus the phone-reminder entries. For example, 12 shown and 5
-        // already called gives 7.
+        // The count is shown persons not matched by a phone-reminder entry. For example, 12 shown
+        // and 5 already called gives 7.
         String dialogTip = AndroidUtils.s(R.string.voicemeeting_phone_tip_xx,
                 mPhoneNotifyList == null ? mPersonSourceList.size() :
-                        (mPersonSourceList.size() - mPhoneNotifyList.size()));
+                        countPhoneNotNotified());
         DialogFactory.showMyDialog2Btn(mActivity, "", dialogTip, AndroidUtils.s(R.string.cancel), null,
                 AndroidUtils.s(R.string.sure),
                 new MyDialogBase.onBtnClickListener() {
