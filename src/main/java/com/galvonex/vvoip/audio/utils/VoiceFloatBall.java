@@ -51,7 +51,7 @@ public class VoiceFloatBall implements View.OnTouchListener {
     private VoiceFloatBall() {
         mWindowManager = (WindowManager) MelvenixApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
 
-        // Screen size is read once into final fields, so later size changes are not seen.
+        // Screen size is read once here for the start position; a snap reads the width anew.
         mScreenW = mWindowManager.getDefaultDisplay().getWidth();
         mScreenH = mWindowManager.getDefaultDisplay().getHeight();
         mWholeView = View.inflate(MelvenixApplication.getContext(), R.layout.voice_meeting_tip, null);
@@ -183,14 +183,15 @@ public class VoiceFloatBall implements View.OnTouchListener {
         translateAnimator.setDuration(300);
 
         int targetXPos;
-        int VOICE_BALL_SLOP = mScreenW / 2;
+        int screenW = mWindowManager.getDefaultDisplay().getWidth();
+        int VOICE_BALL_SLOP = screenW / 2;
 
         // Compares the ball's centre with the screen centre. With a 1080 screen and a 120 ball, x
         // below 480 goes to 8; otherwise it goes to 1080 - 120 - 8 = 952.
         if (VOICE_BALL_SLOP - VOICE_BALL_WIDTH / 2 > currentXpos) {
             targetXPos = VOICE_PADDING_WIDTH;
         } else {
-            targetXPos = mScreenW - VOICE_BALL_WIDTH - VOICE_PADDING_WIDTH;
+            targetXPos = screenW - VOICE_BALL_WIDTH - VOICE_PADDING_WIDTH;
         }
 
         translateAnimator.setIntValues(currentXpos, targetXPos);
@@ -200,7 +201,9 @@ public class VoiceFloatBall implements View.OnTouchListener {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mWmParams.x = (Integer) animation.getAnimatedValue();
-                mWindowManager.updateViewLayout(mWholeView, mWmParams);
+                if (mShow) {
+                    mWindowManager.updateViewLayout(mWholeView, mWmParams);
+                }
             }
         });
         translateAnimator.addListener(new Animator.AnimatorListener() {
