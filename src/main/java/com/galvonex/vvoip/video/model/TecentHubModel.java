@@ -26,6 +26,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class TecentHubModel {
      * skips the lookup for accounts already here, and onPersonLeave reports a leave only for
      * accounts found here.
      */
-    private Map<String,VvoipPerson> mAvPersonMap = new HashMap<>();
+    private Map<String,VvoipPerson> mAvPersonMap = Collections.synchronizedMap(new HashMap<String,VvoipPerson>());
 
     // Reposts itself until removed once the room has been joined
     private Runnable mReTryRun = new Runnable() {
@@ -89,6 +90,7 @@ public class TecentHubModel {
         // A Handler built with no Looper binds to the constructing thread, so the model must be
         // created on a thread that has a Looper. The retry runnable runs on that thread.
         mHandler = new Handler();
+        registHubEvent();
     }
 
     private void registHubEvent(){
@@ -434,8 +436,8 @@ public class TecentHubModel {
     }
 
     /**
-     * Syncs one account by its external id on a new thread. Back on the main thread it retries
-     * onPersonJoin, but only if the manager still lists the account.
+     * Syncs one account by its external id on a new thread. If the account can then be found, back
+     * on the main thread it retries onPersonJoin, but only if the manager still lists the account.
      */
     private void syncGroupPaticipants(final String account){
         Observable.create(new ObservableOnSubscribe<String>() {
@@ -443,7 +445,9 @@ public class TecentHubModel {
             public void subscribe(ObservableEmitter<String> oe) throws Exception {
                 try{
                     ActivityIntentTools.sychPersonsWithExtId(new LinkedList<>(Arrays.asList(account + MelvenixConfiguration.OUTER_ENDING)));
-                    oe.onNext(account);
+                    if (getPersonDetail(account) != null){
+                        oe.onNext(account);
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }finally {
