@@ -173,7 +173,7 @@ public class XVideoGroupModel {
 
     /**
      * Only participantIds from the response is handed to the callback. On failure the exception is
-     * logged and the callback is not called.
+     * logged and the callback is called with the error.
      */
     public void getLiveInvitees(String yzjRoomId, final Callback<List<String>> callback) {
         XVideoRequest request = new XVideoRequest(UrlUtils.createDefaultUrl("openapi/client/v1/livestream/api/room/invitations"), new Response.Listener<XVideoGroup>() {
@@ -187,7 +187,9 @@ public class XVideoGroupModel {
             @Override
             protected void onFail(NetworkException exception) {
                 exception.printStackTrace();
-
+                if(callback!=null){
+                    callback.onCallback(false,null,exception.getErrorMessage());
+                }
             }
         });
         request.addParam("yzjRoomId", yzjRoomId);
@@ -195,7 +197,7 @@ public class XVideoGroupModel {
     }
 
     /**
-     * Lists the current user's room invitations. On failure the callback is not called either.
+     * Lists the current user's room invitations. On failure the callback is called with the error too.
      */
     public void checkLiveRooms(final Callback<List<XVideoGroup>> callback) {
         XVideoListRequest request = new XVideoListRequest(UrlUtils.createDefaultUrl("openapi/client/v1/livestream/api/user/invitations"), new Response.Listener<List<XVideoGroup>>() {
@@ -209,7 +211,9 @@ public class XVideoGroupModel {
             @Override
             protected void onFail(NetworkException exception) {
                 exception.printStackTrace();
-
+                if(callback!=null){
+                    callback.onCallback(false,null,exception.getErrorMessage());
+                }
             }
         });
 
