@@ -33,6 +33,7 @@ public class TecentLiveActivtiy extends MelveNixFragmentActivity implements Perm
     public static final int REQ_SELECT_LIVE_INVITEE = 1004;
     public static final int REQ_SELECT_LIVE_SHARE = 1005;
     private TecentLiveViewHolder mViewHolder;
+    private LivePhoneStateListener mPhoneStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,8 @@ public class TecentLiveActivtiy extends MelveNixFragmentActivity implements Perm
     private void registerPhoneStateListener() {
         TelephonyManager tpm = (TelephonyManager) getSystemService(Service
                 .TELEPHONY_SERVICE);
-        tpm.listen(new LivePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new LivePhoneStateListener();
+        tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -76,6 +78,11 @@ public class TecentLiveActivtiy extends MelveNixFragmentActivity implements Perm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPhoneStateListener != null) {
+            TelephonyManager tpm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+            tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
+        }
         mViewHolder.onDestroyView();
     }
 
