@@ -625,9 +625,9 @@ public class TecentLiveBottomGroup implements View.OnClickListener {
             super.onScrolled(recyclerView, dx, dy);
             //滑动了，就切换到atop模式
             if (recyclerView.computeVerticalScrollOffset() > 0) {
-                if (mMaster && !mArrowShowMode) {
+                if (!mArrowShowMode) {
                     mArrowShowMode = true;
-                    mArrowBtn.setVisibility(View.VISIBLE);
+                    mArrowBtn.setVisibility(mInputDialogShowMode ? View.INVISIBLE : View.VISIBLE);
                 }
                 mLayoutManager.setStackFromEnd(false);
             }
