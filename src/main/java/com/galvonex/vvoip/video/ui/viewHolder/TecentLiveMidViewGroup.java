@@ -119,6 +119,10 @@ public class TecentLiveMidViewGroup implements View.OnClickListener {
                 // A 1002 message carrying the account fires after 20 s unless a later status for
                 // that account cancels it. The message is kept in mMessageMap so it can be found
                 // again.
+                Message pending = mMessageMap.get(account);
+                if (pending != null) {
+                    mLiveViewHolder.getUIHandler().removeMessages(1002, pending.obj);
+                }
                 mLiveViewHolder.getUIHandler().sendMessageDelayed(obtainMessage(1002, account), 20000L);
             } else {
                 Message msg = mMessageMap.remove(account);
