@@ -213,6 +213,7 @@ public class TecentLiveViewHolder extends ITopView implements TecentHubPresenter
         mBottomViewGroup.onDestroyView();
         // Pending timeouts and hide messages are dropped so they do not run against views that
         // were torn down.
+        getUIHandler().removeMessages(NET_WORK_ERROR);
         getUIHandler().removeMessages(MSG_AGREE_TIME_OUT);
         getUIHandler().removeMessages(MSG_INVITE_TIME_OUT);
         getUIHandler().removeMessages(MSG_HIDE_GUEST_TITLE);
