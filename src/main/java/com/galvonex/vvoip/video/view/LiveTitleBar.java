@@ -113,12 +113,12 @@ public class LiveTitleBar extends Toolbar {
      * 恢复统栏颜色
      */
     public void clearSystemStatusBg(Activity activity) {
-        // Only the window flag is cleared; the top padding set by setSystemStatusBg stays on the
-        // root view.
+        // The window flag is cleared and the top padding set by setSystemStatusBg is removed from
+        // the root view.
         if (Build.VERSION.SDK_INT >= 19) {
             // 透明状态栏
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-
+            rootView.setPadding(0, 0, 0, 0);
         }
     }
 }
