@@ -153,6 +153,12 @@ public class RoundLoadingView extends View implements IProguardKeeper {
     }
 
     public void addEndListener(Animator.AnimatorListener listener) {
+        if (mListener != null) {
+            mChargeAnimatorS.removeListener(mListener);
+        }
         this.mListener = listener;
+        if (listener != null) {
+            mChargeAnimatorS.addListener(listener);
+        }
     }
 }
