@@ -109,10 +109,12 @@ public class QrCodeCreateManager implements IQrCodeManager
             int halfScreenWidth = qrWidth / 2;
             int halfScreenHeight = qrHeight / 2;
             int halfCenterIconWidth = 0;
+            int halfCenterIconHeight = 0;
 
             if (centerIcon != null)
             {
                 halfCenterIconWidth = centerIcon.getWidth() / 2;
+                halfCenterIconHeight = centerIcon.getHeight() / 2;
             }
 
             for (int y = 0; y < qrHeight; y++)
@@ -120,9 +122,9 @@ public class QrCodeCreateManager implements IQrCodeManager
                 for (int x = 0; x < qrWidth; x++)
                 {
                     if (halfCenterIconWidth > 0 && x > halfScreenWidth - halfCenterIconWidth && x < halfScreenWidth + halfCenterIconWidth
-                        && y > halfScreenHeight - halfCenterIconWidth && y < halfScreenHeight + halfCenterIconWidth)
+                        && y > halfScreenHeight - halfCenterIconHeight && y < halfScreenHeight + halfCenterIconHeight)
                     {
-                        pixels[y * qrWidth + x] = centerIcon.getPixel(x - halfScreenWidth + halfCenterIconWidth, y - halfScreenHeight + halfCenterIconWidth);
+                        pixels[y * qrWidth + x] = centerIcon.getPixel(x - halfScreenWidth + halfCenterIconWidth, y - halfScreenHeight + halfCenterIconHeight);
                     }
                     else
                     {
