@@ -92,6 +92,7 @@ public class MediaService implements IMediaService {
 
             // A daemon timer does not keep the process alive. It ticks every 100 ms, so
             // mMilliSecondCount counts tenths of a second.
+            mMilliSecondCount = 0;
             timer = new Timer(true);
             timer.schedule(task, 100, 100);
 
@@ -109,6 +110,16 @@ public class MediaService implements IMediaService {
                 mIsRecording.set(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                task.cancel();
+                timer.cancel();
+                task = null;
+                timer = null;
+                if (mMediaRecorder != null) {
+                    mMediaRecorder.reset();
+                    if (mCallback != null) {
+                        mCallback.onError(AndroidUtils.s(R.string.cannot_start_media_dev_im));
+                    }
+                }
             }
 
         }
@@ -178,8 +189,8 @@ public class MediaService implements IMediaService {
                 }
             }
 
-            // The plain recording is only removed when the VM exits.
-            recAudioFile.deleteOnExit();
+            // The plain recording is removed once the encryption step has run.
+            recAudioFile.delete();
 
         }
     }
@@ -217,7 +228,7 @@ public class MediaService implements IMediaService {
                 }
 
                 // 录音超过最大时间，停止录音
-                if (second > mMaxSecond) {
+                if (mMilliSecondCount / 10 > mMaxSecond) {
                     stopRecorder();
                 }
             } catch (Exception e) {
