@@ -81,9 +81,18 @@ public class RecordService extends BaseService<IRecordService.ICallback, RecordS
         mStartRecordeMilliSecond = startMilliSecond;
         mMilliSecondCount = 0;
         isRecording = true;
-        // A recorder left from an earlier session is reset and dropped before a new one is made.
+        // A recorder and timer left from an earlier session are released before new ones are made.
+        if (mTimTask != null) {
+            mTimTask.cancel();
+            mTimTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (mMediaRecorder != null) {
             mMediaRecorder.reset();
+            mMediaRecorder.release();
             mMediaRecorder = null;
         }
         try {
@@ -122,6 +131,12 @@ public class RecordService extends BaseService<IRecordService.ICallback, RecordS
         } catch (Exception e) {
             e.printStackTrace();
             isRecording = false;
+            mTimTask.cancel();
+            mTimTask = null;
+            timer.cancel();
+            timer = null;
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             notifyAllClients(UpdateType.ON_ERROR, ErrorType.PERMISSION_ERROR, AndroidUtils.s(R.string.record_setting_failed_im), true);
         }
     }
@@ -142,6 +157,7 @@ public class RecordService extends BaseService<IRecordService.ICallback, RecordS
         }
         if (mMediaRecorder != null) {
             mMediaRecorder.reset();
+            mMediaRecorder.release();
             mMediaRecorder = null;
             // The argument order matches the casts in notifyClient: path, whole seconds, "amr",
             // file size in bytes, overtime flag. For example, start 1000 and curTime 4700 give
