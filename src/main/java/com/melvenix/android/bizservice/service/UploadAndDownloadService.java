@@ -94,16 +94,18 @@ public class UploadAndDownloadService extends BaseService<BaseService.IBaseCallb
 
     public void uploadFile(List<String> filePathLists) {
         List<File> list_file = new ArrayList<File>();
+        List<String> list_path = new ArrayList<String>();
         for (String filePath : filePathLists) {
             if (!TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 if (file.exists()) {
                     list_file.add(file);
+                    list_path.add(filePath);
                 }
             }
         }
         SendShareLocalFileRequest sendLocalRequest = new SendShareLocalFileRequest(null);
-        sendLocalRequest.setFilePaths(filePathLists);
+        sendLocalRequest.setFilePaths(list_path);
         TaskManager.TaskRunnable runnable = new TaskManager.TaskRunnable() {
             // Set by run on the worker thread and read by success, so success relies on run having
             // finished first.
