@@ -91,6 +91,7 @@ public final class CameraManager {
     public synchronized void takePhoto(Context context, Camera.PictureCallback callback) {
         if (camera != null && previewing) {
             camera.takePicture(null, null, callback);
+            previewing = false;
         }
     }
 
