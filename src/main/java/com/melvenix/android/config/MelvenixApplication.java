@@ -170,6 +170,7 @@ public class MelvenixApplication extends EContactApplication {
                         YZJLogManager.getInstance().init(iDefendService.getGalvonexLogManager());
                         iDefendService.registerDownloadCallBack(DownloadManager.getInstance().mDownloadCallBack);
                     } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
                 }
 
