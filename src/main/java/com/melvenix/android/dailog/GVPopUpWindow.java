@@ -33,6 +33,7 @@ public class GVPopUpWindow extends PopupWindow {
      */
     private StatusPopUpWindow.StatusPopUpWindowItemClickListener mOnitemclicklistener = null;
     private OnPopDismissListener mDismissListener = null;
+    private Runnable mDismissRunnable = null;
     private TextView mTextView;
     private View bottomView;
     private Animation animEnter;
@@ -104,23 +105,32 @@ public class GVPopUpWindow extends PopupWindow {
      * window disappears.
      */
     public void dismiss() {
+        if (mDismissRunnable != null)
+            return;
         mListView.setVisibility(View.GONE);
         mListView.startAnimation(animExit);
         bottomView.setVisibility(View.GONE);
         bottomView.startAnimation(animBGExit);
         if (mDismissListener != null)
             mDismissListener.onPreDismiss();
-        mListView.postDelayed(new Runnable() {
+        mDismissRunnable = new Runnable() {
             @Override
             public void run() {
+                mDismissRunnable = null;
                 GVPopUpWindow.super.dismiss();
                 if (mDismissListener != null)
                     mDismissListener.onDismiss();
             }
-        }, 300);
+        };
+        mListView.postDelayed(mDismissRunnable, 300);
     }
 
     public void showwindow(View v) {
+        if (mDismissRunnable != null) {
+            Runnable pending = mDismissRunnable;
+            mListView.removeCallbacks(pending);
+            pending.run();
+        }
         // The window must be showing before the enter animations start on its views.
         this.showAsDropDown(v);
         bottomView.setVisibility(View.VISIBLE);
