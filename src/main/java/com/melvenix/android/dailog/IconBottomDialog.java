@@ -44,7 +44,7 @@ public class IconBottomDialog extends Dialog implements View.OnClickListener {
     private ItemClickListener mItemClickListener;
 
     /**
-     * onCreate reads mContentView, and only this constructor inflates it and sizes the window.
+     * onCreate reads mContentView; every constructor inflates it, and only this one sizes the window.
      */
     public IconBottomDialog(Context context) {
         super(context);
@@ -73,11 +73,15 @@ public class IconBottomDialog extends Dialog implements View.OnClickListener {
     public IconBottomDialog(Context context, int theme) {
         super(context, theme);
         this.mContext = context;
+        mContentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom_icon_list, null);
+        setContentView(mContentView);
     }
 
     public IconBottomDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.mContext = context;
+        mContentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom_icon_list, null);
+        setContentView(mContentView);
     }
 
     public void setItemClickListener(ItemClickListener listener) {
