@@ -389,7 +389,7 @@ public class MyDialogLucky extends MyDialogBase {
                 // grab twice.
                 if (!DeviceTool.isDuplicateClicks(v)) {
                     if (TextUtils.equals(redpkgExtType,"reward")){
-                        String replyThanks=RedPacketUtils.replyRewardRedPacket[(int)(Math.random()*(RedPacketUtils.replyRewardRedPacket.length-1))];
+                        String replyThanks=RedPacketUtils.replyRewardRedPacket[(int)(Math.random()*RedPacketUtils.replyRewardRedPacket.length)];
                         TrackUtil.traceEvent("redpacket_reward_thanku_session");
                         BusProvider.postOnMain(new ReplyRewardRedPacketEvent(replyThanks));
                         dismiss();
