@@ -178,8 +178,7 @@ public class MyDialogRelay extends MyDialogBase {
         for (int i = 0; i < needSize; i++) {
             if (i < detailsSize) {
                 PersonDetail personDetail = mPersonDetails.get(i);
-                if (personDetail != null)
-                    url = personDetail.photoUrl;
+                url = personDetail != null ? personDetail.photoUrl : null;
                 avatars[i].setVisibility(View.VISIBLE);
                 url = ImageLoaderUtils.getResizeUrl(url, 180);
                 ImageLoaderUtils.displayImageCircle(mContext, url, avatars[i]);
