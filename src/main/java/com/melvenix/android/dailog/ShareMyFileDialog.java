@@ -161,7 +161,8 @@ public class ShareMyFileDialog extends ShareOtherDialog {
         wps.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mWebFilePresenter.openWpsFile(mContext, fileInfo);
+                if (mWebFilePresenter != null)
+                    mWebFilePresenter.openWpsFile(mContext, fileInfo);
             }
         };
         itemList.add(wps);
@@ -173,7 +174,8 @@ public class ShareMyFileDialog extends ShareOtherDialog {
             other.clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mWebFilePresenter.openOtherFile(mContext, fileInfo);
+                    if (mWebFilePresenter != null)
+                        mWebFilePresenter.openOtherFile(mContext, fileInfo);
                 }
             };
             itemList.add(other);
@@ -200,7 +202,8 @@ public class ShareMyFileDialog extends ShareOtherDialog {
         wps.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mWebFilePresenter.openWpsFile(mContext, fileInfo);
+                if (mWebFilePresenter != null)
+                    mWebFilePresenter.openWpsFile(mContext, fileInfo);
             }
         };
         itemList.add(wps);
@@ -212,7 +215,8 @@ public class ShareMyFileDialog extends ShareOtherDialog {
             other.clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mWebFilePresenter.openOtherFile(mContext, fileInfo);
+                    if (mWebFilePresenter != null)
+                        mWebFilePresenter.openOtherFile(mContext, fileInfo);
                 }
             };
             itemList.add(other);
