@@ -200,6 +200,7 @@ public class ShareSocialDialog extends KdBaseDialog {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.showMessage(context, context.getString(R.string.share_failed_im));
 		}
 
 	}
