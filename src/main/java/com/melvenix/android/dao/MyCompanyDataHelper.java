@@ -269,7 +269,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null) cursor.close();
 
 		return companys;
 	}
@@ -288,7 +288,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
 			}
 		}
 
-		cursor.close();
+		if (cursor != null) cursor.close();
 
 		return companys;
 	}
@@ -333,7 +333,12 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
 		MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		SQLiteStatement statement = db.compileStatement(sql);
-		long count = statement.simpleQueryForLong();
+		long count;
+		try {
+			count = statement.simpleQueryForLong();
+		} finally {
+			statement.close();
+		}
 		return (int)count;
 	}
 
