@@ -33,8 +33,8 @@ public class SearchHistoryDaoHelper extends BaseDao<SearchHistory> {
 	}
 
 	/**
-	 * Deletes the current eid's history but keeps CRM rows. Rows with a NULL type also survive,
-	 * because "NULL <> 1" is not true.
+	 * Deletes the current eid's history but keeps CRM rows. Rows with a NULL type are deleted too,
+	 * because they count as ordinary contacts.
 	 */
 	@Override
 	public int deleteAll() {
@@ -42,8 +42,9 @@ public class SearchHistoryDaoHelper extends BaseDao<SearchHistory> {
 		synchronized (MelvenixDbBuilder.DBLock) {
 			MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
-			String whereClause = SearchHistoryInfo.EID + " = ? and "
-					+ SearchHistoryInfo.TYPE + " <> " + TYPE_CRM;
+			String whereClause = SearchHistoryInfo.EID + " = ? and ("
+					+ SearchHistoryInfo.TYPE + " <> " + TYPE_CRM + " or "
+					+ SearchHistoryInfo.TYPE + " is null)";
 			rows = db.delete(SearchHistoryInfo.TABLE_NAME, whereClause,
 					new String[] { Me.get().open_eid });
 		}
