@@ -159,7 +159,7 @@ public class TodoNoticeTagDataHelper extends AbstractDataHelper<TodoNoticeTag> {
         String selection = "appsequence in (select min(appsequence) from " + "TodoNoticeTagCacheItem" + " )";
 
         return new CursorLoader(getContext(), getContentUri(), null, selection,
-                new String[]{mCategory}, null);
+                null, null);
     }
 
     /**
