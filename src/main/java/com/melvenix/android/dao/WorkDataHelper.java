@@ -71,9 +71,10 @@ public class WorkDataHelper extends BaseDataHelper {
 
 	public void update(TodoMessage msg) {
 		ContentValues values = getContentValues(msg);
-		// Matches on id only, with no network or category filter, so a row with the same id in
-		// another network or category is overwritten too.
-		update(values, "id=?", new String[] { msg.getTodoId() });
+		// Matches on id within this helper's network and category only.
+		update(values, "network" + "=? AND " + "category" + "=? AND " + "id" + "=?",
+				new String[] { mNetwork, String.valueOf(mCategory.toString()),
+						msg.getTodoId() });
 	}
 
 	public int deleteAll() {
