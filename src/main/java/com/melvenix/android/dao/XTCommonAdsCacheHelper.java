@@ -208,6 +208,7 @@ public class XTCommonAdsCacheHelper {
 		contentValues.put(AdsCacheDBInfo.resourceType, ad.resouceType);
 		contentValues.put(AdsCacheDBInfo.title, ad.title);
 		contentValues.put(AdsCacheDBInfo.transtime, ad.transtime);
+		contentValues.put(AdsCacheDBInfo.type, ad.type);
 		contentValues.put(AdsCacheDBInfo.adsItemJson, ad.adsItemJson);
 		contentValues.put(AdsCacheDBInfo.imageUrl, ad.imageUrl);
 		contentValues.put(AdsCacheDBInfo.location, ad.location);
