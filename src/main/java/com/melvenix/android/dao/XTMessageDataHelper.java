@@ -174,8 +174,11 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     }
 
     private int updateGroup(String groupId, ContentValues cv) {
+        boolean ext = mIsExt;
         useDbOf(groupId);
-        return update(cv, GroupListDBInfo.groupId + "=?", new String[]{groupId});
+        int rows = update(cv, GroupListDBInfo.groupId + "=?", new String[]{groupId});
+        mIsExt = ext;
+        return rows;
     }
 
     @Override
@@ -204,19 +207,24 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     }
 
     public void insert(Group group) {
+        boolean ext = mIsExt;
         useDbOf(group.groupId);
         insert(getContentValues(group));
+        mIsExt = ext;
     }
 
     /** Updates the group's row, or inserts it when it is not stored yet. */
     @Override
     public int update(Group group) {
         ContentValues cv = getContentValues(group);
+        boolean ext = mIsExt;
+        useDbOf(group.groupId);
         int rows = updateGroup(group.groupId, cv);
         if (rows == 0) {
             insert(cv);
             rows = 1;
         }
+        mIsExt = ext;
         return rows;
     }
 
@@ -251,8 +259,11 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     }
 
     public int deleteByGroupId(String groupId) {
+        boolean ext = mIsExt;
         useDbOf(groupId);
-        return delete(GroupListDBInfo.groupId + "=?", new String[]{groupId});
+        int rows = delete(GroupListDBInfo.groupId + "=?", new String[]{groupId});
+        mIsExt = ext;
+        return rows;
     }
 
     @Override
@@ -286,9 +297,11 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     }
 
     public String queryDraftByGroupId(String groupId) {
+        boolean ext = mIsExt;
         useDbOf(groupId);
         Cursor c = query(new String[]{GroupListDBInfo.draftContent}, GroupListDBInfo.groupId + "=?",
                 new String[]{groupId}, null);
+        mIsExt = ext;
         String draft = null;
         if (c != null) {
             if (c.moveToFirst()) {
@@ -319,7 +332,10 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
 
     /** After a message is deleted, the group shows its newest remaining message. */
     public void deleteMsgThenUpdateGroupListLastMsg(String groupId, String msgId, boolean isOuter) {
+        boolean ext = mIsExt;
+        useDbOf(groupId);
         Group group = query(groupId);
+        mIsExt = ext;
         if (group == null || !TextUtils.equals(group.lastMsgId, msgId)) {
             return;
         }
