@@ -324,7 +324,9 @@ public final class XTPersonDataHelper {
         values.put(PersonListDBInfo.note, StringUtils.emptyIfNull(p.note));
         values.put(PersonListDBInfo.subscribe, p.subscribe);
         values.put(PersonListDBInfo.share, p.share);
-        values.put(PersonListDBInfo.extstatus, p.extstatus);
+        if (resetStatus) {
+            values.put(PersonListDBInfo.extstatus, p.extstatus);
+        }
 
         values.put(PersonListDBInfo.status, p.status);
         values.put(PersonListDBInfo.fold, p.fold);
