@@ -1618,7 +1618,7 @@ public class UserPrefs {
 	 * @param eid
 	 */
 	public static void putNewCreateCompany(String eid) {
-		Set<String> newCreateCompanys = getInstance().getStringSet("newCreateCompany", new HashSet<String>());
+		Set<String> newCreateCompanys = new HashSet<String>(getInstance().getStringSet("newCreateCompany", new HashSet<String>()));
 		newCreateCompanys.add(eid);
 		getInstance().putStringSet("newCreateCompany", newCreateCompanys);
 	}
