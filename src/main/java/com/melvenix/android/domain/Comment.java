@@ -159,7 +159,9 @@ public class Comment implements Serializable,
                     type |= 8;
                     // 没有原图
                     type &= ~0x10;
-                    attachment.setThumbUrl(pictures.get(0).original_pic);
+                    if (pictures != null && !pictures.isEmpty()) {
+                        attachment.setThumbUrl(pictures.get(0).original_pic);
+                    }
                 } else {
                     type |= 4;
                 }
