@@ -222,12 +222,12 @@ public class CompanyContact implements Serializable {
 			for (int i = 0; i < users.size(); i++) {
 				if (users.get(i) != null
 						&& !TextUtils.isEmpty(users.get(i).name)) {
-					sb.append(users.get(i).name);
-					sb.append(split);
-					if (++count >= 3) {
+					if (count++ >= 3) {
 						isMore = true;
 						break;
 					}
+					sb.append(users.get(i).name);
+					sb.append(split);
 
 				}
 			}
