@@ -77,10 +77,14 @@ public class VideoRecorder {
 					// gets sizes from the other camera.
 					if(isForegroundCamera){
 						myParam.setPictureSize(bestForPictureSize[0], bestForPictureSize[1]);
-						myParam.setPreviewSize(bestForPreviewSize[0], bestForPreviewSize[1]);
+						if (bestForPreviewSize[0] > 0 && bestForPreviewSize[1] > 0) {
+							myParam.setPreviewSize(bestForPreviewSize[0], bestForPreviewSize[1]);
+						}
 					} else {
 						myParam.setPictureSize(bestPictureSize[0], bestPictureSize[1]);
-						myParam.setPreviewSize(bestPreviewSize[0], bestPreviewSize[1]);
+						if (bestPreviewSize[0] > 0 && bestPreviewSize[1] > 0) {
+							myParam.setPreviewSize(bestPreviewSize[0], bestPreviewSize[1]);
+						}
 					}
 					camera.setParameters(myParam);
 					try {
@@ -320,8 +324,16 @@ public class VideoRecorder {
         mMediaRecorder.setPreviewDisplay(mSurfaceHolder.getSurface());
         
         // prepare() must come after every setter and before start().
-        mMediaRecorder.prepare();  
-        mMediaRecorder.start();
+        try {
+            mMediaRecorder.prepare();  
+            mMediaRecorder.start();
+        } catch (Exception e) {
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            camera.lock();
+            throw e;
+        }
         
         return true;
     }
@@ -724,8 +736,11 @@ public class VideoRecorder {
     public void releaseMediaRecorder(){
         try {
             if (mMediaRecorder != null) {
-                // If stop() throws, reset() and release() are skipped and the field stays set.
-                mMediaRecorder.stop();
+                // If stop() throws, reset() and release() still run.
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                }
 
                 mMediaRecorder.reset();
                 
