@@ -526,6 +526,7 @@ public class ImageLoaderUtils {
         context = checkContext(context);
         if (context == null)
             return;
+        imageView.setScaleType(beforeScaleType);
         Glide.with(context)
             .load(uri)
             .asBitmap()
@@ -548,7 +549,6 @@ public class ImageLoaderUtils {
             .placeholder(defaultRid)
             .error(defaultRid)
             .into(imageView);
-        imageView.setScaleType(beforeScaleType);
     }
 
     /**
@@ -914,7 +914,7 @@ public class ImageLoaderUtils {
 
     public static void displayCircleRadixDrawable(Context context, int drawableId, ImageView imageView, int
         defaultRid) {
-        displayDrawableImageWithRadix(context, drawableId, imageView, defaultRid, COMMON_RADIX);
+        displayDrawableImageWithRadix(context, drawableId, imageView, defaultRid, CIRCLE_RADIX);
     }
 
 
