@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 
 public class LoggerManager {
 
-    private static LoggerManager _instance;
+    private static volatile LoggerManager _instance;
     private Boolean _inited = false;
     private Context _context;
     private String _serverApi;
@@ -138,7 +138,8 @@ public class LoggerManager {
                         mLoggerContext.stop();
                 }
                 else {
-                    configureLoggers();
+                    if (_config != null)
+                        configureLoggers();
                     LoggerContext mLoggerContext = (LoggerContext) LoggerFactory.getILoggerFactory();
                     if (!mLoggerContext.isStarted())
                         mLoggerContext.start();
@@ -313,7 +314,7 @@ public class LoggerManager {
 
         TimeBasedRollingPolicy<ILoggingEvent> rollingPolicy = new TimeBasedRollingPolicy<>();
         rollingPolicy.setFileNamePattern(LOG_DIR + File.separator + "log" + File.separator + "log_%d{yyyyMMddHHmm}.txt");
-        rollingPolicy.setMaxHistory(_config.getMaxKeepDays());
+        rollingPolicy.setMaxHistory(_config.getMaxKeepDays() * 24 * 60);
         rollingPolicy.setParent(commonFileAppender);
         rollingPolicy.setContext(context);
         rollingPolicy.start();
