@@ -13,6 +13,11 @@ public class HttpClientBuilder {
         return this;
     }
 
+    public HttpClientBuilder disableAutomaticRetries() {
+        delegate.disableAutomaticRetries();
+        return this;
+    }
+
     public CloseableHttpClient build() {
         return new CloseableHttpClient(delegate.build());
     }

@@ -11,6 +11,10 @@ public class HttpClientHelper {
      * @param retry every caller passes false: a failed request is not sent again
      */
     public static CloseableHttpClient createCloseableHttpClient(String userAgent, boolean retry) {
-        return HttpClientBuilder.create().setUserAgent(userAgent).build();
+        HttpClientBuilder builder = HttpClientBuilder.create().setUserAgent(userAgent);
+        if (!retry) {
+            builder.disableAutomaticRetries();
+        }
+        return builder.build();
     }
 }
