@@ -80,13 +80,15 @@ public class HttpClientMultipartUploadPacket extends HttpClientKDBasePostPacket 
                     String dstPath = String.format("%s.tmp", tempPath);
                     File dstFile = new File(dstPath);
                     File srcFile = new File(tempPath);
+                    mTempFile = null;
                     if (FileUtils.copyFile(srcFile, dstFile)) {
                         mTempFile = dstFile;
                     }
                 }
                 // The part's filename is the given name, or else the original file's name, never
                 // the temp file's, so the server does not see ".tmp".
-                FileBody fileBody = new FileBody(mTempFile, Utils.isEmptyString(mFileParameter.name) ? new File(
+                FileBody fileBody = new FileBody(mTempFile != null ? mTempFile : new File(tempPath),
+                        Utils.isEmptyString(mFileParameter.name) ? new File(
                         mFileParameter.path).getName() : mFileParameter.name, mFileParameter.fileType, "utf-8");
                 mpebuilder.addPart(mFileParameter.key, fileBody);
             }
