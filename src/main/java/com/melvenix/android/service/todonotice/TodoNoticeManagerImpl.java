@@ -32,7 +32,7 @@ public class TodoNoticeManagerImpl extends ITodoNoticeManager.Stub {
      * Static and shared. In-process callers of getTodoNoticeConfig get this same list object, not
      * a copy.
      */
-    private static List<TodoTagInfo> todoTagInfos = new ArrayList<>();
+    private static volatile List<TodoTagInfo> todoTagInfos = new ArrayList<>();
     private static TodoNoticeManagerImpl instance = null;
 
     private TodoNoticeManagerImpl() {
@@ -68,10 +68,9 @@ public class TodoNoticeManagerImpl extends ITodoNoticeManager.Stub {
 
     private void loadFilterDatas(String openToken) {
         // A null or empty token makes no request and leaves the list as it is.
-        if (loadFiltersRunning.get() || TextUtils.isEmpty(openToken)) {
+        if (TextUtils.isEmpty(openToken) || !loadFiltersRunning.compareAndSet(false, true)) {
             return;
         }
-        loadFiltersRunning.set(true);
         TodoNoticeTagRequest todoNoticeRequest = new TodoNoticeTagRequest();
         todoNoticeRequest.mOpenToken = openToken;
         // The response arrives asynchronously, so initTodoNoticeConfig returns before the list is
@@ -87,8 +86,8 @@ public class TodoNoticeManagerImpl extends ITodoNoticeManager.Stub {
                     // The list is rebuilt in this order: "all", then the "-1" tag, then the
                     // remaining tags in server order. For example, server [A, -1, B] gives [all,
                     // -1, A, B].
-                    todoTagInfos.clear();
-                    todoTagInfos.add(getDefaultTodoTagInfo());
+                    List<TodoTagInfo> newTagInfos = new ArrayList<>();
+                    newTagInfos.add(getDefaultTodoTagInfo());
 
                     List<TodoTagInfo> list = new ArrayList<>();
                     list.addAll(result.getTodoNoticeFilterList());
@@ -106,12 +105,18 @@ public class TodoNoticeManagerImpl extends ITodoNoticeManager.Stub {
                             break;
                         }
                     }
-                    if (otherInfo != null) todoTagInfos.add(otherInfo);
-                    todoTagInfos.addAll(list);
+                    if (otherInfo != null) newTagInfos.add(otherInfo);
+                    newTagInfos.addAll(list);
+                    todoTagInfos = newTagInfos;
                     loadFiltersRunning.set(false);
                 } else {
                     loadFiltersRunning.set(false);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                loadFiltersRunning.set(false);
             }
         });
     }
@@ -120,15 +125,18 @@ public class TodoNoticeManagerImpl extends ITodoNoticeManager.Stub {
     public List<TodoTagInfo> getTodoNoticeConfig() throws RemoteException {
 
         // An empty list gets the default tag added, so this never returns an empty list.
-        if (todoTagInfos.size() <= 0) {
-            todoTagInfos.add(getDefaultTodoTagInfo());
+        List<TodoTagInfo> current = todoTagInfos;
+        if (current.size() <= 0) {
+            current = new ArrayList<>();
+            current.add(getDefaultTodoTagInfo());
+            todoTagInfos = current;
         }
-        return todoTagInfos;
+        return current;
     }
 
     @Override
     public void clearTodoNoticeConfig() throws RemoteException {
         // After clearing, the next getTodoNoticeConfig adds the default tag back.
-        todoTagInfos.clear();
+        todoTagInfos = new ArrayList<>();
     }
 }
