@@ -199,6 +199,12 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
             ft.remove(currentFragment);
         }
         ft.add(replaceLayoutId, f, tag);
+        if (anim) {
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        }
+        if (addToBackStack) {
+            ft.addToBackStack(null);
+        }
         ft.commit();
     }
 
