@@ -316,8 +316,8 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
                                 Bitmap bmp = Bitmap.createBitmap(resizedBmp,
                                         r.left, r.top, r.width(), r.height());
                                 // A null return, when the directory cannot be made, makes the
-                                // stream open throw; that is only logged here, and the code goes
-                                // on to recognize the bitmap.
+                                // stream open throw; that is only logged here, and API mode goes
+                                // on to recognize the bitmap, while SDK mode reports an error.
                                 File pictureFile = getOutputMediaFile();
 
                                 FileOutputStream fileOut = null;
@@ -339,6 +339,10 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
                                 }
                                 if (recognizeType == API_RECOGNIZE_TYPE) {
                                     recognizeByAPI(bmp);
+                                } else if (pictureFile == null) {
+                                    ToastUtils.showMessage(CameraCaptureCardActivity.this,
+                                            R.string.recognize_error);
+                                    finish();
                                 } else {
                                     // The one-argument form passes true for a file this screen
                                     // wrote itself. An album pick passes false instead.
