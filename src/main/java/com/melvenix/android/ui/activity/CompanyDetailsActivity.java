@@ -459,7 +459,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
 
     private void showValidateDialog(final boolean isAdmin,
                                     final CompanyContact company) {
-        if (company != null) {
+        if (company != null && !ActivityUtils.isActivityFinishing(this)) {
             DialogFactory.showMyDialogHight(
                     this,
                     getString(R.string.company_validate_dialog_title),
