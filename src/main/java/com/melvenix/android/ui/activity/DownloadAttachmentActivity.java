@@ -389,6 +389,9 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
         if ((attachment.getFileName().toLowerCase().lastIndexOf(".mp4") != -1 && FileUtils
                 .isAttachmentFileExist(attachment.getFileId() + ".mp4"))
                 || FileUtils.isAttachmentFileExist(attachment.getFileId() + ".amr")) {
+            targetFilePath = FileUtils.ATTACHMENT_PATH + attachment.getFileId()
+                    + (FileUtils.isAttachmentFileExist(attachment.getFileId() + ".amr") ? ".amr" : ".mp4");
+            openFileAfterSuccess();
             return;
         }
 
@@ -586,7 +589,8 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
                                 mHttpManager.getConcurrentEngineManager()
                                         .cancelById(downloadId, true);
 
-                                if (StringUtils.hasText(targetFilePath)) {
+                                if (StringUtils.hasText(targetFilePath)
+                                        && (targetFilePath.endsWith(".temp") || targetFilePath.endsWith(".tmp"))) {
                                     File file = new File(targetFilePath);
                                     if (file != null && file.exists()) {
                                         file.delete();
