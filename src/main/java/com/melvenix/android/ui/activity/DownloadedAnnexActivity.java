@@ -101,12 +101,14 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
 				attachments.add(att);
 		}
 		setListHeight();
-		// An empty result shows the background picture instead of creating or refreshing the
-		// adapter.
+		// An empty result shows the background picture instead of creating the adapter; an
+		// existing adapter is still refreshed.
 		if (attachments != null && attachments.size() > 0)
 			notifyDataSetChanged();
 		else{
 			findViewById(R.id.containerBody_backPic).setVisibility(View.VISIBLE);
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -202,9 +204,10 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
 			StringBuffer sb = new StringBuffer(
 					FileUtils.ATTACHMENT_PATH);
 			sb.append(attachments.get(position).getFileId());
-			// getFileName() must not be null here. The path is built the same way as the existence
+			// getFileName() may be null here. The path is built the same way as the existence
 			// check in initViewsValue.
-			if (attachments.get(position).getFileName().lastIndexOf('.') != -1) {
+			if (attachments.get(position).getFileName() != null
+					&& attachments.get(position).getFileName().lastIndexOf('.') != -1) {
 				sb.append(attachments.get(position).getFileName()
 						.substring(
 								attachments.get(position).getFileName()
@@ -220,7 +223,8 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
 			StringBuffer sb = new StringBuffer(
 					FileUtils.ATTACHMENT_PATH);
 			sb.append(attachments.get(position).getFileId());
-			if (attachments.get(position).getFileName().lastIndexOf('.') != -1) {
+			if (attachments.get(position).getFileName() != null
+					&& attachments.get(position).getFileName().lastIndexOf('.') != -1) {
 				sb.append(attachments.get(position).getFileName()
 						.substring(
 								attachments.get(position).getFileName()
@@ -243,6 +247,11 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
 				// attachments is the adapter's own list, so removing here also removes the row
 				// from the adapter.
 				attachments.remove(position);
+				if (position == currentPosition) {
+					currentPosition = -1;
+				} else if (position < currentPosition) {
+					currentPosition--;
+				}
 				notifyDataSetChanged();
 				ToastUtils.showMessage(getBaseContext(),
 						getString(R.string.ext_82), Toast.LENGTH_SHORT);
@@ -321,7 +330,7 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
 			});
 
 			String extension = "";
-			if (fileName.lastIndexOf('.') != -1) {
+			if (fileName != null && fileName.lastIndexOf('.') != -1) {
 				// The extension keeps its dot and is lowercased before the icon lookup.
 				extension = fileName.substring(fileName.lastIndexOf('.'))
 						.toLowerCase();
