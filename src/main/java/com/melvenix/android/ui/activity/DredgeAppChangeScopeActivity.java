@@ -225,6 +225,9 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
             case R.id.rl_department:
             case R.id.cb_department:
                 setCheck(R.id.cb_department);
+                if (mSelectedDepartmentList != null) {
+                    mSelectedDepartmentList.clear();
+                }
                 selectDepartments();
                 mDredgePermission.setEnabled(false);
                 break;
@@ -232,8 +235,8 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
             case R.id.cb_member:
                 setCheck(R.id.cb_member);
                 // Drop the previous member picks before reopening the picker. If the picker then
-                // returns nothing, an empty list is sent. The department list is not cleared here
-                // and keeps its last non-empty pick.
+                // returns nothing, an empty list is sent. The department case does the same for
+                // its list.
                 if (mSelectedContactList != null) {
                     mSelectedContactList.clear();
                 }
@@ -326,8 +329,8 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
                     // dereferenced without a check on RESULT_OK.
                     List<OrgInfo> departmentList = (List<OrgInfo>) data.getSerializableExtra("department_names_list");
 
-                    // An empty pick keeps the earlier mSelectedDepartmentList, so the request
-                    // below may carry departments from a previous pick.
+                    // An empty pick leaves mSelectedDepartmentList as it is. It was already
+                    // cleared in onClick, so it is empty here.
                     if (departmentList != null && !departmentList.isEmpty()) {
                         mSelectedDepartmentList.clear();
                         mSelectedDepartmentList.addAll(departmentList);
