@@ -51,7 +51,7 @@ public class DredgeAppPermissionActivity extends SwipeBackActivity {
                 fragment = new ChangeAppPermissionFragment();
                 break;
         }
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             addFragment(fragment);
         }
 
