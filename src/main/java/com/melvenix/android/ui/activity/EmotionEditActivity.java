@@ -208,7 +208,7 @@ public class EmotionEditActivity extends SwipeBackActivity implements IEmotionEd
                 // The extension keeps its dot and is compared case-insensitively, so "a.GIF" gives
                 // ".GIF", which matches.
                 int dotIndex = fName.lastIndexOf(".");
-                String fExt = fName.substring(dotIndex, fName.length());
+                String fExt = dotIndex >= 0 ? fName.substring(dotIndex, fName.length()) : "";
                 if (fExt.toLowerCase().equals(".gif")) {
                     // GIFs are uploaded as-is. The limit is 512 * 1000 = 512,000 bytes, slightly
                     // under 512 KiB (524,288).
