@@ -97,6 +97,8 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes listAll directly because the footer is appended after every
                 // leader row.
+                if(position >= listAll.size())
+                    return;
                 ActivityIntentTools.gotoPersonInfoActivityForResult(EstablishLeaderActivity.this, listAll.get(position).personId, GOTO_PERSONINFO);
             }
         });
@@ -106,7 +108,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements View.O
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 // 默认领导（fromType 1）不能删除
-                if(listAll.get(position).fromType != 1) {
+                if(position < listAll.size() && listAll.get(position).fromType != 1) {
                     DialogFactory.showMyDialog2Btn(EstablishLeaderActivity.this, null, getString(R.string.contact_delete_assign_leaders_warning), getString(R.string.cancel), null, getString(R.string.delete), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View view) {
@@ -146,7 +148,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements View.O
                     if(list != null && list.size() > 0){
                         listAll.addAll(list);
 
-                        ll_show_whennoleader .setVisibility(View.VISIBLE);
+                        ll_show_whennoleader .setVisibility(View.GONE);
                         if(!response.isHaveDefaultLeader) {
                             isHaveAssignLeader = false;
                             ll_show_when_nodefault.setVisibility(View.VISIBLE);
