@@ -342,6 +342,8 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
                 String input = s.toString().trim();
                 adapter.setCurrentKey(input);
                 if (StringUtils.isBlank(input)) {
+                    TaskManager.getInstance().getConcurrentEngineManager()
+                            .cancelById(mQueryLocalContactsTaskId, true);
                     // tmpAllList is still null until the contact load finishes. Clearing the box
                     // before then leaves the list unchanged.
                     if (tmpAllList != null) {
@@ -501,6 +503,8 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
                                 }
                                 refreshCurrentList(tmpAllList);
 
+                            } else {
+                                refreshCurrentList(tmpAllList);
                             }
                         } else {
                             // When the request fails, getYZJUsers with null statuses returns null
@@ -607,6 +611,7 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
         // Cancel the previous search so an older keyword's result cannot overwrite a newer one.
         TaskManager.getInstance().getConcurrentEngineManager()
                 .cancelById(mQueryLocalContactsTaskId, true);
+        final List<PhonePeople> searchSource = tmpAllList != null ? new ArrayList<PhonePeople>(tmpAllList) : null;
         mQueryLocalContactsTaskId = TaskManager.runInConcurrentTaskManager(null,
                 new TaskManager.TaskRunnable<String>() {
                     // Holds the worker result for success(), which runs on the UI thread.
@@ -633,7 +638,7 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
                                 .getInstance(mActivity);
                         // The search always runs over the full loaded list, not over the current
                         // filtered rows.
-                        tmpList = contactUploadUtil.getPeoplesByKey(tmpAllList, key);
+                        tmpList = contactUploadUtil.getPeoplesByKey(searchSource, key);
                     }
 
                     @Override
