@@ -111,9 +111,12 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity{
                     phonePeople.setName(et_extfriend_name.getText().toString().trim());
                 }
                 // From a light app the invite has already been sent, so this only sends the remark
-                // with the saved extid. Otherwise the button sends the invite, which then sends
-                // the remark.
-                if(isFromLightApp){ //在添加时没有输入extId，在添加备注时使用保存的extId
+                // with the saved extid; if no extid was saved, the invite is sent again. Otherwise
+                // the button sends the invite, which then sends the remark.
+                if(isFromLightApp && StringUtils.isStickBlank(extid)){
+                    addExtraFriend(phonePeople, groupId);
+                }
+                else if(isFromLightApp){ //在添加时没有输入extId，在添加备注时使用保存的extId
                     doAddExtraFriendRemark(phonePeople, extid);
                 }
                 else{
@@ -153,8 +156,8 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity{
                                     if(result.personInfo.remarkBean != null)
                                         et_extfriend_remark.setText(StringUtils.isStickBlank(result.personInfo.remarkBean.companyName) ? "" : result.personInfo.remarkBean.companyName);
                                 }
-                                extid = response.resultList.get(0).extId;
                             }
+                            extid = response.resultList.get(0).extId;
                         }else{
                             // Outside the light-app path, the invite is tracked and the remark
                             // follows right away, using the new extId.
