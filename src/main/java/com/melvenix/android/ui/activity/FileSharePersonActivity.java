@@ -120,7 +120,7 @@ public class FileSharePersonActivity extends SwipeBackActivity {
                 try {
                     // Integer division, so 160 entries gives 160 / 80 + 1 = page 3, and 90 entries
                     // gives page 2.
-                    int pageIndex = personDetails.size() / PAGESIZE + 1;
+                    int pageIndex = participantAdapter.getCount() / PAGESIZE + 1;
                     getFileSharePersonReadedData(pageIndex);
                 } catch (JSONException e) {
                     e.printStackTrace();
