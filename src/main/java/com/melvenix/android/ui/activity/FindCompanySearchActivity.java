@@ -292,13 +292,13 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
                         }
                         ll_bottom_search.setVisibility(View.GONE);
                     }
-                    mLoadingFooter.setState(LoadingFooter.State.Idle);
+                    mLoadingFooter.setState(isLoadMore ? LoadingFooter.State.TheEnd : LoadingFooter.State.Idle);
 
 
                     // In the create/join flow, no results opens enterprise creation with the
-                    // searched key and closes this screen. This runs for any empty result, not
-                    // only the first page.
-                    if (isFromCreateOrJoinEnterpriseActivity) {// 表明是在创建/加入企业输入企业名称而去的网络搜索
+                    // searched key and closes this screen. This runs only for an empty first
+                    // page.
+                    if (!isLoadMore && isFromCreateOrJoinEnterpriseActivity) {// 表明是在创建/加入企业输入企业名称而去的网络搜索
                         ActivityIntentTools.gotoCreateEnterpriseAcitivity(FindCompanySearchActivity.this, mCurrentKey);
                         finish();
                     }
