@@ -323,6 +323,9 @@ public class FreeCallWaitingActivity extends KDBaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         // Other errors, including a failed call-info request, show the failure
                         // panel with code 0 and an empty message.
+                        if (ActivityUtils.isActivityFinishing(FreeCallWaitingActivity.this)) {
+                            return;
+                        }
                         if (TextUtils.equals(throwable.getMessage(), String.valueOf(STATUS_OWE))) {
                             DialogFactory.showMyDialog1Btn(FreeCallWaitingActivity.this,
                                     AndroidUtils.s(R.string.warm_tips_im),
