@@ -46,6 +46,7 @@ public class LocalContactRecommendActivity extends SwipeBackActivity {
     private List<PhonePeople> recommendList = null;
     private ContactSearchEmptyAndInviteView mContactSearchEmptyAndInviteView;
     private int mGetHottestContactsTaskId = -1;
+    private boolean mDestroyed = false;
     private TextView tv_show_recommend_null;
     public List<PersonDetail> mSelectedPersons = new ArrayList<PersonDetail>();
     private SelectedPersonAdapter mHorizontalAdapter;
@@ -161,6 +162,9 @@ public class LocalContactRecommendActivity extends SwipeBackActivity {
 
                     @Override
                     public void success(String data) {
+                        if (mDestroyed) {
+                            return;
+                        }
                         if (resp != null) {
                             if (resp.success) {
                                 recommendList = PhonePeople
@@ -235,6 +239,9 @@ public class LocalContactRecommendActivity extends SwipeBackActivity {
 
                     @Override
                     public void fail(String data, AbsException exception) {
+                        if (mDestroyed) {
+                            return;
+                        }
                         LoadingDialog.getInstance().dismissLoading();
                     }
                 });
@@ -265,6 +272,8 @@ public class LocalContactRecommendActivity extends SwipeBackActivity {
         for (PersonDetail p : mSelectedPersons) {
             if (!MelvenixConfiguration.OUTER_ENDING.equals(p.pinyin)) {
                 tmpList.add(p);
+            } else if (!mUnverifyPersons.contains(p)) {
+                mUnverifyPersons.add(p);
             }
         }
         if (mSelectedPersons != null) {
@@ -345,6 +354,13 @@ public class LocalContactRecommendActivity extends SwipeBackActivity {
         result.putExtra("Finish", true);
         setResult(RESULT_OK, result);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        LoadingDialog.getInstance().dismissLoading();
+        super.onDestroy();
     }
 
     @Override
