@@ -165,10 +165,10 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
 	
 	@Override
 	protected void returnMobileBindGetVCodeOK() {
-		// On the third-party path the button is not enabled again, and the verification screen is
-		// not started for a result.
+		// On the third-party path the verification screen is not started for a result.
 		if("activity_login_third".equals(mActivityFrom)){
 			TrackUtil.traceEvent("reg_login_WeChat_mobile_ok");
+			btnNext.setEnabled(true);
 			Bundle bundle = new Bundle();
 			bundle.putString("mPhone", mobileNo);
 			bundle.putString("action", "from_3td");
