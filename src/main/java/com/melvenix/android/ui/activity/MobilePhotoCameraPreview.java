@@ -103,17 +103,19 @@ public class MobilePhotoCameraPreview extends SurfaceView implements SurfaceHold
 						canvasFrame.setImageResource(R.drawable.login_img_headpic_bg_normal);
 					}
 
-					camera.setAutoFocusMoveCallback(new Camera.AutoFocusMoveCallback() {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+						camera.setAutoFocusMoveCallback(new Camera.AutoFocusMoveCallback() {
 
-						@Override
-						public void onAutoFocusMoving(boolean startFocus, Camera spcamera) {
-							if (startFocus) {
-								anitionFocusIcon(false);
-							} else {
-								anitionFocusIcon(true);
+							@Override
+							public void onAutoFocusMoving(boolean startFocus, Camera spcamera) {
+								if (startFocus) {
+									anitionFocusIcon(false);
+								} else {
+									anitionFocusIcon(true);
+								}
 							}
-						}
-					});
+						});
+					}
 				}
 				camera.startPreview();
 			}
@@ -155,7 +157,7 @@ public class MobilePhotoCameraPreview extends SurfaceView implements SurfaceHold
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void resetPreview() {
-		if (hasAutoFocus && Build.VERSION.SDK_INT > 9) {
+		if (hasAutoFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			camera.setAutoFocusMoveCallback(new Camera.AutoFocusMoveCallback() {
 
 				@Override
