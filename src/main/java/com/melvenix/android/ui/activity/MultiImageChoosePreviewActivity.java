@@ -161,10 +161,11 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
                         imageUrl.setSize(mAdapter.getCurrentItem().mSize);
                         // Selection is keyed on ImageUrl equality, so the contains check keeps the
                         // current image from being listed twice.
-                        if (!MultiImageChooseActivity.choosedImgList.contains(imageUrl)) {
+                        if (!MultiImageChooseActivity.choosedImgList.contains(imageUrl)
+                                && MultiImageChooseActivity.choosedImgList.size() < max) {
                             MultiImageChooseActivity.choosedImgList.add(imageUrl);
+                            mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
                         }
-                        mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
                         initSelected();
                     }
                 }
