@@ -234,7 +234,7 @@ public class MultiImagesFrameActivity extends KDBaseActivity implements View.OnC
             }
         }
 
-        if(!TextUtils.isEmpty(groupId)){
+        if(TextUtils.isEmpty(groupId)){
             imageGallery.mGotoGroupImg.setVisibility(View.GONE);
         }
         // The list has to be set before the position, so the index refers to loaded items.
