@@ -12,6 +12,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.manager.PermissionManager;
@@ -540,7 +541,9 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
 				new AsynCallback<Response>() {
 					@Override
 					public void callback(Response o) {
-						if (o.isSuccess()) {
+						if (!o.isSuccess()) {
+							Toast.makeText(getApplicationContext(), R.string.toast_66,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
