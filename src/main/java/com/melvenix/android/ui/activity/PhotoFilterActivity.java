@@ -209,6 +209,10 @@ public class PhotoFilterActivity extends KDBaseActivity {
                             imageview.setImageBitmap(mBitmap);
                         } else {
                             imageview.setImageBitmap(newBitmap);
+                            if (mBitmap != null && mBitmap != newBitmap) {
+                                mBitmap.recycle();
+                            }
+                            mBitmap = newBitmap;
                         }
 
                         deleteSavedImage(new File(sourceImagePaths.get(0).getOriginalUrl()));
@@ -229,6 +233,10 @@ public class PhotoFilterActivity extends KDBaseActivity {
                             imageview.setImageBitmap(mBitmap);
                         } else {
                             imageview.setImageBitmap(newBitmap);
+                            if (mBitmap != null && mBitmap != newBitmap) {
+                                mBitmap.recycle();
+                            }
+                            mBitmap = newBitmap;
                         }
 
                         deleteSavedImage(new File(sourceImagePaths.get(position).getOriginalUrl()));
@@ -252,12 +260,18 @@ public class PhotoFilterActivity extends KDBaseActivity {
     }
 
     private int taskid;
+    private volatile boolean waterMarkFailed = false;
 
     private void addWaterMark() {
         LoadingDialog.getInstance().showLoading(this, getString(R.string.ext_148), false, false);
         taskid = TaskManager.getInstance().getConcurrentEngineManager().putHttpEngine(new GJBaseTaskPacket<Object>(null) {
             @Override
             public void onSuccess(int Id, Object obj) {
+                if (waterMarkFailed) {
+                    LoadingDialog.getInstance().dismissLoading();
+                    ToastUtils.showMessage(PhotoFilterActivity.this, getString(R.string.ext_149));
+                    return;
+                }
                 // The watermarked pixels are already upright, so the stored angle must be
                 // cancelled. With a stored 90, degree becomes 90 and startDegree -90.
                 // onSaveAndReturn then sees degree+startDegree = 0, flags this item as modified
@@ -345,7 +359,7 @@ public class PhotoFilterActivity extends KDBaseActivity {
                         // The bitmap is already upright here, so it is written with the stored
                         // angle startDegree, which onSuccess later negates. If the compressed copy
                         // is created, the item's thumb path and size switch to that file.
-                        ImageUtils.saveImageBitmap(mBitmap, startDegree, sourceImagePaths.get(position).getThumbUrl(), null);
+                        waterMarkFailed = !ImageUtils.saveImageBitmap(mBitmap, startDegree, sourceImagePaths.get(position).getThumbUrl(), null);
                         String compressPath = ImageUtils.saveCompressImageFile(sourceImagePaths.get(position).getThumbUrl());
                         if (compressPath != null) {
                             sourceImagePaths.get(position).setSize(new File(compressPath).length());
@@ -353,6 +367,7 @@ public class PhotoFilterActivity extends KDBaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    waterMarkFailed = true;
                     e.printStackTrace();
                 }
             }
