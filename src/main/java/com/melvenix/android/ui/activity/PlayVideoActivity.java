@@ -88,10 +88,10 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
 
         @Override
         public void run() {
-            if (count >= 10) {
-                currentTime = "0:" + count--;
+            if (count % 60 >= 10) {
+                currentTime = count / 60 + ":" + count-- % 60;
             } else if (count > 0) {
-                currentTime = "0:0" + count--;
+                currentTime = count / 60 + ":0" + count-- % 60;
             } else {
                 currentTime = "0:0" + "0";
             }
@@ -235,10 +235,16 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
             mMediaPlayer.prepare();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            finish();
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            finish();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
 
@@ -275,6 +281,7 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
     @Override
 
     public void surfaceDestroyed(SurfaceHolder holder) {
+        timeHandler.removeCallbacks(myRunnable);
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
