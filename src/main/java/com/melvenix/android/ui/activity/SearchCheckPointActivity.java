@@ -33,6 +33,7 @@ public class SearchCheckPointActivity extends SwipeBackActivity  implements PoiS
 
 	public static final String SETCHECKPOINTSEARCHITEMKEY = "setcheckpointsearchitemkey";
 	private SelectLocationAddressAdapter adapter;
+	private PoiSearch mCurrentPoiSearch;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -95,10 +96,21 @@ public class SearchCheckPointActivity extends SwipeBackActivity  implements PoiS
           // Only the first page of at most 20 items is requested, and no later pages are fetched.
           query.setPageSize(20);
           query.setPageNum(0);
-          PoiSearch poiSearch = new PoiSearch(this, query);
-          poiSearch.setOnPoiSearchListener(this);
-          // Each query makes a new PoiSearch with this activity as listener, so an earlier query
-          // can still answer after a later one. The last answer to arrive fills the list.
+          final PoiSearch poiSearch = new PoiSearch(this, query);
+          mCurrentPoiSearch = poiSearch;
+          poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+              @Override
+              public void onPoiSearched(PoiResult poiResult, int i) {
+                  if (poiSearch == mCurrentPoiSearch) {
+                      SearchCheckPointActivity.this.onPoiSearched(poiResult, i);
+                  }
+              }
+
+              @Override
+              public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int i) {
+              }
+          });
+          // Each query makes a new PoiSearch; only the answer to the latest query fills the list.
           poiSearch.searchPOIAsyn();
       }
   }
