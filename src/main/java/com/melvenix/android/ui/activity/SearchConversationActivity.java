@@ -179,7 +179,7 @@ public class SearchConversationActivity extends SwipeBackActivity implements
                                     messageAdapter.changeDataList(list);
                                     // Jump to the message the chat was scrolled to. Otherwise show
                                     // the newest row: with 20 results that is selection 19.
-                                    if (scrollPosition > 0) {
+                                    if (scrollPosition >= 0) {
                                         mListView.setSelection(scrollPosition);
                                     } else {
                                         mListView.setSelection(messageAdapter.getCount() - 1);
