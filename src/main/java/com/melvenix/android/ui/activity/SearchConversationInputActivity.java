@@ -222,6 +222,7 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity
     }
 
     private String mOldKey;
+    private int mQueryGen = 0;
     /**
      * Page 1 drops earlier results, and later pages append to them. Each request asks for 10
      * items, and type is passed through unchanged.
@@ -231,15 +232,20 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity
         mLoadingFooter.setState(LoadingFooter.State.Loading);
         if(startpage==1){
             list.clear();
+            mQueryGen++;
         }
-        if(!TextUtils.isEmpty(mKeyEt.getText().toString())){
+        if(startpage==1 && !TextUtils.isEmpty(mKeyEt.getText().toString())){
             currentKeyWords=mKeyEt.getText().toString();
         }
+        final int gen = mQueryGen;
 
         SearchFromWebUtils.startQueryFromWeb(taskId, groupId,currentKeyWords,
                 startpage, type,10, new SearchFromWebUtils.SearchFromWebListener() {
             @Override
             public void onSuccess(String key, List<SearchInfo> result, boolean canContinue) {
+                if (gen != mQueryGen) {
+                    return;
+                }
                 if (!mHasSettedBg) {
                     mLayout
                             .setBackgroundResource(R.color.common_all_bg);
@@ -290,6 +296,10 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity
 
             @Override
             public void onFailed(String error) {
+                if (gen != mQueryGen) {
+                    return;
+                }
+                mOldKey = null;
                 // TheEnd makes the scroll listener stop loading more until a new search sets the
                 // footer to Loading.
                 mLoadingFooter.setState(LoadingFooter.State.TheEnd);
