@@ -553,8 +553,9 @@ public class SelectLocationActivity extends SwipeBackActivity {
 			bssid = "";
 		}
 
-		HttpClientKDBasePostPacket packet = CommonBusinessPacket.correctPosition(bdLocation.getLongitude(),
-				bdLocation.getLatitude(), bdLocation.getFeatureName(), gdLocation.getLongitude(), gdLocation.getLatitude(),
+		KDLocation origin = bdLocation != null ? bdLocation : gdLocation;
+		HttpClientKDBasePostPacket packet = CommonBusinessPacket.correctPosition(origin.getLongitude(),
+				origin.getLatitude(), origin.getFeatureName(), gdLocation.getLongitude(), gdLocation.getLatitude(),
 				gdLocation.getAddress(), bssid);
 		// The request id is kept so onDestroy can cancel it. regision overwrites it with its own
 		// request.
@@ -593,6 +594,8 @@ public class SelectLocationActivity extends SwipeBackActivity {
 							"", ssid, bssid, "manual");
 					TrackUtil.traceEvent("signcorrectpositionok");
 				} else {
+					if (mProgressDialog != null && mProgressDialog.isShowing())
+						mProgressDialog.dismiss();
 					tv_selection_check.setEnabled(true);
 					reFreshMap(gdLocation);
 					TrackUtil.traceEvent("signcorrectpositionfail");
