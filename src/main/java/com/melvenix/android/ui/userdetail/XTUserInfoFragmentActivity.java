@@ -1117,7 +1117,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
         // The alpha setters used here need API 11; below that the title bar keeps its initial
         // transparent look while scrolling.
         if (Build.VERSION.SDK_INT >= 11) {
-            mTitleBar.getTopLeftBtn().setAlpha((1 - s) * 255);
+            mTitleBar.getTopLeftBtn().setAlpha(1 - s);
             if (genderMode == 2) {
                 mTitleBar.setActionBarBackgroundDrawableId(R.drawable.personinfo_female_bg);
             } else {
