@@ -413,14 +413,14 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             }
         }
         // isFromWeiboId reflects only the id taken from the launch URI, because the extras read
-        // below overwrite userWeiboOpenId afterwards. The literal string "null" counts as no id.
+        // below may replace userWeiboOpenId afterwards. The literal string "null" counts as no id.
         if (StringUtils.hasText(userWeiboOpenId) && !"null".equals(userWeiboOpenId)) {
             isFromWeiboId = true;
         }
 
         if (null != data) {
             userXtId = data.getString("userId");
-            userWeiboOpenId = data.getString(Properties.userID);
+            userWeiboOpenId = data.getString(Properties.userID, userWeiboOpenId);
             mFromGroupType = data.getInt("extra_group_type", 0);
             header = (HeaderController.Header) data.getSerializable("header");
             isFromScan = data.getBoolean("isFromScan", false);
