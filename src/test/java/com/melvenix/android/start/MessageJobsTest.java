@@ -211,6 +211,18 @@ public class MessageJobsTest {
         assertTrue(s.screen(), s.screen().contains("Ann Lee dissolved the group"));
     }
 
+    /** Job 37 (issue 55): switches that the server refuses (I am no longer an admin) name the refused change and show the group's rules again. */
+    @Test
+    public void job37RefusedSwitchesShowTheRulesAgain() throws Exception {
+        start("tap Class 3 Team\ntap Settings\ntap Group admins");
+        group("Class 3 Team").put("managerIds", new JSONArray());
+        assertTrue(s.log(), s.shows("tap #switch_group_add_ext_friend", "Could not turn off external contacts"));
+        s.step("tap #switch_banned");
+        android.app.Activity a = s.front();
+        assertTrue(((android.widget.CompoundButton) a.findViewById(com.melvenix.client.R.id.switch_group_add_ext_friend)).isChecked());
+        assertFalse(((android.widget.CompoundButton) a.findViewById(com.melvenix.client.R.id.switch_banned)).isChecked());
+    }
+
     /** Whether my copy of the group's message with that text is removed. */
     private boolean MessageApi_hidden(JSONObject g, String content) throws Exception {
         JSONArray hidden = message(g.getString("groupName"), content).optJSONArray("hiddenFrom");
