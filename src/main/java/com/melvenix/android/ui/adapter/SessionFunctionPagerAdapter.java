@@ -102,6 +102,7 @@ public class SessionFunctionPagerAdapter extends BaseAdapter implements
 				Pair<Integer, String> apair = (Pair<Integer, String>) mHashMap.get(key);
 				fh.text.setText(apair.second);
 				fh.icon.setBackgroundResource(apair.first);
+				badgeView.hide();
 				if (key == R.string.multexpression_item_operational_report 
 						&& AppPrefs.isNewFeature("chat_function_workreport")) {
 					badgeView.showOnlyIcon(true, 8, 6);//小红点
