@@ -302,6 +302,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
         if (peopleList != null && peopleList.size() > 0) {
             if (StringUtils.isStickBlank(key)) {
                 view.refreshContactFooterListView(peopleList);
+                return;
             }
             List<PhonePeople> searchPersons = new ArrayList<>();
             for (int i = 0; i < peopleList.size(); i++) {
