@@ -3,6 +3,7 @@ package com.melvenix.android.ui.userdetail.presenter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -361,6 +362,11 @@ public class FriendPresenter implements IFriendsPresenter {
             // given to the constructor.
             Glide.with(context).load(ImageUtils.spec180(((PersonDetail) personDetail).photoUrl)).asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            onResourceReady(null, null);
+                        }
+
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Bitmap defaultBitmap = resource;
