@@ -320,8 +320,10 @@ public class FriendPresenter implements IFriendsPresenter {
 
             JSONObject phones = new JSONObject();
             // phones holds a single entry, keyed by phone number with the name as value. A null
-            // customPhone throws here and ends up in the catch below.
-            phones.put(customPhone, customName);
+            // customPhone leaves it empty.
+            if (customPhone != null) {
+                phones.put(customPhone, customName);
+            }
             request.setPhones(phones);
 
             NetManager.getInstance().sendRequest(request);
