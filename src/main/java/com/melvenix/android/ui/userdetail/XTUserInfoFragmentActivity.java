@@ -1903,9 +1903,6 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                 }
             }
         });
-        if (LoadingDialog.getInstance().isShowing()) {
-            LoadingDialog.getInstance().dismissLoading();
-        }
     }
 
     /**
