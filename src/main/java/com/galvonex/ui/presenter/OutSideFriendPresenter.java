@@ -329,8 +329,10 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
 
             @Override
             protected void onSuccess(Group group) {
-                if (group != null) {
+                if (group != null && !StringUtils.isStickBlank(group.groupId)) {
                     getShareInfo(group);
+                } else {
+                    isShare.set(false);
                 }
             }
 
