@@ -230,6 +230,20 @@ public class ContactsJobsTest {
         assertEquals(null, partner("Ann Lee", "Fay Out"));
     }
 
+    private static final String FAY = "server team {\"name\":\"Other Co\"}\n"
+            + "server user {\"phone\":\"13900000008\",\"password\":\"secret8\",\"name\":\"Fay Out\",\"team\":\"Other Co\"}\n"
+            + "server extfriend {\"owner\":\"Ann Lee\",\"person\":\"Fay Out\"}";
+
+    /** Job 29 (issue 55): a partner without a photo is sent to a colleague as a card. */
+    @Test
+    public void partnerCardWithoutPhoto() throws Exception {
+        login(FAY);
+        s.run("tab Contacts\ntap External contacts\ntap Got it");
+        s.await("Fay Out | Other Co");
+        s.run("tap Fay Out\ntap Edit\ntap Send to app contact");
+        assertEquals(s.log(), "ForwardingSelectActivity", s.frontName());
+    }
+
     /** Job 29: from the phone book, a contact who uses the app is added as a partner (a colleague's number refused); the
      * phone book shows them added when it opens again. */
     @Test
