@@ -244,6 +244,17 @@ public class ContactsJobsTest {
         assertEquals(s.log(), "ForwardingSelectActivity", s.frontName());
     }
 
+    /** Job 29 (issue 55): a partner removed from the list stays gone when a search is typed and cleared. */
+    @Test
+    public void removedPartnerStaysGoneAfterSearch() throws Exception {
+        login(FAY);
+        s.run("tab Contacts\ntap External contacts\ntap Got it");
+        s.await("Fay Out | Other Co");
+        s.run("longtap Fay Out\ntap Remove\ntype #txtSearchedit = Fay");
+        String cleared = s.step("type #txtSearchedit");
+        assertTrue(cleared, cleared.contains("OutSideFriendsActivity") && !cleared.contains("Fay Out"));
+    }
+
     /** Job 29: from the phone book, a contact who uses the app is added as a partner (a colleague's number refused); the
      * phone book shows them added when it opens again. */
     @Test
