@@ -464,11 +464,10 @@ public class QRCodePresenter implements IQRCodePresenter {
         if (sendChannel == 0) {
             //发送QrCode图片给微信
             TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
-                private Bitmap qrBitmap;
+                private Bitmap qrBitmap = ImageUtils.getViewBitmap(view);
 
                 @Override
                 public void run(String s) throws AbsException {
-                    qrBitmap = ImageUtils.getViewBitmap(view);
                 }
 
                 @Override
