@@ -1986,6 +1986,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 							@Override
 							protected void onFail(NetworkException exception) {
 								view.dismissProgress();
+								view.showToast(exception.getErrorMessage());
 							}
 						});
 
