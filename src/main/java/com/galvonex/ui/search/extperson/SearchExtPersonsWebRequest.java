@@ -73,6 +73,7 @@ public class SearchExtPersonsWebRequest extends PureJSONRequest<List<SearchInfo>
             searchExtPersonWebResponse.decode(result);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ParseException(e);
         }
         return searchExtPersonWebResponse.searchInfos;
     }
