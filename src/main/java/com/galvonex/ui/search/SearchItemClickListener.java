@@ -274,7 +274,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
 
 			KdFileInfo fileInfos = new KdFileInfo(fileMsgEntity.fileId,
 					fileMsgEntity.name, fileMsgEntity.ext,
-					Long.parseLong(fileMsgEntity.size),
+					TextUtils.isEmpty(fileMsgEntity.size) ? 0L : Long.parseLong(fileMsgEntity.size),
 					fileMsgEntity.uploadDate);
 			fileInfos.setGroupId(item.message.groupId);
 			// The message's own group id is preferred. The search result's group is used only when
