@@ -276,6 +276,9 @@ public class DownloadManager {
             mBuilder.setAutoCancel(true);
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
             intent.setDataAndType(UriUtil.fromFile(mAppFile), "application/vnd.android.package-archive");
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
             mBuilder.setContentIntent(contentIntent);
