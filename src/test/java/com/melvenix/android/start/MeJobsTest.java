@@ -316,6 +316,9 @@ public class MeJobsTest {
         s.run("tap Update now\ntap Confirm");
         assertTrue(s.until("device notification", "Download complete").contains("Download complete"));
         assertTrue(s.log(), s.screen().contains("act=android.intent.action.VIEW") && s.screen().contains("typ=application/vnd.android.package-archive"));
+        // issue 55: tapped, the notification lets the system's installer read the package
+        s.run("device notification Download complete");
+        assertTrue(s.screen(), s.screen().contains("typ=application/vnd.android.package-archive flg=0x10000001"));
     }
 
     /** Job 68, the silent update: home's check finds the newer version and downloads it from the server on Wi-Fi; the next start offers it, and its install goes to the system. */
