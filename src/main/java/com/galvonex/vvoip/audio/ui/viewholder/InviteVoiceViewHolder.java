@@ -128,6 +128,7 @@ public class InviteVoiceViewHolder extends ITopView implements CallParticipantMo
             boolean hasAllNotify = true;
             for (int i = 0; i < mPersonSourceList.size(); i++) {
                 InviteVoiceItemSource source = (InviteVoiceItemSource) mPersonSourceList.get(i);
+                boolean msgNotify = false;
                 for (String memberId : mMsgNotifyList) {
                     // A reminder entry matches a person by any of three ids, ignoring case:
                     // wbUserId plus OUTER_ENDING, id, or wbUserId.
@@ -135,12 +136,13 @@ public class InviteVoiceViewHolder extends ITopView implements CallParticipantMo
                             || memberId.equalsIgnoreCase(source.getPerson().id)
                             || memberId.equalsIgnoreCase(source.getPerson().wbUserId)) {
                         source.setNotify(true);
+                        msgNotify = true;
                         break;
                     }
                 }
-                // The flag is true only if every shown person is marked. Nothing sets it back to
+                // The flag is true only if every shown person is matched. Nothing sets it back to
                 // false here.
-                hasAllNotify &= source.hasNotify();
+                hasAllNotify &= msgNotify;
             }
             mMsgAllNotify = hasAllNotify;
         }
