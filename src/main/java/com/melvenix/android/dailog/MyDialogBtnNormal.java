@@ -262,6 +262,7 @@ public class MyDialogBtnNormal extends MyDialogBase {
             setMyBtnRightBG(R.drawable.selector_mydialog_btn_single);
         } else {
             setMyBtnLeftStatus(View.VISIBLE);
+            btnDiverView.setVisibility(View.VISIBLE);
             setMyBtnLeftStr(btnLeftStr);
         }
 
