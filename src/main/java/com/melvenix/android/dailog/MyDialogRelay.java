@@ -251,13 +251,14 @@ public class MyDialogRelay extends MyDialogBase {
             ImageLoaderUtils.displayImageCircle(mContext, imageUrl, avatars[0]);
         }
         // Without a left button, the divider is hidden and the right button takes the
-        // single-button background. Nothing here shows the divider again.
+        // single-button background.
         if (TextUtils.isEmpty(btnLName)) {
             setMyBtnLeftStatus(View.GONE);
             btnDiverView.setVisibility(View.GONE);
             setMyBtnRightBG(R.drawable.selector_mydialog_btn_single);
         } else {
             setMyBtnLeftStatus(View.VISIBLE);
+            btnDiverView.setVisibility(View.VISIBLE);
             setMyBtnLeftStr(btnLName);
         }
         if (TextUtils.isEmpty(btnRName)) {
