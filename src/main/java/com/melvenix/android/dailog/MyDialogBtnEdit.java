@@ -163,6 +163,7 @@ public class MyDialogBtnEdit extends MyDialogBase {
             setMyBtnRightBG(R.drawable.selector_mydialog_btn_single);
         } else {
             setMyBtnLeftStatus(View.VISIBLE);
+            btnDiverView.setVisibility(View.VISIBLE);
             setMyBtnLeftStr(BtnLeft);
         }
 
