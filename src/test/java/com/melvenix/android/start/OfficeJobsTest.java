@@ -265,6 +265,20 @@ public class OfficeJobsTest {
         assertTrue(s.log(), s.shows(null, "Book the meeting room"));
     }
 
+    /** Job 62: a comment that another client sent with a video file and no picture does not stop the discussion from loading. */
+    @Test
+    public void job62VideoCommentWithoutPicture() throws Exception {
+        s.run(SEED + String.format(OFFICE, "23:59") + "server task {\"from\":\"13800000002\",\"content\":\"Film the demo\",\"executors\":[\"13800000001\"]}");
+        org.json.JSONArray comments = s.server.store.find("taskItem", "content", "Film the demo").getJSONArray("comments");
+        for (String[] c : new String[][]{{"c1", "", "clip.mp4"}, {"c2", "The clip is up", null}}) {
+            comments.put(new JSONObject().put("id", c[0]).put("content", c[1]).put("createtime", String.valueOf(System.currentTimeMillis()))
+                    .put("userId", s.server.store.userByRef("Bob Chen").get("wbUserId")).put("taskNewUserName", "Bob Chen")
+                    .put("attachment", c[2] == null ? null : new org.json.JSONArray().put(new JSONObject().put("fileId", "v1").put("fileName", c[2]))));
+        }
+        s.run(LOGIN + "tab Apps\ntap Tasks\ntap 2");
+        assertTrue(s.log(), s.shows(null, "The clip is up"));
+    }
+
     /** Job 63: the scanner reads a picture from the album with the app's own decoder: a picture without a code is told
      * so; a web-login code is confirmed on the server as the user; a colleague's profile code opens the profile. */
     @Test
