@@ -75,7 +75,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
 					String fileName;
 					// The local file is the file id plus the text after the last dot. Example: id
 					// "abc" with "r.v2.pdf" gives "abc.pdf"; with no dot it is just the id.
-					if (att.getFileName().lastIndexOf(".") != -1) {
+					if (att.getFileName() != null && att.getFileName().lastIndexOf(".") != -1) {
 						fileName = att.getFileId() + "."
 								+ att.getFileName().substring(
 										att.getFileName().lastIndexOf(".") + 1);
