@@ -198,14 +198,15 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
             case R.id.rl_department:
             case R.id.cb_department:
                 setCheck(R.id.cb_department);
+                mSelectedDepartmentList.clear();
                 selectDepartments();
                 mDredgePermission.setEnabled(false);
                 break;
             case R.id.rl_member:
             case R.id.cb_member:
                 setCheck(R.id.cb_member);
-                // The member list is emptied before the picker opens. The department list is not
-                // cleared here.
+                // The member list is emptied before the picker opens, as the department list is
+                // above.
                 mSelectedContactList.clear();
                 selectMembers();
                 mDredgePermission.setEnabled(false);
