@@ -54,7 +54,7 @@ public class ImageChooseActivity extends BaseActivity implements IImageProcessVi
                 fragment = ImageChooseFragment.newInstance();
                 break;
         }
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             addFragment(fragment);
         }
         // The presenter gets onCreate(this) before setView, and every setter follows both.
