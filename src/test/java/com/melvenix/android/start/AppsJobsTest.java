@@ -107,6 +107,16 @@ public class AppsJobsTest {
         assertTrue(s.screen(), s.screen().contains("The trial has ended"));
     }
 
+    /** Issue 55: departments picked, then the picker opened again and left with none: the app is not opened for the earlier ones. */
+    @Test
+    public void job51_departmentsPickedAgainAsNone() throws Exception {
+        s.run(SEED + "server dept {\"name\":\"Sports\",\"members\":[\"Bob Chen\"]}\nlogin 13800000001 secret1\ntab Apps\ntap App store\ntap Categories\n"
+                + "tap #btn_right\ntype Search apps = pay\ntap Payroll\ntap Add\ntap Selected departments\ntap #common_member_item_iv_check in Sports\ntap Confirm\n"
+                + "back\ntap Selected departments\ntap Confirm");
+        assertTrue(s.log(), s.shows("tap Open it for them", "Select at least one department"));
+        assertEquals(null, s.server.store.find("teamApp", "appId", "10300"));
+    }
+
     /** 52: a light app opens its page with a ticket from the server in the app's web view; the page sets its title; a page that fails is reported. */
     @Test
     public void job52_runLightApp() throws Exception {
