@@ -424,7 +424,6 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
                         // 更新本地表
                         XTParticipantDataHelper.deleteByPersonId(delUserIds, group.groupId);
                         mView.deleteFinish();
-                        TrackUtil.traceEvent("session_settings_cutdownuser");
                     }
                 } else {
                     mView.showToast(MelvenixApplication.getContext().getString(R.string.delete_fail), Toast.LENGTH_SHORT);
@@ -484,6 +483,10 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
                     @Override
                     public void success(String data) {
                         mView.closeLoadingDialog();
+                        if (group == null) {
+                            mView.finishActivity();
+                            return;
+                        }
                         mView.adapterNotify();
                         afterLoadGroup();
                     }
@@ -497,7 +500,6 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
                         // the screen.
                         if (group == null) {
                             delGroupInDb(data);
-                            mView.finishActivity();
                         } else {
                             sortSourcePersonDetails();
                         }
