@@ -34,6 +34,7 @@ public class SearchLocationActivity extends SwipeBackActivity implements PoiSear
     private static final int SEARCH_RADIUS_METERS = 50000;
     private SelectLocationAddressAdapter adapter;
     private KDLocation mCenter;
+    private PoiSearch mCurrentPoiSearch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,12 +91,25 @@ public class SearchLocationActivity extends SwipeBackActivity implements PoiSear
         PoiSearch.Query query = new PoiSearch.Query(keyWord, "", "");
         query.setPageSize(20);
         query.setPageNum(0);
-        PoiSearch poiSearch = new PoiSearch(this, query);
+        final PoiSearch poiSearch = new PoiSearch(this, query);
+        mCurrentPoiSearch = poiSearch;
         if (mCenter != null) {
             poiSearch.setBound(new PoiSearch.SearchBound(
                     new LatLonPoint(mCenter.getLatitude(), mCenter.getLongitude()), SEARCH_RADIUS_METERS, true));
         }
-        poiSearch.setOnPoiSearchListener(this);
+        // Only the answer to the latest query fills the list.
+        poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+            @Override
+            public void onPoiSearched(PoiResult poiResult, int i) {
+                if (poiSearch == mCurrentPoiSearch) {
+                    SearchLocationActivity.this.onPoiSearched(poiResult, i);
+                }
+            }
+
+            @Override
+            public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int i) {
+            }
+        });
         poiSearch.searchPOIAsyn();
     }
 
