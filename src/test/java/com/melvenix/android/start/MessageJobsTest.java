@@ -342,6 +342,14 @@ public class MessageJobsTest {
         assertTrue(s.screen(), s.await("NewsWebViewActivity", "Maths homework").contains("NewsWebViewActivity"));
     }
 
+    /** 42: a search in the chat that failed on the network is sent again when the user searches the same word once more. */
+    @Test
+    public void job42SearchRetry() throws Exception {
+        start("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000002\",\"content\":\"Bring the blue folder\"}\n"
+                + "tap Class 3 Team\ntap Settings\ntap Search chat history\nserver down\ntype #txtSearchedit = folder\nserver up\ntype #txtSearchedit = folder");
+        assertTrue(s.screen(), s.await("SearchConversationInputActivity", "Bring the blue folder").contains("Bring the blue folder"));
+    }
+
     @Test
     public void job44CustomStickers() throws Exception {
         // the emoji panel's stickers: the add tile opens my stickers, a picture goes to the file server and becomes my sticker there
