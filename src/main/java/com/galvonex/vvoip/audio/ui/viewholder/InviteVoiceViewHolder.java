@@ -128,17 +128,9 @@ public class InviteVoiceViewHolder extends ITopView implements CallParticipantMo
             boolean hasAllNotify = true;
             for (int i = 0; i < mPersonSourceList.size(); i++) {
                 InviteVoiceItemSource source = (InviteVoiceItemSource) mPersonSourceList.get(i);
-                boolean msgNotify = false;
-                for (String memberId : mMsgNotifyList) {
-                    // A reminder entry matches a person by any of three ids, ignoring case:
-                    // wbUserId plus OUTER_ENDING, id, or wbUserId.
-                    if (memberId.equalsIgnoreCase(source.getPerson().wbUserId + MelvenixConfiguration.OUTER_ENDING)
-                            || memberId.equalsIgnoreCase(source.getPerson().id)
-                            || memberId.equalsIgnoreCase(source.getPerson().wbUserId)) {
-                        source.setNotify(true);
-                        msgNotify = true;
-                        break;
-                    }
+                boolean msgNotify = isListed(mMsgNotifyList, source.getPerson());
+                if (msgNotify) {
+                    source.setNotify(true);
                 }
                 // The flag is true only if every shown person is matched. Nothing sets it back to
                 // false here.
@@ -156,15 +148,9 @@ public class InviteVoiceViewHolder extends ITopView implements CallParticipantMo
             boolean hasAllNotify = true;
             for (int i = 0; i < mPersonSourceList.size(); i++) {
                 InviteVoiceItemSource source = (InviteVoiceItemSource) mPersonSourceList.get(i);
-                boolean phoneNotify = false;
-                for (String memberId : mPhoneNotifyList) {
-                    if (memberId.equalsIgnoreCase(source.getPerson().wbUserId + MelvenixConfiguration.OUTER_ENDING)
-                            || memberId.equalsIgnoreCase(source.getPerson().id)
-                            || memberId.equalsIgnoreCase(source.getPerson().wbUserId)) {
-                        source.setNotify(true);
-                        phoneNotify = true;
-                        break;
-                    }
+                boolean phoneNotify = isListed(mPhoneNotifyList, source.getPerson());
+                if (phoneNotify) {
+                    source.setNotify(true);
                 }
                 hasAllNotify &= phoneNotify;
             }
@@ -220,21 +206,24 @@ public class InviteVoiceViewHolder extends ITopView implements CallParticipantMo
     private int countPhoneNotNotified() {
         int count = 0;
         for (BaseRecyclerSource item : mPersonSourceList) {
-            PersonDetail person = ((InviteVoiceItemSource) item).getPerson();
-            boolean notified = false;
-            for (String memberId : mPhoneNotifyList) {
-                if (memberId.equalsIgnoreCase(person.wbUserId + MelvenixConfiguration.OUTER_ENDING)
-                        || memberId.equalsIgnoreCase(person.id)
-                        || memberId.equalsIgnoreCase(person.wbUserId)) {
-                    notified = true;
-                    break;
-                }
-            }
-            if (!notified) {
+            if (!isListed(mPhoneNotifyList, ((InviteVoiceItemSource) item).getPerson())) {
                 count++;
             }
         }
         return count;
+    }
+
+    private static boolean isListed(List<String> memberIds, PersonDetail person) {
+        for (String memberId : memberIds) {
+            // A reminder entry matches a person by any of three ids, ignoring case:
+            // wbUserId plus OUTER_ENDING, id, or wbUserId.
+            if (memberId.equalsIgnoreCase(person.wbUserId + MelvenixConfiguration.OUTER_ENDING)
+                    || memberId.equalsIgnoreCase(person.id)
+                    || memberId.equalsIgnoreCase(person.wbUserId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void showNotifyErrorDialog(boolean msgTag) {
