@@ -142,12 +142,7 @@ public abstract class TodoNoticeBaseItemType implements ITodoNoticeItemCtrlClick
             }
         } else {
             // 获取已完成的状态是否处理
-            String btnIsDoneDeal = mTypeList.get(ctrlPosition).btnIsDoneDeal;
-            // If btnIsDoneDeal is null or empty, btnIsDeal is used instead, so the done state only
-            // needs its own flag when it differs.
-            if (TextUtils.isEmpty(btnIsDoneDeal)) {
-                btnIsDoneDeal = mTypeList.get(ctrlPosition).btnIsDeal;
-            }
+            String btnIsDoneDeal = getItemCtrlIsDeal(later, mTypeList.get(ctrlPosition));
             if (btnIsDoneDeal.equalsIgnoreCase("1")) {
                 mIsClickCtrlBtn = true;
                 Animation.AnimationListener animationListener = getBgScaleAnimationListener(baseHolder);
