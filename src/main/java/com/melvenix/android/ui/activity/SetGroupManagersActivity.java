@@ -192,6 +192,9 @@ public class SetGroupManagersActivity extends SwipeBackActivity{
 			list_managerIds = changeManagerIds2List(group);
 			
 			managers = loadManagersPersonDetailFromGroup(list_managerIds);
+			if(managers == null){
+				managers = new ArrayList<PersonDetail>();
+			}
 			
 			managerAdapter = new PersonChooseAdapter(this, managers, selectManagers);
 			managerAdapter.setShowDeleteBtn(false);
@@ -230,8 +233,13 @@ public class SetGroupManagersActivity extends SwipeBackActivity{
 			mTitleBar.setRightBtnText(getString(R.string.edit));
 			managerAdapter.setShowDeleteBtn(false);
 			managerAdapter.notifyDataSetChanged();
-			ll_add_group_manager.setEnabled(true);
-			tv_add_group_manager.setTextColor(this.getResources().getColor(R.color.accent_fc5));
+			if(managers != null && managers.size() >= 5){
+				ll_add_group_manager.setEnabled(false);
+				tv_add_group_manager.setTextColor(this.getResources().getColor(com.melvenix.lib.R.color.disable_fc3));
+			}else{
+				ll_add_group_manager.setEnabled(true);
+				tv_add_group_manager.setTextColor(this.getResources().getColor(R.color.accent_fc5));
+			}
 			MODEL = MODEL_EDIT;
 		}
 	}
@@ -416,23 +424,19 @@ public class SetGroupManagersActivity extends SwipeBackActivity{
 								
 								if(group != null){
 									List<String> ids = new ArrayList<String>();
-									try {
-										// group.managerIds must be JSON array text here. A bare
-										// single id or a blank value makes the constructor throw,
-										// and the stored group stays as it was even though the
-										// list on screen was already refreshed.
-										JSONArray ja = new JSONArray(group.managerIds);
-										for(int i=0; i<managers.size(); i++){
-											ids.add(managers.get(i).id);
-											ja.put(managers.get(i).id);
-										}
-										
-										group.managerIds = ja.toString();
-										XTMessageDataHelper mDataHelper = new XTMessageDataHelper(SetGroupManagersActivity.this);
-										mDataHelper.update(group);
-									} catch (JSONException e) {
-										e.printStackTrace();
+									// The new ids are appended to list_managerIds, and the stored
+									// managerIds are rebuilt from that list.
+									if(list_managerIds == null){
+										list_managerIds = new ArrayList<String>();
 									}
+									for(int i=0; i<managers.size(); i++){
+										ids.add(managers.get(i).id);
+										list_managerIds.add(managers.get(i).id);
+									}
+									
+									group.managerIds = changeListToJsonArrayString(list_managerIds);
+									XTMessageDataHelper mDataHelper = new XTMessageDataHelper(SetGroupManagersActivity.this);
+									mDataHelper.update(group);
 								}
 							}else{
 								ToastUtils.showMessage(SetGroupManagersActivity.this, r.getError());
