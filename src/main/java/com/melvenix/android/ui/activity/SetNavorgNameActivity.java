@@ -309,8 +309,8 @@ public class SetNavorgNameActivity extends SwipeBackActivity implements View.OnC
             return;
         }
 
-        // The database read and write run through TaskManager. Only success closes the page,
-        // returning the field's trimmed text.
+        // The database read and write run through TaskManager. Success or failure closes the page,
+        // returning the field's trimmed text, since the server rename has already succeeded.
         taskManageId = TaskManager.runInConcurrentTaskManager(null,
                 new TaskManager.TaskRunnable<Object>() {
                     @Override
@@ -330,7 +330,8 @@ public class SetNavorgNameActivity extends SwipeBackActivity implements View.OnC
 
                     @Override
                     public void fail(Object data, AbsException exception) {
-                        // On failure the error is only logged, and the page stays open.
+                        // On failure the error is logged, and the page still closes with the new name.
+                        success(data);
                         Log.d("SetNavorgNameActivity", exception.getMessage());
                     }
                 });
