@@ -170,6 +170,7 @@ public class ShowTrustedDeviceListActivity extends SwipeBackActivity {
         if (deviceList != null && deviceList.size() > 0) {
             // 清空旧数据, 重新请求设备列表
             deviceList.clear();
+            deviceAdapter.notifyDataSetChanged();
         }
 
         remoteGetTrustDeviceList();
