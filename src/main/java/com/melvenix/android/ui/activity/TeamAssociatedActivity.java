@@ -149,6 +149,7 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
 			@Override
 			public void fail(String data, AbsException e) {
 				closeProgressDialog();
+				DialogFactory.showMyDialogHight(TeamAssociatedActivity.this, getString(R.string.tip), e.getMessage()+"", getString(R.string.sure), null);
 			}
 		});
 		
