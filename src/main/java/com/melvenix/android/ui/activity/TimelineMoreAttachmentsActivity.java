@@ -71,6 +71,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
 				if (downloadedAttachments == null) {
 					downloadedAttachments = new ArrayList<Attachment>();
 				}
+				downloadedAttachments.clear();
 				for (Attachment att : attachs) {
 					String fileName;
 					// The local file is the file id plus the text after the last dot. Example: id
@@ -154,8 +155,12 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The tag is 0 or 1, set by getView: 0 means the file is not on disk yet.
-		int status = (Integer)view.getTag();
+		// The tag is 0 or 1 when set by getView: 0 means the file is not on disk yet. An unbound row has none.
+		Object tag = view.getTag();
+		if (tag == null) {
+			return;
+		}
+		int status = (Integer)tag;
 		if(status == 0){
 			startDownload(position);
 		}else {
