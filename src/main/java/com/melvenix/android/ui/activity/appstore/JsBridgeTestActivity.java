@@ -70,8 +70,8 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements IWebViewT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_js_bridge_test);
-        // initIntent replaces the asset default in mUrl with the intent extra, which is null when
-        // the extra is absent. Because it runs before checkUrl, the extra decides what is loaded.
+        // initIntent replaces the asset default in mUrl with the intent extra when the extra is
+        // present. Because it runs before checkUrl, the extra decides what is loaded.
         initIntent();
         initActionBar(this);
         mSimpleWebView = (SimpleWebView) findViewById(R.id.wv_simple_webview);
@@ -113,7 +113,10 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements IWebViewT
      */
     private void initIntent() {
         //获取意图
-        mUrl = getIntent().getStringExtra(EXTRA_WEBVIEWURL);
+        String url = getIntent().getStringExtra(EXTRA_WEBVIEWURL);
+        if (url != null) {
+            mUrl = url;
+        }
         recMsg = (RecMessageItem) getIntent().getSerializableExtra(EXTRA_RECMESSAGEITEM);
         // The index defaults to 0 when the extra is absent.
         recMsgAttachIndex = getIntent().getIntExtra(EXTRA_RECMESSAGEITEM_INDEXATTACH, 0);
