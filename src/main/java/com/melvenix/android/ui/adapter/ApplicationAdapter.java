@@ -55,17 +55,22 @@ public class ApplicationAdapter extends BaseAdapter {
 				.returnHolder(convertView);
 		// The second text line is always hidden for apps.
 		holder.contactInfoHolder.setSecondTextVisibility(View.GONE);
-		// A null entry still yields a row. Name and icon are set only when non-empty.
+		// A null entry still yields a row. An empty name or icon URL falls back to blank text and the default icon.
 		if (appListDatas.get(position) != null) {
 			String name = appListDatas.get(position).getAppName();
 			String iconUrl = appListDatas.get(position).getIconUrl();
 
 			if (StringUtils.hasText(name)) {
 				holder.contactInfoHolder.setFirstText(name);
+			} else {
+				holder.contactInfoHolder.setFirstText("");
 			}
 
 			if (StringUtils.hasText(iconUrl)) {
 				holder.contactInfoHolder.setAvator(iconUrl,
+						R.drawable.app_img_app_normal);
+			} else {
+				holder.contactInfoHolder.setAvator(null,
 						R.drawable.app_img_app_normal);
 			}
 			holder.contactInfoHolder.setRightArrowVisibility(View.VISIBLE);
