@@ -202,6 +202,7 @@ public class DragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else {
             holder.mItemView.setOnClickListener(null);
             holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
         holder.mDeleteIcon.setOnClickListener(mOnClickListener);
         ImageLoaderUtils.displayCornerByPercentage(holder.itemView.getContext(), portalModel.getAppLogo(),
