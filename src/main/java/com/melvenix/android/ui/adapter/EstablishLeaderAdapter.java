@@ -230,7 +230,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
      * listener runs, so isChecked() is the requested new state. That state is sent as ptype "1" or
      * "0".
      */
-    private void remoteSaveDefaultParents(final Context context, final SwitchCompat switchCompat, String defaultParentId) {
+    private void remoteSaveDefaultParents(final Context context, final SwitchCompat switchCompat, final String defaultParentId) {
         if (!StringUtils.isStickBlank(defaultParentId)) {
             final int pType;
             if (switchCompat.isChecked()) {
@@ -245,7 +245,8 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                 @Override
                 public void callback(Response r) {
                     // On failure the switch is set back to the opposite of the state that was
-                    // sent, and a server-error toast is shown. On success nothing changes locally.
+                    // sent, and a server-error toast is shown. On success the matching entries'
+                    // type is updated to the state that was sent.
                     if (!r.isSuccess()) {
                         // revert the switch when the server rejects the change
                         if (pType == 1) {
@@ -254,6 +255,12 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                             switchCompat.setChecked(true);
                         }
                         ToastUtils.showMessage(context, context.getString(R.string.contact_error_server));
+                    } else {
+                        for (LeaderBean bean : list) {
+                            if (defaultParentId.equals(bean.personId)) {
+                                bean.type = pType;
+                            }
+                        }
                     }
                 }
             });
