@@ -75,6 +75,7 @@ public class GVPopUpAdapter extends BaseAdapter {
 
 
 			viewHolder.tv.setText(user.screenName);
+			viewHolder.im.setVisibility(View.VISIBLE);
 			ImageLoaderUtils
 					.displayImage(mContext, strNew, viewHolder.im,R.drawable.common_img_people);
 		}
