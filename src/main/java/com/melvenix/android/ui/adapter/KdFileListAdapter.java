@@ -135,6 +135,8 @@ public class KdFileListAdapter extends BaseAdapter {
 			if(checkList.contains(String.valueOf(position))){
 				holder.contactInfoHolder.setLeftChooseIcon(R.drawable.file_select_check);
 				holder.contactInfoHolder.setLeftChoosenTag(true);
+			}else{
+				holder.contactInfoHolder.setLeftChoosenTag(false);
 			}
 			
 		}
