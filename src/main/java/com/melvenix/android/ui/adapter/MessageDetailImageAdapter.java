@@ -82,9 +82,8 @@ public class MessageDetailImageAdapter extends BaseAdapter {
             holder.portrait.setTag(bv);
         }
 
-        // Binds only when position equals the parent's current child count. Any other call returns
-        // the view with its last bound content.
-        if (parent.getChildCount() == position) {
+        // Binds the cell's content for this position on every call, including recycled views.
+        {
 
             holder.position = position;
             DataHolder data = mDatas.get(position);
@@ -121,6 +120,8 @@ public class MessageDetailImageAdapter extends BaseAdapter {
                                 portraitUrl,
                                 holder.portrait,
                                 R.drawable.common_img_people);
+                    } else {
+                        holder.portrait.setImageResource(R.drawable.common_img_people);
                     }
 
                 } else {
