@@ -74,10 +74,12 @@ public class PrivateMessageUserItemImageAdapter extends BaseAdapter {
 				if (!Utils.isEmptyString(mDatas.get(position).id)) {
 					holder.id = mDatas.get(position).id;
 					String portraitUrl = mDatas.get(position).profileImageUrl;
-					// With no portrait URL the image is left untouched, so a recycled view can
-					// keep an earlier picture.
+					// With no portrait URL the default picture is shown.
 					if (StringUtils.hasText(portraitUrl)) {
 						ImageLoaderUtils.displayImage(ctx, portraitUrl, holder.portrait, R.drawable.common_img_people);
+					}
+					else {
+						holder.portrait.setImageResource(R.drawable.common_img_people);
 					}
 				}
 				else {
