@@ -104,6 +104,8 @@ public class StatusPopUpAdapter extends BaseAdapter {
             // the 180-size URL.
             String avatarKey = netAvatar + "_roundcorner";
             holder.tv.setText(user.screenName);
+            holder.tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            holder.im.setVisibility(View.VISIBLE);
             ImageLoaderUtils.displayImage(mContext,
                     avatarKey,
                     holder.im,
