@@ -102,6 +102,7 @@ public class TagAdapter extends CursorAdapter {
                 case 3:
                     holder.appTitle.setText(item.media.header);
                     holder.appDescription.setText(item.media.text);
+                    holder.appDescription.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(item.media.icon)) {
                         if (item.media.icon.startsWith("drawable://")) {
                             int resId = Integer.parseInt(item.media.icon.substring("drawable://".length()));
