@@ -123,6 +123,7 @@ public class TrustDeviceAdapter extends BaseAdapter {
     }
 
     private void deleteDevice(final int position) {
+        final TrustDeviceBean device = deviceList.get(position);
         DeleteDeviceRequest deleteDeviceRequest = new DeleteDeviceRequest(new Response.Listener<Object>() {
             @Override
             protected boolean handledBefore() {
@@ -131,8 +132,8 @@ public class TrustDeviceAdapter extends BaseAdapter {
 
             @Override
             protected void onSuccess(Object o) {
-                // Removes by the index given when the request was made, then refreshes the list.
-                deviceList.remove(position);
+                // Removes the device this request was made for, then refreshes the list.
+                deviceList.remove(device);
                 notifyDataSetChanged();
                 ToastUtils.showMessage(context, context.getString(R.string.ext_185));
             }
