@@ -125,6 +125,7 @@ public class WorkAdapter extends CursorAdapter {
 					
 					if(actions!=null && actions.size()>0){
 						int action_count = actions.size();
+						viewHolder.work_line2.setVisibility(View.VISIBLE);
 						// One action puts "done" in view_3 and the comment button in view_2. Two
 						// or three actions put "done" in view_2, "ignore" in view_3 and the
 						// comment button in view_1. A third action gets no button, and four or
@@ -222,6 +223,7 @@ public class WorkAdapter extends CursorAdapter {
 					// comment button in view_2 for tasks.
 					if(actions!=null && actions.size()>0){
 						int action_count = actions.size();
+						viewHolder.work_line2.setVisibility(View.VISIBLE);
 						if(action_count >0){
 							viewHolder.view_1.setVisibility(View.GONE);
 							viewHolder.work_line1.setVisibility(View.GONE);
@@ -262,6 +264,7 @@ public class WorkAdapter extends CursorAdapter {
 							}else{
 								viewHolder.tv_comment.setText(R.string.ext_189);
 							}
+							viewHolder.view_2.removeAllViews();
 							viewHolder.view_3.removeAllViews();
 							viewHolder.view_3.addView(viewHolder.comment_view, -1, -1);
 							viewHolder.view_3.setVisibility(View.VISIBLE);
@@ -282,9 +285,9 @@ public class WorkAdapter extends CursorAdapter {
 					}
 					viewHolder.done_icon.setText(actName);
 					if(todoMessage!=null && todoMessage.getActDate()!=null){
-						// actDate is read with the pattern "yyyy-MM-dd hh:mm:ss". Without a date
+						// actDate is read with the pattern "yyyy-MM-dd HH:mm:ss". Without a date
 						// the time line is hidden.
-						String time = DateUtils.getRelativeDateUnYearByFormat(todoMessage.getActDate(), "yyyy-MM-dd hh:mm:ss");
+						String time = DateUtils.getRelativeDateUnYearByFormat(todoMessage.getActDate(), "yyyy-MM-dd HH:mm:ss");
 						viewHolder.done_time.setText(time);
 						viewHolder.done_time.setVisibility(View.VISIBLE);
 					}else{
