@@ -104,6 +104,7 @@ public class XTColleagueNewjoinAdapter extends BaseAdapter {
 		// "null".
 		if (StringUtils.hasText(department) && !"null".equals(department)) {
 			personDetailHolder.tvDepartment.setText(department.trim());
+			personDetailHolder.tvDepartment.setVisibility(View.VISIBLE);
 		} else {
 			personDetailHolder.tvDepartment.setText("");
 			personDetailHolder.tvDepartment.setVisibility(View.GONE);
