@@ -182,7 +182,8 @@ public class XtAppMainAdapter extends BaseAdapter {
                 if (nextAppCenter != null && nextAppCenter.type_from != item.type_from) {
                     holder.bottomView.setVisibility(View.VISIBLE);
                 }
-                if (nextAppCenter != null && nextAppCenter.apps.get(0).getAddSourceType() != type) {
+                if (nextAppCenter != null && nextAppCenter.apps != null && !nextAppCenter.apps.isEmpty()
+                        && nextAppCenter.apps.get(0).getAddSourceType() != type) {
                     holder.bottomView.setVisibility(View.VISIBLE);
                 }
             }
