@@ -50,6 +50,7 @@ public class CommonAdView extends BaseViewTemplate<CommonAd, CommonAdHolder> {
 	@Override
 	public void bindView(int position, final CommonAd ad) {
 		if (ad == null) {
+			hasShowedKey = null;
 			mConvertView.setVisibility(View.GONE);
 			((CommonAdHolder) mHolder).adItem.setVisibility(View.GONE);
 		} else {
@@ -73,7 +74,7 @@ public class CommonAdView extends BaseViewTemplate<CommonAd, CommonAdHolder> {
 							((CommonAdHolder) mHolder).adItem.setVisibility(View.GONE);
 
 							// Only closeType 1 is saved as never-show. Other close types hide the
-							// ad only until a different key is bound or the instance is reset.
+							// ad only until a different key or no ad is bound, or the instance is reset.
 							if (1 == ad.closeType) {
 								CommonAdPrefs.setIfCommonAdNeverShow(ad.key, true);
 							}
