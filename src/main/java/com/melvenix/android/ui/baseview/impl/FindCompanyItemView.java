@@ -37,6 +37,7 @@ public class FindCompanyItemView extends BaseViewTemplate<CompanyContact, FindCo
         if (data.users != null) {
             ContactMemberAdapter adapter = new ContactMemberAdapter(mConvertView.getContext(), data.users);
             mHolder.horizontalListView.setAdapter(adapter);
+            mHolder.horizontalListView.setVisibility(View.VISIBLE);
 
             // Six or fewer members hide the right-hand arrow; seven or more show it.
             if (adapter.getCount() <= 6) {
@@ -49,6 +50,8 @@ public class FindCompanyItemView extends BaseViewTemplate<CompanyContact, FindCo
         } else {
             // INVISIBLE rather than GONE, so the row keeps its height when there are no users.
             mHolder.topHolder.tvDepartment.setVisibility(View.INVISIBLE);
+            mHolder.horizontalListView.setVisibility(View.INVISIBLE);
+            mHolder.ivHRightIcon.setVisibility(View.GONE);
         }
 
         ImageLoaderUtils.displayCommonRadixAvatar(MelvenixApplication.getContext(), data.networkPhotoUrl, mHolder.topHolder.avatar, R.drawable.common_img_company_logo);
