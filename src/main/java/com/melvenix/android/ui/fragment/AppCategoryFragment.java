@@ -118,9 +118,16 @@ public class AppCategoryFragment extends KDBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fag_app_category_layout, container, false);
+        if (mAppCenterModel != null) {
+            mAppCenterModel.unregister(this);
+            mAdModel.unregister(this);
+            BusProvider.unregister(mEvent);
+        }
+        if (mAppBanner != null) mAppBanner.onDestroy();
         mDataHelper = new AppCategoryDataHelper(mActivity);
         mAppCenterModel = new AppCenterModel();
-        // Model and bus registrations made here are undone in onDestroy; keep these pairs in step.
+        // Registrations from an earlier view are undone above; those made here are undone in
+        // onDestroy. Keep these pairs in step.
         mAppCenterModel.register(this);
         initLayout(v);
         initListener();
