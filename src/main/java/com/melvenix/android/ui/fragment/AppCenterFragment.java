@@ -511,9 +511,9 @@ public class AppCenterFragment extends KDBaseFragment implements LoaderManager.L
                     // trigger paging. The `!= 0` check covers the first layout pass before the
                     // adapter has rows.
                     if ((firstVisibleItem + visibleItemCount >= totalItemCount) && totalItemCount != 0 && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount()) {
-                        // Another page is requested only while the list count is below the total
-                        // reported through onLoadedCount.
-                        if (listView.getCount() < mTotalCount) {
+                        // Another page is requested only while the adapter row count is below the
+                        // total reported through onLoadedCount.
+                        if (mAdapter.getCount() < mTotalCount) {
                             // The page number is advanced before the request. Later reloads
                             // (events, deletes, activity results) reuse this value, so they
                             // request the latest page reached rather than page 1.
