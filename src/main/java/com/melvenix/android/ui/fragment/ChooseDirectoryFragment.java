@@ -482,13 +482,15 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
             // The result is set before finishing so the caller receives RESULT_OK.
             mActivity.setResult(Activity.RESULT_OK);
 
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     myHandler.sendEmptyMessage(101);
+                    timer.cancel();
                 }
             };
-            new Timer().schedule(task, 1000);
+            timer.schedule(task, 1000);
 
         } else {
 
