@@ -213,7 +213,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
     private void initUser() {
         View viewUserItem = LayoutInflater.from(this).inflate(R.layout.private_header_grid, null);
         gridview = (GridView) viewUserItem.findViewById(R.id.gridview);
-        appendIds(eSelected);
+        appendIds(eSelected.subList(0, eSelected.size() - 1));
         gridview.setAdapter(iAdapter);
         gridview.setNumColumns(ITEMCOUNT);
         task_executors_grid.addView(viewUserItem);
@@ -654,6 +654,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
     private boolean isPick = true;
 
     private void pickDate() {
+        isPick = true;
         Dialog dialog = new KdDatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker arg0, int _year, int _monthOfYear, int _day) {
@@ -661,8 +662,8 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
                 month = _monthOfYear;
                 day = _day;
                 // The flag makes one date choice open the time picker only once; pickTime sets it
-                // back to true. If the time dialog is dismissed without a choice, the flag stays
-                // false and later date picks no longer open the time picker.
+                // back to true. Each time the date dialog opens, pickDate also sets it back to
+                // true, so later date picks open the time picker again.
                 if (isPick) {
                     isPick = false;
                     pickTime();
@@ -977,7 +978,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
                 e.isDirector = false;         //负责人
                 e.isFinish = false;           //任务是否完成
                 for (Executor executor : eSelected) {
-                    if (executor != null && executor.user.id != null && executor.user.id.equals(temp.id)) {
+                    if (executor != null && executor.user != null && executor.user.id != null && executor.user.id.equals(temp.id)) {
                         e.isDirector = executor.isDirector;
                         e.isFinish = executor.isFinish;
                         break;
