@@ -523,6 +523,7 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
 
                             @Override
                             public void onFail(int Id, ImageUrl data, AbsException exception) {
+                                mProgressDialog.dismiss();
                                 ToastUtils.showMessage(DiscussTaskFragment.this, R.string.image_processing_failed, 1);
                             }
 
@@ -621,6 +622,7 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
 
                             @Override
                             public void onFail(int Id, StatusAttachment data, AbsException exception) {
+                                mProgressDialog.dismiss();
                                 ToastUtils.showMessage(DiscussTaskFragment.this, R.string.video_processing_failed, 1);
                             }
 
@@ -956,6 +958,7 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
 
                                     @Override
                                     public void fail(Holder holder, AbsException exception) {
+                                        mSessionListBuilder.finishRefresh(true, false);
                                     }
                                 });
                             }
@@ -1111,16 +1114,18 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
         StatusDraftHelper statusDraftController = new StatusDraftHelper();
         statusDraftController.deleteByTime(mTask.statusId, mTag);
 
-        CommonSession session = mAllCommonSessionMap.remove(String.valueOf(mTag.getCreateAt()));
-        if (session != null) {
-            session.mId = mComment.id;
-            session.mMsgState = 2;
-            session.mUser = mComment.user;
-        } else {
-            session = mComment.convertToSession(null);
+        synchronized (this.mSessionListBuilder.mSessionMessagesTreeMap) {
+            CommonSession session = mAllCommonSessionMap.remove(String.valueOf(mTag.getCreateAt()));
+            if (session != null) {
+                session.mId = mComment.id;
+                session.mMsgState = 2;
+                session.mUser = mComment.user;
+            } else {
+                session = mComment.convertToSession(null);
+            }
+            session.mCreate = mComment.getCreatedAt();
+            mAllCommonSessionMap.put(mComment.id, session);
         }
-        session.mCreate = mComment.getCreatedAt();
-        mAllCommonSessionMap.put(mComment.id, session);
 
         // Re-buckets with no new data, so the row moves to its server time.
         addCommentData(null, null, true);
@@ -1416,7 +1421,9 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
 
                     @Override
                     public void onFail(int Id, HttpClientUpdateCommentPacket packet, AbsException exception) {
-                        saveDraftFileIfFail(packet, packet.mAttachments);
+                        @SuppressWarnings("unchecked")
+                        ArrayList<StatusAttachment> failAttachments = (ArrayList<StatusAttachment>) attachments;
+                        saveDraftFileIfFail(packet, failAttachments);
                         saveWhensendFail((Draft) packet.mTag);
                     }
                 });
