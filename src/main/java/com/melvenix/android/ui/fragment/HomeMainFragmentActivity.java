@@ -276,9 +276,9 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (mCurrentTab >= 0) {
-            Fragment old = getSupportFragmentManager().findFragmentByTag(tabTag(mCurrentTab));
-            if (old != null) {
+        for (int i = 0; i < TAB_TOOLS; i++) {
+            Fragment old = getSupportFragmentManager().findFragmentByTag(tabTag(i));
+            if (i != index && old != null) {
                 ft.hide(old);
             }
         }
