@@ -398,6 +398,7 @@ public class InviteLocalContactFragment extends KDBaseFragment implements iIndex
                 String input = s.toString().trim();
                 adapter.setCurrentKey(input);
                 if (StringUtils.isBlank(input)) {
+                    TaskManager.getInstance().getConcurrentEngineManager().cancelById(mQueryLocalContactsTaskId, true);
                     // Until the initial load has filled tmpAllList, clearing the search leaves the
                     // list as it is.
                     if (tmpAllList != null) {
@@ -609,7 +610,7 @@ public class InviteLocalContactFragment extends KDBaseFragment implements iIndex
         super.onDetach();
         // Every background task is cancelled on detach, so none can call back into a fragment
         // without an activity. Ids stay -1 until a task has been started.
-        NetManager.getInstance().cancelRequest(mGetLocalContactsTaskId);
+        TaskManager.getInstance().getConcurrentEngineManager().cancelById((int) mGetLocalContactsTaskId, true);
         TaskManager.getInstance().getConcurrentEngineManager().cancelById(mCombineFromServerTaskId, true);
         TaskManager.getInstance().getConcurrentEngineManager().cancelById(mQueryLocalContactsTaskId, true);
         TaskManager.getInstance().getConcurrentEngineManager().cancelById(mGetHottestContactsTaskId, true);
