@@ -571,12 +571,12 @@ public class MeFragment extends KDBaseFragment implements View.OnClickListener {
             divider_my_privilege.setVisibility(View.GONE);
         }
 
-        // This runs last, so this flag alone decides tv_userinfo_tip. im_me_fool keeps what the
-        // two checks above set.
+        // This runs last. The flag can show tv_userinfo_tip, otherwise it follows im_me_fool,
+        // which keeps what the two checks above set.
         if (TeamPrefs.getMePersonalStatusSettingRedCircle()) {
             tv_userinfo_tip.setVisibility(View.VISIBLE);
         } else {
-            tv_userinfo_tip.setVisibility(View.GONE);
+            tv_userinfo_tip.setVisibility(im_me_fool.getVisibility());
         }
         // Runs after the visibility set here and in showColleague. Personal space therefore always
         // ends with the colleague area and manager entry hidden.
