@@ -152,6 +152,9 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         //取消远程请求
         TaskManager.getInstance().getConcurrentEngineManager().cancelById(mLoadingTaskId, true);
         mPresenter.onDestroy();
+        if (popUpWindow != null && popUpWindow.isShowing()) {
+            popUpWindow.dismiss();
+        }
     }
 
 
@@ -254,7 +257,10 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count header views, so the header count is subtracted before
                 // indexing the adapter.
-                CompanyContact item = (CompanyContact) mAdapter.getItem(position - listView.getHeaderViewsCount());
+                int index = position - listView.getHeaderViewsCount();
+                if (index < 0 || index >= mAdapter.getCount())
+                    return;
+                CompanyContact item = (CompanyContact) mAdapter.getItem(index);
                 swtichCompany(item);
             }
         });
