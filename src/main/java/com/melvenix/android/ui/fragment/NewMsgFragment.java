@@ -539,15 +539,16 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
 
             @Override
             public void success(Integer data) {
-                pos = myPos;
+                pos = getNextScrollPosition(myPos);
                 ListViewUtils.scrollListViewToPos(groupListView, pos);
             }
 
             @Override
             public void run(Integer data) throws AbsException {
-                // Runs off the UI thread. The result is kept in myPos and applied to pos only in
-                // success(), so pos does not change if the task fails or is cancelled.
-                myPos = getNextScrollPosition(pos);
+                // Runs off the UI thread. Only the start position is kept in myPos here. The search
+                // reads the adapter's cursor, so it runs in success() on the UI thread, and pos does
+                // not change if the task fails or is cancelled.
+                myPos = pos;
             }
 
             @Override
@@ -565,7 +566,7 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
      * through the unread groups.
      */
     private int getNextScrollPosition(int currentPosition) {
-        for (int i = currentPosition + 1; i < groupAdapter.getCount(); i++) {
+        for (int i = currentPosition + 1; i < groupAdapter.getCount() + groupListView.getHeaderViewsCount(); i++) {
             // i counts list positions including headers, and the adapter is indexed without them.
             // For example, with 2 header views, list position 3 is adapter item 1.
             Group item = (Group) groupAdapter.getItem(i - groupListView.getHeaderViewsCount());
@@ -1193,7 +1194,10 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
             return;
 
         for (int i = groupListView.getFirstVisiblePosition(); i <= groupListView.getLastVisiblePosition(); i++) {
-            Group g = (Group) groupAdapter.getItem(i);
+            int index = i - groupListView.getHeaderViewsCount();
+            if (index < 0 || index >= groupAdapter.getCount())
+                continue;
+            Group g = (Group) groupAdapter.getItem(index);
             if (g != null && g.groupType == 1) {
                 PersonLoaderThread.getInstance().add(g.groupId);
             }
