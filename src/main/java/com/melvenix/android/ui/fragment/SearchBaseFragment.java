@@ -1412,8 +1412,10 @@ public class SearchBaseFragment extends KDBaseFragment implements EventModel.ICa
          	mT9SearchThread.destorySeacher();
          }
 		
-		// Cancels the group message, text, file and public account tasks by their stored ids. Ids
-		// still at -1 belong to searches that never started.
+		// Cancels the single-kind, group message, text, file, public account and app tasks by their
+		// stored ids. Ids still at -1 belong to searches that never started.
+		TaskManager.getInstance().getConcurrentEngineManager().cancelById(mSearchSingleTaskId, true);
+		TaskManager.getInstance().getConcurrentEngineManager().cancelById(mSearchAppTaskId, true);
 		TaskManager.getInstance().getConcurrentEngineManager().cancelById(mSearchGroupMsgTaskId, true);
 		TaskManager.getInstance().getConcurrentEngineManager().cancelById(mSearchTextTaskId, true);
 		TaskManager.getInstance().getConcurrentEngineManager().cancelById(mSearchFileTaskId, true);
@@ -1820,7 +1822,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventModel.ICa
 			if(mAdapter.getDataList() != null){
 				for (SearchInfo info : mAdapter.getDataList()) {
 					if(info.searchType == 6 &&
-							info.getAppPortalModel() != null && info.getAppPortalModel().getAppId() == event.getPortalModel().getAppId()){
+							info.getAppPortalModel() != null && info.getAppPortalModel().getAppId().equals(event.getPortalModel().getAppId())){
 						if(event.getType() == 0){
 							info.getAppPortalModel().reqStatus = 2;
 						}else if(event.getType() == 1){
