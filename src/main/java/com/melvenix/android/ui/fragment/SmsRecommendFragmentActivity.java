@@ -66,7 +66,7 @@ public class SmsRecommendFragmentActivity extends SwipeBackActivity {
     /**
      * 默认邀请内容
      */
-    private final String DEFAULT_RECOMMEND_CONTENT = getString(R.string.contact_iwas_used_yzj_recommend_you_to_use);
+    private String DEFAULT_RECOMMEND_CONTENT;
 
     /**
      * 二维码的宽和高
@@ -76,6 +76,7 @@ public class SmsRecommendFragmentActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        DEFAULT_RECOMMEND_CONTENT = getString(R.string.contact_iwas_used_yzj_recommend_you_to_use);
         setContentView(R.layout.act_fag_sms_recommend);
         initActionBar(this);
         initActionBar(this);
