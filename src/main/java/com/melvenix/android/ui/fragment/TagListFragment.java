@@ -150,9 +150,12 @@ public class TagListFragment extends CommonListFragment implements ITagView {
 
     @Override
     public String getLastItemId() {
-        // Index is count minus one minus header count. With 10 items and 1 header, item 8 is read.
-        // A null item yields a null id.
-        MarkInfo lastItem = (MarkInfo) mAdapter.getItem(mAdapter.getCount() - 1 - mListView.getHeaderViewsCount());
+        // The adapter's count excludes list headers, so the last item is at count minus one.
+        // An empty adapter or a null item yields a null id.
+        if (mAdapter.getCount() == 0) {
+            return null;
+        }
+        MarkInfo lastItem = (MarkInfo) mAdapter.getItem(mAdapter.getCount() - 1);
         return lastItem != null ? lastItem.tagId : null;
     }
 
