@@ -20,7 +20,6 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.dao.WorkDataHelper;
 import com.melvenix.android.data.Category;
-import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.Paging;
 import com.melvenix.android.domain.Todo;
 import com.melvenix.android.domain.TodoMessage;
@@ -212,9 +211,8 @@ public class WorkFragment extends KDBaseFragment implements
         } else {
             mWorkAdapter.changeCursor(data);
             if (null != data) {
-                // The no-task view is shown when the cursor is empty or when
-                // UserPrefs.isDefaultAutoLoadNew() is true.
-                if (data.getCount() == 0 || UserPrefs.isDefaultAutoLoadNew()) {
+                // The no-task view is shown when the cursor is empty.
+                if (data.getCount() == 0) {
 
                     noTaskView.setVisibility(View.VISIBLE);
 
@@ -288,8 +286,9 @@ public class WorkFragment extends KDBaseFragment implements
                                                         .bulkInsert(mTodoMessageList);
                                                 // For example, a last item with getTime() 1500 gives
                                                 // "1500".
-                                                mEndWorkId = mTodoMessageList.get(size - 1).getUpdateDate().getTime() + "";
-                                            } else {
+                                                if (mTodoMessageList.get(size - 1).getUpdateDate() != null)
+                                                    mEndWorkId = mTodoMessageList.get(size - 1).getUpdateDate().getTime() + "";
+                                            } else if (refreshFromTop) {
                                                 mWorkDataHelper
                                                         .deleteAllAndUpdate();
                                                 //没有待办任务
