@@ -51,6 +51,11 @@ public class XTApplicationEditFragment extends KDBaseFragment {
      */
     private PortalModel mDragPortal = null;
 
+    /**
+     * Whether the current drag moved its item, read by the drop listener.
+     */
+    private boolean mDragMoved = false;
+
 
     /**
      * Only apps whose getAddSourceType equals this value are listed. It comes from
@@ -143,7 +148,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
             public void onActionDrop() {
 
                 // Gives a hint when an item was dropped in delete mode without moving.
-                if (!ifDragChanged && adapter.isDelete() && mDragPortal != null && !mDragPortal.isDeleted()) {
+                if (!mDragMoved && adapter.isDelete() && mDragPortal != null && !mDragPortal.isDeleted()) {
                     ToastUtils.showMessage(mActivity, getString(R.string.toast_31), 0);
                 }
             }
@@ -153,7 +158,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
 
             @Override
             public void onDragStarted(int position) {
-                ifDragChanged = false;
+                mDragMoved = false;
                 mDragPortal = (PortalModel) adapter.getItem(position);
             }
 
@@ -161,6 +166,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
             public void onDragPositionsChanged(int oldPosition, int newPosition) {
 
                 ifDragChanged = true;
+                mDragMoved = true;
 
                 final PortalModel dragItem = (PortalModel) adapter.getItem(oldPosition);
 
