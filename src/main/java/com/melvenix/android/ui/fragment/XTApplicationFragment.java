@@ -1092,10 +1092,10 @@ public class XTApplicationFragment extends KDBaseFragment implements IAppAdView,
         switch (mode) {
 
             case NORMAL_MODE_NORMAL:
-                // Rebuilds the flat list from mAppsList when arriving from either non-edit mode or
-                // from normal edit. Arriving from SORTED_MODE_EDIT does not rebuild, so the
-                // adapter keeps whatever it held.
-                if (mCurrentMode == Mode.NORMAL_MODE_NORMAL || mCurrentMode == Mode.SORTED_MODE_NORMAL || mCurrentMode == Mode.NORMAL_MODE_EDIT) {
+                // Rebuilds the flat list from mAppsList when arriving from either non-edit mode.
+                // Arriving from an edit mode does not rebuild, so the adapter keeps whatever it
+                // held, including a just-saved order.
+                if (mCurrentMode == Mode.NORMAL_MODE_NORMAL || mCurrentMode == Mode.SORTED_MODE_NORMAL) {
                     // The rebuild reads mAppsList, not the adapter, so row order shown afterwards
                     // is the seq order set in loadAppsPortal.
                     mAppSortedAdapter.setDatas(getNormalModeList(mAppsList));
