@@ -602,7 +602,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
      * Loads on a worker thread and fills the shared list on success.
      */
     private void getPersonToAddressbook() {
-        if (isUpdating.get())
+        if (!isUpdating.compareAndSet(false, true))
             return;
         TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<Object>() {
             List<PersonDetail> sortedAddressBooks;
@@ -610,7 +610,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
             @Override
             @SuppressLint("DefaultLocale")
             public void run(Object data) throws AbsException {
-                // The flag is set on the worker thread and cleared in both success and fail, so
+                // The flag is claimed by the guard above and cleared in both success and fail, so
                 // the early return above skips reloads only while one is running.
                 isUpdating.set(true);
                 sortedAddressBooks = new ArrayList<>();
@@ -657,6 +657,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
                     sortedPersonDetails.addAll(sortedAddressBooks);
                 }
                 isUpdating.set(false);
+                if (!isAdded()) return;
                 if ("A".equals(mScheme)) {
                     searchListView.setFastScrollEnabled(true);
                     searchAdapter.setmSections(PersonUtils.getSections(sortedPersonDetails));//修改新加的设置sections
@@ -685,9 +686,11 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
         if ("A".equals(mScheme)) {
             // Counts everyone except the current user; 10 cached people including yourself shows
             // 9. This reads the list the last load assigned.
-            for (PersonDetail pd : allPersonList) {
-                if (!Me.get().id.equals(pd.id)) {
-                    size = size + 1;
+            if (allPersonList != null) {
+                for (PersonDetail pd : allPersonList) {
+                    if (!Me.get().id.equals(pd.id)) {
+                        size = size + 1;
+                    }
                 }
             }
         } else {
