@@ -54,7 +54,7 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity
         // A missing name gives an empty title rather than the text "null".
         getTitleBar().setTopTitle(orgName != null ? orgName : "");
 
-        // Only checked for emptiness; an empty or missing list allows the network fetch.
+        // A non-empty list is shown directly; an empty or missing list allows the network fetch.
         orgInfos = (ArrayList<OrgInfo>) bundle.getSerializable("person");
         orgPersons = new ArrayList<PersonDetail>();
         // The adapter is backed by orgPersons itself; success() refills that same list in place,
@@ -156,6 +156,14 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity
                                     }
                                 }
                             }
+                        }
+                    }
+                } else if (orgInfos != null && !orgInfos.isEmpty()) {
+                    personDetails = new ArrayList<PersonDetail>();
+                    for (OrgInfo org : orgInfos) {
+                        PersonDetail pd = Cache.getPersonDetail(org.personId);
+                        if (pd != null && (isShowMyself || !pd.id.equals(Me.get().id))) {
+                            personDetails.add(pd);
                         }
                     }
                 }
