@@ -14,11 +14,16 @@ public class AppCustomizedServiceFragmentNew extends KDBaseFragment {
 
     private String mUrl;
 
+    private static final String ARG_URL = "url";
+
     /**
-     * The url goes straight into a field and is read only once, in onActivityCreated.
+     * The url is kept in the fragment arguments and is read only once, in onActivityCreated.
      */
     public static AppCustomizedServiceFragmentNew newInstance(String url) {
         AppCustomizedServiceFragmentNew fragment = new AppCustomizedServiceFragmentNew();
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, url);
+        fragment.setArguments(args);
         fragment.mUrl = url;
         return fragment;
     }
@@ -37,6 +42,10 @@ public class AppCustomizedServiceFragmentNew extends KDBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mUrl = args.getString(ARG_URL);
+        }
         // mWebView was assigned in onCreateView, which always runs before this callback.
         mWebView.loadUrl(mUrl);
     }
