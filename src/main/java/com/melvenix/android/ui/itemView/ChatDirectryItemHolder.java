@@ -81,10 +81,10 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
             }else {
                 contactInfoHolder.setRightIconBackgroundResource(0);
             }
-            contactInfoHolder.setAvator(R.drawable.goup_tip_groupfiles);
             contactInfoHolder.setLeftFirstAvatarLayoutVisible(View.VISIBLE);
             contactInfoHolder.setFileSizeVisibility(View.VISIBLE);
             if (itemInfos.isFolder()) {
+                contactInfoHolder.setAvator(R.drawable.goup_tip_groupfiles);
                 // For folders the length is shown as a whole number between the two labels, not as
                 // a byte size.
                 contactInfoHolder.setFileSize(AndroidUtils.s(R.string.all)+(int)itemInfos.getFileLength()+AndroidUtils.s(R.string.files));
@@ -101,9 +101,11 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
 
             }
             contactInfoHolder.setFileOwnerVisibility(View.VISIBLE);
-            // Owner text is written only when the name is not blank.
+            // Owner text is written when the name is not blank, and cleared otherwise.
             if (!com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(itemInfos.getOwnerName())){
                 contactInfoHolder.setFileOwner(itemInfos.getOwnerName());
+            } else {
+                contactInfoHolder.setFileOwner("");
             }
             contactInfoHolder.setFirstText(itemInfos.getFileName());
             contactInfoHolder.setTvFileOwnerSizeColor(mActivity.getResources().getColorStateList(R.color.selector_flie_text_fc52fc2));
