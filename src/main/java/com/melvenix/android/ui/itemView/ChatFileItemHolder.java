@@ -82,7 +82,8 @@ public class ChatFileItemHolder extends BaseRecyclerItemHolder implements View.O
                 contactInfoHolder.setFileCreateTimeVisibility(View.VISIBLE);
                 contactInfoHolder.setFileCreateTime(DateUtil.fromUnixTimeMin(Long.parseLong(itemInfos.getUploadDate())));
             }catch (NumberFormatException e){
-
+                contactInfoHolder.setSecondText("");
+                contactInfoHolder.setFileCreateTimeVisibility(View.GONE);
             }
             contactInfoHolder.setFirstText(itemInfos.getFileName());
             contactInfoHolder.setTvFileOwnerSizeColor(mActivity.getResources().getColorStateList(R.color.selector_flie_text_fc52fc2));
