@@ -130,16 +130,18 @@ public class EmotionEditModel extends BaseModel<EmotionEditModel.ICallback, Emot
      */
     public void uploadFile(List<String> filePaths) {
         List<File> list_file = new ArrayList<>();
+        List<String> validPaths = new ArrayList<>();
         for (String filePath : filePaths) {
             if (!TextUtils.isEmpty((filePath))) {
                 File file = new File(filePath);
                 if (file.exists()) {
                     list_file.add(file);
+                    validPaths.add(filePath);
                 }
             }
         }
         final SendShareLocalFileRequest sendLocalRequest = new SendShareLocalFileRequest(null);
-        sendLocalRequest.setFilePaths(filePaths);
+        sendLocalRequest.setFilePaths(validPaths);
 
         TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable() {
             Response<List<KdFileInfo>> sendLocalResponse;
