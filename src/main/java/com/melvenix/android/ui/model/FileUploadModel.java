@@ -53,16 +53,18 @@ public class FileUploadModel extends BaseModel<FileUploadModel.ICallback, FileUp
 
     public void uploadFile(List<String>pathList) {
         List<File> list_file = new ArrayList<File>();
+        List<String> validPaths = new ArrayList<String>();
         for (String filePath : pathList) {
             if (!TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 if (file.exists()) {
                     list_file.add(file);
+                    validPaths.add(filePath);
                 }
             }
         }
         final SendShareLocalFileRequest sendLocalRequest = new SendShareLocalFileRequest(null);
-        sendLocalRequest.setFilePaths(pathList);
+        sendLocalRequest.setFilePaths(validPaths);
         TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable() {
             Response<List<KdFileInfo>> sendLocalResponse;
             // Default failure text. success() replaces it with the server's message when the
