@@ -137,7 +137,7 @@ public class GalleryModel extends BaseModel<GalleryModel.ICallback, GalleryModel
                         ginfo.data = dataValue;
                         ginfo.degree = orientation;
                         // 只把相机相册放到第一位
-                        if (bdnValue.equals("Camera")
+                        if ("Camera".equals(bdnValue)
                                 && (ginfo.galleryPath
                                 .startsWith(Environment
                                         .getExternalStorageDirectory()
