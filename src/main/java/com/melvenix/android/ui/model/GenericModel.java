@@ -103,11 +103,12 @@ public abstract class GenericModel<Client> {
     protected synchronized void notifyAllClients(final int type, final Object... args) {
         // Runs on the caller's thread while holding the model's lock. Every arg must be non-null,
         // because its class is read with getClass().
-        Iterator<WeakReference<Client>> itr = mClients.iterator();
+        Iterator<WeakReference<Client>> itr = new LinkedList<WeakReference<Client>>(mClients).iterator();
         while (itr.hasNext()) {
-            final Client c = itr.next().get();
+            WeakReference<Client> ref = itr.next();
+            final Client c = ref.get();
             if (c == null) {
-                itr.remove();
+                mClients.remove(ref);
                 continue;
             }
 
@@ -183,7 +184,7 @@ public abstract class GenericModel<Client> {
                 }
             }
             if (baseCallbackIndex == -1) {
-                Type superType = classObj.getGenericSuperclass();
+                Type superType = classObj.getSuperclass();
                 // The superclass is resolved by name through Class.forName, using getClassName.
                 Class superClass = getClass(superType);
                 if (superClass == Object.class)
