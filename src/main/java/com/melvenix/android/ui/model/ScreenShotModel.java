@@ -146,6 +146,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
                                 // clients and unregisters the observer.
                                 Message msg = Message.obtain();
                                 msg.what = MSG_DELAY_SCREENSHOT_NOTIFY;
+                                msg.obj = path;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("path", path);
                                 msg.setData(bundle);
@@ -224,12 +225,12 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
         }
     }
 
-    private void registerFileObserver(ScreenshotsFileObserver screenFileObserver) {
+    private synchronized void registerFileObserver(ScreenshotsFileObserver screenFileObserver) {
         screenFileObserver.startWatching();
         mScreenshotsObserverList.add(new SoftReference<>(screenFileObserver));
     }
 
-    private void unRegisterFileObserver(String path) {
+    private synchronized void unRegisterFileObserver(String path) {
         // The loop walks backwards so remove(i) does not skip the following entry.
         for (int i = mScreenshotsObserverList.size() - 1; i >= 0; i--) {
             ScreenshotsFileObserver screenFileObserver = mScreenshotsObserverList.get(i).get();
@@ -548,10 +549,9 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             switch (event & FileObserver.ALL_EVENTS) {
                 case FileObserver.CLOSE_WRITE: {
                     // Only notify if the fallback message is still pending, so clients are not
-                    // told twice. removeMessages drops every pending screenshot message, not only
-                    // this file's.
-                    if (mUiHandler.hasMessages(MSG_DELAY_SCREENSHOT_NOTIFY)) {
-                        mUiHandler.removeMessages(MSG_DELAY_SCREENSHOT_NOTIFY);
+                    // told twice. removeMessages drops only this file's pending screenshot message.
+                    if (mUiHandler.hasMessages(MSG_DELAY_SCREENSHOT_NOTIFY, mFilePath)) {
+                        mUiHandler.removeMessages(MSG_DELAY_SCREENSHOT_NOTIFY, mFilePath);
                         notifyAllClients(mUpdateType, mFilePath);
                     }
                     // Runs even when the timer already fired, so the observer stops after the
