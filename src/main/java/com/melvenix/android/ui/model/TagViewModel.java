@@ -272,8 +272,8 @@ public class TagViewModel extends BaseModel<TagViewModel.ITagCallback, TagViewMo
      * @param todoInfo
      */
     public static void addTag(final Activity mAct, final TodoNotice todoInfo) {
-        // Unlike the message overload, this one always reports the outcome through
-        // dealAddResponse.
+        // Unlike the message overload, this one always reports the outcome, through
+        // dealAddResponse or a toast on failure.
         TaskManager.TaskRunnable runnable = new TaskManager.TaskRunnable<TodoNotice>() {
             private MarkCreateResponse resp = new MarkCreateResponse();
 
@@ -293,7 +293,7 @@ public class TagViewModel extends BaseModel<TagViewModel.ITagCallback, TagViewMo
 
             @Override
             public void fail(TodoNotice data, AbsException exception) {
-                //不需要处理
+                ToastUtils.showMessage(mAct, exception.getMsg());
             }
         };
         TaskManager.runInConcurrentTaskManager(todoInfo, runnable);
