@@ -45,8 +45,8 @@ public class VoiceMessageModel extends BaseModel<VoiceMessageModel.ICallback, Vo
     //语音录制
     private IMediaService mMediaService;
     /**
-     * The media callbacks read this field when they fire, not the item created by their own
-     * startRecorder call.
+     * The item of the latest startRecorder call. The media callbacks use the item created by
+     * their own startRecorder call.
      */
     private SendMessageItem currentMessageItem;
 
@@ -59,6 +59,7 @@ public class VoiceMessageModel extends BaseModel<VoiceMessageModel.ICallback, Vo
         currentMessageItem = new SendMessageItem();
         currentMessageItem.groupId = groupId;
         currentMessageItem.toUserId = toUserId;
+        final SendMessageItem messageItem = currentMessageItem;
 
         mMediaService = BizServiceFactory.getMediaRecorderService();
         // A null callback only drops errors and progress. The recorded message is still sent.
@@ -67,11 +68,11 @@ public class VoiceMessageModel extends BaseModel<VoiceMessageModel.ICallback, Vo
             public void onMediaFileEncrypt(String filePath) {
                 // msgType 3 is sent with the encrypted file path stored under the "Voice" bundle
                 // key.
-                currentMessageItem.msgType = 3;
-                currentMessageItem.content = SendMessageItem.VOICE_NORMAL_CONTENT;
+                messageItem.msgType = 3;
+                messageItem.content = SendMessageItem.VOICE_NORMAL_CONTENT;
 
-                currentMessageItem.getBundle().putString("Voice", filePath);
-                EcLite.sendMsg(currentMessageItem);
+                messageItem.getBundle().putString("Voice", filePath);
+                EcLite.sendMsg(messageItem);
             }
 
             @Override
@@ -85,7 +86,7 @@ public class VoiceMessageModel extends BaseModel<VoiceMessageModel.ICallback, Vo
             public void onRecordTime(String strTime, int second, int milliSecond) {
                 // This is overwritten on every tick, so the message carries the last second
                 // reported.
-                currentMessageItem.msgLen = second;
+                messageItem.msgLen = second;
                 if (callback != null) {
                     callback.onRecordTimeChange(strTime, second, milliSecond);
                 }
