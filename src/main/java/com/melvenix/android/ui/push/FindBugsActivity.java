@@ -276,9 +276,10 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
 			msp_info = msp_info.replaceFirst("bpm.content","xxxxxxxxxxx");
 			i++;
 		}
-		for(i = 0;i < msp_date.length;i++){
+		int count = i;
+		for(i = 0;i < count;i++){
 			if (msp_date[i] + 27 >= 0) {
-				msp.setSpan(new ForegroundColorSpan(Color.GREEN),msp_date[i],msp_date[i] + 27,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				msp.setSpan(new ForegroundColorSpan(Color.GREEN),Math.max(0, msp_date[i]),msp_date[i] + 27,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
 		tv_team_push_info.setText(msp);
@@ -424,10 +425,12 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
 			String content = enterpriseCaseUrl + eid;
 			ActivityUtils.gotoNewsWebActivity(this, content,getResources().getString(R.string.menu_left_create_team));
 			break;
-		// The row and the switch share one handler that flips both the switch and the LeakCanary
-		// preference.
-		case R.id.layout_switch_leakcanary_mode:
+		// The row flips both the switch and the LeakCanary preference. A direct tap on the switch
+		// has already toggled it, so only the preference is saved.
 		case R.id.sw_leakcanary_mode:
+			AppPrefs.setEnableLeakCanary(sw_leakcanary.isChecked());
+			break;
+		case R.id.layout_switch_leakcanary_mode:
 			if(sw_leakcanary.isChecked()) {
 				sw_leakcanary.setChecked(false);
 				AppPrefs.setEnableLeakCanary(false);
