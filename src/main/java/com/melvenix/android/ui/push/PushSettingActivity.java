@@ -215,7 +215,7 @@ public class PushSettingActivity extends SwipeBackActivity implements View.OnCli
                 + tv_android_version.getText().toString() + "\n"
                 + tv_client_version.getText().toString() + "\n"
                 + tv_push_belowdesign.getText().toString() + "\n"
-                + tv_network_status.getText().toString() + "\n"
+                + tv_network_model.getText().toString() + "\n"
                 + tv_userId.getText().toString() + "\n"
                 + tv_channelId.getText().toString();
         return info;
