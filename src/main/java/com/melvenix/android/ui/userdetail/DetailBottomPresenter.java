@@ -341,7 +341,7 @@ public class DetailBottomPresenter implements View.OnClickListener {
         checkInsertKingdeePhone();
         List<PersonDetail> personDetails = XTPersonDataHelper.getInstance()
                 .getPersonsByMobiles(mPersonDetail.id, telPhone);
-        if (mPersonDetail != null) {
+        if (mPersonDetail != null && personDetails != null && !personDetails.isEmpty()) {
             FreeCallWaitingActivity.actionCallingFree(mContext, telPhone, personDetails.get(0).id);
         } else {
             FreeCallWaitingActivity.actionCallingFree(mContext, telPhone, "");
