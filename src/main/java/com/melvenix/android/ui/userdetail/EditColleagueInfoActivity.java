@@ -46,6 +46,7 @@ import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
+import com.dornemex.eas.eclite.ui.async.LoadingCallback;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
@@ -221,7 +222,9 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 
     private void initPresenter() {
         partTimeJobPresenter = new ColleaguePartTimeJobPresenter(this, mPersonOrginfos);
-        partTimeJobPresenter.setPersonId(personDetail.id);
+        if (personDetail != null) {
+            partTimeJobPresenter.setPersonId(personDetail.id);
+        }
         partTimeJobPresenter.setView(this);
         partTimeJobPresenter.setPartTimeJobItemView(this);
         partTimeJobPresenter.onCreate();
@@ -413,7 +416,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 
             }
         } else if (requestCode == REQUEST_SETJOB) {
-            if (resultCode == RESULT_OK || data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 String jobName = data.getStringExtra("JOBNAME");
                 doSetPersonDetailInCache(jobName);
             }
@@ -671,8 +674,8 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
      * 如果修改个人职务成功，同步更新缓存和UI
      */
     private void doSetPersonDetailInCache(String jobName) {
-        // Only the cached copy gets the new title. The personDetail returned to the caller keeps
-        // its old jobTitle.
+        // Both the cached copy and the personDetail returned to the caller get the new title.
+        personDetail.jobTitle = jobName;
         PersonDetail oldPersonDetail = Cache.getPersonDetail(personDetail.id);
         if (oldPersonDetail != null) {
             oldPersonDetail.jobTitle = jobName;
@@ -686,7 +689,6 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
      * 执行从组织中删除该同事
      */
     private void doDeleteColleague() {
-        LoadingDialog.getInstance().showLoading(this, AndroidUtils.s(R.string.edit_colleague_info_2));
         String personid = personDetail.id;
         DeletePersonRequest req = new DeletePersonRequest();
         req.personId = personid;
@@ -712,10 +714,19 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
                     LoadingDialog.getInstance().dismissLoading();
                 }
             }
+        }, new LoadingCallback() {
+            // Shown for the whole request and hidden when it ends, also when an error alert
+            // skips the callback.
+            @Override
+            public void showLoading() {
+                LoadingDialog.getInstance().showLoading(EditColleagueInfoActivity.this, AndroidUtils.s(R.string.edit_colleague_info_2));
+            }
+
+            @Override
+            public void hideLoading() {
+                LoadingDialog.getInstance().dismissLoading();
+            }
         });
-        if (LoadingDialog.getInstance().isShowing()) {
-            LoadingDialog.getInstance().dismissLoading();
-        }
     }
 
     private void remoteGetPersonChangeInfo() {
