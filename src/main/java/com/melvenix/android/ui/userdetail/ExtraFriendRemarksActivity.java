@@ -77,11 +77,13 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
             tv_remark_name.setHint(AndroidUtils.s(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
             tv_remark_companyName.setHint(AndroidUtils.s(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
         } else {
+            tv_remark_name.setHint(AndroidUtils.s(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
+            tv_remark_companyName.setHint(AndroidUtils.s(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
             tv_remark_name
-                    .setText(StringUtils.isStickBlank(oldExtFriendRemarks.name) ? AndroidUtils.s(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text)
+                    .setText(StringUtils.isStickBlank(oldExtFriendRemarks.name) ? ""
                             : oldExtFriendRemarks.name);
             tv_remark_companyName
-                    .setText(StringUtils.isStickBlank(oldExtFriendRemarks.companyName) ? AndroidUtils.s(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text)
+                    .setText(StringUtils.isStickBlank(oldExtFriendRemarks.companyName) ? ""
                             : oldExtFriendRemarks.companyName);
         }
         layout_remark_name.setOnClickListener(new View.OnClickListener() {
