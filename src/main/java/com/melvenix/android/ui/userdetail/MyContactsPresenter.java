@@ -158,7 +158,7 @@ public class MyContactsPresenter implements OnClickListener {
 		if ("O".equals(type)) {
 			et_value.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else if ("E".equals(type)) {
-			et_value.setInputType(240);
+			et_value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else {
 			et_value.setInputType(InputType.TYPE_CLASS_PHONE);
 		}
@@ -371,6 +371,7 @@ public class MyContactsPresenter implements OnClickListener {
 			iv_del.setVisibility(View.GONE);
 			tv_divider.setVisibility(View.GONE);
 			tv_value.setVisibility(View.VISIBLE);
+			tv_value.setOnClickListener(null);
 
 
 			View ho_row_img = child.findViewById(R.id.ho_row_img);
