@@ -973,6 +973,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         toDepartment = response.toDepartName;
                     } else {
                         layout_set_department.getSingleHolder().setRightText(AndroidUtils.s(R.string.edit_colleague_info_10));
+                        toDepartment = AndroidUtils.s(R.string.edit_colleague_info_9);
                     }
                     layout_set_department.getSingleHolder().setRightTextColor(getResources().getColor(R.color.accent_fc5));
                     if (!StringUtils.isStickBlank(response.createPersonName)) {
@@ -1129,7 +1130,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     /**
      * The row shows the masked form. A birthday is derived from the number only when the birthday
-     * row is empty and the number has 18 characters.
+     * row is empty or shows the placeholder, and the number has 18 characters.
      */
     private void remoteChangeIdCardNumber(final String idCardNumber) {
         ChangeIdentityIdRequest request = new ChangeIdentityIdRequest(new com.galvonex.network.Response.Listener<Void>() {
@@ -1137,7 +1138,9 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
             protected void onSuccess(Void response) {
                 layout_user_idcard_number.getSingleHolder().getRightText().setText(encodeIdCardNumber(idCardNumber));
                 if (!StringUtils.isStickBlank(idCardNumber) && idCardNumber.length() == 18){
-                    if (StringUtils.isStickBlank(layout_user_birthday.getSingleHolder().getRightText().getText().toString())) {
+                    String currentBirthday = layout_user_birthday.getSingleHolder().getRightText().getText().toString();
+                    if (StringUtils.isStickBlank(currentBirthday) || currentBirthday.equals(
+                            AndroidUtils.s(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text))) {
                         // 18位身份证号第7至14位为出生日期 yyyyMMdd
                         String birthday = idCardNumber.substring(6, 14);
                         if (StringUtils.isNumeric(birthday)) {
