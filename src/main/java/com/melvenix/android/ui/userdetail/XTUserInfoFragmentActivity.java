@@ -1263,31 +1263,15 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
     private void restList(final List<LoginContact> contacts, final boolean isAddOther) {
         if (null != contacts && !contacts.isEmpty()) {
             TaskManager.runInConcurrentTaskManager(null, new TaskRunnable<Object>() {
+                final List<LoginContact> source = new ArrayList<LoginContact>(contacts);
+                final List<LoginContact> P_list = new ArrayList<LoginContact>();
+                final List<LoginContact> E_list = new ArrayList<LoginContact>();
+                final List<LoginContact> O_list = new ArrayList<LoginContact>();
+
                 @Override
                 public void success(Object data) {
-                    refreshUI();
-                }
-
-                @Override
-                public void run(Object data) throws AbsException {
-                    List<LoginContact> P_list = new ArrayList<LoginContact>();
-                    List<LoginContact> E_list = new ArrayList<LoginContact>();
-                    List<LoginContact> O_list = new ArrayList<LoginContact>();
-                    for (int i = 0; i < contacts.size(); i++) {
-                        LoginContact contact = contacts.get(i);
-                        if (contact == null || StringUtils.isStickBlank(contact.value)) {
-                            continue;
-                        }
-                        if (contact.type.equals("E")) {
-                            E_list.add(contact);
-                        } else if (contact.type.equals("P")) {
-                            P_list.add(contact);
-                        } else if (contact.type.equals("O")) {
-                            O_list.add(contact);
-                        }
-                    }
-
-                    // The grouping finishes in local lists before mLoginContacts is cleared. This
+                    // The grouping finishes in the task's own lists, built from a copy of
+                    // contacts, before mLoginContacts is cleared here on the main thread. This
                     // matters because callers may pass mLoginContacts itself as contacts. Phones
                     // come before emails.
                     mLoginContacts.clear();
@@ -1303,6 +1287,24 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                         mLoginOthers.clear();
                         if (O_list.size() > 0) {
                             mLoginOthers.addAll(O_list);
+                        }
+                    }
+                    refreshUI();
+                }
+
+                @Override
+                public void run(Object data) throws AbsException {
+                    for (int i = 0; i < source.size(); i++) {
+                        LoginContact contact = source.get(i);
+                        if (contact == null || StringUtils.isStickBlank(contact.value)) {
+                            continue;
+                        }
+                        if (contact.type.equals("E")) {
+                            E_list.add(contact);
+                        } else if (contact.type.equals("P")) {
+                            P_list.add(contact);
+                        } else if (contact.type.equals("O")) {
+                            O_list.add(contact);
                         }
                     }
                 }
@@ -1544,7 +1546,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                             department_header.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
-                                    if (p.orgId.equals("personRoleInfoId20160825")) {
+                                    if ("personRoleInfoId20160825".equals(p.orgId)) {
                                         Intent intent = new Intent();
                                         intent.setClass(XTUserInfoFragmentActivity.this, SetMyJobActivity.class);
                                         intent.putExtra("intent_roleinfo_data", (Serializable) roleInfo);
@@ -1553,7 +1555,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                                     } else {
                                         // A real org with a name opens the org tree; an entry
                                         // without an id or a name lets an admin fill it in.
-                                        if (!"".equals(p.orgId)
+                                        if (!StringUtils.isStickBlank(p.orgId)
                                                 && !getString(R.string.navorg_unsetting).equals(p.orgName)) {
                                             gotoOrgActivity(p.orgId);
                                         } else {
@@ -1868,9 +1870,8 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
 
                 }
             });
-        } else {
-            dialog.show();
         }
+        dialog.show();
     }
 
     /**
@@ -1950,6 +1951,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             case GOTO_EXTRAFRIEND_REMARKS_CODE:
                 if (resultCode == RESULT_OK && data != null) {
                     // Any saved remark triggers a full server refresh.
+                    isRemarkHasEdit = true;
                     remoteGetPersonInfo(userXtId);
                 }
                 break;
@@ -2145,8 +2147,8 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
      * buttons switch between a limited and a full leader list through the presenter.
      */
     public void initPersonLeaderView(PersonInfo personInfo) {
-        leaderBeenList = new ArrayList<>();
         if (leaderAdapter == null) {
+            leaderBeenList = new ArrayList<>();
             leaderAdapter = new PersonLeaderGridViewAdapter(leaderBeenList, this);
             gv_person_leaders.setAdapter(leaderAdapter);
         }
