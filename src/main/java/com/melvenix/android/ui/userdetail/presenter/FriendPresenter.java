@@ -237,7 +237,7 @@ public class FriendPresenter implements IFriendsPresenter {
             Glide.with(context).load(photoUrl640).asBitmap().override(getWindowWidth(), Utils.dip2px(context, 235)).centerCrop().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    friendView.refreshPersonPhoto(resource);
+                    doGaussianBulr(resource);
                 }
             });
         }
