@@ -176,7 +176,7 @@ public class AnimationView extends View {
 				computeZoomRect(width * afterSite - width * afterSite * positionOffset, 0, width * (1 + afterSite) - width * afterSite * positionOffset, height);
 			} else {
 				if (zip) {
-					computeRect(width * afterSite , 0, width * afterSite + (width- width * afterSite ) * positionOffset, height);
+					computeRect(width * afterSite - width * afterSite * positionOffset, 0, width * afterSite + (width- width * afterSite ) * positionOffset, height);
 				} else {
 					computeRect(width * afterSite - width * afterSite * positionOffset, 0, width * (1 + afterSite) - width * afterSite * positionOffset, height);
 				}
@@ -218,7 +218,7 @@ public class AnimationView extends View {
 				computeRect(-offsetLength + width / 4 * positionOffset, height * afterSite * positionOffset + height / 4 * positionOffset, width - offsetLength - width / 4 * positionOffset, height + height * afterSite * positionOffset - height / 4 * positionOffset);
 			} else {
 				if (zip) {
-					computeRect(-offsetLength, height * afterSite * positionOffset, width - offsetLength, height * afterSite);
+					computeRect(-offsetLength, height * afterSite * positionOffset, width - offsetLength, height);
 				} else {
 					computeRect(-offsetLength, height * afterSite * positionOffset, width - offsetLength, height + height * afterSite * positionOffset);
 				}
@@ -271,12 +271,14 @@ public class AnimationView extends View {
 		int bitmapHeight = bitmap.getHeight();
 		float viewRatio = (float) width / height;
 		float bitmapRatio = (float) bitmapWidth / bitmapHeight;
-		// Only one inset is set per call, and the other keeps its old value. For a 1080x1920 view
+		// Only one inset is non-zero per call, and the other is reset to 0. For a 1080x1920 view
 		// and a 720x1440 bitmap, 0.5625 > 0.5, so stokenWidth = (1080 - 960) / 2 = 60.
 		if (viewRatio > bitmapRatio) {
 			stokenWidth = (width - height * bitmapRatio) / 2;
+			stokenHeight = 0;
 		} else {
 			stokenHeight = (height - width / bitmapRatio) / 2;
+			stokenWidth = 0;
 		}
 	}
 
