@@ -93,6 +93,8 @@ public class BadgeView extends TextView {
      * Shows the text that was set, as a round count badge.
      */
     public void show() {
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        setBackgroundShape(0xFFF24724, true);
         setPadding(dp(5), 0, dp(5), 0);
         setMinWidth(dp(16));
         applyLayout(ViewGroup.LayoutParams.WRAP_CONTENT, dp(16));
@@ -143,12 +145,14 @@ public class BadgeView extends TextView {
      * A tip text (e.g. "left") over the lower part of an avatar of the given size.
      */
     public void showAvatarTips(int width, int height) {
+        int position = mPosition;
         mPosition = POSITION_BOTTOM_LEFT;
         mMarginH = mMarginV = 0;
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
         setPadding(0, 0, 0, 0);
         setBackgroundShape(0x99000000, false);
         applyLayout(width, height / 3);
+        mPosition = position;
         setVisibility(View.VISIBLE);
     }
 
