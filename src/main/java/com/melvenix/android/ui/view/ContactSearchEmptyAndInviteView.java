@@ -250,6 +250,8 @@ public class ContactSearchEmptyAndInviteView {
         } else {
 
             layoutSearchNullView.setVisibility(View.VISIBLE);
+            tvSearchNullTips.setText(R.string.invite_colleague_search_tips_null);
+            tvSearchNullBtnInvite.setVisibility(View.GONE);
             if (mFilterMode.equals(FILTER_PHONE)) {
                 if (VerifyTools.isMobileNO(searchKey) && searchKey.length() == 11) {
                     tvSearchNullTips.setText(R.string.invite_colleague_search_tips_null_invite);
@@ -267,9 +269,6 @@ public class ContactSearchEmptyAndInviteView {
                 tvSearchNullBtnInvite.setVisibility(View.VISIBLE);
                 tvSearchNullBtnInvite.setText(R.string.invite_colleague_search_btn_add);
             }
-
-            tvSearchNullTips.setText(R.string.invite_colleague_search_tips_null);
-            tvSearchNullBtnInvite.setVisibility(View.GONE);
         }
     }
 
