@@ -52,7 +52,7 @@ public class FreeCallView extends View{
 		
 		radiusInterpolator = new MyRadiusInterpolator();
 		alphaInterpolator = new MyAlphaInterpolator();
-		// The animation starts at construction, not on attach.
+		// The animation starts at construction and again each time the view is attached.
 		start();
 	}
 	
@@ -85,6 +85,18 @@ public class FreeCallView extends View{
 		if (frame>=TOTALFRAME) {
 			frame = 0;
 		}	
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		start();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		stop();
+		super.onDetachedFromWindow();
 	}
 	
 	public void start(){
