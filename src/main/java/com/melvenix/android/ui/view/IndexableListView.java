@@ -30,6 +30,7 @@ public class IndexableListView extends ListView {
         mIndexEnabled = enabled;
         if (enabled && mScroller == null) {
             mScroller = new IndexScroller();
+            applySections(getAdapter());
         }
         invalidate();
     }
@@ -50,10 +51,21 @@ public class IndexableListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
+        applySections(adapter);
+    }
+
+    private void applySections(ListAdapter adapter) {
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
         if (mScroller != null && adapter instanceof SectionIndexer) {
             Object[] sections = ((SectionIndexer) adapter).getSections();
-            if (sections instanceof String[]) {
-                mScroller.setmSections((String[]) sections);
+            if (sections != null) {
+                String[] names = new String[sections.length];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = String.valueOf(sections[i]);
+                }
+                mScroller.setmSections(names);
             }
         }
     }
