@@ -58,6 +58,7 @@ public class MultExpressionView implements View.OnClickListener{
     private LinkedHashMap mFunctionData;
     private LinkedHashMap mFunctionDataSync;
     private SessionFunctionPagerAdapter appAdapter;
+    private final List<SessionFunctionPagerAdapter> appAdapters = new ArrayList<SessionFunctionPagerAdapter>();
     
     private boolean mIsFirstRun = true;
     private boolean mIsDefaultRun = true;	//默认为true
@@ -475,9 +476,10 @@ public class MultExpressionView implements View.OnClickListener{
 				}
 			}
 			if (mFunctionDataSync != null && mFunctionDataSync.size() > 0) {
-				// appAdapter ends as the adapter of the last page only; refreshAppAdapter notifies
-				// just that one.
+				// appAdapter ends as the adapter of the last page; every page's adapter is kept in
+				// appAdapters so refreshAppAdapter notifies them all.
 				appAdapter = new SessionFunctionPagerAdapter(actParentActivity,functionPageData,this);
+				appAdapters.add(appAdapter);
 				view.setAdapter(appAdapter);
 			}else {
 				// Default data uses the com.melvenix adapter class, not the imported com.galvonex
@@ -491,8 +493,8 @@ public class MultExpressionView implements View.OnClickListener{
 	}
 	
     public void refreshAppAdapter() {
-		if (appAdapter != null) {
-    		appAdapter.notifyDataSetChanged();
+		for (SessionFunctionPagerAdapter adapter : appAdapters) {
+    		adapter.notifyDataSetChanged();
 		}
 	}
     
