@@ -172,6 +172,7 @@ public class MultExpressionViewForFragment implements View.OnClickListener {
     }
 
     private SessionFunctionPagerAdapter appAdapter;
+    private final List<SessionFunctionPagerAdapter> appAdapters = new ArrayList<SessionFunctionPagerAdapter>();
 
     private void initTabLayout2() {
         List<IEmotionDataSet> emotionDataSets = EmotionDataManager.getInstance().getEmotionDataSet();
@@ -226,15 +227,14 @@ public class MultExpressionViewForFragment implements View.OnClickListener {
                             StringBuffer sb = new StringBuffer(mInputEditText.getText().toString());
                             int i = mInputEditText.getSelectionEnd();
                             sb.insert(i, str);
-                            // In traceless mode, text over 140 characters is cut from the
-                            // insertion point to the end. With 139 characters and the cursor at
-                            // the end, adding a 7-character tag gives 146, so the tag is dropped
-                            // and the old 139 remain; with the cursor mid-text, the text after it
-                            // is lost too.
+                            // In traceless mode, an insertion that takes the text over 140
+                            // characters is undone. With 139 characters, adding a 7-character tag
+                            // gives 146, so the tag is dropped and the old 139 remain.
                             if(inTraceLessMode){
                                 int curLen = sb.length();
                                 if (curLen > 140) {
-                                    sb.delete(i, curLen);
+                                    sb.delete(i, i + curLen - mInputEditText.getText().length());
+                                    str = "";
                                 }
                             }
                             // Bracketed tokens without whitespace, matched lazily, are turned back
@@ -454,9 +454,10 @@ public class MultExpressionViewForFragment implements View.OnClickListener {
                 }
             }
             if (this.mFunctionDataSync != null && this.mFunctionDataSync.size() > 0) {
-                // Reassigned for every page, so refreshAppAdapter only notifies the adapter of the
-                // last page built.
+                // Reassigned for every page; each page's adapter is also kept so refreshAppAdapter
+                // notifies all of them.
                 appAdapter = new SessionFunctionPagerAdapter(mFragment.getActivity(), mapPage, MultExpressionViewForFragment.this);
+                appAdapters.add(appAdapter);
                 gvFuntion.setAdapter(appAdapter);
             } else {
                 gvFuntion.setAdapter(new com.melvenix.android.ui.adapter.SessionFunctionPagerAdapter(mFragment.getActivity(), mapPage, MultExpressionViewForFragment.this));
@@ -468,8 +469,8 @@ public class MultExpressionViewForFragment implements View.OnClickListener {
     }
 
     public void refreshAppAdapter() {
-        if (appAdapter != null) {
-            appAdapter.notifyDataSetChanged();
+        for (SessionFunctionPagerAdapter adapter : appAdapters) {
+            adapter.notifyDataSetChanged();
         }
     }
 
