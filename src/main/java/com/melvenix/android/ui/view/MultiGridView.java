@@ -119,7 +119,11 @@ public class MultiGridView {
                 mAdapter.unregisterDataSetObserver(mDataSetObserver);
             }
             mAdapter = adapter;
-            mAdapter.registerDataSetObserver(mDataSetObserver);
+            if (mAdapter != null) {
+                mAdapter.registerDataSetObserver(mDataSetObserver);
+            } else {
+                lyParentLinearLayout.removeAllViews();
+            }
             initView();
         }
     }
