@@ -56,7 +56,7 @@ public class RoundCornerTextView extends TextView {
     }
 
     public RoundCornerTextView(Context context, AttributeSet attrs, int defStryle) {
-        super(context, attrs);
+        super(context, attrs, defStryle);
         mContext = context;
         init(attrs);
 
@@ -114,11 +114,11 @@ public class RoundCornerTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.save();
-        // The rectangle is built from the size at the first draw. Later size changes do not resize
-        // it.
+        // The rectangle is set to the current measured size at each draw.
         if (null == mOval) {
-            mOval = new RectF(0, 0, width, height);
+            mOval = new RectF();
         }
+        mOval.set(0, 0, width, height);
         // A radius of 0 or less becomes half the height, giving round ends; e.g. height 80 gives
         // 40. The value is stored, so it stays after a later height change.
         if (cornerRadius <= 0) {
