@@ -64,7 +64,7 @@ public class SessionListBuilder implements SwipeRefreshLayout.OnRefreshListener 
 	private final int REFRESH_TIME = 30 * 1000;
 	private final int DELETE_REFRESH_TIME = 3000;
 	private boolean bHasMoreOldData = true;
-	private boolean bListener = false;
+	private volatile boolean bListener = false;
 
 	public SessionListBuilder(Activity activity, ListView listView,
 			ArrayList<View> headers,
