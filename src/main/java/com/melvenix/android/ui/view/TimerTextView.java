@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -48,7 +49,7 @@ public class TimerTextView extends TextView {
 		mHandler = new Handler();
 		mTimer = new Timer();
 		mDuration = 0;
-		mCalendar = Calendar.getInstance();
+		mCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		mStarted = false;
 		mDurationStr = "";
 		mApendString = "";
@@ -62,6 +63,8 @@ public class TimerTextView extends TextView {
 	public void setFormatStr(String format1, String format2) {
 		mDateFormat1 = new SimpleDateFormat(format2);
 		mDateFormat2 = new SimpleDateFormat(format1);
+		mDateFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
+		mDateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 	
 	public void setApendString(String stringValue){
@@ -76,7 +79,7 @@ public class TimerTextView extends TextView {
 	 * Ignored while already running. startTime is in seconds; the first tick runs at once, so the
 	 * first value shown is startTime plus or minus one.
 	 */
-	public void startRecordTime(long startTime, boolean revert) {
+	public synchronized void startRecordTime(long startTime, boolean revert) {
 		if (!mStarted) {
 		    mStarted = true;
 		    mRevert = revert;
@@ -126,7 +129,7 @@ public class TimerTextView extends TextView {
 		}
 	}
 
-	public void stopRecordTime() {
+	public synchronized void stopRecordTime() {
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
