@@ -32,6 +32,8 @@ public class TitleBar extends Toolbar {
     private ImageView mTitleRightIv, mExpandIv;
     private StatusPopUpWindow mPopUpWindow;
     private PopupWindow.OnDismissListener mPopUpDismissListener;
+    private Drawable mBackIcon;
+    private boolean mBackLight;
 
     public TitleBar(Context context) {
         super(context);
@@ -344,7 +346,14 @@ public class TitleBar extends Toolbar {
         mRoot.setBackgroundColor(argb);
         setBtnStyleDark(dark);
         if (!dark) {
+            if (!mBackLight) {
+                mBackIcon = mLeftBtn.getCompoundDrawables()[0];
+                mBackLight = true;
+            }
             mLeftBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.titlebar_back_light, 0, 0, 0);
+        } else if (mBackLight) {
+            mLeftBtn.setCompoundDrawablesWithIntrinsicBounds(mBackIcon, null, null, null);
+            mBackLight = false;
         }
         mLine.setVisibility(hideLine ? View.GONE : View.VISIBLE);
     }
