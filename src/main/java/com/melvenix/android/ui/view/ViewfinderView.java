@@ -157,8 +157,8 @@ public class ViewfinderView extends View {
     private void drawResultImage(Canvas canvas) {
         canvas.drawColor(Color.BLACK); //首先绘制全黑背景
         canvas.save();
+        canvas.clipRect(mCropRect);
         canvas.drawRect(mCropRect, mCropRectPaint);
-        mCropRectPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(mResultBitmap, mCropRect.left, mCropRect.top, null);
         canvas.restore();
 
@@ -171,14 +171,14 @@ public class ViewfinderView extends View {
         mAnimCropRect.offset(mAnimCropRectOffset, 0);
         canvas.drawRect(mAnimCropRect, mProgressPaint);
 
-        drawText(canvas);
-
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
 
         // This paints over any part of the overlay still right of the crop, up to the canvas width
         // kept from the last mask draw, so the overlay shows only inside the crop.
         canvas.drawRect(mCropRect.right, mCropRect.top, width, mCropRect.bottom, paint);
+
+        drawText(canvas);
     }
 
     /**
@@ -272,7 +272,7 @@ public class ViewfinderView extends View {
         // Cancelling a started animator also calls its onAnimationEnd. So the callback passed to
         // the previous progressing call fires here too, before the new animation starts.
         mProgressAnim.cancel();
-        mProgressAnim = ValueAnimator.ofFloat(mAnimCropRectOffset,
+        mProgressAnim = ValueAnimator.ofFloat(-mAnimCropRectOffset,
                 mCropRect.width());
 
         mProgressAnim.setDuration(2000);
