@@ -110,7 +110,7 @@ public class VoiceGuideView extends FrameLayout implements View.OnClickListener 
         mTranslateAm.setDuration(250);
 
         // This runs 0 to 1 and back every 350 ms, without end, and feeds both rings as a volume
-        // level while the guide is shown. Only close() cancels it.
+        // level while the guide is shown. close() cancels it, as does detaching the view.
         mProgressAnimator = new ValueAnimator();
         mProgressAnimator.setDuration(350L);
         mProgressAnimator.setFloatValues(0f, 1f);
@@ -153,6 +153,20 @@ public class VoiceGuideView extends FrameLayout implements View.OnClickListener 
         if (mDismissListener != null) {
             mDismissListener.onDismiss();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == View.VISIBLE && !mProgressAnimator.isStarted()) {
+            mProgressAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mProgressAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     private void refreshVolume(float volume) {
