@@ -32,15 +32,15 @@ public class WaterMarkRecycleView extends RecyclerView
 
     public WaterMarkRecycleView(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public WaterMarkRecycleView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
 
-        // Only this constructor sets up paint and path. A view built with the one-argument
-        // constructor has neither, so the watermark needs a view made through this one.
+        // This constructor sets up paint and path. The one-argument constructor delegates
+        // here, so every view has both.
         paint = WaterMarkDrawCanvasUtils.initWaterMarkPain(context);
 
         if (path == null)
