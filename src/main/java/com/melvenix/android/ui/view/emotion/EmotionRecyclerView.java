@@ -67,6 +67,10 @@ public class EmotionRecyclerView extends RecyclerView {
             if (mPreViewListener != null) {
                 mPreViewListener.onShow(false);
             }
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         return mPreview != null || super.dispatchTouchEvent(ev);
