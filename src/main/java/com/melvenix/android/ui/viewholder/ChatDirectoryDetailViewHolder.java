@@ -527,10 +527,14 @@ public class ChatDirectoryDetailViewHolder extends ITopView implements
 
         public void drawHorizontal(Canvas c, RecyclerView parent) {
             int childCount = parent.getChildCount();
-            // Skips the first and last attached children. These are the header and footer only
-            // while both are on screen.
-            for (int i = 1; i < childCount - 1; i++) {
+            int itemCount = parent.getAdapter().getItemCount();
+            // Skips the header and footer, found by their adapter positions.
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
+                final int position = parent.getChildPosition(child);
+                if (position == 0 || position + 1 == itemCount) {
+                    continue;
+                }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                         .getLayoutParams();
                 final int left = child.getLeft() - params.leftMargin;
