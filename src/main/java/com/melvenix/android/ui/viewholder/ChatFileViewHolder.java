@@ -903,18 +903,21 @@ public class ChatFileViewHolder extends ITopView implements
 				hasLoadedAll(requestTag, true);
 			}
 			
-			// The server returns the next offsets. They are kept only for a response matching the
-			// current tab.
-			mFileOffsetAll = fileOffset;
-			mFolderOffsetAll = folderOffset;
 		}
+
+		// The server returns the next offsets. They are kept even for a tab left behind, so its
+		// cached rows continue from where they end.
+		mFileOffsetAll = fileOffset;
+		mFolderOffsetAll = folderOffset;
 	}
 
 	@Override
 	public void onRequestFileListGetFailed(int requestTag) {
-		// Any failure ends paging in the footer. The empty view appears only when the failed tab
-		// has nothing loaded yet.
-		setLoadingState(mCurrentIndex,LoadingFooter.State.TheEnd);
+		// A failure for the shown tab ends paging in the footer. The empty view appears only when
+		// the failed tab has nothing loaded yet.
+		if (requestTag == getRequestTag(mCurrentIndex)) {
+			setLoadingState(mCurrentIndex,LoadingFooter.State.TheEnd);
+		}
 
 		// 闭包图片和所有不让加文件夹
 		if (mCurrentIndex == INDEX_DOC) {
@@ -1129,18 +1132,23 @@ public class ChatFileViewHolder extends ITopView implements
 	}
 
 	/**
-	 * Clears the document, other and all-files caches but not the image cache, then loads the
-	 * current tab. For the document, other and all-files tabs, the reset counters make that load
-	 * fetch the first page.
+	 * Clears the caches of every tab, then loads the current tab. The reset counters make that
+	 * load fetch the first page.
 	 */
 	public void reloadData() {
 		mPageOtherNum = 0;
 		mLocalOtherList.clear();
 		mPageDocNum = 0;
 		mLocalDocList.clear();
+		mPageImgNum = 0;
+		mLocalImageList.clear();
 		mFileOffsetAll = 0;
 		mFolderOffsetAll = 0;
 		mAllFileList.clear();
+		mBdocAll = false;
+		mBimageAll = false;
+		mBotherAll = false;
+		mBFileAll = false;
 		mFileListDataHolder.clearSource();
 		refreshListView();
 		loadNextPage(mCurrentIndex);
@@ -1180,10 +1188,13 @@ public class ChatFileViewHolder extends ITopView implements
 
 		public void drawHorizontal(Canvas c, RecyclerView parent) {
 			int childCount = parent.getChildCount();
-			// Starts at child 1 and stops before the last child, skipping the first and last
-			// attached views.
-			for (int i = 1; i < childCount - 1; i++) {
+			// Skips the header and footer views when they are attached.
+			for (int i = 0; i < childCount; i++) {
 				final View child = parent.getChildAt(i);
+				final int position = parent.getChildPosition(child);
+				if (mRecyclerViewAdapter.isHeader(position) || mRecyclerViewAdapter.isFooter(position)) {
+					continue;
+				}
 				final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 				final int left = child.getLeft() - params.leftMargin;
 				final int right = child.getRight() + params.rightMargin + mDivider.getIntrinsicWidth();
