@@ -323,7 +323,7 @@ public class MyAllFilesViewHolder extends ITopView implements MyAllfilesPresente
             // After the first page, only the appended range is announced; the first page redraws
             // the whole adapter.
             if (startPos >= PAGESIZE) {
-                refreshListView(startPos + 1, fileList.size());
+                refreshListView(startPos, fileList.size());
             } else {
                 refreshListView();
             }
@@ -494,10 +494,14 @@ public class MyAllFilesViewHolder extends ITopView implements MyAllfilesPresente
 
         public void drawHorizontal(Canvas c, RecyclerView parent) {
             final int childCount = parent.getChildCount();
-            // Skips the first and last child, matching the offsets below. Positions here are
-            // on-screen children, not adapter positions.
-            for (int i = 1; i < childCount-1; i++) {
+            final int itemCount = parent.getAdapter().getItemCount();
+            // Skips the first and last adapter item, matching the offsets below.
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
+                final int position = parent.getChildPosition(child);
+                if (position == 0 || position + 1 == itemCount) {
+                    continue;
+                }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getLeft() - params.leftMargin;
                 // Extended by the divider's width past the right edge.
