@@ -357,6 +357,19 @@ public class MyFileListViewHolder extends ITopView implements
 		return theList;
 	}
 	
+	private List<KdFileInfo> getCurrentLocalList() {
+		switch (mFileType) {
+			case TYPE_DOC:
+				return mLocalDocList;
+			case TYPE_IMG:
+				return mLocalImageList;
+			case TYPE_OTHER:
+				return mLocalOtherList;
+			default:
+				return mLocalAllList;
+		}
+	}
+	
 	private void gotoFilePreview(KdFileInfo item) {
 		if (item == null) {
 			return;
@@ -955,6 +968,7 @@ public class MyFileListViewHolder extends ITopView implements
 		// Local results for a tab the user has already left are ignored. The key is compared the
 		// same way it was built in getDbFileTypeStr.
 		if (getDbFileTypeStr(mFileType).equals(loadType)) {
+			getCurrentLocalList().addAll(fileList);
 			if (mFileType == FileType.TYPE_IMG) {
 				mFileListDataHolder.addAll(fileList, 3);
 			} else {
