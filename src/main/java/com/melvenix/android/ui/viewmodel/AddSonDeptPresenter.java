@@ -111,10 +111,10 @@ public class AddSonDeptPresenter implements IAddSonDeptPresenter {
             for (int i = 0; i < personDetails.size(); i++) {
                 // Blank names are skipped, e.g. ["A", "", "B"] gives "A,B"; a null list gives "".
                 if (!StringUtils.isStickBlank(personDetails.get(i).getName())) {
-                    sb.append(personDetails.get(i).getName());
-                    if (i != personDetails.size() - 1) {
+                    if (sb.length() > 0) {
                         sb.append(",");
                     }
+                    sb.append(personDetails.get(i).getName());
                 }
             }
             str = sb.toString();
