@@ -13,6 +13,7 @@ import com.squareup.otto.Subscribe;
 import com.galvonex.utils.CommonAdsUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,7 +29,7 @@ public class AppAdPresenter implements IViewModel {
     /**
      * Keys closed in this session; their ads are left out of later loads.
      */
-    private Set<String> mCloseKeyArray = new LinkedHashSet<>();
+    private Set<String> mCloseKeyArray = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     public void setCloseKeyArray(Set<String> mCloseKeyArray) {
         this.mCloseKeyArray = mCloseKeyArray;
@@ -107,10 +108,11 @@ public class AppAdPresenter implements IViewModel {
                 + isRunning() + ", mCloseKeyArray=" + getCloseKeyArray() + ")";
     }
 
-    private void loadAd() {
+    private synchronized void loadAd() {
         // A load that is still running blocks a new one, so an event that arrives during a load
         // does not queue a second load.
         if (bRunning) return;
+        bRunning = true;
         mLoadingTaskId = TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
             List<CommonAdList> commonAdLists;
             List<CommonAd> tmps = new ArrayList<>();
@@ -239,6 +241,7 @@ public class AppAdPresenter implements IViewModel {
     public void onDestroyView() {
         // Cancels any pending load so its callbacks do not reach a view that is gone.
         TaskManager.getInstance().getConcurrentEngineManager().cancelById(mLoadingTaskId, true);
+        bRunning = false;
         BusProvider.unregister(this);
     }
 
