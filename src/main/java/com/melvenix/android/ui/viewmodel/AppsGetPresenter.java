@@ -55,6 +55,7 @@ public class AppsGetPresenter implements IViewModel {
         // Without forceLoad, a load is skipped once both lists have been fetched.
         if (!forceLoad && bRecmdAppLoaded && bEnterpriseAppLoaded)
             return;
+        b_Running = true;
         mLoadingTaskId = TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
             CustAppListResponse cusRep = new CustAppListResponse();
             IndexRecommendAppListResponse recomRep = new IndexRecommendAppListResponse();
@@ -130,6 +131,8 @@ public class AppsGetPresenter implements IViewModel {
                 b_Running = false;
                 // Failure clears the AppUtil cache and does not notify the view.
                 AppUtil.cleanCache();
+                bEnterpriseAppLoaded = false;
+                bRecmdAppLoaded = false;
             }
         });
     }
@@ -179,6 +182,7 @@ public class AppsGetPresenter implements IViewModel {
     public void onDestroyView() {
         // Cancels any running load so success does not reach a view that has been torn down.
         TaskManager.getInstance().getConcurrentEngineManager().cancelById(mLoadingTaskId, true);
+        b_Running = false;
     }
 
     @Override
