@@ -174,6 +174,8 @@ public class EmotionEditPresenter implements IEmotionEditPresenter,
 
         mEmotionDataItemList.addAll(dataList);
         mBaseUrl = baseUrl;
+        bEditMode = false;
+        mSelectList.clear();
         List<EmotionEditListItem> emotionList = convertIEmotionDataItem(mEmotionDataItemList, baseUrl, false);
         // The add button goes in at index 0 only outside edit mode. In normal mode, view positions
         // are therefore shifted by one against mEmotionDataItemList.
@@ -287,7 +289,7 @@ public class EmotionEditPresenter implements IEmotionEditPresenter,
     @Override
     public void addEmotionAction() {
         //添加时需要考虑表情数量是否已达上限
-        if (mEmotionEditModel.getCustomEmotionItemCount() <= 150) {
+        if (mEmotionEditModel.getCustomEmotionItemCount() < 150) {
             mView.getPicFromContent();
         } else {
             mView.renderTip(AndroidUtils.s(R.string.ext_300));
