@@ -52,7 +52,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
      */
     private List<EnterpriseSortItemWrapper> mDragDataList = new ArrayList<>(); //用来处理拖动
     /**
-     * This is the last confirmed order. onItemClick and addAppToAll index into it by position.
+     * This is the last confirmed order. onItemClick and addAppToAll index into the drag list by position.
      */
     private List<EnterpriseSortItemWrapper> mDataList = new ArrayList<>(); //数据副本
 
@@ -250,11 +250,11 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
     }
 
     /**
-     * The app is looked up by position in mDataList. The passed model is not used.
+     * The app is looked up by position in mDragDataList. The passed model is not used.
      */
     @Override
     public void onItemClick(final int position, final EnterpriseSortItemWrapper model) {
-        PortalModel portalModel = mDataList.get(position).getPortalModel();
+        PortalModel portalModel = mDragDataList.get(position).getPortalModel();
         ActivityIntentTools.gotoAppDetailActivity((Activity) mContext,
                 portalModel);
     }
@@ -397,8 +397,8 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
     }
 
     /**
-     * Only reqStatus is copied from the incoming item onto the stored wrapper. Both lists are
-     * rewritten at the same index i, which relies on them being in the same order.
+     * Only reqStatus is copied from the incoming item onto the stored wrapper. Each list is
+     * rewritten at the index where that app sits in it.
      */
     @Override
     public void onItemDataChange(EnterpriseSortItemWrapper portalModel) {
@@ -408,9 +408,14 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
                 EnterpriseSortItemWrapper portalModel1 = mDataList.remove(i);
                 portalModel1.getPortalModel().reqStatus = reqStatus;
                 mDataList.add(i, portalModel1);
-                mDragDataList.remove(i);
-                mDragDataList.add(i, portalModel1);
-                mView.renderItem(i, portalModel1);
+                for (int j = 0; j < mDragDataList.size(); j++) {
+                    if (TextUtils.equals(mDragDataList.get(j).getPortalModel().getAppId(), portalModel1.getPortalModel().getAppId())) {
+                        mDragDataList.remove(j);
+                        mDragDataList.add(j, portalModel1);
+                        mView.renderItem(j, portalModel1);
+                        break;
+                    }
+                }
                 break;
             }
         }
@@ -421,7 +426,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
      */
     @Override
     public void addAppToAll(int pos) {
-        PortalModel portalModel = mDataList.get(pos).getPortalModel();
+        PortalModel portalModel = mDragDataList.get(pos).getPortalModel();
         if (portalModel != null) {
             AddAppToAllRequest request = new AddAppToAllRequest();
             request.appId = portalModel.getAppId();
