@@ -164,7 +164,7 @@ public class FileLoadPresenter {
 			if (mRequestTipsCallback != null) {
 				if (localResp.isOk())
 					mRequestTipsCallback.onRequestSuccessed(
-							FileRequestTag.TAG_CREATE_DIRECTORY,
+							FileRequestTag.TAG_RENAME_DIRECTORY,
 							AndroidUtils.s(R.string.rename_success), null);
 				else
 					mRequestTipsCallback.onRequestFailed(AndroidUtils
