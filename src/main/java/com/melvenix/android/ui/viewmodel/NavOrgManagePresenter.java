@@ -215,6 +215,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
             TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<Object>() {
                 private Response<List<KdFileInfo>> sendLocalResponse;
                 ChangeLogoResponse response = new ChangeLogoResponse();
+                private Exception error;
 
 
                 @Override
@@ -247,6 +248,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
                             }
                         } catch (Exception e) {
                             YZJLog.d("NavorgManagePresenter", e.getMessage());
+                            error = e;
                         }
                     }
                 }
@@ -258,6 +260,10 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
 
                 @Override
                 public void success(Object data) {
+                    if (error != null) {
+                        view.showError(error.getMessage());
+                        return;
+                    }
                     // Prefers the URL returned by the server. If it is blank, falls back to the
                     // local cropped file path.
                     if (response.isSuccess()) {
