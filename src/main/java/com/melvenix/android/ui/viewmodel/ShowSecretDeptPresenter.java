@@ -87,8 +87,8 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
                 public void success(Object data) {
                     if (personList != null) {
                         view.refreshListView(personList);
-                        // personListTmp is a snapshot of the first load, shown when the search key
-                        // is empty. Later removals and picker results do not update it.
+                        // personListTmp is a snapshot of the first load. Later removals and picker
+                        // results do not update it.
                         personListTmp.addAll(personList);
                     }
                 }
@@ -184,7 +184,9 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
                     } else {
                         personList = new ArrayList<>();
                     }
-                    personList.addAll(sortPersonDetails(items));
+                    if (!items.isEmpty()) {
+                        personList.addAll(sortPersonDetails(items));
+                    }
                     view.refreshListView(personList);
                 }
                 IntentExtraData.getInstance().putExtra(null);
@@ -194,9 +196,9 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
 
     @Override
     public void filterPersonBySearch(String index) {
-        // index must not be null. An empty key shows the initial snapshot.
+        // index must not be null. An empty key shows the current list.
         if (index.length() <= 0) {
-            view.refreshListView(personListTmp);
+            view.refreshListView(personList);
         } else {
             view.refreshListView(filterPersonsByKey(index));
         }
