@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class XtAppPresenter implements BasePresenter {
     /**
-     * True while the background query runs and cleared on success or failure. loadApps does
+     * True from when loadApps queues the query until it succeeds or fails. loadApps does
      * nothing while it is set.
      */
     private AtomicBoolean isCurrentRef = new AtomicBoolean(false);
@@ -41,7 +41,7 @@ public class XtAppPresenter implements BasePresenter {
     }
 
     public void loadApps() {
-        if (!isCurrentRef.get()) {
+        if (isCurrentRef.compareAndSet(false, true)) {
             mLoadingTaskId = TaskManager.runInConcurrentTaskManager(null,
                     new TaskManager.TaskRunnable<Object>() {
 
