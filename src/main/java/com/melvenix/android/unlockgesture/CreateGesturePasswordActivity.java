@@ -185,7 +185,6 @@ public class CreateGesturePasswordActivity extends
                     .getInt(KEY_UI_STAGE)]);
         }
         mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
-        updateStage(Stage.Introduction);
     }
 
     @Override
