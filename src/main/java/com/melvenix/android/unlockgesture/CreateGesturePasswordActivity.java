@@ -12,6 +12,7 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.AndroidUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.TrackUtil;
 import com.melvenix.android.util.Utils;
 import com.melvenix.client.R;
@@ -302,7 +303,11 @@ public class CreateGesturePasswordActivity extends
         if (!AppPrefs.islock()) {
             TrackUtil.traceEvent("settings_gesturepassword", "开启状态");
         }
-        LockPatternUtils.saveLockPattern(mChosenPattern);
+        if (!LockPatternUtils.saveLockPattern(mChosenPattern)) {
+            ToastUtils.showMessage(this, R.string.save_failed);
+            updateStage(Stage.Introduction);
+            return;
+        }
         Utils.cancelGestureTimer();
         // Set before finish() below, so the HomeMain confirmation dialog in finish() is skipped
         // after a successful save.

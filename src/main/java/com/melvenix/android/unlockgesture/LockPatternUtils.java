@@ -49,14 +49,16 @@ public class LockPatternUtils {
         return pattern;
     }
 
-    public static void saveLockPattern(List<LockPatternView.Cell> pattern) {
+    public static boolean saveLockPattern(List<LockPatternView.Cell> pattern) {
         File file = getInstance(AndroidUtils.appCtx()).mFile;
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             out.write(MD5.toMD5(patternToString(pattern)).getBytes("UTF-8"));
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             close(out);
         }
