@@ -184,8 +184,14 @@ public class LockPatternView extends View {
             case MotionEvent.ACTION_MOVE:
                 addCell(hit(event.getX(), event.getY()));
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                mInProgress = false;
+                clearPattern();
+                if (mListener != null) {
+                    mListener.onPatternCleared();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
                 mInProgress = false;
                 if (!mPattern.isEmpty() && mListener != null) {
                     mListener.onPatternDetected(new ArrayList<Cell>(mPattern));
