@@ -87,6 +87,7 @@ public class DownloadManager {
 
     public void download() {
         if (!DeviceTool.externalMemoryAvailable()) {
+            downloading = false;
             updateNotify("", HANDLER_NOTIFY_SDCARD_ERR);
             return;
         }
@@ -112,9 +113,12 @@ public class DownloadManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e(TAG, "create file error");
+                    downloading = false;
+                    updateNotify("", HANDLER_NOTIFY_ERROR);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "download fail  error");
+                    downloading = false;
                 }
             }
         }).start();
@@ -161,6 +165,11 @@ public class DownloadManager {
             conn.setReadTimeout(20000);
             if (conn.getResponseCode() >= 200 && conn.getResponseCode() <= 300) {
                 in = conn.getInputStream();
+                if (downloadSize > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    raf.setLength(0);
+                    raf.seek(0);
+                    downloadSize = 0;
+                }
             } else {
                 throw new Exception("fail!");
             }
@@ -422,6 +431,7 @@ public class DownloadManager {
         if (!dm.downloading) {
             mContext = context;
             dm.init(uri);
+            dm.downloading = true;
             dm.download();
         }
     }
