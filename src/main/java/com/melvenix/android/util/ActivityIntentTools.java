@@ -146,6 +146,7 @@ import io.reactivex.functions.Function;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -650,7 +651,7 @@ public class ActivityIntentTools {
                 if (!isHighImage) {
                     InputStream is1 = context.getContentResolver()
                             .openInputStream(fromFile);
-                    wirteFile(myCaptureFile, is1);
+                    copyToFile(myCaptureFile, is1);
                     is1.close();
                 }
                 return true;
@@ -738,9 +739,13 @@ public class ActivityIntentTools {
             }
 
             FileOutputStream fo = new FileOutputStream(myCaptureFile);// 创建输出流
-            if (resizedBitmap.compress(Bitmap.CompressFormat.PNG, quality, fo)) {
-                fo.flush();
-                fo.close();
+            try {
+                if (resizedBitmap.compress(Bitmap.CompressFormat.PNG, quality, fo)) {
+                    fo.flush();
+                    fo.close();
+                }
+            } finally {
+                IOUtils.closeQuietly(fo);
             }
             // 回收bitmap空间
             if (!originalBitmap.isRecycled()) {
@@ -786,6 +791,18 @@ public class ActivityIntentTools {
             } catch (Exception e) {
 
             }
+        }
+    }
+
+    /**
+     * Copies is into tempFile; errors propagate to the caller. is stays open.
+     */
+    private static void copyToFile(File tempFile, InputStream is) throws IOException {
+        OutputStream os = new FileOutputStream(tempFile);
+        try {
+            IOUtils.copy(is, os);
+        } finally {
+            IOUtils.closeQuietly(os);
         }
     }
 
