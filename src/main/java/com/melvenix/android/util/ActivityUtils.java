@@ -312,9 +312,16 @@ public class ActivityUtils {
                                               HightLightTaskClickSpan.HightLightTaskClickListener taskListener,
                                               int taskColorRes, int mentionColorRes, int urlColorRes,
                                               boolean highlightUrl) {
-        makeHigthLightTaskText(activity, tv, text, mentionListener, matchers, taskListener,
+        SpannableString s = text instanceof SpannableString ? (SpannableString) text : new SpannableString(text);
+        makeHigthLightTaskText(activity, tv, s, mentionListener, matchers, taskListener,
                 activity.getResources().getColor(taskColorRes), false,
-                activity.getResources().getColor(mentionColorRes), highlightUrl, null, null);
+                activity.getResources().getColor(mentionColorRes), false, null, null);
+        if (highlightUrl) {
+            int urlColor = activity.getResources().getColor(urlColorRes);
+            spanAll(s, new Pattern[]{Patterns.WEB_URL}, urlColor, true, null);
+            spanAll(s, new Pattern[]{Patterns.PHONE}, urlColor, true, null);
+            show(tv, s);
+        }
     }
 
     /** Mentions, task words, and (when highlightUrl) web links and phone numbers. */
