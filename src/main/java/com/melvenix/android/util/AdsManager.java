@@ -179,7 +179,7 @@ public class AdsManager {
 						for (int i = 0; i < ads.size(); i++) {
 							CommonAdList adlist = ads.get(i);
 							if (adlist == null || adlist.ads == null) {
-								return;
+								continue;
 							}
 							for (CommonAd ad : adlist.ads) {
 								if (location.equals(ad.location)) {
