@@ -553,8 +553,7 @@ public class AppOperationsUtil {
     private static void queryAppTask(String appLastUpdateTime) {
         // The flag is shared with queryApp: while either one is fetching, both skip. It is cleared
         // only after the request, which runs on the caller's thread, has finished.
-        if (!isCurrentUpdateApp.get()) {
-            isCurrentUpdateApp.set(true);//同步变量,与queryAppTask同步的函数,还包括queryApp
+        if (isCurrentUpdateApp.compareAndSet(false, true)) {//同步变量,与queryAppTask同步的函数,还包括queryApp
             UserPanelAppsReq req = new UserPanelAppsReq();
             UserPanelAppsResp resp = new UserPanelAppsResp();
             HttpRemoter.doRemote(req, resp);
@@ -601,8 +600,7 @@ public class AppOperationsUtil {
     }
 
     public static void queryApp(String appStartUpdateTime) {
-        if (!isCurrentUpdateApp.get()) {
-            isCurrentUpdateApp.set(true);//同步变量,与queryAppTask同步的函数,还包括queryApp
+        if (isCurrentUpdateApp.compareAndSet(false, true)) {//同步变量,与queryAppTask同步的函数,还包括queryApp
             UserPanelAppsReq req = new UserPanelAppsReq();
             UserPanelAppsResp resp = new UserPanelAppsResp();
             NetInterface.doSimpleHttpRemoter(req, resp, new AsynCallback<Response>() {
