@@ -24,6 +24,9 @@ public class AutoAnswerTools {
         if(UserPrefs.isAutoAnswer()) {
             TelephonyManager telMgr = (TelephonyManager) mContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telMgr != null) {
+                if (autoAnswerListener != null) {
+                    telMgr.listen(autoAnswerListener, PhoneStateListener.LISTEN_NONE);
+                }
                 autoAnswerListener = new AutoAnswerListener(mContext);
                 telMgr.listen(autoAnswerListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
@@ -42,6 +45,7 @@ public class AutoAnswerTools {
      */
     public static void stopAutoAnswer(final Context mContext, final long sleepTime) {
         // Sleeps on a new thread so the caller is not blocked.
+        final AutoAnswerListener listener = autoAnswerListener;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -51,7 +55,9 @@ public class AutoAnswerTools {
                     e.printStackTrace();
                 } finally {
                     // Runs in finally, so listening stops even if the sleep is interrupted.
-                    cancleAutoAnswer(mContext);
+                    if (listener == autoAnswerListener) {
+                        cancleAutoAnswer(mContext);
+                    }
                 }
             }
         }).start();
