@@ -8,7 +8,7 @@ import com.squareup.otto.ThreadEnforcer;
 import com.galvonex.utils.YZJLog;
 
 public final class BusProvider {
-    private static AndroidBus bus = null;
+    private static AndroidBus bus = new AndroidBus(ThreadEnforcer.ANY);
 
     /**
      * getInstance and getBusInAny return the same shared bus. ThreadEnforcer.ANY allows register
