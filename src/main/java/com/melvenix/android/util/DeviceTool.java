@@ -161,8 +161,7 @@ public class DeviceTool {
      */
     public static void showSoftKeyboardFromView(Context ctx, View view) {
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-        IBinder ib = view.getWindowToken();
-        imm.showSoftInputFromInputMethod(ib, 0);
+        imm.showSoftInput(view, 0);
     }
 
     public static void showSoftKeyboard(Context ctx, View view) {
@@ -739,7 +738,10 @@ public class DeviceTool {
         et.getViewTreeObserver().addOnGlobalLayoutListener(listener);
         // The listener is kept per EditText so removeInputHeightListener can detach the same
         // instance.
-        editTextLayoutListeners.put(et, listener);
+        ViewTreeObserver.OnGlobalLayoutListener oldListener = editTextLayoutListeners.put(et, listener);
+        if (oldListener != null) {
+            et.getViewTreeObserver().removeGlobalOnLayoutListener(oldListener);
+        }
     }
 
     /**
