@@ -115,15 +115,15 @@ public class FileUtils {
     public List<String> getAllDownloaded_File() {
 
         // Returns null when the folder is missing or unreadable, and an empty list when it is
-        // empty. Every entry must contain '.', because lastIndexOf returns -1 otherwise and
-        // substring then throws.
+        // empty. A name without '.' is listed whole.
         File file = new File(ATTACHMENT_PATH);
 
         List<String> result = new ArrayList<String>();
         File files[] = file.listFiles();
         if (files != null) {
             for (File temp : files) {
-                result.add(temp.getName().substring(0, temp.getName().lastIndexOf('.')));
+                int dot = temp.getName().lastIndexOf('.');
+                result.add(dot >= 0 ? temp.getName().substring(0, dot) : temp.getName());
             }
         } else {
             result = null;
@@ -224,7 +224,7 @@ public class FileUtils {
         OutputStream output = null;
         try {
             // The folder must exist before the file is created. Any exception is swallowed: the
-            // result is null if creation failed, or a partly written file if reading failed. The
+            // result is null if creating or writing the file failed. The
             // input stream is left open for the caller to close.
             createSDDir();
             file = createSDFile(fileName);
@@ -238,6 +238,7 @@ public class FileUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             if (null != output) {
                 try {
@@ -388,7 +389,9 @@ public class FileUtils {
      * @return 时间 "0:00"格式，一分钟及以上返回 null
      */
     public static String getVideoFileTime(MediaPlayer mPlayer, String videoPath) {
-        // A player passed in must already be prepared. A new one is made only when none is given.
+        // A player passed in must already be prepared. A new one is made only when none is given,
+        // and is released before returning.
+        boolean ownPlayer = mPlayer == null;
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
             try {
@@ -396,10 +399,16 @@ public class FileUtils {
                 mPlayer.prepare();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
+                return null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
+                return null;
             }
 
         }
@@ -407,6 +416,9 @@ public class FileUtils {
         // Seconds are truncated: 7900 ms gives "0:07" and 45000 ms gives "0:45". Durations of 60 s
         // or more return null.
         int v_time = mPlayer.getDuration() / 1000;
+        if (ownPlayer) {
+            mPlayer.release();
+        }
         if (v_time < 10) {
             return "0:0" + v_time;
         } else if (v_time < 60) {
@@ -492,16 +504,15 @@ public class FileUtils {
      */
     @Deprecated
     public static boolean copyFile(String sourceFile, String destFile, boolean shouldOverlay) {
-        // true means only that the source could be opened. The return value of writeFile is not
-        // checked.
+        // true means the copy completed.
         boolean result = false;
         try {
             if (shouldOverlay) {
                 deleteFile(destFile);
             }
             FileInputStream fi = new FileInputStream(sourceFile);
-            writeFile(destFile, fi);
-            result = true;
+            result = writeFile(destFile, fi);
+            IOUtils.closeQuietly(fi);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
