@@ -202,7 +202,7 @@ public class GifExpressionUtil {
         List<String> infosList = new ArrayList<String>();
         ExpressionPackage ep = mExpressionPackageList.get(position);
         for (int i = 0; i < ep.getCount(); i++) {
-            infosList.add(ep.getmExpressionItemList().get(i).getName());
+            infosList.add(ep.getmExpressionItemList().get(i).getInfo());
         }
         return infosList;
     }
@@ -331,15 +331,21 @@ public class GifExpressionUtil {
             } else {
                 int count = 0;
                 InputStream is = context.getAssets().open(asserPath);
-                FileOutputStream fos = new FileOutputStream(new File(SDPath)) ;
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while (-1 != (len = is.read(buffer))) {
-                    count++;
-                    fos.write(buffer,0,len);
+                try {
+                    FileOutputStream fos = new FileOutputStream(new File(SDPath)) ;
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while (-1 != (len = is.read(buffer))) {
+                            count++;
+                            fos.write(buffer,0,len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
-                fos.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -373,10 +379,18 @@ public class GifExpressionUtil {
                     if (fileInputStream != null) {
                         // parseXML returns null when the file has no entry element, and setUri
                         // would then throw.
-                        ExpressionPackage expressionPackage = parseXML(fileInputStream);
-                        expressionPackage.setUri(ASSETS_PRE
-                                + DEFAULT_EMOJI + File.separator + emojiDirs[i] + File.separator);
-                        mExpressionPackageList.add(expressionPackage);
+                        try {
+                            ExpressionPackage expressionPackage = parseXML(fileInputStream);
+                            expressionPackage.setUri(ASSETS_PRE
+                                    + DEFAULT_EMOJI + File.separator + emojiDirs[i] + File.separator);
+                            mExpressionPackageList.add(expressionPackage);
+                        } finally {
+                            try {
+                                fileInputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
 
