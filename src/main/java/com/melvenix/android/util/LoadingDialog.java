@@ -68,6 +68,15 @@ public class LoadingDialog {
     }
 
     public void dismissLoading() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoading();
+                }
+            });
+            return;
+        }
         if (mDialog != null) {
             try {
                 mDialog.dismiss();
