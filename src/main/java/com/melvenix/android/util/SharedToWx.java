@@ -118,9 +118,10 @@ public class SharedToWx {
         // non-matching images are stretched.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE_WIDTH,
                 THUMB_SIZE_HEIGHT, true);
-        // Recycle only after createScaledBitmap has read the pixels; mediaMessage.bitmap cannot be
-        // drawn or reused after this call.
-        bitmap.recycle();
+        // Recycle only after createScaledBitmap has read the pixels, and only when it returned a
+        // new bitmap (one already of thumbnail size comes back as is); once recycled,
+        // mediaMessage.bitmap cannot be drawn or reused.
+        if (thumbBmp != bitmap) bitmap.recycle();
         msg.thumbData = BitmapUtil.bitmapToByte(thumbBmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
