@@ -267,6 +267,7 @@ public class SharedUtil {
 
 							@Override
 							public void onSuccess(Bitmap bitmap) {
+								bmp = bitmap;
 								if (bmp != null && !bmp.isRecycled()) {
 									msg.setThumbImage(bmp);
 								} else {
@@ -650,8 +651,7 @@ public class SharedUtil {
 				}
 				sharePars.putString("title",
 						imageTextMsgEntity.attaches.get(0).title);
-				sharePars.putString("content",
-						imageTextMsgEntity.attaches.get(0).text);
+				content = imageTextMsgEntity.attaches.get(0).text;
 				sharePars.putString("webpageUrl",
 						imageTextMsgEntity.attaches.get(0).url);
 			} else if (recMsg.msgType == 7) {
@@ -663,7 +663,7 @@ public class SharedUtil {
 				AppShareMsgEntity appShareMsgEntity = new AppShareMsgEntity(
 						recMsg);
 				sharePars.putString("title", appShareMsgEntity.title);
-				sharePars.putString("content", appShareMsgEntity.content);
+				content = appShareMsgEntity.content;
 				sharePars.putString("webpageUrl", appShareMsgEntity.webpageUrl);
 			} else if (recMsg.msgType == 2) {
 				sharePars.putString("type", "text");
