@@ -159,7 +159,7 @@ public class StringUtils {
                 countCousor++;
             }
             if(countCousor >= length) {
-                resultIndex = i;
+                resultIndex = countCousor > length ? i : i + 1;
                 break;
             }
         }
