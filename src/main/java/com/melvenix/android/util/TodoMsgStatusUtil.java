@@ -51,8 +51,7 @@ public class TodoMsgStatusUtil {
 	 */
 	public static void queryTodoMsgStatusTask(long lastUpdateTime) {
 		long oldTime = ShellSPConfigModule.getInstance().getTodoMsgLastUpdateTime();
-		if(lastUpdateTime > oldTime && !mRunning.get()) {
-			mRunning.set(true);
+		if(lastUpdateTime > oldTime && mRunning.compareAndSet(false, true)) {
 			TodoStatusListRequest request = new TodoStatusListRequest();
 			request.setUserId(Me.get().id);
 			request.time = oldTime;
@@ -73,8 +72,7 @@ public class TodoMsgStatusUtil {
 	}
 	
 	public static void queryTodoMsgStatus(long oldTime, final long todoLastUpdateTime) {
-		if(!mRunning.get()) {
-			mRunning.set(true);
+		if(mRunning.compareAndSet(false, true)) {
 			TodoStatusListRequest request = new TodoStatusListRequest();
 			request.setUserId(Me.get().id);
 			request.time = oldTime;
