@@ -356,7 +356,7 @@ public class VerifyTools {
             String[] spliteStrs =  srcStr.split("");
             
             int curByteLen = 0;
-            int index = spliteStrs.length - 1;
+            int index = srcStr.length();
             
             for (int i = spliteStrs.length - 1; i >= 0; i--) {
                 String s = spliteStrs[i];
