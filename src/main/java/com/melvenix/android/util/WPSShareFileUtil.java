@@ -258,6 +258,7 @@ public class WPSShareFileUtil {
         mShareInfo = null;
         removeAccesCode(channleId);
         TaskManager.getInstance().getConcurrentEngineManager().cancelById(mStateTaskId, true);
+        mStateTaskId = -1;
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -290,10 +291,9 @@ public class WPSShareFileUtil {
             return;
         }
         // Guards against overlapping checks from the Timer thread and callers.
-        if (mTimerRunning.get()) {
+        if (!mTimerRunning.compareAndSet(false, true)) {
             return;
         }
-        mTimerRunning.set(true);
         if (mShareControler == null) {
             initedShareControler();
         }
