@@ -444,12 +444,14 @@ public class WifiAutoSignManager {
                             }
                             signType = -1;
                             isSigning = false;
-                        } else if (newSign.status == 3 && autoSignListener != null) {
+                        } else if (newSign.status == 3) {
                             //无该WIFI信息
-                            autoSignListener.OnFail(CODE_SRRORNOWIFILINK_SIGN, AndroidUtils.s(R.string.checkin_wifi_auto_6));
+                            if (autoSignListener != null) {
+                                autoSignListener.OnFail(CODE_SRRORNOWIFILINK_SIGN, AndroidUtils.s(R.string.checkin_wifi_auto_6));
+                            }
                             // The Wi-Fi was not recognised, so this retries through a location
                             // fix, which then signs manually. isSigning stays true across the
-                            // retry. This fallback runs only when a listener is set.
+                            // retry. This fallback runs whether or not a listener is set.
                             startMyLocation();
                         }
                     } else {
