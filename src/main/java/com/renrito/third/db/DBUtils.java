@@ -130,6 +130,7 @@ public class DBUtils {
         gcal.set(Calendar.HOUR_OF_DAY, 0);
         gcal.set(Calendar.MINUTE, 0);
         gcal.set(Calendar.SECOND, 0);
+        gcal.set(Calendar.MILLISECOND, 0);
         long tempTimeStemp = gcal.getTimeInMillis();
         String startTimeStamp = String.valueOf(tempTimeStemp);
         String endTimeStemp = String.valueOf(tempTimeStemp + 24 * 3600 * 1000);
@@ -300,8 +301,8 @@ public class DBUtils {
     public void updateStep(DBStepEntity entity) {
         synchronized (dbHelper) {
             //取得原有数据
-            String sql = "SELECT * FROM " + DBHelper.TABLE_HIPALSTEP + " WHERE timeId>= ?";
-            // Rows are matched with timeId >= dataTime. After the loop, step is the last row's
+            String sql = "SELECT * FROM " + DBHelper.TABLE_HIPALSTEP + " WHERE timeId = ?";
+            // Rows are matched with timeId = dataTime. After the loop, step is the last row's
             // step plus the entity's step, or 0 when no row matched.
             Cursor cursor = sqLiteDatabase.rawQuery(sql, new String[]{String.valueOf(entity.getDataTime())});
             //直接相加
