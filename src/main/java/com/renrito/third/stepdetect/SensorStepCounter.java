@@ -68,12 +68,12 @@ public class SensorStepCounter implements SensorEventListener {
         dbStepEntity.setStep(stepDelta);
         // 根据格式化时间查询当前时间条目是否存在
         int ret = dbUtils.saveOrUpdate(dateTemp);
-        // 0 means no row exists for this hour yet: the row is created with 1 step, and newDay
-        // resets the accelerometer detector's count on its next step.
+        // 0 means no row exists for this hour yet: the row is created with this event's steps,
+        // and newDay resets the accelerometer detector's count on its next step.
         if (0 == ret) {
             newDay = true;
             lastCount = 0;
-            stepDelta = 1;
+            if (sensorMode != 1 || stepDelta < 1) stepDelta = 1;
             dbStepEntity.setStep(stepDelta);
             dbUtils.saveStep(dbStepEntity);
         } else {

@@ -405,10 +405,10 @@ public class MeJobsTest {
         s.run("tab Apps\ntap Health\nweb hasHealthPerm {}\ndevice steps 1000\ndevice steps 1250\ndevice steps 1300");
         s.step("web getHealthData {\"type\":\"step\",\"days\":1}");
         String callback = s.lastCallback();
-        // the counter's first reading is the base; this hour's row starts at 1 and adds the 50 that follow
-        assertTrue(callback, callback.contains("\\\"number\\\":\\\"51\\\""));
+        // the counter's first reading is the base; this hour's row starts with the 250 that follow it and adds the next 50
+        assertTrue(callback, callback.contains("\\\"number\\\":\\\"300\\\""));
         s.step("web hasHealthPerm {}"); // asked again, the app uploads what it counted
-        assertEquals(51, s.server.store.list("steps").get(0).getInt("step"));
+        assertEquals(300, s.server.store.list("steps").get(0).getInt("step"));
     }
 
     /** Job 69: English is chosen, then the phone's own language changes to Chinese; "follow the system" then shows the screens in Chinese. */
