@@ -124,7 +124,7 @@ public class GalleryModel {
                         ginfo.setData(path);
                         ginfo.setDegree(degree);
                         //DCIM下的相机目录排在最前
-                        if (bucket.equals("Camera")
+                        if ("Camera".equals(bucket)
                                 && ginfo.getGalleryPath().startsWith(Environment.getExternalStorageDirectory().getPath() + "/DCIM"))
                             listGallery.add(0, ginfo);
                         else
@@ -135,7 +135,7 @@ public class GalleryModel {
                 } while (cur.moveToNext());
             }
         } catch (Exception e) {
-            Log.d("TAG", e.getMessage());
+            Log.d("TAG", "failed to read folder rows", e);
         } finally {
             if (cur != null) {
                 try {
@@ -354,9 +354,9 @@ public class GalleryModel {
         // when the constructor gets here.
         mImageFolderObserver = new ImageFolderContentObserver(mMainThreadHandler);
         Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        // With notifyForDescendants false, only notifications for this exact URI reach the
-        // observer, not those for single image URIs under it.
-        context.getContentResolver().registerContentObserver(imageUri,false,mImageFolderObserver);
+        // With notifyForDescendants true, notifications for this URI and for single image URIs
+        // under it reach the observer.
+        context.getContentResolver().registerContentObserver(imageUri,true,mImageFolderObserver);
     }
 
     private void unRegisterContentObserver(Context context){
