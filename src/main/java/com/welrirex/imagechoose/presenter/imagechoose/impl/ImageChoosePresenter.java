@@ -318,8 +318,11 @@ public class ImageChoosePresenter extends IImageChoosePresenter implements Galle
                 mSelectedImgList.clear();
                 for (ImageInfoWrapper wrapper : event.getImageInfoWrappers()) {
                     if (wrapper.checked) {
-                        // The rebuilt ImageUrl carries only the URL.
-                        mSelectedImgList.add(new ImageUrl(wrapper.imageInfo.getUrl()));
+                        // The rebuilt ImageUrl carries the URL, size and rotation.
+                        ImageUrl url = new ImageUrl(wrapper.imageInfo.getUrl());
+                        url.setSize(wrapper.imageInfo.getSize());
+                        url.setRotateDegree(wrapper.imageInfo.getRotateDegree());
+                        mSelectedImgList.add(url);
                     }
                 }
                 mImageInfoWrappers.clear();
@@ -341,7 +344,10 @@ public class ImageChoosePresenter extends IImageChoosePresenter implements Galle
                 mSelectedImgList.clear();
                 for (ImageInfoWrapper wrapper : event.getImageInfoWrappers()) {
                     if (wrapper.checked) {
-                        mSelectedImgList.add(new ImageUrl(wrapper.imageInfo.getUrl()));
+                        ImageUrl url = new ImageUrl(wrapper.imageInfo.getUrl());
+                        url.setSize(wrapper.imageInfo.getSize());
+                        url.setRotateDegree(wrapper.imageInfo.getRotateDegree());
+                        mSelectedImgList.add(url);
                     }
                 }
                 mView.imageChooseDone(mSelectedImgList, bOriginal);
