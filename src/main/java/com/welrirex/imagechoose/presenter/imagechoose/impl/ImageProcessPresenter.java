@@ -132,8 +132,9 @@ public class ImageProcessPresenter extends IImageProcessPresenter {
         if (imageUrls != null && imageUrls.size() != 0) {
             if (mOutputActionList.size() == 0) {
                 mView.onProcessDone(imageUrls, original);
+            } else {
+                mView.showWaitDialog(mContext.getString(R.string.picture_choose_11));
             }
-            mView.showWaitDialog(mContext.getString(R.string.picture_choose_11));
         } else {
             mView.onProcessCancel();
         }
