@@ -68,7 +68,7 @@ public class Utils {
 	
 	private static final String insertAt = "@";
 
-	private static Map<String, SimpleDateFormat> formatMap = new HashMap<String, SimpleDateFormat>();
+	private static Map<String, SimpleDateFormat> formatMap = Collections.synchronizedMap(new HashMap<String, SimpleDateFormat>());
 	
 	public static int UNLOCKDURATIONTIME = 300001;
 	
@@ -429,7 +429,7 @@ public class Utils {
 		cal2.setTime(now);
 		
 		int subYear = cal1.get(Calendar.YEAR) - cal2.get(Calendar.YEAR);
-		if (subYear == 0) {
+		if (subYear == 0 && Math.abs(cal1.getTimeInMillis() - cal2.getTimeInMillis()) < 7L * 24 * 60 * 60 * 1000) {
 			// WEEK_OF_YEAR can already belong to the next year in the last days of December. The
 			// two branches below therefore compare weeks across a one-year gap, but only when the
 			// earlier date is in December.
