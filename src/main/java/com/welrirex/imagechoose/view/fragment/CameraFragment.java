@@ -22,6 +22,7 @@ import java.io.File;
 public class CameraFragment extends BaseFragment {
 	private File imgOutPut;
 	public static final String TAG = "CameraFragment";
+	private static final String KEY_IMG_OUTPUT = "imgOutPut";
 	private static final int RESULT_CODE_TAKE_PHOTO = 100;
 	public static BaseFragment newInstance() {
 		BaseFragment fragment = new CameraFragment(); 
@@ -30,15 +31,29 @@ public class CameraFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String savedPath = savedInstanceState.getString(KEY_IMG_OUTPUT);
+			imgOutPut = savedPath == null ? null : new File(savedPath);
+			return;
+		}
 		// The output file is chosen before the intent is built, so onActivityResult reads back the
 		// same file.
 		imgOutPut = ImageUtils.getPhotoFile();
 		Intent intent = Utils.getPicFromCapture(getContext(),imgOutPut);
 		try {
-			// If no camera activity can be started, the failure is swallowed and no event is
-			// posted.
+			// If no camera activity can be started, a type 2 event is posted.
 			startActivityForResult(intent, RESULT_CODE_TAKE_PHOTO);
 		} catch (Exception e) {
+			CameraEvent event = new CameraEvent();
+			event.setType(2);
+			BusProvider.getInstance().post(event);
+		}
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imgOutPut != null) {
+			outState.putString(KEY_IMG_OUTPUT, imgOutPut.getAbsolutePath());
 		}
 	}
 	@Override
