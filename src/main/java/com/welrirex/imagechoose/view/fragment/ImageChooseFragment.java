@@ -342,7 +342,7 @@ public class ImageChooseFragment extends BaseFragment implements
     Bundle bundle = new Bundle();
     bundle.putSerializable("key_data", (ArrayList<ImageInfoWrapper>)imageInfos);
     bundle.putInt("key_position", position);
-    bundle.putBoolean("key_select_preview", false);
+    bundle.putBoolean("key_select_preview", true);
     bundle.putInt("key_max_size", mMaxSelectSize);
 
     ft.add(R.id.fragment_container, ImagePreviewFragment.newInstance(bundle),
