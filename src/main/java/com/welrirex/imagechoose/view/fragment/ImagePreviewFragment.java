@@ -315,6 +315,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                     ImageUrl imageUrl = new ImageUrl(mImageInfoList.get(mAdapter.getCurrentPosition()).imageInfo.getUrl());
                     imageUrl.setSize(mImageInfoList.get(mAdapter.getCurrentPosition()).imageInfo.getSize());
                     cb.setChecked(true);
+                    mImageInfoList.get(mAdapter.getCurrentPosition()).checked = true;
                     setTotalSize();
                     initSelected();
                 }
