@@ -243,9 +243,9 @@ public class KDGalleryView extends RelativeLayout {
                 final String saveName = strFileName;
                 AsyncTask mtask = new AsyncTask() {
                     String url = "";
-                    // The name is appended directly, so the save path must end with a separator
-                    // for the file to land inside that folder.
-                    String path = mSavePath + saveName;
+                    // The name is resolved inside the save folder, whether or not the save path
+                    // ends with a separator.
+                    String path = new File(mSavePath, saveName).getPath();
                     File temp = new File(path);
 
                     @Override
