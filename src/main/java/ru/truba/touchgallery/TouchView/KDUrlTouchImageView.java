@@ -3,6 +3,7 @@ package ru.truba.touchgallery.TouchView;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -224,6 +225,11 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
                         mLargeImageView.setImage(new FileBitmapDecoderFactory(file));
 
                     }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    mProgressLayout.setVisibility(View.GONE);
                 }
             }, new Listener() {
                 @Override
