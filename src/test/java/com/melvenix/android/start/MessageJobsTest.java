@@ -431,4 +431,16 @@ public class MessageJobsTest {
         String chat = s.await("Term starts Monday");
         assertTrue(chat, chat.contains("Term starts Monday") && chat.contains("Bring your books"));
     }
+
+    /** Issue 57: two admins added and one of them removed on the same screen; the other is still an admin when the screen opens again. */
+    @Test
+    public void job37AddedAdminStaysAfterRemovingAnother() throws Exception {
+        start("tap Class 3 Team\ntap Settings\ntap Group admins\ntap Group admins\ntap Add group admin\ntap Bob Chen\ntap Cara Diaz\ntap Start");
+        s.await("Admins(3/5)");
+        s.run("tap Edit\ntap #contact_tv_right in Cara Diaz\ntap OK");
+        s.await("Admins(2/5)");
+        s.run("back\ntap Group admins");
+        String admins = s.await("SetGroupManagersActivity");
+        assertTrue(admins, admins.contains("Admins(2/5)") && admins.contains("Ann Lee") && admins.contains("Bob Chen") && !admins.contains("Cara Diaz"));
+    }
 }
