@@ -189,6 +189,7 @@ public class MergeMsgAdapter extends BaseAdapter {
                 case 3:
                     holder.tvContent.setVisibility(View.GONE);
                     holder.appTitle.setText(item.media.header);
+                    holder.appDescription.setVisibility(View.VISIBLE);
                     holder.appDescription.setText(item.media.text);
 
                     if (!TextUtils.isEmpty(item.media.icon)) {
@@ -218,6 +219,12 @@ public class MergeMsgAdapter extends BaseAdapter {
                     }
                     break;
                 case 4:
+                    if (!TextUtils.equals(item.media.msgId, holder.msgId)) {
+                        if (holder.voicePic.getBackground() instanceof AnimationDrawable) {
+                            ((AnimationDrawable) holder.voicePic.getBackground()).stop();
+                        }
+                        holder.voicePic.setBackgroundResource(R.drawable.message_voice_play_right_flip_3);
+                    }
                     // Records which message this holder now shows. VoiceOnClickListener.check()
                     // and play() rely on it to ignore stale holders.
                     holder.msgId = item.media.msgId;
@@ -251,6 +258,7 @@ public class MergeMsgAdapter extends BaseAdapter {
             holder.tvContent.setVisibility(View.GONE);
             holder.image.setVisibility(View.GONE);
             holder.mediaView.setVisibility(View.GONE);
+            holder.voiceLayout.setVisibility(View.GONE);
         }
 
         holder.mediaView.setOnClickListener(new View.OnClickListener() {
@@ -375,9 +383,9 @@ public class MergeMsgAdapter extends BaseAdapter {
             setSpeakerphoneon();
             VoicePlayer.clear();
             completionState();
-            // Walks from the end back to the clip that just finished, keeping the last type-2
-            // entry seen. That entry is the nearest type-2 record after the finished one. If the
-            // finished id is not in the list, the walk reaches index 0 and picks the first type-2
+            // Walks from the end back to the clip that just finished, keeping the last type-4
+            // entry seen. That entry is the nearest type-4 record after the finished one. If the
+            // finished id is not in the list, the walk reaches index 0 and picks the first type-4
             // record.
             ChatRecord nextItem = null;
             int i = mMarkInfos.size() - 1;
@@ -389,12 +397,12 @@ public class MergeMsgAdapter extends BaseAdapter {
                 if (this.item.msgId.equals(item.media.msgId)) {
                     break;
                 }
-                if (item.media.type == 2) {
+                if (item.media.type == 4) {
                     nextItem = item;
                 }
             }
 
-            if (nextItem != null && nextItem.media.type == 2) {
+            if (nextItem != null && nextItem.media.type == 4) {
                 RecMessageItem recMessageItem = new RecMessageItem();
                 recMessageItem.msgId = nextItem.media.msgId;
                 play(recMessageItem);
