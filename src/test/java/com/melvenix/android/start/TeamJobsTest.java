@@ -207,4 +207,13 @@ public class TeamJobsTest {
         await("Walk club");
         assertTrue(((android.widget.CompoundButton) s.front().findViewById(R.id.single_switch)).isChecked());
     }
+
+    /** Job 13: the end row under the team list ("No more") is no team: tapping it leaves the list as it is. */
+    @Test
+    public void job13TapListEnd() throws Exception {
+        s.run(SEED + "tab Me\ntap #titlebar_popup_btn");
+        await("No more");
+        String shown = s.step("tap No more");
+        assertTrue(shown, shown.contains("Beta Works"));
+    }
 }
