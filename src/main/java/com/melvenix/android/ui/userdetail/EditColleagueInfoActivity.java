@@ -747,6 +747,8 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
                             tv_department.setTextColor(getResources().getColor(R.color.accent_fc5));
                             if (!StringUtils.isStickBlank(response.toDepartName)) {
                                 toDepartment = response.toDepartName;
+                            } else {
+                                toDepartment = AndroidUtils.s(R.string.edit_colleague_info_9);
                             }
                             if (!StringUtils.isStickBlank(response.createPersonName)) {
                                 fromPerson = response.createPersonName;
