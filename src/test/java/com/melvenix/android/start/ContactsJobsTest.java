@@ -385,4 +385,13 @@ public class ContactsJobsTest {
         s.step("tap Create department group");
         assertEquals(6, s.server.store.find("dept", "name", "Sports").getJSONArray("groupManagers").length());
     }
+
+    /** Job 26 (issue 57): with no birthday set, my 18-digit ID number gives the server my birthday. */
+    @Test
+    public void idNumberGivesBirthday() throws Exception {
+        login("");
+        s.run("tab Me\ntap #user_info_ll\ntap ID number\ntype #mydialog_edit = 110101199003071234\ntap OK");
+        org.json.JSONObject ann = s.server.store.userByRef("13800000001");
+        assertEquals("110101199003071234|1990-03-07", ann.opt("identityId") + "|" + ann.opt("birthday"));
+    }
 }
