@@ -489,6 +489,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements
                 break;
             case GOTO_EXTRAFRIEND_REMARKS_CODE:
                 if (resultCode == RESULT_OK && data != null) {
+                    isRemarkHasEdit = true;
                     commonPresenter.remoteGetPersonInfo(userXtId);
                 }
                 break;
