@@ -443,4 +443,17 @@ public class MessageJobsTest {
         String admins = s.await("SetGroupManagersActivity");
         assertTrue(admins, admins.contains("Admins(2/5)") && admins.contains("Ann Lee") && admins.contains("Bob Chen") && !admins.contains("Cara Diaz"));
     }
+
+    /** Issue 57: a traceless message near its 140 characters; an emoticon put in mid-text that would pass the limit is left out, and the words after the cursor stay. */
+    @Test
+    public void job34TracelessEmojiKeepsTheWordsAfterTheCursor() throws Exception {
+        String words = "";
+        while (words.length() < 139) words += "Homework is due on Friday. ";
+        words = words.substring(0, 139);
+        start("tap Class 3 Team\ntap +\ntap Traceless\ntype Message = " + words + "\ntap Emoji");
+        android.widget.EditText field = (android.widget.EditText) s.front().findViewById(com.melvenix.client.R.id.et_chat_input);
+        field.setSelection(8);
+        s.step("tap [hehe]");
+        assertEquals(words, field.getText().toString());
+    }
 }
