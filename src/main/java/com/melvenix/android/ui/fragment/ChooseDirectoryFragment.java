@@ -698,10 +698,14 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
 
         public void drawHorizontal(Canvas c, RecyclerView parent) {
             final int childCount = parent.getChildCount();
-            // Children are the views on screen, not adapter positions. Skipping the first and last
-            // drawn child leaves out the header and footer only when both are visible.
-            for (int i = 1; i < childCount - 1; i++) {
+            final int itemCount = parent.getAdapter().getItemCount();
+            // Skips the header and footer, found by their adapter positions.
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
+                final int position = parent.getChildPosition(child);
+                if (position == 0 || position + 1 == itemCount) {
+                    continue;
+                }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                         .getLayoutParams();
                 final int left = child.getLeft() - params.leftMargin;
