@@ -241,4 +241,18 @@ public class AppsJobsTest {
         String opened = s.step("tap Open");
         assertTrue(opened, opened.contains("act=android.intent.action.VIEW") && opened.contains("typ=text/plain"));
     }
+
+    /** Issue 57: picking from my files while the server does not answer lists the files kept from the last time,
+     * and Send sends the one picked (the list kept them, so the pick finds its file). */
+    @Test
+    public void job54_sendSavedFileWhileServerDown() throws Exception {
+        filesUser("server file {\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":2048,\"owner\":\"13800000001\",\"uploadDate\":\"2026-01-05 10:00:00\"}\n", "Bob Chen");
+        s.run("back\ntab Apps\ntap Files\ntap From my files");
+        assertTrue(s.screen(), s.step("tap Uploaded by me").contains("plan.docx"));
+        s.run("back\nback\nback\ntab Messages\ntap Bob Chen\ntap Settings\ntap Files\ntap Select\nserver down");
+        assertTrue(s.screen(), s.step("tap Uploaded by me").contains("plan.docx"));
+        s.run("tap plan.docx\ntap Send");
+        assertEquals("ChatActivity", s.frontName());
+        assertTrue(s.screen(), s.await("plan.docx").contains("plan.docx | 2.00 KB"));
+    }
 }
