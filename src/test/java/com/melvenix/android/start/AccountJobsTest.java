@@ -215,4 +215,17 @@ public class AccountJobsTest {
         assertTrue(s.step("server push expire {\"user\":\"13800000001\"}").contains("Your session has expired"));
         assertTrue(s.screen(), s.front() instanceof com.galvonex.account.login.activity.LoginActivity);
     }
+
+    /** Job 11: the screen turned after the first gesture keeps it, and the same gesture then confirms it. */
+    @Test
+    public void job11GestureKeptWhenTurned() throws Exception {
+        com.melvenix.android.data.prefs.AppPrefs.setIslock(false); // the lock that job11GestureLock left on in this process
+        com.melvenix.android.data.prefs.UserPrefs.saveEnableGesture(false);
+        s.run(SEED + "login 13800000001 secret1\ntab Me\ntap Settings\ntap Account and security\ntap #single_switch\n"
+                + "draw #gesturepwd_create_lockview 1 2 3 6 9");
+        s.front().recreate();
+        s.settle(200, 3000);
+        s.step("draw #gesturepwd_create_lockview 1 2 3 6 9");
+        assertTrue(s.screen(), com.melvenix.android.data.prefs.AppPrefs.islock());
+    }
 }
