@@ -414,7 +414,7 @@ public class SharedUtil {
 			if (bmp != null && !bmp.isRecycled()) {
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
 						THUMB_SIZE, true);
-				bmp.recycle();
+				if (thumbBmp != bmp) bmp.recycle();
 				msg.thumbData = WXUtil.bmpToByteArray(thumbBmp, true);
 			}
 			break;
