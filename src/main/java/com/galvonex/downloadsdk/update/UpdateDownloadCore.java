@@ -219,6 +219,11 @@ public class UpdateDownloadCore {
                     }
 
                     is = conn.getInputStream();
+                    if (offset > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        raf.setLength(0);
+                        raf.seek(0);
+                        offset = 0;
+                    }
                     byte[] buffer = new byte[1024];
                     int len = 0;
                     int progressOld = 0;
