@@ -151,7 +151,7 @@ public class ImageChoosePresenter extends IImageChoosePresenter implements Galle
         // Reloads only when the selected folder is the all-images bucket (-1) or the one named
         // "Camera". mFolderList must not be empty here, or get throws.
         if (mFolderList.get(mSelectedFolderIndex).getBucketId() == -1
-                || mFolderList.get(mSelectedFolderIndex).getBucketDisplayName().equals("Camera")) {
+                || "Camera".equals(mFolderList.get(mSelectedFolderIndex).getBucketDisplayName())) {
             mGalleryModel.getImageListByBucketId(mFolderList.get(mSelectedFolderIndex).getBucketId());
         }
     }
