@@ -565,7 +565,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 	private void registerContentObserver(Context context) {
 		mImageFolderObserver = new ImageFolderContentObserver();
 		Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		context.getContentResolver().registerContentObserver(imageUri, false, mImageFolderObserver);
+		context.getContentResolver().registerContentObserver(imageUri, true, mImageFolderObserver);
 	}
 
 	/**
