@@ -160,7 +160,7 @@ public class GalleryModel extends BaseModel<GalleryModel.ICallback, GalleryModel
         } catch (Exception ex) {
             // Any exception ends the scan, but folders gathered up to that point are still
             // returned.
-            Log.d("TAG", ex.getMessage());
+            Log.d("TAG", "failed to read folder rows", ex);
         } finally {
             if (cur != null) {
                 try {
