@@ -72,10 +72,10 @@ public class ChatMsgSearchAdapter extends BaseAdapter {
             viewHolder.contactInfoHolder.setAvator(s, Me.get().workStatus);
             viewHolder.contactInfoHolder.setFirstText(Me.get().name);
         } else {
+            viewHolder.contactInfoHolder.setFirstText("");
             // The sender with this id always gets the 180-size resized photo and skips the
             // hasOpened bit check below.
             if ("XT-10000".equals(item.message.fromUserId)) {
-                viewHolder.contactInfoHolder.setFirstText("");
                 PersonDetail pd = Cache.getPersonDetail(item.message.fromUserId);
                 String photoUrl = null;
                 if (pd != null) {
@@ -88,7 +88,6 @@ public class ChatMsgSearchAdapter extends BaseAdapter {
                     viewHolder.contactInfoHolder.setAvator(photoUrl, "");
                 }
             } else {
-                viewHolder.contactInfoHolder.setFirstText("");
                 PersonDetail pd = Cache.getPersonDetail(item.message.fromUserId);
                 String photoUrl = null;
                 if (pd != null) {
