@@ -703,20 +703,17 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
                     // The local person store is updated before the result is returned, so lists
                     // read the new status right away.
                     XTPersonDataHelper.getInstance().insertOrUpdate(personDetail);
-                    LoadingDialog.getInstance().dismissLoading();
                     ToastUtils.showMessage(EditColleagueInfoActivity.this, getString(R.string.toast_34));
                     Intent intent = new Intent();
                     intent.putExtra(INTENT_PERSONDETAIL_CHANGE, true);
                     intent.putExtra(INTENT_PERSONDETAIL_RESULT, personDetail);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
-                } else {
-                    LoadingDialog.getInstance().dismissLoading();
                 }
             }
         }, new LoadingCallback() {
-            // Shown for the whole request and hidden when it ends, also when an error alert
-            // skips the callback.
+            // Shown for the whole request and hidden when it ends, before the callback runs and
+            // also when an error alert skips it.
             @Override
             public void showLoading() {
                 LoadingDialog.getInstance().showLoading(EditColleagueInfoActivity.this, AndroidUtils.s(R.string.edit_colleague_info_2));
