@@ -612,7 +612,6 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
             public void run(Object data) throws AbsException {
                 // The flag is claimed by the guard above and cleared in both success and fail, so
                 // the early return above skips reloads only while one is running.
-                isUpdating.set(true);
                 sortedAddressBooks = new ArrayList<>();
                 List<PersonDetail> personAll = new ArrayList<>();
                 // Only schemes "A" and "B" load anything; any other value leaves the list empty

@@ -120,7 +120,6 @@ public class AppAdPresenter implements IViewModel {
             @Override
             public void run(String data) throws AbsException {
 
-                bRunning = true;
                 // Reads only the local cache; fresh ads come from the network request in
                 // loadAdData.
                 commonAdLists = XTCommonAdsCacheHelper.getInstance().getAdsFromCacheByLocation("application");

@@ -63,7 +63,6 @@ public class AppsGetPresenter implements IViewModel {
 
             @Override
             public void run(String data) throws AbsException {
-                b_Running = true;
 
                 // On failure the cache and the flag are cleared so that the next call tries again;
                 // otherwise the cached company list is reused.

@@ -69,7 +69,6 @@ public class XtAppPresenter implements BasePresenter {
 
                         @Override
                         public void run(Object data) throws AbsException {
-                            isCurrentRef.set(true);
                             items = portalModelHelper.queryAll();
                             // For new users outside personal space, one app id is dropped from the
                             // local result.
