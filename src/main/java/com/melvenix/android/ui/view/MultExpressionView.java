@@ -57,7 +57,6 @@ public class MultExpressionView implements View.OnClickListener{
 
     private LinkedHashMap mFunctionData;
     private LinkedHashMap mFunctionDataSync;
-    private SessionFunctionPagerAdapter appAdapter;
     private final List<SessionFunctionPagerAdapter> appAdapters = new ArrayList<SessionFunctionPagerAdapter>();
     
     private boolean mIsFirstRun = true;
@@ -476,9 +475,8 @@ public class MultExpressionView implements View.OnClickListener{
 				}
 			}
 			if (mFunctionDataSync != null && mFunctionDataSync.size() > 0) {
-				// appAdapter ends as the adapter of the last page; every page's adapter is kept in
-				// appAdapters so refreshAppAdapter notifies them all.
-				appAdapter = new SessionFunctionPagerAdapter(actParentActivity,functionPageData,this);
+				// Every page's adapter is kept in appAdapters so refreshAppAdapter notifies them all.
+				SessionFunctionPagerAdapter appAdapter = new SessionFunctionPagerAdapter(actParentActivity,functionPageData,this);
 				appAdapters.add(appAdapter);
 				view.setAdapter(appAdapter);
 			}else {

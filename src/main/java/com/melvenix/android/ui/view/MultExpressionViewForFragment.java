@@ -171,7 +171,6 @@ public class MultExpressionViewForFragment implements View.OnClickListener {
         mOnExpressionStatusChangeListener = l;
     }
 
-    private SessionFunctionPagerAdapter appAdapter;
     private final List<SessionFunctionPagerAdapter> appAdapters = new ArrayList<SessionFunctionPagerAdapter>();
 
     private void initTabLayout2() {
@@ -454,9 +453,8 @@ public class MultExpressionViewForFragment implements View.OnClickListener {
                 }
             }
             if (this.mFunctionDataSync != null && this.mFunctionDataSync.size() > 0) {
-                // Reassigned for every page; each page's adapter is also kept so refreshAppAdapter
-                // notifies all of them.
-                appAdapter = new SessionFunctionPagerAdapter(mFragment.getActivity(), mapPage, MultExpressionViewForFragment.this);
+                // Each page's adapter is kept so refreshAppAdapter notifies all of them.
+                SessionFunctionPagerAdapter appAdapter = new SessionFunctionPagerAdapter(mFragment.getActivity(), mapPage, MultExpressionViewForFragment.this);
                 appAdapters.add(appAdapter);
                 gvFuntion.setAdapter(appAdapter);
             } else {
