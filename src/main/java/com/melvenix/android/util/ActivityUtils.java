@@ -279,14 +279,14 @@ public class ActivityUtils {
     public static void makeHigthLightTaskText(Activity activity, TextView tv, CharSequence text, Pattern[] matchers,
                                               HightLightTaskClickSpan.HightLightTaskClickListener listener) {
         makeHigthLightTaskText(activity, tv, text, null, matchers, listener, DEFAULT_COLOR, false,
-                DEFAULT_COLOR, false, null, null);
+                DEFAULT_COLOR, DEFAULT_COLOR, false, null, null);
     }
 
     public static void makeHigthLightTaskText(Context context, TextView tv, CharSequence text, Pattern[] matchers,
                                               HightLightTaskClickSpan.HightLightTaskClickListener listener,
                                               int colorRes) {
         int color = context.getResources().getColor(colorRes);
-        makeHigthLightTaskText(context, tv, text, null, matchers, listener, color, false, color, false, null, null);
+        makeHigthLightTaskText(context, tv, text, null, matchers, listener, color, false, color, color, false, null, null);
     }
 
     public static void makeHigthLightTaskText(Context context, TextView tv, CharSequence text, Pattern[] matchers,
@@ -294,7 +294,7 @@ public class ActivityUtils {
                                               int taskColorRes, int mentionColorRes, int urlColorRes) {
         makeHigthLightTaskText(context, tv, text, null, matchers, listener,
                 context.getResources().getColor(taskColorRes), false,
-                context.getResources().getColor(mentionColorRes), false, null, null);
+                context.getResources().getColor(mentionColorRes), DEFAULT_COLOR, false, null, null);
     }
 
     public static void makeHigthLightTaskText(Activity activity, TextView tv, CharSequence text,
@@ -312,16 +312,10 @@ public class ActivityUtils {
                                               HightLightTaskClickSpan.HightLightTaskClickListener taskListener,
                                               int taskColorRes, int mentionColorRes, int urlColorRes,
                                               boolean highlightUrl) {
-        SpannableString s = text instanceof SpannableString ? (SpannableString) text : new SpannableString(text);
-        makeHigthLightTaskText(activity, tv, s, mentionListener, matchers, taskListener,
+        makeHigthLightTaskText(activity, tv, text, mentionListener, matchers, taskListener,
                 activity.getResources().getColor(taskColorRes), false,
-                activity.getResources().getColor(mentionColorRes), false, null, null);
-        if (highlightUrl) {
-            int urlColor = activity.getResources().getColor(urlColorRes);
-            spanAll(s, new Pattern[]{Patterns.WEB_URL}, urlColor, true, null);
-            spanAll(s, new Pattern[]{Patterns.PHONE}, urlColor, true, null);
-            show(tv, s);
-        }
+                activity.getResources().getColor(mentionColorRes), activity.getResources().getColor(urlColorRes),
+                highlightUrl, null, null);
     }
 
     /** Mentions, task words, and (when highlightUrl) web links and phone numbers. */
@@ -334,22 +328,23 @@ public class ActivityUtils {
                                               HightLightTaskClickSpan.HightLightTaskClickListener phoneListener) {
         int color = activity.getResources().getColor(keywordColorRes);
         makeHigthLightTaskText(activity, tv, text, mentionListener, matchers, taskListener, color, false,
-                color, highlightUrl, urlListener, phoneListener);
+                color, color, highlightUrl, urlListener, phoneListener);
     }
 
     private static void makeHigthLightTaskText(Context context, TextView tv, CharSequence text,
                                                HightLightTaskClickSpan.HightLightTaskClickListener mentionListener,
                                                Pattern[] matchers,
                                                HightLightTaskClickSpan.HightLightTaskClickListener taskListener,
-                                               int taskColor, boolean underline, int otherColor, boolean highlightUrl,
+                                               int taskColor, boolean underline, int otherColor, int urlColor,
+                                               boolean highlightUrl,
                                                HightLightTaskClickSpan.HightLightTaskClickListener urlListener,
                                                HightLightTaskClickSpan.HightLightTaskClickListener phoneListener) {
         SpannableString s = text instanceof SpannableString ? (SpannableString) text : new SpannableString(text);
         spanAll(s, new Pattern[]{ONLY_NAME_MATCHER}, otherColor, false, mentionListener);
         spanAll(s, matchers, taskColor, underline, taskListener);
         if (highlightUrl) {
-            spanAll(s, new Pattern[]{Patterns.WEB_URL}, otherColor, true, urlListener);
-            spanAll(s, new Pattern[]{Patterns.PHONE}, otherColor, true, phoneListener);
+            spanAll(s, new Pattern[]{Patterns.WEB_URL}, urlColor, true, urlListener);
+            spanAll(s, new Pattern[]{Patterns.PHONE}, urlColor, true, phoneListener);
         }
         show(tv, s);
     }
