@@ -146,7 +146,6 @@ import io.reactivex.functions.Function;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -651,7 +650,7 @@ public class ActivityIntentTools {
                 if (!isHighImage) {
                     InputStream is1 = context.getContentResolver()
                             .openInputStream(fromFile);
-                    copyToFile(myCaptureFile, is1);
+                    org.apache.commons.io.FileUtils.copyToFile(is1, myCaptureFile);
                     is1.close();
                 }
                 return true;
@@ -791,18 +790,6 @@ public class ActivityIntentTools {
             } catch (Exception e) {
 
             }
-        }
-    }
-
-    /**
-     * Copies is into tempFile; errors propagate to the caller. is stays open.
-     */
-    private static void copyToFile(File tempFile, InputStream is) throws IOException {
-        OutputStream os = new FileOutputStream(tempFile);
-        try {
-            IOUtils.copy(is, os);
-        } finally {
-            IOUtils.closeQuietly(os);
         }
     }
 
