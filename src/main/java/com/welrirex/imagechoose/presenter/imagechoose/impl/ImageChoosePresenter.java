@@ -226,10 +226,7 @@ public class ImageChoosePresenter extends IImageChoosePresenter implements Galle
                 }
             } else {
                 // A new selection keeps the size and rotation of the gallery entry.
-                ImageUrl url = new ImageUrl(imagePath);
-                url.setSize(info.getSize());
-                url.setRotateDegree(info.getRotateDegree());
-                mSelectedImgList.add(url);
+                mSelectedImgList.add(infoToImageUrl(info));
                 mView.renderSelectTip(mSelectedImgList.size());
             }
         }
@@ -306,6 +303,16 @@ public class ImageChoosePresenter extends IImageChoosePresenter implements Galle
         return infoList;
     }
 
+    /**
+     * The selected image as an ImageUrl with the gallery entry's URL, size and rotation.
+     */
+    private static ImageUrl infoToImageUrl(ImageInfo info) {
+        ImageUrl url = new ImageUrl(info.getUrl());
+        url.setSize(info.getSize());
+        url.setRotateDegree(info.getRotateDegree());
+        return url;
+    }
+
     @Subscribe
     public void onEvent(ImagePreviewEvent event) {
         // Type 1: back from preview, so replace the selection with the checked items and redraw
@@ -318,11 +325,7 @@ public class ImageChoosePresenter extends IImageChoosePresenter implements Galle
                 mSelectedImgList.clear();
                 for (ImageInfoWrapper wrapper : event.getImageInfoWrappers()) {
                     if (wrapper.checked) {
-                        // The rebuilt ImageUrl carries the URL, size and rotation.
-                        ImageUrl url = new ImageUrl(wrapper.imageInfo.getUrl());
-                        url.setSize(wrapper.imageInfo.getSize());
-                        url.setRotateDegree(wrapper.imageInfo.getRotateDegree());
-                        mSelectedImgList.add(url);
+                        mSelectedImgList.add(infoToImageUrl(wrapper.imageInfo));
                     }
                 }
                 mImageInfoWrappers.clear();
@@ -344,10 +347,7 @@ public class ImageChoosePresenter extends IImageChoosePresenter implements Galle
                 mSelectedImgList.clear();
                 for (ImageInfoWrapper wrapper : event.getImageInfoWrappers()) {
                     if (wrapper.checked) {
-                        ImageUrl url = new ImageUrl(wrapper.imageInfo.getUrl());
-                        url.setSize(wrapper.imageInfo.getSize());
-                        url.setRotateDegree(wrapper.imageInfo.getRotateDegree());
-                        mSelectedImgList.add(url);
+                        mSelectedImgList.add(infoToImageUrl(wrapper.imageInfo));
                     }
                 }
                 mView.imageChooseDone(mSelectedImgList, bOriginal);
