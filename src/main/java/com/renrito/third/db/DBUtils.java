@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.renrito.third.RenriToSports;
-import com.renrito.third.b.a;
+import com.renrito.third.b.DateWriter;
 import com.renrito.third.entity.DBStepEntity;
 import com.renrito.third.entity.StepEntity;
 
@@ -193,7 +193,7 @@ public class DBUtils {
         if (isStop) {
             Toast.makeText(context, "记步已停止", Toast.LENGTH_SHORT).show();
         } else {
-            String searchTime = a.a(time);
+            String searchTime = DateWriter.format(time);
             if (resolver == null) {
                 resolver = context.getContentResolver();
             }
@@ -214,8 +214,8 @@ public class DBUtils {
      */
     public List<StepEntity> queryPeriodTimeStep(java.util.Date startTime, java.util.Date endTime) {
         List<StepEntity> stepList = new ArrayList<StepEntity>();
-        String searchStartTime = a.a(startTime);
-        String searchEndTime = a.a(endTime);
+        String searchStartTime = DateWriter.format(startTime);
+        String searchEndTime = DateWriter.format(endTime);
         if (resolver == null) {
             resolver = context.getContentResolver();
         }

@@ -8,12 +8,12 @@ import java.util.Date;
 /**
  * Writes a date in the form that DateUtil.parseDate reads.
  */
-public final class a {
+public final class DateWriter {
 
-    private a() {
+    private DateWriter() {
     }
 
-    public static String a(Date date) {
+    public static String format(Date date) {
         return new SimpleDateFormat(DateUtil.PATTERN).format(date);
     }
 }
