@@ -1751,7 +1751,7 @@ public class ActivityJSBridgeImpl {
                 activity.getTitleBar().setTopPopClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         try {
                             JSONObject json = new JSONObject();
                             json.put("callBackId", popTitleCallBackId);

@@ -38,7 +38,7 @@ public class GetMobileContactOperation extends BaseOperation {
                 TaskManager.runInConcurrentTaskManager(null,
                         new TaskManager.TaskRunnable<String>() {
                             @Override
-                            public void success(String arg0) {
+                            public void success(String data) {
                                 if (phonePeoples != null
                                         && phonePeoples.size() > 0) {
                                     mResp.setSuccess(true);
@@ -70,13 +70,13 @@ public class GetMobileContactOperation extends BaseOperation {
                             }
 
                             @Override
-                            public void run(String arg0) throws AbsException {
+                            public void run(String data) throws AbsException {
                                 phonePeoples = ContactUploadUtil.getInstance(
                                         activity).getLocalPhonePeoples(activity);
                             }
 
                             @Override
-                            public void fail(String arg0, AbsException arg1) {
+                            public void fail(String data, AbsException exception) {
                                 mResp.setSuccess(false);
                                 String errorDescribe = AndroidUtils
                                         .s(R.string.js_bridge_2);

@@ -248,7 +248,7 @@ public class CreatePopOperation extends BaseJsOperation implements IOperationPri
 							// menu. The popup opens only when its list has rows.
 							iWebViewTitleBar.getTitleBar().setTopPopClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 										try {
 												JSONObject jsonObject = new JSONObject();
 												jsonObject.put("callBackId", popTitleCallBackId);

@@ -39,7 +39,7 @@ public class DefbackOperation extends BaseJsOperation {
 				// Activity without telling the page.
 				iWebViewTitleBar.getTitleBar().setTopLeftClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mActivity.finish();
 					}
 				});
