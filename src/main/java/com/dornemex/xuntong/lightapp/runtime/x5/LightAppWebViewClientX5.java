@@ -239,13 +239,13 @@ public class LightAppWebViewClientX5 extends WebViewClient implements IActivityR
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         WebResourceResponse response;
         if (Build.VERSION.SDK_INT < 21) {
-            response = WebClientRequestInterceptor.getInstance().interceptRequestX5(s);
+            response = WebClientRequestInterceptor.getInstance().interceptRequestX5(url);
             if (response != null) return response;
         }
-        response = super.shouldInterceptRequest(webView, s);
+        response = super.shouldInterceptRequest(webView, url);
         return response;
     }
 

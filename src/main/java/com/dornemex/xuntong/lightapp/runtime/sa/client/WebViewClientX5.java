@@ -115,30 +115,30 @@ public class WebViewClientX5 extends com.tencent.smtt.sdk.WebViewClient implemen
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        super.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        super.onLoadResource(webView, url);
 
-        parserJSBridgeSchema(webView, s);
+        parserJSBridgeSchema(webView, url);
 
-        YZJLog.i("WebViewClientX5", "onLoadResource url:" + s);
+        YZJLog.i("WebViewClientX5", "onLoadResource url:" + url);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         boolean flag = true;
-        YZJLog.i("WebViewClientX5", "shouldOverrideUrlLoading url:" + s);
+        YZJLog.i("WebViewClientX5", "shouldOverrideUrlLoading url:" + url);
         // 跳转进行拦截处理
-        if (!parserJSBridgeSchema(webView, s)) {
-            if (s.startsWith("tel:") || s.startsWith("sms:") || s.startsWith("smsto:")
-                    || s.startsWith("mailto:") || s.startsWith("weixin:") || s.startsWith("alipays:")) {
+        if (!parserJSBridgeSchema(webView, url)) {
+            if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:")
+                    || url.startsWith("mailto:") || url.startsWith("weixin:") || url.startsWith("alipays:")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     webView.getContext().startActivity(intent);
                 } catch (Exception ex) {
                     Log.e("LightAppWebViewClientX5", ex.getMessage());
                 }
             } else
-                flag = super.shouldOverrideUrlLoading(webView, s);
+                flag = super.shouldOverrideUrlLoading(webView, url);
         }
 
         return flag;
@@ -163,33 +163,33 @@ public class WebViewClientX5 extends com.tencent.smtt.sdk.WebViewClient implemen
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        YZJLog.i("WebViewClientX5", "onPageStarted url:" + s);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        YZJLog.i("WebViewClientX5", "onPageStarted url:" + url);
         if (mWebViewStatusListener != null) {
-            mWebViewStatusListener.onPageStarted(s);
+            mWebViewStatusListener.onPageStarted(url);
         }
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        YZJLog.i("WebViewClientX5", "onPageFinished url:" + s);
+    public void onPageFinished(WebView webView, String url) {
+        YZJLog.i("WebViewClientX5", "onPageFinished url:" + url);
         if (mWebViewStatusListener != null) {
-            mWebViewStatusListener.onPageFinished(s);
+            mWebViewStatusListener.onPageFinished(url);
         }
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         WebResourceResponse resourceResponse;
         if (Build.VERSION.SDK_INT < 21) {
-            resourceResponse = WebClientRequestInterceptor.getInstance().interceptRequestX5(s);
+            resourceResponse = WebClientRequestInterceptor.getInstance().interceptRequestX5(url);
             if (resourceResponse != null)
                 return resourceResponse;
         }
 
-        resourceResponse = super.shouldInterceptRequest(webView, s);
+        resourceResponse = super.shouldInterceptRequest(webView, url);
 
         return resourceResponse;
     }
