@@ -163,8 +163,7 @@ public class ShellSPConfigModule {
     }
 
     private SharedPreferences shapre() {
-        SharedPreferences sp = context.getSharedPreferences(getSP_Key(), Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(getSP_Key(), Context.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor prepare() {

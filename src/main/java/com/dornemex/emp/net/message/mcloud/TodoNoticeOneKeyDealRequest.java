@@ -29,7 +29,6 @@ public class TodoNoticeOneKeyDealRequest extends Request{
 	@Override
 	public JSONObject getPureJSON() throws Exception {
 		// The body is always an empty JSON object.
-		JSONObject obj = new JSONObject();
-		return obj;
+		return new JSONObject();
 	}
 }

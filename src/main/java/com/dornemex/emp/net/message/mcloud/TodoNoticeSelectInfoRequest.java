@@ -29,7 +29,6 @@ public class TodoNoticeSelectInfoRequest extends Request{
 	@Override
 	public JSONObject getPureJSON() throws Exception {
 		// The request carries nothing; an empty JSON object is still sent as the body.
-		JSONObject obj = new JSONObject();
-		return obj;
+		return new JSONObject();
 	}
 }
