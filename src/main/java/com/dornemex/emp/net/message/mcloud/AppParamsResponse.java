@@ -152,14 +152,12 @@ public class AppParamsResponse extends Response {
                         // setIsShowNewSplash.
                         TeamPrefs.setIsShowNewSplash(params.optString("isNewSplash", "0"));
 
-                        String defaultS = "0";
                         // When deviceIs441or442 is true, the server value is ignored and "1" is
                         // forced. Otherwise the server value or "0" is stored.
                         if (!DeviceTool.deviceIs441or442()) {
-                            saveStringTeamParam("x5WebViewEnable", defaultS, params);
+                            saveStringTeamParam("x5WebViewEnable", "0", params);
                         } else {
-                            String defaultS1 = "1";
-                            TeamPrefs.setStringTeamParam("x5WebViewEnable", defaultS1);
+                            TeamPrefs.setStringTeamParam("x5WebViewEnable", "1");
                         }
                         saveStringTeamParam("vipType", "0", params);
                         saveStringTeamParam("isWPSFeature", "0", params); //是否使用云文档
