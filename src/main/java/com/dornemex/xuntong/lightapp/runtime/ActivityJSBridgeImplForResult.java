@@ -83,11 +83,11 @@ public class ActivityJSBridgeImplForResult {
      */
     public void onActivityResult(int requestCode,int resultCode ,Intent data){
         try {
-            if(requestCode == 18){
+            if(requestCode == ActivityJSBridgeImpl.REQ_ORG_MANAGE){
                 orgManage(resultCode, data);
-            }else if (requestCode == 19) {
+            }else if (requestCode == ActivityJSBridgeImpl.REQ_ASSIGN_PARENT) {
                 assignParent(resultCode, data);
-            }else if(requestCode == 20){
+            }else if(requestCode == ActivityJSBridgeImpl.REQ_ENTERPRISE_AUTH){
                 enterpriseAuth(resultCode, data);
             }else if(resultCode != Activity.RESULT_OK){
                 // 取消操作
@@ -95,51 +95,51 @@ public class ActivityJSBridgeImplForResult {
                     activityJSBridge.activity.iWebView.onReceiveValue(null,null);
                 }
                 
-            }else if (requestCode == 1) {
+            }else if (requestCode == ActivityJSBridgeImpl.REQ_SELECTED_FROM) {
                 selectPersonResult(resultCode, data);
-            }else if(requestCode == 12){
+            }else if(requestCode == ActivityJSBridgeImpl.REQ_SELECTED_FROM_BLACK){
                 selectPersonsResult(resultCode, data, false);
-            }else if (requestCode == 17) {
+            }else if (requestCode == ActivityJSBridgeImpl.REQ_SELECTED_FROM_BLACK_ONLY) {
                 selectPersonsResult(resultCode, data, true);
-            } else if (requestCode == 7) {
+            } else if (requestCode == ActivityJSBridgeImpl.REQ_GETPHOTO_NOT_CUT) {
                 getPhotoNotCutResult(resultCode, data);
-            } else if(requestCode == 27){
+            } else if(requestCode == ActivityJSBridgeImpl.REQ_SELECT_LOCAL_FILE){
                 getFileResult(resultCode,data);
-            } else if(requestCode == 2) {
+            } else if(requestCode == ActivityJSBridgeImpl.REQ_GETPHOTO) {
                 getPhotoResult(resultCode, data);
-            } else if (requestCode == 9) {
+            } else if (requestCode == ActivityJSBridgeImpl.REQ_TAKEPHOTO_NOT_CUT) {
                 takePhotoNotCutResult(resultCode, data);
-            } else if (requestCode == 8) {
+            } else if (requestCode == ActivityJSBridgeImpl.REQ_TAKEPHOTO) {
                 takePhotoResult(resultCode, data);
-            } else if (requestCode == 10) {
+            } else if (requestCode == ActivityJSBridgeImpl.REQ_PHOTO_FILTER) {
                 photoFilterResult(resultCode, data);
-            } else if(requestCode == 3) {
+            } else if(requestCode == ActivityJSBridgeImpl.REQ_CUTPHOTO) {
                 cutPhotoResult(resultCode, data);
-            } else if(requestCode == 5) {
+            } else if(requestCode == ActivityJSBridgeImpl.REQ_QRCODE_FROM) {
                 scanQRCodeResult(resultCode, data);
-            } else if (requestCode == 6) {
+            } else if (requestCode == ActivityJSBridgeImpl.REQ_DEPARTMENT_FROM) {
                 selectOrgResult(resultCode, data);
-            } else if(requestCode == 11){
+            } else if(requestCode == ActivityJSBridgeImpl.REQ_DEPARTMENT_FROM_BLACK){
                 selectDeptsResult(resultCode,data);
-            } else if (requestCode==4){
+            } else if (requestCode==ActivityJSBridgeImpl.REQ_SHAREFILE_INFO){
                 selectFileResult(resultCode,data);
-            } else if (requestCode==13){
+            } else if (requestCode==ActivityJSBridgeImpl.REQ_SELECTLOCATION_FROM){
                 selectLocationResult(resultCode,data);
-            } else if (requestCode==16){
+            } else if (requestCode==ActivityJSBridgeImpl.REQ_SET_DEPTHEADER){
                 setsetDepartmentHeaderResult(resultCode,data);
-            } else if (requestCode==21){
+            } else if (requestCode==ActivityJSBridgeImpl.REQ_SELECTORGS_BACK){
                 selectOrgsBack(resultCode,data);
-            } else if (requestCode==22){
+            } else if (requestCode==ActivityJSBridgeImpl.REQ_GOTO_CHAT){
                 // Reached only with RESULT_OK. It sends nothing to the page and opens the home
                 // activity instead.
                 ActivityIntentTools.gotoHomeMainActivity(activityJSBridge.activity,null);
-            } else if (requestCode == 23) {//选择互联网联系人
+            } else if (requestCode == ActivityJSBridgeImpl.REQ_GOTO_SELECT_CLOUDHUB_CONTACT) {//选择互联网联系人
                 selectCloudHubContactResult(resultCode,data);
-            } else if (requestCode == 24) { //选择本地联系人
+            } else if (requestCode == ActivityJSBridgeImpl.REQ_GOTO_SELECT_MOBILE_CONTACT) { //选择本地联系人
                 selectMobileContactResult(resultCode,data);
-            }else if(requestCode == 25){ //从群内选择人员
+            }else if(requestCode == ActivityJSBridgeImpl.REQ_SELECT_PERSON_IN_GROUP){ //从群内选择人员
                 selectPersonsInGroupResult(resultCode, data);
-            }else if(requestCode == 26){
+            }else if(requestCode == ActivityJSBridgeImpl.REQ_GROUP_APP_SORT){
                 groupAppSortResult(resultCode, data);
             }
 
@@ -309,7 +309,7 @@ public class ActivityJSBridgeImplForResult {
             file = ActivityJSBridgeImpl.createFilePhoto();
             Uri uri = data.getData();
             Intent intent = Utils.cameraCrop(activityJSBridge.activity, file, uri, false);
-            activityJSBridge.activity.startActivityForResult(intent, 3);
+            activityJSBridge.activity.startActivityForResult(intent, ActivityJSBridgeImpl.REQ_CUTPHOTO);
         } else {
             activityJSBridge.callBack(null, false);
         }
@@ -387,7 +387,7 @@ public class ActivityJSBridgeImplForResult {
                     file = ActivityJSBridgeImpl.createFilePhoto();
                     intent = Utils.cameraCrop(activityJSBridge.activity, file, Uri.fromFile(filebg), true);
                 }
-                activityJSBridge.activity.startActivityForResult(intent, 3);
+                activityJSBridge.activity.startActivityForResult(intent, ActivityJSBridgeImpl.REQ_CUTPHOTO);
             } else {
                 if (activityJSBridge.activity.iWebView != null) {
                     activityJSBridge.activity.iWebView.onReceiveValue(null, null);
@@ -939,7 +939,7 @@ public class ActivityJSBridgeImplForResult {
         Intent intent = new Intent();
         intent.setClass(activity, PhotoFilterActivity.class);
         intent.putExtra("sl", datas);
-        activity.startActivityForResult(intent, 10);
+        activity.startActivityForResult(intent, ActivityJSBridgeImpl.REQ_PHOTO_FILTER);
     }
     
     private void setsetDepartmentHeaderResult(int resultCode,Intent data){
