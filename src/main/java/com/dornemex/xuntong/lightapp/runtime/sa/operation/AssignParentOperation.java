@@ -25,12 +25,12 @@ public class AssignParentOperation extends BaseJsOperation implements IJsActResu
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         resp.setAsyncCallback(true);
         Bundle bundle = new Bundle();
-        ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, EstablishLeaderActivity.class, bundle, 19);
+        ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, EstablishLeaderActivity.class, bundle, JsRequestConstants.REQ_ASSIGN_PARENT);
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 19) {
+        if (requestCode == JsRequestConstants.REQ_ASSIGN_PARENT) {
             mResp.setData(new JSONObject());
             mResp.setSuccess(true);
             mResp.onResult();

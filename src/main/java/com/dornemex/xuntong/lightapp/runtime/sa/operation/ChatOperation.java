@@ -166,7 +166,7 @@ public class ChatOperation extends BaseJsOperation implements IJsActResult {
 						}
 						if (isPopToRoot) {
 							mActivity.startActivityForResult(intent,
-									22);
+									JsRequestConstants.REQ_GOTO_CHAT);
 						} else {
 							mActivity.startActivity(intent);
 						}
@@ -276,7 +276,7 @@ public class ChatOperation extends BaseJsOperation implements IJsActResult {
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 22) {
+		if (requestCode == JsRequestConstants.REQ_GOTO_CHAT) {
 			ActivityIntentTools.gotoHomeMainActivity(mActivity, null);
 		}
 		return false;

@@ -28,12 +28,12 @@ public class CompanyRenameOperation extends BaseJsOperation implements IJsActRes
 		Intent intent = new Intent();
 		intent.setClass(mActivity, SetNavorgNameActivity.class);
 		intent.putExtra("intent_is_from_light_app", true);
-		mActivity.startActivityForResult(intent, 28);
+		mActivity.startActivityForResult(intent, JsRequestConstants.REQ_COMPANY_RENAME);
 	}
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 28){
+		if(requestCode == JsRequestConstants.REQ_COMPANY_RENAME){
 			if (data != null && Activity.RESULT_OK == resultCode) {
 				int errorCode = data.getIntExtra("result_change_name_errorcode", -1);
 				String newCompanyName = data.getStringExtra("result_change_name_newname");

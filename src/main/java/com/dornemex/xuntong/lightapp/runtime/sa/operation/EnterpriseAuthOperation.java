@@ -23,14 +23,14 @@ public class EnterpriseAuthOperation extends BaseJsOperation implements IJsActRe
         resp.setAsyncCallback(true);
         Bundle bundle = new Bundle();
         // Request code 20 must match the check in onActivityResult.
-        ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, EnterpriseAuthTypeActivity.class, bundle, 20);
+        ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, EnterpriseAuthTypeActivity.class, bundle, JsRequestConstants.REQ_ENTERPRISE_AUTH);
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result code for request 20, cancel included, reports success with an empty data
         // object.
-        if (requestCode == 20) {
+        if (requestCode == JsRequestConstants.REQ_ENTERPRISE_AUTH) {
             JSONObject jsonObject = new JSONObject();
             mResp.setData(jsonObject);
             mResp.setSuccess(true);

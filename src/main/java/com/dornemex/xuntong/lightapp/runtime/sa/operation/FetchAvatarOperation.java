@@ -52,7 +52,7 @@ public class FetchAvatarOperation extends BaseJsOperation implements IJsActResul
         }
         response.setAsyncCallback(true);
         // 15 is not 14, so the menu maps to camera code 8 (crop flow) and gallery code 2.
-        gotoSetPic(15);
+        gotoSetPic(JsRequestConstants.REQ_GET_PHOTO);
     }
 
     private void gotoSetPic(final int req_type) {
@@ -75,10 +75,10 @@ public class FetchAvatarOperation extends BaseJsOperation implements IJsActResul
                     case 0:
                         // Type 14 selects camera code 9, which onActivityResult handles without
                         // cropping, and gallery code 7; any other type uses 8 and 2.
-                        getPicFromCapture(req_type == 14 ? 9 : 8);
+                        getPicFromCapture(req_type == JsRequestConstants.REQ_GET_PIC ? JsRequestConstants.REQ_TAKEPHOTO_NOT_CUT : JsRequestConstants.REQ_TAKEPHOTO);
                         break;
                     case 1:
-                        getPicFromContent(req_type == 14 ? 7 : 2);
+                        getPicFromContent(req_type == JsRequestConstants.REQ_GET_PIC ? JsRequestConstants.REQ_GETPHOTO_NOT_CUT : JsRequestConstants.REQ_GETPHOTO);
                         break;
                 }
 
@@ -135,9 +135,9 @@ public class FetchAvatarOperation extends BaseJsOperation implements IJsActResul
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles only camera codes 9 and 8; any other code, including 3 for the crop, does
         // nothing here, and true is returned every time.
-        if (requestCode == 9) {
+        if (requestCode == JsRequestConstants.REQ_TAKEPHOTO_NOT_CUT) {
             takePhotoNotCutResult(resultCode, data);
-        } else if (requestCode == 8) {
+        } else if (requestCode == JsRequestConstants.REQ_TAKEPHOTO) {
             takePhotoResult(resultCode, data);
         }
         return true;
@@ -252,7 +252,7 @@ public class FetchAvatarOperation extends BaseJsOperation implements IJsActResul
                     intent = Utils.cameraCrop(mActivity, file, Uri.fromFile(filebg), true);
                 }
                 // The crop comes back under request code 3.
-                mActivity.startActivityForResult(intent, 3);
+                mActivity.startActivityForResult(intent, JsRequestConstants.REQ_CUTPHOTO);
             } else {
                 iWebChromeClientFileChooser.onReceiveValue(null, null);
             }

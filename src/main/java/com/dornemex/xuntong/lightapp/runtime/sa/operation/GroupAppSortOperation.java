@@ -47,12 +47,12 @@ public class GroupAppSortOperation extends BaseJsOperation implements IJsActResu
         intent.putExtra(ChatAppSortActivity.SORT_GROUPID, groupId);
         intent.putExtra(ChatAppSortActivity.SORT_GROUP_RANGE, groupRange);
         intent.putExtra(ChatAppSortActivity.SORT_GROUP_TYPE, groupType);
-        mActivity.startActivityForResult(intent, 26);
+        mActivity.startActivityForResult(intent, JsRequestConstants.REQ_GROUP_APP_SORT);
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 26) {
+        if (requestCode == JsRequestConstants.REQ_GROUP_APP_SORT) {
             groupAppSortResult(resultCode, data);
         }
 

@@ -32,7 +32,7 @@ public class ScanBizCardOperation extends BaseJsOperation implements IJsActResul
 
             @Override
             public void run() {
-                CameraCaptureCardActivity.startSDKForJSResponse(mActivity, 101);
+                CameraCaptureCardActivity.startSDKForJSResponse(mActivity, JsRequestConstants.REQ_GET_CARD_INFO);
             }
         });
     }
@@ -41,7 +41,7 @@ public class ScanBizCardOperation extends BaseJsOperation implements IJsActResul
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK with code 101 is parsed. A cancel or any other code fails with
         // js_bridge_2.
-        if (resultCode == Activity.RESULT_OK && requestCode == 101) {
+        if (resultCode == Activity.RESULT_OK && requestCode == JsRequestConstants.REQ_GET_CARD_INFO) {
             // The card arrives as a JSON string in the INFO_CARD_JSON_DATA extra.
             String json = (String) data.getExtras().get("INFO_CARD_JSON_DATA");
             mResp.setSuccess(true);

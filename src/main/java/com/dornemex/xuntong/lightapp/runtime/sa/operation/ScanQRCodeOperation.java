@@ -48,7 +48,7 @@ public class ScanQRCodeOperation extends BaseJsOperation implements IJsActResult
                 bundle.putString("intent_is_from_type_key", "is_from_lightapp");
                 // Request code 5 must match the check in onActivityResult. The bundle tag marks
                 // the scanner as opened from a light app.
-                ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, QrCodeCameraPreviewActivity.class, bundle, 5);
+                ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, QrCodeCameraPreviewActivity.class, bundle, JsRequestConstants.REQ_QRCODE_FROM);
             } else {
                 ActivityIntentTools.gotoActivityNotFinish(mActivity, QrCodeCameraPreviewActivity.class);
             }
@@ -61,7 +61,7 @@ public class ScanQRCodeOperation extends BaseJsOperation implements IJsActResult
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 5) {
+        if (requestCode == JsRequestConstants.REQ_QRCODE_FROM) {
             //扫描二维码
             scanQRCodeResult(resultCode, data);
         }

@@ -40,12 +40,12 @@ public class SelectCloudhubContactOperation extends BaseJsOperation implements I
         Intent intent = new Intent();
         intent.setClass(mActivity, CloudHubContactActivity.class);
         // Request code 23 must match the check in onActivityResult.
-        mActivity.startActivityForResult(intent, 23);
+        mActivity.startActivityForResult(intent, JsRequestConstants.REQ_GOTO_SELECT_CLOUDHUB_CONTACT);
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 23) {
+        if (requestCode == JsRequestConstants.REQ_GOTO_SELECT_CLOUDHUB_CONTACT) {
             //公共号联系人选择回调
             selectCloudHubContactResult(resultCode, data);
         }

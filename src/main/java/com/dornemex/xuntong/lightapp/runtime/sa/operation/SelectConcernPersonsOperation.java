@@ -240,6 +240,6 @@ public class SelectConcernPersonsOperation extends BaseOperation {
         IntentExtraData.getInstance().putExtra(pList);
         intentOrg.putExtra("intent_isfrom_light_app_selectPerson", false);// 判断选人界面是否来自于轻应用
         // Request code 31 is not checked in onActivityResult.
-        mActivity.startActivityForResult(intentOrg, 31);
+        mActivity.startActivityForResult(intentOrg, JsRequestConstants.REQ_SELECT_CONCERN_PERSONS_BACK);
     }
 }

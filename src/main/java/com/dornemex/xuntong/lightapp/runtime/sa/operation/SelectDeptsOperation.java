@@ -77,13 +77,13 @@ public class SelectDeptsOperation extends BaseJsOperation implements IJsActResul
             }
 
             // Request code 11 must match the check in onActivityResult.
-            ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, DepartmentSelectActivity.class, bundle, 11);
+            ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, DepartmentSelectActivity.class, bundle, JsRequestConstants.REQ_DEPARTMENT_FROM_BLACK);
         }
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 11) {
+        if (requestCode == JsRequestConstants.REQ_DEPARTMENT_FROM_BLACK) {
             //选部门结果回调
             try {
                 // A JSON error while building the result is turned into a failure reply carrying

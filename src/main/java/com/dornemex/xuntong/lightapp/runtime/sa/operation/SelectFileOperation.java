@@ -59,12 +59,12 @@ public class SelectFileOperation extends BaseJsOperation implements IJsActResult
 			intentFile.setClass(mActivity, MyFileActivity.class);
 		}
 		// Request code 4 must match the check in onActivityResult.
-		mActivity.startActivityForResult(intentFile, 4);
+		mActivity.startActivityForResult(intentFile, JsRequestConstants.REQ_SHAREFILE_INFO);
 	}
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 4) {
+		if (requestCode == JsRequestConstants.REQ_SHAREFILE_INFO) {
 			selectFileResult(resultCode, data);
 		}
 		// Returns false even when the code was handled.

@@ -75,7 +75,7 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 		runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				getFileFromContent(201);
+				getFileFromContent(JsRequestConstants.REQ_SELECT_LOCAL_FILE);
 			}
 		});
 	}
@@ -123,17 +123,17 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Each request code maps to one step. Only the steps that start another activity can
 		// return true.
-		if(requestCode == 9) {
+		if(requestCode == JsRequestConstants.REQ_TAKEPHOTO_NOT_CUT) {
 			takePhotoNotCutResult(resultCode, data);
-		} else if (requestCode == 8) {//拍照
+		} else if (requestCode == JsRequestConstants.REQ_TAKEPHOTO) {//拍照
 			return takePhotoResult(resultCode, data);
-		} else if (requestCode == 7) {
+		} else if (requestCode == JsRequestConstants.REQ_GETPHOTO_NOT_CUT) {
 			return getPhotoNotCutResult(resultCode, data);
-		} else if (requestCode == 2) {
+		} else if (requestCode == JsRequestConstants.REQ_GETPHOTO) {
 			return getPhotoResult(resultCode, data);
-		} else if (requestCode == 10) {
+		} else if (requestCode == JsRequestConstants.REQ_PHOTO_FILTER) {
 			photoFilterResult(resultCode, data);
-		} else if (requestCode == 3) {
+		} else if (requestCode == JsRequestConstants.REQ_CUTPHOTO) {
 			cutPhotoResult(resultCode, data);
 		}
 		return false;
@@ -218,7 +218,7 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 							Uri.fromFile(filebg), true);
 				}
 				// Request code 3 leads to cutPhotoResult.
-				mActivity.startActivityForResult(intent, 3);
+				mActivity.startActivityForResult(intent, JsRequestConstants.REQ_CUTPHOTO);
 				return true;
 			} else {
 				iWebChromeClientFileChooser.onReceiveValue(null, null);
@@ -341,7 +341,7 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 			Uri uri = data.getData();
 			Intent intent = Utils.cameraCrop(mActivity,
 					file, uri, false);
-			mActivity.startActivityForResult(intent, 3);
+			mActivity.startActivityForResult(intent, JsRequestConstants.REQ_CUTPHOTO);
 			return true;
 		} else {
 			mResp.onFail("");
@@ -363,7 +363,7 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 		// The filter takes a one-element list under "sl" and returns its result under the same
 		// key.
 		intent.putExtra("sl", originalPhotos);
-		activity.startActivityForResult(intent, 10);
+		activity.startActivityForResult(intent, JsRequestConstants.REQ_PHOTO_FILTER);
 	}
 
 	private void cutPhotoResult(int resultCode, Intent data) {

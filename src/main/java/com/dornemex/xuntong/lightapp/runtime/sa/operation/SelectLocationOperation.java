@@ -55,7 +55,7 @@ public class SelectLocationOperation extends BaseJsOperation implements
 			bundle.putSerializable("sign_location", kdLocation);
 			ActivityIntentTools.gotoActivityForResultWithBundle(mActivity,
 					SelectLocationActivity.class, bundle,
-					13);
+					JsRequestConstants.REQ_SELECTLOCATION_FROM);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class SelectLocationOperation extends BaseJsOperation implements
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any non-OK result fails as a user cancel, whatever its request code.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 13) {
+			if (requestCode == JsRequestConstants.REQ_SELECTLOCATION_FROM) {
 				// An OK result with no data sends no reply.
 				if (data != null) {
 					selectLocationResult(resultCode, data);

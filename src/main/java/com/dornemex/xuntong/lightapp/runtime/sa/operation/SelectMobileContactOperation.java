@@ -54,12 +54,12 @@ public class SelectMobileContactOperation extends BaseJsOperation implements
 		}
 		intent.setClass(mActivity, LocalMobileContactActivty.class);
 		// Request code 24 must match the check in onActivityResult.
-		mActivity.startActivityForResult(intent, 24);
+		mActivity.startActivityForResult(intent, JsRequestConstants.REQ_GOTO_SELECT_MOBILE_CONTACT);
 	}
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 24) {
+		if (requestCode == JsRequestConstants.REQ_GOTO_SELECT_MOBILE_CONTACT) {
 			selectMobileContactResult(resultCode, data);
 		}
 		return false;

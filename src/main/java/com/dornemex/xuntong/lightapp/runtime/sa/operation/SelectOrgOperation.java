@@ -44,14 +44,14 @@ public class SelectOrgOperation extends BaseJsOperation implements IJsActResult 
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_multiple_choice",isMult);
             // Request code 6 must match the case in onActivityResult.
-            ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, DepartmentSelectActivity.class,bundle,6);
+            ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, DepartmentSelectActivity.class,bundle,JsRequestConstants.REQ_DEPARTMENT_FROM);
         }
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 6:
+            case JsRequestConstants.REQ_DEPARTMENT_FROM:
                 selectOrgResult(resultCode,data);
                 break;
         }

@@ -51,14 +51,14 @@ public class SelectOrgsOperation extends BaseJsOperation implements IJsActResult
             bundle.putBoolean("intent_is_from_selectorgs_bridge", true);
             // Request code 21 must match the case in onActivityResult. It differs from 6, 1 and
             // 25, which the other operations here use.
-            ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, DepartmentSelectActivity.class, bundle, 21);
+            ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, DepartmentSelectActivity.class, bundle, JsRequestConstants.REQ_SELECTORGS_BACK);
         }
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 21:
+            case JsRequestConstants.REQ_SELECTORGS_BACK:
                 selectOrgsBack(resultCode, data);
                 break;
         }

@@ -72,14 +72,14 @@ public class SelectPersonOperation extends BaseJsOperation implements IJsActResu
             bundle.putBoolean("intent_isfrom_light_app_selectPerson",true);
             // Request code 1 must match the case in onActivityResult.
             ActivityIntentTools.gotoActivityForResultWithBundle(mActivity,
-                    PersonContactsSelectActivity.class, bundle, 1);
+                    PersonContactsSelectActivity.class, bundle, JsRequestConstants.REQ_SELECTED_FROM);
         }
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case JsRequestConstants.REQ_SELECTED_FROM:
                 selectPersonResult(resultCode,data);
                 break;
         }

@@ -76,7 +76,7 @@ public class SelectPersonsInGroupOperation extends BaseJsOperation implements IJ
                     intent.putExtra("selected_person", selectPersons);
                 }
                 // Request code 25 must match the case in onActivityResult.
-                mActivity.startActivityForResult(intent, 25);
+                mActivity.startActivityForResult(intent, JsRequestConstants.REQ_SELECT_PERSON_IN_GROUP);
             }
         }
     }
@@ -84,7 +84,7 @@ public class SelectPersonsInGroupOperation extends BaseJsOperation implements IJ
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 25:
+            case JsRequestConstants.REQ_SELECT_PERSON_IN_GROUP:
                 selectPersonsInGroupResult(resultCode, data);
                 break;
         }

@@ -63,7 +63,7 @@ public class SelectPersonsOperation extends BaseJsOperation implements IJsActRes
 			    Bundle bundle = new Bundle();
 			    bundle.putBoolean("intent_extra_from_lightapp", true);
 			    bundle.putBoolean("is_multiple_choice", isMult);
-			    ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, OutSideFriendsActivity.class, bundle, 17);
+			    ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, OutSideFriendsActivity.class, bundle, JsRequestConstants.REQ_SELECTED_FROM_BLACK_ONLY);
 			} else {
 			    JSONArray ja = null;
 			    // "ignore" wins over "blacklist". If "ignore" is present, even empty, "blacklist"
@@ -134,7 +134,7 @@ public class SelectPersonsOperation extends BaseJsOperation implements IJsActRes
                 if(whitelist!= null && !whitelist.isEmpty()){
                     bundle.putStringArrayList("extra_whitelist_lightapp", whitelist);
                 } 
-    			ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, PersonContactsSelectActivity.class, bundle, 12);
+    			ActivityIntentTools.gotoActivityForResultWithBundle(mActivity, PersonContactsSelectActivity.class, bundle, JsRequestConstants.REQ_SELECTED_FROM_BLACK);
             }
 		}
 	}
@@ -143,9 +143,9 @@ public class SelectPersonsOperation extends BaseJsOperation implements IJsActRes
 	public boolean onActivityResult(final int requestCode, final int resultCode,final Intent data) {
 		// These codes must match the ones used in dispose. The outside-friends result (17) is
 		// built with the extra phone, personId and remark fields.
-		if (requestCode == 17) {
+		if (requestCode == JsRequestConstants.REQ_SELECTED_FROM_BLACK_ONLY) {
 		    selectPersonsResult(resultCode, data, true);
-		}else if (requestCode == 12) {
+		}else if (requestCode == JsRequestConstants.REQ_SELECTED_FROM_BLACK) {
             selectPersonsResult(resultCode, data, false);
 	    }
 		return false;

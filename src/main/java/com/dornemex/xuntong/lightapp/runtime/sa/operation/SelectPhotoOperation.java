@@ -61,7 +61,7 @@ public class SelectPhotoOperation extends BaseJsOperation implements IJsActResul
                     Intent intent = new Intent();
                     intent.setClass(mActivity, MultiImageChooseActivity.class);
                     intent.putExtra("max", maxSize);
-                    mActivity.startActivityForResult(intent,29);
+                    mActivity.startActivityForResult(intent,JsRequestConstants.REQ_SELECT_PHOTO);
                 }
             });
         }
@@ -71,7 +71,7 @@ public class SelectPhotoOperation extends BaseJsOperation implements IJsActResul
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any result that is not OK, or any request code other than 29, is reported as a user
         // cancel with code 14401.
-        if(resultCode == Activity.RESULT_OK && requestCode == 29){
+        if(resultCode == Activity.RESULT_OK && requestCode == JsRequestConstants.REQ_SELECT_PHOTO){
             List<String> urls = new ArrayList<>();
             // result_original decides whether the original files are uploaded or compressed copies
             // are.

@@ -78,11 +78,11 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 					// Request codes 14, 9 and 7 mean chooser, camera without crop and gallery
 					// without crop. They must match the branches in onActivityResult.
 					if("all".equalsIgnoreCase(selectedType)){
-						gotoSetPic(14);
+						gotoSetPic(JsRequestConstants.REQ_GET_PIC);
 					}else if("camera".equalsIgnoreCase(selectedType)){
-						getPicFromCapture(9);
+						getPicFromCapture(JsRequestConstants.REQ_TAKEPHOTO_NOT_CUT);
 					}else if("photo".equalsIgnoreCase(selectedType)){
-						getPicFromContent(7);
+						getPicFromContent(JsRequestConstants.REQ_GETPHOTO_NOT_CUT);
 					}
 					
 				}
@@ -111,15 +111,15 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
-							getPicFromCapture((req_type == 14) ? 
-									9 : 
-									8);
+							getPicFromCapture((req_type == JsRequestConstants.REQ_GET_PIC) ? 
+									JsRequestConstants.REQ_TAKEPHOTO_NOT_CUT : 
+									JsRequestConstants.REQ_TAKEPHOTO);
 							break;
 						
 						case 1:
-							getPicFromContent((req_type == 14) ? 
-									7 : 
-									2);
+							getPicFromContent((req_type == JsRequestConstants.REQ_GET_PIC) ? 
+									JsRequestConstants.REQ_GETPHOTO_NOT_CUT : 
+									JsRequestConstants.REQ_GETPHOTO);
 							break;
 						}
 					}
@@ -176,17 +176,17 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 	 */
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 9) {
+		if (requestCode == JsRequestConstants.REQ_TAKEPHOTO_NOT_CUT) {
 			takePhotoNotCutResult(resultCode,data);
-		} else if (requestCode == 8) {
+		} else if (requestCode == JsRequestConstants.REQ_TAKEPHOTO) {
 			return takePhotoResult(resultCode,data);
-		} else if(requestCode == 7){//添加从相册中选取后，跳转来回调
+		} else if(requestCode == JsRequestConstants.REQ_GETPHOTO_NOT_CUT){//添加从相册中选取后，跳转来回调
 			return getPhotoNotCutResult(resultCode,data);
-		} else if (requestCode == 2) {
+		} else if (requestCode == JsRequestConstants.REQ_GETPHOTO) {
 			return getPhotoResult(resultCode,data);
-		} else if(requestCode == 10){//添加编辑头像后回调
+		} else if(requestCode == JsRequestConstants.REQ_PHOTO_FILTER){//添加编辑头像后回调
 			photoFilterResult(resultCode,data);
-		} else if (requestCode == 3) {
+		} else if (requestCode == JsRequestConstants.REQ_CUTPHOTO) {
 			cutPhotoResult(resultCode,data);
 		}
 		return false;
@@ -268,7 +268,7 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 						intent = Utils.cameraCrop(mActivity, file, Uri.fromFile(filebg), isUsePhotoCorp);
 					}
 					mActivity.startActivityForResult(intent,
-							3);
+							JsRequestConstants.REQ_CUTPHOTO);
 					return true;
 				}else{
 					iWebChromeClientFileChooser.onReceiveValue(null, null);
@@ -383,7 +383,7 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 				Uri uri = data.getData();
 				Intent intent = Utils.cameraCrop(mActivity,file,uri,false);
 				mActivity.startActivityForResult(intent,
-						3);
+						JsRequestConstants.REQ_CUTPHOTO);
 				return true;
 		}else{
 			mResp.onFail("");
@@ -409,7 +409,7 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 		// The filter screen reads the list under "sl", the same key photoFilterResult reads it
 		// back from.
 		intent.putExtra("sl", originalPhotos);
-		activity.startActivityForResult(intent, 10);
+		activity.startActivityForResult(intent, JsRequestConstants.REQ_PHOTO_FILTER);
 	}
 	
 	/**

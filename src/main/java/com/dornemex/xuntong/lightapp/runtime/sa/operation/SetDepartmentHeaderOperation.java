@@ -54,13 +54,13 @@ public class SetDepartmentHeaderOperation extends BaseJsOperation implements IJs
 			intent.setClass(mActivity, OrganStructureActivity.class);
 			// Code 16 must match the check in onActivityResult.
 			mActivity.startActivityForResult(intent,
-					16);
+					JsRequestConstants.REQ_SET_DEPTHEADER);
 		}	
 	}
 	
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 16) {
+		if (requestCode == JsRequestConstants.REQ_SET_DEPTHEADER) {
 			setsetDepartmentHeaderResult(resultCode,data);
 		}
 		return false;
