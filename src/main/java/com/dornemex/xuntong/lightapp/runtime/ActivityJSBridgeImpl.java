@@ -956,7 +956,7 @@ public class ActivityJSBridgeImpl {
                             intent.putExtra("draft", draft);
                         }
                         if (isPopToRoot) {
-                            activity.startActivityForResult(intent, 22);
+                            activity.startActivityForResult(intent, REQ_GOTO_CHAT);
                         } else {
                             activity.startActivity(intent);
                         }

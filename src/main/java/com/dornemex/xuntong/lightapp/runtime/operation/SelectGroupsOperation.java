@@ -73,8 +73,7 @@ public class SelectGroupsOperation extends BaseOperation {
                 selectIntent.putExtra("keyword", json.optString("keyword"));
                 selectIntent.putExtra("from_select_groups_bridge", true);
                 selectIntent.putExtra("intent_extra_extfriend", true);
-                // The literal 1 here is the value of REQUEST_CODE.
-                SelectGroupsOperation.this.mActivity.startActivityForResult(selectIntent, 1);
+                SelectGroupsOperation.this.mActivity.startActivityForResult(selectIntent, REQUEST_CODE);
             }
         });
     }
