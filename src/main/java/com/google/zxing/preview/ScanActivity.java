@@ -94,14 +94,14 @@ public class ScanActivity extends SwipeBackActivity {
                                 List<NameValuePair> nvps = new LinkedList<NameValuePair>();
                                 nvps.add(new BasicNameValuePair("client", "xt"));
 
-                                String m = Me.get().oId;
+                                String oId = Me.get().oId;
                                 nvps.add(new BasicNameValuePair(
-                                        "userName",m));
-                                String str = String.format("%s%s%s",
-                                        m,
+                                        "userName",oId));
+                                String token = String.format("%s%s%s",
+                                        oId,
                                         "xt", "YOUR_TOKEN_SALT");
-                                str = MD5.toMD5(str).toLowerCase();
-                                nvps.add(new BasicNameValuePair("token", str));
+                                token = MD5.toMD5(token).toLowerCase();
+                                nvps.add(new BasicNameValuePair("token", token));
                                 nvps.add(new BasicNameValuePair("dc", "1"));
                                 ScanCaptureUtil.getSuccessful(result,
                                         nvps);
