@@ -318,14 +318,14 @@ public class KDGalleryView extends RelativeLayout {
      * when the copy fails.
      */
     String moveToMyAlbum(Context context, File srcFile, String contenttype) {
-        String string = "";
+        String fileName = "";
         if (contenttype != null && contenttype.equalsIgnoreCase(IMAGE_GIF)) {
-            string = srcFile.getName() + ".gif";
+            fileName = srcFile.getName() + ".gif";
         } else {
-            string = srcFile.getName() + ".jpg";
+            fileName = srcFile.getName() + ".jpg";
         }
         File saveFile = null;
-        saveFile = new File(Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator, string);
+        saveFile = new File(Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator, fileName);
         if (saveFile != null && saveFile.exists()) {
             return saveFile.getAbsolutePath();
         } else {
@@ -356,7 +356,7 @@ public class KDGalleryView extends RelativeLayout {
      * null source or any IOException returns false.
      */
     private boolean writeFile(String destFilePath, File srcFile) {
-        boolean flag = false;
+        boolean written = false;
         FileOutputStream fos = null;
         FileInputStream fin = null;
         if (srcFile == null) {
@@ -374,7 +374,7 @@ public class KDGalleryView extends RelativeLayout {
                     fos.write(buffer, 0, length);
                 }
                 fos.flush();
-                flag = true;
+                written = true;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -389,7 +389,7 @@ public class KDGalleryView extends RelativeLayout {
                 }
             }
         }
-        return flag;
+        return written;
     }
 
     /**
