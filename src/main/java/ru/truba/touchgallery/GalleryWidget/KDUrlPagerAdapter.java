@@ -56,8 +56,7 @@ public class KDUrlPagerAdapter extends BasePagerAdapter implements IGalleryAdapt
         if (mImageLists != null && mImageLists.size() > position) {
             ImageInfo info = mImageLists.get(position);
             if (info != null) {
-                final ImageInfo info1 = mImageLists.get(position);
-                final KDUrlTouchImageView iv = new KDUrlTouchImageView(mContext, info1, collection);
+                final KDUrlTouchImageView iv = new KDUrlTouchImageView(mContext, info, collection);
                 // The flag is copied before loadImage, so changing imageCacheDisk affects only
                 // pages created afterwards.
                 iv.imageCacheDisk = this.imageCacheDisk;
