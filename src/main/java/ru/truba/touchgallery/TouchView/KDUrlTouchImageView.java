@@ -34,7 +34,7 @@ import java.io.File;
 import ru.truba.touchgallery.bean.ImageInfo;
 
 /**
- * ImageView that url image
+ * A view that shows the image at a URL
  *
  */
 public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongClickListener, View.OnClickListener {
