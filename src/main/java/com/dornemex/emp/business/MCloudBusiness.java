@@ -391,11 +391,6 @@ public class MCloudBusiness {
         }
     }
 
-    /**
-     * Me.get() must be non-null. The open eid is written to both open_eid and gNo. After the
-     * fields are copied, RuntimeConfig.copyToken runs before the record is stored with
-     * putOpenInfo.
-     */
     /** The signed-in user and team of a login's answer, for the shell context (and then Me). */
     private static void saveLoginResult(BaseLoginRequest.Result response) {
         shellContext.setOpenEid(response.getEid());
@@ -415,6 +410,11 @@ public class MCloudBusiness {
         shellContext.open_department = response.department;
     }
 
+    /**
+     * Me.get() must be non-null. The open eid is written to both open_eid and gNo. After the
+     * fields are copied, RuntimeConfig.copyToken runs before the record is stored with
+     * putOpenInfo.
+     */
     private static void saveOpenInfo() {
         Me me = Me.get();
         me.orgId = shellContext.getOrgId();
