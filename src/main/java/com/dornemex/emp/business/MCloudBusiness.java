@@ -441,8 +441,8 @@ public class MCloudBusiness {
     /**
      * ctx is not used. Every call in this class passes false, so only failures are traced.
      */
-    private static void logLogin(Activity ctx, boolean b) {
-        TrackUtil.traceEvent(b ? "success" : "failure", "login");
+    private static void logLogin(Activity ctx, boolean success) {
+        TrackUtil.traceEvent(success ? "success" : "failure", "login");
     }
 
     /**
