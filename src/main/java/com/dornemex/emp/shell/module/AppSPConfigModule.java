@@ -85,14 +85,14 @@ public class AppSPConfigModule {
         if (android.os.Build.VERSION.SDK_INT >= 11) {
             result = shapre().getStringSet(key, new LinkedHashSet<String>());
         } else {
-            String string = shapre().getString(key, null);
-            if (string == null) {
+            String json = shapre().getString(key, null);
+            if (json == null) {
 
                 result = new LinkedHashSet<String>();
             } else {
                 try {
 
-                    result = new Gson().fromJson(string, new TypeToken<Set<String>>() {
+                    result = new Gson().fromJson(json, new TypeToken<Set<String>>() {
                     }.getType());
                 } catch (Exception e) {
                     YZJLog.t(TAG);
@@ -122,8 +122,8 @@ public class AppSPConfigModule {
 
             try {
 
-                String string = new Gson().toJson(set);
-                result = prepare().putString(key, string).commit();
+                String json = new Gson().toJson(set);
+                result = prepare().putString(key, json).commit();
 
             } catch (Exception e) {
                 YZJLog.t(TAG);
@@ -166,8 +166,8 @@ public class AppSPConfigModule {
     }
 
     public void setLastCust3gNo(String latestCust3gNo) {
-        boolean b = prepare().putString(LAST_CUST3GNO, latestCust3gNo).commit();
-        if (b)
+        boolean saved = prepare().putString(LAST_CUST3GNO, latestCust3gNo).commit();
+        if (saved)
             this.latestCust3gNo = latestCust3gNo;
     }
 
