@@ -33,7 +33,7 @@ public class CompanyRenameOperation extends BaseOperation {
 			String newCompanyName = data
         		.getStringExtra("result_change_name_newname");
 			// 14300: the rename succeeded
-			if (14300 == errorCode) {
+			if (SetNavorgNameActivity.LIGHT_SETNAME_SUCCESS == errorCode) {
 				if (!StringUtils.isStickBlank(newCompanyName)) {
 					JSONObject jsonObject = new JSONObject();
 					try {

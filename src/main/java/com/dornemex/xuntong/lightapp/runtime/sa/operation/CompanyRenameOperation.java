@@ -37,7 +37,7 @@ public class CompanyRenameOperation extends BaseJsOperation implements IJsActRes
 			if (data != null && Activity.RESULT_OK == resultCode) {
 				int errorCode = data.getIntExtra("result_change_name_errorcode", -1);
 				String newCompanyName = data.getStringExtra("result_change_name_newname");
-				if(14300 == errorCode) {
+				if(SetNavorgNameActivity.LIGHT_SETNAME_SUCCESS == errorCode) {
 					//修改旗下单位名称返回的状态码， 成功为14300
 					if(!StringUtils.isStickBlank(newCompanyName)) {
 						JSONObject jsonObject = new JSONObject();
