@@ -381,8 +381,8 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 
 	private void photoFilterResult(int resultCode, Intent data) {
 
-		// -1 is Activity.RESULT_OK. Only the first entry's thumb URL is used.
-		if (-1 == resultCode) {// 编辑图片成功
+		// Only the first entry's thumb URL is used.
+		if (Activity.RESULT_OK == resultCode) {// 编辑图片成功
 			File saveFile = null;
 
 			ArrayList<ImageUrl> modfyArrayList = (ArrayList<ImageUrl>) data

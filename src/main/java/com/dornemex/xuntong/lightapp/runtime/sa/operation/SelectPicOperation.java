@@ -431,9 +431,9 @@ public class SelectPicOperation extends BaseJsOperation implements IJsActResult{
 	 * 编辑后的回调
 	 */
 	private void photoFilterResult(int resultCode,Intent data){
-		 // -1 equals Activity.RESULT_OK. Only the first edited item's thumb URL is used. An empty
+		 // Only the first edited item's thumb URL is used. An empty
 		 // or missing list sends nothing.
-		 if (-1 == resultCode) {
+		 if (Activity.RESULT_OK == resultCode) {
 			 @SuppressWarnings("unchecked")
 				ArrayList<ImageUrl> modfyArrayList = (ArrayList<ImageUrl>) data.getSerializableExtra("sl");
 				if (null != modfyArrayList && modfyArrayList.size() > 0) {
