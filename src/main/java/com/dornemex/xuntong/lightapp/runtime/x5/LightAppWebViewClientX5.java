@@ -278,8 +278,8 @@ public class LightAppWebViewClientX5 extends WebViewClient implements IActivityR
         YZJLog.i("LightAppWebViewClientX5", "onReceivedError errorCode:" + errorCode + "  failingUrl:" + failingUrl);
         // 仅对主页面的超时(-8)和域名解析失败(-2)回调
         if (null != mReceiveError && failingUrl != null && failingUrl.equals(webView.getUrl())) {
-            if (errorCode == -8
-                    || errorCode == -2) {
+            if (errorCode == ERROR_TIMEOUT
+                    || errorCode == ERROR_HOST_LOOKUP) {
                 mReceiveError.onReceivedError(errorCode, failingUrl);
             }
         }
@@ -295,8 +295,8 @@ public class LightAppWebViewClientX5 extends WebViewClient implements IActivityR
             mLightAppErrorReportModel.reportError("-1", lightAppActivity.getAppId(), Me.get().openId);
 
             if (null != mReceiveError && webResourceRequest.isForMainFrame()) {
-                if (webResourceError.getErrorCode() == -8
-                        || webResourceError.getErrorCode() == -2) {
+                if (webResourceError.getErrorCode() == ERROR_TIMEOUT
+                        || webResourceError.getErrorCode() == ERROR_HOST_LOOKUP) {
                     mReceiveError.onReceivedError(webResourceError.getErrorCode(), webResourceRequest.getUrl().toString());
                 }
             }

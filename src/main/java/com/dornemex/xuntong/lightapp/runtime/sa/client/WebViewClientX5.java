@@ -225,7 +225,7 @@ public class WebViewClientX5 extends com.tencent.smtt.sdk.WebViewClient implemen
 
         YZJLog.i("WebViewClientX5", "onReceivedError errorCode:" + errorCode + "  failingUrl:" + failingUrl);
 
-        if (mReceiveError != null && failingUrl.equals(webView.getUrl()) && (errorCode == -8 || errorCode == -2)) {
+        if (mReceiveError != null && failingUrl.equals(webView.getUrl()) && (errorCode == ERROR_TIMEOUT || errorCode == ERROR_HOST_LOOKUP)) {
             mReceiveError.onReceivedError(errorCode, failingUrl);
         }
     }
@@ -236,7 +236,7 @@ public class WebViewClientX5 extends com.tencent.smtt.sdk.WebViewClient implemen
 
         YZJLog.i("WebViewClientX5", "onReceivedError errorCode:" + webResourceError.getErrorCode() + "  failingUrl:" + webResourceRequest.getUrl().toString());
 
-        if (mReceiveError != null && webResourceRequest.isForMainFrame() && (webResourceError.getErrorCode() == -8 || webResourceError.getErrorCode() == -2)) {
+        if (mReceiveError != null && webResourceRequest.isForMainFrame() && (webResourceError.getErrorCode() == ERROR_TIMEOUT || webResourceError.getErrorCode() == ERROR_HOST_LOOKUP)) {
             mReceiveError.onReceivedError(webResourceError.getErrorCode(), webResourceRequest.getUrl().toString());
         }
     }
