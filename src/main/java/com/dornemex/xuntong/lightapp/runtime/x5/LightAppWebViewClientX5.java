@@ -317,22 +317,22 @@ public class LightAppWebViewClientX5 extends WebViewClient implements IActivityR
         TrackUtil.reportError("X5WebView-onReceivedSslError/" + DigestUtil.MD5(Me.get().defaultPhone) + "/" + view.getUrl());
         int msg;
         switch (error.getPrimaryError()) {
-            case 3:
+            case android.net.http.SslError.SSL_UNTRUSTED:
                 msg = R.string.error_ssl_untrusted;
                 break;
-            case 1:
+            case android.net.http.SslError.SSL_EXPIRED:
                 msg = R.string.error_ssl_expired;
                 break;
-            case 2:
+            case android.net.http.SslError.SSL_IDMISMATCH:
                 msg = R.string.error_ssl_idmismatch;
                 break;
-            case 0:
+            case android.net.http.SslError.SSL_NOTYETVALID:
                 msg = R.string.error_ssl_not_yet_valid;
                 break;
-            case 4:
+            case android.net.http.SslError.SSL_DATE_INVALID:
                 msg = R.string.error_ssl_date_invalid;
                 break;
-            case 5:
+            case android.net.http.SslError.SSL_INVALID:
                 msg = R.string.error_ssl_invalid;
                 break;
             default:
