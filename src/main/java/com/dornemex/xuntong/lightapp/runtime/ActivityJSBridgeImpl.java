@@ -1099,12 +1099,12 @@ public class ActivityJSBridgeImpl {
                 MediaMessage media = new MediaMessage();
                 try {
 
-                    JSONObject j = new JSONObject(shareContent);
-                    String text = j.optString("text");
-                    Base64.decode(j.optString("imageData"));
-                    String title = j.optString("title");
-                    String description = j.optString("description");
-                    String byteData = j.optString("thumbData");
+                    JSONObject contentJson = new JSONObject(shareContent);
+                    String text = contentJson.optString("text");
+                    Base64.decode(contentJson.optString("imageData"));
+                    String title = contentJson.optString("title");
+                    String description = contentJson.optString("description");
+                    String byteData = contentJson.optString("thumbData");
                     media.thumbDataBase64 = byteData;
                     byte[] thumbData = Base64.decode(byteData);
                     if (thumbData.length > 32768) {
@@ -1115,7 +1115,7 @@ public class ActivityJSBridgeImpl {
                         return;
                     }
 
-                    String webpageUrl = j.optString("webpageUrl");
+                    String webpageUrl = contentJson.optString("webpageUrl");
                     media.shareType = shareType;
                     switch (shareType) {
                         case 1:
@@ -1123,9 +1123,9 @@ public class ActivityJSBridgeImpl {
                             mShareOtherDialog.setHideQQ(true);
                             break;
                         case 2:
-                            media.sharePhotoUrl = j.optString("sharePhotoUrl");
+                            media.sharePhotoUrl = contentJson.optString("sharePhotoUrl");
                             if ("qq".equals(shareWay)) {
-                                media.sharePhotoUrl = j.optString("sharePhotoUrl");
+                                media.sharePhotoUrl = contentJson.optString("sharePhotoUrl");
                             }
                             break;
                         case 3:
@@ -1134,7 +1134,7 @@ public class ActivityJSBridgeImpl {
                             media.thumbData = thumbData;
                             media.shareUrl = webpageUrl;
                             if ("qq".equals(shareWay)) {
-                                media.shareIconUrl = j.optString("shareIconUrl");
+                                media.shareIconUrl = contentJson.optString("shareIconUrl");
                             }
                             break;
                         default:
