@@ -73,15 +73,15 @@ public class SocialShareOperation extends BaseJsOperation {
                     MediaMessage message = new MediaMessage();
                     // If shareContent fails to parse, initShareDetails is skipped.
                     try {
-                        JSONObject j = new JSONObject(shareContent);
-                        String text = j.optString("text");
-                        byte[] imageData = Base64.decode(j.optString("imageData"));
-                        String title = j.optString("title");
-                        String description = j.optString("description");
-                        String thumbDataBase64 = j.optString("thumbData");
+                        JSONObject contentJson = new JSONObject(shareContent);
+                        String text = contentJson.optString("text");
+                        byte[] imageData = Base64.decode(contentJson.optString("imageData"));
+                        String title = contentJson.optString("title");
+                        String description = contentJson.optString("description");
+                        String thumbDataBase64 = contentJson.optString("thumbData");
                         message.thumbDataBase64 = thumbDataBase64;
                         byte[] thumbData = Base64.decode(thumbDataBase64);
-                        String webpageUrl = j.optString("webpageUrl");
+                        String webpageUrl = contentJson.optString("webpageUrl");
                         message.shareType = shareType;
                         // Type 1 is plain text and hides QQ, 2 is a photo by URL, and 3 is a web
                         // page with title, description and thumbnail. Any other value carries only
@@ -92,10 +92,10 @@ public class SocialShareOperation extends BaseJsOperation {
                                 mShareOtherDialog.setHideQQ(true);
                                 break;
                             case 2:
-                                String sharePhotoUrl = j.optString("sharePhotoUrl");
+                                String sharePhotoUrl = contentJson.optString("sharePhotoUrl");
                                 message.sharePhotoUrl = sharePhotoUrl;
                                 if ("qq".equals(shareWay)) {
-                                    message.sharePhotoUrl = j.optString("sharePhotoUrl");
+                                    message.sharePhotoUrl = contentJson.optString("sharePhotoUrl");
                                 }
                                 break;
                             case 3:
