@@ -20,6 +20,7 @@ import com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity;
 import com.dornemex.eas.eclite.ui.contact.domain.PersonContactResultBackType;
 import com.dornemex.eas.eclite.ui.contact.domain.PersonContactUIInfo;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.galvonex.ui.presenter.OrganStructPresenter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class OrganStructBottomSettingView implements View.OnClickListener {
         TrackUtil.traceEvent("contact_dep_add");
         // currentResponse is used without a null check, so notifyDataSetChanged must have supplied
         // a response before this click.
-        AddSonDepartmentActivity.actionIntent((Activity) mContext, true, currentResponse.getId(), currentResponse.getName(), 3, false);
+        AddSonDepartmentActivity.actionIntent((Activity) mContext, true, currentResponse.getId(), currentResponse.getName(), OrganStructPresenter.REQ_DEP_CHANGE, false);
         TrackUtil.traceEvent("contact_dpt_add");
     }
 
@@ -162,7 +163,7 @@ public class OrganStructBottomSettingView implements View.OnClickListener {
         contactResultBackType.setNeedPersonListBack(true);
         intent.putExtra("personcontactselect_needresult_type", contactResultBackType);
 
-        ((Activity) mContext).startActivityForResult(intent, 4);
+        ((Activity) mContext).startActivityForResult(intent, OrganStructPresenter.ADD_DEPT_PEOPLE);
     }
 
     private void gotoDeptSetting(OrgPeronsResponse curResp) {
@@ -196,7 +197,7 @@ public class OrganStructBottomSettingView implements View.OnClickListener {
             TrackUtil.traceEvent("contact_dep_set");
         }
         intent.setClass(mContext, AddSonDepartmentActivity.class);
-        ((Activity) mContext).startActivityForResult(intent, 5);
+        ((Activity) mContext).startActivityForResult(intent, OrganStructPresenter.TO_DEPT_SETTING);
     }
 
     /**

@@ -456,7 +456,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements IOrganS
             @Override
             public void onItemClicked(OrganStructMembersViewItem mOrganStructMembersViewItem) {
                 // SELECT and UN_SELECT toggle the person through the presenter. DISABLE rows
-                // ignore taps. Any other type opens the person detail with request code 2, whose
+                // ignore taps. Any other type opens the person detail with request code REQ_PERSON_INFO, whose
                 // result reaches the presenter through onActivityResult.
                 switch (mOrganStructMembersViewItem.getCircleType()) {
                     case UN_SELECT:
@@ -469,7 +469,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements IOrganS
                     case DISABLE:
                         break;
                     default:
-                        ActivityIntentTools.gotoPersonInfoActivityForResult(OrganStructureActivity.this, mOrganStructMembersViewItem.getPersonDetail(), 2);
+                        ActivityIntentTools.gotoPersonInfoActivityForResult(OrganStructureActivity.this, mOrganStructMembersViewItem.getPersonDetail(), OrganStructPresenter.REQ_PERSON_INFO);
                         break;
                 }
             }

@@ -16,6 +16,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.galvonex.ui.presenter.OrganStructPresenter;
 import com.galvonex.utils.XTUserInfoCommonUtils;
 
 import java.util.List;
@@ -74,9 +75,9 @@ public class OrganStructManagerAdapter extends RecyclerView.Adapter<OrganStructM
                     @Override
                     public void onClick(View v) {
                         // The context is cast to Activity without a check, so the adapter must be
-                        // given an Activity. 2 is the request code the caller receives in
+                        // given an Activity. REQ_PERSON_INFO is the request code the caller receives in
                         // onActivityResult.
-                        ActivityIntentTools.gotoPersonInfoActivityForResult((Activity) context, personDetail, 2);
+                        ActivityIntentTools.gotoPersonInfoActivityForResult((Activity) context, personDetail, OrganStructPresenter.REQ_PERSON_INFO);
                     }
                 });
             }
