@@ -211,7 +211,7 @@ public class SearchFileItemViewHolder {
             } else {
                 // The footer is inflated only once. Once appended it is the last child and is
                 // reused on later binds.
-                View tipsView = (View) LayoutInflater.from(mContext).inflate(R.layout.fag_common_item_footer_more, null);
+                View tipsView = LayoutInflater.from(mContext).inflate(R.layout.fag_common_item_footer_more, null);
                 TextView textView = (TextView) tipsView.findViewById(R.id.common_item_footer_more_tips);
                 textView.setText(strId);
                 linerLayout.addView(tipsView);
