@@ -58,8 +58,7 @@ public class TodoNoticeAdapter extends CursorAdapter {
         // getItem call left it. A negative position returns null.
         if (position >= 0) {
             mCursor.moveToPosition(position);
-            TodoNotice t = TodoNotice.fromCursor(mCursor);
-            return t;
+            return TodoNotice.fromCursor(mCursor);
         }
 
         return null;

@@ -71,8 +71,7 @@ public class NavOrgHeaderBodyView {
 	 * recently returned view.
 	 */
 	public View getNavOrgInfoHeaderView() {
-		View contentView = getContentView();
-		return contentView;
+		return getContentView();
 	}
 
 	public void notifyDataSetChanged() {

@@ -69,9 +69,7 @@ public class TodoNoticeTagManager {
     }
 
     private static List<TodoTagInfo> loadTagListFromNet() {
-        List<TodoTagInfo> list = null;
-        list = TodoNoticeTagNetManager.getInstance().getTodoNoticeConfig();
-        return list;
+        return TodoNoticeTagNetManager.getInstance().getTodoNoticeConfig();
     }
 
     /**
