@@ -90,25 +90,25 @@ public class SearchContactWebResponse extends Response {
 		public SearchContactWebResponse deserialize(JsonElement json,
 				Type typeOfT, JsonDeserializationContext context)
 				throws JsonParseException {
-			SearchContactWebResponse glp = new SearchContactWebResponse(
+			SearchContactWebResponse response = new SearchContactWebResponse(
 					searchType, limitCount);
 			final JsonObject jObject = json.getAsJsonObject();
 
 			if (JsonObjectUtils.isValueNotNull(jObject, "success")) {
-				glp.success = jObject.get("success").getAsBoolean();
+				response.success = jObject.get("success").getAsBoolean();
 			}
 
 			if (jObject.has("error") && !jObject.get("error").isJsonNull()) {
-				glp.error = jObject.get("error").getAsString();
+				response.error = jObject.get("error").getAsString();
 			}
 
 			if (JsonObjectUtils.isValueNotNull(jObject, "errorCode")) {
-				glp.errorCode = jObject.get("errorCode").getAsInt();
+				response.errorCode = jObject.get("errorCode").getAsInt();
 			}
 
 			// Gives callers a readable message whenever the server reports failure without one.
-			if (glp.success == false && glp.error == null) {
-				glp.error = MelvenixApplication.getContext().getString(
+			if (response.success == false && response.error == null) {
+				response.error = MelvenixApplication.getContext().getString(
 						R.string.search_response_error);
 			}
 
@@ -118,26 +118,26 @@ public class SearchContactWebResponse extends Response {
 
 				JsonElement data = jObject.get("data");
 				if (data.isJsonNull()) {
-					return glp;
+					return response;
 				}
 				JsonObject jdata = data.getAsJsonObject();
 
 				if (JsonObjectUtils.isValueNotNull(jdata, "count")) {
-					glp.count = jdata.get("count").getAsInt();
+					response.count = jdata.get("count").getAsInt();
 				}
 
 				if (JsonObjectUtils.isValueNotNull(jdata, "hasMore")) {
-					glp.hasMore = jdata.get("hasMore").getAsBoolean();
+					response.hasMore = jdata.get("hasMore").getAsBoolean();
 				}
 
 				// Replaces the list, so each decode starts from no results.
-				glp.searchInfos = new ArrayList<SearchInfo>();
+				response.searchInfos = new ArrayList<SearchInfo>();
 
 				if (JsonObjectUtils.isValueNotNull(jdata, "list")
 						&& !jdata.get("list").isJsonNull()) {
 					JsonArray ja = jdata.get("list").getAsJsonArray();
 					if (ja.isJsonNull()) {
-						return glp;
+						return response;
 					}
 
 					for (int i = 0; i < ja.size(); i++) {
@@ -150,12 +150,12 @@ public class SearchContactWebResponse extends Response {
 						searchInfo.person=personDetail;
 						if (searchInfo != null) {
 							searchInfo.searchType = 0;
-							glp.searchInfos.add(searchInfo);
+							response.searchInfos.add(searchInfo);
 						}
 					}
 				}
 			}
-			return glp;
+			return response;
 		}
 	}
 

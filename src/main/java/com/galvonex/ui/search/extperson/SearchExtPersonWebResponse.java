@@ -99,23 +99,23 @@ public class SearchExtPersonWebResponse extends Response {
 
 		@Override
 		public SearchExtPersonWebResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-			SearchExtPersonWebResponse glp = new SearchExtPersonWebResponse(searchType, limitCount);
+			SearchExtPersonWebResponse response = new SearchExtPersonWebResponse(searchType, limitCount);
 
 			JsonObject jObject = json.getAsJsonObject();
 
 			if (JsonObjectUtils.isValueNotNull(jObject, "success")) {
-				glp.success = jObject.get("success").getAsBoolean();
+				response.success = jObject.get("success").getAsBoolean();
 			}
 			if (jObject.has("error") && !jObject.get("error").isJsonNull()) {
-				glp.error = jObject.get("error").getAsString();
+				response.error = jObject.get("error").getAsString();
 			}
 			if (JsonObjectUtils.isValueNotNull(jObject, "errorCode")) {
-				glp.errorCode = jObject.get("errorCode").getAsInt();
+				response.errorCode = jObject.get("errorCode").getAsInt();
 			}
 			// When success is false and the server sent no error text, a generic message is set,
 			// so error is not null for a failed response.
-			if (!glp.success && glp.error == null) {
-				glp.error = MelvenixApplication.getContext().getString(R.string.search_response_error);
+			if (!response.success && response.error == null) {
+				response.error = MelvenixApplication.getContext().getString(R.string.search_response_error);
 			}
 
 			if (JsonObjectUtils.isValueNotNull(jObject, "data")) {
@@ -124,14 +124,14 @@ public class SearchExtPersonWebResponse extends Response {
 					JsonObject jdata = data.getAsJsonObject();
 
 					if (JsonObjectUtils.isValueNotNull(jdata, "count")) {
-						glp.count = jdata.get("count").getAsInt();
+						response.count = jdata.get("count").getAsInt();
 					}
 					if (JsonObjectUtils.isValueNotNull(jdata, "hasMore")) {
-						glp.hasMore = jdata.get("hasMore").getAsBoolean();
+						response.hasMore = jdata.get("hasMore").getAsBoolean();
 					}
 					// The list is replaced whenever data is present. A missing or null "list"
 					// yields an empty list, never null.
-					glp.searchInfos = new ArrayList<SearchInfo>();
+					response.searchInfos = new ArrayList<SearchInfo>();
 					if (JsonObjectUtils.isValueNotNull(jdata, "list") && !jdata.get("list").isJsonNull()) {
 						JsonArray ja = jdata.get("list").getAsJsonArray();
 						if (!ja.isJsonNull()) {
@@ -154,7 +154,7 @@ public class SearchExtPersonWebResponse extends Response {
 										// Every parsed person is tagged with searchType 1,
 										// whatever searchType the response was built with.
 										searchInfo.searchType = 1;
-										glp.searchInfos.add(searchInfo);
+										response.searchInfos.add(searchInfo);
 									}
 								}
 							}
@@ -163,7 +163,7 @@ public class SearchExtPersonWebResponse extends Response {
 				}
 			}
 
-			return glp;
+			return response;
 		}
 	}
 

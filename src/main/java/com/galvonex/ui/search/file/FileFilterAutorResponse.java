@@ -59,23 +59,23 @@ public class FileFilterAutorResponse extends Response {
 
 		@Override
 		public FileFilterAutorResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-			FileFilterAutorResponse glp = new FileFilterAutorResponse();
+			FileFilterAutorResponse response = new FileFilterAutorResponse();
 
 			JsonObject jObject = json.getAsJsonObject();
 
 			if (JsonObjectUtils.isValueNotNull(jObject, "success")) {
-				glp.success = jObject.get("success").getAsBoolean();
+				response.success = jObject.get("success").getAsBoolean();
 			}
 			if (jObject.has("error") && !jObject.get("error").isJsonNull()) {
-				glp.error = jObject.get("error").getAsString();
+				response.error = jObject.get("error").getAsString();
 			}
 			if (JsonObjectUtils.isValueNotNull(jObject, "errorCode")) {
-				glp.errorCode = jObject.get("errorCode").getAsInt();
+				response.errorCode = jObject.get("errorCode").getAsInt();
 			}
 			// When success is false and no error text was sent, a generic message is set, so error
 			// is not null for a failed response.
-			if (!glp.success && glp.error == null) {
-				glp.error = MelvenixApplication.getContext().getString(R.string.search_response_error);
+			if (!response.success && response.error == null) {
+				response.error = MelvenixApplication.getContext().getString(R.string.search_response_error);
 			}
 
 			if (JsonObjectUtils.isValueNotNull(jObject, "data")) {
@@ -85,7 +85,7 @@ public class FileFilterAutorResponse extends Response {
 
 					// The list is replaced only when data is present. A missing or null "list"
 					// leaves it empty, not null.
-					glp.fileFilterAutorInfos = new ArrayList<FileFilterAutorInfo>();
+					response.fileFilterAutorInfos = new ArrayList<FileFilterAutorInfo>();
 					if (JsonObjectUtils.isValueNotNull(jdata, "list") && !jdata.get("list").isJsonNull()) {
 						JsonArray ja = jdata.get("list").getAsJsonArray();
 						if (!ja.isJsonNull()) {
@@ -96,7 +96,7 @@ public class FileFilterAutorResponse extends Response {
 								// null results are skipped.
 								fileFilterAutorInfo = context.deserialize(ja.get(i), FileFilterAutorInfo.class);
 								if (fileFilterAutorInfo != null) {
-									glp.fileFilterAutorInfos.add(fileFilterAutorInfo);
+									response.fileFilterAutorInfos.add(fileFilterAutorInfo);
 								}
 							}
 						}
@@ -104,7 +104,7 @@ public class FileFilterAutorResponse extends Response {
 				}
 			}
 
-			return glp;
+			return response;
 		}
 	}
 

@@ -111,25 +111,25 @@ public class SearchFileFromWebResponse extends Response {
         public SearchFileFromWebResponse deserialize(JsonElement json, Type typeOfT,
                                                      JsonDeserializationContext context) throws JsonParseException {
 
-            SearchFileFromWebResponse glp = new SearchFileFromWebResponse(searchType, limitCount);
+            SearchFileFromWebResponse response = new SearchFileFromWebResponse(searchType, limitCount);
 
             JsonObject jObject = json.getAsJsonObject();
             if (JsonObjectUtils.isValueNotNull(jObject, "success")) {
-                glp.success = jObject.get("success").getAsBoolean();
+                response.success = jObject.get("success").getAsBoolean();
             }
 
             if (jObject.has("error") && !jObject.get("error").isJsonNull()) {
-                glp.error = jObject.get("error").getAsString();
+                response.error = jObject.get("error").getAsString();
             }
 
             if (JsonObjectUtils.isValueNotNull(jObject, "errorCode")) {
-                glp.errorCode = jObject.get("errorCode").getAsInt();
+                response.errorCode = jObject.get("errorCode").getAsInt();
             }
 
             // A failure with no error text gets a generic localized message, so a failed response
             // never has a null error.
-            if (!glp.success && (glp.error == null)) {
-                glp.error = MelvenixApplication.getContext().getString(R.string.search_response_error);
+            if (!response.success && (response.error == null)) {
+                response.error = MelvenixApplication.getContext().getString(R.string.search_response_error);
             }
 
             // Without a data object, count and hasMore keep their defaults and searchInfos stays
@@ -139,16 +139,16 @@ public class SearchFileFromWebResponse extends Response {
                 if (!data.isJsonNull()) {
                     JsonObject jdata = data.getAsJsonObject();
                     if (JsonObjectUtils.isValueNotNull(jdata, "count")) {
-                        glp.count = jdata.get("count").getAsInt();
+                        response.count = jdata.get("count").getAsInt();
                     }
 
                     if (JsonObjectUtils.isValueNotNull(jdata, "hasMore")) {
-                        glp.hasMore = jdata.get("hasMore").getAsBoolean();
+                        response.hasMore = jdata.get("hasMore").getAsBoolean();
                     }
 
                     // searchInfos is never null after deserializing, even when the list key is
                     // absent.
-                    glp.searchInfos = new ArrayList<SearchInfo>();
+                    response.searchInfos = new ArrayList<SearchInfo>();
                     if (JsonObjectUtils.isValueNotNull(jdata, "list") && !jdata.get("list").isJsonNull()) {
                         JsonArray ja = jdata.get("list").getAsJsonArray();
                         if (!ja.isJsonNull()) {
@@ -158,7 +158,7 @@ public class SearchFileFromWebResponse extends Response {
                                     // Each item is tagged with the request's searchType; view
                                     // holders group rows and draw dividers by this value.
                                     searchInfo.searchType = searchType;
-                                    glp.searchInfos.add(searchInfo);
+                                    response.searchInfos.add(searchInfo);
                                 }
                             }
                         }
@@ -167,7 +167,7 @@ public class SearchFileFromWebResponse extends Response {
                 }
             }
 
-            return glp;
+            return response;
         }
     }
 }
