@@ -14,7 +14,7 @@ public interface ILayoutHelper {
 
     void layoutReverse(RecyclerView.Recycler recycler, RecyclerView.State state, FlowDragLayoutManager manager);
 
-    void layoutARow(List<View> lineViews, RecyclerView.Recycler recycler, FlowDragLayoutManager mAt, boolean lastLineExist);
+    void layoutARow(List<View> lineViews, RecyclerView.Recycler recycler, FlowDragLayoutManager manager, boolean lastLineExist);
 
-    void recycleUnvisibleViews(RecyclerView.Recycler recycler, RecyclerView.State state, FlowDragLayoutManager mAt);
+    void recycleUnvisibleViews(RecyclerView.Recycler recycler, RecyclerView.State state, FlowDragLayoutManager manager);
 }
