@@ -481,11 +481,11 @@ public class XTUserInfoColleagueModel {
         } else {
             if (defaultList != null) {
                 if (defaultList.size() > 3) {
-                    List<LeaderBean> temp3 = new ArrayList<>();
+                    List<LeaderBean> firstThree = new ArrayList<>();
                     for (int i = 0; i < 3; i++) {
-                        temp3.add(defaultList.get(i));
+                        firstThree.add(defaultList.get(i));
                     }
-                    colleagueOperateBack.onDefaultLeaderViewResultBack(temp3, true, false);
+                    colleagueOperateBack.onDefaultLeaderViewResultBack(firstThree, true, false);
                 } else {
                     colleagueOperateBack.onDefaultLeaderViewResultBack(defaultList, false, false);
                 }
@@ -509,11 +509,11 @@ public class XTUserInfoColleagueModel {
         } else {
             if (assignList != null) {
                 if (assignList.size() > 3) {
-                    List<LeaderBean> temp3 = new ArrayList<>();
+                    List<LeaderBean> firstThree = new ArrayList<>();
                     for (int i = 0; i < 3; i++) {
-                        temp3.add(assignList.get(i));
+                        firstThree.add(assignList.get(i));
                     }
-                    colleagueOperateBack.onAssignLeaderViewResultBack(temp3, true, false);
+                    colleagueOperateBack.onAssignLeaderViewResultBack(firstThree, true, false);
                 } else {
                     colleagueOperateBack.onAssignLeaderViewResultBack(assignList, false, false);
                 }
