@@ -199,7 +199,7 @@ public class ChatAppSortPresenter implements IChatAppSortContract.Presenter {
         // Otherwise the result goes into the app cache before RedCircleAppListCacheItem is synced.
         List<ChatAppBean> newAppList = null;
 
-        GetGPAppDetailRequest request1 = new GetGPAppDetailRequest(null);
+        GetGPAppDetailRequest request = new GetGPAppDetailRequest(null);
 
         // Joins the IDs with commas, e.g. ["a","b","c"] gives "a,b,c". An empty list sends an
         // empty string.
@@ -210,20 +210,20 @@ public class ChatAppSortPresenter implements IChatAppSortContract.Presenter {
                 needUpdateList += ",";
             }
         }
-        request1.setParam(needUpdateList);
+        request.setParam(needUpdateList);
 
-        Response<GetGPAppDetailRequest.Response> response1 = NetManager.getInstance().performRequest(request1);
+        Response<GetGPAppDetailRequest.Response> response = NetManager.getInstance().performRequest(request);
 
-        if (null == response1 || !response1.isSuccess() || null == response1.getResult()) {
+        if (null == response || !response.isSuccess() || null == response.getResult()) {
             return null;
         }
 
-        newAppList = response1.getResult().appBeanList;
+        newAppList = response.getResult().appBeanList;
         //更新应用信息，写入到缓存数据库中
         AppListCacheItem.bulkInsertDB(newAppList, true);
 
         //更新云之家数据库信息
-        RedCircleAppListCacheItem.syncDataFromAppList(response1.getResult().appBeanList);
+        RedCircleAppListCacheItem.syncDataFromAppList(response.getResult().appBeanList);
 
         return newAppList;
     }
