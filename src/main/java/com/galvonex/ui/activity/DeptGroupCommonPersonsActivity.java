@@ -158,7 +158,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
     private void initListener() {
         search_header_clear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Emptying the text fires the watcher below, which hides this button and queries
                 // again with an empty keyword.
                 txtSearchedit.setText("");

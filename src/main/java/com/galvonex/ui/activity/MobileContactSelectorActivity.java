@@ -390,7 +390,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
 		mTitleBar.setRightBtnStatus(View.INVISIBLE);
 		mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPress();
 			}
 		});

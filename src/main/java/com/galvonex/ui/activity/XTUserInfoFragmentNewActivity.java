@@ -181,7 +181,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements
         mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 判断联系人是否有变化，有变是发广播并刷新联系人界面
                 if (mIsFavStatusChanged) {
                     Intent intent = new Intent("com.dornemex.xt.recent_contacts");

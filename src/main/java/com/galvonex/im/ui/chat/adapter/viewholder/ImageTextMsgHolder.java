@@ -181,7 +181,7 @@ public class ImageTextMsgHolder extends ContentHolder {
                             if (!StringUtils.isBlank(btn.getEvent())) {
                                 tv.setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         if (callBack != null) {
                                             SendMessageItem item = new SendMessageItem();
                                             item.groupId = data.groupId;
@@ -202,7 +202,7 @@ public class ImageTextMsgHolder extends ContentHolder {
                             } else if (!StringUtils.isBlank(btn.getUrl())) {
                                 tv.setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         if (callBack != null) {
                                             String title = null;
                                             // The attachment title is used when present, otherwise

@@ -89,7 +89,7 @@ public class MultiImageTextHolder extends ContentHolder {
             multiNewsTopView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (callBack != null) {
                         callBack.clickToLightApp(imageTextMsgEntity.attaches.get(0).url, imageTextMsgEntity.attaches.get(0).appid, imageTextMsgEntity);
                     }
@@ -146,7 +146,7 @@ public class MultiImageTextHolder extends ContentHolder {
                 multiItemView.setOnClickListener(new View.OnClickListener() {
                     //-------此处调用命令跳入应用的回调。
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (callBack != null) {
                             callBack.clickToLightApp(messageAttach.url, messageAttach.appid,imageTextMsgEntity);
                         }
