@@ -332,11 +332,11 @@ public class MyNameCardPresenter implements IMyNameCardPresenter{
                     // An existing file is not written again. It is only rescanned and reported as
                     // already present and saved.
                     if (cacheFile.exists()) {
-                        Intent localIntent = new Intent(
+                        Intent scanIntent = new Intent(
                                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        Uri localUri = Uri.fromFile(cacheFile);
-                        localIntent.setData(localUri);
-                        context.sendBroadcast(localIntent);
+                        Uri fileUri = Uri.fromFile(cacheFile);
+                        scanIntent.setData(fileUri);
+                        context.sendBroadcast(scanIntent);
 
                         isExit = true;
                         isSaveSuccess = true;
@@ -351,11 +351,11 @@ public class MyNameCardPresenter implements IMyNameCardPresenter{
                         } else {
                             isSaveSuccess = true;
                             //发送广播文件路径
-                            Intent localIntent = new Intent(
+                            Intent scanIntent = new Intent(
                                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                            Uri localUri = Uri.fromFile(cacheFile);
-                            localIntent.setData(localUri);
-                            context.sendBroadcast(localIntent);
+                            Uri fileUri = Uri.fromFile(cacheFile);
+                            scanIntent.setData(fileUri);
+                            context.sendBroadcast(scanIntent);
                         }
                         // The bitmap belongs to this task alone, so it is recycled once the save
                         // attempt is done.
