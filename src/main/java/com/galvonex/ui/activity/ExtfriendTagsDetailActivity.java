@@ -362,7 +362,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements IE
                 // The isSelectAll field holds what the next tap does: true selects everyone, false
                 // clears. It is flipped after each action and resynced in refreshBottomView and
                 // selectPersons.
-                isSelectAll(isSelectAll);
+                setAllSelected(isSelectAll);
             }
         });
 
@@ -617,7 +617,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements IE
      * @param isSelectAll
      * @category 全选或者去掉全选
      */
-    private void isSelectAll(boolean isSelectAll) {
+    private void setAllSelected(boolean isSelectAll) {
 
         if (isSelectAll) {
             for (int i = 0; i < originalDetails.size(); i++) {
