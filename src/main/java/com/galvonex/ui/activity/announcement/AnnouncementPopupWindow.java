@@ -101,7 +101,7 @@ public class AnnouncementPopupWindow extends PopupWindow {
      * Builds a detail entity from the banner. A create time that is not numeric leaves the publish
      * time unset.
      */
-    private void hasAnnouncementClick() {
+    private void openAnnouncementDetail() {
         TrackUtil.traceEvent("session_groupnotice_detail");
         Intent intent = new Intent(mContext, AnnouncementDetailActivity.class);
         AnnouncementEntity announcementEntity = new AnnouncementEntity();
@@ -212,7 +212,7 @@ public class AnnouncementPopupWindow extends PopupWindow {
             if (param == null || chatBannerBean == null) {
                 return;
             }
-            hasAnnouncementClick();
+            openAnnouncementDetail();
         }
     };
 }
