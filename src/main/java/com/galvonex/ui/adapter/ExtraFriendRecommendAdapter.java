@@ -72,7 +72,7 @@ public class ExtraFriendRecommendAdapter extends RecyclerView.Adapter<ExtraFrien
             iv_recommend_add_icon = (ImageView) itemView.findViewById(R.id.iv_recommend_add_icon);
             tv_recommend_add_text = (TextView) itemView.findViewById(R.id.tv_recommend_add_text);
             iv_add_extfriend_right = (ImageView) itemView.findViewById(R.id.iv_add_extfriend_right);
-            recommend_divide_line = (View) itemView.findViewById(R.id.recommend_divide_line);
+            recommend_divide_line = itemView.findViewById(R.id.recommend_divide_line);
             rl_recommend_personinfo= (RelativeLayout) itemView.findViewById(R.id.rl_recommend_personinfo);
         }
     }

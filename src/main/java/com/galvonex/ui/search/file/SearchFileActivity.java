@@ -457,7 +457,7 @@ public class SearchFileActivity extends SwipeBackActivity implements ISearchHist
         mSearchFilterOpenNormal = (ImageView) findViewById(R.id.search_btn_screen_open_normal);
         mSearchFilterCloseNormal = (ImageView) findViewById(R.id.search_btn_screen_close_normal);
 
-        mSearchFileTitleLine = (View) findViewById(R.id.search_file_title_line);
+        mSearchFileTitleLine = findViewById(R.id.search_file_title_line);
 
         // Toggles on the module's isShowCoverFilter flag, so the state survives view changes made
         // elsewhere.

@@ -49,7 +49,7 @@ public class SearchFileItemViewHolder {
         this.mContext = context;
         searchFileListItem = (SearchFileListItem) view.findViewById(R.id.common_list_item);
         contactInfoHolder = ((SearchFileListItem) searchFileListItem).getContactInfoHolder();
-        diverLine = (View) view.findViewById(R.id.diverLine);
+        diverLine = view.findViewById(R.id.diverLine);
         linerLayout = (LinearLayout) view.findViewById(R.id.app_center_list_item);
     }
     public void setIsChooseMode(boolean isChooseMode) {

@@ -26,7 +26,7 @@ public class XTUserInfoExtFriendViewHolder {
         rl_item_tags = (RelativeLayout) mFooterView.findViewById(R.id.rl_item_tags);
         tv_tags_value = (TextView) mFooterView.findViewById(R.id.tv_tags_value);
 
-        ly_crm_item = (View) mFooterView.findViewById(R.id.ly_crm_item);
+        ly_crm_item = mFooterView.findViewById(R.id.ly_crm_item);
         // The CRM views are looked up inside ly_crm_item, not the whole footer. If that id is
         // absent the lookup is null and initFooterCrmType throws.
         initFooterCrmType(ly_crm_item);

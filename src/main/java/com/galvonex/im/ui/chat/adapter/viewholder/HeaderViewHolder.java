@@ -42,7 +42,7 @@ public class HeaderViewHolder {
         sendTime = (TextView) view
                 .findViewById(R.id.chatting_msg_item_tv_sendtime);
 
-        setNameView = (View) view.findViewById(R.id.layout_setname);
+        setNameView = view.findViewById(R.id.layout_setname);
     }
 
     public void bindView(RecMessageItem item, RecMessageItem preItem, ReferenceData mReferenceData,
