@@ -204,16 +204,16 @@ public class ChatAppModel {
      * Null input gives null. An app without an FID adds a null id.
      */
     private List<String> getAppIDsFromChatAppBean(List<ChatAppBean> apps) {
-        List<String> getAppIDs;
+        List<String> appIds;
         if (apps == null) {
             return null;
         } else {
-            getAppIDs = new ArrayList<>();
+            appIds = new ArrayList<>();
         }
         for (int i = 0; i < apps.size(); i++) {
-            getAppIDs.add(apps.get(i).getGroupAppFID());
+            appIds.add(apps.get(i).getGroupAppFID());
         }
-        return getAppIDs;
+        return appIds;
     }
 
     /**
