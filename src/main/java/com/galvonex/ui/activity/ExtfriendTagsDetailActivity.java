@@ -458,9 +458,9 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements IE
                 if(data != null && Activity.RESULT_OK == resultCode){
                     List<PersonDetail> selectedPersonsFrom = new ArrayList<PersonDetail>();
                     @SuppressWarnings("unchecked")
-                    List<PersonDetail> getSelectResult = (List<PersonDetail>) IntentExtraData.getInstance().getExtra();
-                    if(getSelectResult != null) {
-                        selectedPersonsFrom.addAll(getSelectResult);
+                    List<PersonDetail> selectResult = (List<PersonDetail>) IntentExtraData.getInstance().getExtra();
+                    if(selectResult != null) {
+                        selectedPersonsFrom.addAll(selectResult);
                     }
                     // The shared slot is cleared after reading, so a later reader does not pick up
                     // this list.

@@ -151,12 +151,12 @@ public class OrganStructBottomSettingView implements View.OnClickListener {
             intent.putExtra("OrgId", currentResponse.getId());
         }
         intent.putExtras(bundle);
-        PersonContactUIInfo getPersonContactUImodel = new PersonContactUIInfo();
-        getPersonContactUImodel.setTitle(mContext.getResources().getString(R.string.personcontactselect_title_addpeople));
-        getPersonContactUImodel.setBottomBtnText(mContext.getResources().getString(R.string.personcontactselect_btnText_confirm));
-        getPersonContactUImodel.setShowOrganizationView(true);
-        getPersonContactUImodel.setShowMobileContactView(true);
-        intent.putExtra("intent_personcontact_select_personcontactuiinfo", getPersonContactUImodel);
+        PersonContactUIInfo personContactUIInfo = new PersonContactUIInfo();
+        personContactUIInfo.setTitle(mContext.getResources().getString(R.string.personcontactselect_title_addpeople));
+        personContactUIInfo.setBottomBtnText(mContext.getResources().getString(R.string.personcontactselect_btnText_confirm));
+        personContactUIInfo.setShowOrganizationView(true);
+        personContactUIInfo.setShowMobileContactView(true);
+        intent.putExtra("intent_personcontact_select_personcontactuiinfo", personContactUIInfo);
 
         //需要回传选中的人员列表
         PersonContactResultBackType contactResultBackType = new PersonContactResultBackType();
