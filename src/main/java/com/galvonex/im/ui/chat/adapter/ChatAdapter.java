@@ -102,14 +102,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        RecMessageItem RecMessageItem = items.get(position);
+        RecMessageItem item = items.get(position);
         // indexOf throws when the message class has no provider, so every class in items must be
         // registered before layout.
-        int viewType = indexOf(flattenClass(RecMessageItem));
+        int viewType = indexOf(flattenClass(item));
 
-        if (!RecMessageItem.isMiddle) {
+        if (!item.isMiddle) {
 
-            if (RecMessageItem.isLeftShow()) {
+            if (item.isLeftShow()) {
                 //左侧
                 viewType = viewType - MSG_FLAG;
             } else {
@@ -136,10 +136,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RecMessageItem RecMessageItem = items.get(position);
+        RecMessageItem item = items.get(position);
         // 1. 一些主动通知更新的操作处理
-        if (mNotifyListener != null && (RecMessageItem.msgType == 2 || RecMessageItem.msgType == 13)) {
-            mNotifyListener.onNotifyDataSetChanged(RecMessageItem);
+        if (mNotifyListener != null && (item.msgType == 2 || item.msgType == 13)) {
+            mNotifyListener.onNotifyDataSetChanged(item);
         }
 
         // 2. 获取正确的Provider
@@ -147,7 +147,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ItemViewProvider itemViewProvider = getProviderByIndex(viewType);
 
         // 3. 绑定ViewHolder
-        itemViewProvider.onBindViewHolder(holder, flattenItem(RecMessageItem), data);
+        itemViewProvider.onBindViewHolder(holder, flattenItem(item), data);
     }
 
     @Override
