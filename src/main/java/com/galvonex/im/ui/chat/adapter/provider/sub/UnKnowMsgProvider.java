@@ -44,9 +44,8 @@ public class UnKnowMsgProvider extends MsgProvider<UnKnowMsgEntitiy, UnKnowMsgHo
      */
     @Override
     protected void onBindContentViewHolder(@NonNull UnKnowMsgHolder holder, @NonNull UnKnowMsgEntitiy unKnowMsgEntitiy, ReferenceData referenceData) {
-        UnKnowMsgEntitiy entity = (UnKnowMsgEntitiy) unKnowMsgEntitiy;
         // All binding is left to the holder; referenceData is not used for this message type.
-        holder.bindData(entity);
+        holder.bindData(unKnowMsgEntitiy);
     }
 
 }
