@@ -48,7 +48,7 @@ public class SearchFileItemViewHolder {
     public SearchFileItemViewHolder(View view, Context context) {
         this.mContext = context;
         searchFileListItem = (SearchFileListItem) view.findViewById(R.id.common_list_item);
-        contactInfoHolder = ((SearchFileListItem) searchFileListItem).getContactInfoHolder();
+        contactInfoHolder = searchFileListItem.getContactInfoHolder();
         diverLine = view.findViewById(R.id.diverLine);
         linerLayout = (LinearLayout) view.findViewById(R.id.app_center_list_item);
     }
