@@ -402,43 +402,43 @@ public class XTUserInfoExtPersonModel {
 		if (customerRemarks != null && !customerRemarks.isEmpty()) {
 			try {
 				List<LoginContact> allList = new ArrayList<LoginContact>();
-				List<LoginContact> tmpList = new ArrayList<LoginContact>();
+				List<LoginContact> remainingRemarks = new ArrayList<LoginContact>();
 				// Collections.copy needs a destination at least as long as the source, so the list
 				// is first padded with nulls to the same size. The copy is needed because
 				// initInfoTypeView removes entries from it, and the caller's list must stay
 				// intact.
-				Collections.addAll(tmpList, new LoginContact[customerRemarks
+				Collections.addAll(remainingRemarks, new LoginContact[customerRemarks
 						.size()]);
-				// From here on only tmpList is changed; customerRemarks keeps all of its entries.
-				Collections.copy(tmpList, customerRemarks);
-				List<LoginContact> tmpList2 = initInfoTypeView(tmpList,
+				// From here on only remainingRemarks is changed; customerRemarks keeps all of its entries.
+				Collections.copy(remainingRemarks, customerRemarks);
+				List<LoginContact> typeRemarks = initInfoTypeView(remainingRemarks,
 						"N");
 				
-				if (tmpList2 != null && !tmpList2.isEmpty()) {
-					allList.addAll(tmpList2);
+				if (typeRemarks != null && !typeRemarks.isEmpty()) {
+					allList.addAll(typeRemarks);
 				}
 				// Groups are appended in the fixed order N, P, E, C, CA. Each call removes what it
-				// takes from tmpList, so no contact appears twice.
-				tmpList2 = initInfoTypeView(tmpList, "P");
-				if (tmpList2 != null && !tmpList2.isEmpty()) {
-					allList.addAll(tmpList2);
+				// takes from remainingRemarks, so no contact appears twice.
+				typeRemarks = initInfoTypeView(remainingRemarks, "P");
+				if (typeRemarks != null && !typeRemarks.isEmpty()) {
+					allList.addAll(typeRemarks);
 				}
-				tmpList2 = initInfoTypeView(tmpList, "E");
-				if (tmpList2 != null && !tmpList2.isEmpty()) {
-					allList.addAll(tmpList2);
+				typeRemarks = initInfoTypeView(remainingRemarks, "E");
+				if (typeRemarks != null && !typeRemarks.isEmpty()) {
+					allList.addAll(typeRemarks);
 				}
-				tmpList2= initInfoTypeView(tmpList, "C");
-				if (tmpList2 != null && !tmpList2.isEmpty()) {
-					allList.addAll(tmpList2);
+				typeRemarks= initInfoTypeView(remainingRemarks, "C");
+				if (typeRemarks != null && !typeRemarks.isEmpty()) {
+					allList.addAll(typeRemarks);
 				}
-				tmpList2= initInfoTypeView(tmpList, "CA");
-				if (tmpList2 != null && !tmpList2.isEmpty()) {
-					allList.addAll(tmpList2);
+				typeRemarks= initInfoTypeView(remainingRemarks, "CA");
+				if (typeRemarks != null && !typeRemarks.isEmpty()) {
+					allList.addAll(typeRemarks);
 				}
 				// Leftovers are contacts of other types plus any of the above types whose value is
 				// blank. They are appended last, in their original order.
-				if (tmpList != null && !tmpList.isEmpty()) {
-					allList.addAll(tmpList);
+				if (remainingRemarks != null && !remainingRemarks.isEmpty()) {
+					allList.addAll(remainingRemarks);
 				}
 				// Any exception in this block is swallowed and the listener is not called, so the
 				// previous remark rows stay. A null entry or an entry with a null type is one way
