@@ -53,6 +53,6 @@ public class FileFilterAutorRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(2);
-		setTypeAndAction(1, "ecLite/convers/v2/file/uploaders/search.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/v2/file/uploaders/search.action");
 	}
 }

@@ -64,6 +64,6 @@ public class SearchFileFromWebRequest extends Request{
     @Override
     public void genMetaData() {
         setMode(2);
-        setTypeAndAction(1, "ecLite/convers/v2/file/search.action");
+        setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/v2/file/search.action");
     }
 }

@@ -24,7 +24,7 @@ public class TodoNoticeDeleteSignRequest extends Request {
 	public void genMetaData() {
 		setMode(2);
 		// 设置远程地址。
-		setTypeAndAction(5,
+		setTypeAndAction(TYPE_CLOUDOPEN,
 				"openapi/client/v1/msgassist/message/mark/deleteBySource.json");
 
 	}

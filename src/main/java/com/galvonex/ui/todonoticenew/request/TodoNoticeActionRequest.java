@@ -22,7 +22,7 @@ public class TodoNoticeActionRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(2);
-        setTypeAndAction(5, "openapi/client/v1/newtodo/mobile/action.json");
+        setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/newtodo/mobile/action.json");
     }
 
     @Override

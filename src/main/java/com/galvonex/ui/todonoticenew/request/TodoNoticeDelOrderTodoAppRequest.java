@@ -18,7 +18,7 @@ public class TodoNoticeDelOrderTodoAppRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(2);
-        setTypeAndAction(5, "openapi/client/v1/newtodo/mobile/delordertodoapp.json");
+        setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/newtodo/mobile/delordertodoapp.json");
     }
 
     @Override

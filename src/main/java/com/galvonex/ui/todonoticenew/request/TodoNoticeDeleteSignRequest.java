@@ -27,7 +27,7 @@ public class TodoNoticeDeleteSignRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(2);
-        setTypeAndAction(5, "openapi/client/v1/msgassist/message/mark/deleteBySource.json");
+        setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/msgassist/message/mark/deleteBySource.json");
     }
 
     @Override

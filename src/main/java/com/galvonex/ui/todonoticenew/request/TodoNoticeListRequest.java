@@ -23,7 +23,7 @@ public class TodoNoticeListRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(2);
-        setTypeAndAction(5, "openapi/client/v1/newtodo/mobile/list.json");
+        setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/newtodo/mobile/list.json");
     }
 
     @Override

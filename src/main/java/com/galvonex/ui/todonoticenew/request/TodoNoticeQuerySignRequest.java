@@ -24,7 +24,7 @@ public class TodoNoticeQuerySignRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(2);
-        setTypeAndAction(5, "openapi/client/v1/msgassist/message/mark/check.json");
+        setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/msgassist/message/mark/check.json");
     }
 
     @Override
