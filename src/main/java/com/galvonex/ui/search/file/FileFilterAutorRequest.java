@@ -52,7 +52,7 @@ public class FileFilterAutorRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/v2/file/uploaders/search.action");
 	}
 }

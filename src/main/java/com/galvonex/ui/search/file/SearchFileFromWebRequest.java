@@ -63,7 +63,7 @@ public class SearchFileFromWebRequest extends Request{
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/v2/file/search.action");
     }
 }

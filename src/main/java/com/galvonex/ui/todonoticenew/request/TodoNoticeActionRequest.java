@@ -21,7 +21,7 @@ public class TodoNoticeActionRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/newtodo/mobile/action.json");
     }
 

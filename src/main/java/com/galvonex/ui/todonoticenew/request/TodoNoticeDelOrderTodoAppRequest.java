@@ -17,7 +17,7 @@ public class TodoNoticeDelOrderTodoAppRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/newtodo/mobile/delordertodoapp.json");
     }
 

@@ -22,7 +22,7 @@ public class TodoNoticeListRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/newtodo/mobile/list.json");
     }
 

@@ -23,7 +23,7 @@ public class TodoNoticeQuerySignRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/msgassist/message/mark/check.json");
     }
 
