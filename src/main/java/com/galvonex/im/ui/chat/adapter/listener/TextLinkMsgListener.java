@@ -21,11 +21,11 @@ public class TextLinkMsgListener {
             // The binder must set these tags under the same keys: the app id under the view id,
             // the message under view id + 1, and the uri as the plain tag.
             String appId = (String) view.getTag(view.getId());
-            Object tag1 = view.getTag(view.getId() + 1);
+            Object messageTag = view.getTag(view.getId() + 1);
             RecMessageItem item = null;
             // A missing or non-message tag leaves the item null, and the jump still proceeds.
-            if(tag1 != null && tag1 instanceof RecMessageItem)
-                item = (RecMessageItem) tag1;
+            if(messageTag != null && messageTag instanceof RecMessageItem)
+                item = (RecMessageItem) messageTag;
 
             String uri = (String) view.getTag();
             manager.checkUriJump(uri, appId,item,new SchemeUtil.SchemeListener() {
