@@ -90,9 +90,9 @@ public class SessionFunctionPagerAdapter extends BaseAdapter implements View.OnC
         // Walks the keys in insertion order until reaching the pos-th one. For example, pos 3
         // skips three keys. This costs a linear walk per bind.
         int i = 0;
-        Iterator it1 = mHashMap.keySet().iterator();
-        while (it1.hasNext()) {
-            String key = (String) it1.next();
+        Iterator it = mHashMap.keySet().iterator();
+        while (it.hasNext()) {
+            String key = (String) it.next();
             if (i != pos) {
                 i++;
                 continue;
