@@ -315,12 +315,12 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
         }
     }
 
-    private void gotoChatActivity(PersonDetail obj, String userId) {
+    private void gotoChatActivity(PersonDetail person, String userId) {
         Intent i = new Intent();
-        if (obj != null) {
-            i.putExtra("header", obj);
-            i.putExtra("title", obj.name);
-            i.putExtra("defaultPhone", obj.defaultPhone);
+        if (person != null) {
+            i.putExtra("header", person);
+            i.putExtra("title", person.name);
+            i.putExtra("defaultPhone", person.defaultPhone);
         }
         i.putExtra("userId", userId);
         i.setClass(context, ChatActivity.class);
