@@ -334,7 +334,7 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
      * @return 已压缩的二进制
      */
     private byte[] bitmapToByte(Bitmap bitmap) {
-        byte[] bty = null;
+        byte[] bytes = null;
         ByteArrayOutputStream baos = null;
         try {
             if (bitmap != null) {
@@ -345,7 +345,7 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 baos.flush();
                 baos.close();
-                bty = baos.toByteArray();
+                bytes = baos.toByteArray();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -359,7 +359,7 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
                 e.printStackTrace();
             }
         }
-        return bty;
+        return bytes;
     }
 
 }
