@@ -96,7 +96,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements IE
     /**
      * True means the next select-all tap selects everyone.
      */
-    private boolean isSelectAll = true;
+    private boolean nextTapSelectsAll = true;
     RelativeLayout bottom_select_persons;
     private TextView common_member_item_tv_name;
     private boolean isFromCompanyRoleTags = false; // 默认不是来自角色标签
@@ -359,10 +359,10 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements IE
         iv_selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The isSelectAll field holds what the next tap does: true selects everyone, false
+                // The nextTapSelectsAll field holds what the next tap does: true selects everyone, false
                 // clears. It is flipped after each action and resynced in refreshBottomView and
                 // selectPersons.
-                setAllSelected(isSelectAll);
+                setAllSelected(nextTapSelectsAll);
             }
         });
 
@@ -533,10 +533,10 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements IE
             // This resyncs the select-all icon and flag after the selection is replaced.
             if (presenter.isSelectAll(originalDetails, selectPersonDetails)) {
                 iv_selectAll.setImageResource(R.drawable.common_select_check);
-                isSelectAll = false;
+                nextTapSelectsAll = false;
             } else {
                 iv_selectAll.setImageResource(R.drawable.common_select_uncheck);
-                isSelectAll = true;
+                nextTapSelectsAll = true;
             }
         }
         refreshBottomText();
@@ -591,7 +591,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements IE
                 if (p.id.equals(selectPersonDetails.get(i).id)) {
                     selectPersonDetails.remove(p);
                     iv_selectAll.setImageResource(R.drawable.common_select_uncheck);
-                    isSelectAll = true;
+                    nextTapSelectsAll = true;
                     break;
                 }
 
@@ -601,10 +601,10 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements IE
             // After adding, the icon is checked only if every listed person is now selected.
             if (presenter.isSelectAll(originalDetails, selectPersonDetails)) {
                 iv_selectAll.setImageResource(R.drawable.common_select_check);
-                isSelectAll = false;
+                nextTapSelectsAll = false;
             } else {
                 iv_selectAll.setImageResource(R.drawable.common_select_uncheck);
-                isSelectAll = true;
+                nextTapSelectsAll = true;
             }
 
         }
@@ -629,13 +629,13 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements IE
             }
             iv_selectAll.setImageResource(R.drawable.common_select_check);
             // This is the same as !isSelectAll. After selecting all, the next tap clears.
-            this.isSelectAll = isSelectAll ? false : true;
+            this.nextTapSelectsAll = isSelectAll ? false : true;
         } else {
             // Only people present in originalDetails are dropped, so selected people outside the
             // current list stay selected.
             removeSelectPersons(originalDetails);
             iv_selectAll.setImageResource(R.drawable.common_select_uncheck);
-            this.isSelectAll = isSelectAll ? false : true;
+            this.nextTapSelectsAll = isSelectAll ? false : true;
         }
         mSelectedAdapter.notifyDataSetChanged();
         adapter.notifyDataSetChanged();
