@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Account and sign-in jobs (jobs.md area A), each from the start as a user does it. */
+/** Account and sign-in jobs, each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String SEED = "server team {\"name\":\"Acme School\"}\n"

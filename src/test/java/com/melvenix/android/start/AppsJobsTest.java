@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Apps, light apps and files (jobs.md F and G, jobs 49-55), each from the start as a user does it. */
+/** Apps, light apps and files (jobs 49-55), each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsJobsTest {
     /** A team with an admin (Ann) and a member (Bob); native apps and a light app on Ann's Apps tab, a store app, a fee app. */
@@ -107,7 +107,7 @@ public class AppsJobsTest {
         assertTrue(s.screen(), s.screen().contains("The trial has ended"));
     }
 
-    /** Issue 55: departments picked, then the picker opened again and left with none: the app is not opened for the earlier ones. */
+    /** Departments picked, then the picker opened again and left with none: the app is not opened for the earlier ones. */
     @Test
     public void job51_departmentsPickedAgainAsNone() throws Exception {
         s.run(SEED + "server dept {\"name\":\"Sports\",\"members\":[\"Bob Chen\"]}\nlogin 13800000001 secret1\ntab Apps\ntap App store\ntap Categories\n"
@@ -226,7 +226,7 @@ public class AppsJobsTest {
         assertTrue(downloaded, downloaded.contains("notes.txt | 23 B"));
     }
 
-    /** Issue 53: Open after a download that failed (the file server did not answer) downloads again and opens the file,
+    /** Open after a download that failed (the file server did not answer) downloads again and opens the file,
      * rather than asking to cancel a download that no longer runs. */
     @Test
     public void job55_openAgainAfterFailedDownload() throws Exception {
@@ -242,7 +242,7 @@ public class AppsJobsTest {
         assertTrue(opened, opened.contains("act=android.intent.action.VIEW") && opened.contains("typ=text/plain"));
     }
 
-    /** Issue 57: picking from my files while the server does not answer lists the files kept from the last time,
+    /** Picking from my files while the server does not answer lists the files kept from the last time,
      * and Send sends the one picked (the list kept them, so the pick finds its file). */
     @Test
     public void job54_sendSavedFileWhileServerDown() throws Exception {

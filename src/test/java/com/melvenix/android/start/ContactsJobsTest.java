@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 21-32 (issue 17): contacts and organisation, from the start as a user does them. */
+/** Jobs 21-32: contacts and organisation, from the start as a user does them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private static final String TEAM = "server team {\"name\":\"Acme School\"}\n"
@@ -234,7 +234,7 @@ public class ContactsJobsTest {
             + "server user {\"phone\":\"13900000008\",\"password\":\"secret8\",\"name\":\"Fay Out\",\"team\":\"Other Co\"}\n"
             + "server extfriend {\"owner\":\"Ann Lee\",\"person\":\"Fay Out\"}";
 
-    /** Job 29 (issue 55): a partner without a photo is sent to a colleague as a card. */
+    /** Job 29: a partner without a photo is sent to a colleague as a card. */
     @Test
     public void partnerCardWithoutPhoto() throws Exception {
         login(FAY);
@@ -244,7 +244,7 @@ public class ContactsJobsTest {
         assertEquals(s.log(), "ForwardingSelectActivity", s.frontName());
     }
 
-    /** Job 29 (issue 55): a partner removed from the list stays gone when a search is typed and cleared. */
+    /** Job 29: a partner removed from the list stays gone when a search is typed and cleared. */
     @Test
     public void removedPartnerStaysGoneAfterSearch() throws Exception {
         login(FAY);
@@ -367,7 +367,7 @@ public class ContactsJobsTest {
         assertTrue(empty, empty.contains("no organization yet"));
     }
 
-    /** Job 23 (issue 53): a department with six managers makes its group with all six, and the screen counts six. */
+    /** Job 23: a department with six managers makes its group with all six, and the screen counts six. */
     @Test
     public void departmentGroupKeepsAllManagers() throws Exception {
         StringBuilder seed = new StringBuilder();
@@ -386,7 +386,7 @@ public class ContactsJobsTest {
         assertEquals(6, s.server.store.find("dept", "name", "Sports").getJSONArray("groupManagers").length());
     }
 
-    /** Job 26 (issue 57): with no birthday set, my 18-digit ID number gives the server my birthday. */
+    /** Job 26: with no birthday set, my 18-digit ID number gives the server my birthday. */
     @Test
     public void idNumberGivesBirthday() throws Exception {
         login("");

@@ -18,7 +18,7 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.Collections;
 
-/** The education jobs (jobs.md area N, 89-102), each from the start as a user does it. */
+/** The education jobs (jobs 89-102), each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class EduJobsTest {
     /** A school: profile choices, a teacher, a student in a class of a course with a lesson today and one two days ago. */

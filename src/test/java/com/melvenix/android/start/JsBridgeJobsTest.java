@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The light-app JS bridge (jobs.md M, jobs 81-88): a page opened from the Apps tab calls native functions and gets their results. */
+/** The light-app JS bridge (jobs 81-88): a page opened from the Apps tab calls native functions and gets their results. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeJobsTest {
     private StartScript s;

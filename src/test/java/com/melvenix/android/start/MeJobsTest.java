@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 66-80 (issue 22): the Me tab, settings, push and background work, from the start as a user does them. */
+/** Jobs 66-80: the Me tab, settings, push and background work, from the start as a user does them. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
     private static final String SEED = "server team {\"name\":\"Acme School\",\"ver\":\"pro\"}\n"
@@ -316,7 +316,7 @@ public class MeJobsTest {
         s.run("tap Update now\ntap Confirm");
         assertTrue(s.until("device notification", "Download complete").contains("Download complete"));
         assertTrue(s.log(), s.screen().contains("act=android.intent.action.VIEW") && s.screen().contains("typ=application/vnd.android.package-archive"));
-        // issue 55: tapped, the notification lets the system's installer read the package
+        // tapped, the notification lets the system's installer read the package
         s.run("device notification Download complete");
         assertTrue(s.screen(), s.screen().contains("typ=application/vnd.android.package-archive flg=0x10000001"));
     }

@@ -211,7 +211,7 @@ public class MessageJobsTest {
         assertTrue(s.screen(), s.screen().contains("Ann Lee dissolved the group"));
     }
 
-    /** Job 37 (issue 55): switches that the server refuses (I am no longer an admin) name the refused change and show the group's rules again. */
+    /** Job 37: switches that the server refuses (I am no longer an admin) name the refused change and show the group's rules again. */
     @Test
     public void job37RefusedSwitchesShowTheRulesAgain() throws Exception {
         start("tap Class 3 Team\ntap Settings\ntap Group admins");
@@ -422,7 +422,7 @@ public class MessageJobsTest {
         assertFalse("left on the server", call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
     }
 
-    /** Issue 53: an app message (model 4) whose item has no buttons shows its news item in the chat. */
+    /** An app message (model 4) whose item has no buttons shows its news item in the chat. */
     @Test
     public void job34AppNewsWithoutButtonsShows() throws Exception {
         start("server message {\"group\":\"Class 3 Team\",\"from\":\"13800000003\",\"content\":\"News\",\"msgType\":6,"
@@ -432,7 +432,7 @@ public class MessageJobsTest {
         assertTrue(chat, chat.contains("Term starts Monday") && chat.contains("Bring your books"));
     }
 
-    /** Issue 57: two admins added and one of them removed on the same screen; the other is still an admin when the screen opens again. */
+    /** Two admins added and one of them removed on the same screen; the other is still an admin when the screen opens again. */
     @Test
     public void job37AddedAdminStaysAfterRemovingAnother() throws Exception {
         start("tap Class 3 Team\ntap Settings\ntap Group admins\ntap Group admins\ntap Add group admin\ntap Bob Chen\ntap Cara Diaz\ntap Start");
@@ -444,7 +444,7 @@ public class MessageJobsTest {
         assertTrue(admins, admins.contains("Admins(2/5)") && admins.contains("Ann Lee") && admins.contains("Bob Chen") && !admins.contains("Cara Diaz"));
     }
 
-    /** Issue 57: a traceless message near its 140 characters; an emoticon put in mid-text that would pass the limit is left out, and the words after the cursor stay. */
+    /** A traceless message near its 140 characters; an emoticon put in mid-text that would pass the limit is left out, and the words after the cursor stay. */
     @Test
     public void job34TracelessEmojiKeepsTheWordsAfterTheCursor() throws Exception {
         String words = "";

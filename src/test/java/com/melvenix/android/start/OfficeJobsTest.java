@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Attendance, to-dos and tasks, scanning and photos (jobs.md areas H, I and J), each from the start as a user does it. */
+/** Attendance, to-dos and tasks, scanning and photos, each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeJobsTest {
     private static final String SEED = "server team {\"name\":\"Acme School\"}\n"
@@ -403,10 +403,10 @@ public class OfficeJobsTest {
         assertTrue(s.log(), s.shows("tap View done", "Leave request"));
     }
 
-    /** Issue 53: a check-in answer that gives "errorCode":null beside "success":true is the accepted check-in, not a
+    /** A check-in answer that gives "errorCode":null beside "success":true is the accepted check-in, not a
      * network error (the check-in screen would else report the accepted check-in as failed). */
     @Test
-    public void issue53CheckInAnswerWithNullErrorCode() throws Exception {
+    public void checkInAnswerWithNullErrorCode() throws Exception {
         String body = "{\"success\":true,\"errorCode\":null,\"data\":{\"id\":\"s1\",\"featurename\":\"Head office\",\"status\":1}}";
         com.galvonex.network.Response<com.galvonex.checkin.domain.Sign> answer = new com.galvonex.checkin.request.CheckInRequest(null)
                 .parseNetworkResponse(new com.galvonex.network.NetworkResponse(200,

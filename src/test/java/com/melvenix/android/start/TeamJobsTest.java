@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Team and enterprise-admin jobs (jobs.md area B): a user of two teams, admin of the first. */
+/** Team and enterprise-admin jobs: a user of two teams, admin of the first. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
     private static final String SEED = "server team {\"name\":\"Acme School\"}\nserver team {\"name\":\"Beta Works\"}\n"
