@@ -85,7 +85,7 @@ public class ManualUpdateManager extends BaseUpdateManager {
 			private UpdateAppResponse resp = null;
 
 			@Override
-			public void success(String arg0) {
+			public void success(String data) {
 				if (updateListener != null) {
 					updateListener.onUpdateReturned(4);
 				}
@@ -108,12 +108,12 @@ public class ManualUpdateManager extends BaseUpdateManager {
 			}
 
 			@Override
-			public void run(String arg0) throws AbsException {
+			public void run(String data) throws AbsException {
 				updateAppResponseRun();
 			}
 
 			@Override
-			public void fail(String arg0, AbsException arg1) {
+			public void fail(String data, AbsException exception) {
 				if (updateListener != null) {
 					updateListener.onUpdateReturned(4);
 					updateListener.onUpdateReturned(2);

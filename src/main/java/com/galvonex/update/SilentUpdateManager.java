@@ -72,7 +72,7 @@ public class SilentUpdateManager extends BaseUpdateManager {
 			private UpdateAppResponse resp = null;
 
 			@Override
-			public void success(String arg0) {
+			public void success(String data) {
 				// 2. 判断response返回是否成功
 				boolean updateResult = SilentUpdateAppResponseSuccess(context, resp, mChannel);
 				// A verified local APK leads to the install prompt. Otherwise the APK downloads
@@ -104,13 +104,13 @@ public class SilentUpdateManager extends BaseUpdateManager {
 			}
 
 			@Override
-			public void run(String arg0) throws AbsException {
+			public void run(String data) throws AbsException {
 				updateAppResponseRun();
 			}
 
 			// Failures are ignored; the listener is not told.
 			@Override
-			public void fail(String arg0, AbsException arg1) {
+			public void fail(String data, AbsException exception) {
 			}
 
 			private void updateAppResponseRun() {

@@ -312,7 +312,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         mCodeIv.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 getCodeAndShowImage();
             }
