@@ -43,7 +43,6 @@ public class CallRequest extends PureJSONRequest<CallResponse> {
      * The body is never read. Every success yields a fresh, unfilled CallResponse.
      */
     @Override protected CallResponse parse(String result) throws ParseException {
-        CallResponse response = new CallResponse();
-        return response;
+        return new CallResponse();
     }
 }

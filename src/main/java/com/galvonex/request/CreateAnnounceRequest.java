@@ -44,9 +44,7 @@ public class CreateAnnounceRequest extends PureJSONRequest<CreateAnnounceRequest
     @Override
     protected Response parse(String result) throws ParseException {
         // Any reply text yields an empty Response and no ParseException.
-        Response response = new CreateAnnounceRequest.Response();
-
-        return response;
+        return new CreateAnnounceRequest.Response();
     }
 
     public class Response {

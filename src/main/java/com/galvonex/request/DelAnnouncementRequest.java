@@ -35,9 +35,7 @@ public class DelAnnouncementRequest extends PureJSONRequest<DelAnnouncementReque
 
     @Override
     protected Response parse(String result) throws ParseException {
-        Response response = new DelAnnouncementRequest.Response();
-
-        return response;
+        return new DelAnnouncementRequest.Response();
     }
 
     public class Response {

@@ -64,8 +64,7 @@ public class DelFromPanelRequest extends PureJSONRequest<DelFromPanelRequest.Res
     @Override
     protected Response parse(String result) throws ParseException {
         // Any reply text yields an empty Response.
-        Response response = new DelFromPanelRequest.Response();
-        return response;
+        return new DelFromPanelRequest.Response();
 
 
 

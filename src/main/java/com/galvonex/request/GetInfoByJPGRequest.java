@@ -70,8 +70,7 @@ public class GetInfoByJPGRequest extends PureJSONRequest<MyContactInfo> {
         try {
             JSONObject jsonObject = new JSONObject(result);
             // The whole reply object goes to MyContactInfo; any failure becomes a ParseException.
-            MyContactInfo contactInfo = new MyContactInfo(jsonObject);
-            return contactInfo;
+            return new MyContactInfo(jsonObject);
         } catch (Exception e) {
             throw new ParseException(e);
         }

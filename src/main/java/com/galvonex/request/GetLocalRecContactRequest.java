@@ -64,8 +64,7 @@ public class GetLocalRecContactRequest extends PureJSONRequest<List<CompanyConta
         try {
             // The reply is a top-level JSON array, not an object like the other requests.
             JSONArray resultArray = new JSONArray(result);
-            List<CompanyContactUser> wrgs = CompanyContactUser.getUsers(resultArray);
-            return wrgs;
+            return CompanyContactUser.getUsers(resultArray);
         } catch (Exception e) {
             throw new ParseException(e);
         }

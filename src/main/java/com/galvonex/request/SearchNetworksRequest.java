@@ -68,8 +68,7 @@ public class SearchNetworksRequest extends PureJSONRequest<List<CompanyContact>>
             // The body must be a top-level JSON array; an object or error envelope fails as
             // ParseException.
             JSONArray dataArray = new JSONArray(result);
-            List<CompanyContact> companyContacts = CompanyContact.getCompanyContacts(dataArray);
-            return companyContacts;
+            return CompanyContact.getCompanyContacts(dataArray);
         } catch (Exception e) {
             throw new ParseException(e);
         }

@@ -91,8 +91,7 @@ public class XCallReuqest extends PureJSONRequest<JSONObject> {
     @Override
     protected JSONObject parse(String result) throws ParseException{
         try{
-            JSONObject jsonObject = new JSONObject(result);
-            return jsonObject;
+            return new JSONObject(result);
         }catch(JSONException e) {
             throw new ParseException(e);
         }

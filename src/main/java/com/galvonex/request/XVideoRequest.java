@@ -74,8 +74,7 @@ public class XVideoRequest extends PureJSONRequest<XVideoGroup> {
     @Override
     protected XVideoGroup parse(String result) throws ParseException {
         try {
-            XVideoGroup group = new Gson().fromJson(result, XVideoGroup.class);
-            return group;
+            return new Gson().fromJson(result, XVideoGroup.class);
         } catch (Exception e) {
             throw new ParseException(e);
         }

@@ -129,8 +129,7 @@ public class Sign extends BaseType implements Serializable,IProguardKeeper {
      */
     public static Sign fromCursor(final Cursor cursor) {
         Gson gson = new Gson();
-        Sign sign = gson.fromJson(cursor.getString(cursor.getColumnIndex("json")), Sign.class);
-        return sign;
+        return gson.fromJson(cursor.getString(cursor.getColumnIndex("json")), Sign.class);
     }
 
     public void constructJson(JSONObject json) {

@@ -43,8 +43,7 @@ public class CheckinFindPoint4EditRequest extends Request<CheckPointInfo> {
     protected CheckPointInfo parse(String s) throws ParseException {
         try {
             JSONObject json = new JSONObject(s);
-            CheckPointInfo info = new CheckPointInfo(json);
-            return info;
+            return new CheckPointInfo(json);
         } catch (Exception e) {
             throw new ParseException(e);
         }

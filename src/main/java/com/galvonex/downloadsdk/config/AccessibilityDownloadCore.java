@@ -168,8 +168,7 @@ public class AccessibilityDownloadCore {
             return false;
         }
 
-        boolean renameResult = newFile.renameTo(file);
-        return renameResult;
+        return newFile.renameTo(file);
     }
 
     private boolean isInsideFolder(File folder, File file) throws IOException {

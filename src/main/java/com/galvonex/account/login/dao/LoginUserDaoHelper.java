@@ -139,8 +139,7 @@ public class LoginUserDaoHelper {
   public int deleteAll(){
     synchronized (MelvenixDbBuilder.DBLock) {
       MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
-      int row = mDBHelper.getWritableDatabase().delete(LoginUserDBInfo.TABLE_NAME, null, null);
-      return row;
+      return mDBHelper.getWritableDatabase().delete(LoginUserDBInfo.TABLE_NAME, null, null);
     }
   }
   
@@ -153,8 +152,7 @@ public class LoginUserDaoHelper {
       SQLiteDatabase db = mDBHelper.getWritableDatabase();
       ContentValues value = new ContentValues();
       value.put(LoginUserDBInfo.PROFILE, profile);
-      int row = db.update(LoginUserDBInfo.TABLE_NAME, value, "id= ?", new String[]{id});
-      return row;
+      return db.update(LoginUserDBInfo.TABLE_NAME, value, "id= ?", new String[]{id});
     }
   }
   
@@ -162,8 +160,7 @@ public class LoginUserDaoHelper {
     synchronized (MelvenixDbBuilder.DBLock) {
       MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
       SQLiteDatabase db = mDBHelper.getWritableDatabase();
-      int row = db.delete(LoginUserDBInfo.TABLE_NAME, "id= ?", new String[]{id});
-      return row;
+      return db.delete(LoginUserDBInfo.TABLE_NAME, "id= ?", new String[]{id});
     }
   }
   
@@ -172,8 +169,7 @@ public class LoginUserDaoHelper {
       MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
       SQLiteDatabase db = mDBHelper.getWritableDatabase();
       // Removes only rows where both id and name match.
-      int row = db.delete(LoginUserDBInfo.TABLE_NAME, "id= ? and name= ?", new String[]{id,name});
-      return row;
+      return db.delete(LoginUserDBInfo.TABLE_NAME, "id= ? and name= ?", new String[]{id,name});
     }
   }
   
