@@ -46,15 +46,15 @@ public class ExtFriendOrColleagueChecker {
 
             @Override
             public void run(Object data) throws AbsException {
-                String tmpS = "";
+                String wbUserId = "";
                 if(!StringUtils.isStickBlank(personId)){
-                    PersonDetail tmpP = null;
+                    PersonDetail personByWbUserId = null;
                     if(personId.endsWith(MelvenixConfiguration.OUTER_ENDING)){
-                        tmpS = personId.substring(0, personId.lastIndexOf(MelvenixConfiguration.OUTER_ENDING));
-                        tmpP = XTPersonDataHelper.getInstance().queryByWbUserId(tmpS,false);
-                        if(tmpP != null && tmpP.isAcitived()){
-                            personDetail = tmpP;
-                            personId = tmpP.id;
+                        wbUserId = personId.substring(0, personId.lastIndexOf(MelvenixConfiguration.OUTER_ENDING));
+                        personByWbUserId = XTPersonDataHelper.getInstance().queryByWbUserId(wbUserId,false);
+                        if(personByWbUserId != null && personByWbUserId.isAcitived()){
+                            personDetail = personByWbUserId;
+                            personId = personByWbUserId.id;
                         }
                     }else{ //有可能是uid,这个id不一定在数据库中
                         PersonDetail pd = XTPersonDataHelper.getInstance().getPersonDetail(personId);
@@ -62,9 +62,9 @@ public class ExtFriendOrColleagueChecker {
                             personDetail = pd;
                             personId = personDetail.id;
                         }else{
-                            tmpP = XTPersonDataHelper.getInstance().queryByWbUserId(personId,false);
-                            if(tmpP != null){
-                                personDetail = tmpP;
+                            personByWbUserId = XTPersonDataHelper.getInstance().queryByWbUserId(personId,false);
+                            if(personByWbUserId != null){
+                                personDetail = personByWbUserId;
                                 personId = personDetail.id;
                             }
                         }
@@ -89,19 +89,19 @@ public class ExtFriendOrColleagueChecker {
                     ActivityIntentTools.gotoActivity(context,StartActivity.class);
                 }else{
                     //因为这个id可能是wbuid,或者是以外部后缀结尾
-                    String tmpS = "";
+                    String wbUserId = "";
                     if(extId.endsWith(MelvenixConfiguration.OUTER_ENDING)){
-                        tmpS = extId.substring(0, extId.lastIndexOf(MelvenixConfiguration.OUTER_ENDING));
+                        wbUserId = extId.substring(0, extId.lastIndexOf(MelvenixConfiguration.OUTER_ENDING));
                     }else{
-                        tmpS = extId;
+                        wbUserId = extId;
                     }
-                    PersonDetail personDetailOut = XTPersonDataHelper.getInstance().queryByWbUserId(tmpS,true);
+                    PersonDetail personDetailOut = XTPersonDataHelper.getInstance().queryByWbUserId(wbUserId,true);
                     if(personDetailOut != null && personDetailOut.isExtFriend()){
                         personId = extId ;
                         personDetail = personDetailOut;
                     }else{
                         //这里不再判断是否是外部联系人了
-                        PersonDetail personDetailIn = XTPersonDataHelper.getInstance().queryByWbUserId(tmpS,false);
+                        PersonDetail personDetailIn = XTPersonDataHelper.getInstance().queryByWbUserId(wbUserId,false);
                         if(personDetailIn != null){
                             personId = personDetailIn.id;
                             personDetail = personDetailIn;
