@@ -229,9 +229,9 @@ public class ECEditPwdActivity extends SwipeBackActivity {
      */
     private void checkPwd() {
         // The new password is encoded with the same account value as the old one.
-        String p2 = ShellUtils.encodeLoginInfo(mPhone, newPwd);
+        String encodedNewPwd = ShellUtils.encodeLoginInfo(mPhone, newPwd);
 
-        Request<Void> req = new ChangeEditPasswordRequest(mPhone, oldPwd, p2, new Response.Listener<Void>() {
+        Request<Void> req = new ChangeEditPasswordRequest(mPhone, oldPwd, encodedNewPwd, new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void result) {
                 // The plain new password is stored locally, not the encoded form.
