@@ -18,6 +18,7 @@ import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.TrackUtil;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.checkin.CheckinStatusCodes;
 import com.galvonex.checkin.dao.SignDaoHelper;
 import com.galvonex.checkin.dao.SignOfflineDaoHelper;
 import com.galvonex.checkin.domain.Sign;
@@ -264,7 +265,7 @@ public class CheckInModel {
             TrackUtil.reportError("checkIn/" + DigestUtil.MD5(Me.get().defaultPhone) + "/" + errorMsg);
             // The time warning is shown here as a toast, so clients get showDialog=false. Every
             // other error code asks them to show their own dialog.
-            if (exception.getErrorCode() == 401) {//本地时间无效,提醒用户
+            if (exception.getErrorCode() == CheckinStatusCodes.TIME_INVALID) {//本地时间无效,提醒用户
                 ToastUtils.showMessage(MelvenixApplication.getContext(), R.string.toast_local_time_invalid);
                 notifyAllClients(UpdateType.CHECK_IN_FAIL, false);
             } else {
