@@ -540,9 +540,9 @@ public class AgoraBottomViewGroup implements View.OnClickListener, View.OnTouchL
             // is omitted until onParticipantIdsGet has supplied ids.
             intent.putStringArrayListExtra("selected_person_id", new ArrayList<>(mPersonIdList));
         }
-        // Request code 1001 lets the activity tell group-member picks apart from the full picker,
-        // which uses 1002.
-        mActivity.startActivityForResult(intent, 1001);
+        // Request code REQ_SELECT_GROUP_VOICE_MEETING lets the activity tell group-member picks apart from the full picker,
+        // which uses REQ_SELECT_VOICE_MEETING.
+        mActivity.startActivityForResult(intent, AgoraVoiceActivity.REQ_SELECT_GROUP_VOICE_MEETING);
     }
 
     private void gotoSelectPerson() {
@@ -560,7 +560,7 @@ public class AgoraBottomViewGroup implements View.OnClickListener, View.OnTouchL
         info.setShowSelectAll(false);
         intent.putExtra("intent_personcontact_select_personcontactuiinfo", info);
 
-        mActivity.startActivityForResult(intent, 1002);
+        mActivity.startActivityForResult(intent, AgoraVoiceActivity.REQ_SELECT_VOICE_MEETING);
     }
 
     private String getCommonDialogJson() {

@@ -286,8 +286,8 @@ public class AgoraVoiceViewHolder extends ITopView implements View.OnClickListen
         Intent i = new Intent(mActivity, MyFileActivity.class);
         i.putExtra("titleName", AndroidUtils.s(R.string.share_file_tile));
         i.putExtra("wpsShare", true);
-        // Request code 1003 must match the share-file case in onActivityResult.
-        mActivity.startActivityForResult(i, 1003);
+        // Request code REQ_SHAREFILE_INFO must match the share-file case in onActivityResult.
+        mActivity.startActivityForResult(i, AgoraVoiceActivity.REQ_SHAREFILE_INFO);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class AgoraVoiceViewHolder extends ITopView implements View.OnClickListen
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1001: {
+            case AgoraVoiceActivity.REQ_SELECT_GROUP_VOICE_MEETING: {
                 // The selection is passed through the shared IntentExtraData, not through the
                 // result intent. An empty or null list invites nobody.
                 List<PersonDetail> personDetailList = (List<PersonDetail>) IntentExtraData.getInstance().getExtra();
@@ -603,21 +603,21 @@ public class AgoraVoiceViewHolder extends ITopView implements View.OnClickListen
                 IntentExtraData.getInstance().clear();
                 break;
             }
-            case 1002: {
+            case AgoraVoiceActivity.REQ_SELECT_VOICE_MEETING: {
                 List<PersonDetail> personList = (List<PersonDetail>) IntentExtraData.getInstance().getExtra();
                 if (personList != null && personList.size() > 0) {
                     List<String> personIds = new ArrayList<>();
                     for (PersonDetail detail : personList) {
                         personIds.add(detail.id);
                     }
-                    // Unlike 1001, this passes whether the call is single-type, along with the
+                    // Unlike REQ_SELECT_GROUP_VOICE_MEETING, this passes whether the call is single-type, along with the
                     // ids.
                     mAgoraPresenter.invitePersonToGroup(mCallGroup.channelId, mCallGroup.groupId, mCallGroup.isSingleType(), personIds);
                 }
                 IntentExtraData.getInstance().clear();
                 break;
             }
-            case 1003:
+            case AgoraVoiceActivity.REQ_SHAREFILE_INFO:
                 //开始分享文件
                 if (data != null) {
                     mAgoraPresenter.startShareFile(data.getStringExtra("extra_share_file"));
