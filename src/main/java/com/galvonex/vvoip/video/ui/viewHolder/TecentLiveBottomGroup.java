@@ -200,11 +200,11 @@ public class TecentLiveBottomGroup implements View.OnClickListener {
         } else {
             mShareIm.setVisibility(View.VISIBLE);
         }
-        // The share tip is queued through message 1007 after 500 ms while the stored tip count is
+        // The share tip is queued through MSG_SHOW_SHARE_TIP_WINDOW after 500 ms while the stored tip count is
         // below 3. The count rises each time the tip popup is dismissed, so the tip appears at
         // most about three times.
         if (AppPrefs.getLiveShareTip() < 3 && mMaster && !show) {
-            mLiveViewHolder.getUIHandler().sendEmptyMessageDelayed(1007, 500);
+            mLiveViewHolder.getUIHandler().sendEmptyMessageDelayed(TecentLiveViewHolder.MSG_SHOW_SHARE_TIP_WINDOW, 500);
         }
     }
 

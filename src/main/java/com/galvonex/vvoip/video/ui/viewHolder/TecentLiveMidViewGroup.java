@@ -116,20 +116,20 @@ public class TecentLiveMidViewGroup implements View.OnClickListener {
     protected void showGuestMaskView(LiveVideoStatus videoStatus, String account) {
         if (mMaster) {
             if (videoStatus == LiveVideoStatus.STATUS_VIDEO_CONNECTING) {
-                // A 1002 message carrying the account fires after 20 s unless a later status for
+                // A MSG_INVITE_TIME_OUT message carrying the account fires after 20 s unless a later status for
                 // that account cancels it. The message is kept in mMessageMap so it can be found
                 // again.
                 Message pending = mMessageMap.get(account);
                 if (pending != null) {
-                    mLiveViewHolder.getUIHandler().removeMessages(1002, pending.obj);
+                    mLiveViewHolder.getUIHandler().removeMessages(TecentLiveViewHolder.MSG_INVITE_TIME_OUT, pending.obj);
                 }
-                mLiveViewHolder.getUIHandler().sendMessageDelayed(obtainMessage(1002, account), 20000L);
+                mLiveViewHolder.getUIHandler().sendMessageDelayed(obtainMessage(TecentLiveViewHolder.MSG_INVITE_TIME_OUT, account), 20000L);
             } else {
                 Message msg = mMessageMap.remove(account);
                 if (msg != null) {
                     // removeMessages matches obj by reference, so the stored message's own obj is
                     // passed, not the caller's string.
-                    mLiveViewHolder.getUIHandler().removeMessages(1002, msg.obj);
+                    mLiveViewHolder.getUIHandler().removeMessages(TecentLiveViewHolder.MSG_INVITE_TIME_OUT, msg.obj);
                 }
             }
 

@@ -185,12 +185,12 @@ public class TecentLiveTopViewGroup implements View.OnClickListener {
     protected void showGuestTitle(boolean show) {
         if (!mMaster) {
             mTitleShow = show;
-            // Any pending 1005 is dropped first, so only the latest show schedules its 3-second
+            // Any pending MSG_HIDE_GUEST_TITLE is dropped first, so only the latest show schedules its 3-second
             // message and a hide cancels it.
-            mLiveViewHolder.getUIHandler().removeMessages(1005);
+            mLiveViewHolder.getUIHandler().removeMessages(TecentLiveViewHolder.MSG_HIDE_GUEST_TITLE);
             if (mTitleShow) {
                 mLiveTitleBar.guestTitleGroup.setVisibility(View.VISIBLE);
-                mLiveViewHolder.getUIHandler().sendEmptyMessageDelayed(1005, 3000L);
+                mLiveViewHolder.getUIHandler().sendEmptyMessageDelayed(TecentLiveViewHolder.MSG_HIDE_GUEST_TITLE, 3000L);
                 mLiveTitleBar.guestTitleGroup.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.top_to_bottom_in));
                 mGuestNumberGroup.startAnimation(mTranDown);
             } else {
@@ -225,10 +225,10 @@ public class TecentLiveTopViewGroup implements View.OnClickListener {
     }
 
     protected void showRequestGroup(boolean show) {
-        // Each show restarts the 5-second 1006 message, and hiding cancels it.
-        mLiveViewHolder.getUIHandler().removeMessages(1006);
+        // Each show restarts the 5-second MSG_HIDE_GUEST_REQUEST message, and hiding cancels it.
+        mLiveViewHolder.getUIHandler().removeMessages(TecentLiveViewHolder.MSG_HIDE_GUEST_REQUEST);
         if (show) {
-            mLiveViewHolder.getUIHandler().sendEmptyMessageDelayed(1006, 5000L);
+            mLiveViewHolder.getUIHandler().sendEmptyMessageDelayed(TecentLiveViewHolder.MSG_HIDE_GUEST_REQUEST, 5000L);
             mRequestGroup.setVisibility(View.VISIBLE);
             mRequestGroup.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.in_from_left_fade));
         } else {

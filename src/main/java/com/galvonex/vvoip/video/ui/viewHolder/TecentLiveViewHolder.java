@@ -435,7 +435,7 @@ public class TecentLiveViewHolder extends ITopView implements TecentHubPresenter
         // The master's name is appended only after onMasterGet has supplied it; before that, only
         // the title is shared.
         String content = (mMasterPerson == null) ? mCallGroup.title : mCallGroup.title + "——" + mMasterPerson.personDetail.name;
-        ActivityIntentTools.shareLive(mActivity, getShareTitle(), content, mCallGroup.yzjRoomId, 1005);
+        ActivityIntentTools.shareLive(mActivity, getShareTitle(), content, mCallGroup.yzjRoomId, TecentLiveActivtiy.REQ_SELECT_LIVE_SHARE);
     }
 
     private String getShareTitle() {
@@ -467,8 +467,8 @@ public class TecentLiveViewHolder extends ITopView implements TecentHubPresenter
         info.setShowSelectAll(true);
         i.putExtra("intent_personcontact_select_personcontactuiinfo", info);
         i.putExtra("intent_extra_extfriend", true);
-        // Both pickers use request code 1004, which onActivityResult handles.
-        mActivity.startActivityForResult(i, 1004);
+        // Both pickers use request code REQ_SELECT_LIVE_INVITEE, which onActivityResult handles.
+        mActivity.startActivityForResult(i, TecentLiveActivtiy.REQ_SELECT_LIVE_INVITEE);
     }
 
     /**
@@ -481,13 +481,13 @@ public class TecentLiveViewHolder extends ITopView implements TecentHubPresenter
         intent.putExtra("title", com.dornemex.eas.eclite.ui.utils.AndroidUtils.s(R.string.select_voice_group_participant));
         intent.putExtra("intent_from_vvoip", true);
         intent.putExtra("intent_select_all", true);
-        mActivity.startActivityForResult(intent, 1004);
+        mActivity.startActivityForResult(intent, TecentLiveActivtiy.REQ_SELECT_LIVE_INVITEE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1004:
+            case TecentLiveActivtiy.REQ_SELECT_LIVE_INVITEE:
                 // The picker returns its selection through the IntentExtraData singleton, not
                 // through the result Intent. It is cleared in every case so a later result cannot
                 // reuse the selection. An empty or null selection starts nothing.
@@ -507,8 +507,8 @@ public class TecentLiveViewHolder extends ITopView implements TecentHubPresenter
                 IntentExtraData.getInstance().clear();
                 break;
 
-            // 1005 is the request code passed to shareLive.
-            case 1005:
+            // REQ_SELECT_LIVE_SHARE is the request code passed to shareLive.
+            case TecentLiveActivtiy.REQ_SELECT_LIVE_SHARE:
                 ToastUtils.showMessage(MelvenixApplication.getContext(), R.string.live_share_succ);
                 break;
             default:
