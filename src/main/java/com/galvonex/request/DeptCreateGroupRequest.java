@@ -45,8 +45,8 @@ public class DeptCreateGroupRequest extends PureJSONRequest<String> {
     @Override
     protected String parse(String result) throws ParseException {
         try {
-            JSONObject jsonObject1 = new JSONObject(result);
-            return jsonObject1.optString("groupId");
+            JSONObject jsonObject = new JSONObject(result);
+            return jsonObject.optString("groupId");
         } catch (Exception e){
             throw new ParseException(e);
         }
