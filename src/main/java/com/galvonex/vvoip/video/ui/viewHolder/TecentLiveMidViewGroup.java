@@ -60,7 +60,7 @@ public class TecentLiveMidViewGroup implements View.OnClickListener {
     }
 
     private void findInviteView() {
-        mInviteGroup = (View) mActivity.findViewById(R.id.live_init_ll);
+        mInviteGroup = mActivity.findViewById(R.id.live_init_ll);
         if (mMaster) {
             mTitleEdit = (EditText) mActivity.findViewById(R.id.live_title_edit);
             mLivePrivateTv = (TextView) mActivity.findViewById(R.id.live_private_type);

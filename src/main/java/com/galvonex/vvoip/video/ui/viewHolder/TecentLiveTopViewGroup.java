@@ -48,13 +48,13 @@ public class TecentLiveTopViewGroup implements View.OnClickListener {
     }
 
     protected void findAndInitView() {
-        mTopGroupContainer = (View) mActivity.findViewById(R.id.live_top_group_container);
-        mTopViewGroup = (View) mActivity.findViewById(R.id.live_top_group);
-        mRequestGroup = (View) mActivity.findViewById(R.id.live_request_ll);
+        mTopGroupContainer = mActivity.findViewById(R.id.live_top_group_container);
+        mTopViewGroup = mActivity.findViewById(R.id.live_top_group);
+        mRequestGroup = mActivity.findViewById(R.id.live_request_ll);
         // The request banner and the check button stay hidden until a request arrives or the live
         // starts.
         mRequestGroup.setVisibility(View.INVISIBLE);
-        mRequestCheckIm = (View) mActivity.findViewById(R.id.live_bottom_btn_check_request);
+        mRequestCheckIm = mActivity.findViewById(R.id.live_bottom_btn_check_request);
         mRequestCheckIm.setVisibility(View.INVISIBLE);
         mRequestCheckIm.setOnClickListener(this);
         mActivity.findViewById(R.id.live_connect_tv).setOnClickListener(this);
