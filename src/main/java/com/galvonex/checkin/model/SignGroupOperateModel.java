@@ -137,7 +137,7 @@ public class SignGroupOperateModel {
             @Override
             protected void onSuccess(List<SignGroupInfo> result) {
                 if (callback != null)
-                    callback.onSignGroupListGet(true, (List<SignGroupInfo>) result);
+                    callback.onSignGroupListGet(true, result);
             }
 
             @Override
