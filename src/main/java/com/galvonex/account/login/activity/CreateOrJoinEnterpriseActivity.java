@@ -73,7 +73,7 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
 
         // Turns the experience text into a highlighted, tappable span; a tap creates a default
         // team.
-        frakChange();
+        highlightExperienceLink();
     }
 
     private void initListener() {
@@ -189,7 +189,7 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
         }
     }
 
-    private void frakChange() {
+    private void highlightExperienceLink() {
         SpannableString ss = new SpannableString(AndroidUtils.s(R.string.create_team_later));
         ActivityUtils.makeHigthLightTaskText(CreateOrJoinEnterpriseActivity.this, btn_experence_company, ss, AndroidUtils.s(R.string.experience_immediately), new HightLightTaskClickSpan.HightLightTaskClickListener() {
             @Override
