@@ -187,9 +187,9 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
     /**
      * Returns true for an empty or whitespace-only field, because the text is trimmed first.
      */
-    protected boolean isNull(EditText etPassword) {
-        String strPassword = etPassword.getText().toString().trim();
-        if (strPassword == null || strPassword.length() <= 0)
+    protected boolean isNull(EditText editText) {
+        String value = editText.getText().toString().trim();
+        if (value == null || value.length() <= 0)
             return true;
         else
             return false;
