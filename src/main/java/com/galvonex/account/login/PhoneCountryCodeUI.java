@@ -48,7 +48,7 @@ public class PhoneCountryCodeUI {
         View.OnClickListener l = new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Starting from the fragment sends the result to the fragment's onActivityResult
                 // rather than the activity's.
                 if (mFragment != null) {

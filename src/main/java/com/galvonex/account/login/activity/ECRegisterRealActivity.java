@@ -398,9 +398,9 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity
         return validate;
     }
 
-    protected boolean isNull(EditText paramEditText) {
+    protected boolean isNull(EditText editText) {
         // Trim first, so a field that contains only spaces counts as empty.
-        String value = paramEditText.getText().toString().trim();
+        String value = editText.getText().toString().trim();
         if (value != null && value.length() > 0) {
             return false;
         }
