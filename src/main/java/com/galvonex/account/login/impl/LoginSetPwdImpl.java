@@ -23,7 +23,7 @@ public class LoginSetPwdImpl extends ILogin {
      * This is set only by a successful validate, and remoteModifyPwd sends whatever was last
      * stored, so validate must pass first.
      */
-    private String encryptedPassword1;
+    private String encryptedPassword;
 
     private IView mIView;
 
@@ -38,7 +38,7 @@ public class LoginSetPwdImpl extends ILogin {
     /** 远程修改密码 */
     public void remoteModifyPwd(final String mPhone, final String mCheckCode) {
         NetManager.getInstance().sendRequest(
-                new ChangePasswordRequest(mPhone, encryptedPassword1, mCheckCode, new Response.Listener<Void>() {
+                new ChangePasswordRequest(mPhone, encryptedPassword, mCheckCode, new Response.Listener<Void>() {
                     @Override
                     protected void onSuccess(Void response) {
                         // The phone becomes the prefilled login name for the next login.
@@ -63,7 +63,7 @@ public class LoginSetPwdImpl extends ILogin {
             if (pwd.length() >= 6 && pwd.length() <= 18) {
                 // The phone is part of the encoding, so it should be the same phone later passed
                 // to remoteModifyPwd.
-                encryptedPassword1 = ShellUtils.encodeLoginInfo(mPhone, pwd);
+                encryptedPassword = ShellUtils.encodeLoginInfo(mPhone, pwd);
                 validate = true;
             } else {
                 T.showShort(activity, AndroidUtils.s(R.string.account_18));
