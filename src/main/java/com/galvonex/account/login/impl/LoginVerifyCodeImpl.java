@@ -237,10 +237,10 @@ public class LoginVerifyCodeImpl extends ILogin {
             }
         });
 
-        String encryptedPassword = ShellUtils.encodeLoginInfo(mPhone, mCheckCode);
+        String encodedCheckCode = ShellUtils.encodeLoginInfo(mPhone, mCheckCode);
         // The only call in this class passes true, so "2" is what is sent from here.
         String s = isOld ? "2" : "3";
-        request.setParams(HttpRemoter.openToken, mPhone, encryptedPassword, s);
+        request.setParams(HttpRemoter.openToken, mPhone, encodedCheckCode, s);
         NetManager.getInstance().sendRequest(request);
     }
 
@@ -250,8 +250,8 @@ public class LoginVerifyCodeImpl extends ILogin {
         req.userId = ThirdpartyAccountUtil.userId;
         req.account = mPhone;
         req.appClientId = "10213";
-        String encryptedPassword = ShellUtils.encodeLoginInfo(mPhone, mCheckCode);
-        req.checkCode = encryptedPassword;
+        String encodedCheckCode = ShellUtils.encodeLoginInfo(mPhone, mCheckCode);
+        req.checkCode = encodedCheckCode;
 
         NetInterface.doHttpRemote(activity, req, new MobileBindThirdAccountResponse(),
                 new AsynCallback<Response>() {
@@ -485,7 +485,7 @@ public class LoginVerifyCodeImpl extends ILogin {
      * 注册验证验证码
      */
     private void remoteCheckCode(String mCheckCode) {
-        String encryptedPassword = ShellUtils.encodeLoginInfo(mPhone, mCheckCode);
+        String encodedCheckCode = ShellUtils.encodeLoginInfo(mPhone, mCheckCode);
         VerifyCheckCodeAndActiveUserRequest request = new VerifyCheckCodeAndActiveUserRequest(false, new com.galvonex.network.Response.Listener<BaseLoginRequest.Result>() {
 
             @Override
@@ -499,7 +499,7 @@ public class LoginVerifyCodeImpl extends ILogin {
                 mIView.returnCheckCodeFailed(e.getErrorCode(), e.getErrorMessage());
             }
         });
-        request.setParams(mPhone, encryptedPassword);
+        request.setParams(mPhone, encodedCheckCode);
         NetManager.getInstance().sendRequest(request);
     }
 
