@@ -52,7 +52,7 @@ public class PushStatus {
     /**
      * Starts as 2, which means unconnected.
      */
-    private static int mConnetStatus = 2;
+    private static int mConnetStatus = PUSH_CONNET_STATUS_UNCONNETED;
     private static int mConnetRetryCount = 0;
     private static boolean isLogout = false;
 

@@ -156,7 +156,7 @@ class WebSocketConnector implements Connector {
     private boolean isOpen() {
         int status = PushStatus.getConnetStatus();
         // 0 表示已连接
-        if (status == 0) {
+        if (status == PushStatus.PUSH_CONNET_STATUS_CONNETED) {
             return true;
         }
         return false;
