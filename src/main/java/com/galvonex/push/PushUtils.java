@@ -156,7 +156,7 @@ public class PushUtils {
         }
         int websocketMode = AppPrefs.getWebSocketMode();
         // Mode 0 means polling only; no WebSocket is opened and the unable flag is left as it is.
-        if (websocketMode == 0) {
+        if (websocketMode == PushStatus.WEBSOCKET_MODE_ONLY_ROUND) {
             //当前只执行轮循
             logcat("userLogin 当前仅执行轮循");
             return;
