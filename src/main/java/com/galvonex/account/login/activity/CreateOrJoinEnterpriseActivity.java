@@ -96,7 +96,7 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
                 String companyName = input_company.getText().toString().trim();
 
                 //输入框变化时，恢复默认的状态
-                line_ll_root.setStatus(1);
+                line_ll_root.setStatus(LineLinearLayout.STATUS_NORMAL);
                 // Any edit hides the "name exists" tip left by a previous check.
                 tv_enterprise_exist_tips.setVisibility(View.GONE);
 
@@ -215,9 +215,9 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
                     if (!ActivityUtils.isActivityFinishing(CreateOrJoinEnterpriseActivity.this)) {
                         LoadingDialog.getInstance().dismissLoading();
                         if (hasNetwork) {
-                            // Status 3 marks the name as taken. The next edit resets it to status
-                            // 1 through the watcher.
-                            line_ll_root.setStatus(3);
+                            // STATUS_ERROR marks the name as taken. The next edit resets it to
+                            // STATUS_NORMAL through the watcher.
+                            line_ll_root.setStatus(LineLinearLayout.STATUS_ERROR);
                             tv_enterprise_exist_tips.setVisibility(View.VISIBLE);
                         } else {
                             ActivityIntentTools.gotoCreateEnterpriseAcitivity(CreateOrJoinEnterpriseActivity.this, input_company.getText().toString(), "");
