@@ -119,11 +119,10 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case OPERATION_SMS_TXT:
-                    // The value is whole seconds left, from the countdown in initCountDownTimer,
-                    // not minutes.
-                    long mins = (Long) msg.obj;
+                    // The value is whole seconds left, from the countdown in initCountDownTimer.
+                    long secondsLeft = (Long) msg.obj;
                     reg_phone_number_txt.setText(AndroidUtils
-                            .s(R.string.reg_heavy_texting, mins));
+                            .s(R.string.reg_heavy_texting, secondsLeft));
                     break;
                 case OPERATION_SMS_SHOW:
                     reg_phone_number_txt.setText(R.string.login_resend_sms);
@@ -497,7 +496,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         timer.startTimer(10 * 1000, new TimerUtils.TimerListener() {
 
             @Override
-            public void timeOnTick(long mins) {
+            public void timeOnTick(long millisUntilFinished) {
             }
 
             @Override
@@ -538,8 +537,8 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
             registerDownTimer = new CountDownTimer(61000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    long mins = (millisUntilFinished / 1000);
-                    handler.obtainMessage(OPERATION_SMS_TXT, mins).sendToTarget();
+                    long secondsLeft = (millisUntilFinished / 1000);
+                    handler.obtainMessage(OPERATION_SMS_TXT, secondsLeft).sendToTarget();
                 }
 
                 @Override
