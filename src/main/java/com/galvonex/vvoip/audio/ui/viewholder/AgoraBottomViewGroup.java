@@ -586,12 +586,12 @@ public class AgoraBottomViewGroup implements View.OnClickListener, View.OnTouchL
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Despite its name, this is true only for ACTION_UP and ACTION_CANCEL, which restore the
+        // This is true only for ACTION_UP and ACTION_CANCEL, which restore the
         // normal background. DOWN, MOVE and every other action paint the pressed colour.
-        boolean isLongPress = MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction();
+        boolean isUp = MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction();
         switch (v.getId()) {
             case R.id.agora_host_speakLl:
-                hostGroupTouch(isLongPress);
+                hostGroupTouch(isUp);
                 break;
             default:
                 break;
