@@ -73,7 +73,7 @@ public class BreakAdminChooseActivity extends BaseActivity implements View.OnCli
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_break_admin_choose, position);
-            ZlzUserInfo info = (ZlzUserInfo) getItem(position);
+            ZlzUserInfo info = getItem(position);
             ImageView ivPic = (ImageView) holder.getView(R.id.iv_pic);
             GlideUtils.loadHead(mThis, info.avatar, ivPic);
             holder.setText(R.id.tv_name, info.name);

@@ -219,7 +219,7 @@ public class HomeLetterDetailActivity extends BaseActivity implements View.OnCli
 				holder.setVisible(R.id.layout_content, false);
 			} else {
 				holder.setVisible(R.id.layout_content, true);
-				HomeLetterDetail.LetterComment data = (HomeLetterDetail.LetterComment) getItem(position);
+				HomeLetterDetail.LetterComment data = getItem(position);
 				holder.setText(R.id.tv_name, data.userName);
 				holder.setText(R.id.tv_content, data.msg.content);
 				holder.setText(R.id.tv_time, TimeUtils.g_format.format(new Date(data.createTime)));

@@ -194,7 +194,7 @@ public class HomeLetterListActivity extends BaseActivity implements View.OnClick
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_home_letter, position);
-			final HomeLetterInfo data = (HomeLetterInfo) getItem(position);
+			final HomeLetterInfo data = getItem(position);
 			holder.setText(R.id.tv_content, data.title);
 			holder.setText(R.id.tv_time, TimeUtils.s_format_cn.format(new Date(data.createTime)));
 			// Rows are recycled, so both buttons are hidden first and only the matching one is

@@ -573,7 +573,7 @@ public class LibraryBookDetailActivity extends BaseActivity implements View.OnCl
                 holder.setVisible(R.id.layout_content, false);
             } else {
                 holder.setVisible(R.id.layout_content, true);
-                BookDetail.BookComment data = (BookDetail.BookComment) getItem(position);
+                BookDetail.BookComment data = getItem(position);
                 holder.setText(R.id.tv_name, data.userName);
                 holder.setText(R.id.tv_content, data.content);
                 // commentTime is taken as milliseconds since the epoch, as the Date constructor

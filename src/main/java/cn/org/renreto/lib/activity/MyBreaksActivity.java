@@ -205,7 +205,7 @@ public class MyBreaksActivity extends BaseActivity implements View.OnClickListen
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_my_breaks, position);
 
-            final BreakInfo info = (BreakInfo) getItem(position);
+            final BreakInfo info = getItem(position);
             holder.setText(R.id.tv_reason, info.reason);
             holder.setText(R.id.tv_length, String.format(Locale.CHINA,"共%d天",info.leaveDays));
             holder.setText(R.id.tv_time, String.format(Locale.CHINA,"%s-%s",TimeUtils.g_long_2_str(info.start),TimeUtils.g_long_2_str(info.end)));

@@ -133,7 +133,7 @@ public class NewsListActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_home_news, position);
-            final HomeNews news = (HomeNews) getItem(position);
+            final HomeNews news = getItem(position);
             holder.setText(R.id.tv_content, news.title);
             // publishTime is read as epoch milliseconds.
             holder.setText(R.id.tv_time, "时间:  " + TimeUtils.s_format_cn.format(new Date(news.publishTime)));

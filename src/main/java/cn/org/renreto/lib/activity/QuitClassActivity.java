@@ -96,7 +96,7 @@ public class QuitClassActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.item_quit_class, position);
-            final StudentClassInfo item = (StudentClassInfo) getItem(position);
+            final StudentClassInfo item = getItem(position);
             holder.setText(R.id.tv_title, item.name);
             // Shown as start date, a hyphen, then end date.
             String timeStr = TimeUtils.getTimeDay3(item.startDate) + "-" + TimeUtils.getTimeDay3(item.endDate);

@@ -193,7 +193,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_suggestion_list, position);
-            final Suggestion info = (Suggestion) getItem(position);
+            final Suggestion info = getItem(position);
 
             GridView gv = (GridView) holder.getView(R.id.item_gridview);
             // images holds semicolon-separated URLs. Each bound row builds its own PicAdapter for
@@ -234,7 +234,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.item_suggestion_pic, position);
-            final String url = (String) getItem(position);
+            final String url = getItem(position);
 
             ImageView iv = (ImageView) holder.getView(R.id.iv_pic);
             GlideUtils.loadItem(mThis, url, iv);

@@ -141,7 +141,7 @@ public class TeachCourseWareDetailActivity extends BaseActivity implements View.
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             final ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_teach_course_ware_detail, position);
-            final TeachCourseResponseV2.TeachClassCourseV2 item = (TeachCourseResponseV2.TeachClassCourseV2) getItem(position);
+            final TeachCourseResponseV2.TeachClassCourseV2 item = getItem(position);
 
             holder.setText(R.id.tv_name, item.className);
             String info = String.format(Locale.CHINA, "(%d人参加学习)", item.classStudentCount);

@@ -168,7 +168,7 @@ public class ChatRoomEmotionManager {
             final ViewHolder holder = ViewHolder.get(mContext, convertView, parent,
                     R.layout.emotion_char_grid_item_layout, position);
 
-            final ChatRoomEmotion item = (ChatRoomEmotion) getItem(position);
+            final ChatRoomEmotion item = getItem(position);
 
             holder.setImageResource(R.id.iv_emotion, item.res);
 

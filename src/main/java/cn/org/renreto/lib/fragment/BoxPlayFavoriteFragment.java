@@ -114,7 +114,7 @@ public class BoxPlayFavoriteFragment extends BaseFragment{
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Rows are recycled, so every view and listener must be set again on each bind.
             ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_box_play_item, position);
-            final BoxPlayItem item = (BoxPlayItem) getItem(position);
+            final BoxPlayItem item = getItem(position);
             holder.setText(R.id.tv_name, item.title);
 
             // TextUtils.join throws on a null array, so missing tags become an empty array. This

@@ -242,7 +242,7 @@ public class ClassCenterFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			ViewHolder vHolder = ViewHolder.get(mActivity, holder.itemView);
-			final CourseTypeInfo item = (CourseTypeInfo) getItem(position);
+			final CourseTypeInfo item = getItem(position);
 			vHolder.setText(R.id.tv_name, item.name);
 			// The selected state marks the chosen type. Every row re-evaluates it after a click,
 			// through notifyDataSetChanged.

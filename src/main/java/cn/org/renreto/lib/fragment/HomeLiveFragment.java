@@ -220,7 +220,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
             VideoAdapter vAdapter = new VideoAdapter(mContext);
             rc.setAdapter(vAdapter);
 
-            final HomeLiveCategory item = (HomeLiveCategory) getItem(position);
+            final HomeLiveCategory item = getItem(position);
             holder.setText(R.id.tv_category, item.name);
             vAdapter.update(item.liveList);
             holder.getView(R.id.layout_title).setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ViewHolder vHolder = ViewHolder.get(mContext, holder.itemView);
-            final HomeLiveVo item = (HomeLiveVo) getItem(position);
+            final HomeLiveVo item = getItem(position);
             vHolder.setText(R.id.tv_name, item.liveContent.title);
             ImageView iv = (ImageView) vHolder.getView(R.id.iv_pic);
             GlideUtils.loadItem(mContext, item.liveContent.imgurl, iv);

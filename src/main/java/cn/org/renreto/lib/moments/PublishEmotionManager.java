@@ -133,7 +133,7 @@ public class PublishEmotionManager {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.emotion_char_grid_item_layout, position);
-            final ChatRoomEmotion item = (ChatRoomEmotion) getItem(position);
+            final ChatRoomEmotion item = getItem(position);
             holder.setImageResource(R.id.iv_emotion, item.res);
             // The listener is reset on every bind because convertView is reused, and it captures
             // this position's item. emotionItemClick is read at click time, so it may be set after
