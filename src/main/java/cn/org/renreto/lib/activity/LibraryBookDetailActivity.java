@@ -115,7 +115,7 @@ public class LibraryBookDetailActivity extends BaseActivity implements View.OnCl
         content_lay = (LinearLayout) getViewById(R.id.content_lay);
         progress_lay = (LinearLayout) getViewById(R.id.progress_lay);
         btn_left.setOnClickListener(this);
-        mId = (String) getIntent().getStringExtra(KEY_ID);
+        mId = getIntent().getStringExtra(KEY_ID);
 
         lv = (PullToRefreshListView) findViewById(R.id.list_view);
         // The header is added before setAdapter, which older ListView versions require for headers
