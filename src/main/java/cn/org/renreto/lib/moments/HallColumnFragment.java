@@ -76,8 +76,7 @@ public class HallColumnFragment extends BaseFragment {
 
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_hall_column, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_hall_column, container, false);
     }
 
     @Override

@@ -95,8 +95,7 @@ public class LearnGroupListFragment extends BaseFragment{
 
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v=inflater.inflate(R.layout.fragment_learningcricle_list,container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_learningcricle_list,container,false);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class MessageMentionFragment extends BaseFragment {
      * Takes no arguments. All state comes from the server pages.
      */
     public static MessageMentionFragment newInstance() {
-        MessageMentionFragment fragment = new MessageMentionFragment();
-        return fragment;
+        return new MessageMentionFragment();
     }
 
     @Override
@@ -64,8 +63,7 @@ public class MessageMentionFragment extends BaseFragment {
 
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_common_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_common_list, container, false);
     }
 
     @Override

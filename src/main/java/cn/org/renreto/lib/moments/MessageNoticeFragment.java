@@ -79,8 +79,7 @@ public class MessageNoticeFragment extends BaseFragment {
 
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_common_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_common_list, container, false);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class UserFollowFragment extends BaseFragment {
 
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_common_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_common_list, container, false);
     }
 
     @Override
