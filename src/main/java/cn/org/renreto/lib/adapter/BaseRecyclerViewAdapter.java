@@ -223,8 +223,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
          */
         private static BaseRecyclerViewAdapter.ViewHolder createViewHolder(Context context, ViewGroup parent, int layoutId){
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            BaseRecyclerViewAdapter.ViewHolder holder = new BaseRecyclerViewAdapter.ViewHolder(itemView, layoutId);
-            return holder;
+            return new BaseRecyclerViewAdapter.ViewHolder(itemView, layoutId);
         }
 
         /**

@@ -322,8 +322,7 @@ public class HallFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public Fragment getItem(int position) {
-            HallColumnFragment frag = HallColumnFragment.newInstance(columnVoList.get(position).id, position);
-            return frag;
+            return HallColumnFragment.newInstance(columnVoList.get(position).id, position);
         }
 
         @Override

@@ -43,7 +43,6 @@ public class UploadEngine {
     //随机生成key，用于系统存储
     private String makeKey() {
         // Dashes are removed, leaving 32 hex characters.
-        String uuid = UUID.randomUUID().toString().replace("-", "");
-        return uuid;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 }
