@@ -230,7 +230,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 
     private void checkUploadAndSend(final ChatRoomMsg message) {
         // Status values set in this class: 1 while sending, 0 once sent, 2 on failure.
-        message.status = 1;
+        message.status = ChatRoomMsg.STATUS_SENDING;
         // Upload only if there is a local file with no URL yet. A resend after a successful upload
         // but a failed send skips the upload.
         if (message.tempPath != null && message.tempUrl == null) {
@@ -241,7 +241,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
                     message.tempUrl = data;
                     // msgType 1 is voice; the other file-backed type here is a picture (2). Text
                     // messages have no tempPath and never reach this branch.
-                    if (message.content.msgType == 1) {
+                    if (message.content.msgType == ChatRoomMsgContent.TYPE_VOICE) {
                         message.content.voice.url = data;
                     } else {
                         message.content.pic.url = data;
@@ -252,7 +252,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onError(String msg) {
                     // upload failure
-                    message.status = 2;
+                    message.status = ChatRoomMsg.STATUS_FAIL;
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -265,7 +265,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
         String url = isLiveRoom ? "/zlz/chat/live/sendMsg" : "/zlz/chat/discuss/sendMsg";
         boolean toSecond = false;
         // A second-screen hint sends to the discussion endpoint even in a live room.
-        if (message.status != 2 && !TextUtils.isEmpty(sendToSecondHint)){
+        if (message.status != ChatRoomMsg.STATUS_FAIL && !TextUtils.isEmpty(sendToSecondHint)){
             toSecond = true;
             url = "/zlz/chat/discuss/sendMsg";
         }
@@ -277,7 +277,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
         OkHttpHelper.getInstance(mActivity).postEnqueue(url, params, new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
-                message.status = 0;
+                message.status = ChatRoomMsg.STATUS_OK;
                 MsgSendResponse res = JSON.parseObject(data, MsgSendResponse.class);
                 message.sendTime = res.sendTime;
                 message.id = res.msgId;
@@ -293,7 +293,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onError(String msg) {
                 // the send request failed
-                message.status = 2;
+                message.status = ChatRoomMsg.STATUS_FAIL;
                 NToast.shortToast(mActivity, msg);
                 mAdapter.notifyDataSetChanged();
             }
@@ -303,7 +303,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
     private void sendText(String text) {
         ChatRoomMsg msg = new ChatRoomMsg();
         msg.content = new ChatRoomMsgContent();
-        msg.content.msgType = 0;
+        msg.content.msgType = ChatRoomMsgContent.TYPE_TEXT;
         msg.content.text = text;
         // Clearing the input makes afterTextChanged swap the send button back to the more button.
         etTextInput.setText(null);
@@ -318,7 +318,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
         }
         ChatRoomMsg message = new ChatRoomMsg();
         message.content = new ChatRoomMsgContent();
-        message.content.msgType = 2;
+        message.content.msgType = ChatRoomMsgContent.TYPE_PIC;
         message.content.pic = new ChatRoomMsgContent.PictureMsg();
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the image dimensions, without decoding the pixels into memory.
@@ -341,7 +341,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
         }
         ChatRoomMsg message = new ChatRoomMsg();
         message.content = new ChatRoomMsgContent();
-        message.content.msgType = 1;
+        message.content.msgType = ChatRoomMsgContent.TYPE_VOICE;
         message.content.voice = new ChatRoomMsgContent.VoiceMsg();
         message.content.voice.size = String.valueOf(f.length());
         message.content.voice.seconds = length;
@@ -446,7 +446,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
     private ChatRoomEmotionManager.OnEmotionItemClick emotionItemClick = new ChatRoomEmotionManager.OnEmotionItemClick() {
         @Override
         public void onEmotionClick(ChatRoomEmotion emotion) {
-            if (emotion.type == 0) {
+            if (emotion.type == ChatRoomEmotion.TYPE_NORMAL) {
                 String str = emotion.info;
                 // Inserts the emoticon code at the cursor and re-renders the whole text as spans.
                 // For "ab" with the cursor at 1 and a four-character code, the cursor ends at 5.
@@ -458,7 +458,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
                 etTextInput.setText(spannableString);
                 int i = str != null ? str.length() : 0;
                 etTextInput.setSelection(start + i);
-            } else if (emotion.type == 1) {
+            } else if (emotion.type == ChatRoomEmotion.TYPE_DELETE) {
                 // Type 1 is the delete key. The simulated DEL goes to the focused view, so the
                 // input must hold focus first.
                 if (!etTextInput.hasFocus()) {
