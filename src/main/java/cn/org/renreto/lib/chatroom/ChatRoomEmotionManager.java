@@ -70,7 +70,7 @@ public class ChatRoomEmotionManager {
             if (((i + 1) % size) == 0 || ((i + 1) == KdExpressionUtil.smileIds.length)) {
                 ChatRoomEmotion item = new ChatRoomEmotion(R.drawable.status_btn_delete_normal, "");
                 // type 1 marks the delete cell; its text is empty.
-                item.type = 1;
+                item.type = ChatRoomEmotion.TYPE_DELETE;
                 list.add(item);
 
                 res.add(list);

@@ -291,10 +291,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         public void onEmotionClick(ChatRoomEmotion emotion) {
             // Type 0 inserts the emoticon as a special span drawn with its image, and type 1 acts
             // as the delete key.
-            if (emotion.type == 0) {
+            if (emotion.type == ChatRoomEmotion.TYPE_NORMAL) {
                 etContent.insertSpecialStr(emotion.info, false, false, null,
                         DynamicContentTextUtil.getImageSpan(mActivity, emotion.info));
-            } else if (emotion.type == 1) { // 删除操作单独处理
+            } else if (emotion.type == ChatRoomEmotion.TYPE_DELETE) { // 删除操作单独处理
                 // The simulated delete key goes to the focused view, so the editor takes focus
                 // first.
                 if (!etContent.hasFocus()) {

@@ -58,7 +58,7 @@ public class PublishEmotionManager {
             list.add(new ChatRoomEmotion(KdExpressionUtil.smileIds[i], KdExpressionUtil.smileText[i]));
             if ((i + 1) % size == 0 || i + 1 == KdExpressionUtil.smileIds.length) {
                 ChatRoomEmotion item = new ChatRoomEmotion(R.drawable.status_btn_delete_normal, "");
-                item.type = 1;
+                item.type = ChatRoomEmotion.TYPE_DELETE;
                 list.add(item);
                 res.add(list);
                 list = new ArrayList<>();

@@ -58,9 +58,9 @@ public class PublishForwardActivity extends BaseActivity implements View.OnClick
         public void onEmotionClick(ChatRoomEmotion emotion) {
             // Type 0 inserts the emotion's text as a span shown as an image. Type 1 is the page's
             // delete cell.
-            if (emotion.type == 0) {
+            if (emotion.type == ChatRoomEmotion.TYPE_NORMAL) {
                 etContent.insertSpecialStr(emotion.info, false, false, null, DynamicContentTextUtil.getImageSpan(mActivity, emotion.info));
-            } else if (emotion.type == 1) {
+            } else if (emotion.type == ChatRoomEmotion.TYPE_DELETE) {
                 // The simulated DEL key goes to the focused view, so the editor needs focus before
                 // the key is sent.
                 if (!etContent.hasFocus()) {

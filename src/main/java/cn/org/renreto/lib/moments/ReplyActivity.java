@@ -365,10 +365,10 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
         public void onEmotionClick(ChatRoomEmotion emotion) {
             // Type 0 inserts an emoji as an image span. Type 1 is the delete key, which is sent as
             // a DEL key event and needs etContent to have focus.
-            if (emotion.type == 0) {
+            if (emotion.type == ChatRoomEmotion.TYPE_NORMAL) {
                 etContent.insertSpecialStr(emotion.info, false, false, null, DynamicContentTextUtil.getImageSpan(mActivity, emotion.info));
 
-            } else if (emotion.type == 1) {
+            } else if (emotion.type == ChatRoomEmotion.TYPE_DELETE) {
                 if (!etContent.hasFocus()) {
                     etContent.requestFocus();
                 }
