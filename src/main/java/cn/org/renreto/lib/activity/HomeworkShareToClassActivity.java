@@ -251,7 +251,7 @@ public class HomeworkShareToClassActivity extends BaseActivity implements View.O
         // 聊天室发送消息
         ChatRoomMsg data = new ChatRoomMsg();
         data.content = new ChatRoomMsgContent();
-        data.content.msgType = 3;
+        data.content.msgType = ChatRoomMsgContent.TYPE_CARD;
         data.content.card = new ChatRoomMsgContent.CardMsg();
         data.content.card.title = mHomework.getTitle();
         data.content.card.content = mHomework.getFeel();
