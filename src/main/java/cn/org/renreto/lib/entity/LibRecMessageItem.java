@@ -86,7 +86,7 @@ public class LibRecMessageItem implements Serializable {
     public void parseParam() {
         // Only file messages (type 8) with a non-empty paramJson are read. Bad JSON is logged and
         // ftype keeps its previous value.
-        if (msgType == 8 && !TextUtils.isEmpty(paramJson)) {  // 文件类型消息，判断是不是公共资源库文件
+        if (msgType == LibMessageConstant.TYPE_SHARE_FILE && !TextUtils.isEmpty(paramJson)) {  // 文件类型消息，判断是不是公共资源库文件
             try {
                 JSONObject paramObj = new JSONObject(paramJson);
                 // optInt gives 0 when "ftype" is absent, which is neither of the listed types 1
@@ -114,7 +114,7 @@ public class LibRecMessageItem implements Serializable {
      * Types 4, 8 and 15 all count as file-like messages.
      */
     public boolean isFileMsg() {
-        return msgType == 4 || msgType == 8 || msgType == 15;
+        return msgType == LibMessageConstant.TYPE_IMAGE || msgType == LibMessageConstant.TYPE_SHARE_FILE || msgType == LibMessageConstant.TYPE_SHARE_FILE_SEC;
     }
 
     /**
@@ -122,13 +122,13 @@ public class LibRecMessageItem implements Serializable {
      * which may be null.
      */
     public String otherMsgContent() { // 特殊消息的文本描述
-        if (msgType == 2)
+        if (msgType == LibMessageConstant.TYPE_TEXT)
             return content;
-        else if (msgType == 4)
+        else if (msgType == LibMessageConstant.TYPE_IMAGE)
             return "【图片消息】请点击查看";
-        else if (msgType == 8)
+        else if (msgType == LibMessageConstant.TYPE_SHARE_FILE)
             return "【文件消息】请点击查看";
-        else if (msgType == 3) {
+        else if (msgType == LibMessageConstant.TYPE_VOICE) {
             return "【语音消息】请点击查看";
         }
         return "【其他消息】请点击查看";
