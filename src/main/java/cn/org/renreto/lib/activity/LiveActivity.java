@@ -43,6 +43,7 @@ import cn.org.renreto.lib.common.okhttp.OkHttpHelper;
 import cn.org.renreto.lib.common.okhttp.RequestParams;
 import cn.org.renreto.lib.entity.GroupStatusRes;
 import cn.org.renreto.lib.entity.LearnIdentify;
+import cn.org.renreto.lib.entity.LibMessageConstant;
 import cn.org.renreto.lib.entity.LibRecMessageItem;
 import cn.org.renreto.lib.entity.ZlzWsBean;
 import cn.org.renreto.lib.entity.event.EmptyEvent;
@@ -1392,7 +1393,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     GlideUtils.loadHead(mThis, R.drawable.common_img_people, bHolder.ivHead);
                 }
             }
-            if (item.msgType == 2) {
+            if (item.msgType == LibMessageConstant.TYPE_TEXT) {
                 bHolder.tvContent.setText(ZlzBase.ins().mKdAction.handleTextMsg(item.content));
                 bHolder.tvContent.setTextColor(0xFFFFFFFF);
             } else {

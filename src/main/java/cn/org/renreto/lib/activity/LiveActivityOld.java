@@ -41,6 +41,7 @@ import cn.org.renreto.lib.common.okhttp.OkHttpHelper;
 import cn.org.renreto.lib.common.okhttp.RequestParams;
 import cn.org.renreto.lib.entity.GroupStatusRes;
 import cn.org.renreto.lib.entity.LearnIdentify;
+import cn.org.renreto.lib.entity.LibMessageConstant;
 import cn.org.renreto.lib.entity.LibRecMessageItem;
 import cn.org.renreto.lib.entity.event.EmptyEvent;
 import cn.org.renreto.lib.entity.event.GroupSilenceEvent;
@@ -1218,7 +1219,7 @@ public class LiveActivityOld extends BaseActivity implements View.OnClickListene
                 GlideUtils.loadHead(mThis, Integer.valueOf(R.drawable.common_img_people), bHolder.ivHead);
             }
             // 2 为文字消息
-            if (item.msgType == 2) {
+            if (item.msgType == LibMessageConstant.TYPE_TEXT) {
                 bHolder.tvContent.setText(ZlzBase.ins().mKdAction.handleTextMsg(item.content));
                 // Text messages are white. Other message types are shown in blue, using their
                 // summary text.

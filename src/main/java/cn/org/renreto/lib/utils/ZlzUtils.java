@@ -8,10 +8,12 @@ import android.text.TextUtils;
 import cn.org.renreto.base.R;
 import cn.org.renreto.base.ZlzBase;
 import cn.org.renreto.lib.chatroom.entity.ChatRoomMsg;
+import cn.org.renreto.lib.chatroom.entity.ChatRoomMsgContent;
 import cn.org.renreto.lib.common.UrlConst;
 import cn.org.renreto.lib.common.async.SimpleResultListenerV2;
 import cn.org.renreto.lib.common.okhttp.OkHttpHelper;
 import cn.org.renreto.lib.common.okhttp.RequestParams;
+import cn.org.renreto.lib.entity.LibMessageConstant;
 import cn.org.renreto.lib.entity.LibRecMessageItem;
 import cn.org.renreto.lib.entity.ZlzUser;
 import cn.org.renreto.lib.model.ComResponse;
@@ -261,15 +263,15 @@ public class ZlzUtils {
                     // Content types 0, 1 and 2 map to 2, 3 and 4; only type 0 copies text. Other
                     // values, or null content, leave msgType at its default.
                     switch (o.content.msgType) {
-                        case 0:
-                            item.msgType = 2;
+                        case ChatRoomMsgContent.TYPE_TEXT:
+                            item.msgType = LibMessageConstant.TYPE_TEXT;
                             item.content = o.content.text;
                             break;
-                        case 1:
-                            item.msgType = 3;
+                        case ChatRoomMsgContent.TYPE_VOICE:
+                            item.msgType = LibMessageConstant.TYPE_VOICE;
                             break;
-                        case 2:
-                            item.msgType = 4;
+                        case ChatRoomMsgContent.TYPE_PIC:
+                            item.msgType = LibMessageConstant.TYPE_IMAGE;
                             break;
                     }
                 }
