@@ -151,11 +151,11 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 
             // Seeded with the user's current selections per option type, so untouched pickers
             // still submit the existing values. Sex (10001) carries only an id.
-            mResMap.put(2, new InfoOption(u.certType, u.certTypeName));
-            mResMap.put(3, new InfoOption(u.companyTurnoverId, u.companyTurnover));
-            mResMap.put(4, new InfoOption(u.companyStaffSizeId, u.companyStaffSize));
-            mResMap.put(1, new InfoOption(u.titleId, u.title));
-            mResMap.put(10001, new InfoOption(u.sex, null));
+            mResMap.put(InfoOption.TYPE_CARD, new InfoOption(u.certType, u.certTypeName));
+            mResMap.put(InfoOption.TYPE_COMPANY_BUSINESS, new InfoOption(u.companyTurnoverId, u.companyTurnover));
+            mResMap.put(InfoOption.TYPE_EMPLOYEE_NUMBER, new InfoOption(u.companyStaffSizeId, u.companyStaffSize));
+            mResMap.put(InfoOption.TYPE_RANK, new InfoOption(u.titleId, u.title));
+            mResMap.put(InfoOption.TYPE_SEX, new InfoOption(u.sex, null));
 
             mCity = new ZlzCountry.ZlzCity(area.cityCode, area.cityName);
 
@@ -168,7 +168,7 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 
         // The sex picker is built locally from fixed options, so showPicker(10001) never needs a
         // fetch.
-        mPickerMap.put(10001,new SinglePicker<>(mThis, InfoOption.getSexOptions()).setTitleText("选择性别"));
+        mPickerMap.put(InfoOption.TYPE_SEX,new SinglePicker<>(mThis, InfoOption.getSexOptions()).setTitleText("选择性别"));
 
         btn_right.setText("完成");
         btn_right.setVisibility(View.VISIBLE);
@@ -204,15 +204,15 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
                 mAddressPicker.show();
             }
         } else if (i == R.id.line_sex) {
-            showPicker(10001);
+            showPicker(InfoOption.TYPE_SEX);
         } else if (i == R.id.line_title) {
-            showPicker(1);
+            showPicker(InfoOption.TYPE_RANK);
         } else if (i == R.id.line_staff_size) {
-            showPicker(4);
+            showPicker(InfoOption.TYPE_EMPLOYEE_NUMBER);
         } else if (i == R.id.line_business) {
-            showPicker(3);
+            showPicker(InfoOption.TYPE_COMPANY_BUSINESS);
         } else if (i == R.id.line_card_type) {
-            showPicker(2);
+            showPicker(InfoOption.TYPE_CARD);
         } else if (i == R.id.line_birthday) {
             mTimePicker.show();
         } else if (i == R.id.btn_right) {
@@ -254,11 +254,11 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String data) {
                 if(isFinishing()){ return; }
                 List<InfoOption> res = JSON.parseArray(data, InfoOption.class);
-                List<InfoOption> titleList = InfoOption.filterOption(res, 1);
-                mPickerMap.put(1, new SinglePicker<>(mThis, titleList).setTitleText("选择身份"));
-                mPickerMap.put(2, new SinglePicker<>(mThis, InfoOption.filterOption(res, 2)).setTitleText("选择证件类型"));
-                mPickerMap.put(3, new SinglePicker<>(mThis, InfoOption.filterOption(res, 3)).setTitleText("选择营业额"));
-                mPickerMap.put(4, new SinglePicker<>(mThis, InfoOption.filterOption(res, 4)).setTitleText("选择企业人数"));
+                List<InfoOption> titleList = InfoOption.filterOption(res, InfoOption.TYPE_RANK);
+                mPickerMap.put(InfoOption.TYPE_RANK, new SinglePicker<>(mThis, titleList).setTitleText("选择身份"));
+                mPickerMap.put(InfoOption.TYPE_CARD, new SinglePicker<>(mThis, InfoOption.filterOption(res, InfoOption.TYPE_CARD)).setTitleText("选择证件类型"));
+                mPickerMap.put(InfoOption.TYPE_COMPANY_BUSINESS, new SinglePicker<>(mThis, InfoOption.filterOption(res, InfoOption.TYPE_COMPANY_BUSINESS)).setTitleText("选择营业额"));
+                mPickerMap.put(InfoOption.TYPE_EMPLOYEE_NUMBER, new SinglePicker<>(mThis, InfoOption.filterOption(res, InfoOption.TYPE_EMPLOYEE_NUMBER)).setTitleText("选择企业人数"));
                 // When the fetch was started by a tap, the picker for that type is shown now that
                 // it exists.
                 if(type > 0){
@@ -392,15 +392,15 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
             }
             u.cityCode = mCity.cityCode;
             u.job = UiUtils.checkEmpty((EditInfoLine) holder.getView(R.id.line_duty), "请输入您的职务");
-            u.titleId = UiUtils.checkOption(mThis, mResMap.get(1), "请输入您的身份");
-            u.title = mResMap.get(1).name;
+            u.titleId = UiUtils.checkOption(mThis, mResMap.get(InfoOption.TYPE_RANK), "请输入您的身份");
+            u.title = mResMap.get(InfoOption.TYPE_RANK).name;
             // Only the two lead titles make turnover and staff size required. For example, title
             // "校长" with no staff size selected stops the commit.
             if (TextUtils.equals(u.title, TITLE_FIRST) || TextUtils.equals(u.title, TITLE_SCHOOL_MASTER)) {
-                u.companyTurnoverId = UiUtils.checkOption(mThis, mResMap.get(3), "请选择企业营业额");
-                u.companyTurnover = mResMap.get(3).name;
-                u.companyStaffSizeId = UiUtils.checkOption(mThis, mResMap.get(4), "请选择企业员工数");
-                u.companyStaffSize = mResMap.get(4).name;
+                u.companyTurnoverId = UiUtils.checkOption(mThis, mResMap.get(InfoOption.TYPE_COMPANY_BUSINESS), "请选择企业营业额");
+                u.companyTurnover = mResMap.get(InfoOption.TYPE_COMPANY_BUSINESS).name;
+                u.companyStaffSizeId = UiUtils.checkOption(mThis, mResMap.get(InfoOption.TYPE_EMPLOYEE_NUMBER), "请选择企业员工数");
+                u.companyStaffSize = mResMap.get(InfoOption.TYPE_EMPLOYEE_NUMBER).name;
             }
             u.telephone = UiUtils.checkEmpty((EditInfoLine) holder.getView(R.id.line_phone), "请输入您的手机号");
             u.birthday = mBirthday;
@@ -408,20 +408,20 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        InfoOption certType = UiUtils.fillOption(mResMap.get(2));
+        InfoOption certType = UiUtils.fillOption(mResMap.get(InfoOption.TYPE_CARD));
         u.certType = certType.id;
         u.certTypeName = certType.name;
         u.certNum = ((EditInfoLine) holder.getView(R.id.line_card_num)).getContent();
 
-        u.sex = UiUtils.fillOption(mResMap.get(10001)).id;
+        u.sex = UiUtils.fillOption(mResMap.get(InfoOption.TYPE_SEX)).id;
 
         // For every other title, turnover and staff size are optional and are filled through
         // fillOption from whatever is selected.
         if(!TextUtils.equals(u.title, TITLE_FIRST) && !TextUtils.equals(u.title, TITLE_SCHOOL_MASTER)) {
-            u.companyStaffSizeId = UiUtils.fillOption(mResMap.get(4)).id;
-            u.companyStaffSize = UiUtils.fillOption(mResMap.get(4)).name;
-            u.companyTurnoverId = UiUtils.fillOption(mResMap.get(3)).id;
-            u.companyTurnover = UiUtils.fillOption(mResMap.get(3)).name;
+            u.companyStaffSizeId = UiUtils.fillOption(mResMap.get(InfoOption.TYPE_EMPLOYEE_NUMBER)).id;
+            u.companyStaffSize = UiUtils.fillOption(mResMap.get(InfoOption.TYPE_EMPLOYEE_NUMBER)).name;
+            u.companyTurnoverId = UiUtils.fillOption(mResMap.get(InfoOption.TYPE_COMPANY_BUSINESS)).id;
+            u.companyTurnover = UiUtils.fillOption(mResMap.get(InfoOption.TYPE_COMPANY_BUSINESS)).name;
         }
 
         u.email = ((EditInfoLine) holder.getView(R.id.line_email)).getContent();

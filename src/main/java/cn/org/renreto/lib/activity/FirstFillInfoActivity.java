@@ -95,7 +95,7 @@ public class FirstFillInfoActivity extends BaseActivity implements View.OnClickL
         if (id == R.id.iv_head) {
             gotoSetAvatar();
         } else if (id == R.id.et_title) {
-            showPicker(1);
+            showPicker(InfoOption.TYPE_RANK);
         } else if (id == R.id.et_city) {
             // If the address list has not loaded yet, load it and open the picker when it arrives.
             if (mAddressPicker == null) {
@@ -204,9 +204,9 @@ public class FirstFillInfoActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             u.job = UiUtils.checkEmptyV2((TextView) holder.getView(R.id.et_job), "请输入您的职务");
-            u.titleId = checkOption(mResMap.get(1), "请选择您的身份");
+            u.titleId = checkOption(mResMap.get(InfoOption.TYPE_RANK), "请选择您的身份");
             // Safe to read here because checkOption has already thrown if no title was picked.
-            u.title = mResMap.get(1).name;
+            u.title = mResMap.get(InfoOption.TYPE_RANK).name;
         } catch (Exception e) {
             return;
         }
@@ -316,10 +316,10 @@ public class FirstFillInfoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String data) {
                 List<InfoOption> res = JSON.parseArray(data, InfoOption.class);
-                List<InfoOption> titleList = InfoOption.filterOption(res, 1);
+                List<InfoOption> titleList = InfoOption.filterOption(res, InfoOption.TYPE_RANK);
                 // Every successful fetch replaces the title picker with one built from the fresh
                 // list.
-                mPickerMap.put(1, new SinglePicker<>(mThis, titleList));
+                mPickerMap.put(InfoOption.TYPE_RANK, new SinglePicker<>(mThis, titleList));
 
                 if (type > 0) {
                     showPicker(type);
