@@ -90,7 +90,7 @@ public class LearnGroupListFragment extends BaseFragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // If the argument is missing, the type falls back to ME.
-        type=getArguments().getInt(LIST_TYPE,0);
+        type=getArguments().getInt(LIST_TYPE,ME);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class LearningCricleActivity extends BaseActivity implements View.OnClick
 
     private List<Fragment> getFragments() {
         List<Fragment> fragments = new ArrayList<>();
-        // The arguments 0, 1 and 2 are ME, MANAGE and ALL, in the same order as CHANNELS.
-        fragments.add(LearnGroupListFragment.newInstance(0));
-        fragments.add(LearnGroupListFragment.newInstance(1));
-        fragments.add(LearnGroupListFragment.newInstance(2));
+        // ME, MANAGE and ALL are added in the same order as CHANNELS.
+        fragments.add(LearnGroupListFragment.newInstance(LearnGroupListFragment.ME));
+        fragments.add(LearnGroupListFragment.newInstance(LearnGroupListFragment.MANAGE));
+        fragments.add(LearnGroupListFragment.newInstance(LearnGroupListFragment.ALL));
         return fragments;
     }
 
