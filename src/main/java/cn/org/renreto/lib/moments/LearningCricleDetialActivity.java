@@ -107,7 +107,7 @@ public class LearningCricleDetialActivity extends BaseActivity implements View.O
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mThis);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new DynamicAdapter(mThis, 12);
+        adapter = new DynamicAdapter(mThis, DynamicAdapter.TYPE_CIRCLE);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -115,7 +115,7 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mThis);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new DynamicAdapter(mThis, 11);
+        adapter = new DynamicAdapter(mThis, DynamicAdapter.TYPE_TOPIC);
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
