@@ -116,7 +116,7 @@ public class HomeWorkReviewActivity extends BaseActivity implements View.OnClick
     @Subscribe
     public void onEventMainThread(ZLZEvent event) {
         // Only event code 60010 refreshes the fragments; all other codes are ignored.
-        if(event.what==60010){
+        if(event.what==ZLZEvent.TYPE_REVIRE_WORK){
             waitFragment.refreshUi();
             completeFragment.refreshUi();
         }

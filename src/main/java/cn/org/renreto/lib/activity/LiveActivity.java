@@ -515,7 +515,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Subscribe
     public void onEventMainThread(ZLZEvent event) {
-        if (event.what == 60002) {
+        if (event.what == ZLZEvent.TYPE_BOTTOM_CONTAINER) {
             int status = event.getVisibleStatus();
             if (status == 0) {
                 multiple_ray.setVisibility(View.VISIBLE);
@@ -526,16 +526,16 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 top_img_favority.setVisibility(View.GONE);
                 top_tv_title.setVisibility(View.GONE);
             }
-        } else if (event.what == 60006) {
+        } else if (event.what == ZLZEvent.TYPE_PLAY_STATUS) {
             int status = event.getVisibleStatus();
             if (status == 1) {
                 iv_play.setImageResource(R.drawable.icon_class_play);
             } else if (status == 2) {
                 iv_play.setImageResource(R.drawable.icon_class_complete);
             }
-        } else if (event.what == 60007) {
+        } else if (event.what == ZLZEvent.TYPE_PLAY_EXPAND) {
             hideVideo();
-        } else if (event.what == 60009) {
+        } else if (event.what == ZLZEvent.TYPE_NET_CHANGE_GPRS) {
             // This toast shows only after the first load and only while the current player is
             // playing or buffering.
             if (!isFirst && NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer() != null && (NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer().isBufferingPlaying() || NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer().isPlaying())) {

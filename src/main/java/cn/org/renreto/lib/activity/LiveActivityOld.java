@@ -546,7 +546,7 @@ public class LiveActivityOld extends BaseActivity implements View.OnClickListene
 
     @Subscribe
     public void onEventMainThread(ZLZEvent event) {
-        if (event.what == 60002) {
+        if (event.what == ZLZEvent.TYPE_BOTTOM_CONTAINER) {
             int visible = event.getVisibleStatus();
             // Status 0 shows the title, favourite and file controls. Any other value hides them.
             if (visible == 0) {
@@ -559,7 +559,7 @@ public class LiveActivityOld extends BaseActivity implements View.OnClickListene
                 top_tv_title.setVisibility(View.GONE);
             }
 
-        } else if (event.what == 60006) {
+        } else if (event.what == ZLZEvent.TYPE_PLAY_STATUS) {
             int status = event.getVisibleStatus();
             // Status 1 shows the play icon, status 2 the completed icon, and other values change
             // nothing.
@@ -568,9 +568,9 @@ public class LiveActivityOld extends BaseActivity implements View.OnClickListene
             } else if (status == 2) {
                 iv_play.setImageResource(R.drawable.icon_class_complete);
             }
-        } else if (event.what == 60007) {// 隐藏上一篇下一篇按钮
+        } else if (event.what == ZLZEvent.TYPE_PLAY_EXPAND) {// 隐藏上一篇下一篇按钮
             hideVideo();
-        } else if (event.what == 60009) {
+        } else if (event.what == ZLZEvent.TYPE_NET_CHANGE_GPRS) {
             // No mobile-network notice until the first course load has completed.
             if (isFirst) {
                 return;

@@ -256,7 +256,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                         NToast.shortToast(ReviewActivity.this, "评论成功");
                         // Broadcasts the new comment, then returns RESULT_OK to the caller before
                         // closing the screen.
-                        EventBus.getDefault().post(new ZLZEvent(60010));
+                        EventBus.getDefault().post(new ZLZEvent(ZLZEvent.TYPE_REVIRE_WORK));
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         finish();

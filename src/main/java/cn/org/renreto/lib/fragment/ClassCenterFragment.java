@@ -187,7 +187,7 @@ public class ClassCenterFragment extends BaseFragment implements View.OnClickLis
 	public void onEventMainThread(ZLZEvent event) {
 		// 60003 carries a model with a course id and its new status. 60004 carries only a course
 		// id, and that course's status is set to 0.
-		if (event.what == 60003) {
+		if (event.what == ZLZEvent.TYPE_SINGUP_ADD) {
 			ZLZModel model = event.getModel();
 			String courseId = model.getCourseId();
 			List<CourseStatsResponse> mList = mAdapter.getDataSet();
@@ -199,7 +199,7 @@ public class ClassCenterFragment extends BaseFragment implements View.OnClickLis
 					break;
 				}
 			}
-		} else if (event.what == 60004) {
+		} else if (event.what == ZLZEvent.TYPE_SINGUP_CANCEL) {
 			String courseId = event.getValue();
 			List<CourseStatsResponse> mList = mAdapter.getDataSet();
 			for (int i = 0; i < mList.size(); i++) {

@@ -310,7 +310,7 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
                         model.setStatus(mStatus);
                         // Event 60003 is posted for every successful sign-up with the course id
                         // and current status, even when there is no data.
-                        EventBus.getDefault().post(new ZLZEvent(60003, model));
+                        EventBus.getDefault().post(new ZLZEvent(ZLZEvent.TYPE_SINGUP_ADD, model));
                     } else {
                         NToast.shortToast(getActivity(), res.error);
                     }
@@ -327,7 +327,7 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
                         mActivity.updateUI(mStatus);
                         // Event 60004 carries only the course id. Status and both class ids have
                         // already been reset.
-                        EventBus.getDefault().post(new ZLZEvent(60004, mActivity.mCourseId));
+                        EventBus.getDefault().post(new ZLZEvent(ZLZEvent.TYPE_SINGUP_CANCEL, mActivity.mCourseId));
                     } else {
                         NToast.shortToast(getActivity(), cancelRes.error);
                     }

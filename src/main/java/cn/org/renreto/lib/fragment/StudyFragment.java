@@ -418,13 +418,13 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
     @Subscribe
     public void onEventMainThread(ZLZEvent event) {
         // Events 60003 and 60004 re-query the course status only while no groups are loaded.
-        if (event.what == 60003) {
+        if (event.what == ZLZEvent.TYPE_SINGUP_ADD) {
             event.getModel();
             if(mAdapter.getGroupCount() == 0){
                 request(GET_COURSE_STATUS);
             }
         }
-        else if(event.what == 60004){
+        else if(event.what == ZLZEvent.TYPE_SINGUP_CANCEL){
             if(mAdapter.getGroupCount() == 0){
                 request(GET_COURSE_STATUS);
             }

@@ -147,7 +147,7 @@ public class VoicePlayImpl implements VoicePlayListener {
                         mediaPlayer.release();
                         mediaPlayer = null;
                         playAnimition(false);
-                        EventBus.getDefault().post(new ZLZEvent(60001));
+                        EventBus.getDefault().post(new ZLZEvent(ZLZEvent.TYPE_PLAY_VOICE));
                     }
                 }
             });
