@@ -287,19 +287,19 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
             // Type 1 updates the title line through setMyTitle so the required dots follow the new
             // title. The other types set their line directly.
             switch (type){
-                case 1:
+                case InfoOption.TYPE_RANK:
                     setMyTitle(option.name);
                     break;
-                case 2:
+                case InfoOption.TYPE_CARD:
                     line = holder.getView(R.id.line_card_type);
                     break;
-                case 3:
+                case InfoOption.TYPE_COMPANY_BUSINESS:
                     line = holder.getView(R.id.line_business);
                     break;
-                case 4:
+                case InfoOption.TYPE_EMPLOYEE_NUMBER:
                     line = holder.getView(R.id.line_staff_size);
                     break;
-                case 10001:
+                case InfoOption.TYPE_SEX:
                     line = holder.getView(R.id.line_sex);
                     break;
             }

@@ -277,7 +277,7 @@ public class FirstFillInfoActivity extends BaseActivity implements View.OnClickL
             // Only type 1 has a field on this screen. A pick of any other type is stored but not
             // displayed.
             switch (type) {
-                case 1:
+                case InfoOption.TYPE_RANK:
                     tv = (TextView) holder.getView(R.id.et_title);
                     break;
             }
