@@ -93,8 +93,8 @@ public class ChatRoomMessagePolling {
         mHandler.removeMessages(HANDLER_MSG_POLLING); //定时器中取消
 
         ChatRoomMsg msg = findLatestMsg();
-        // s is null while no message in mList has an id.
-        final String s = (msg == null) ? null : msg.id;
+        // latestMsgId is null while no message in mList has an id.
+        final String latestMsgId = (msg == null) ? null : msg.id;
         SimpleResultListenerV2 listenerV2 = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
@@ -108,7 +108,7 @@ public class ChatRoomMessagePolling {
 
                 // Without an anchor id the response is reversed before filtering; with one it is
                 // used in received order.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(latestMsgId)) {
                     Collections.reverse(list);
                 }
 
@@ -154,7 +154,7 @@ public class ChatRoomMessagePolling {
         };
         String url = UrlConst.getUrl(isLive ? "/zlz/chat/live/msgList" : "/zlz/chat/discuss/msgList");
         RequestParams params = new RequestParams();
-        params.put("msgId", s);
+        params.put("msgId", latestMsgId);
         params.put("classCourseId", classCourseId);
 
         OkHttpHelper.getInstance(mContext).getEnqueue(url, params, listenerV2);
