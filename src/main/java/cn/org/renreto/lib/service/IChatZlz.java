@@ -7,13 +7,13 @@ public interface IChatZlz {
 
     void setSendToSecond(String second);
 
-    void setDefaultModeVoice(boolean boo);
+    void setDefaultModeVoice(boolean voiceMode);
 
     void setUseNewRecord(boolean useNewRecord);
 
     void setShareToSecond(int time);
 
-    void setSpeakable(boolean boo);
+    void setSpeakable(boolean speakable);
 
     void sendVoice(String voiceFilePath, int voiceTimeLength);
 
