@@ -51,15 +51,15 @@ public class LearnRecordAdapter extends BaseAdapter<LearnRecordPO> {
         }
 
         final LearnRecordPO mBean = dataSet.get(position);
-        String cimeilei="";
+        String classTimeText="";
         // An end time of 0 drops the range: the first line shows the day and start only, not
         // start-end. The class name goes on a second line either way.
         if (mBean.getEndTime()==0){
-            cimeilei=TimeUtils.getTimeDay3(mBean.getStartTime())+" "+ TimeUtils.chat_long_2_str(mBean.getStartTime())+"\n"+mBean.getClassname();
+            classTimeText=TimeUtils.getTimeDay3(mBean.getStartTime())+" "+ TimeUtils.chat_long_2_str(mBean.getStartTime())+"\n"+mBean.getClassname();
         }else {
-            cimeilei=TimeUtils.getTimeDay3(mBean.getStartTime())+" "+ TimeUtils.chat_long_2_str(mBean.getStartTime())+ "-"+ TimeUtils.chat_long_2_str(mBean.getEndTime())+"\n"+mBean.getClassname();
+            classTimeText=TimeUtils.getTimeDay3(mBean.getStartTime())+" "+ TimeUtils.chat_long_2_str(mBean.getStartTime())+ "-"+ TimeUtils.chat_long_2_str(mBean.getEndTime())+"\n"+mBean.getClassname();
         }
-        holder.txt_class_time.setText(cimeilei);
+        holder.txt_class_time.setText(classTimeText);
         holder.txt_course_name.setText(mBean.getName());
         // The record rides on the clicked view's tag, so a recycled row opens the item it shows
         // now, not the one it was first bound to.
