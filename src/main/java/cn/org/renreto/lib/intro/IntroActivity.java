@@ -264,15 +264,15 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                     .putExtra(IntroConst.INTENT_ROOM_TYPE, IntroConst.ROOM_TYPE_SIHEYUAN), REQ_CODE_ROOM);
         } else if (id == R.id.btn_my || id == R.id.iv_title_my) {
             // The "my" entry skips the room screen and opens main directly with ROOM_TYPE_MY.
-            Bundle b3 = new Bundle();
-            b3.putInt(IntroConst.INTENT_ROOM_TYPE, IntroConst.ROOM_TYPE_MY);
-            ZlzBase.ins().mKdAction.goMain(mThis, b3);
+            Bundle b = new Bundle();
+            b.putInt(IntroConst.INTENT_ROOM_TYPE, IntroConst.ROOM_TYPE_MY);
+            ZlzBase.ins().mKdAction.goMain(mThis, b);
         } else if (id == R.id.layout_msg) {
             // The message area opens main on the class room, with the message action.
-            Bundle b4 = new Bundle();
-            b4.putInt(IntroConst.INTENT_ROOM_TYPE, IntroConst.ROOM_TYPE_CLASS);
-            b4.putString(IntroConst.INTENT_ACTION, IntroConst.ACTION_GO_MSG);
-            ZlzBase.ins().mKdAction.goMain(mThis, b4);
+            Bundle b = new Bundle();
+            b.putInt(IntroConst.INTENT_ROOM_TYPE, IntroConst.ROOM_TYPE_CLASS);
+            b.putString(IntroConst.INTENT_ACTION, IntroConst.ACTION_GO_MSG);
+            ZlzBase.ins().mKdAction.goMain(mThis, b);
         } else if (id == R.id.btn_go_main) {
             Bundle b = new Bundle();
             b.putInt(IntroConst.INTENT_ROOM_TYPE, IntroConst.ROOM_TYPE_SIHEYUAN);
