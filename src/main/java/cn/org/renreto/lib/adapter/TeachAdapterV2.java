@@ -121,11 +121,11 @@ public class TeachAdapterV2 extends BaseAdapter<TeachCourseResponseV2.TeachCours
                 commonHolder.setImageResource(R.id.iv_multi_arrow,R.drawable.icon_arrow_up);
                 for (final TeachCourseResponseV2.TeachClassCourseV2 classCourseV2 : mBean.classCourseList) {
                     View v = mLayoutInflater.inflate(R.layout.item_teach_class_multi_item, holder.llMultiContainer, false);
-                    ViewHolder holder1 = ViewHolder.get(mContext, v);
-                    holder1.setText(R.id.tv_multi_time, TimeUtils.chat_long_2_str(classCourseV2.beginTime) + "-" + TimeUtils.chat_long_2_str(classCourseV2.endTime));
-                    holder1.setText(R.id.tv_multi_class_name, classCourseV2.className);
+                    ViewHolder rowHolder = ViewHolder.get(mContext, v);
+                    rowHolder.setText(R.id.tv_multi_time, TimeUtils.chat_long_2_str(classCourseV2.beginTime) + "-" + TimeUtils.chat_long_2_str(classCourseV2.endTime));
+                    rowHolder.setText(R.id.tv_multi_class_name, classCourseV2.className);
                     int classStatus = TimeUtils.getClassStatusV2(classCourseV2.beginTime,classCourseV2.endTime);
-                    handleState((TextView) holder1.getView(R.id.tv_multi_status), classCourseV2, (ImageView) holder1.getView(R.id.iv_multi_class_play), classStatus);
+                    handleState((TextView) rowHolder.getView(R.id.tv_multi_status), classCourseV2, (ImageView) rowHolder.getView(R.id.iv_multi_class_play), classStatus);
                     holder.llMultiContainer.addView(v);
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
