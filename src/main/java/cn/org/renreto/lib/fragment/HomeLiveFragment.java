@@ -215,8 +215,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
             RecyclerView rc = (RecyclerView) holder.getView(R.id.recycle_video);
             // A new layout manager and VideoAdapter are attached on every getView, recycled rows
             // included, so a reused row never keeps the previous category's items.
-            LinearLayoutManager LayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-            rc.setLayoutManager(LayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+            rc.setLayoutManager(layoutManager);
             VideoAdapter vAdapter = new VideoAdapter(mContext);
             rc.setAdapter(vAdapter);
 
