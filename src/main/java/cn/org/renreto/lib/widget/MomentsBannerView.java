@@ -99,7 +99,7 @@ public class MomentsBannerView extends RelativeLayout {
      */
     public static void setViewWH(Context context, View view, float multi) {
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        int height = (int) ((float) screenWidth * multi);
+        int height = (int) (screenWidth * multi);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, height);
         view.setLayoutParams(params);
     }
