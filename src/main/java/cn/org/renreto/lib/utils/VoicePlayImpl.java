@@ -125,7 +125,7 @@ public class VoicePlayImpl implements VoicePlayListener {
         }
 
         // For remote clips, playback continues only after the download finishes.
-        isExistFile(path);
+        playOrDownload(path);
 
     }
 
@@ -180,7 +180,7 @@ public class VoicePlayImpl implements VoicePlayListener {
         }
     }
 
-    private void isExistFile(String path) {
+    private void playOrDownload(String path) {
 
         if (isLocal) {
             playFilePath(path);
