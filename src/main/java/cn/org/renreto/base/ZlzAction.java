@@ -20,7 +20,7 @@ public interface ZlzAction {
 
     void onClickChatBtmHomeLetter(String groupId);
 
-    void onClickChatUserHead(String userId);
+    void onClickChatUserHead(String personId);
 
     ZlzUserInfo findUserInfo(String personId);
 
