@@ -42,7 +42,7 @@ public class MyDialogBtnEdit extends MyDialogBase {
         tvTitle = (TextView) this.findViewById(R.id.mydialog_title);
         editInput = (EditText) this.findViewById(R.id.mydialog_edit);
         tvBtnLeft = (TextView) this.findViewById(R.id.mydialog_btn_left);
-        btnDiverView = (View) this.findViewById(R.id.mydialog_btn_diver);
+        btnDiverView = this.findViewById(R.id.mydialog_btn_diver);
         tvBtnRight = (TextView) this.findViewById(R.id.mydialog_btn_right);
         imageView = (ImageView) this.findViewById(R.id.mydialog_iv);
         mProgressBar = (ProgressBar) this.findViewById(R.id.pb_loading);

@@ -113,7 +113,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         @SuppressWarnings("deprecation")
         Display d = wm.getDefaultDisplay();
-        int height = (int) ((int)d.getHeight() * 0.4);
+        int height = (int) (d.getHeight() * 0.4);
         updateInfo.setMaxHeight(height);
     }
 

@@ -512,7 +512,7 @@ public class DownloadManager {
 
             @Override
             public void success(String data) {
-                if (!ActivityUtils.isActivityFinishing((Context) context)) {
+                if (!ActivityUtils.isActivityFinishing(context)) {
                     if (updateListener != null) {
                         updateListener.onUpdateReturned(UpdateListener.CloseDialog);
                     }

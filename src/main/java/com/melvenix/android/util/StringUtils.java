@@ -77,7 +77,7 @@ public class StringUtils {
     
     public static boolean isBlank(StringBuffer s)
     {
-        return isBlank(s == null ? ((String) (null)) : s.toString());
+        return isBlank(s == null ? null : s.toString());
     }
 
     public static boolean isBlank(String s)

@@ -316,7 +316,7 @@ public class VerifyTools {
             if (k / 1024 < 1) {//是否大于1MB
                 result += k + " KB";
             } else {
-                double n = (double) (k * 1.0 / 1024);
+                double n = k * 1.0 / 1024;
                 DecimalFormat df = new java.text.DecimalFormat("#.00");
                 result += df.format(n) + " MB"; //大于1MB 则显示MB
             }
