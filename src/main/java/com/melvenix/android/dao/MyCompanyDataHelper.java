@@ -79,8 +79,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
 		synchronized (MelvenixDbBuilder.DBLock) {
 			MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
-			int i = db.delete(MyCompanyDBInfo.TABLE_NAME, null, null);
-			return i;
+			return db.delete(MyCompanyDBInfo.TABLE_NAME, null, null);
 		}
 	}
 

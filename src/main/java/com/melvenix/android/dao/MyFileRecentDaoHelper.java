@@ -123,8 +123,7 @@ public class MyFileRecentDaoHelper extends BaseDao<KdFileInfo> {
             MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             // Deletes only the rows of the current network and category.
-            int i=db.delete("myfile_recent", "network=? AND category=?",new String[]{mNetwork,mCategory});
-            return i;
+            return db.delete("myfile_recent", "network=? AND category=?",new String[]{mNetwork,mCategory});
         }
     }
 

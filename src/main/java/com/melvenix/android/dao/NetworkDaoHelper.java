@@ -91,8 +91,7 @@ public class NetworkDaoHelper extends BaseDao<Network> {
             MelvenixDbBuilder.MelvenixDBHelper mDBHelper= MelvenixDbBuilder.getDBHelper();
             SQLiteDatabase db=mDBHelper.getWritableDatabase();
             // Deletes the rows of the current category across every network.
-            int i=db.delete("networks","category=?",new String[]{mCategory});
-            return i;
+            return db.delete("networks","category=?",new String[]{mCategory});
         }
     }
 

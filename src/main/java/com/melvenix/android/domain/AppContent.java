@@ -204,7 +204,6 @@ public class AppContent extends BaseType implements Serializable, IProguardKeepe
     public static AppContent fromCursor(Cursor cursor) {
         // The "json" column holds the Gson form of the object, read with the same field-name
         // mapping as fromJson.
-        AppContent appContent = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("json")), AppContent.class);
-        return appContent;
+        return new Gson().fromJson(cursor.getString(cursor.getColumnIndex("json")), AppContent.class);
     }
 }

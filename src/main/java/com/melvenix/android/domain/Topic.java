@@ -87,16 +87,14 @@ public class Topic extends BaseType implements Serializable, IProguardKeeper {
      * earlier.
      */
     public static Topic fromJson(String json) {
-        Topic Topic = new Gson().fromJson(json, Topic.class);
-        return Topic;
+        return new Gson().fromJson(json, Topic.class);
 
     }
 
     public static Topic fromCursor(Cursor cursor) {
         // The cursor needs a "json" column. Otherwise getColumnIndex returns -1 and getString
         // fails.
-        Topic Topic = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("json")), Topic.class);
-        return Topic;
+        return new Gson().fromJson(cursor.getString(cursor.getColumnIndex("json")), Topic.class);
     }
 
     /**

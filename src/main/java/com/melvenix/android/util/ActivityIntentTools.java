@@ -537,8 +537,7 @@ public class ActivityIntentTools {
             img.width = ImageController.BigSize.x;
             img.height = ImageController.BigSize.y;
         }
-        final String url = ImageUtils.makeImageUrl(img);
-        return url;
+        return ImageUtils.makeImageUrl(img);
     }
 
     /**

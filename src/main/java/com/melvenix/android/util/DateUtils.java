@@ -254,8 +254,7 @@ public class DateUtils {
 		// instant.
 		result.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
 
-		Date date = new Date(result.getTimeInMillis());
-		return date;
+		return new Date(result.getTimeInMillis());
 	}
 
 	public static String getISO8601FormatDateStr() {

@@ -288,8 +288,7 @@ public class SchemeUtil {
         if (uri == null || key == null) {
             return null;
         }
-        String value = uri.getQueryParameter(key);
-        return value;
+        return uri.getQueryParameter(key);
     }
 
     public static String getSchemeValueByKey(String schemeUri, String key) {
@@ -305,8 +304,7 @@ public class SchemeUtil {
     }
 
     public static String getSchemeFunc(Uri uri) {
-        String func = getSchemeValueByKey(uri, SCHEME_KEY_FUNC);
-        return func;
+        return getSchemeValueByKey(uri, SCHEME_KEY_FUNC);
     }
 
     public static void checkSchemeUriFromApps(final Context context, final String uri, final boolean ifNeedVerify) {

@@ -215,8 +215,7 @@ public class VerifyTools {
     }
 
     public static String getCountZero(String count) {
-        String result = getNaturalNumberString(count);
-        return result;
+        return getNaturalNumberString(count);
     }
 
     /**

@@ -339,8 +339,7 @@ public class Utils {
 	 */
 	public static String getAbsouluteDateByFormat(Date date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-		String currentTime = sdf.format(date);		
-		return currentTime;
+		return sdf.format(date);
 	}
 	
 	/**
@@ -549,8 +548,7 @@ public class Utils {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 			// aLongDate is in seconds and is scaled to milliseconds here.
 			Date dt = new Date(aLongDate*1000);
-			String sDate = sdf.format(dt);
-			return sDate;
+			return sdf.format(dt);
 		}
 	}
 	/**
@@ -564,8 +562,7 @@ public class Utils {
 		} else {
 			Time t = new Time();
 			t.setToNow();
-			String sDate = t.hour + ":" + t.minute;
-			return sDate;
+			return t.hour + ":" + t.minute;
 		}
 	}
 
@@ -699,8 +696,7 @@ public class Utils {
 
 		// 使用获取到的inSampleSize值再次解析图片
 		options.inJustDecodeBounds = false;
-		Bitmap src = BitmapFactory.decodeFile(filePath, options);
-		return src;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 	
 	/**
@@ -932,8 +928,7 @@ public class Utils {
 				android.R.attr.state_focused }, new int[] {
 				android.R.attr.state_window_focused }, new int[] {}// 因为状态必须都是全匹配，若这个时候，如前面的状态没有匹配到，则自动匹配空状态的颜色
 		};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 	
 	public static long getTodayBegin(Calendar calendar){

@@ -25,8 +25,7 @@ public class CameraFragment extends BaseFragment {
 	private static final String KEY_IMG_OUTPUT = "imgOutPut";
 	private static final int RESULT_CODE_TAKE_PHOTO = 100;
 	public static BaseFragment newInstance() {
-		BaseFragment fragment = new CameraFragment(); 
-		return fragment;
+		return new CameraFragment();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

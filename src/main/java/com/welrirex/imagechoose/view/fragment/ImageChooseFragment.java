@@ -78,8 +78,7 @@ public class ImageChooseFragment extends BaseFragment implements
   private File imgOutPut;
 
   public static BaseFragment newInstance() {
-    BaseFragment fragment = new ImageChooseFragment();
-    return fragment;
+    return new ImageChooseFragment();
   }
   /**
    * maxSize is stored under "key_max_size", which is the key onCreate reads back.

@@ -69,8 +69,7 @@ public class PictureChooseFragment extends BaseFragment implements IPictureChoos
     private IPictureChoosePresenter mPresenter;
     // 创建对象
     public static BaseFragment newInstance() {
-        BaseFragment fragment = new PictureChooseFragment();
-        return fragment;
+        return new PictureChooseFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class RotateTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // 将角度转换为EXIF方向值后旋转图片
-        Bitmap bitmap = TransformationUtils.rotateImageExif(toTransform, pool, getExifOrientationDegrees((int) rotateRotationAngle));
-        return bitmap;
+        return TransformationUtils.rotateImageExif(toTransform, pool, getExifOrientationDegrees((int) rotateRotationAngle));
     }
 
     @Override
