@@ -79,9 +79,9 @@ public class GJConcurrentHttpEngineManager extends GJHttpEngineManager {
         synchronized (mRunningEngineLists) {
             Iterator<GJHttpEngine> iterator = mRunningEngineLists.iterator();
             while (iterator.hasNext()) {
-                GJHttpEngine er = iterator.next();
-                if (er.mId == id) {
-                    return er;
+                GJHttpEngine engine = iterator.next();
+                if (engine.mId == id) {
+                    return engine;
                 }
             }
         }
@@ -94,9 +94,9 @@ public class GJConcurrentHttpEngineManager extends GJHttpEngineManager {
             int i = GJHTTPTASK_PRIORITY_LOW;  // 从低优先级开始查找
             for (; i <= GJHTTPTASK_PRIORITY_MAX; i++) {
                 engineArrayList = mPreEngineArrayLists.get(i);
-                for (GJHttpEngine er : engineArrayList) {
-                    if (er.mId == id) {
-                        return er;
+                for (GJHttpEngine engine : engineArrayList) {
+                    if (engine.mId == id) {
+                        return engine;
                     }
                 }
             }
@@ -227,28 +227,28 @@ public class GJConcurrentHttpEngineManager extends GJHttpEngineManager {
 	}
 
 	@Override
-	protected void runTask(GJHttpEngine run) {
+	protected void runTask(GJHttpEngine engine) {
         // The engine is added to the running list before it executes, so the slot count checked in
         // putHttpEngine already includes it.
         synchronized(mRunningEngineLists) {
-            mRunningEngineLists.add(run);
+            mRunningEngineLists.add(engine);
         }
-        run.executeOnExecutor(mExecutorService);
+        engine.executeOnExecutor(mExecutorService);
     }
 
 	@Override
-	protected boolean removeFromRunningList(GJHttpEngine run) {
+	protected boolean removeFromRunningList(GJHttpEngine engine) {
         synchronized(mRunningEngineLists) {
-            return mRunningEngineLists.remove(run);
+            return mRunningEngineLists.remove(engine);
         }
     }
 
-    protected boolean removeFromPreList(GJHttpEngine run) {
-        return mPreEngineArrayLists.get(run.getPriority()).remove(run);
+    protected boolean removeFromPreList(GJHttpEngine engine) {
+        return mPreEngineArrayLists.get(engine.getPriority()).remove(engine);
     }
 
-    private void addToPreList(GJHttpEngine run) {
-        mPreEngineArrayLists.get(run.getPriority()).add(run);
+    private void addToPreList(GJHttpEngine engine) {
+        mPreEngineArrayLists.get(engine.getPriority()).add(engine);
     }
 
     /**
