@@ -496,16 +496,16 @@ public class SchemeUtil {
                                 RuntimeConfig.setUser(mUser);
                                 // 更换用户时，保存用户名作为最近登录帐号，仅用于邮箱登录
                                 if (!VerifyTools.isEmpty(mUser.email)) {
-                                    LoginPersonTemp obj = new LoginPersonTemp();
-                                    obj.id = mUser.id;
-                                    obj.name = mUser.email;
-                                    obj.profile = mUser.profileImageUrl;
-                                    if (!StringUtils.isBlank(obj.name)) {
+                                    LoginPersonTemp loginPerson = new LoginPersonTemp();
+                                    loginPerson.id = mUser.id;
+                                    loginPerson.name = mUser.email;
+                                    loginPerson.profile = mUser.profileImageUrl;
+                                    if (!StringUtils.isBlank(loginPerson.name)) {
                                         LoginUserDaoHelper mHelper = new LoginUserDaoHelper();
-                                        if (mHelper.queryByIdAndName(obj.id, obj.name) != null) {
-                                            mHelper.deleteLogin(obj.id, obj.name);
+                                        if (mHelper.queryByIdAndName(loginPerson.id, loginPerson.name) != null) {
+                                            mHelper.deleteLogin(loginPerson.id, loginPerson.name);
                                         }
-                                        mHelper.bulkInsert(obj);
+                                        mHelper.bulkInsert(loginPerson);
                                     }
                                 }
                             }
