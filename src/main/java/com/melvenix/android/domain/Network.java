@@ -63,13 +63,13 @@ public class Network extends BaseType implements Serializable, IProguardKeeper {
 	 * A parse failure is wrapped in WeiboException, and its message includes the raw JSON text.
 	 */
 	public Network(String json) throws WeiboException {
-		JSONObject sl = null;
+		JSONObject jsonObject = null;
 		try {
-			sl = new JSONObject(json);
+			jsonObject = new JSONObject(json);
 		} catch (JSONException e) {
 			throw new WeiboException(e.getMessage() + ":" + json, e);
 		}
-		constructJson(sl);
+		constructJson(jsonObject);
 	}
 	
 	/**
