@@ -24,8 +24,8 @@ public abstract class BaseService<Client, Type> {
      */
     protected Handler mUiHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(android.os.Message arg0) {
-            BaseService.this.handleMsg(arg0);
+        public void handleMessage(android.os.Message msg) {
+            BaseService.this.handleMsg(msg);
         }
     };
 

@@ -72,10 +72,10 @@ public class GVPopUpWindow extends PopupWindow {
         mAdapter = new GVPopUpAdapter(mContext, mActionItems);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mOnitemclicklistener != null) {
                     // The position indexes mActionItems, the same list the adapter displays.
-                    mOnitemclicklistener.onitemclick(mActionItems.get(arg2), arg2);
+                    mOnitemclicklistener.onitemclick(mActionItems.get(position), position);
                 }
             }
         });
@@ -173,9 +173,9 @@ public class GVPopUpWindow extends PopupWindow {
         mActionItems.addAll(itemlist);
         this.mOnitemclicklistener = mOnitemclicklistener;
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (GVPopUpWindow.this.mOnitemclicklistener != null) {
-                    GVPopUpWindow.this.mOnitemclicklistener.onitemclick(mActionItems.get(arg2), arg2);
+                    GVPopUpWindow.this.mOnitemclicklistener.onitemclick(mActionItems.get(position), position);
                 }
             }
         });

@@ -82,7 +82,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
         tv_forgetpwd.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showUpdateTitleDialog();
 
             }

@@ -948,7 +948,7 @@ public class SchemeUtil {
                     }
 
                     @Override
-                    public void fail(Object arg0, AbsException exception) {
+                    public void fail(Object data, AbsException exception) {
                     }
                 });
             }

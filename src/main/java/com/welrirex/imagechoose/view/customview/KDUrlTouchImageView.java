@@ -78,7 +78,7 @@ public class KDUrlTouchImageView extends RelativeLayout {
 		mImageView.setScaleType(ImageView.ScaleType.MATRIX);
 		mImageView.setOnClickListener(new View.OnClickListener() {		
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// A tap closes the host screen only when the context is an Activity.
 					if(mContext instanceof Activity) {
 						((Activity)mContext).finish();
