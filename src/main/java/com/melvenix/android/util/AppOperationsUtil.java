@@ -260,7 +260,7 @@ public class AppOperationsUtil {
         PersonDetail personDetail = XTPersonDataHelper.getInstance()
                 .getPersonDetail(pid);
         if (personDetail != null) {
-            isPublicOpenStyle(activity, personDetail, public_state);
+            openPublicAccount(activity, personDetail, public_state);
             if (callback != null) {
                 callback.onSuccess(personDetail);
             }
@@ -313,7 +313,7 @@ public class AppOperationsUtil {
                                             XTPersonDataHelper.getInstance().insertOrUpdate(model);
                                         }
 
-                                        isPublicOpenStyle(activity, model, public_state);
+                                        openPublicAccount(activity, model, public_state);
                                     }
                                 }
                             }
@@ -325,7 +325,7 @@ public class AppOperationsUtil {
      * PUBLIC_OPEN opens a chat, which is the account chat when manager is 1. PUBLIC_INFO opens the
      * info screen. PUBLIC_ADD only subscribes, and PUBLIC_NONE does nothing.
      */
-    private static void isPublicOpenStyle(final Activity activity,
+    private static void openPublicAccount(final Activity activity,
                                           PersonDetail personDetail,
                                           final int public_state) {
         // A value of 1 sends a subscribe request whenever the account is opened, except in the
