@@ -44,7 +44,7 @@ public class CameraFragment extends BaseFragment {
 			startActivityForResult(intent, RESULT_CODE_TAKE_PHOTO);
 		} catch (Exception e) {
 			CameraEvent event = new CameraEvent();
-			event.setType(2);
+			event.setType(CameraEvent.EVENT_TYPE_CANCEL);
 			BusProvider.getInstance().post(event);
 		}
 	}
@@ -70,7 +70,7 @@ public class CameraFragment extends BaseFragment {
 				CameraEvent event = new CameraEvent();
 				// Type 2 means no output file; type 1 carries the photo path.
 				if(imgOutPut == null){
-					event.setType(2);
+					event.setType(CameraEvent.EVENT_TYPE_CANCEL);
 					BusProvider.getInstance().post(event);
 					return;
 				}
@@ -80,7 +80,7 @@ public class CameraFragment extends BaseFragment {
 				itt.setData(uri);
 				getContext().sendBroadcast(itt);
 				String sourceFile = imgOutPut.getAbsolutePath();
-				event.setType(1);
+				event.setType(CameraEvent.EVENT_TYPE_SUCCESS);
 				event.setFilePath(sourceFile);
 				BusProvider.getInstance().post(event);
 			}

@@ -376,7 +376,7 @@ public class ImageChooseFragment extends BaseFragment implements
   public void imageChooseDone(List<ImageUrl> urls, boolean isOriginal) {
     ImageChooseEvent event = new ImageChooseEvent();
     // The result leaves through the event bus as type 0. This fragment does not close itself here.
-    event.setEventType(0);
+    event.setEventType(ImageChooseEvent.EVENT_TYPE_SEND);
     event.setOriginal(isOriginal);
     event.setImageUrls(urls);
     BusProvider.getInstance().post(event);

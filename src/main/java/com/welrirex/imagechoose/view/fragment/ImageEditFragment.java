@@ -79,7 +79,7 @@ public class ImageEditFragment extends BaseFragment {
       List<String> filePathList = new ArrayList<>();
       filePathList.addAll((List<String>)data
           .getSerializableExtra("save_file_path"));
-      event.setType(1);
+      event.setType(ImageEditEvent.EVENT_TYPE_SUCCESS);
       List<ImageUrl> urls = new ArrayList<>();
       for (String filePath : filePathList) {
         // The rotation of each saved file is read and stored with its URL.
@@ -90,7 +90,7 @@ public class ImageEditFragment extends BaseFragment {
       }
       event.setImageUrlList(urls);
     } else {
-      event.setType(2);
+      event.setType(ImageEditEvent.EVENT_TYPE_CANCEL);
     }
     BusProvider.getInstance().post(event);
   }

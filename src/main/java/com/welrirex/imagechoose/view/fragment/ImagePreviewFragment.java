@@ -243,7 +243,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 ImagePreviewEvent event = new ImagePreviewEvent();
-                event.setEventType(2);
+                event.setEventType(ImagePreviewEvent.EVENT_TYPE_SEND);
                 int selectCount = 0;
                 for (int i = 0; i < mImageInfoList.size(); i++) {
                     if (mImageInfoList.get(i).checked) {
@@ -384,7 +384,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
     @Override
     public boolean onBackPressed() {
         ImagePreviewEvent event = new ImagePreviewEvent();
-        event.setEventType(1);
+        event.setEventType(ImagePreviewEvent.EVENT_TYPE_BACK);
         event.setImageInfoWrappers(mImageInfoList);
         event.setOriginal(bOriginal);
         BusProvider.getInstance().post(event);
@@ -397,7 +397,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
      */
     private void backPressed() {
         ImagePreviewEvent event = new ImagePreviewEvent();
-        event.setEventType(1);
+        event.setEventType(ImagePreviewEvent.EVENT_TYPE_BACK);
         event.setImageInfoWrappers(mImageInfoList);
         event.setOriginal(bOriginal);
         BusProvider.getInstance().post(event);

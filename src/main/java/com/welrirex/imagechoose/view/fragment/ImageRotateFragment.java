@@ -85,7 +85,7 @@ public class ImageRotateFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void backClick() {
         ImageRotateEvent event = new ImageRotateEvent();
-        event.setType(2);
+        event.setType(ImageRotateEvent.EVENT_TYPE_CANCEL);
         BusProvider.getInstance().postOnMain(event);
         super.backClick();
     }
@@ -190,7 +190,7 @@ public class ImageRotateFragment extends BaseFragment implements View.OnClickLis
         }
         ImageUtils.savePictureDegree(mUrl, mCurrentAngle);
         ImageRotateEvent event = new ImageRotateEvent();
-        event.setType(1);
+        event.setType(ImageRotateEvent.EVENT_TYPE_SUCCESS);
         event.setUrl(mUrl);
         BusProvider.getInstance().postOnMain(event);
     }

@@ -239,7 +239,7 @@ public class PictureChooseFragment extends BaseFragment implements IPictureChoos
                 List<ImageUrl> urls = new ArrayList<>();
                 urls.add(new ImageUrl(mPictureAdapter.getItem(position).getUrl()));
                 ImageChooseEvent event = new ImageChooseEvent();
-                event.setEventType(0);
+                event.setEventType(ImageChooseEvent.EVENT_TYPE_SEND);
                 event.setImageUrls(urls);
                 BusProvider.getInstance().post(event);
 

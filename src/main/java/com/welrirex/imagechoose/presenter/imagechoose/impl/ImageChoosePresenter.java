@@ -319,7 +319,7 @@ public class ImageChoosePresenter extends IImageChoosePresenter implements Galle
         // the wall. Type 2: done in preview, so return the result at once. Other types are
         // ignored.
         switch (event.getEventType()) {
-            case 1:
+            case ImagePreviewEvent.EVENT_TYPE_BACK:
                 // 预览界面返回，同步已选图片并刷新照片墙
                 bOriginal = event.isOriginal();
                 mSelectedImgList.clear();
@@ -341,7 +341,7 @@ public class ImageChoosePresenter extends IImageChoosePresenter implements Galle
                 mView.renderImageList(mImageInfoWrappers);
                 mView.renderSelectTip(mSelectedImgList.size());
                 break;
-            case 2:
+            case ImagePreviewEvent.EVENT_TYPE_SEND:
                 // 预览界面点击完成按钮
                 bOriginal = event.isOriginal();
                 mSelectedImgList.clear();

@@ -97,7 +97,7 @@ public class ImageProcessPresenter extends IImageProcessPresenter {
     @Subscribe
     public void onEventImageChoose(ImageChooseEvent event) {
         switch (event.getEventType()) {
-            case 0:
+            case ImageChooseEvent.EVENT_TYPE_SEND:
                 // Reset to CHOOSE_IMAGE; editImageProcess then moves straight on to EDIT_IMAGE.
                 if (mCurrentState != ProcessState.CHOOSE_IMAGE) {
                     mCurrentState = ProcessState.CHOOSE_IMAGE;
@@ -170,13 +170,13 @@ public class ImageProcessPresenter extends IImageProcessPresenter {
         // with original false; type 2 cancels.
         if (mCurrentState == ProcessState.CHOOSE_IMAGE) {
             switch (event.getType()) {
-                case 1:
+                case CameraEvent.EVENT_TYPE_SUCCESS:
                     List<ImageUrl> urls = new ArrayList<>();
                     ImageUrl url = new ImageUrl(event.getFilePath());
                     urls.add(url);
                     editImageProcess(urls, false);
                     break;
-                case 2:
+                case CameraEvent.EVENT_TYPE_CANCEL:
                     editImageProcess(null, false);
                     break;
                 default:
@@ -191,10 +191,10 @@ public class ImageProcessPresenter extends IImageProcessPresenter {
         // cancels.
         if (mCurrentState == ProcessState.EDIT_IMAGE) {
             switch (event.getType()) {
-                case 1:
+                case ImageEditEvent.EVENT_TYPE_SUCCESS:
                     outPutImageProcess(event.getImageUrlList(), false);
                     break;
-                case 2:
+                case ImageEditEvent.EVENT_TYPE_CANCEL:
                     outPutImageProcess(null, false);
                     break;
                 default:
@@ -208,13 +208,13 @@ public class ImageProcessPresenter extends IImageProcessPresenter {
         // No state check here. Type 1 outputs the rotated file; type 2 returns to CHOOSE_IMAGE so
         // camera events are accepted again.
         switch (event.getType()) {
-            case 1:
+            case ImageRotateEvent.EVENT_TYPE_SUCCESS:
                 List<ImageUrl> imageUrls = new ArrayList<>();
                 ImageUrl url = new ImageUrl(event.getUrl());
                 imageUrls.add(url);
                 outPutImageProcess(imageUrls, false);
                 break;
-            case 2:
+            case ImageRotateEvent.EVENT_TYPE_CANCEL:
                 mCurrentState = ProcessState.CHOOSE_IMAGE;
                 break;
             default:
