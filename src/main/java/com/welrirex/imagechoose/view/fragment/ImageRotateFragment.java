@@ -1,5 +1,6 @@
 package com.welrirex.imagechoose.view.fragment;
 
+import android.content.ComponentCallbacks2;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
@@ -111,7 +112,7 @@ public class ImageRotateFragment extends BaseFragment implements View.OnClickLis
         mOriginalAngle = mCurrentAngle;
         // Level 60 is ComponentCallbacks2.TRIM_MEMORY_MODERATE; pooled bitmaps are dropped before
         // loading a full image.
-        Glide.get(getContext()).getBitmapPool().trimMemory(60);
+        Glide.get(getContext()).getBitmapPool().trimMemory(ComponentCallbacks2.TRIM_MEMORY_MODERATE);
         Glide.with(getContext())
                 .load(mUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
