@@ -124,26 +124,26 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
             case VIEW_TYPE_PICTURE:
                 //封装Holder对应的特色数据到holder
-                final PictureViewHolder viewHolder1 = ((PictureViewHolder) viewHolder);
+                final PictureViewHolder pictureHolder = ((PictureViewHolder) viewHolder);
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                         width, width);
-                viewHolder1.image.setLayoutParams(layoutParams2);
-                viewHolder1.contentLayout.setLayoutParams(layoutParams2);
+                pictureHolder.image.setLayoutParams(layoutParams2);
+                pictureHolder.contentLayout.setLayoutParams(layoutParams2);
                 String currentImagePath = imageInfos.get(position).imageInfo.getUrl();
                 int degree = imageInfos.get(position).imageInfo.getRotateDegree();
                 // This is built on every bind; the check listener below reads its path.
                 final ImageUrl imageUrl = new ImageUrl(currentImagePath);
                 imageUrl.setRotateDegree(degree);
                 imageUrl.setSize(imageInfos.get(position).imageInfo.getSize());
-                viewHolder1.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                viewHolder1.itemCheck.setVisibility(View.VISIBLE);
+                pictureHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                pictureHolder.itemCheck.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load("file://" + currentImagePath)
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .placeholder(R.drawable.image_default_pic)
-                        .into(viewHolder1.image);
-                viewHolder1.itemView.setOnClickListener(new View.OnClickListener() {
+                        .into(pictureHolder.image);
+                pictureHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mItemClickListener.onItemClick(v, CLICK_TYPE_MAIN_ITEM, position);
@@ -151,15 +151,15 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
                 // Check box and overlay both follow the wrapper's checked flag, so recycled cells
                 // show the right state.
-                viewHolder1.itemCheck.setChecked(imageInfos.get(position).checked);
-                viewHolder1.selectLayout.setLayoutParams(layoutParams2);
+                pictureHolder.itemCheck.setChecked(imageInfos.get(position).checked);
+                pictureHolder.selectLayout.setLayoutParams(layoutParams2);
                 if (imageInfos.get(position).checked) {
                     // Checked items get a translucent black overlay, with alpha 0x55 out of 0xFF.
-                    viewHolder1.selectLayout.setBackgroundColor(0x55000000);
+                    pictureHolder.selectLayout.setBackgroundColor(0x55000000);
                 } else {
-                    viewHolder1.selectLayout.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
+                    pictureHolder.selectLayout.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
                 }
-                viewHolder1.itemCheck.setOnClickListener(new View.OnClickListener() {
+                pictureHolder.itemCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Flips the wrapper in place before notifying, so the listener gets the
