@@ -37,8 +37,8 @@ public class GalleryViewPager extends ViewPager {
             curr = new PointF(event.getX(0), event.getY(0));
             // Example: a DOWN at x=100 and a MOVE at x=60 give diff[0] = -40, which is a leftward
             // drag.
-            diff = new float[] { (float) (curr.x - last.x),
-                    (float) (curr.y - last.y) };
+            diff = new float[] { curr.x - last.x,
+                    curr.y - last.y };
             break;
         }
 
