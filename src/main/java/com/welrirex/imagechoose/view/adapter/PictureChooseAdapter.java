@@ -66,25 +66,25 @@ public class PictureChooseAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         //封装Holder对应的特色数据到holder
-        final PictureViewHolder viewHolder1 = ((PictureViewHolder) viewHolder);
+        final PictureViewHolder pictureHolder = ((PictureViewHolder) viewHolder);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 width, width);
-        viewHolder1.image.setLayoutParams(layoutParams);
-        viewHolder1.contentLayout.setLayoutParams(layoutParams);
+        pictureHolder.image.setLayoutParams(layoutParams);
+        pictureHolder.contentLayout.setLayoutParams(layoutParams);
         String currentImagePath = imageInfos.get(position).imageInfo.getUrl();
         int degree = imageInfos.get(position).imageInfo.getRotateDegree();
         final ImageUrl imageUrl = new ImageUrl(currentImagePath);
         imageUrl.setRotateDegree(degree);
         imageUrl.setSize(imageInfos.get(position).imageInfo.getSize());
-        viewHolder1.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        viewHolder1.itemCheck.setVisibility(View.VISIBLE);
+        pictureHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        pictureHolder.itemCheck.setVisibility(View.VISIBLE);
         Glide.with(mContext).load("file://"+currentImagePath)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .placeholder(R.drawable.image_default_pic)
                 .crossFade()
-                .into(viewHolder1.image);
-        viewHolder1.itemView.setOnClickListener(new View.OnClickListener() {
+                .into(pictureHolder.image);
+        pictureHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click type is always 0, unlike PictureAdapter's 1 and 2; a listener must be
@@ -93,7 +93,7 @@ public class PictureChooseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         });
         // The selection overlay is hidden, so these items show no checked state.
-        viewHolder1.selectLayout.setVisibility(View.GONE);
+        pictureHolder.selectLayout.setVisibility(View.GONE);
     }
 
     @Override
