@@ -455,17 +455,17 @@ public class DeviceTool {
         // These two resource ids serve only as tag keys here, holding the last click time and the
         // running count.
         Long t1 = (Long) view.getTag(com.melvenix.lib.R.id.parent_matrix);
-        Integer count1 = (Integer) view.getTag(com.wang.avi.R.id.progress_circular);
+        Integer clickCount = (Integer) view.getTag(com.wang.avi.R.id.progress_circular);
 
         t1 = t1 == null ? 0l : t1;
-        count1 = count1 == null ? 0 : count1;
+        clickCount = clickCount == null ? 0 : clickCount;
 
         long t2 = System.currentTimeMillis();
         // The timestamp is refreshed on every click, so each gap is measured from the previous
         // click, not from the first one.
         view.setTag(com.melvenix.lib.R.id.parent_matrix, t2);
-        count1 += 1;
-        view.setTag(com.wang.avi.R.id.progress_circular, count1);
+        clickCount += 1;
+        view.setTag(com.wang.avi.R.id.progress_circular, clickCount);
 
         if (Math.abs(t2 - t1) > DIFF_TIME) {
             // A t1 of 0 means no earlier click (or a burst just completed), and the count is
@@ -476,7 +476,7 @@ public class DeviceTool {
             }
             return false;
         } else {
-            if (count1 >= MAX_COUNT) {
+            if (clickCount >= MAX_COUNT) {
                 // Clearing both tags after a completed burst makes the next click start a new
                 // count from 1.
                 view.setTag(com.melvenix.lib.R.id.parent_matrix, 0l);
@@ -511,20 +511,20 @@ public class DeviceTool {
         // TimerUtils is kept per view in a tag so later clicks reach the same timer; when it
         // finishes, onClicked gets the stored count and the count goes back to 0.
         int rTimes = 0;
-        Integer count1 = (Integer) view.getTag(R.id.tag_app_sort_fid);
+        Integer clickCount = (Integer) view.getTag(R.id.tag_app_sort_fid);
         TimerUtils timerUtils = (TimerUtils) view.getTag(R.id.traceless_item_touch);
 
-        count1 = count1 == null ? 0 : count1;
+        clickCount = clickCount == null ? 0 : clickCount;
         if (timerUtils == null) {
             timerUtils = new TimerUtils();
             view.setTag(R.id.traceless_item_touch, timerUtils);
         }
 
-        count1 += 1;
-        view.setTag(R.id.tag_app_sort_fid, count1);
+        clickCount += 1;
+        view.setTag(R.id.tag_app_sort_fid, clickCount);
 
         if (listener != null) {
-            listener.onClicking(view, count1);
+            listener.onClicking(view, clickCount);
         }
 
         timerUtils.startTimer(DIFF_TIME, new TimerUtils.TimerListener() {
