@@ -171,9 +171,8 @@ public class Network extends BaseType implements Serializable, IProguardKeeper {
 	 */
 	public static Network fromCursor(Cursor cursor) {
 
-		Network instance = new Gson().fromJson(cursor.getString(cursor
+		return new Gson().fromJson(cursor.getString(cursor
 				.getColumnIndex("json")), Network.class);
-		return instance;
 
 	}
 

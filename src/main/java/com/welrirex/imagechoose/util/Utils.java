@@ -527,14 +527,12 @@ public class Utils {
 	}
 
 	public static String getStringTypeDate(Date createdAt){
-		String createdDtr = Utils.getGMTFromDate(createdAt,
+		return Utils.getGMTFromDate(createdAt,
 				"EEE MMM dd HH:mm:ss z yyyy");
-		return createdDtr;
 	}
 	public static String getStringTypeDatePrivate(Date createdAt){
-		String createdDtr = Utils.getGMTFromDate(createdAt,
+		return Utils.getGMTFromDate(createdAt,
 				"EEE MMM dd HH:mm:ss.SSS z yyyy");
-		return createdDtr;
 	}
 	/**
 	 * 将long的时间转换成日期形式
