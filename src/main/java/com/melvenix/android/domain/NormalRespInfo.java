@@ -33,15 +33,15 @@ public class NormalRespInfo {
             } else if (this.isSuccess() != other.isSuccess()) {
                 return false;
             } else {
-                label52: {
+                errorsEqual: {
                     String this$error = this.getError();
                     String other$error = other.getError();
                     if (this$error == null) {
                         if (other$error == null) {
-                            break label52;
+                            break errorsEqual;
                         }
                     } else if (this$error.equals(other$error)) {
-                        break label52;
+                        break errorsEqual;
                     }
 
                     return false;
