@@ -2852,12 +2852,12 @@ public class ActivityIntentTools {
     /**
      * 跳转到person info页面
      */
-    public static void gotoPersonInfoActivity(Activity activity, final PersonDetail st) {
+    public static void gotoPersonInfoActivity(Activity activity, final PersonDetail person) {
         // Same entry rules as the header-based overload.
-        if (st == null || StringUtils.isBlank(st.id)
-                || st.id.startsWith("XT-")
-                || st.id.startsWith("EXT_")
-                || st.hasOpened < 0)
+        if (person == null || StringUtils.isBlank(person.id)
+                || person.id.startsWith("XT-")
+                || person.id.startsWith("EXT_")
+                || person.hasOpened < 0)
             return;
 
         final Intent intent = new Intent();
@@ -2866,8 +2866,8 @@ public class ActivityIntentTools {
         } else {
             intent.setClass(activity, XTUserInfoFragmentActivity.class);
         }
-        intent.putExtra("userId", st.id);
-        intent.putExtra("header", st);
+        intent.putExtra("userId", person.id);
+        intent.putExtra("header", person);
 
         activity.startActivity(intent);
 
@@ -2901,12 +2901,12 @@ public class ActivityIntentTools {
     /**
      * 跳转到person info页面
      */
-    public static void gotoPersonInfoActivityForResult(Activity activity, PersonDetail st,
+    public static void gotoPersonInfoActivityForResult(Activity activity, PersonDetail person,
                                                        int rCode) {
-        if (st == null || StringUtils.isBlank(st.id)
-                || st.id.startsWith("XT-")
-                || st.id.startsWith("EXT_")
-                || st.hasOpened < 0)
+        if (person == null || StringUtils.isBlank(person.id)
+                || person.id.startsWith("XT-")
+                || person.id.startsWith("EXT_")
+                || person.hasOpened < 0)
             return;
 
         final Intent intent = new Intent();
@@ -2915,8 +2915,8 @@ public class ActivityIntentTools {
         } else {
             intent.setClass(activity, XTUserInfoFragmentActivity.class);
         }
-        intent.putExtra("userId", st.id);
-        intent.putExtra("header", st);
+        intent.putExtra("userId", person.id);
+        intent.putExtra("header", person);
 
         activity.startActivityForResult(intent, rCode);
 
@@ -2924,12 +2924,12 @@ public class ActivityIntentTools {
         TrackUtil.traceEvent("contact_total");
     }
 
-    public static void gotoPersonInfoActivityForResult(Fragment fragment, PersonDetail st,
+    public static void gotoPersonInfoActivityForResult(Fragment fragment, PersonDetail person,
                                                        int rCode) {
-        if (st == null || StringUtils.isBlank(st.id)
-                || st.id.startsWith("XT-")
-                || st.id.startsWith("EXT_")
-                || st.hasOpened < 0)
+        if (person == null || StringUtils.isBlank(person.id)
+                || person.id.startsWith("XT-")
+                || person.id.startsWith("EXT_")
+                || person.hasOpened < 0)
             return;
 
         final Intent intent = new Intent();
@@ -2938,8 +2938,8 @@ public class ActivityIntentTools {
         } else {
             intent.setClass(fragment.getActivity(), XTUserInfoFragmentActivity.class);
         }
-        intent.putExtra("userId", st.id);
-        intent.putExtra("header", st);
+        intent.putExtra("userId", person.id);
+        intent.putExtra("header", person);
 
         fragment.startActivityForResult(intent, rCode);
 
@@ -2950,9 +2950,9 @@ public class ActivityIntentTools {
     /**
      * 跳转到app details页面
      */
-    public static void gotoAppDetailActivity(Activity activity, PortalModel st) {
+    public static void gotoAppDetailActivity(Activity activity, PortalModel portalModel) {
         final Intent intent = new Intent();
-        intent.putExtra("portal", st);
+        intent.putExtra("portal", portalModel);
         intent.setClass(activity, AppDetailActivity.class);
         // Both portal overloads use request code 1.
         activity.startActivityForResult(intent, 1);
@@ -2970,10 +2970,10 @@ public class ActivityIntentTools {
     /**
      * 跳转到app details页面
      */
-    public static void gotoAppDetailActivity(Activity activity, PortalModel st,
+    public static void gotoAppDetailActivity(Activity activity, PortalModel portalModel,
                                              String category) {
         final Intent intent = new Intent();
-        intent.putExtra("portal", st);
+        intent.putExtra("portal", portalModel);
         intent.putExtra("category", category);
         intent.setClass(activity, AppDetailActivity.class);
         activity.startActivityForResult(intent, 1);
@@ -3538,12 +3538,12 @@ public class ActivityIntentTools {
     /**
      * 跳转到person info页面
      */
-    public static void gotoXtUserInfoForResult(Activity activity, PersonDetail st,
+    public static void gotoXtUserInfoForResult(Activity activity, PersonDetail person,
                                                int rCode) {
         // Unlike gotoPersonInfoActivityForResult, hasOpened is not checked.
-        if (st == null || StringUtils.isBlank(st.id)
-                || st.id.startsWith("XT-")
-                || st.id.startsWith("EXT_"))
+        if (person == null || StringUtils.isBlank(person.id)
+                || person.id.startsWith("XT-")
+                || person.id.startsWith("EXT_"))
             return;
 
         final Intent intent = new Intent();
@@ -3552,8 +3552,8 @@ public class ActivityIntentTools {
         } else {
             intent.setClass(activity, XTUserInfoFragmentActivity.class);
         }
-        intent.putExtra("userId", st.id);
-        intent.putExtra("header", st);
+        intent.putExtra("userId", person.id);
+        intent.putExtra("header", person);
 
         activity.startActivityForResult(intent, rCode);
 
