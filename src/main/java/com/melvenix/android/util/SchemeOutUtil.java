@@ -159,15 +159,15 @@ public class SchemeOutUtil {
         actionUriOrGotoDownload(mActivity, mUri, mUrl, com.dornemex.eas.eclite.ui.utils.AndroidUtils.s(R.string.this_app));
     }
 
-    public static void actionUriOrGotoDownload(Activity mActivity, String mUri, final String mUrl, String abcName) {
+    public static void actionUriOrGotoDownload(Activity mActivity, String mUri, final String mUrl, String appName) {
         final Activity mAc = mActivity;
-        // If the scheme cannot be opened, a dialog names abcName. Only the confirm button opens
+        // If the scheme cannot be opened, a dialog names appName. Only the confirm button opens
         // the browser at mUrl; cancel does nothing.
         if (!ActivityIntentTools.gotoTargetActivityByScheme(mActivity, mUri)) {
 
             DialogFactory.showMyDialog2Btn(mActivity,
                     AndroidUtils.s(R.string.warm_tips_im),
-                    com.dornemex.eas.eclite.ui.utils.AndroidUtils.s(R.string.scheme_out_no_install, abcName),
+                    com.dornemex.eas.eclite.ui.utils.AndroidUtils.s(R.string.scheme_out_no_install, appName),
                     AndroidUtils.s(R.string.btn_dialog_cancel), null,
                     com.dornemex.eas.eclite.ui.utils.AndroidUtils.s(R.string.btn_dialog_ok),
                     new MyDialogBase.onBtnClickListener() {
