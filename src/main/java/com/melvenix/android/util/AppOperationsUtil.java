@@ -102,13 +102,13 @@ public class AppOperationsUtil {
                 // The guide flag is cleared before the guide screen opens, so later taps go
                 // straight to the file list.
                 TeamPrefs.setMyFileGuide(false);
-                Intent mFileTmp = new Intent(mActivity, MyFileTmpActivity.class);
-                mActivity.startActivity(mFileTmp);
+                Intent guideIntent = new Intent(mActivity, MyFileTmpActivity.class);
+                mActivity.startActivity(guideIntent);
             } else {
-                Intent mFile = new Intent(mActivity, MyFileActivity.class);
-                mFile.putExtra("titleName", mActivity.getResources().getString(R.string.myfile));
-                mFile.putExtra("fromApplication", true);
-                mActivity.startActivity(mFile);
+                Intent fileListIntent = new Intent(mActivity, MyFileActivity.class);
+                fileListIntent.putExtra("titleName", mActivity.getResources().getString(R.string.myfile));
+                fileListIntent.putExtra("fromApplication", true);
+                mActivity.startActivity(fileListIntent);
             }
             TrackUtil.traceEvent("app_myfile");
             res = true;
