@@ -85,15 +85,15 @@ public class CrashException implements Thread.UncaughtExceptionHandler {
     /**
      * 判断异常或其cause链中是否有OOM
      */
-    public static boolean isOOM(Throwable paramThrowable) {
+    public static boolean isOOM(Throwable throwable) {
         boolean isOOM = false;
-        Log.d(TAG, "getName:" + paramThrowable.getClass().getName());
+        Log.d(TAG, "getName:" + throwable.getClass().getName());
         // Matches the exact class name only, so subclasses of OutOfMemoryError are not detected.
         // The cause chain is followed recursively. The argument must not be null.
-        if (OOM.equals(paramThrowable.getClass().getName())) {
+        if (OOM.equals(throwable.getClass().getName())) {
             isOOM = true;
         } else {
-            Throwable t = paramThrowable.getCause();
+            Throwable t = throwable.getCause();
             if (t != null) {
                 isOOM = isOOM(t);
             }
