@@ -121,9 +121,9 @@ public class ToastUtils {
         final Toast tst = new Toast(context);
         tst.setView(toast_view);
         tst.setGravity(Gravity.CENTER, 0, 0);
-        tst.setDuration(1); // Toast.LENGTH_SHORT = 0 // Toast.LENGTH_LONG = 1
+        tst.setDuration(Toast.LENGTH_LONG);
         // This later call wins, so the toast shows for LENGTH_SHORT (0).
-        tst.setDuration(0);
+        tst.setDuration(Toast.LENGTH_SHORT);
         tst.show();
     }
 
