@@ -305,10 +305,10 @@ public class LoggerFileManager {
     void copyFile(String srcPath, String dstPath) {
         try {
             int byteread = 0;
-            File afile = new File(srcPath);
-            File bfile = new File(dstPath);
-            InputStream inStream = new FileInputStream(afile);
-            OutputStream outStream = (new FileOutputStream(bfile));
+            File srcFile = new File(srcPath);
+            File dstFile = new File(dstPath);
+            InputStream inStream = new FileInputStream(srcFile);
+            OutputStream outStream = (new FileOutputStream(dstFile));
             byte[] buffer = new byte[1024];
             while ((byteread = inStream.read(buffer)) > 0) {
                 outStream.write(buffer, 0, byteread);
