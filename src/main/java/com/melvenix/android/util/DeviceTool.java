@@ -390,9 +390,9 @@ public class DeviceTool {
     }
 
     public static void setEditTextIndex(EditText editText) {
-        Editable etable = editText.getText();
+        Editable editable = editText.getText();
         // Puts the cursor after the last character.
-        Selection.setSelection(etable, etable.length());
+        Selection.setSelection(editable, editable.length());
     }
 
     public static boolean isDuplicateClicks(View view) {
