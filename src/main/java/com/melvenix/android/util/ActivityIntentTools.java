@@ -1400,7 +1400,7 @@ public class ActivityIntentTools {
                         Group group = new Group();
                         group.groupId = personDetail.id;
                         group.groupName = personDetail.name;
-                        group.headerUrl = ((PersonDetail) personDetail).photoUrl;
+                        group.headerUrl = personDetail.photoUrl;
                         SendMessageItem sendMessageItem =  clearUpMergeMsg(group, group.groupName, resp, sortMsgItems, shareGroupType);
                         sendMessageItem.groupId = personDetail.id;
                         SendMsgManager.getInstance().sendMessage(sendMessageItem);
