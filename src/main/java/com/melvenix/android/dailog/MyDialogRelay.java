@@ -94,13 +94,13 @@ public class MyDialogRelay extends MyDialogBase {
     }
 
     // 显示带错误信息的提示
-    public void showWarnText(String context) {
+    public void showWarnText(String text) {
         // The warning replaces the confirm text. Blank input keeps whatever warnText already
         // showed.
         confirm_content.setVisibility(View.GONE);
         warnText.setVisibility(View.VISIBLE);
-        if (!StringUtils.isBlank(context))
-            warnText.setText(context);
+        if (!StringUtils.isBlank(text))
+            warnText.setText(text);
     }
     /**
      * btnleft显示隐藏
