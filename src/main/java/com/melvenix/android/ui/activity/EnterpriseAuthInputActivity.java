@@ -982,10 +982,10 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
 
-            ((ViewPager) arg0).addView(mListViews.get(arg1));
-            return mListViews.get(arg1);
+            ((ViewPager) container).addView(mListViews.get(position));
+            return mListViews.get(position);
         }
 
         /**
@@ -1006,8 +1006,8 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

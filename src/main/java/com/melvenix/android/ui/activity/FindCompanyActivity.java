@@ -157,11 +157,11 @@ public class FindCompanyActivity extends SwipeBackActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if(isFromAbout) return;
 				// Subtracts the header count so the position maps onto companyContacts.
-				CompanyContact item = companyContacts.get(arg2 - listView.getHeaderViewsCount());
+				CompanyContact item = companyContacts.get(position - listView.getHeaderViewsCount());
 				if (item != null) {
 					ActivityIntentTools
 							.gotoCompanyDetailsActivity(FindCompanyActivity.this,

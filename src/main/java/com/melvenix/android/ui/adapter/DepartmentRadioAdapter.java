@@ -67,13 +67,13 @@ public class DepartmentRadioAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return orgInfos != null ? orgInfos.get(arg0) : null;
+    public Object getItem(int position) {
+        return orgInfos != null ? orgInfos.get(position) : null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

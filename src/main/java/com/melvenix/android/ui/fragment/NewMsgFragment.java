@@ -908,18 +908,18 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
             groupListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
                 @Override
-                public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int arg2, long arg3) {
+                public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long arg3) {
                     // 消息更新时不显示长按对话框
                     if (messageFetcher.isListUpdating()) {
                         return false;
                     }
                     // 防止下标越界
-                    if ((arg2 - groupListView.getHeaderViewsCount()) >= groupAdapter.getCount()) {
+                    if ((position - groupListView.getHeaderViewsCount()) >= groupAdapter.getCount()) {
                         return false;
                     }
                     // Adapter index is the list position minus the header count. The bounds check
                     // just above stops a tap on the footer from reaching getItem.
-                    final Group group = (Group) groupAdapter.getItem(arg2 - groupListView.getHeaderViewsCount());
+                    final Group group = (Group) groupAdapter.getItem(position - groupListView.getHeaderViewsCount());
                     if (group != null) {
                         // In multi-session mode a long press only offers to remove the group from
                         // the collection, after a confirm dialog.
@@ -935,7 +935,7 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
                                     }, true, false);
                         } else {
                             // 如果点击的是第一个item ，并且是主消息
-                            if (arg2 - groupListView.getHeaderViewsCount() == 0 && showType == SHOW_TYPE_MAIN) {
+                            if (position - groupListView.getHeaderViewsCount() == 0 && showType == SHOW_TYPE_MAIN) {
                                 if (group.isStickFirst()) {// TOP 有调整过的，都不能长按删除，置顶取消
                                     return true;
                                 }
@@ -1101,7 +1101,7 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
         groupListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Ignores quick repeat taps and taps while the list is being updated, to avoid
                 // opening a chat twice or reading a row in flux.
                 if (UIutils.isDuplicateClick() || messageFetcher.isListUpdating())
@@ -1109,7 +1109,7 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
 
                 // The header count is subtracted to get the adapter index. A null group, such as
                 // the footer, is ignored.
-                Group g = (Group) groupAdapter.getItem(arg2 - groupListView.getHeaderViewsCount());
+                Group g = (Group) groupAdapter.getItem(position - groupListView.getHeaderViewsCount());
                 if (g == null)
                     return;
                 if (showType == SHOW_TYPE_RELATION) {

@@ -343,8 +343,8 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.layout_commonad_test:
 			//广告测试,版本开关
 			Intent intent = new Intent();

@@ -93,8 +93,8 @@ public class PushSettingActivity extends SwipeBackActivity implements View.OnCli
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.layout_pushdesign:
                 showSelectPushDesignDialog();
                 break;

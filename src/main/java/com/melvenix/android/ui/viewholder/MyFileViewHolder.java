@@ -134,14 +134,14 @@ public class MyFileViewHolder extends ITopView implements FileLoadPresenter.ILoa
         mSendSecretBtn.setOnClickListener(this);
         mFilelistLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // The list has one header row at position 0, so a list position minus one gives
                 // the index into mKdFilesList. Position 0 is the header and is ignored.
-                if (arg2 - 1 >= 0) {
+                if (position - 1 >= 0) {
                     if (mSelectModeFlag) {
-                        setCheckList(arg2 - 1);
+                        setCheckList(position - 1);
                     } else {
-                        gotoFilePreview(mKdFilesList.get(arg2 - 1));
+                        gotoFilePreview(mKdFilesList.get(position - 1));
                     }
                 }
             }
