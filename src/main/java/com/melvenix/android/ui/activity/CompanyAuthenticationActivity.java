@@ -192,7 +192,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
 					// that panel for them.
 					if (status != NOAUTH && status != AUTH_ING) {
 						if (status == AUTH_SUCCESS) {
-							addFeatureViewItem(ll_authentication_success_content, response.features, 1);
+							addFeatureViewItem(ll_authentication_success_content, response.features, AUTH_SUCCESS);
 						} else if (status == AUTH_FAIL) {
 							if (isAdmin) {
 								addFailViewItem(ll_company_fail_content, response.failItems);
@@ -205,11 +205,11 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
 									tv_company_authentication_fail_suggest.setText(response.suggest);
 								}
 							} else {
-								addFeatureViewItem(ll_company_private_content, response.features, -1);
+								addFeatureViewItem(ll_company_private_content, response.features, NOAUTH);
 							}
 						}
 					} else {
-						addFeatureViewItem(ll_company_private_content, response.features, -1);
+						addFeatureViewItem(ll_company_private_content, response.features, NOAUTH);
 					}
 				} else {
 					//没有获得数据的时候,提示错误信息
@@ -291,7 +291,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
 		if (features != null && features.size() > 0) {
 			for (int i = 0; i < features.size(); i++) {
 				View featureView;
-				if (status == -1) {
+				if (status == NOAUTH) {
 					featureView = getConView();
 				} else {
 					featureView = getConSuccessView();
