@@ -376,7 +376,7 @@ public class ExpressionView {
                 {
                     // smileText must stay parallel to smileIds, because the same offset index * 20
                     // + position selects both the icon shown and the text inserted.
-                    String str = (String) ExpressionUtil.smileText[index
+                    String str = ExpressionUtil.smileText[index
                             * mSmilePerPage + position];
 
                     StringBuffer sb = new StringBuffer(editText.getText()

@@ -123,7 +123,7 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements IWebViewT
         titleName = getIntent().getStringExtra(EXTRA_TITLENAME);
         group = (Group) getIntent().getSerializableExtra(EXTRA_GROUP);
         // The menu is shown unless the intent explicitly passes false.
-        bShowMenu = (boolean) getIntent().getBooleanExtra(EXTRA_SHOULD_SHOW_MENU, true);
+        bShowMenu = getIntent().getBooleanExtra(EXTRA_SHOULD_SHOW_MENU, true);
         mAppId = getIntent().getStringExtra(EXTRA_LIGHT_APP_ID);
     }
 
