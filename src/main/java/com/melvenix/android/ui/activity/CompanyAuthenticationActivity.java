@@ -332,24 +332,21 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
 	 * 用于未认证的权益
 	 */
 	private View getConView() {
-		View view = LayoutInflater.from(this).inflate(R.layout.act_company_authentication_item, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.act_company_authentication_item, null);
 	}
 
 	/**
 	 * 用于认证成功的权益
 	 */
 	private View getConSuccessView() {
-		View view = LayoutInflater.from(this).inflate(R.layout.act_company_authentication_success_item, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.act_company_authentication_success_item, null);
 	}
 
 	/**
 	 * 用于授权不通过
 	 */
 	private View getConTextView() {
-		View view = LayoutInflater.from(this).inflate(R.layout.act_company_authentication_textview, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.act_company_authentication_textview, null);
 	}
 
 	@Override

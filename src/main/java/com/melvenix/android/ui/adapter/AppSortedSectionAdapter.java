@@ -58,8 +58,7 @@ public class AppSortedSectionAdapter extends BaseRecyclerAdapter<PortalModel> im
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(MelvenixApplication.getContext()).inflate(R.layout.local_app_normal_section_list_item_v8, null);
-        RecyclerView.ViewHolder holder = new AppNormalSectionViewHolder(view);
-        return holder;
+        return new AppNormalSectionViewHolder(view);
     }
 
     @Override

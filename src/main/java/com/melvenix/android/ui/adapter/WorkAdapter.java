@@ -76,8 +76,7 @@ public class WorkAdapter extends CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-		View view = mLayoutInflater.inflate(R.layout.work_item, null);
-		return view;
+		return mLayoutInflater.inflate(R.layout.work_item, null);
 	}
 
 	  @Override

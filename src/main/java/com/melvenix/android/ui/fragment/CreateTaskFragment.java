@@ -1075,8 +1075,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
 
         // Four 55dp cells are subtracted from the width and the rest is split in tenths. For
         // example, on a 1080 px screen at 3x density, (1080 − 4 × 165) / 10 = 42 px.
-        int temp = (sWidth - (AndroidUtils.Screen.dp2pix(55) * 4)) / 10;
-        return temp;
+        return (sWidth - (AndroidUtils.Screen.dp2pix(55) * 4)) / 10;
     }
 
     /**

@@ -192,8 +192,7 @@ public class LightAppModel  {
      * appId is not used. For objs[0] = "g1" and view 2 this gives "groupId=g1&gType=2".
      */
     public String getParam(String appId, int view, Object... objs) {
-        String revParam = String.format("groupId=%s&gType=%d", (String) objs[0], view);
-        return revParam;
+        return String.format("groupId=%s&gType=%d", (String) objs[0], view);
     }
 
     /**
@@ -228,8 +227,7 @@ public class LightAppModel  {
     public String getParamByPersonId(String appId, Object... objs) {
         // The 1 is appended before formatting, so "p1" gives "openId=p1&gType=1". appId is not
         // used.
-        String revParam = String.format("openId=%s&gType=" + 1, (String) objs[0]);
-        return revParam;
+        return String.format("openId=%s&gType=" + 1, (String) objs[0]);
     }
 
     /**

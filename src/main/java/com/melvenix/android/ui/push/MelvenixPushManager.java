@@ -68,8 +68,7 @@ public class MelvenixPushManager {
     }
 
     public static String getPushPort() {
-        String pushPort = AppSPConfigModule.getInstance().fetchString("melvenix_push_port");
-        return pushPort;
+        return AppSPConfigModule.getInstance().fetchString("melvenix_push_port");
     }
 
     public static void setPushType(String push_type){
@@ -77,8 +76,7 @@ public class MelvenixPushManager {
     }
 
     public static String getPushType(){
-        String push_type = AppSPConfigModule.getInstance().fetchString("melvenix_push_type");
-        return push_type;
+        return AppSPConfigModule.getInstance().fetchString("melvenix_push_type");
     }
 
     public static void setPushNumber(long number) {
@@ -86,8 +84,7 @@ public class MelvenixPushManager {
     }
 
     public static long getPushNumber() {
-        long push_number = AppSPConfigModule.getInstance().fetchLong("melvenix_push_number");
-        return push_number;
+        return AppSPConfigModule.getInstance().fetchLong("melvenix_push_number");
     }
 
     public static void setIsManualSetPushType(boolean isManual) {
@@ -95,8 +92,7 @@ public class MelvenixPushManager {
     }
 
     public static boolean getIsManualSetPushType() {
-        boolean isManual = AppSPConfigModule.getInstance().fetchBoolean("melvenix_push_IS_MANUAL");
-        return isManual;
+        return AppSPConfigModule.getInstance().fetchBoolean("melvenix_push_IS_MANUAL");
     }
 
 
@@ -105,8 +101,7 @@ public class MelvenixPushManager {
     }
 
     public static String getUseDeviceToken() {
-        String deviceToken = AppSPConfigModule.getInstance().fetchString("use_deviceToken");
-        return deviceToken;
+        return AppSPConfigModule.getInstance().fetchString("use_deviceToken");
     }
 
 

@@ -914,8 +914,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
     private View getConTextView() {
         // Inflated with no parent, so the root's layout params from the XML are not applied until
         // addView.
-        View view = LayoutInflater.from(this).inflate(R.layout.colleague_parttimejob_bottom, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.colleague_parttimejob_bottom, null);
     }
 
     /**

@@ -1670,13 +1670,11 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
     }
 
     private View getConView() {
-        View view = LayoutInflater.from(ctx).inflate(R.layout.act_user_info_contact_item, null);
-        return view;
+        return LayoutInflater.from(ctx).inflate(R.layout.act_user_info_contact_item, null);
     }
 
     private View getOrginfoConView() {
-        View view = LayoutInflater.from(ctx).inflate(R.layout.act_userinfo_department_item, null);
-        return view;
+        return LayoutInflater.from(ctx).inflate(R.layout.act_userinfo_department_item, null);
     }
 
     /**
@@ -2727,18 +2725,15 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
     }
 
     private View getLeaderViewTwo() {
-        View view = LayoutInflater.from(ctx).inflate(R.layout.layout_leader_item_two, null);
-        return view;
+        return LayoutInflater.from(ctx).inflate(R.layout.layout_leader_item_two, null);
     }
 
     private View getLeaderViewOne() {
-        View view = LayoutInflater.from(ctx).inflate(R.layout.layout_leader_item_one, null);
-        return view;
+        return LayoutInflater.from(ctx).inflate(R.layout.layout_leader_item_one, null);
     }
 
     private View getLeaderViewDivider() {
-        View view = LayoutInflater.from(ctx).inflate(R.layout.layout_leader_divider, null);
-        return view;
+        return LayoutInflater.from(ctx).inflate(R.layout.layout_leader_divider, null);
     }
 
     /**

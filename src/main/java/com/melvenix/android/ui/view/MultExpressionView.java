@@ -348,8 +348,7 @@ public class MultExpressionView implements View.OnClickListener{
 	public boolean isShow() {
 		// In expression mode the emotion pager must also be visible for the panel to count as
 		// shown.
-		boolean show = showType == SHOW_EXPRESSION_LAYOUT?lyParentLayout.getVisibility() == View.VISIBLE && isExpressionShowing():lyParentLayout.getVisibility() == View.VISIBLE;
-		return show;
+		return showType == SHOW_EXPRESSION_LAYOUT?lyParentLayout.getVisibility() == View.VISIBLE && isExpressionShowing():lyParentLayout.getVisibility() == View.VISIBLE;
 	}
 
 	public boolean isExpressionShowing() {

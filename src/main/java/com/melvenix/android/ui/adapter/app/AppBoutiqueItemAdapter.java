@@ -58,8 +58,7 @@ public class AppBoutiqueItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_center_boutique_app_item, parent, false);
-        RecyclerView.ViewHolder baseHolder = new AppBoutiqueAppItemViewHolder(view);
-        return baseHolder;
+        return new AppBoutiqueAppItemViewHolder(view);
     }
 
     @Override

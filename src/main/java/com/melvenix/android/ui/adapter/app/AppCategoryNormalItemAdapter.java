@@ -42,8 +42,7 @@ public class AppCategoryNormalItemAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(MelvenixApplication.getContext()).inflate(R.layout.app_center_normal_sort_item, parent, false);
-        AppCategoryNormalItemViewHolder viewHolder = new AppCategoryNormalItemViewHolder(view);
-        return viewHolder;
+        return new AppCategoryNormalItemViewHolder(view);
     }
 
     @Override

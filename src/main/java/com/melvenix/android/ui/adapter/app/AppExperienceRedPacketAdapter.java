@@ -37,8 +37,7 @@ public class AppExperienceRedPacketAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(MelvenixApplication.getContext()).inflate(R.layout.app_experience_list_item, parent, false);
-        AppExperienceViewHolder viewHolder = new AppExperienceViewHolder(view);
-        return viewHolder;
+        return new AppExperienceViewHolder(view);
     }
 
     @Override

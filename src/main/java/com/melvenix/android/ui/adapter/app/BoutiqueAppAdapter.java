@@ -46,8 +46,7 @@ public class BoutiqueAppAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_center_normal_list_item, parent, false);
-        AppCenterNormalViewHolder viewHolder = new AppCenterNormalViewHolder(itemView);
-        return viewHolder;
+        return new AppCenterNormalViewHolder(itemView);
     }
 
     @Override

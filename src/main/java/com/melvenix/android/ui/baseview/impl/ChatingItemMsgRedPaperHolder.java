@@ -125,8 +125,7 @@ public class ChatingItemMsgRedPaperHolder extends HolderItemViews {
 		@Override
 		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(context).inflate(R.layout.exclusive_redpaper_adapter_item, parent, false);
-			ViewHolder vh = new ViewHolder(view);
-			return vh;
+			return new ViewHolder(view);
 		}
 
 		/**
