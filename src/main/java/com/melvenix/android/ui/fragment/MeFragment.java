@@ -480,9 +480,9 @@ public class MeFragment extends KDBaseFragment implements View.OnClickListener {
         // The limit is 4 characters when the first value from Screen.getDisplay() is at least 720,
         // and 2 otherwise. "abcdef" becomes "abcd..." or "ab...". Strings at or under the limit
         // are returned unchanged.
-        int tmp = com.melvenix.android.util.AndroidUtils.Screen.getDisplay()[0] >= 720 ? 4 : 2;
-        if (name.length() > tmp)//假设000000，那么取00,末尾加...
-            name = name.substring(0, tmp) + "...";
+        int limit = com.melvenix.android.util.AndroidUtils.Screen.getDisplay()[0] >= 720 ? 4 : 2;
+        if (name.length() > limit)//假设000000，那么取00,末尾加...
+            name = name.substring(0, limit) + "...";
         return name;
     }
 
@@ -491,8 +491,8 @@ public class MeFragment extends KDBaseFragment implements View.OnClickListener {
      */
     private boolean isShortEnough(String userName) {
         boolean miniAble = false;
-        int tmp = com.melvenix.android.util.AndroidUtils.Screen.getDisplay()[0] >= 720 ? 4 : 2;
-        if (userName.length() <= tmp * 2 + 2) {//当"/"符号加入时，这里的字符串长度变为原来的2倍
+        int limit = com.melvenix.android.util.AndroidUtils.Screen.getDisplay()[0] >= 720 ? 4 : 2;
+        if (userName.length() <= limit * 2 + 2) {//当"/"符号加入时，这里的字符串长度变为原来的2倍
             miniAble = true;
         }
         return miniAble;

@@ -34,7 +34,7 @@ public class DirectoryDetailLoadModel {
 
     private MyFileRecentDaoHelper mFileDaoHelper;
     private int mTaskId = 0;
-    private int mTaskId2 = 0;
+    private int mLocalFileTaskId = 0;
 
     private FileLoadCallBack mFileLoadCallBack;
 
@@ -52,9 +52,9 @@ public class DirectoryDetailLoadModel {
                     .cancelById(mTaskId, true);
         }
 
-        if (mTaskId2 > 0) {
+        if (mLocalFileTaskId > 0) {
             TaskManager.getInstance().getConcurrentEngineManager()
-                    .cancelById(mTaskId2, true);
+                    .cancelById(mLocalFileTaskId, true);
         }
     }
 
@@ -135,7 +135,7 @@ public class DirectoryDetailLoadModel {
         }
 
         // cataglogId is the task key; it comes back as groupId in run, success and fail.
-        mTaskId2 = TaskManager.runInConcurrentTaskManager(cataglogId, new TaskManager.TaskRunnable<String>() {
+        mLocalFileTaskId = TaskManager.runInConcurrentTaskManager(cataglogId, new TaskManager.TaskRunnable<String>() {
 
             List<KdFileInfo> mQueryList = new ArrayList<KdFileInfo>();
 

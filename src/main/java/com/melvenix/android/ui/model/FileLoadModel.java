@@ -34,7 +34,7 @@ public class FileLoadModel {
 
     private MyFileRecentDaoHelper mFileDaoHelper;
     private int mTaskId = 0;
-    private int mTaskId2 = 0;
+    private int mLocalFileTaskId = 0;
 
     private FileLoadCallBack mFileLoadCallBack;
 
@@ -52,9 +52,9 @@ public class FileLoadModel {
                     .cancelById(mTaskId, true);
         }
 
-        if (mTaskId2 > 0) {
+        if (mLocalFileTaskId > 0) {
             TaskManager.getInstance().getConcurrentEngineManager()
-                    .cancelById(mTaskId2, true);
+                    .cancelById(mLocalFileTaskId, true);
         }
     }
 
@@ -134,7 +134,7 @@ public class FileLoadModel {
         }
 
         // cataglogId is the task key, received as id in run, success and fail.
-        mTaskId2 = TaskManager.runInConcurrentTaskManager(cataglogId, new TaskManager.TaskRunnable<String>() {
+        mLocalFileTaskId = TaskManager.runInConcurrentTaskManager(cataglogId, new TaskManager.TaskRunnable<String>() {
 
             List<KdFileInfo> mQueryList = new ArrayList<KdFileInfo>();
 

@@ -1098,9 +1098,9 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
         // onScroll calls with the same offset do not redraw the title bar. With height 600 and
         // scrollTo -900, -600 is stored and progress 1.0 with scrollY 600 is reported.
         scrollTo = Math.min(Math.max(scrollTo, -mHeaderHeight), 0);
-        int s0 = mHeaderScroll;
+        int oldScroll = mHeaderScroll;
         mHeaderScroll = scrollTo;
-        if (forceChange || s0 != scrollTo) {
+        if (forceChange || oldScroll != scrollTo) {
             notifyOnHeaderScrollChangeListener((float) -scrollTo / mHeaderHeight, mHeaderHeight, -scrollTo);
         }
     }

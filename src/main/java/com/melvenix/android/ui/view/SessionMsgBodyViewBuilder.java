@@ -106,11 +106,11 @@ public class SessionMsgBodyViewBuilder {
 					}
 					else
 					{
-						Drawable tmp = imageview.getDrawable();
-						if(tmp instanceof AnimationDrawable)
+						Drawable oldDrawable = imageview.getDrawable();
+						if(oldDrawable instanceof AnimationDrawable)
 						{
-							AnimationDrawable tmp2 = (AnimationDrawable)tmp;
-							tmp2.stop();
+							AnimationDrawable oldAnimation = (AnimationDrawable)oldDrawable;
+							oldAnimation.stop();
 							imageview.setImageDrawable(null);
 						}
 						imageview.setImageResource(R.drawable.animation_voice_play_right);
@@ -133,11 +133,11 @@ public class SessionMsgBodyViewBuilder {
 					}
 					else
 					{
-						Drawable tmp = imageview.getDrawable();
-						if(tmp instanceof AnimationDrawable)
+						Drawable oldDrawable = imageview.getDrawable();
+						if(oldDrawable instanceof AnimationDrawable)
 						{
-							AnimationDrawable tmp2 = (AnimationDrawable)tmp;
-							tmp2.stop();
+							AnimationDrawable oldAnimation = (AnimationDrawable)oldDrawable;
+							oldAnimation.stop();
 							imageview.setImageDrawable(null);
 						}
 						imageview.setImageResource(R.drawable.animation_voice_play_left);
@@ -517,11 +517,11 @@ public class SessionMsgBodyViewBuilder {
 		{
 			if(playing)
 			{
-				Drawable tmp = view.getDrawable();
-				if(tmp instanceof AnimationDrawable)
+				Drawable oldDrawable = view.getDrawable();
+				if(oldDrawable instanceof AnimationDrawable)
 				{
-					AnimationDrawable tmp2 = (AnimationDrawable)tmp;
-					tmp2.stop();
+					AnimationDrawable oldAnimation = (AnimationDrawable)oldDrawable;
+					oldAnimation.stop();
 					view.setImageDrawable(null);
 				}
 				view.setImageResource(R.drawable.animation_voice_play_right);
@@ -537,11 +537,11 @@ public class SessionMsgBodyViewBuilder {
 		{
 			if(playing)
 			{
-				Drawable tmp = view.getDrawable();
-				if(tmp instanceof AnimationDrawable)
+				Drawable oldDrawable = view.getDrawable();
+				if(oldDrawable instanceof AnimationDrawable)
 				{
-					AnimationDrawable tmp2 = (AnimationDrawable)tmp;
-					tmp2.stop();
+					AnimationDrawable oldAnimation = (AnimationDrawable)oldDrawable;
+					oldAnimation.stop();
 					view.setImageDrawable(null);
 				}
 				view.setImageResource(R.drawable.animation_voice_play_left);
