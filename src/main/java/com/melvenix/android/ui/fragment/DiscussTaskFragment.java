@@ -324,7 +324,7 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
         mTodoCommentCount = getIntent().getIntExtra(DISCUSSTASKFRAGMENT_COMMENT_COUNT_KEY, 0);
 
         mCategory = (Category) getIntent().getSerializableExtra(DISCUSSTASKFRAGMENT_CATEGORY_KEY);
-        // With no category the task is treated as not done. After the fetch, isDone() replaces
+        // With no category the task is treated as not done. After the fetch, updateIsDone() replaces
         // this with the current user's own executor state.
         if (mCategory == null) {
             mCategory = Category.Todo.UNDO;
@@ -686,10 +686,10 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
                         }
                         try {
                             mTask = new Task(packet.mJsonObject);
-                            // isDone and CanEdit must run before initViewValue, which reads the
+                            // updateIsDone and updateCanEdit must run before initViewValue, which reads the
                             // done flag and the edit right.
-                            isDone();
-                            CanEdit();
+                            updateIsDone();
+                            updateCanEdit();
                             initViewValue();
                         } catch (WeiboException e) {
                             e.printStackTrace();
@@ -1432,7 +1432,7 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
     /**
      * Only the task's creator or leader may edit; with no task, nobody can.
      */
-    private void CanEdit() {
+    private void updateCanEdit() {
         String u_id = (com.melvenix.android.config.RuntimeConfig.getUser()).getId();
         if (mTask != null) {
             if (mTask.createUser != null && mTask.createUser.id.equals(u_id)) {
@@ -1451,7 +1451,7 @@ public class DiscussTaskFragment extends SwipeBackActivity implements SessionAda
      * Takes the done state from the current user's executor entry. If the user is not an executor,
      * the category-derived value stays. Entries with no user are skipped.
      */
-    private void isDone() {
+    private void updateIsDone() {
         String u_id = (com.melvenix.android.config.RuntimeConfig.getUser()).getId();
         for (Task.Executor executor : mTask.executors) {
             if (executor != null && executor.user != null) {
