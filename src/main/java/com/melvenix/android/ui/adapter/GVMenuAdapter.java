@@ -230,7 +230,7 @@ public class GVMenuAdapter extends BaseAdapter
         // never carry over.
         final View view = mInflater.inflate(R.layout.act_footer_menu_item, null);
         ImageView icon = (ImageView) view.findViewById(R.id.footer_menu_item_icon);
-        TextView str = (TextView) view.findViewById(R.id.footer_menu_item_text);
+        TextView label = (TextView) view.findViewById(R.id.footer_menu_item_text);
 
         // Completes removeCurrentSelection: the first bind of position 0 takes over the selection.
         if(currentMenuSelection==-2&&position==0){
@@ -239,13 +239,13 @@ public class GVMenuAdapter extends BaseAdapter
         }
         //选中状态给上对应的颜色
 
-        int index = item.itemSelected?item.iconDownRid:item.iconNormalRid;
-        icon.setImageResource(index);
+        int iconRes = item.itemSelected?item.iconDownRid:item.iconNormalRid;
+        icon.setImageResource(iconRes);
 
-        str.setTextColor(item.itemSelected ? ctx.getResources().getColor(R.color.white) : ctx
+        label.setTextColor(item.itemSelected ? ctx.getResources().getColor(R.color.white) : ctx
             .getResources().getColor(R.color.white_50percent));
 
-        str.setText(item.itemStr);
+        label.setText(item.itemStr);
 
         View liLayout = view.findViewById(R.id.footer_menu_item_ll_details);
         BadgeView badge = (BadgeView) liLayout.getTag();

@@ -186,13 +186,13 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
             request.setParams(Me.get().open_eid, UserPrefs.getLoginAccount(), key.trim());
             Response<SearchAppRequest.AppSearchResult> resp = NetManager.getInstance().performRequest(request);
             if (resp.isSuccess()) {
-                SearchAppRequest.AppSearchResult result1 = resp.getResult();
-                if (result1.getApps() != null && !result1.getApps().isEmpty()) {
+                SearchAppRequest.AppSearchResult searchResult = resp.getResult();
+                if (searchResult.getApps() != null && !searchResult.getApps().isEmpty()) {
                     if (mDataHelper != null) {
                         mDataHelper.deleteAll();
-                        mDataHelper.bulkInsert(result1.getApps());
+                        mDataHelper.bulkInsert(searchResult.getApps());
                     }
-                    result = result1.getApps().size();
+                    result = searchResult.getApps().size();
                 }
             }
         }
