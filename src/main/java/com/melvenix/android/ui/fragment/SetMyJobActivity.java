@@ -132,9 +132,9 @@ public class SetMyJobActivity extends SwipeBackActivity {
         text.setGravity(Gravity.CENTER);
         // Math.random() is below 1.0, so this index is 0 to 4, always inside the five-entry bg
         // array.
-        int a = (int) (Math.random() * 5);
+        int bgIndex = (int) (Math.random() * 5);
         text.setText(values);
-        text.setBackgroundResource(bg[a]);
+        text.setBackgroundResource(bg[bgIndex]);
         text.setOnClickListener(new OnClickListener() {
 
             @Override
