@@ -362,7 +362,7 @@ public class FriendPresenter implements IFriendsPresenter {
 
             // The name and id come from personInfo, but the avatar comes from the personDetail
             // given to the constructor.
-            Glide.with(context).load(ImageUtils.spec180(((PersonDetail) personDetail).photoUrl)).asBitmap()
+            Glide.with(context).load(ImageUtils.spec180(personDetail.photoUrl)).asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
