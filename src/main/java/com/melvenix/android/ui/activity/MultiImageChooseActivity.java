@@ -498,7 +498,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				setResult(RESULT_OK, intent);
 				finish();
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == PREVIEW) {
 			// Here OK from the preview means "send now", and the current static selection is
 			// returned.
 			if (resultCode == RESULT_OK) {

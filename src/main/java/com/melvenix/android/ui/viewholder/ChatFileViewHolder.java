@@ -587,23 +587,23 @@ public class ChatFileViewHolder extends ITopView implements
 	}
 
 	private void setChosenIndex(int index) {
-		mRecentChosen.setVisibility(index == 0 ? View.VISIBLE : View.INVISIBLE);
-		mDocChosen.setVisibility(index == 1 ? View.VISIBLE : View.INVISIBLE);
-		mImgChosen.setVisibility(index == 2 ? View.VISIBLE : View.INVISIBLE);
-		mOhterChosen.setVisibility(index == 3 ? View.VISIBLE : View.INVISIBLE);
+		mRecentChosen.setVisibility(index == INDEX_ALL ? View.VISIBLE : View.INVISIBLE);
+		mDocChosen.setVisibility(index == INDEX_DOC ? View.VISIBLE : View.INVISIBLE);
+		mImgChosen.setVisibility(index == INDEX_IMG ? View.VISIBLE : View.INVISIBLE);
+		mOhterChosen.setVisibility(index == INDEX_OTHER ? View.VISIBLE : View.INVISIBLE);
 
 		mRecentTv.setTextColor(mActivity.getResources().getColor(
-				index == 0 ? mInitColorId : R.color.secondary_fc2));
+				index == INDEX_ALL ? mInitColorId : R.color.secondary_fc2));
 		mDocTv.setTextColor(mActivity.getResources().getColor(
-				index == 1 ? mInitColorId : R.color.secondary_fc2));
+				index == INDEX_DOC ? mInitColorId : R.color.secondary_fc2));
 		mImgTv.setTextColor(mActivity.getResources().getColor(
-				index == 2 ? mInitColorId : R.color.secondary_fc2));
+				index == INDEX_IMG ? mInitColorId : R.color.secondary_fc2));
 		mOtherTv.setTextColor(mActivity.getResources().getColor(
-				index == 3 ? mInitColorId : R.color.secondary_fc2));
+				index == INDEX_OTHER ? mInitColorId : R.color.secondary_fc2));
 
 		mFileHeadLine.setVisibility(View.VISIBLE);
 
-		if (index == 1) {
+		if (index == INDEX_DOC) {
 			mAddDirectoryItem.setVisibility(View.VISIBLE);
 		} else {
 			mAddDirectoryItem.setVisibility(View.GONE);
