@@ -178,7 +178,7 @@ public class MultExpressionView implements View.OnClickListener{
 		initLayout(height);
 		
 		if(!ifOnlyDefalutExpression){
-			initTabLayout2(); //初始化表情tab
+			initTabLayout(); //初始化表情tab
 		}
 		
 		vRootView = rootView;
@@ -283,7 +283,7 @@ public class MultExpressionView implements View.OnClickListener{
 	}
 	
 	//初始化表情tab，根据【表情分类接口】的数据
-	private void initTabLayout2(){
+	private void initTabLayout(){
 		List<IEmotionDataSet> emotionDataSets = EmotionDataManager.getInstance().getEmotionDataSet();
 		int mGifExpressionTypeNum = emotionDataSets.size();
 		ImageView gifViewTab[] = new ImageView[mGifExpressionTypeNum];

@@ -173,7 +173,7 @@ public class MultExpressionViewForFragment implements View.OnClickListener {
 
     private final List<SessionFunctionPagerAdapter> appAdapters = new ArrayList<SessionFunctionPagerAdapter>();
 
-    private void initTabLayout2() {
+    private void initTabLayout() {
         List<IEmotionDataSet> emotionDataSets = EmotionDataManager.getInstance().getEmotionDataSet();
         int size = emotionDataSets.size();//数据集的大小
         int mGifExpressionTypeNum = size;
@@ -283,7 +283,7 @@ public class MultExpressionViewForFragment implements View.OnClickListener {
 
         initLayout(initHeight);
         if (!ifOnlyDefalutExpression) {
-            initTabLayout2();
+            initTabLayout();
         }
 
         ViewTreeObserver vto = lyParentLayout.getViewTreeObserver();
