@@ -400,8 +400,8 @@ public class TodoNoticeActivity extends SwipeBackActivity {
         initGridView();
         tabUndo = findViewById(R.id.todo_notice_tab_undo);
         tabDone = findViewById(R.id.todo_notice_tab_done);
-        ivTabDownUndo = (View) findViewById(R.id.todo_notice_tab_down_undo);
-        ivTabDownDone = (View) findViewById(R.id.todo_notice_tab_down_done);
+        ivTabDownUndo = findViewById(R.id.todo_notice_tab_down_undo);
+        ivTabDownDone = findViewById(R.id.todo_notice_tab_down_done);
         tvTabUndo = (TextView) findViewById(R.id.todo_notice_tab_tv_undo);
         tvTabDone = (TextView) findViewById(R.id.todo_notice_tab_tv_done);
         badgeUnDealCount = (TextView) findViewById(R.id.todo_notice_undealcount);

@@ -144,7 +144,7 @@ public class ChatPresenter implements IChatPresenter, CheckInModel.ICheckInCallb
         if (!(o instanceof ChatPresenter))
             return false;
         ChatPresenter other = (ChatPresenter) o;
-        if (!other.canEqual((Object) this))
+        if (!other.canEqual(this))
             return false;
         Object this$mView = this.getView();
         Object other$mView = other.getView();
