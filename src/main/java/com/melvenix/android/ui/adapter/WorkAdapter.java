@@ -490,8 +490,8 @@ public class WorkAdapter extends CursorAdapter {
             view_1 = (RelativeLayout) view.findViewById(R.id.view_1);
             view_2 = (RelativeLayout) view.findViewById(R.id.view_2);
             view_3 = (RelativeLayout) view.findViewById(R.id.view_3);
-            work_line1 = (View)view.findViewById(R.id.work_line_1);
-            work_line2 = (View)view.findViewById(R.id.work_line_2);
+            work_line1 = view.findViewById(R.id.work_line_1);
+            work_line2 = view.findViewById(R.id.work_line_2);
             // Each holder inflates its own three footer items from one layout, and their text and
             // icon are looked up inside each item. The done and ignore icons are fixed here, while
             // the comment icon is set during bind.

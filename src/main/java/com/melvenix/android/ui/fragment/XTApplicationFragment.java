@@ -400,7 +400,7 @@ public class XTApplicationFragment extends KDBaseFragment implements IAppAdView,
         mAppExperienceBtn = (TextView) view.findViewById(R.id.tv_experience);
         mAppExperienceNoBtn = (TextView) view.findViewById(R.id.tv_no_experience);
         mTitleBar = (TitleBar) view.findViewById(com.melvenix.lib.R.id.titlebar);
-        mTabAppEditView = (View) view.findViewById(R.id.ll_app_tab_edit);
+        mTabAppEditView = view.findViewById(R.id.ll_app_tab_edit);
     }
 
 

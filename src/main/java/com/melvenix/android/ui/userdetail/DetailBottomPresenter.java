@@ -155,7 +155,7 @@ public class DetailBottomPresenter implements View.OnClickListener {
 
         ActivityUtils.addTargetView(mContext, targetView, extraView);
 
-        mIndicatorView = (View) extraView.findViewById(R.id.avloadingIndicatorView);
+        mIndicatorView = extraView.findViewById(R.id.avloadingIndicatorView);
         if (null != mIndicatorView) {
             mIndicatorView.setVisibility(View.VISIBLE);
         }
