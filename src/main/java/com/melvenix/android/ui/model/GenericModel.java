@@ -28,7 +28,7 @@ public abstract class GenericModel<Client> {
     protected List<WeakReference<Client>> mClients = new LinkedList<WeakReference<Client>>();
 
     private final String TYPE_NAME_PREFIX = "class ";
-    private final String TYPE_NAME_PREFIX2 = "interface ";
+    private final String INTERFACE_NAME_PREFIX = "interface ";
 
     // 用来标注类型的自定义接口
     public interface BaseCallback {
@@ -127,8 +127,8 @@ public abstract class GenericModel<Client> {
             for (Method method : methods) {
                 if (method.isAnnotationPresent(ModelUpdateType.class)) {
                     ModelUpdateType updateType = method.getAnnotation(ModelUpdateType.class);
-                    int type1 = updateType.updateType();
-                    if (type1 == type) {
+                    int methodType = updateType.updateType();
+                    if (methodType == type) {
                         Class<?>[] parameterTypes = method.getParameterTypes();
                         if (parameterTypes.length == args.length) {
                             boolean bSame = true;
@@ -256,8 +256,8 @@ public abstract class GenericModel<Client> {
         // the rest, e.g. "class java.lang.String" becomes "java.lang.String".
         if (className.startsWith(TYPE_NAME_PREFIX)) {
             className = className.substring(TYPE_NAME_PREFIX.length());
-        } else if (className.startsWith(TYPE_NAME_PREFIX2)) {
-            className = className.substring(TYPE_NAME_PREFIX2.length());
+        } else if (className.startsWith(INTERFACE_NAME_PREFIX)) {
+            className = className.substring(INTERFACE_NAME_PREFIX.length());
         }
         return className;
     }
