@@ -103,13 +103,13 @@ public class LightAppModel  {
         // Remove any invalid references
         for (int i = mClients.size() - 1; i >= 0; i--) {
             WeakReference<ILightAppUpdateCallback> ref = mClients.get(i);
-            ILightAppUpdateCallback client1 = ref.get();
-            if (client1 == null) {// The weak reference is empty,
+            ILightAppUpdateCallback registered = ref.get();
+            if (registered == null) {// The weak reference is empty,
                 // remove it from the list
                 mClients.remove(i);
                 continue;
             }
-            if (client1 == client) {
+            if (registered == client) {
                 return;
             }
         }
@@ -124,13 +124,13 @@ public class LightAppModel  {
         // Remove this client, and any invalid references
         for (int i = mClients.size() - 1; i >= 0; i--) {
             WeakReference<ILightAppUpdateCallback> ref = mClients.get(i);
-            ILightAppUpdateCallback client1 = ref.get();
-            if (client1 == null) {// The weak reference is empty,
+            ILightAppUpdateCallback registered = ref.get();
+            if (registered == null) {// The weak reference is empty,
                 // remove it from the list
                 mClients.remove(i);
                 continue;
             }
-            if (client1 == client) {
+            if (registered == client) {
                 mClients.remove(i);
             }
         }
