@@ -115,7 +115,7 @@ public class AppAdPresenter implements IViewModel {
         bRunning = true;
         mLoadingTaskId = TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
             List<CommonAdList> commonAdLists;
-            List<CommonAd> tmps = new ArrayList<>();
+            List<CommonAd> showableAds = new ArrayList<>();
 
             @Override
             public void run(String data) throws AbsException {
@@ -125,12 +125,12 @@ public class AppAdPresenter implements IViewModel {
                 commonAdLists = XTCommonAdsCacheHelper.getInstance().getAdsFromCacheByLocation("application");
                 if (commonAdLists != null && !commonAdLists.isEmpty()) {
                     for (int i = 0; i < commonAdLists.size(); i++) {
-                        CommonAdList t = commonAdLists.get(i);
-                        if (t == null || t.ads == null || t.ads.isEmpty()) {
+                        CommonAdList adList = commonAdLists.get(i);
+                        if (adList == null || adList.ads == null || adList.ads.isEmpty()) {
                             continue;
                         }
                         //将可播放的广告筛选出来
-                        for (CommonAd ad : t.ads) {
+                        for (CommonAd ad : adList.ads) {
                             // An ad is kept only if it can show now, is not marked never-show, and
                             // has not been closed in this session; an ad with a null key skips the
                             // never-show check.
@@ -142,7 +142,7 @@ public class AppAdPresenter implements IViewModel {
                             }
                             if(mCloseKeyArray.contains(ad.key))
                                 continue;
-                            tmps.add(ad);
+                            showableAds.add(ad);
                         }
                     }
                 }
@@ -152,11 +152,11 @@ public class AppAdPresenter implements IViewModel {
             public void success(String data) {
                 List<CommonAd> datas;
                 // An empty result reaches the view as null, never as an empty list.
-                if (tmps == null || tmps.isEmpty()) {
+                if (showableAds == null || showableAds.isEmpty()) {
                     datas = null;
                     mView.gotAdDatas(null);
                 } else {
-                    datas = tmps;
+                    datas = showableAds;
                     mView.gotAdDatas(datas);
                 }
                 bRunning = false;
