@@ -44,10 +44,10 @@ public class FindCompanyActivity extends SwipeBackActivity {
 			R.id.find_company_part_4
 		};
 
-	private final  int PartViewIndex_1 = 0;   //未开始匹配
-	private final  int PartViewIndex_2 = 1;   //匹配中
-	private final  int PartViewIndex_3 = 2;   //匹配结果
-	private final  int PartViewIndex_4 = 3;   //未开启权限- 显示未开启权限的view
+	private final  int PartViewIndex_Start = 0;   //未开始匹配
+	private final  int PartViewIndex_Matching = 1;   //匹配中
+	private final  int PartViewIndex_Result = 2;   //匹配结果
+	private final  int PartViewIndex_NoPermission = 3;   //未开启权限- 显示未开启权限的view
 	
 	/**
 	 * Shown inside the result part when matching returns nothing or the request fails.
@@ -93,7 +93,7 @@ public class FindCompanyActivity extends SwipeBackActivity {
 			partView[i]=findViewById(PartView_ID[i]);
 		}
 		// Must run after partView is filled above; showPartView reads every entry.
-		showPartView(PartViewIndex_1);
+		showPartView(PartViewIndex_Start);
 		layoutMatchNull=findViewById(R.id.find_company_match_tips_null);
 		listView=(ListView)findViewById(R.id.find_company_listview);
 		companyContacts=new ArrayList<CompanyContact>();
@@ -203,9 +203,9 @@ public class FindCompanyActivity extends SwipeBackActivity {
 		// Without contact permission the permission part is shown, and the user can retry through
 		// btn_hasopensetting.
 		if(!ContactUploadUtil.getInstance(this).checkContactPermission(this)){
-			showPartView(PartViewIndex_4);
+			showPartView(PartViewIndex_NoPermission);
 		}else{
-			showPartView(PartViewIndex_2);
+			showPartView(PartViewIndex_Matching);
 			// The id is kept so onDestroy can cancel the background read.
 			mLocalContactsTaskId = TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<String>() {
 				@Override
@@ -220,7 +220,7 @@ public class FindCompanyActivity extends SwipeBackActivity {
 				@Override
 				public void fail(String data, AbsException exception) {
 					// A failed read is treated like missing permission.
-					showPartView(PartViewIndex_4);
+					showPartView(PartViewIndex_NoPermission);
 				}
 			});
 		}
@@ -237,7 +237,7 @@ public class FindCompanyActivity extends SwipeBackActivity {
 	        	// successfully.
 	        	ContactUploadUtil.getInstance(FindCompanyActivity.this).setContactPersonUploadedInThread(FindCompanyActivity.this,contacts);
 	        	UserPrefs.setLastUploadContactTime(uploadTime);
-	        	showPartView(PartViewIndex_3);
+	        	showPartView(PartViewIndex_Result);
 				// An empty or null result leaves the earlier list in place and shows the "no
 				// match" tip.
 				if(list==null||list.isEmpty()){
@@ -251,7 +251,7 @@ public class FindCompanyActivity extends SwipeBackActivity {
 	        }
 	        protected void onFail(NetworkException paramNetworkException){
 	        	// A failed request shows the same result part as an empty match.
-	        	showPartView(PartViewIndex_3);
+	        	showPartView(PartViewIndex_Result);
 	        	layoutMatchNull.setVisibility(View.VISIBLE);
 	        }
 	    });
