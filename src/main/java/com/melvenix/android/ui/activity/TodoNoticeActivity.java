@@ -110,8 +110,8 @@ public class TodoNoticeActivity extends SwipeBackActivity {
     private View.OnClickListener onItemClick = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
-            switch (paramView.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.todo_notice_tab_undo:
                     showTab(0);
                     break;
