@@ -1323,7 +1323,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
     }
 
     //手机联系方式
-    private void addViewContacts(List<LoginContact> mLoginContacts, LinearLayout ly1, LinearLayout ly2) {
+    private void addViewContacts(List<LoginContact> mLoginContacts, LinearLayout shownLayout, LinearLayout collapsedLayout) {
         int position = 0;
         LayoutInflater inflater = LayoutInflater.from(ctx);
         for (final LoginContact c : mLoginContacts) {
@@ -1480,19 +1480,19 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                         return false;
                     }
                 });
-                // position is 1-based after the increment above. Rows 1–3 go into ly1 with a
-                // divider before rows 2 and 3; later rows go into the collapsed ly2, each preceded
-                // by a divider. With 5 contacts, ly1 = c1, line, c2, line, c3 and ly2 = line, c4,
+                // position is 1-based after the increment above. Rows 1–3 go into shownLayout with a
+                // divider before rows 2 and 3; later rows go into collapsedLayout, each preceded
+                // by a divider. With 5 contacts, shownLayout = c1, line, c2, line, c3 and collapsedLayout = line, c4,
                 // line, c5.
                 if (position > 1 && position < 4) {
-                    ly1.addView(line_view);
+                    shownLayout.addView(line_view);
                 } else if (position > 3) {
-                    ly2.addView(line_view);
+                    collapsedLayout.addView(line_view);
                 }
                 if (position < 4)
-                    ly1.addView(convertView);
+                    shownLayout.addView(convertView);
                 else
-                    ly2.addView(convertView);
+                    collapsedLayout.addView(convertView);
             } catch (Exception e) {
                 // A failing row is logged and left out; the remaining rows are still added.
                 YZJLog.e("getContentView:", "getContentView" + e.getMessage(), e);
@@ -1501,7 +1501,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
     }
 
     //组织信息
-    private void addViewOrgInfo(List<PersonOrgInfo> mPeronOrgInfo, LinearLayout ly1, LinearLayout ly2) {
+    private void addViewOrgInfo(List<PersonOrgInfo> mPeronOrgInfo, LinearLayout shownLayout, LinearLayout collapsedLayout) {
         int position = 0;
         for (final PersonOrgInfo p : mPeronOrgInfo) {
             // Entries are changed in place: a blank org name becomes the "unset" text and a blank
@@ -1608,59 +1608,59 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
 
                 // The first two entries go into the always-visible container and the rest into the
                 // collapsed one. Two entries with titles give dept1, line, job1, line, dept2,
-                // line, job2; a third adds line, dept3, line, job3 to ly2.
+                // line, job2; a third adds line, dept3, line, job3 to collapsedLayout.
                 if (position < 3) {
                     if (null != department_header) {
                         jion_department = true;
-                        ly1.addView(department_header);
+                        shownLayout.addView(department_header);
                     } else if (null != job_header) {
                         jion_job = true;
-                        ly1.addView(job_header);
+                        shownLayout.addView(job_header);
                     }
 
                     if (!jion_department && null != department_header) {
                         View line_view = getLineView();
-                        ly1.addView(line_view);
-                        ly1.addView(department_header);
+                        shownLayout.addView(line_view);
+                        shownLayout.addView(department_header);
                     }
 
                     if (!jion_job && null != job_header) {
                         View line_view = getLineView();
-                        ly1.addView(line_view);
-                        ly1.addView(job_header);
+                        shownLayout.addView(line_view);
+                        shownLayout.addView(job_header);
                         // After the first entry, a divider separates it from the second.
                         if (position == 1 && mPeronOrgInfo.size() > 1) {
                             View line_view2 = getLineView();
-                            ly1.addView(line_view2);
+                            shownLayout.addView(line_view2);
                         }
                     } else {
                         if (position == 1 && mPeronOrgInfo.size() > 1 && null == job_header) {
                             View line_view = getLineView();
-                            ly1.addView(line_view);
+                            shownLayout.addView(line_view);
                         }
                     }
                 } else {
                     View line_view = getLineView();
-                    ly2.addView(line_view);
+                    collapsedLayout.addView(line_view);
 
                     if (null != department_header) {
                         jion_department = true;
-                        ly2.addView(department_header);
+                        collapsedLayout.addView(department_header);
                     } else if (null != job_header) {
                         jion_job = true;
-                        ly2.addView(job_header);
+                        collapsedLayout.addView(job_header);
                     }
 
                     if (!jion_department && null != department_header) {
                         View line_view2 = getLineView();
-                        ly2.addView(line_view2);
-                        ly2.addView(department_header);
+                        collapsedLayout.addView(line_view2);
+                        collapsedLayout.addView(department_header);
                     }
 
                     if (!jion_job && null != job_header) {
                         View line_view2 = getLineView();
-                        ly2.addView(line_view2);
-                        ly2.addView(job_header);
+                        collapsedLayout.addView(line_view2);
+                        collapsedLayout.addView(job_header);
                     }
                 }
             } catch (Exception e) {
