@@ -454,11 +454,11 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
 
                 @Override
                 public void run(Object data) throws AbsException {
-                    String tmpS = userXtId.substring(0, userXtId.lastIndexOf(MelvenixConfiguration.OUTER_ENDING));
-                    PersonDetail tmpP = XTPersonDataHelper.getInstance().queryByWbUserId(tmpS, false);
-                    if (null != tmpP && tmpP.isAcitived()) {
-                        personDetail = tmpP;
-                        userXtId = tmpP.id;
+                    String strippedId = userXtId.substring(0, userXtId.lastIndexOf(MelvenixConfiguration.OUTER_ENDING));
+                    PersonDetail innerPerson = XTPersonDataHelper.getInstance().queryByWbUserId(strippedId, false);
+                    if (null != innerPerson && innerPerson.isAcitived()) {
+                        personDetail = innerPerson;
+                        userXtId = innerPerson.id;
                     }
                 }
 
@@ -1709,23 +1709,23 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                         ActivityIntentTools.gotoActivity(this, StartActivity.class);
                         return;
                     }
-                    String tmpS = extId;
+                    String strippedId = extId;
                     if (extId.endsWith(MelvenixConfiguration.OUTER_ENDING)) {
-                        tmpS = extId.substring(0, extId.lastIndexOf(MelvenixConfiguration.OUTER_ENDING));
+                        strippedId = extId.substring(0, extId.lastIndexOf(MelvenixConfiguration.OUTER_ENDING));
                     }
                     // An ext friend record under the stripped id wins and keeps the full id.
                     // Otherwise an internal record switches to the stripped id. Otherwise the raw
                     // id is kept with no cached detail, so the page relies on the server fetch.
                     // "u1" plus OUTER_ENDING is looked up as "u1".
-                    PersonDetail personDetailOut = XTPersonDataHelper.getInstance().queryByWbUserId(tmpS, true);
+                    PersonDetail personDetailOut = XTPersonDataHelper.getInstance().queryByWbUserId(strippedId, true);
                     if (null != personDetailOut && personDetailOut.isExtFriend()) {
                         userXtId = extId;
                         header = personDetailOut;
                         personDetail = (PersonDetail) header;
                     } else {
-                        PersonDetail personDetailIn = XTPersonDataHelper.getInstance().queryByWbUserId(tmpS, false);
+                        PersonDetail personDetailIn = XTPersonDataHelper.getInstance().queryByWbUserId(strippedId, false);
                         if (null != personDetailIn) {
-                            userXtId = tmpS;
+                            userXtId = strippedId;
                             header = personDetailIn;
                             personDetail = (PersonDetail) header;
                         } else {

@@ -344,13 +344,13 @@ public class SessionMsgBodyViewBuilder {
             int rid = childView.getId();
             switch (rid){
                 case R.id.session_message_content_combination_ll_root:
-                    LinearLayout tmpV = (LinearLayout) childView;
+                    LinearLayout combinationLayout = (LinearLayout) childView;
                     addToCache(rid, childView);
-                    for(int i=tmpV.getChildCount()-1; i>0; i--){
-                        View v = tmpV.getChildAt(i);
+                    for(int i=combinationLayout.getChildCount()-1; i>0; i--){
+                        View v = combinationLayout.getChildAt(i);
                         addToCache(v.getId(), v);
                     }
-                    tmpV.removeAllViews();
+                    combinationLayout.removeAllViews();
                     break;
                 case R.id.session_message_content_voice_me_fl_root:
                 case R.id.session_message_content_voice_other_fl_root:
