@@ -223,8 +223,8 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Only the trailing null plus item reacts; tapping a person does nothing.
-                Task.Executor temp = eSelected.get(index);
-                if (temp == null) {
+                Task.Executor executor = eSelected.get(index);
+                if (executor == null) {
                     //界面关闭时 手动隐藏软键盘
                     ActivityUtils.hideInputManager(CreateTaskFragment.this);
                     //获取当前已选人员列表
@@ -249,13 +249,13 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
         // are skipped.
         Iterator iterator = eSelected.iterator();
         while (iterator.hasNext()) {
-            Task.Executor temp = (Task.Executor) iterator.next();
+            Task.Executor executor = (Task.Executor) iterator.next();
             if (userSelected == null) {
                 userSelected = new ArrayList<User>();
             }
 
-            if ((temp != null) && (temp.user != null)) {
-                userSelected.add(temp.user);
+            if ((executor != null) && (executor.user != null)) {
+                userSelected.add(executor.user);
             }
         }
 
@@ -350,11 +350,11 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
             }
             // A new task starts with the current user as the only executor. The null after it is
             // the plus item.
-            Executor temp = new Executor();
-            temp.user = RuntimeConfig.getUser();
-            temp.isDirector = false;         //负责人
-            temp.isFinish = false;           //任务是否完成
-            eSelected.add(temp);
+            Executor selfExecutor = new Executor();
+            selfExecutor.user = RuntimeConfig.getUser();
+            selfExecutor.isDirector = false;         //负责人
+            selfExecutor.isFinish = false;           //任务是否完成
+            eSelected.add(selfExecutor);
             eSelected.add(null);
             iAdapter = new UserItemImageAdapter(CreateTaskFragment.this, eSelected);
             iAdapter.setItemPadding(getGridPadding());
@@ -837,7 +837,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
                 try {
                     // Parsing the response decides success. A WeiboException shows the failure
                     // toast and keeps the screen open.
-                    Task temp = new Task(packet.mJsonObject);
+                    Task task = new Task(packet.mJsonObject);
 
                     //手动隐藏软键盘 双保险
                     ActivityUtils.hideInputManager(CreateTaskFragment.this);
@@ -848,7 +848,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
                                 Toast.LENGTH_SHORT);
                         Intent intent = new Intent();
                         // Edit mode returns the updated task to the caller.
-                        intent.putExtra("task", temp);
+                        intent.putExtra("task", task);
                         setResult(RESULT_OK, intent);
 
                         if (null != mTodoId && null != mCategory) {
@@ -972,13 +972,13 @@ public class CreateTaskFragment extends SwipeBackActivity implements OnClickList
         // keeps its isDirector and isFinish flags; new users start with both false.
         List<Executor> extors = new ArrayList<Executor>();
         if (userSelected != null) {
-            for (User temp : userSelected) {
+            for (User user : userSelected) {
                 Executor e = new Executor();
-                e.user = temp;
+                e.user = user;
                 e.isDirector = false;         //负责人
                 e.isFinish = false;           //任务是否完成
                 for (Executor executor : eSelected) {
-                    if (executor != null && executor.user != null && executor.user.id != null && executor.user.id.equals(temp.id)) {
+                    if (executor != null && executor.user != null && executor.user.id != null && executor.user.id.equals(user.id)) {
                         e.isDirector = executor.isDirector;
                         e.isFinish = executor.isFinish;
                         break;
