@@ -379,7 +379,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
 
         Bundle bundle = new Bundle();
         PersonContactUIInfo selectPersonContactUIInfo = new PersonContactUIInfo();
-        if (!group.isExtGroup() && group.groupType == 2) {
+        if (!group.isExtGroup() && group.groupType == Group.MULTI_GROUP) {
             intent.putExtra("CREATE_EXT_GROUP_REMIND", true);
 
             // A later putExtra with the same key replaces the earlier one. For groupType 2
@@ -451,7 +451,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
         // Must be looked up before checkExtFlag, which makes it visible for external groups.
         extGroupIcon = (ImageView) findViewById(R.id.ext_group_icon);
 
-        if (group != null && group.groupType == 2) {
+        if (group != null && group.groupType == Group.MULTI_GROUP) {
             mEidtGroupName.setVisibility(View.VISIBLE);
             addControlBtn();
             footerView.findViewById(R.id.logoutGroup).setOnClickListener(logoutGroup);
@@ -476,7 +476,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
             switchTop.setChecked(group.isTop());
             switchTop.setOnClickListener(toggleTop);
 
-            if (group.groupType == 2) {
+            if (group.groupType == Group.MULTI_GROUP) {
                 footerView.findViewById(R.id.enable_collect).setVisibility(View.GONE);
                 initCollectText(group.isCollected());
                 switchCollect.setOnClickListener(new View.OnClickListener() {
@@ -622,7 +622,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
         });
         addParticipantBtn.setOnClickListener(onItemSearchClick);
         delParticipantBtn.setOnClickListener(onItemSearchClick);
-        if (group != null && group.groupType == 2) {
+        if (group != null && group.groupType == Group.MULTI_GROUP) {
             mGroupDivider.setVisibility(View.VISIBLE);
             mGroupLayout.setVisibility(View.VISIBLE);
         }
@@ -645,7 +645,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
 
         // Admin settings follow the server-side manager check in mIsManager, not
         // group.isGroupManagerIsMe.
-        if (group != null && group.groupType == 2 && mIsManager) {
+        if (group != null && group.groupType == Group.MULTI_GROUP && mIsManager) {
             mAdminSetting.setVisibility(View.VISIBLE);
         }
 
@@ -654,7 +654,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
         mSafeModeTips = (TextView) footerView.findViewById(R.id.tv_watermark_tips);
         // The switch is set from the group state before the listener is attached, so setting it
         // here sends no request.
-        if (group != null && group.groupType == 1) {
+        if (group != null && group.groupType == Group.SINGLE_GROUP) {
             if (group.isSafeMode()) {
                 mSafeModeSwitch.setChecked(true);
             } else {
@@ -666,7 +666,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
         }
 
         // Non-managers of a groupType 2 group in safe mode do not get the watermark controls.
-        if (group != null && group.groupType == 2 && group.isSafeMode() && !group.isGroupManagerIsMe()) {
+        if (group != null && group.groupType == Group.MULTI_GROUP && group.isSafeMode() && !group.isGroupManagerIsMe()) {
             mSafeLayout.setVisibility(View.GONE);
             mSafeModeTips.setVisibility(View.GONE);
             mSafeModeTips.setText(R.string.chat_setting_watermark_tips_member);
@@ -821,7 +821,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
                 PersonDetail personDetail = Cache
                         .getPersonDetail(userId);
                 group = new Group();
-                group.groupType = 1;
+                group.groupType = Group.SINGLE_GROUP;
                 group.headerUrl = personDetail != null ? personDetail.photoUrl : null;
                 if (personDetail != null) {
                     personDetails.add(personDetail);
@@ -935,7 +935,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
         }
         String uriStr = group.headerUrl;
         int radcommon = R.drawable.common_img_people;
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             uriStr = ImageUtils.spec180(uriStr);
             radcommon = R.drawable.common_img_people;
         } else {
@@ -949,7 +949,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
 
         if (isFromSaveToImportantGroupByMessage && group != null
                 && !group.isExtGroup()
-                && group.groupType == 2) {
+                && group.groupType == Group.MULTI_GROUP) {
             // Posting through the decor view and then the handler delays the scroll until after
             // the first layout pass. Only an internal multi-person group (groupType 2) opened from
             // a message qualifies.
@@ -1424,7 +1424,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
                 case R.id.add_person:
                     // In a group the picker adds members. In a one-to-one chat it creates a new
                     // group instead.
-                    if (group.groupType == 2) {
+                    if (group.groupType == Group.MULTI_GROUP) {
                         gotoPersonSearchActivity(REQ_ADDPERSON);
                     } else {
                         gotoPersonSearchActivity(REQ_CREATEGROUP);
@@ -1524,7 +1524,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
     }
 
     private void setGroupQrCodeShowOrHide(Group group) {
-        if (group != null && group.groupType == 2 && ll_groupQRcode != null && divder_liner_qrcode == null) {
+        if (group != null && group.groupType == Group.MULTI_GROUP && ll_groupQRcode != null && divder_liner_qrcode == null) {
         }
     }
 

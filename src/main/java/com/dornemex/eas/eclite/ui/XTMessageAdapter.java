@@ -1444,13 +1444,13 @@ public class XTMessageAdapter extends BaseAdapter {
 		// and opens the read-detail request on click.
 		if (getItemPos(item) == TYPE_ME && group != null) {
 			if (msgUnread.get(item.msgId) != null && msgUnread.get(item.msgId) > 0) {
-				if (group.groupType == 1) {
+				if (group.groupType == Group.SINGLE_GROUP) {
 					viewHolder.chatcontent_unread.setVisibility(View.VISIBLE);
 					viewHolder.chatcontent_unread.setText(context.getResources().getString(R.string.chat_text_single_unread));
 					viewHolder.chatcontent_unread.setTextColor(context.getResources().getColor(com.melvenix.lib.R.color.guide_fc5));
 					viewHolder.chatcontent_unread.setOnClickListener(null);
 
-				} else if (group.groupType == 2) {
+				} else if (group.groupType == Group.MULTI_GROUP) {
 					if (UserPrefs.isShowMsgUnreadTip()) {
 						viewHolder.chatcontent_unread_tips.setVisibility(View.VISIBLE);
 					}
@@ -1637,7 +1637,7 @@ public class XTMessageAdapter extends BaseAdapter {
 			} else {
 				MessageAttach attach1 = attachs.get(0);
 
-				if (this.group != null && this.group.groupType == 8) {
+				if (this.group != null && this.group.groupType == Group.TODO_MSG_GROUP_TYPE) {
 					viewHolder.xtchating_item_msg_todo.setVisibility(View.VISIBLE);
 					viewHolder.tvSendTime.setVisibility(View.GONE);
 					RecMessageItem preItem = null;

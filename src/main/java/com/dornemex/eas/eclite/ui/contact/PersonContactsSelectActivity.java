@@ -601,7 +601,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements S
 		}
 		// 屏蔽微信邀请
 		if (isFromGroupAddPersons && chatSettingGroup == null
-				|| (chatSettingGroup != null && chatSettingGroup.groupType == 1)) {
+				|| (chatSettingGroup != null && chatSettingGroup.groupType == Group.SINGLE_GROUP)) {
 			ll_wechat_invite.setVisibility(View.GONE);
 		}
 		// For a non-external chat group, the selector header is shown only to the group manager.
