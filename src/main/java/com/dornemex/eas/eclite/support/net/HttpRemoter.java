@@ -127,7 +127,7 @@ public class HttpRemoter {
 		try {
 			if ("GET".equals(req.getMethod())) {
 				// mode 1: name/value parameters
-				if (req.getMode() == 1) {
+				if (req.getMode() == Request.MODE_KEY_VALUE) {
 					// Only mode 1 GETs get query parameters; other GET modes send the plain URL.
 					// Null-valued pairs are skipped.
 					HttpUrl httpUrl = HttpUrl.parse(fullPath);
@@ -140,7 +140,7 @@ public class HttpRemoter {
 					}
 					// Types 2 and 5 carry openToken as a parameter as well as in the header added
 					// below.
-					if (req.getType() == 2 || req.getType() == 5) {
+					if (req.getType() == Request.TYPE_CLOUD || req.getType() == Request.TYPE_CLOUDOPEN) {
 						urlBuilder.addQueryParameter("openToken", openToken);
 					}
 
@@ -151,13 +151,13 @@ public class HttpRemoter {
 				// object itself.
 				if (req.isPureJSONRequestMode()) {
 					JSONObject reqJSON = req.getPureJSON();
-					if (req.getType() == 2 || req.getType() == 5) {
+					if (req.getType() == Request.TYPE_CLOUD || req.getType() == Request.TYPE_CLOUDOPEN) {
 						reqJSON.put("openToken", openToken);
 					}
 
 					RequestBody requestBody = RequestBody.create(APPLICATION_JSON, reqJSON.toString());
 					reqBuilder.post(requestBody);
-				} else if (req.getMode() == 1) {
+				} else if (req.getMode() == Request.MODE_KEY_VALUE) {
 					FormBody.Builder formBuilder = new FormBody.Builder();
 					for (Pair entry : req.getParams()) {
 						if (entry.value == null) {
@@ -165,12 +165,12 @@ public class HttpRemoter {
 						}
 						formBuilder.add(entry.name, entry.value);
 					}
-					if (req.getType() == 2 || req.getType() == 5) {
+					if (req.getType() == Request.TYPE_CLOUD || req.getType() == Request.TYPE_CLOUDOPEN) {
 						formBuilder.add("openToken", openToken);
 					}
 					RequestBody body = formBuilder.build();
 					reqBuilder.post(body);
-				} else if (req.getMode() == 3) {
+				} else if (req.getMode() == Request.MODE_MULTIPART) {
 					// mode 3: multipart form with optional file uploads
 					MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
 					bodyBuilder.setType(MultipartBody.FORM);
@@ -180,7 +180,7 @@ public class HttpRemoter {
 						}
 						bodyBuilder.addFormDataPart(entry.name, entry.value);
 					}
-					if (req.getType() == 2 || req.getType() == 5) {
+					if (req.getType() == Request.TYPE_CLOUD || req.getType() == Request.TYPE_CLOUDOPEN) {
 						bodyBuilder.addFormDataPart("openToken", openToken);
 					}
 					HashMap<String, String> fileHashMap = req.getUploadFiles();
@@ -262,25 +262,25 @@ public class HttpRemoter {
 	public static String getUrl(int requestType) {
 		String uri = "";
 		switch (requestType) {
-		case 0:
+		case Request.TYPE_EMPServer:
 			uri = StringUtils.isBlank(empServerIp) ? empServerURL : empServerURL.replaceFirst(HOST_NAME, empServerIp);
 			break;
-		case 2:
+		case Request.TYPE_CLOUD:
 			uri = StringUtils.isBlank(cloudIp) ? cloudURL : cloudURL.replaceFirst(HOST_NAME, cloudIp);
 			break;
-		case 3:
-		case 5:
+		case Request.TYPE_OPENServer:
+		case Request.TYPE_CLOUDOPEN:
 			uri = StringUtils.isBlank(openIp) ? openURL : openURL.replaceFirst(HOST_NAME, openIp);
 			break;
-		case 6:
+		case Request.TYPE_NORMAL:
 			String url = MelvenixConfiguration.isHttps ? "https://" : "http://";
 			uri = url + MelvenixConfiguration.ip;
 			break;
-		case 7:
+		case Request.TYPE_UPGRADE:
 			String empCloudHost = ShellContextParamsModule.getInstance().getReleaseHost();
 			uri = empCloudHost;
 			break;
-		case 8:
+		case Request.TYPE_ZLZ:
 			uri = UrlConst.BASE;
 			break;
 		default:

@@ -32,7 +32,7 @@ public class NetInterface {
 			@Override
 			public boolean before(Activity ctx, Request req, Response resp) {
 				// type -1 requests are not sent; they only wait a moment
-				if (req.getType() == -1) {
+				if (req.getType() == Request.TYPE_FAKE) {
 					try {
 						Thread.sleep(2000L);
 					} catch (InterruptedException e) {
@@ -139,8 +139,8 @@ public class NetInterface {
 	 */
 	private static boolean handleCommonError(final Activity ctx, Response resp) {
 		switch (resp.getErrorCode()) {
-		case -1:
-		case 1:
+		case Response.CODE_CLIENT_ERROR:
+		case Response.CODE_ERROR:
 			break;
 		case 2:
 			if ((resp.isEMPServerMessage() || resp.isFakeMessage())) {

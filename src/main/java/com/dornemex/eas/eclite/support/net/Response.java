@@ -54,12 +54,12 @@ public abstract class Response {
      * -1, 0 and 1 are the values of Request.TYPE_FAKE and the two EMPServer types.
      */
     public boolean isFakeMessage() {
-        return getType() == -1;
+        return getType() == Request.TYPE_FAKE;
     }
 
     public boolean isEMPServerMessage() {
-        return getType() == 0 ||
-                getType() == 1;
+        return getType() == Request.TYPE_EMPServer ||
+                getType() == Request.TYPE_EMPServer_COMMON;
     }
 
     private boolean isOpen = false;
