@@ -39,7 +39,7 @@ public class GroupUpdateRead extends Request {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(1, "ecLite/convers/updateState.action");
 	}
 

@@ -39,7 +39,7 @@ public class MergeMsgCreateRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(3, "openapi/client/v1/msgassist/message/merge/create.json");
 	}
 

@@ -34,7 +34,7 @@ public class MessageNotifyUnReadRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(1, "ecLite/convers/notifyUnreadUsers.action");
     }
 

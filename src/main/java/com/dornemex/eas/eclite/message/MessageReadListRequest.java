@@ -47,7 +47,7 @@ public class MessageReadListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 
 		if (ifExt) {
 			setTypeAndAction(1, "ecLite/convers/extMessageReadList.action");

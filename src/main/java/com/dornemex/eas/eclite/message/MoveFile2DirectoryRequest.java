@@ -26,7 +26,7 @@ public class MoveFile2DirectoryRequest extends Request {
     @Override
     public void genMetaData() {
         setTypeAndAction(6, "docrest/v1/group/file/move");
-        setMode(1);
+        setMode(MODE_KEY_VALUE);
     }
 
     @Override

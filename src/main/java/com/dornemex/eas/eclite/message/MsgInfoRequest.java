@@ -20,7 +20,7 @@ public class MsgInfoRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(1, "ecLite/convers/notrace/msgInfo");
     }
 

@@ -241,7 +241,7 @@ public class RecordScreenshotRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openapi/client/v1/securitycenter/user/recordScreenInfo.json");
     }
 

@@ -28,7 +28,7 @@ public class RenameDirectoryRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(1);
+        setMode(MODE_KEY_VALUE);
         setTypeAndAction(6, "docrest/v1/group/folder/rename");
     }
 

@@ -40,7 +40,7 @@ public class SearchFromWebRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         switch (searchType){
             case 8:
                 setTypeAndAction(1, "ecLite/convers/text/searchInGroup");//搜索圈子

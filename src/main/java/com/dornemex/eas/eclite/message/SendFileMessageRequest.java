@@ -27,7 +27,7 @@ public class SendFileMessageRequest extends Request {
         this.filePath = filePath;
         genMetaData();
 
-        setMode(3);
+        setMode(MODE_MULTIPART);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class SetBirthdayReminderRequest extends RequsetWithAppkeyAndSignature
 	public void genMetaData()
 	{
 		// Mode 2 with type 3. The body is an empty JSON object, so no parameters are set here.
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(3, "openaccess/birthday/setBirthdayReminder");
 	}
 

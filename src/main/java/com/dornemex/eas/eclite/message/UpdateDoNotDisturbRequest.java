@@ -35,7 +35,7 @@ public class UpdateDoNotDisturbRequest extends Request {
 	@Override
 	public void genMetaData() {
 		// Mode 2 with a JSON body from getPureJSON; getParams returns null.
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(1,
 				"ecLite/convers/updateDoNotDisturb");
 	}

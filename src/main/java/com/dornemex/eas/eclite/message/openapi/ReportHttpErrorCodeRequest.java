@@ -74,7 +74,7 @@ public class ReportHttpErrorCodeRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openapi/v1/quality/upload.json");
     }
 

@@ -18,7 +18,7 @@ public class AdminByExpireAppReq extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(3, "openaccess/lightapp/toAdminByExpireApp");
 	}
 

@@ -9,7 +9,7 @@ public class AppGetBrandListRequest extends RequsetWithAppkeyAndSignature {
 	
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(3, "openaccess/lightapp/getBrandList");
 	}
 

@@ -10,7 +10,7 @@ public class AppGetChildBrandListRequest extends RequsetWithAppkeyAndSignature {
 	
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(3, "openaccess/lightapp/getChildBrandList");
 	}
 

@@ -11,7 +11,7 @@ public class AppGetEnterpriseDetailRequest extends Request {
 	
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		// Same path as AppGetUnderlineDomainRequest, but sent as a plain Request in pure JSON mode
 		// without the appkey-signature base.
 		setTypeAndAction(3, "openaccess/lightapp/getAppsUnderlineDomain");

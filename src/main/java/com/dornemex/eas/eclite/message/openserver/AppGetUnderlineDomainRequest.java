@@ -10,7 +10,7 @@ public class AppGetUnderlineDomainRequest extends RequsetWithAppkeyAndSignature 
 	
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		// Same path as AppGetEnterpriseDetailRequest, but sent through the appkey-and-signature
 		// base.
 		setTypeAndAction(3, "openaccess/lightapp/getAppsUnderlineDomain");

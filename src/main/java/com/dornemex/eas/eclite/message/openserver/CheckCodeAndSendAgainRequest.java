@@ -43,7 +43,7 @@ public class CheckCodeAndSendAgainRequest extends RequsetWithAppkeyAndSignature 
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/sendByToken");
     }
 }

@@ -34,7 +34,7 @@ public class CheckCodeTokenAndSendRequest extends RequsetWithAppkeyAndSignature 
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/checkCodeTokenAndSendMsg");
     }
 }

@@ -37,7 +37,7 @@ public class CheckPictureCodeRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/checkPictureCode");
     }
 }

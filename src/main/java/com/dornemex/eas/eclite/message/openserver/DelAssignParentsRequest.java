@@ -12,7 +12,7 @@ public class DelAssignParentsRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/delAssignParents");
     }
 

@@ -23,7 +23,7 @@ public class DeletePersonRequest extends RequsetWithAppkeyAndSignature {
      */
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/user/deletePersonByManage");
     }
 

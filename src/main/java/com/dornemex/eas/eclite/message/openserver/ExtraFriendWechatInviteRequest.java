@@ -23,7 +23,7 @@ public class ExtraFriendWechatInviteRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/extcontact/getExtInfo");
 
     }

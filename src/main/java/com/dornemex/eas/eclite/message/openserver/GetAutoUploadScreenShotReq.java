@@ -20,7 +20,7 @@ public class GetAutoUploadScreenShotReq extends Request {
 
 
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openapi/client/v1/securitycenter/user/getScreen.json");
     }
 

@@ -29,7 +29,7 @@ public class GetCodeIDRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/getCodeID");
 
     }

@@ -45,7 +45,7 @@ public class GetCodeTokenRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/getCodeToken");
 
     }

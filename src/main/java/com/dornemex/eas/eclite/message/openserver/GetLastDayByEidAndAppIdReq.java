@@ -17,7 +17,7 @@ public class GetLastDayByEidAndAppIdReq extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/lightapp/getLastDayByEidAndAppid");
     }
 

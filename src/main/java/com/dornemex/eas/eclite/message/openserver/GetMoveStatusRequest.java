@@ -15,7 +15,7 @@ public class GetMoveStatusRequest extends RequsetWithAppkeyAndSignature {
     public String personId;
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/getMoveStatus");
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class GetMyNetworksRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(3, "openaccess/newrest/getmynetworks");
 	}
 

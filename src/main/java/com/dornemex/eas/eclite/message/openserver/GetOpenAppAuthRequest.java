@@ -21,7 +21,7 @@ public class GetOpenAppAuthRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/lightapp/getOpenAppAuth");
     }
 

@@ -15,7 +15,7 @@ public class GetOrgDetailRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/org/getOrgs");
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class GetParentsRequest extends RequsetWithAppkeyAndSignature{
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/getParents");
     }
 

@@ -24,7 +24,7 @@ public class GetPersonChangeInfoRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/contacts/getPersonChangeInfo");
     }
 }

@@ -18,7 +18,7 @@ public class GetUcsCallBackRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/contacts/cloudXunCall");
     }
 

@@ -13,7 +13,7 @@ public class GetunderlinebycodeRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/cust/getunderlinebycode");
     }
 

@@ -14,7 +14,7 @@ public class HidePhoneByManageRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/user/hidePhoneByManage");
     }
 

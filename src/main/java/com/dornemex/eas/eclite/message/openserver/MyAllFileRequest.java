@@ -37,7 +37,7 @@ public class MyAllFileRequest extends MyFileRequest {
 	public void genMetaData() {
 		setTypeAndAction(6, actionPath);
 		setMethod("GET");
-		setMode(1);
+		setMode(MODE_KEY_VALUE);
 	}
 
 }

@@ -51,7 +51,7 @@ public class MyFileRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(6, actionPath);
 	}
 

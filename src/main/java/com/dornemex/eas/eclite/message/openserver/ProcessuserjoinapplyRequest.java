@@ -44,7 +44,7 @@ public class ProcessuserjoinapplyRequest extends Request {
 
 	@Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/processjoincompanyapply");
     }
 

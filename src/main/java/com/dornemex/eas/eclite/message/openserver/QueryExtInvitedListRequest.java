@@ -13,7 +13,7 @@ public class QueryExtInvitedListRequest extends RequsetWithAppkeyAndSignature{
 	public String processStatus;
 	
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/extcontact/queryinvitedlist");
     }
 

@@ -20,7 +20,7 @@ public class RelationDeleteRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(3,
 				"openapi/client/v1/msgassist/relation/delete.json");
 	}

@@ -15,7 +15,7 @@ public class RelationListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(3,
 				"openapi/client/v1/msgassist/relation/list.json");
 	}

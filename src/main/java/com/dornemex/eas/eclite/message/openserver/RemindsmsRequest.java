@@ -10,7 +10,7 @@ public class RemindsmsRequest extends RequsetWithAppkeyAndSignature {
 	public String extcontactid;
 
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/extcontact/remindsms");
     }
 

@@ -19,7 +19,7 @@ public class SendAdminMessageRequest extends Request{
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/sendAdminMessage");
 	}
 

@@ -54,7 +54,7 @@ public class SendMsgAndCreateUnactiveUserRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/sendMsgAndCreateUnactiveUser");
     }
 

@@ -88,7 +88,7 @@ public class SetAutoUploadScreenShotReq extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openapi/client/v1/securitycenter/user/setScreen.json");
     }
 

@@ -11,7 +11,7 @@ public class SetJobTitleByManageRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/user/setJobTitleByManage");
     }
 

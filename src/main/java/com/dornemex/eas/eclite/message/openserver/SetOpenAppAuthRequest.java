@@ -101,7 +101,7 @@ public class SetOpenAppAuthRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/lightapp/setOpenAppAuth");
     }
 

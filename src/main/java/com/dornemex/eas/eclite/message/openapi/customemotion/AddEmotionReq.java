@@ -74,7 +74,7 @@ public class AddEmotionReq extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openapi/client/v1/msgassist/message/customemoji/add.json");
     }
 

@@ -59,7 +59,7 @@ public class SyncEmotionReq extends Request{
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openapi/client/v1/msgassist/message/customemoji/get.json");
     }
 

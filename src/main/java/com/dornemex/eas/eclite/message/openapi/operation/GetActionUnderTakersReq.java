@@ -24,7 +24,7 @@ public class GetActionUnderTakersReq extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(1);
+        setMode(MODE_KEY_VALUE);
         setTypeAndAction(3,
                 "openapi/client/v1/actionundertaker/getactionundertakers");
     }

@@ -13,7 +13,7 @@ public class AgreeOrRejustInvitedRequest extends RequsetWithAppkeyAndSignature{
 	public String process;
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(3, "openaccess/extcontact/processrequest");
 	}
 	@Override

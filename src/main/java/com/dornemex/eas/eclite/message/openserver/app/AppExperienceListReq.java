@@ -10,7 +10,7 @@ public class AppExperienceListReq extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         // Mode and type match the other lightapp requests here; this call sends an empty body.
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/lightapp/packageList");
     }
 

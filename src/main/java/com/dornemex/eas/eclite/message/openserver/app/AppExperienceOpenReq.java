@@ -25,7 +25,7 @@ public class AppExperienceOpenReq extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/lightapp/packageOpen");
     }
 

@@ -14,7 +14,7 @@ public class NotifyAdminOpenAppReqNew extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		// The body matches NotifyAdminOpenAppReq; only this action path differs.
 		setTypeAndAction(3, "openaccess/lightapp/toAdminOpenApp");
 	}

@@ -9,7 +9,7 @@ public class PersonalMoreAppListReq extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         // Mode, type and empty body match PersonalMoreAppListAllReq; only the action path differs.
         setTypeAndAction(3, "openaccess/lightapp/queryPersonalMoreAppList");
     }

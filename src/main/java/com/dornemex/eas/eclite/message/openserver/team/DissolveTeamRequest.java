@@ -65,7 +65,7 @@ public class DissolveTeamRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_PURE_JSON);
 		setTypeAndAction(3, "openaccess/newrest/disableNetwork");
 
 	}

@@ -28,7 +28,7 @@ public class HandOverTeamRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/newrest/handOverNetwork");
     }
 

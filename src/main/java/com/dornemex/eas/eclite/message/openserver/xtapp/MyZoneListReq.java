@@ -8,7 +8,7 @@ public class MyZoneListReq extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
+        setMode(MODE_PURE_JSON);
         setTypeAndAction(3, "openaccess/yzone/list");
     }
     
