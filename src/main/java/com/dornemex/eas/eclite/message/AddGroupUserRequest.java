@@ -24,7 +24,7 @@ public class AddGroupUserRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(1, "ecLite/convers/addGroupUser.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/addGroupUser.action");
 	}
 
 	@Override

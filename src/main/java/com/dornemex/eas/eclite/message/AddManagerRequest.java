@@ -20,7 +20,7 @@ public class AddManagerRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(1, "ecLite/convers/addManagers.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/addManagers.action");
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class AllFilesListRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMethod(METHOD_GET);
-		setTypeAndAction(6, "docrest/v1/group/file/list/all");
+		setTypeAndAction(TYPE_NORMAL, "docrest/v1/group/file/list/all");
 	}
 
 	@Override

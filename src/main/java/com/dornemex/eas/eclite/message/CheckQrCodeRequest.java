@@ -12,7 +12,7 @@ public class CheckQrCodeRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(6, "openapi/client/v1/invite/c/groupQrcode/check");
+		setTypeAndAction(TYPE_NORMAL, "openapi/client/v1/invite/c/groupQrcode/check");
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class CreateDirectoryRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(6, "docrest/v1/group/folder/create");
+		setTypeAndAction(TYPE_NORMAL, "docrest/v1/group/folder/create");
 	}
 
 	@Override

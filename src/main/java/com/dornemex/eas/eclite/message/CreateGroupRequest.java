@@ -34,7 +34,7 @@ public class CreateGroupRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(1, "ecLite/convers/v2/createGroup.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/v2/createGroup.action");
 	}
 
 	@Override

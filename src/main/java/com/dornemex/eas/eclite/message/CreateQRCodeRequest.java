@@ -16,7 +16,7 @@ public class CreateQRCodeRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/extcontact/createqrcode");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/createqrcode");
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class DelGroupRecordRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/delGroupRecord.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/delGroupRecord.action");
 	}
 
 	@Override

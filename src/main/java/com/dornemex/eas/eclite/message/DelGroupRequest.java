@@ -16,7 +16,7 @@ public class DelGroupRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/delGroup.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/delGroup.action");
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class DelGroupUserRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(1, "ecLite/convers/delGroupUser.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/delGroupUser.action");
 	}
 
 	@Override

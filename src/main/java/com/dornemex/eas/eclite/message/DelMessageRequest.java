@@ -23,7 +23,7 @@ public class DelMessageRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(1, "ecLite/convers/delMessage.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/delMessage.action");
 	}
 
 	@Override

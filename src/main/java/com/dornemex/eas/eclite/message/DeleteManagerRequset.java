@@ -20,7 +20,7 @@ public class DeleteManagerRequset extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(1, "ecLite/convers/delManagers.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/delManagers.action");
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class DirectoryDetailRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMethod(METHOD_GET);
-		setTypeAndAction(6, "docrest/v1/group/folder/list");
+		setTypeAndAction(TYPE_NORMAL, "docrest/v1/group/folder/list");
 	}
 
 	@Override

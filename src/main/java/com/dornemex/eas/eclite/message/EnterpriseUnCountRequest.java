@@ -25,7 +25,7 @@ public class EnterpriseUnCountRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(1, "ecLite/convers/enterpriseUnCount.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/enterpriseUnCount.action");
 	}
 
 	@Override

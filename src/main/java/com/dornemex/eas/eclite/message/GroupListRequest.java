@@ -16,7 +16,7 @@ public class GroupListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/groupList.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/groupList.action");
 	}
 
 	@Override

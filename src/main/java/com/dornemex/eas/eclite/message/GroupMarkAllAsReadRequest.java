@@ -16,7 +16,7 @@ public class GroupMarkAllAsReadRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/markAllRead.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/markAllRead.action");
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class GroupUpdateRead extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(1, "ecLite/convers/updateState.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/updateState.action");
 	}
 
 }

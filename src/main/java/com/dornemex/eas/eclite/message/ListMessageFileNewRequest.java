@@ -81,7 +81,7 @@ public class ListMessageFileNewRequest extends Request {
 		if (type == 5) {
 			url += "allfolder";
 		}
-		setTypeAndAction(6, url);
+		setTypeAndAction(TYPE_NORMAL, url);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class ListMessageFileRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(6, "docrest/doc/user/listmessagefile");
+		setTypeAndAction(TYPE_NORMAL, "docrest/doc/user/listmessagefile");
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class MergeMsgCreateRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openapi/client/v1/msgassist/message/merge/create.json");
+		setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/msgassist/message/merge/create.json");
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class MergeMsgGetRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openapi/client/v1/msgassist/message/merge/get.json");
+		setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/msgassist/message/merge/get.json");
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class MessageListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/messageList.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/messageList.action");
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class MessageNotifyUnReadRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(1, "ecLite/convers/notifyUnreadUsers.action");
+        setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/notifyUnreadUsers.action");
     }
 
     public String getGroupId() {

@@ -21,7 +21,7 @@ public class MessageReadDetailRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/messageReadDetail.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/messageReadDetail.action");
 	}
 
 	@Override

@@ -50,9 +50,9 @@ public class MessageReadListRequest extends Request {
 		setMode(MODE_PURE_JSON);
 
 		if (ifExt) {
-			setTypeAndAction(1, "ecLite/convers/extMessageReadList.action");
+			setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/extMessageReadList.action");
 		} else {
-			setTypeAndAction(1, "ecLite/convers/messageReadList.action");
+			setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/messageReadList.action");
 		}
 	}
 

@@ -158,7 +158,7 @@ public final class MessageUtils {
 
 		@Override
 		public void genMetaData() {
-			this.setTypeAndAction(1,
+			this.setTypeAndAction(TYPE_EMPServer_COMMON,
 					"ecLite/convers/getFile.action");
 		}
 		

@@ -25,7 +25,7 @@ public class MoveFile2DirectoryRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(6, "docrest/v1/group/file/move");
+        setTypeAndAction(TYPE_NORMAL, "docrest/v1/group/file/move");
         setMode(MODE_KEY_VALUE);
     }
 

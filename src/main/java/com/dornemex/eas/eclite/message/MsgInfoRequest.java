@@ -21,7 +21,7 @@ public class MsgInfoRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(1, "ecLite/convers/notrace/msgInfo");
+        setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/notrace/msgInfo");
     }
 
     @Override

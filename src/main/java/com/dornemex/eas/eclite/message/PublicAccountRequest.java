@@ -12,7 +12,7 @@ public class PublicAccountRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/public/getPublicAccount.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/public/getPublicAccount.action");
 	}
 
 	@Override

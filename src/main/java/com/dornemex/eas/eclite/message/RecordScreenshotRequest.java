@@ -242,7 +242,7 @@ public class RecordScreenshotRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openapi/client/v1/securitycenter/user/recordScreenInfo.json");
+        setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/securitycenter/user/recordScreenInfo.json");
     }
 
     @Override

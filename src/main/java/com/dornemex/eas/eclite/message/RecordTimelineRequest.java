@@ -26,7 +26,7 @@ public class RecordTimelineRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/recordTimeline.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/recordTimeline.action");
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class RemoveDeviceRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "removeAndroidDeviceToken.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "removeAndroidDeviceToken.action");
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class RenameDirectoryRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_KEY_VALUE);
-        setTypeAndAction(6, "docrest/v1/group/folder/rename");
+        setTypeAndAction(TYPE_NORMAL, "docrest/v1/group/folder/rename");
     }
 
     @Override

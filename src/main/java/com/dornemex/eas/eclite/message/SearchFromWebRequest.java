@@ -43,22 +43,22 @@ public class SearchFromWebRequest extends Request {
         setMode(MODE_PURE_JSON);
         switch (searchType){
             case 8:
-                setTypeAndAction(1, "ecLite/convers/text/searchInGroup");//搜索圈子
+                setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/text/searchInGroup");//搜索圈子
                 break;
             case 3:
-                setTypeAndAction(1, "/ecLite/convers/text/searchByGroup");
+                setTypeAndAction(TYPE_EMPServer_COMMON, "/ecLite/convers/text/searchByGroup");
                 break;
             case 9:
-                setTypeAndAction(1, "ecLite/convers/pubacct/search.action");//搜索公共账号
+                setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/pubacct/search.action");//搜索公共账号
                 break;
             case 4:
-                setTypeAndAction(1, "ecLite/convers/file/search.action");//搜索文件
+                setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/file/search.action");//搜索文件
                 break;
             case 10:
-                setTypeAndAction(1, "/ecLite/convers/file/searchByGroup");//搜索文件历史
+                setTypeAndAction(TYPE_EMPServer_COMMON, "/ecLite/convers/file/searchByGroup");//搜索文件历史
                 break;
             default:
-                setTypeAndAction(1, "ecLite/convers/text/search.action");
+                setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/text/search.action");
                 break;
         }
 

@@ -36,12 +36,12 @@ public class SendFileMessageRequest extends Request {
         // publicId go to the public sendFile path.
         if (msgItem != null) {
             if(!TextUtils.isEmpty(msgItem.zlzLessonId)){
-                setTypeAndAction(8, "/zlz/class/message/sendListFile.action");
+                setTypeAndAction(TYPE_ZLZ, "/zlz/class/message/sendListFile.action");
             }else {
                 if (TextUtils.isEmpty(msgItem.publicId)) {
-                    setTypeAndAction(0, "/ecLite/convers/sendFile.action");
+                    setTypeAndAction(TYPE_EMPServer, "/ecLite/convers/sendFile.action");
                 } else {//公众号消息
-                    setTypeAndAction(0, "/ecLite/convers/public/sendFile.action");
+                    setTypeAndAction(TYPE_EMPServer, "/ecLite/convers/public/sendFile.action");
                 }
             }
         }

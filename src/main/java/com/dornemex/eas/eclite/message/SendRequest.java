@@ -47,7 +47,7 @@ public class SendRequest extends Request {
 	@Override
 	public void genMetaData() {
 			// Default path. setMessage later picks the path from the message content.
-			setTypeAndAction(1, "ecLite/convers/send.action");
+			setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/send.action");
 	}
 
 	public SendRequest() {
@@ -72,7 +72,7 @@ public class SendRequest extends Request {
 		    setActionPath("ecLite/convers/public/send.action");
 		}else {
             if (!TextUtils.isEmpty(message.zlzLessonId)) {
-                setTypeAndAction(8, "/zlz/class/message/sendList.action");
+                setTypeAndAction(TYPE_ZLZ, "/zlz/class/message/sendList.action");
             } else {
                 setActionPath("ecLite/convers/send.action");
             }

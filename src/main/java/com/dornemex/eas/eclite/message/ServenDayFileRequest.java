@@ -57,6 +57,6 @@ public class ServenDayFileRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(6, "/docrest/doc/user/servendayfile");
+        setTypeAndAction(TYPE_NORMAL, "/docrest/doc/user/servendayfile");
     }
 }

@@ -55,6 +55,6 @@ public class ServenDayFilesCountRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(6, "/docrest/doc/user/servendayfilecount");
+        setTypeAndAction(TYPE_NORMAL, "/docrest/doc/user/servendayfilecount");
     }
 }

@@ -15,7 +15,7 @@ public class SetBirthdayReminderRequest extends RequsetWithAppkeyAndSignature
 	{
 		// Mode 2 with type 3. The body is an empty JSON object, so no parameters are set here.
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/birthday/setBirthdayReminder");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/birthday/setBirthdayReminder");
 	}
 
 	/*

@@ -18,7 +18,7 @@ public class SetGroupStatusRequest extends Request {
 	@Override
 	public void genMetaData() {
 		
-		setTypeAndAction(1,"ecLite/convers/setGroupStatus");
+		setTypeAndAction(TYPE_EMPServer_COMMON,"ecLite/convers/setGroupStatus");
 	}
 	
 

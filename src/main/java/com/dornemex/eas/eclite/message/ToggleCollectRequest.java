@@ -21,7 +21,7 @@ public class ToggleCollectRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/toggleCollect.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/toggleCollect.action");
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class ToggleGroupTopRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/toggleGroupTop.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/toggleGroupTop.action");
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class TogglePushRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/togglePush.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/togglePush.action");
 	}
 
 	@Override

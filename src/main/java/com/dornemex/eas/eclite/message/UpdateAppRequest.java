@@ -27,6 +27,6 @@ public class UpdateAppRequest extends Request {
 		// GET request, so packageName, channel, versionCode and eid go out as query parameters to
 		// the type 7 host.
 		setMethod("GET");
-		setTypeAndAction(7, "version-control/rest/updateV/updateVs.json");
+		setTypeAndAction(TYPE_UPGRADE, "version-control/rest/updateV/updateVs.json");
 	}
 }

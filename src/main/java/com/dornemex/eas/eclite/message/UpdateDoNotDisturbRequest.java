@@ -36,7 +36,7 @@ public class UpdateDoNotDisturbRequest extends Request {
 	public void genMetaData() {
 		// Mode 2 with a JSON body from getPureJSON; getParams returns null.
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(1,
+		setTypeAndAction(TYPE_EMPServer_COMMON,
 				"ecLite/convers/updateDoNotDisturb");
 	}
 

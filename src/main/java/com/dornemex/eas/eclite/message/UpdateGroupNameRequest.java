@@ -21,7 +21,7 @@ public class UpdateGroupNameRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/updateGroupName.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/updateGroupName.action");
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class UserGroupFilesRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(6, "docrest/v1/group/file/list/user");
+        setTypeAndAction(TYPE_NORMAL, "docrest/v1/group/file/list/user");
         setMethod("GET");
     }
 

@@ -75,7 +75,7 @@ public class ReportHttpErrorCodeRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openapi/v1/quality/upload.json");
+        setTypeAndAction(TYPE_OPENServer, "openapi/v1/quality/upload.json");
     }
 
     @Override

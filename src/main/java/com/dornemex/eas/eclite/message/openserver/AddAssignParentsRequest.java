@@ -11,7 +11,7 @@ public class AddAssignParentsRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/addAssignParents");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/addAssignParents");
     }
 
     @Override

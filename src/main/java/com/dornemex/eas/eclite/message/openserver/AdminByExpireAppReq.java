@@ -19,7 +19,7 @@ public class AdminByExpireAppReq extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/lightapp/toAdminByExpireApp");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/toAdminByExpireApp");
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class AppGetAppListByBrandRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/lightapp/getAppListByBrand");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/getAppListByBrand");
 	}
 
 	@Override

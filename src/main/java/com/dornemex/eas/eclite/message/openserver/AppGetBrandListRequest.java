@@ -10,7 +10,7 @@ public class AppGetBrandListRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/lightapp/getBrandList");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/getBrandList");
 	}
 
 	@Override

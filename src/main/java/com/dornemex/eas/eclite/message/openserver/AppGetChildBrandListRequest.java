@@ -11,7 +11,7 @@ public class AppGetChildBrandListRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/lightapp/getChildBrandList");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/getChildBrandList");
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class AppGetCsPubByAppidRequest extends Request{
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/lightapp/getCsPubByAppid");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/getCsPubByAppid");
 	}
 	
 	/**

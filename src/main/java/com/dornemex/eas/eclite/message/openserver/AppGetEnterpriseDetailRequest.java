@@ -14,7 +14,7 @@ public class AppGetEnterpriseDetailRequest extends Request {
 		setMode(MODE_PURE_JSON);
 		// Same path as AppGetUnderlineDomainRequest, but sent as a plain Request in pure JSON mode
 		// without the appkey-signature base.
-		setTypeAndAction(3, "openaccess/lightapp/getAppsUnderlineDomain");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/getAppsUnderlineDomain");
 	}
 
 	@Override

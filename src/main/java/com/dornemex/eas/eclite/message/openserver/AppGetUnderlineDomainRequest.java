@@ -13,7 +13,7 @@ public class AppGetUnderlineDomainRequest extends RequsetWithAppkeyAndSignature 
 		setMode(MODE_PURE_JSON);
 		// Same path as AppGetEnterpriseDetailRequest, but sent through the appkey-and-signature
 		// base.
-		setTypeAndAction(3, "openaccess/lightapp/getAppsUnderlineDomain");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/getAppsUnderlineDomain");
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class AppViewTagRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/lightapp/viewtag");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/viewtag");
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class ApplyJoinNetworkRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/newrest/applyJoinNetwork");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/applyJoinNetwork");
 	}
 
 	@Override

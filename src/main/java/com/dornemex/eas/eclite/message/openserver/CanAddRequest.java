@@ -13,7 +13,7 @@ public class CanAddRequest extends RequsetWithAppkeyAndSignature
 	public void genMetaData()
 	{
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/extcontact/canadd");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/canadd");
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class CancelJoinNetworkRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/newrest/cancelJoinNetwork");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/cancelJoinNetwork");
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class ChangeLogoRequest extends Request {
 	@Override
 	public void genMetaData() {
 		// There is no setMode call here, so the mode stays at whatever Request sets.
-		setTypeAndAction(3, "openaccess/network/changeLogo");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/network/changeLogo");
 	}
 
 	@Override

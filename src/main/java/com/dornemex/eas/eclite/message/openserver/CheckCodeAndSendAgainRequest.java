@@ -44,6 +44,6 @@ public class CheckCodeAndSendAgainRequest extends RequsetWithAppkeyAndSignature 
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/sendByToken");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/sendByToken");
     }
 }

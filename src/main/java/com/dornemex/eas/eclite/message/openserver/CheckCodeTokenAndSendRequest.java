@@ -35,6 +35,6 @@ public class CheckCodeTokenAndSendRequest extends RequsetWithAppkeyAndSignature 
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/checkCodeTokenAndSendMsg");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/checkCodeTokenAndSendMsg");
     }
 }

@@ -38,6 +38,6 @@ public class CheckPictureCodeRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/checkPictureCode");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/checkPictureCode");
     }
 }

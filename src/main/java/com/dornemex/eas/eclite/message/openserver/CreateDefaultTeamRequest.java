@@ -15,7 +15,7 @@ public class CreateDefaultTeamRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/newrest/createDefaultTeam");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/createDefaultTeam");
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class DelAssignParentsRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/delAssignParents");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/delAssignParents");
     }
 
     /**

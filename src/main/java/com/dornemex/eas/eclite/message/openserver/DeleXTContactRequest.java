@@ -14,7 +14,7 @@ public class DeleXTContactRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/extcontact/delextcontact");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/delextcontact");
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class DeletePersonRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/user/deletePersonByManage");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/user/deletePersonByManage");
     }
 
     @Override

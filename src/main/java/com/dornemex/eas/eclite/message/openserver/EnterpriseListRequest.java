@@ -26,7 +26,7 @@ public class EnterpriseListRequest extends Request {
 	 */
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/user/elist");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/user/elist");
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class ExtraFriendWechatInviteRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/extcontact/getExtInfo");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/getExtInfo");
 
     }
 

@@ -27,6 +27,6 @@ public class FindNetworkInfoByEidRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/newrest/findNetworkInfoByEid");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/findNetworkInfoByEid");
     }
 }

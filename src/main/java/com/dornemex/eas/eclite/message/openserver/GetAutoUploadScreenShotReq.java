@@ -21,7 +21,7 @@ public class GetAutoUploadScreenShotReq extends Request {
 
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openapi/client/v1/securitycenter/user/getScreen.json");
+        setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/securitycenter/user/getScreen.json");
     }
 
     public boolean isPureJSONRequestMode() {

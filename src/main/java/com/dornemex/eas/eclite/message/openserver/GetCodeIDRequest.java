@@ -30,7 +30,7 @@ public class GetCodeIDRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/getCodeID");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/getCodeID");
 
     }
 }

@@ -46,7 +46,7 @@ public class GetCodeTokenRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/getCodeToken");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/getCodeToken");
 
     }
 }

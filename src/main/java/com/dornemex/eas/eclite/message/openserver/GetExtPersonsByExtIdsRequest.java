@@ -33,7 +33,7 @@ public class GetExtPersonsByExtIdsRequest extends RequsetWithAppkeyAndSignature 
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/extcontact/getextpersonsbyextids");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/getextpersonsbyextids");
 	}
 
 }

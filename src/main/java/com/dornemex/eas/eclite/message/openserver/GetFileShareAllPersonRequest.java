@@ -49,7 +49,7 @@ public class GetFileShareAllPersonRequest extends Request {
 	 */
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(6, "docrest/doc/user/showallreadusers");
+		setTypeAndAction(TYPE_NORMAL, "docrest/doc/user/showallreadusers");
 	}
 	@Override
 	public boolean isPureJSONRequestMode() {

@@ -18,7 +18,7 @@ public class GetLastDayByEidAndAppIdReq extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/lightapp/getLastDayByEidAndAppid");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/getLastDayByEidAndAppid");
     }
 
     @Override

@@ -16,7 +16,7 @@ public class GetMoveStatusRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/getMoveStatus");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/getMoveStatus");
     }
 
     @Override

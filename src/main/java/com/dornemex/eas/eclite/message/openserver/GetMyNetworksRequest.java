@@ -13,7 +13,7 @@ public class GetMyNetworksRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/newrest/getmynetworks");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/getmynetworks");
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class GetOpenAppAuthRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/lightapp/getOpenAppAuth");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/getOpenAppAuth");
     }
 
     @Override

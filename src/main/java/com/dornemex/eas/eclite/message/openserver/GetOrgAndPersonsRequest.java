@@ -40,6 +40,6 @@ public class GetOrgAndPersonsRequest extends RequsetWithAppkeyAndSignature {
     public void genMetaData() {
         // There is no setMode call here, unlike the other requests in this package, so the mode
         // stays whatever the base class sets.
-        setTypeAndAction(3, "openaccess/contacts/getOrgAndPersons");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/getOrgAndPersons");
     }
 }

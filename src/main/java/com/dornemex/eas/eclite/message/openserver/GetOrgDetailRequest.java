@@ -16,7 +16,7 @@ public class GetOrgDetailRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/org/getOrgs");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/org/getOrgs");
     }
 
     @Override

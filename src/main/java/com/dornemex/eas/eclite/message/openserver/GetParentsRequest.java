@@ -8,7 +8,7 @@ public class GetParentsRequest extends RequsetWithAppkeyAndSignature{
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/getParents");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/getParents");
     }
 
     @Override

@@ -25,6 +25,6 @@ public class GetPersonChangeInfoRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/contacts/getPersonChangeInfo");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/getPersonChangeInfo");
     }
 }

@@ -19,7 +19,7 @@ public class GetPersonsByOidsRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/contacts/getPersonsByOids");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/getPersonsByOids");
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class GetPidByEidAndPhoneRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/getPidByEidAndPhone");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/getPidByEidAndPhone");
     }
 
     @Override

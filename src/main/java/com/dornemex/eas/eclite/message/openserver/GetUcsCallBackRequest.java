@@ -19,7 +19,7 @@ public class GetUcsCallBackRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/contacts/cloudXunCall");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/cloudXunCall");
     }
 
     @Override

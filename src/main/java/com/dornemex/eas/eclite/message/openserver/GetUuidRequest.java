@@ -24,6 +24,6 @@ public class GetUuidRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/getUUID");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/getUUID");
     }
 }

@@ -19,7 +19,7 @@ public class GetYZJUsersByPhonesRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/extcontact/getyzjusersbyphones");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/getyzjusersbyphones");
 		
 	}
 

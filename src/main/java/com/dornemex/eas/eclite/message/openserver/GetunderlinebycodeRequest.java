@@ -14,7 +14,7 @@ public class GetunderlinebycodeRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/cust/getunderlinebycode");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/cust/getunderlinebycode");
     }
 
     /**

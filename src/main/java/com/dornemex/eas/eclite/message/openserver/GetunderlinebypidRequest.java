@@ -11,7 +11,7 @@ public class GetunderlinebypidRequest extends RequsetWithAppkeyAndSignature{
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/cust/getunderlinebypid");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/cust/getunderlinebypid");
     }
 
     /**

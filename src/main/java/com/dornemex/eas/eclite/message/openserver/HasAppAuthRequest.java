@@ -9,7 +9,7 @@ public class HasAppAuthRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/lightapp/isHasAppAuth");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/isHasAppAuth");
     }
 
     /**

@@ -15,7 +15,7 @@ public class HidePhoneByManageRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/user/hidePhoneByManage");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/user/hidePhoneByManage");
     }
 
     /**

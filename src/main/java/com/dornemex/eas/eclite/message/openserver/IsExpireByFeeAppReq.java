@@ -16,7 +16,7 @@ public class IsExpireByFeeAppReq extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/lightapp/isExpireByFeeApp");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/isExpireByFeeApp");
     }
 
     private String mAppId;

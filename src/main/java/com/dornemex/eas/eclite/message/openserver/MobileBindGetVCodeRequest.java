@@ -21,7 +21,7 @@ public class MobileBindGetVCodeRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/user/phonebind/fetchcode");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/user/phonebind/fetchcode");
 	}
 	
 	/**

@@ -17,7 +17,7 @@ public class MobileBindThirdAccountRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/user/bindAccount");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/user/bindAccount");
 
 	}
 

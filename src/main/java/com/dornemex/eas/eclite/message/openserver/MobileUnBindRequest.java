@@ -13,7 +13,7 @@ public class MobileUnBindRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/user/phonebind/unbind");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/user/phonebind/unbind");
 	}
 
 	@Override

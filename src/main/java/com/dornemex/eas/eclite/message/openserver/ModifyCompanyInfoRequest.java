@@ -17,7 +17,7 @@ public class ModifyCompanyInfoRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3,
+		setTypeAndAction(TYPE_OPENServer,
 				"openaccess/newrest/modifyCompanyInfo");
 
 	}

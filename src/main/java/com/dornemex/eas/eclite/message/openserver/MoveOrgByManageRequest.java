@@ -15,7 +15,7 @@ public class MoveOrgByManageRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/user/moveOrgByManage");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/user/moveOrgByManage");
     }
 
     /**

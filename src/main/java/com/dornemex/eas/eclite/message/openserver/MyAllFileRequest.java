@@ -35,7 +35,7 @@ public class MyAllFileRequest extends MyFileRequest {
 	 */
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(6, actionPath);
+		setTypeAndAction(TYPE_NORMAL, actionPath);
 		setMethod("GET");
 		setMode(MODE_KEY_VALUE);
 	}

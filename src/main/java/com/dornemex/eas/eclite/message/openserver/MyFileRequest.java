@@ -52,7 +52,7 @@ public class MyFileRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(6, actionPath);
+		setTypeAndAction(TYPE_NORMAL, actionPath);
 	}
 
 	/**

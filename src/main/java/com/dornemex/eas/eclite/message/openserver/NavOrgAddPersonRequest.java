@@ -27,7 +27,7 @@ public class NavOrgAddPersonRequest extends RequsetWithAppkeyAndSignature {
     
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/newrest/addPerson");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/addPerson");
     }
 
     /**

@@ -20,7 +20,7 @@ public class NavOrgGetNetworkInfoMcMobileRequest extends
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/newrest/getNetworkInfoMcMobile");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/getNetworkInfoMcMobile");
 
 	}
 

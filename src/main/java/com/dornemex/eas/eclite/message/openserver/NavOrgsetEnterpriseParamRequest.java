@@ -32,6 +32,6 @@ public class NavOrgsetEnterpriseParamRequest extends RequsetWithAppkeyAndSignatu
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/newrest/setEnterpriseParam");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/setEnterpriseParam");
     }
 }

@@ -29,7 +29,7 @@ public class OpenAppRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/lightapp/isOpenApp");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/isOpenApp");
     }
 
     @Override

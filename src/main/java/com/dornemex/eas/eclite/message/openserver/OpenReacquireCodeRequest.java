@@ -21,7 +21,7 @@ public class OpenReacquireCodeRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/user/phonegetcode");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/user/phonegetcode");
     }
 
     public String getCountryCode() {

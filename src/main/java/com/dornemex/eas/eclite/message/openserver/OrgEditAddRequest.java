@@ -35,6 +35,6 @@ public class OrgEditAddRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/newrest/setChildOrgAdmins");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/setChildOrgAdmins");
     }
 }

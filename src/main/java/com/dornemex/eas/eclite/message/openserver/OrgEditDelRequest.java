@@ -24,6 +24,6 @@ public class OrgEditDelRequest extends RequsetWithAppkeyAndSignature {
     }
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/user/deleteOrg");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/user/deleteOrg");
     }
 }

@@ -31,6 +31,6 @@ public class OrgEditRenameRequest extends RequsetWithAppkeyAndSignature {
     }
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/newrest/setOrgAdmins");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/setOrgAdmins");
     }
 }

@@ -26,6 +26,6 @@ public class OrgEditTreeRequest extends RequsetWithAppkeyAndSignature {
     }
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/user/getOrgTree");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/user/getOrgTree");
     }
 }

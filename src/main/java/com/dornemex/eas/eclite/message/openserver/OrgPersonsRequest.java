@@ -30,6 +30,6 @@ public class OrgPersonsRequest extends RequsetWithAppkeyAndSignature {
 	
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/contacts/getClientOrgCasvirPersons");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/getClientOrgCasvirPersons");
 	}
 }

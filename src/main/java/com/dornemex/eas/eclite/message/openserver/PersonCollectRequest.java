@@ -28,6 +28,6 @@ public class PersonCollectRequest extends RequsetWithAppkeyAndSignature {
 	
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/user/collect");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/user/collect");
 	}
 }

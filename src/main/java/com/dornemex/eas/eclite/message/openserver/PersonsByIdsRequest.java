@@ -25,6 +25,6 @@ public class PersonsByIdsRequest extends RequsetWithAppkeyAndSignature {
 	
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/contacts/getPersonInfoById");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/getPersonInfoById");
 	}
 }

@@ -23,7 +23,7 @@ public class PhoneCreateCompanyRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/newrest/createcompany");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/createcompany");
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public class PhoneSMSCodeRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/user/phonegetsmscode");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/user/phonegetsmscode");
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class ProcessuserjoinapplyRequest extends Request {
 	@Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/processjoincompanyapply");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/processjoincompanyapply");
     }
 
     @Override

@@ -14,7 +14,7 @@ public class QueryExtInvitedListRequest extends RequsetWithAppkeyAndSignature{
 	
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/extcontact/queryinvitedlist");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/queryinvitedlist");
     }
 
     public JSONObject getPureJSON() throws Exception {

@@ -21,7 +21,7 @@ public class RelationCreateRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3,
+		setTypeAndAction(TYPE_OPENServer,
 				"openapi/client/v1/msgassist/relation/create.json");
 	}
 

@@ -16,7 +16,7 @@ public class RelationListRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3,
+		setTypeAndAction(TYPE_OPENServer,
 				"openapi/client/v1/msgassist/relation/list.json");
 	}
 

@@ -14,7 +14,7 @@ public class RemarkEditRequest extends RequsetWithAppkeyAndSignature {
     public String remark;
 
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/extcontact/remarkedit");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/remarkedit");
     }
 
     public JSONObject getPureJSON() throws Exception {

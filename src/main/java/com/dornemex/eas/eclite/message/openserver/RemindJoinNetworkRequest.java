@@ -11,7 +11,7 @@ public class RemindJoinNetworkRequest extends RequsetWithAppkeyAndSignature{
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/joinRequestRemind");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/joinRequestRemind");
     }
 
     @Override

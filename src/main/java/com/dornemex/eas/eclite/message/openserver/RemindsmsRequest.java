@@ -11,7 +11,7 @@ public class RemindsmsRequest extends RequsetWithAppkeyAndSignature {
 
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/extcontact/remindsms");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/remindsms");
     }
 
     public JSONObject getPureJSON() throws Exception {

@@ -11,7 +11,7 @@ public class SaveDefaultParentsRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3,
+		setTypeAndAction(TYPE_OPENServer,
 				"openaccess/newrest/saveDefaultParents");
 	}
 

@@ -29,7 +29,7 @@ public class SaveParamRequest extends RequsetWithAppkeyAndSignature {
 	public void genMetaData() {
 		// Only type and action are set here; unlike most requests in this package, there is no
 		// setMode call.
-		setTypeAndAction(3,
+		setTypeAndAction(TYPE_OPENServer,
 				"openaccess/mcloud/saveParam");
 	}
 }

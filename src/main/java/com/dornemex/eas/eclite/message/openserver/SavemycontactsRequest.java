@@ -18,7 +18,7 @@ public class SavemycontactsRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3,
+		setTypeAndAction(TYPE_OPENServer,
 				"openaccess/newrest/savemycontacts");
 	}
 

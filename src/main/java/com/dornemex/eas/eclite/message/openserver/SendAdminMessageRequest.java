@@ -20,7 +20,7 @@ public class SendAdminMessageRequest extends Request{
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/sendAdminMessage");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/sendAdminMessage");
 	}
 
 	@Override

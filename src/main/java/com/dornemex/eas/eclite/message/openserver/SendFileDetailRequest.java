@@ -19,7 +19,7 @@ public class SendFileDetailRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(6, "docrest/doc/user/sendfiledetail");
+		setTypeAndAction(TYPE_NORMAL, "docrest/doc/user/sendfiledetail");
 	}
 
 	@Override

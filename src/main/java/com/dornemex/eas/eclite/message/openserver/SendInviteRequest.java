@@ -23,7 +23,7 @@ public class SendInviteRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3,"openaccess/extcontact/sendinvite");
+		setTypeAndAction(TYPE_OPENServer,"openaccess/extcontact/sendinvite");
 	}
 
 	@Override

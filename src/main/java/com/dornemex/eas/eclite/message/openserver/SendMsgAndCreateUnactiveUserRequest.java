@@ -55,7 +55,7 @@ public class SendMsgAndCreateUnactiveUserRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/sendMsgAndCreateUnactiveUser");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/sendMsgAndCreateUnactiveUser");
     }
 
     @Override

@@ -89,7 +89,7 @@ public class SetAutoUploadScreenShotReq extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openapi/client/v1/securitycenter/user/setScreen.json");
+        setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/securitycenter/user/setScreen.json");
     }
 
     @Override

@@ -12,7 +12,7 @@ public class SetJobTitleByManageRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/user/setJobTitleByManage");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/user/setJobTitleByManage");
     }
 
 

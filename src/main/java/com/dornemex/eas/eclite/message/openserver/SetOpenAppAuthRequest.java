@@ -102,7 +102,7 @@ public class SetOpenAppAuthRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/lightapp/setOpenAppAuth");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/setOpenAppAuth");
     }
 
     /**

@@ -13,7 +13,7 @@ public class SetParttimeJobRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/setParttimeJob");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/setParttimeJob");
     }
 
     /**

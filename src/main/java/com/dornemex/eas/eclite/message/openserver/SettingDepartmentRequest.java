@@ -38,7 +38,7 @@ public class SettingDepartmentRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/person/moveorg");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/person/moveorg");
     }
 
     @Override

@@ -16,7 +16,7 @@ public class UserHasPhotoAndNameRequest extends RequsetWithAppkeyAndSignature {
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
 		
-		setTypeAndAction(3, "openaccess/user/hasUserInfo");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/user/hasUserInfo");
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class VerifyCheckCodeOnlyRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/newrest/verifyCheckCodeOnly");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/verifyCheckCodeOnly");
 	}
 
 	@Override

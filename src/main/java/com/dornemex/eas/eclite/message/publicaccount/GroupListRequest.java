@@ -21,7 +21,7 @@ public class GroupListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/public/groupList.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/public/groupList.action");
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public class PublicAccountListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/public/list.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/public/list.action");
 	}
 
 	@Override

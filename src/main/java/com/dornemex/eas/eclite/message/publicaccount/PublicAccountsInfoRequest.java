@@ -12,7 +12,7 @@ public class PublicAccountsInfoRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/public/publicAccountsInfo.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/public/publicAccountsInfo.action");
 	}
 
 	@Override

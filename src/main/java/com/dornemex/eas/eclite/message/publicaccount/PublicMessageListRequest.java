@@ -37,7 +37,7 @@ public class PublicMessageListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/public/messageList.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/public/messageList.action");
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class SubscribePublicAccountRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(1, "ecLite/convers/public/subscribe.action");
+		setTypeAndAction(TYPE_EMPServer_COMMON, "ecLite/convers/public/subscribe.action");
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class AddEmotionReq extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openapi/client/v1/msgassist/message/customemoji/add.json");
+        setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/msgassist/message/customemoji/add.json");
     }
 
     @Override

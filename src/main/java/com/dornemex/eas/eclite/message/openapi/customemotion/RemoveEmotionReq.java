@@ -18,7 +18,7 @@ public class RemoveEmotionReq extends Request{
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openapi/client/v1/msgassist/message/customemoji/remove.json");
+        setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/msgassist/message/customemoji/remove.json");
     }
 
     @Override

@@ -66,7 +66,7 @@ public class RemoveEmotionsReq extends Request{
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openapi/client/v1/msgassist/message/customemoji/removeAll.json");
+        setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/msgassist/message/customemoji/removeAll.json");
     }
 
     @Override

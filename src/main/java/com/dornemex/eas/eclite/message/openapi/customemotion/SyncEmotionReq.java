@@ -60,7 +60,7 @@ public class SyncEmotionReq extends Request{
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openapi/client/v1/msgassist/message/customemoji/get.json");
+        setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/msgassist/message/customemoji/get.json");
     }
 
     @Override

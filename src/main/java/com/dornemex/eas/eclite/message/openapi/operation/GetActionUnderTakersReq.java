@@ -25,7 +25,7 @@ public class GetActionUnderTakersReq extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_KEY_VALUE);
-        setTypeAndAction(3,
+        setTypeAndAction(TYPE_OPENServer,
                 "openapi/client/v1/actionundertaker/getactionundertakers");
     }
 }

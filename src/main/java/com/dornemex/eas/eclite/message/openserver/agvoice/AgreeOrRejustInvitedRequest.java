@@ -14,7 +14,7 @@ public class AgreeOrRejustInvitedRequest extends RequsetWithAppkeyAndSignature{
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/extcontact/processrequest");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/processrequest");
 	}
 	@Override
 	public JSONObject getPureJSON() throws Exception {

@@ -19,7 +19,7 @@ public class GetPersonidByUidRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/contacts/getPersonidByUid");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/getPersonidByUid");
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class GetSessionPersonsRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/contacts/getSessionPersons");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/getSessionPersons");
     }
 
     @Override

@@ -16,7 +16,7 @@ public class GetUidByPersonIdRequest extends Request {
 	private String groupId;
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/contacts/getUidByPersonId");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/getUidByPersonId");
 	}
 
 	@Override

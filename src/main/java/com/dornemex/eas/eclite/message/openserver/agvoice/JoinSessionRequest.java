@@ -17,7 +17,7 @@ public class JoinSessionRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/contacts/joinSession");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/joinSession");
 	}
 
 	@Override

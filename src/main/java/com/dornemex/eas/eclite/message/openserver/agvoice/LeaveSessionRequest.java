@@ -18,7 +18,7 @@ public class LeaveSessionRequest extends Request {
     @Override
     public void genMetaData() {
         // The path is quitSession, not leaveSession; renaming the class does not change it.
-        setTypeAndAction(3, "openaccess/contacts/quitSession");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/contacts/quitSession");
     }
 
     @Override

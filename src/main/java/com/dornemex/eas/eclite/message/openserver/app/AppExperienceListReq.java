@@ -11,7 +11,7 @@ public class AppExperienceListReq extends RequsetWithAppkeyAndSignature {
     public void genMetaData() {
         // Mode and type match the other lightapp requests here; this call sends an empty body.
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/lightapp/packageList");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/packageList");
     }
 
     @Override

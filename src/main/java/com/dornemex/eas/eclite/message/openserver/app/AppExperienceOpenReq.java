@@ -26,7 +26,7 @@ public class AppExperienceOpenReq extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/lightapp/packageOpen");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/packageOpen");
     }
 
     @Override

@@ -15,7 +15,7 @@ public class NoteAppExpiredNoticedReq extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/lightapp/noteAppExpiredNoticed");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/noteAppExpiredNoticed");
     }
 
     @Override

@@ -15,7 +15,7 @@ public class NotifyAdminOpenAppReq extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/lightapp/notifyAdminOpenApp");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/notifyAdminOpenApp");
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class NotifyAdminOpenAppReqNew extends RequsetWithAppkeyAndSignature {
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
 		// The body matches NotifyAdminOpenAppReq; only this action path differs.
-		setTypeAndAction(3, "openaccess/lightapp/toAdminOpenApp");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/toAdminOpenApp");
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class PersonalMoreAppListAllReq extends RequsetWithAppkeyAndSignature {
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
         // Mode, type and empty body match PersonalMoreAppListReq; only the action path differs.
-        setTypeAndAction(3, "openaccess/lightapp/queryPersonalAllAppList");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/queryPersonalAllAppList");
     }
 
     @Override

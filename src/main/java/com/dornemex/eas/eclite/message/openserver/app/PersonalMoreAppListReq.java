@@ -11,7 +11,7 @@ public class PersonalMoreAppListReq extends RequsetWithAppkeyAndSignature {
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
         // Mode, type and empty body match PersonalMoreAppListAllReq; only the action path differs.
-        setTypeAndAction(3, "openaccess/lightapp/queryPersonalMoreAppList");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/queryPersonalMoreAppList");
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SearchAppRequest extends Request {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/lightapp/huntApp");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/huntApp");
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DissolveTeamRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/newrest/disableNetwork");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/disableNetwork");
 
 	}
 

@@ -29,7 +29,7 @@ public class HandOverTeamRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/newrest/handOverNetwork");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/handOverNetwork");
     }
 
     @Override

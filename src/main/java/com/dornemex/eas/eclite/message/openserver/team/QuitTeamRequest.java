@@ -66,7 +66,7 @@ public class QuitTeamRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/user/quitNetwork");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/user/quitNetwork");
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class MyZoneListReq extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/yzone/list");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/yzone/list");
     }
     
     /**

@@ -12,7 +12,7 @@ public class UserPanelAppsReq extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
         setMode(MODE_PURE_JSON);
-        setTypeAndAction(3, "openaccess/lightapp/V8/userPanelApps");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/V8/userPanelApps");
     }
 
     @Override
