@@ -1075,19 +1075,19 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 		case 2:
 			startGetPersonData();
 			break;
-		case 4:
+		case PersonContactsSelectActivity.ADD_MOBILE_CONTACT:
 			if (data != null && Activity.RESULT_OK == resultCode) {
 				doReqMobileContactBack(activity, data);
 			}
 			break;
 
-		case 30:
+		case PersonContactsSelectActivity.REQ_TO_INVITE_PHONE_NUMBER:
 			if (data != null && Activity.RESULT_OK == resultCode) {
 				onInputPhoneNumberResult(data);
 			}
 			break;
 
-		case 31:
+		case PersonContactsSelectActivity.REQ_TO_MOBILE_CONTACE_SELECTOR:
 			if (data != null && Activity.RESULT_OK == resultCode) {
 				doReqPersonFromBack(data, activity, null);
 			}
@@ -1096,7 +1096,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 		// 291 is the request code shared by the group, outside friends, organization and role
 		// screens. They hand the selection back through IntentExtraData, which is copied and then
 		// cleared so a stale list is not read later.
-		case 291: {
+		case PersonContactsSelectActivity.REQ_SELECTED_FROM: {
 			List<PersonDetail> tempPersons = new ArrayList<>();
 			@SuppressWarnings("unchecked")
 			List<PersonDetail> getSelectResult = (List<PersonDetail>) IntentExtraData
@@ -1213,7 +1213,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 
 		intentGroup.putExtra("intent_is_show_selectAll", isShowSelectAll);
 		intentGroup.setClass(activity, GroupSelectListActivity.class);
-		activity.startActivityForResult(intentGroup, 291);
+		activity.startActivityForResult(intentGroup, PersonContactsSelectActivity.REQ_SELECTED_FROM);
 		activity.overridePendingTransition(R.anim.in_from_right,
 				R.anim.out_to_left);
 	}
@@ -1252,7 +1252,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 
 		intentOut.putExtra("forward_multi_mode", isMultiForward);
 
-		activity.startActivityForResult(intentOut, 291);
+		activity.startActivityForResult(intentOut, PersonContactsSelectActivity.REQ_SELECTED_FROM);
 	}
 
 	@Override
@@ -1269,7 +1269,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 				uiInfo != null ? uiInfo.isShowBottomBtnEmptySelected() : false);
 		intent.putExtra("orgId", orgId);
 
-		activity.startActivityForResult(intent, 4);
+		activity.startActivityForResult(intent, PersonContactsSelectActivity.ADD_MOBILE_CONTACT);
 	}
 
 	@Override
@@ -1318,7 +1318,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 
 		intentOrg.putExtra("forward_multi_mode", isMultiForward);
 
-		activity.startActivityForResult(intentOrg, 291);
+		activity.startActivityForResult(intentOrg, PersonContactsSelectActivity.REQ_SELECTED_FROM);
 	}
 
 	/**
@@ -2161,7 +2161,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 		intent.putExtra(
 				"is_show_bottom_btn_selected_empty",
 				uiInfo != null ? uiInfo.isShowBottomBtnEmptySelected() : false);
-		((Activity) context).startActivityForResult(intent, 30);
+		((Activity) context).startActivityForResult(intent, PersonContactsSelectActivity.REQ_TO_INVITE_PHONE_NUMBER);
 	}
 
 	@Override
@@ -2174,7 +2174,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 				uiInfo != null ? uiInfo.isShowBottomBtnEmptySelected() : false);
 		IntentExtraData.getInstance().putExtra(selectedPersonDetails);
 
-		((Activity) context).startActivityForResult(intent, 31);
+		((Activity) context).startActivityForResult(intent, PersonContactsSelectActivity.REQ_TO_MOBILE_CONTACE_SELECTOR);
 	}
 
 	/**
@@ -2215,6 +2215,6 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 				"is_show_bottom_btn_selected_empty",
 				uiInfo != null ? uiInfo.isShowBottomBtnEmptySelected() : false);
 
-		activity.startActivityForResult(intent, 291);
+		activity.startActivityForResult(intent, PersonContactsSelectActivity.REQ_SELECTED_FROM);
 	}
 }
