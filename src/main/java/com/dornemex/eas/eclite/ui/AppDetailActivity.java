@@ -568,10 +568,10 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
 
         // authType 0 shows the auth tag, 1 shows the official tag, and anything else shows
         // neither.
-        if (portalModel.authType == 0) {
+        if (portalModel.authType == PortalModel.AUTHED_YZJ) {
             mTagAuth.setVisibility(View.VISIBLE);
             mTagOfficial.setVisibility(View.GONE);
-        } else if (portalModel.authType == 1) {
+        } else if (portalModel.authType == PortalModel.AUTHED_OFFICIAL) {
             mTagAuth.setVisibility(View.GONE);
             mTagOfficial.setVisibility(View.VISIBLE);
         } else {
