@@ -69,16 +69,16 @@ public class ListMessageFileNewRequest extends Request {
 
 	private void setUrl() {
 		String url = "docrest/v1/group/file/list/";
-		if (type == 0) {
+		if (type == TYPE_DOC) {
 			url += "doc";
 		}
-		if (type == 1) {
+		if (type == TYPE_IMAGE) {
 			url += "img";
 		}
-		if (type == 4) {
+		if (type == TYPE_OTHER) {
 			url += "other";
 		}
-		if (type == 5) {
+		if (type == TYPE_ALL_FOLDER) {
 			url += "allfolder";
 		}
 		setTypeAndAction(TYPE_NORMAL, url);
