@@ -162,14 +162,14 @@ public class GroupQRCodeActivity extends SwipeBackActivity implements IQRCodeVie
             dialog = new DialogBottom(this);
             List<Integer> itemIDs = new ArrayList<Integer>();
             switch (codeType) {
-                case 1: {
+                case QRCodePresenter.QRCODE_INERGROUP: {
                     itemIDs.add(R.string.qrcode_scan);
                     itemIDs.add(R.string.qrcode_cancel);
                     break;
                 }
-                case 2:
-                case 3:
-                case 4: {
+                case QRCodePresenter.QRCODE_EXTGROUP:
+                case QRCodePresenter.QRCODE_PERSON_QRCODE:
+                case QRCodePresenter.QRCODE_INVITE: {
                     itemIDs.add(R.string.qrcode_save);
                     itemIDs.add(R.string.qrcode_scan);
                     itemIDs.add(R.string.qrcode_cancel);
@@ -276,9 +276,9 @@ public class GroupQRCodeActivity extends SwipeBackActivity implements IQRCodeVie
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (shareType == 3) {
+                        if (shareType == QRCodePresenter.SAVE_IMAGE) {
                             presenter.saveQrImageToLocal(ll_save_view);
-                        } else if (shareType == 1) {
+                        } else if (shareType == QRCodePresenter.SHARE_WX) {
                             // Enterprise invites pass 0 to shareQrImageToWX and group codes pass
                             // 1.
                             if (isFromInviteQRCode) {

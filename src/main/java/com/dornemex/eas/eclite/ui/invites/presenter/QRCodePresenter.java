@@ -63,8 +63,7 @@ import java.io.File;
  */
 public class QRCodePresenter implements IQRCodePresenter {
     /**
-     * Values passed to IQRCodeView.refreshQrCodeType. The invite and personal branches pass the
-     * literals 4 and 3, which equal QRCODE_INVITE and QRCODE_PERSON_QRCODE.
+     * Values passed to IQRCodeView.refreshQrCodeType.
      */
     public static final int QRCODE_INERGROUP = 1;
     public static final int QRCODE_EXTGROUP = 2;
@@ -142,7 +141,7 @@ public class QRCodePresenter implements IQRCodePresenter {
                 //从邀请加入团队入口进来
                 getJointTeamQRCodeData();
                 view.refreshSendTypeAndText(context.getResources().getString(R.string.qrcode_share_to_wx), QRCodePresenter.SHARE_WX);
-                view.refreshQrCodeType(4);
+                view.refreshQrCodeType(QRCODE_INVITE);
             }else {
                 if (isFromPersonQrCode) {
                     //从个人中心的我的二维码入口进来
@@ -150,7 +149,7 @@ public class QRCodePresenter implements IQRCodePresenter {
                     view.refreshSendTypeAndText(context.getResources().getString(R.string.qrcode_share_to_wx), QRCodePresenter.SHARE_WX);
                     view.refreshDescribe(context.getResources().getString(R.string.qrcode_myperson_qrcode));
                     view.refreshIconAndTitle(((Me)Me.get()).photoUrl, Me.get().name,"");
-                    view.refreshQrCodeType(3);
+                    view.refreshQrCodeType(QRCODE_PERSON_QRCODE);
                 } else {
                     getGroupQRCodeData(groupId);
                 }
