@@ -502,12 +502,12 @@ public class Me extends HeaderController.Header {
             me.workStatus = getWorkStatus(me.id);
             put(me);
 
-            // Stores the raw JSON array so getPublicAccounts can parse it again. Mode 0 is
-            // Context.MODE_PRIVATE, which overwrites the file. If this write fails, the method
+            // Stores the raw JSON array so getPublicAccounts can parse it again.
+            // Context.MODE_PRIVATE overwrites the file. If this write fails, the method
             // returns and Contact.dat is not written.
             GZIPOutputStream gos1 = null;
             try {
-                gos1 = new GZIPOutputStream(ctx.openFileOutput("PublicAccount.dat", 0));
+                gos1 = new GZIPOutputStream(ctx.openFileOutput("PublicAccount.dat", Context.MODE_PRIVATE));
                 gos1.write(pubAccount.toString().getBytes("UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -518,7 +518,7 @@ public class Me extends HeaderController.Header {
             GZIPOutputStream gos2 = null;
 
             try {
-                gos2 = new GZIPOutputStream(ctx.openFileOutput("Contact.dat", 0));
+                gos2 = new GZIPOutputStream(ctx.openFileOutput("Contact.dat", Context.MODE_PRIVATE));
                 gos2.write(contacts.toString().getBytes("UTF-8"));
 
             } catch (Exception e) {
