@@ -505,26 +505,26 @@ public class Me extends HeaderController.Header {
             // Stores the raw JSON array so getPublicAccounts can parse it again.
             // Context.MODE_PRIVATE overwrites the file. If this write fails, the method
             // returns and Contact.dat is not written.
-            GZIPOutputStream gos1 = null;
+            GZIPOutputStream publicAccountOut = null;
             try {
-                gos1 = new GZIPOutputStream(ctx.openFileOutput("PublicAccount.dat", Context.MODE_PRIVATE));
-                gos1.write(pubAccount.toString().getBytes("UTF-8"));
+                publicAccountOut = new GZIPOutputStream(ctx.openFileOutput("PublicAccount.dat", Context.MODE_PRIVATE));
+                publicAccountOut.write(pubAccount.toString().getBytes("UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             } finally {
-                IOUtils.closeQuietly(gos1);
+                IOUtils.closeQuietly(publicAccountOut);
             }
-            GZIPOutputStream gos2 = null;
+            GZIPOutputStream contactOut = null;
 
             try {
-                gos2 = new GZIPOutputStream(ctx.openFileOutput("Contact.dat", Context.MODE_PRIVATE));
-                gos2.write(contacts.toString().getBytes("UTF-8"));
+                contactOut = new GZIPOutputStream(ctx.openFileOutput("Contact.dat", Context.MODE_PRIVATE));
+                contactOut.write(contacts.toString().getBytes("UTF-8"));
 
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IOUtils.closeQuietly(gos2);
+                IOUtils.closeQuietly(contactOut);
             }
 
         } catch (Exception e) {
