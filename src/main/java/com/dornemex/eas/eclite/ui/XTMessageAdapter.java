@@ -1334,13 +1334,13 @@ public class XTMessageAdapter extends BaseAdapter {
 		return messageList;
 	}
 
-	private void gotoNewsWebViewActivity(String url, String backName, String titleName, String appid, RecMessageItem recMsg, int attachIndex, Group group2) {
+	private void gotoNewsWebViewActivity(String url, String backName, String titleName, String appid, RecMessageItem recMsg, int attachIndex, Group group) {
 		XtMenu menu = new XtMenu();
 		menu.setUrl(url);
 		menu.setName(titleName);
 		menu.setAppid(appid);
 		if (context instanceof ChatActivity) {
-			((ChatActivity) context).gotoNewsWebViewActivity(menu, recMsg, attachIndex, group2);
+			((ChatActivity) context).gotoNewsWebViewActivity(menu, recMsg, attachIndex, group);
 		} else if (context instanceof ChatMsgTodoActivity) {
 		}
 	}
@@ -1591,7 +1591,7 @@ public class XTMessageAdapter extends BaseAdapter {
 							View view = (View) LayoutInflater.from(context).inflate(R.layout.chatting_msg_news_item, null);
 							ImageView msg_news_item_img = (ImageView) view.findViewById(R.id.msg_news_item_img);
 							TextView msg_news_item_con = (TextView) view.findViewById(R.id.msg_news_item_con);
-							TextView view1 = (TextView) view.findViewById(R.id.msg_news_item_datetime);
+							TextView msg_news_item_datetime = (TextView) view.findViewById(R.id.msg_news_item_datetime);
 
 							try {
 								ImageUitls.ImageStatus status = ImageUitls.ImageStatus.NEWSITEM;
