@@ -1588,7 +1588,7 @@ public class XTMessageAdapter extends BaseAdapter {
 						if (i != 0) {
 							final MessageAttach messageAttach = attachs.get(i);
 
-							View view = (View) LayoutInflater.from(context).inflate(R.layout.chatting_msg_news_item, null);
+							View view = LayoutInflater.from(context).inflate(R.layout.chatting_msg_news_item, null);
 							ImageView msg_news_item_img = (ImageView) view.findViewById(R.id.msg_news_item_img);
 							TextView msg_news_item_con = (TextView) view.findViewById(R.id.msg_news_item_con);
 							TextView msg_news_item_datetime = (TextView) view.findViewById(R.id.msg_news_item_datetime);
