@@ -60,7 +60,7 @@ public class ChatSettingGroupNameModifyActivity extends SwipeBackActivity {
         // text is empty.
         groupNameEditor.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String keyword = groupNameEditor.getText().toString();
                 if (keyword != null && keyword.length() > 0) {
                     clearIcon.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class ChatSettingGroupNameModifyActivity extends SwipeBackActivity {
         mTitleBar.setRightBtnText(getString(R.string.ext_523));
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Names that are blank after trimming get a dialog instead. The returned name is
                 // the untrimmed text, so " Team " comes back with its spaces.
                 if (!StringUtils.isBlank(groupNameEditor.getText().toString().trim())) {

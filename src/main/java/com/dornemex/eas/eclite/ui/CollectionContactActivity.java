@@ -116,7 +116,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 	private void initViewsEvent() {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows flagged isShowInSelectViewBottm == false ignore taps. These are people
 				// already in the chat group or already leaders. The position indexes
 				// mOriginalDetails directly, so adapter order must match the list order.
@@ -672,7 +672,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 		mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -152,7 +152,7 @@ public class DialogShareChoiceActivity extends Activity {
 		share_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -160,7 +160,7 @@ public class DialogShareChoiceActivity extends Activity {
 		share_send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				share_edit_text = share_edit.getText().toString();
 				sendMessage(true, theme);
 			}

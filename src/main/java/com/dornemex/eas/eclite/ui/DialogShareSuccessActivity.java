@@ -72,7 +72,7 @@ public class DialogShareSuccessActivity extends Activity {
         back_to_applications = (Button) this.findViewById(R.id.back_to_applications);
         back_to_applications.setText(String.format(getString(R.string.ext_538), StringUtils.isBlank(appName) ? "" : appName));
         back_to_applications.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Without an appId, the completion broadcast is sent and both this screen and the
                 // home screen close. With one, this screen finishes only when a
                 // PersonContactsSelectActivity, checked first, or a ForwardingSelectActivity is on
@@ -111,7 +111,7 @@ public class DialogShareSuccessActivity extends Activity {
         }
 
         stay_in_paper.setOnClickListener(new Button.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The broadcast goes out before any branch, so every choice here reports
                 // completion.
                 that.sendBroadcast(new Intent("light_app_share"));// 分享完成广播

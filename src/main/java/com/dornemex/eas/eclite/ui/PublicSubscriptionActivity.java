@@ -273,7 +273,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 		});
 		getTitleBar().setTopRightClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 刷新
 				remoteGetPublicAccountList();
 			}
@@ -300,7 +300,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 
 		btn_subscribed.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setBtnLeft();
 				subscri = subscribed;
 				mHandler.obtainMessage(OPERATION_SUBSCRIBED_REF).sendToTarget();
@@ -308,7 +308,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 		});
 		btn_subscription.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setBtnRight();
 				subscri = subscription;
 				mHandler.obtainMessage(OPERATION_SUBSCRIBED_REF).sendToTarget();
@@ -454,7 +454,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 					viewHolder.appViewHolder[index].app_name_tv.setText(personDetail.name);
 					viewHolder.viewApps[index].setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Accounts whose subscribe is 0 open a chat, a public-account chat
 							// when manager is 1. Every other account opens the info page, whose
 							// result may reload the list.

@@ -1896,7 +1896,7 @@ public class XTMessageAdapter extends BaseAdapter {
 			adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					if (tv_chat != null) {
 						tv_chat.setMovementMethod(LinkMovementMethod.getInstance());
 					}

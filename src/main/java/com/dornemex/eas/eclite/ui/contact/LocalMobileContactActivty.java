@@ -121,7 +121,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
 		mTitleBar.setTopLeftClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -702,9 +702,9 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements S
 		personListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				if (arg1 != mHeaderLayout) {
+				if (view != mHeaderLayout) {
 					int headerCount = personListView.getHeaderViewsCount();
 					// The position counts header rows, so the header count is subtracted to index
 					// the data. For example, with one header, position 1 maps to

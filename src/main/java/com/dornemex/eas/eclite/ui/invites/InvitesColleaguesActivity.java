@@ -119,7 +119,7 @@ public class InvitesColleaguesActivity extends SwipeBackActivity {
         mTitleBar.setTopLeftClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 InvitesColleaguesActivity.this.finish();
             }
         });

@@ -154,7 +154,7 @@ public class InvitesLinkActivity extends SwipeBackActivity implements View.OnCli
                 .setMessage(AndroidUtils.s(R.string.sorry_create_link_error))
                 .setPositiveButton(AndroidUtils.s(R.string.colleague_org_str_person_btn), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         InvitesLinkActivity.this.finish();
                     }
                 })

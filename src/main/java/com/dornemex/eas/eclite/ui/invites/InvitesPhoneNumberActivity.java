@@ -219,7 +219,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
     private void initViewsEvents() {
         btn_invites.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Checked in this order, so when several launch flags are set the earlier one
                 // wins. For example, IS_FROM_DEPT_ADD_PEOPLE overrides the contact-selector,
                 // extra-friend and light-app modes, and the SMS invite runs only when none of them
@@ -245,7 +245,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 
         rl_department_select.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ActivityIntentTools.gotoActivityForResult(that, DepartmentSelectActivity.class, REQUESTCODE_GETDEPARTMENT);
             }
         });
@@ -403,7 +403,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
         mTitleBar.setTopTitle(getString(R.string.invite_item_mobile));
         mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isFromDeptAddPeople) {
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
