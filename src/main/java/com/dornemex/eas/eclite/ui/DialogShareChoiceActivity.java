@@ -753,7 +753,7 @@ public class DialogShareChoiceActivity extends Activity {
 			dialog.show();
 
 			callbackUrl = callbackUrl.replaceAll(" ", "%20");
-			String s1 = StringUtils.isBlank(groupId) ? userId : groupId;
+			String chatId = StringUtils.isBlank(groupId) ? userId : groupId;
 			XTLightAppRequest request = new XTLightAppRequest(callbackUrl, new Response.Listener<String>() {
 				@Override
 				protected void onSuccess(String data) {
@@ -771,7 +771,7 @@ public class DialogShareChoiceActivity extends Activity {
 				}
 			});
 
-			request.setParams(s1, Me.get().open_eid, Me.get().oId, content);
+			request.setParams(chatId, Me.get().open_eid, Me.get().oId, content);
 			NetManager.getInstance().sendRequest(request);
 		}
 	}
