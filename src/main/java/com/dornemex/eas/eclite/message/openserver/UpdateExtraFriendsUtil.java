@@ -294,8 +294,8 @@ public class UpdateExtraFriendsUtil {
      */
     private long getLongtime(String now) {
         try {
-            Date d2 = DateUtils.YYYY_MM_DD_HH_MM_SS.parse(now);
-            return d2.getTime();
+            Date date = DateUtils.YYYY_MM_DD_HH_MM_SS.parse(now);
+            return date.getTime();
         } catch (Exception e) {
         }
         return 0;
