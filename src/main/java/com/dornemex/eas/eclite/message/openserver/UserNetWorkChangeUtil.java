@@ -44,22 +44,22 @@ public class UserNetWorkChangeUtil {
 		} else {
 			// These defaults are kept if Timestamp.valueOf throws below, because the exception is
 			// only printed and never rethrown.
-			Timestamp ts = new Timestamp(System.currentTimeMillis());
-			Timestamp ts1 = new Timestamp(System.currentTimeMillis());
+			Timestamp newTime = new Timestamp(System.currentTimeMillis());
+			Timestamp oldTime = new Timestamp(System.currentTimeMillis());
 			try {
-				ts = Timestamp.valueOf(newUpdateTime);
-				ts1 = Timestamp.valueOf(oldUpdateTime);
+				newTime = Timestamp.valueOf(newUpdateTime);
+				oldTime = Timestamp.valueOf(oldUpdateTime);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			Date date = ts;
-			Date date1 = ts1;
-			Calendar callend = Calendar.getInstance();
-			callend.setTime(date1);
-			Calendar begin = Calendar.getInstance();
-			begin.setTime(date);
-			if (begin.compareTo(callend) > 0) {
+			Date newDate = newTime;
+			Date oldDate = oldTime;
+			Calendar oldCalendar = Calendar.getInstance();
+			oldCalendar.setTime(oldDate);
+			Calendar newCalendar = Calendar.getInstance();
+			newCalendar.setTime(newDate);
+			if (newCalendar.compareTo(oldCalendar) > 0) {
 				remoteGetNetWorkInfoByEid();
 			}
 		}
