@@ -616,10 +616,10 @@ public class QRCodePresenter implements IQRCodePresenter {
                     // and the user is told it exists.
                     if (cacheFile.exists()) {
                         //本地存在该图片,不用保存
-                        final Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        final Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(cacheFile);
-                        intent2.setData(uri);
-                        context.sendBroadcast(intent2);
+                        scanIntent.setData(uri);
+                        context.sendBroadcast(scanIntent);
                         isExit = true;
                         isSaveSuccess = true;
                     } else {
@@ -631,12 +631,12 @@ public class QRCodePresenter implements IQRCodePresenter {
                             // A blank returned path means the album save failed.
                             if (!StringUtils.isStickBlank(temPath)) {
                                 isSaveSuccess = true;
-                                final Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                final Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 // The scan is sent for the computed DCIM/Camera path, not for
                                 // temPath.
                                 Uri uri = Uri.fromFile(cacheFile);
-                                intent2.setData(uri);
-                                context.sendBroadcast(intent2);
+                                scanIntent.setData(uri);
+                                context.sendBroadcast(scanIntent);
                             } else {
                                 isSaveSuccess = false;
                             }
