@@ -99,31 +99,30 @@ public class TodoMsgStatusCacheItem extends Store {
     }
 
     public static void insertOrUpdate(String groupId, RecMessageItem msg, boolean needOldTodo) {
-        RecMessageItem tmp = msg;
         ContentValues values = new ContentValues();
-        values.put("msgId", tmp.msgId);
+        values.put("msgId", msg.msgId);
         // When groupId is null the column is left out, and because of REPLACE the stored row then
         // ends up with a NULL groupId even if it had one before.
         if (groupId != null) {
             mGroupId = groupId;
             values.put("groupId", groupId);
         }
-        values.put("fromUserId", tmp.fromUserId);
-        values.put("nickname", StringUtils.emptyIfNull(tmp.nickname));
-        values.put("sendTime", tmp.sendTime);
-        values.put("msgLen", tmp.msgLen);
-        values.put("msgType", tmp.msgType);
-        values.put("status", tmp.status);
-        values.put("content", tmp.content);
-        values.put("direction", tmp.direction);
-        values.put("paramJson", tmp.paramJson);
-        values.put("bgType", tmp.bgType);
-        values.put("notifyDesc", tmp.notifyDesc);
-        values.put("notifyType", tmp.notifyType);
-        values.put("notifyStatus", tmp.notifyStatus);
-        values.put("important", tmp.important ? 1 : 0);
-        values.put("unReadUserCount", tmp.unReadUserCount);
-        values.put("sourceMsgId", tmp.sourceMsgId);
+        values.put("fromUserId", msg.fromUserId);
+        values.put("nickname", StringUtils.emptyIfNull(msg.nickname));
+        values.put("sendTime", msg.sendTime);
+        values.put("msgLen", msg.msgLen);
+        values.put("msgType", msg.msgType);
+        values.put("status", msg.status);
+        values.put("content", msg.content);
+        values.put("direction", msg.direction);
+        values.put("paramJson", msg.paramJson);
+        values.put("bgType", msg.bgType);
+        values.put("notifyDesc", msg.notifyDesc);
+        values.put("notifyType", msg.notifyType);
+        values.put("notifyStatus", msg.notifyStatus);
+        values.put("important", msg.important ? 1 : 0);
+        values.put("unReadUserCount", msg.unReadUserCount);
+        values.put("sourceMsgId", msg.sourceMsgId);
 
         if (needOldTodo) {
             RecMessageTodoItem todoItem = loadMsgTodoItem(msg);
