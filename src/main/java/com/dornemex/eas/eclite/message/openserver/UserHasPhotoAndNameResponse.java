@@ -26,12 +26,12 @@ public class UserHasPhotoAndNameResponse extends Response {
 	protected void decodeBody(JSONObject jsonObject) throws Exception {
 		// When "data" is missing or not an object, every field keeps its default: false for the
 		// flags and null for the strings.
-		JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-		if (jsonObject2 != null) {
-			hasPhoto = getBoolean(jsonObject2, "hasPhoto");
-			hasUserName = getBoolean(jsonObject2, "hasUserName");
-			photoUrl = getString(jsonObject2, "photoUrl");
-			userName = getString(jsonObject2, "userName");
+		JSONObject data = jsonObject.optJSONObject("data");
+		if (data != null) {
+			hasPhoto = getBoolean(data, "hasPhoto");
+			hasUserName = getBoolean(data, "hasUserName");
+			photoUrl = getString(data, "photoUrl");
+			userName = getString(data, "userName");
 		}
 	}
 
