@@ -87,7 +87,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
 			}else if (msgItem.msgType == 14 && msgItem.isTracelessImage()) {// 无痕图
 				// Traceless images prefer the "BigImg" path from the bundle and fall back to
 				// localPath when it is null or empty.
-				String path = (String) msgItem.getBundle().getString("BigImg");
+				String path = msgItem.getBundle().getString("BigImg");
 				if(TextUtils.isEmpty(path)){
 					path = msgItem.localPath;
 				}
