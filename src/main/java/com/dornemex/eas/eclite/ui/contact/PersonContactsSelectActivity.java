@@ -709,7 +709,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements S
 					// The position counts header rows, so the header count is subtracted to index
 					// the data. For example, with one header, position 1 maps to
 					// sortedPersonDetails index 0.
-					PersonDetail personDetail = sortedPersonDetails.get((int) position - headerCount);
+					PersonDetail personDetail = sortedPersonDetails.get(position - headerCount);
 					if (personDetail != null && personDetail.isShowInSelectViewBottm) {
 
 						// Index 1 tells refreshListViewWhenSelectPerson to refresh the main list
