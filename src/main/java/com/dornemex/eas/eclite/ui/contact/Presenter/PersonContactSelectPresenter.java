@@ -1196,19 +1196,19 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 			intentGroup.putExtra("intent_is_from_assign_leader", true);
 			intentGroup.putExtra("intent_leaderid_list", leaderIds);
 		}
-		Intent tempIntent = new Intent();
+		Intent forwardIntent = new Intent();
 		SendMessageItem shareSendMsg = (SendMessageItem) intent
 				.getSerializableExtra("ShareMsg");
 		List<SendMessageItem> shareSendMsgs = (List<SendMessageItem>) intent
 				.getSerializableExtra("ShareMergeMsgs");
 		if (shareSendMsg != null) {
-			tempIntent.putExtra("ShareMsg", shareSendMsg);
+			forwardIntent.putExtra("ShareMsg", shareSendMsg);
 		}
 		if (shareSendMsgs != null) {
-			tempIntent.putExtra("ShareMergeMsgs",
+			forwardIntent.putExtra("ShareMergeMsgs",
 					(Serializable) shareSendMsgs);
 		}
-		intentGroup.putExtra("forward_intent", tempIntent);
+		intentGroup.putExtra("forward_intent", forwardIntent);
 		intentGroup.putExtra("is_from_find_app_admin", isFindAppAdmin);
 
 		intentGroup.putExtra("intent_is_show_selectAll", isShowSelectAll);
@@ -1465,11 +1465,11 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 		List<SendMessageItem> shareSendMsgs = (data != null) ? (List<SendMessageItem>) intent
 				.getSerializableExtra("ShareMergeMsgs") : null;
 		if (shareSendMsg == null && shareSendMsgs == null) {
-			Intent tempIntent = intent.getParcelableExtra("forward_intent");
-			if (tempIntent != null) {
-				shareSendMsg = (SendMessageItem) tempIntent
+			Intent forwardIntent = intent.getParcelableExtra("forward_intent");
+			if (forwardIntent != null) {
+				shareSendMsg = (SendMessageItem) forwardIntent
 						.getSerializableExtra("ShareMsg");
-				shareSendMsgs = (List<SendMessageItem>) tempIntent
+				shareSendMsgs = (List<SendMessageItem>) forwardIntent
 						.getSerializableExtra("ShareMergeMsgs");
 			}
 		}
@@ -1530,13 +1530,13 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 				int shareGroupType = intent.getIntExtra(
 						"shareMergeMsgGroupType", -1);
 
-				Intent tempIntent = activity.getIntent().getParcelableExtra(
+				Intent forwardIntent = activity.getIntent().getParcelableExtra(
 						"forward_intent");
-				if (TextUtils.isEmpty(shareGroupId) && tempIntent != null) {
-					shareGroupId = tempIntent.getStringExtra("shareMergeMsgGroupId");
+				if (TextUtils.isEmpty(shareGroupId) && forwardIntent != null) {
+					shareGroupId = forwardIntent.getStringExtra("shareMergeMsgGroupId");
 				}
-				if (shareGroupType == -1 && tempIntent != null) {
-					shareGroupType = tempIntent
+				if (shareGroupType == -1 && forwardIntent != null) {
+					shareGroupType = forwardIntent
 							.getIntExtra("shareMergeMsgGroupType", -1);
 				}
 
