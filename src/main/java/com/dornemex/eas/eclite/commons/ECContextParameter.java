@@ -183,8 +183,7 @@ public class ECContextParameter {
 	}
 	
 	public static String getOpenIdPath(){
-		String DB_PATH = DB_ROOT_DIRECTORY + Me.get().openId+ File.separator;
-		return DB_PATH;
+		return DB_ROOT_DIRECTORY + Me.get().openId+ File.separator;
 	}
 
 	public static boolean loadRootDirectoryPath() {

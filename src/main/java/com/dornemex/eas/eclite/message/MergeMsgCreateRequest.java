@@ -33,8 +33,7 @@ public class MergeMsgCreateRequest extends Request {
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("mergeMsgIds", new JSONArray(msgIds));
 		data.put("groupId", groupId);
-		JSONObject rtn = new JSONObject(data);
-		return rtn;
+		return new JSONObject(data);
 	}
 
 	@Override

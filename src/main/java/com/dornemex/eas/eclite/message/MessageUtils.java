@@ -78,8 +78,7 @@ public final class MessageUtils {
 			throw new Exception(rsp.getExceptionMsg());
 		}
 
-		File imgFile = new File(genMsgFileName(msgId));
-		return imgFile;
+		return new File(genMsgFileName(msgId));
 	}
 
 	interface ReTryFromException {

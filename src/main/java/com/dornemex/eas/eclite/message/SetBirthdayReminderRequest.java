@@ -24,8 +24,7 @@ public class SetBirthdayReminderRequest extends RequsetWithAppkeyAndSignature
 	@Override
 	public JSONObject getPureJSON() throws Exception
 	{
-		JSONObject jsonObject = new JSONObject();
-		return jsonObject;
+		return new JSONObject();
 	}
 
 }

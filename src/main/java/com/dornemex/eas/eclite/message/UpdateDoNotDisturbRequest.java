@@ -53,8 +53,7 @@ public class UpdateDoNotDisturbRequest extends Request {
 		data.put("enable", enable);
 		data.put("from", from);
         data.put("to", to);
-		JSONObject rtn = new JSONObject(data);
-		return rtn;
+		return new JSONObject(data);
 	}
 
 	@Override

@@ -112,8 +112,7 @@ public class OrgInfo extends BaseType implements Serializable, IProguardKeeper {
 	}
     
 	public static OrgInfo fromJson(String json) {
-		OrgInfo x = new Gson().fromJson(json, OrgInfo.class);
-		return x;
+		return new Gson().fromJson(json, OrgInfo.class);
 	}
 	
 	/**
@@ -121,7 +120,6 @@ public class OrgInfo extends BaseType implements Serializable, IProguardKeeper {
 	 */
 	public static OrgInfo fromCursor(Cursor cursor) {
 		String json = cursor.getString(cursor.getColumnIndex("json"));
-		OrgInfo x = new Gson().fromJson(json, OrgInfo.class);
-		return x;
+		return new Gson().fromJson(json, OrgInfo.class);
 	}
 }

@@ -412,8 +412,7 @@ public class PortalModel extends ImageUitls.AsynImageSupport implements IProguar
 	 * Rebuilds the whole model from the JSON text stored in the "json" column.
 	 */
 	public static PortalModel fromCursor(Cursor cursor) {
-		PortalModel pm = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("json")),PortalModel.class);
-		return pm;
+		return new Gson().fromJson(cursor.getString(cursor.getColumnIndex("json")),PortalModel.class);
 	}
 	
 	/**
@@ -467,8 +466,7 @@ public class PortalModel extends ImageUitls.AsynImageSupport implements IProguar
 	}
 
 	public static String fromIdCursor(Cursor cursor) {
-		String appId = cursor.getString(cursor.getColumnIndex("id"));
-		return appId;
+		return cursor.getString(cursor.getColumnIndex("id"));
 	}
 
 	/**

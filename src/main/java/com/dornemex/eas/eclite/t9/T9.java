@@ -925,8 +925,7 @@ public class T9 {
 		if (persons == null || persons.isEmpty() ) {
 			return null;
 		}
-		List<SearchInfo> results = new ArrayList<SearchInfo>();
-		return results;
+		return new ArrayList<SearchInfo>();
 	}
 
 	private List<String> getPersonsIdFromWeb(String key){

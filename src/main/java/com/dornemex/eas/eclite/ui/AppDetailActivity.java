@@ -684,8 +684,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
     }
 
     private View getConTextView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.act_company_authentication_textview, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.act_company_authentication_textview, null);
     }
 
 

@@ -16,7 +16,6 @@ public class AppGetBrandListRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public JSONObject getPureJSON() throws Exception {
 		// No fields are set, so the body is always an empty JSON object.
-		JSONObject jsonObj = new JSONObject();
-		return jsonObj;
+		return new JSONObject();
 	}
 }

@@ -14,8 +14,7 @@ public class GetParentsRequest extends RequsetWithAppkeyAndSignature{
     @Override
     public JSONObject getPureJSON() throws Exception {
         // Sends an empty JSON object; the call takes no parameters of its own.
-        JSONObject jObject = new JSONObject();
-        return jObject;
+        return new JSONObject();
     }
 
 }

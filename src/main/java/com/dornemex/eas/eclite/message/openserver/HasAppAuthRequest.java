@@ -17,8 +17,7 @@ public class HasAppAuthRequest extends RequsetWithAppkeyAndSignature {
      */
     @Override
     public JSONObject getPureJSON() throws Exception {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
 }

@@ -28,8 +28,7 @@ public class RelationGetDefaultNetworkRequest extends Request {
 	@Override
 	public JSONObject getPureJSON() throws Exception {
 		// An empty object is still sent as the body.
-		JSONObject json = new JSONObject();
-		return json;
+		return new JSONObject();
 	}
 
 }

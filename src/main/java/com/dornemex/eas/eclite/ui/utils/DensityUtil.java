@@ -89,8 +89,7 @@ public class DensityUtil {
         Matrix matrix = new Matrix();
         matrix.postScale(-1, -1); //水平和垂直同时翻转
         matrix.postRotate(rotate);
-        Bitmap resizeBitmap = Bitmap.createBitmap(bmpOrg, 0, 0, width, height, matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bmpOrg, 0, 0, width, height, matrix, true);
     }
 
     public static Bitmap decodeBitmapFromBase64(String base64Photo) {

@@ -16,7 +16,6 @@ public class PersonalMoreAppListAllReq extends RequsetWithAppkeyAndSignature {
 
     @Override
     public JSONObject getPureJSON() throws Exception {
-        JSONObject bodyJson = new JSONObject();
-        return bodyJson;
+        return new JSONObject();
     }
 }

@@ -17,7 +17,6 @@ public class MyZoneListReq extends RequsetWithAppkeyAndSignature {
      */
     @Override
     public JSONObject getPureJSON() throws Exception {
-    	JSONObject jsonObject = new JSONObject();
-    	return jsonObject;
+    	return new JSONObject();
     }
 }

@@ -164,8 +164,7 @@ public class ImageUitls {
 		// The scale makes the bitmap as wide as the screen minus wth pixels. Example: a 1080 px
 		// screen, wth 144 and a 540 px bitmap give 936/540 ≈ 1.733.
 		int width = dm.widthPixels - wth;
-		float scaleWidht = (float) width / bitmapWidth;
-		return scaleWidht;
+		return (float) width / bitmapWidth;
 	}
 
 	/**
