@@ -48,14 +48,14 @@ public class DensityUtil {
 
     public static String cal(long second) {
         long h = 0;
-        long d = 0;
+        long m = 0;
         long s = 0;
         long temp = second % 3600;
         if (second >= 3600) {
             h = second / 3600;
             if (temp != 0) {
                 if (temp >= 60) {
-                    d = temp / 60;
+                    m = temp / 60;
                     if (temp % 60 != 0) {
                         s = temp % 60;
                     }
@@ -64,7 +64,7 @@ public class DensityUtil {
                 }
             }
         } else {
-            d = second / 60;
+            m = second / 60;
             if (second % 60 != 0) {
                 s = second % 60;
             }
@@ -74,8 +74,8 @@ public class DensityUtil {
         if (h > 0) {
             strout = h + AndroidUtils.s(R.string.contact_hours);
         }
-        if (d > 0) {
-            strout += d + AndroidUtils.s(R.string.contact_minutes);
+        if (m > 0) {
+            strout += m + AndroidUtils.s(R.string.contact_minutes);
         }
         if (s > 0) {
             strout += s + AndroidUtils.s(R.string.second_word);
