@@ -222,8 +222,8 @@ public class T9 {
 					if (result1.isEmpty() == false && node.next != null) {
 						int lenj = node.next.size();
 						for (int j = 0; j < lenj; j++) {
-							T9FirstTrie node2 = node.next.valueAt(j);
-							queue.add(new T9SearchQueueNode(searchQueueNode, node2, i + 1, len, result1, searchQueueNode.currentWord+1));
+							T9FirstTrie nextNode = node.next.valueAt(j);
+							queue.add(new T9SearchQueueNode(searchQueueNode, nextNode, i + 1, len, result1, searchQueueNode.currentWord+1));
 						}
 					}
 				}
@@ -298,8 +298,8 @@ public class T9 {
 				if (searchQueueNode.begin == 0 && node.next != null) {
 					int len = node.next.size();
 					for (int i = 0; i < len; i++) {
-						T9FirstTrie node3 = node.next.valueAt(i);
-						queue.add(new T9SearchQueueNode(searchQueueNode, node3, 0, 0, T9SearchQueueResult.EMPTY_SEARCH_RESULT, searchQueueNode.currentWord+1));
+						T9FirstTrie nextNode = node.next.valueAt(i);
+						queue.add(new T9SearchQueueNode(searchQueueNode, nextNode, 0, 0, T9SearchQueueResult.EMPTY_SEARCH_RESULT, searchQueueNode.currentWord+1));
 					}
 				}
 			}
@@ -410,8 +410,8 @@ public class T9 {
 			if (searchQueueNode.begin == 0 && node.next != null) {
 				int len = node.next.size();
 				for (int i = 0; i < len; i++) {
-					T9FirstTrie node3 = node.next.valueAt(i);
-					queue.add(new T9SearchQueueNode(searchQueueNode, node3, 0, 0, T9SearchQueueResult.EMPTY_SEARCH_RESULT, searchQueueNode.currentWord+1));
+					T9FirstTrie nextNode = node.next.valueAt(i);
+					queue.add(new T9SearchQueueNode(searchQueueNode, nextNode, 0, 0, T9SearchQueueResult.EMPTY_SEARCH_RESULT, searchQueueNode.currentWord+1));
 				}
 			}
 		}
@@ -519,9 +519,9 @@ public class T9 {
 							// is passed unchanged.
 							if (VerifyTools.ifUpToLimitCounts(persons, (counts > 0 ? counts + 1 : counts))){
 								persons.remove(persons.size()-1);
-								SearchInfo item1 = persons.get(persons.size()-1);
-								item1.ifNextUpToLimit = true;
-								persons.set(persons.size()-1, item1);
+								SearchInfo lastItem = persons.get(persons.size()-1);
+								lastItem.ifNextUpToLimit = true;
+								persons.set(persons.size()-1, lastItem);
 								break;
 							}
 						}
@@ -559,8 +559,8 @@ public class T9 {
 				if (searchQueueNode.begin == 0 && node.next != null) {
 					int len = node.next.size();
 					for (int i = 0; i < len; i++) {
-						T9FirstTrie node3 = node.next.valueAt(i);
-						queue.add(new T9SearchQueueNode(searchQueueNode, node3, 0, 0, T9SearchQueueResult.EMPTY_SEARCH_RESULT, searchQueueNode.currentWord+1));
+						T9FirstTrie nextNode = node.next.valueAt(i);
+						queue.add(new T9SearchQueueNode(searchQueueNode, nextNode, 0, 0, T9SearchQueueResult.EMPTY_SEARCH_RESULT, searchQueueNode.currentWord+1));
 					}
 				}
 			}
@@ -597,9 +597,9 @@ public class T9 {
 						persons.add(item);
 						if (VerifyTools.ifUpToLimitCounts(persons, (counts > 0 ? counts + 1 : counts))){
 							persons.remove(persons.size()-1);
-							SearchInfo item1 = persons.get(persons.size()-1);
-							item1.ifNextUpToLimit = true;
-							persons.set(persons.size()-1, item1);
+							SearchInfo lastItem = persons.get(persons.size()-1);
+							lastItem.ifNextUpToLimit = true;
+							persons.set(persons.size()-1, lastItem);
 							ifLimit = true;
 						}
 					}
@@ -639,9 +639,9 @@ public class T9 {
     								persons.add(item);
     								if (VerifyTools.ifUpToLimitCounts(persons, (counts > 0 ? counts + 1 : counts))){
     									persons.remove(persons.size()-1);
-    									SearchInfo item1 = persons.get(persons.size()-1);
-    									item1.ifNextUpToLimit = true;
-    									persons.set(persons.size()-1, item1);
+    									SearchInfo lastItem = persons.get(persons.size()-1);
+    									lastItem.ifNextUpToLimit = true;
+    									persons.set(persons.size()-1, lastItem);
     									ifLimitNum = true;
     								}
     							}
