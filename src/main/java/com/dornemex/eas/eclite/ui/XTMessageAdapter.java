@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welrirex.imagechoose.compat.ImageLoadingListener;
 import com.melvenix.android.config.MelvenixApplication;
@@ -366,7 +367,7 @@ public class XTMessageAdapter extends BaseAdapter {
 					VoicePlayer.setAudioManagerMode(AudioManager.MODE_IN_CALL);
 					toastString = context.getString(R.string.ext_569);
 				}
-				ToastUtils.showMessage(context, toastString, 0);
+				ToastUtils.showMessage(context, toastString, Toast.LENGTH_SHORT);
 			} else {
 				// When nothing is playing, the player mode is reset to normal. Failures here are
 				// ignored.
