@@ -150,7 +150,7 @@ public final class UpdatePersonInfoUtil {
 				String line;
 				List<ContentValues> cv = new ArrayList<ContentValues>(
 						IN_DB_PAGE_SIZE);
-				int count2 = 0;
+				int pageCount = 0;
 				// Each line is one JSON object; blank and unparsable lines are skipped.
 				while ((line = reader.readLine()) != null) {
 					// If inserts are turned off mid-read, this returns true without writing the
@@ -198,9 +198,9 @@ public final class UpdatePersonInfoUtil {
 							Me.checkUpdateMeByUpdateUserInfos(synPerson);
 						}
 						cv.add(synPerson.toCotentValues(true));
-						count2++;
+						pageCount++;
 						// The check is <=, so a page is flushed at 3501 rows, not 3500.
-						if (count2 <= IN_DB_PAGE_SIZE) {
+						if (pageCount <= IN_DB_PAGE_SIZE) {
 							continue;
 						}
 					} catch (Exception e) {
@@ -208,10 +208,10 @@ public final class UpdatePersonInfoUtil {
 						continue;
 					}
 					// 满一页后写入数据库
-					YZJLog.i("dalvikvm-T9", AndroidUtils.s(R.string.start_insert_db) + count2);
+					YZJLog.i("dalvikvm-T9", AndroidUtils.s(R.string.start_insert_db) + pageCount);
 					T9.get().initDbCache(cv, needInsertNow);
 					cv = new ArrayList<ContentValues>(IN_DB_PAGE_SIZE);
-					count2 = 0;
+					pageCount = 0;
 					// Once any page has been written, the empty initDbCache call below is skipped.
 					isT9Start[0] = false;
 					ContactNewJoinerUtil.get().setHasDownloadT9New(true);
@@ -220,15 +220,15 @@ public final class UpdatePersonInfoUtil {
 						Thread.sleep(50);
 					} catch(Exception e) {}
 				}
-				if (count2 > 0) {
+				if (pageCount > 0) {
 					YZJLog.i("dalvikvm-T9", AndroidUtils.s(R.string.parse_js)
 							+ (System.currentTimeMillis() - begin));
 					YZJLog.i("dalvikvm-T9", AndroidUtils.s(R.string.start_insert_db)
-							+ count2);
+							+ pageCount);
 					T9.get().initDbCache(cv, needInsertNow);
 					isT9Start[0] = false;
 					YZJLog.i("dalvikvm-T9", AndroidUtils.s(R.string.insert_db_success)
-									+ count2);
+									+ pageCount);
 					//解析和插入数据库成功后，将有新联系人状态标志符置为true
 					//TODO 需要判断数据插入成功后，状态标志符才为true
 					ContactNewJoinerUtil.get().setHasDownloadT9New(true);
