@@ -117,8 +117,8 @@ public class EcLiteGetMsgService extends EcLiteBaseService {
         if (curGroupId != null) {
             for (Group g : resp.getGroups()) {
                 if (curGroupId.equals(g.groupId)) {
-                    String lastUpdateTime2 = Cache.getUpdateLastUpdateTime(g.groupId);
-                    EcLite.delayGetMessageList(g.groupId, "", lastUpdateTime2, 1);
+                    String groupUpdateTime = Cache.getUpdateLastUpdateTime(g.groupId);
+                    EcLite.delayGetMessageList(g.groupId, "", groupUpdateTime, 1);
                     GroupChangeEvent groupChangeEvent = new GroupChangeEvent(true);
                     BusProvider.postOnMain(groupChangeEvent);
                     return;
@@ -174,8 +174,8 @@ public class EcLiteGetMsgService extends EcLiteBaseService {
         if (curGroupId != null) {
             for (Group g : resp.getGroups()) {
                 if (curGroupId.equals(g.groupId)) {
-                    String lastUpdateTime2 = PublicGroupCacheItem.getUpdateLastUpdateTime(g.groupId);
-                    EcLite.delayGetPublicAccountMessageList(g.groupId, publicId, lastUpdateTime2, 1);
+                    String groupUpdateTime = PublicGroupCacheItem.getUpdateLastUpdateTime(g.groupId);
+                    EcLite.delayGetPublicAccountMessageList(g.groupId, publicId, groupUpdateTime, 1);
                     break;
                 }
             }
