@@ -238,13 +238,13 @@ public final class UpdatePersonInfoUtil {
 					T9.get().initDbCache(null, needInsertNow);
 				}
                 //用外部ID重新写入自己的信息
-                PersonDetail temp = Cache.getPersonDetail(Me.get().id);
+                PersonDetail myDetail = Cache.getPersonDetail(Me.get().id);
                 // Runs after all pages, so the stored record of the current user ends with the
                 // external id.
-                if(temp != null){
+                if(myDetail != null){
                     String returnId = Me.get().getExtId();
-                    temp.id = returnId;
-                    XTPersonDataHelper.getInstance().insertOrUpdate(temp);
+                    myDetail.id = returnId;
+                    XTPersonDataHelper.getInstance().insertOrUpdate(myDetail);
                 }
 			}
 		} catch (IOException e) {
