@@ -1493,7 +1493,7 @@ public class XTMessageAdapter extends BaseAdapter {
 											intent.putExtra("msgId", item.msgId);
 											((ChatActivity) context).startActivity(intent);
 										} else if (resp.getUnreadUserCount() == 0) {
-											if (((RecMessageItem) item).notifyType == 1) {
+											if (item.notifyType == 1) {
 												ToastUtils.showMessage(context, R.string.chat_text_no_unread_at);
 											} else {
 												ToastUtils.showMessage(context, R.string.chat_text_no_unread_important);
