@@ -479,7 +479,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
                 mFileOwnerNameTv.setText(mDevotePerson.name);
                 mUploadCountTv.setText(mActivity.getResources().getString(R.string.file_devote_file, uploadCount));
                 // The avatar is requested resized to 180 and shown as a circle.
-                String photoUrl = ImageLoaderUtils.getResizeUrl(((PersonDetail) mDevotePerson).photoUrl, 180);
+                String photoUrl = ImageLoaderUtils.getResizeUrl(mDevotePerson.photoUrl, 180);
                 ImageLoaderUtils.displayImageCircle(mActivity, photoUrl, mFileOwnerIconIm);
             }
         }
