@@ -73,7 +73,7 @@ public class SearchAppRequest extends Request {
         if (!(o instanceof SearchAppRequest)) return false;
         SearchAppRequest other = (SearchAppRequest) o;
         // Asking the other object's canEqual keeps equals symmetric if a subclass narrows it.
-        if (!other.canEqual((Object)this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$mEid = this.mEid;
         Object other$mEid = other.mEid;
         if (this$mEid == null ? other$mEid != null : !((String)this$mEid).equals(other$mEid)) return false;
