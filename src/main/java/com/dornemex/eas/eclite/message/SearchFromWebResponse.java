@@ -120,7 +120,7 @@ public class SearchFromWebResponse extends Response
 		public SearchFromWebResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
 				throws JsonParseException
 		{
-			SearchFromWebResponse glp = new SearchFromWebResponse(searchType, limitCount);
+			SearchFromWebResponse response = new SearchFromWebResponse(searchType, limitCount);
 
 			SearchInfo searchInfo;
 			JsonObject jdata;
@@ -128,7 +128,7 @@ public class SearchFromWebResponse extends Response
 			JsonObject jObject = json.getAsJsonObject();
 			if (JsonObjectUtils.isValueNotNull(jObject, "success"))
 			{
-				glp.success = jObject.get("success").getAsBoolean();
+				response.success = jObject.get("success").getAsBoolean();
 			}
 
 			// 获取错误信息
@@ -136,16 +136,16 @@ public class SearchFromWebResponse extends Response
 			{
 				if (!jObject.get("error").isJsonNull())
 				{
-					glp.error = jObject.get("error").getAsString();
+					response.error = jObject.get("error").getAsString();
 				}
 			}
 			if (JsonObjectUtils.isValueNotNull(jObject, "errorCode"))
-				glp.errorCode = jObject.get("errorCode").getAsInt();
+				response.errorCode = jObject.get("errorCode").getAsInt();
 			// When success is false and the server sent no error text, a default localized message
 			// is filled in.
-			if (!glp.success && glp.error == null)
+			if (!response.success && response.error == null)
 			{
-				glp.error = AndroidUtils.s(R.string.ext_265);
+				response.error = AndroidUtils.s(R.string.ext_265);
 			}
 
 			if (JsonObjectUtils.isValueNotNull(jObject, "data"))
@@ -157,16 +157,16 @@ public class SearchFromWebResponse extends Response
 					jdata = data.getAsJsonObject();
 					if (JsonObjectUtils.isValueNotNull(jdata, "count"))
 					{
-						glp.count = jdata.get("count").getAsInt();
+						response.count = jdata.get("count").getAsInt();
 					}
 					if (JsonObjectUtils.isValueNotNull(jdata, "hasMore"))
 					{
-						glp.hasMore = jdata.get("hasMore").getAsBoolean();
+						response.hasMore = jdata.get("hasMore").getAsBoolean();
 					}
 
 					// Whenever data is present, the list starts empty. An absent or null list
 					// therefore yields zero results, not an error.
-					glp.searchInfos = new ArrayList<SearchInfo>();
+					response.searchInfos = new ArrayList<SearchInfo>();
 
 					if (JsonObjectUtils.isValueNotNull(jdata, "list") && !jdata.get("list").isJsonNull())
 					{
@@ -183,7 +183,7 @@ public class SearchFromWebResponse extends Response
 								if (searchInfo != null)
 								{
 									searchInfo.searchType = searchType;
-									glp.searchInfos.add(searchInfo);
+									response.searchInfos.add(searchInfo);
 								}
 							}
 						}
@@ -191,7 +191,7 @@ public class SearchFromWebResponse extends Response
 					}
 				}
 			}
-			return glp;
+			return response;
 		}
 
 	}
