@@ -38,22 +38,22 @@ public class MessageReadDetailResponse extends Response {
                 JSONArray unreads = data.getJSONArray("unreadUsers");
                 JSONArray reads = data.getJSONArray("readUsers");
 
-                List<String> urs = new ArrayList<String>();
+                List<String> unreadIds = new ArrayList<String>();
                 for (int i = 0; i < unreads.length(); i++) {
-                    urs.add(unreads.getString(i));
+                    unreadIds.add(unreads.getString(i));
                 }
                 // An empty id list skips the lookup and keeps the initial empty list.
-                if (urs.size() > 0) {
-                    unreadUsers = XTPersonDataHelper.getInstance().getPersonsByIds(urs);
+                if (unreadIds.size() > 0) {
+                    unreadUsers = XTPersonDataHelper.getInstance().getPersonsByIds(unreadIds);
                 }
 
-                List<String> rs = new ArrayList<String>();
+                List<String> readIds = new ArrayList<String>();
                 for (int i = 0; i < reads.length(); i++) {
-                    rs.add(reads.getString(i));
+                    readIds.add(reads.getString(i));
                 }
 
-                if (rs.size() > 0) {
-                    readUsers = XTPersonDataHelper.getInstance().getPersonsByIds(rs);
+                if (readIds.size() > 0) {
+                    readUsers = XTPersonDataHelper.getInstance().getPersonsByIds(readIds);
                 }
 
             }
