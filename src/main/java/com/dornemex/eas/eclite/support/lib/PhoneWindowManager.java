@@ -165,7 +165,7 @@ public class PhoneWindowManager {
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		windowParams = new WindowManager.LayoutParams();
 		// 设置window type
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			windowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		} else {
 			windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
