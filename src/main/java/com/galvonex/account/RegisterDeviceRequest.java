@@ -35,7 +35,7 @@ public class RegisterDeviceRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(1, "/registerAndroidDeviceToken.action");
+        setTypeAndAction(TYPE_EMPServer_COMMON, "/registerAndroidDeviceToken.action");
     }
 
     public String getOpenToken() {

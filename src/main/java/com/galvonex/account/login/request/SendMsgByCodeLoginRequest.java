@@ -33,8 +33,8 @@ public class SendMsgByCodeLoginRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
-        setTypeAndAction(3, "openaccess/newrest/sendMsgByCodeLogin");
+        setMode(MODE_PURE_JSON);
+        setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/sendMsgByCodeLogin");
     }
 
     @Override

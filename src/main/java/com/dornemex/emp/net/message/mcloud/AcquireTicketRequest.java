@@ -15,7 +15,7 @@ public class AcquireTicketRequest extends Request{
 
 	    @Override
 	    public void genMetaData() {
-	        setTypeAndAction(5, "openapi/v1/ticket/acquireticket.json");
+	        setTypeAndAction(TYPE_CLOUDOPEN, "openapi/v1/ticket/acquireticket.json");
 	    }
 	    
 	    public void setAppid(String appid) {

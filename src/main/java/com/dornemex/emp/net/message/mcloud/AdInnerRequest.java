@@ -32,6 +32,6 @@ public class AdInnerRequest extends RequsetWithAppkeyAndSignature {
 
 	    @Override
 	    public void genMetaData() {
-	        setTypeAndAction(3, "adware/ad/redirect/inner");
+	        setTypeAndAction(TYPE_OPENServer, "adware/ad/redirect/inner");
 	    }
 }

@@ -9,8 +9,8 @@ public class AddAppToAllRequest extends RequsetWithAppkeyAndSignature {
     
     @Override
     public void genMetaData() {
-        setMode(2);
-        setTypeAndAction(3, "openaccess/lightapp/addAppToAll");
+        setMode(MODE_PURE_JSON);
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/addAppToAll");
     }
 
 

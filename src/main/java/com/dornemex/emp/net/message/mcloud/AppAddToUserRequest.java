@@ -25,7 +25,7 @@ public class AppAddToUserRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(2, "/addAppToUser.action");
+        setTypeAndAction(TYPE_CLOUD, "/addAppToUser.action");
     }
 
 	public String getAppIds() {

@@ -23,7 +23,7 @@ public class AppDelFromUserRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(2,  "/delAppFromUser.action");
+        setTypeAndAction(TYPE_CLOUD,  "/delAppFromUser.action");
     }
 
 	public String getAppIds() {

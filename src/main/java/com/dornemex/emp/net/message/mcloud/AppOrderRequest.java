@@ -92,8 +92,8 @@ public class AppOrderRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setMode(2);
-        setTypeAndAction(2,  "/appOrder.action");
+        setMode(MODE_PURE_JSON);
+        setTypeAndAction(TYPE_CLOUD,  "/appOrder.action");
     }
 
 

@@ -17,6 +17,6 @@ public class AppParamsXTRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(2, "appParamsXT.action");
+        setTypeAndAction(TYPE_CLOUD, "appParamsXT.action");
     }
 }

@@ -18,6 +18,6 @@ public class AppQueryUserListRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(2,  "/queryUserAppList.action");
+        setTypeAndAction(TYPE_CLOUD,  "/queryUserAppList.action");
     }
 }

@@ -17,7 +17,7 @@ public class ChatMenusClickRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openapi/client/v1/statistics/pubacc/menuClick.json");
+		setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/statistics/pubacc/menuClick.json");
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class CustAppListRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public void genMetaData() {
-        setMode(2);
-        setTypeAndAction(3,  "openaccess/lightapp/custAppList");
+        setMode(MODE_PURE_JSON);
+        setTypeAndAction(TYPE_OPENServer,  "openaccess/lightapp/custAppList");
     }
 
     @Override

@@ -13,8 +13,8 @@ public class CustAppOrderRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setMode(2);
-		setTypeAndAction(3, "openaccess/lightapp/custAppOrder");
+		setMode(MODE_PURE_JSON);
+		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/custAppOrder");
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class CustCaseRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(2, "/custCase.action");
+		setTypeAndAction(TYPE_CLOUD, "/custCase.action");
 	}
 
 }

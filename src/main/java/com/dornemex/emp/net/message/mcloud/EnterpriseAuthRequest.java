@@ -72,10 +72,10 @@ public class EnterpriseAuthRequest extends RequsetWithAppkeyAndSignature {
 	public void genMetaData() {
 		switch (urlWay) {
 		case 1:
-			setTypeAndAction(3, "openaccess/custauth/status");
+			setTypeAndAction(TYPE_OPENServer, "openaccess/custauth/status");
 			break;
 		case 2:
-			setTypeAndAction(3, "openaccess/custauth/save");
+			setTypeAndAction(TYPE_OPENServer, "openaccess/custauth/save");
 			break;
 		}
 	}

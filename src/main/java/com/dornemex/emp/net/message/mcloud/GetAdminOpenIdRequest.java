@@ -25,7 +25,7 @@ public class GetAdminOpenIdRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/newrest/getAdminByEid");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/getAdminByEid");
 	}
 	
 	@Override

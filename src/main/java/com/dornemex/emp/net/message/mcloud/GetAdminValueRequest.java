@@ -29,7 +29,7 @@ public class GetAdminValueRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(3, "openaccess/getAdminValue");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/getAdminValue");
 	}
 	
 	public boolean isPureJSONRequestMode(){

@@ -31,7 +31,7 @@ public class GetAllOutsideFriendsListRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(3, "openaccess/extcontact/querybytime");
+        setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/querybytime");
 
     }
 

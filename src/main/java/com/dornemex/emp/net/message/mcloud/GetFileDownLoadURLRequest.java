@@ -31,7 +31,7 @@ public class GetFileDownLoadURLRequest extends Request {
     @Override
     public void genMetaData() {
         this.setMethod("POST");
-        setTypeAndAction(6, "/docrest/doc/public/file/getFileDownLoadURL");
+        setTypeAndAction(TYPE_NORMAL, "/docrest/doc/public/file/getFileDownLoadURL");
     }
 
     @Override

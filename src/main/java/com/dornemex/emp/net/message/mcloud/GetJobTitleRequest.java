@@ -26,7 +26,7 @@ public class GetJobTitleRequest extends Request {
 
     @Override
     public void genMetaData() {
-        this.setTypeAndAction(3, "openaccess/user/getJobTitle");
+        this.setTypeAndAction(TYPE_OPENServer, "openaccess/user/getJobTitle");
     }
 
     public String getToken() {

@@ -24,8 +24,8 @@ public class GetRecommendsRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		 setMode(2);
-		 setTypeAndAction(3, "openaccess/newrest/getrecommends");
+		 setMode(MODE_PURE_JSON);
+		 setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/getrecommends");
 	}
 
 }

@@ -34,7 +34,7 @@ public class GetTokenByAppkeyRequest extends Request {
 	@Override
 	public void genMetaData() {
 		 
-		 setTypeAndAction(3, "openaccess/newrest/gettokenbyappkey");
+		 setTypeAndAction(TYPE_OPENServer, "openaccess/newrest/gettokenbyappkey");
 	}
 	
 	public boolean isPureJSONRequestMode() {

@@ -30,8 +30,8 @@ public class GetUserIdByPhoneRequest extends RequsetWithAppkeyAndSignature {
     }
     @Override
     public void genMetaData() {
-        setMode(2);
-        setTypeAndAction(3, "openaccess/extcontact/createunverifieduserext");
+        setMode(MODE_PURE_JSON);
+        setTypeAndAction(TYPE_OPENServer, "openaccess/extcontact/createunverifieduserext");
     }
 
 }

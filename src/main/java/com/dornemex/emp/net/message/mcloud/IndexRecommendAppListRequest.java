@@ -9,8 +9,8 @@ public class IndexRecommendAppListRequest extends RequsetWithAppkeyAndSignature 
 
     @Override
     public void genMetaData() {
-        setMode(2);
-        setTypeAndAction(3, "openaccess/lightapp/indexRecommendAppList");
+        setMode(MODE_PURE_JSON);
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/indexRecommendAppList");
 
     }
     @Override

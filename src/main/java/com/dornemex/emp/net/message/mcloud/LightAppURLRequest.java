@@ -17,7 +17,7 @@ public class LightAppURLRequest extends Request{
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(5, "openapi/v1/ticket/acquire.json");
+        setTypeAndAction(TYPE_CLOUDOPEN, "openapi/v1/ticket/acquire.json");
         
     }
     

@@ -27,8 +27,8 @@ public class MarkCreateRequest extends Request {
 
 	@Override
     public void genMetaData() {
-		setMode(2);
-		this.setTypeAndAction(5, "openapi/client/v1/msgassist/message/mark/create.json");
+		setMode(MODE_PURE_JSON);
+		this.setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/msgassist/message/mark/create.json");
 
 	}
 

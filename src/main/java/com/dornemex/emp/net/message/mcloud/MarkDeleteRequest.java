@@ -19,8 +19,8 @@ public class MarkDeleteRequest extends Request {
 
 	@Override
     public void genMetaData() {
-		setMode(2);
-		this.setTypeAndAction(5, "openapi/client/v1/msgassist/message/mark/delete.json");
+		setMode(MODE_PURE_JSON);
+		this.setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/msgassist/message/mark/delete.json");
 
 	}
 

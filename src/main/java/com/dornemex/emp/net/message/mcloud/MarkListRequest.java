@@ -20,8 +20,8 @@ public class MarkListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		this.setMode(2);
-		this.setTypeAndAction(5, 
+		this.setMode(MODE_PURE_JSON);
+		this.setTypeAndAction(TYPE_CLOUDOPEN, 
 				"openapi/client/v1/msgassist/message/mark/list.json");
 
 	}

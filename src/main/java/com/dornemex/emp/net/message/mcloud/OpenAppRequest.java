@@ -14,8 +14,8 @@ public class OpenAppRequest extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(2);
-        setTypeAndAction(3, "openaccess/lightapp/openApp");
+        setMode(MODE_PURE_JSON);
+        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/openApp");
     }
 
 	@Override

@@ -15,7 +15,7 @@ public class OperateAppLogRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openapi/client/v1/statistics/app/open.json");
+		setTypeAndAction(TYPE_OPENServer, "openapi/client/v1/statistics/app/open.json");
 	}
 
 	@Override

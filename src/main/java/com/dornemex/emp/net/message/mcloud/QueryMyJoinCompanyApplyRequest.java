@@ -16,7 +16,7 @@ public class QueryMyJoinCompanyApplyRequest extends RequsetWithAppkeyAndSignatur
 	@Override
 	public void genMetaData() {
 		// No setMode call here, so the mode is whatever the base class sets by default.
-		this.setTypeAndAction(3,"openaccess/newrest/querymyjoincompanyapply");
+		this.setTypeAndAction(TYPE_OPENServer,"openaccess/newrest/querymyjoincompanyapply");
 	}
 
 }

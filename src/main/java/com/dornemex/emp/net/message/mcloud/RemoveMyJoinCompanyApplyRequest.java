@@ -19,7 +19,7 @@ public class RemoveMyJoinCompanyApplyRequest extends RequsetWithAppkeyAndSignatu
 	public void genMetaData() {
 		
 		// Mode stays at the base-class default, unlike the lightapp requests that set mode 2.
-		this.setTypeAndAction(3,"openaccess/newrest/removemyjoincompanyapply");
+		this.setTypeAndAction(TYPE_OPENServer,"openaccess/newrest/removemyjoincompanyapply");
 	}
 
 }

@@ -29,7 +29,7 @@ public class SendEmailToResetPasswordRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		this.setTypeAndAction(3,
+		this.setTypeAndAction(TYPE_OPENServer,
 				"openaccess/newrest/sendEmailToResetPassword");
 	}
 

@@ -26,7 +26,7 @@ public class SendJoinCompanyApplyRequest extends RequsetWithAppkeyAndSignature{
 
 	@Override
 	public void genMetaData() {
-		this.setTypeAndAction(3,"openaccess/newrest/sendjoincompanyapply");
+		this.setTypeAndAction(TYPE_OPENServer,"openaccess/newrest/sendjoincompanyapply");
 	}
 
 }

@@ -24,7 +24,7 @@ public class SetJobTitleRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(3, "openaccess/user/setJobTitle");
+		setTypeAndAction(TYPE_OPENServer, "openaccess/user/setJobTitle");
 	}
 
 	@Override

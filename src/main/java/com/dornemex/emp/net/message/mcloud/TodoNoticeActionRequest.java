@@ -20,8 +20,8 @@ public class TodoNoticeActionRequest extends Request {
 	@Override
 	public void genMetaData() {
 		// Mode 2 with type 5, the same pair the other openapi/client requests here use.
-		this.setMode(2);
-		this.setTypeAndAction(5, 
+		this.setMode(MODE_PURE_JSON);
+		this.setTypeAndAction(TYPE_CLOUDOPEN, 
 				"openapi/client/v1/newtodo/mobile/action.json");
 
 	}

@@ -23,8 +23,8 @@ public class TodoNoticeListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		this.setMode(2);
-		this.setTypeAndAction(5, 
+		this.setMode(MODE_PURE_JSON);
+		this.setTypeAndAction(TYPE_CLOUDOPEN, 
 				"openapi/client/v1/newtodo/mobile/list.json");
 
 	}

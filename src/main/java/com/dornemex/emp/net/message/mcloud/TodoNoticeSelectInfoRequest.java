@@ -17,8 +17,8 @@ public class TodoNoticeSelectInfoRequest extends Request{
 	@Override
 	public void genMetaData() {
 
-		this.setMode(2);
-		this.setTypeAndAction(5, "openapi/client/v1/newtodo/mobile/selecttodoinfo.json");
+		this.setMode(MODE_PURE_JSON);
+		this.setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/newtodo/mobile/selecttodoinfo.json");
 		
 	}
 	@Override

@@ -20,7 +20,7 @@ public class TodoStatusListRequest extends Request {
 	@Override
 	public void genMetaData() {
 		setMode(MODE_PURE_JSON);
-		setTypeAndAction(5, "openapi/client/v1/msgassist/todo/status/list.json");
+		setTypeAndAction(TYPE_CLOUDOPEN, "openapi/client/v1/msgassist/todo/status/list.json");
 	}
 
 	@Override
