@@ -18,8 +18,8 @@ public class AdminByExpireAppReq extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public void genMetaData() {
-		setMode(MODE_PURE_JSON);
-		setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/toAdminByExpireApp");
+		setMode(2);
+		setTypeAndAction(3, "openaccess/lightapp/toAdminByExpireApp");
 	}
 
 	@Override

@@ -15,8 +15,8 @@ public class IsExpireByFeeAppReq extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(MODE_PURE_JSON);
-        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/isExpireByFeeApp");
+        setMode(2);
+        setTypeAndAction(3, "openaccess/lightapp/isExpireByFeeApp");
     }
 
     private String mAppId;

@@ -14,8 +14,8 @@ public class NoteAppExpiredNoticedReq extends RequsetWithAppkeyAndSignature {
 
     @Override
     public void genMetaData() {
-        setMode(MODE_PURE_JSON);
-        setTypeAndAction(TYPE_OPENServer, "openaccess/lightapp/noteAppExpiredNoticed");
+        setMode(2);
+        setTypeAndAction(3, "openaccess/lightapp/noteAppExpiredNoticed");
     }
 
     @Override
