@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.image.ImageUtils;
@@ -671,6 +672,26 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
                     break;
                 }
 
+                // The card photo cut by the camera screen, or the one picked from the album, is
+                // shown through the handler and uploaded on save.
+                case REQUEST_CODE_CARD_PIC: {
+                    if (data != null) {
+                        handler.obtainMessage(0, data.getStringExtra(CameraCaptureCardActivity.TAG_IMG_PATH)).sendToTarget();
+                    }
+                    break;
+                }
+
+                case REQUEST_CODE_IMAGE: {
+                    if (data != null) {
+                        List<ImageUrl> urls = (List<ImageUrl>) data.getExtras()
+                                .get(MultiImageChooseActivity.MULTIIMAGECHOOSE_RESULTLIST_KEY);
+                        if (urls != null && !urls.isEmpty()) {
+                            handler.obtainMessage(0, urls.get(0).getOriginalUrl()).sendToTarget();
+                        }
+                    }
+                    break;
+                }
+
                 default:
                     break;
             }
@@ -1009,8 +1030,8 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
     }
 
     /**
-     * msg.obj must be the local path of the card image. Setting newCardImgPath makes saveInfo
-     * upload it before saving.
+     * msg.obj must be the local path of the card image. Setting newCardImgPath shows the card
+     * preview and makes saveInfo upload it before saving.
      */
     private Handler handler = new Handler() {
         @Override
@@ -1021,6 +1042,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
                     ImageUtils.getSuitableBigBitmap(EditExtraFriendRemarkActivity.this,
                             newCardImgPath);
             iv_card.setImageBitmap(bmp);
+            initCardView();
         }
     };
 }

@@ -244,6 +244,21 @@ public class ContactsJobsTest {
         assertEquals(s.log(), "ForwardingSelectActivity", s.frontName());
     }
 
+    /** Job 29: the card photo that the camera screen hands back to the notes is shown there and saved with them. */
+    @Test
+    public void partnerNotesKeepTheCardPhoto() throws Exception {
+        login(FAY);
+        s.run("tab Contacts\ntap External contacts\ntap Got it");
+        s.await("Fay Out | Other Co");
+        s.run("tap Fay Out\ntap Edit\ntap Edit notes\ntap #ll_click_2_add_card");
+        android.app.Activity camera = s.front();
+        camera.setResult(android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra(com.melvenix.android.ui.activity.CameraCaptureCardActivity.TAG_IMG_PATH, MessageJobsTest.data("photo.png")));
+        camera.finish();
+        s.step("tap Save");
+        assertTrue(s.log(), s.until(() -> !partner("Ann Lee", "Fay Out").optString("picId").isEmpty()));
+    }
+
     /** Job 29: a partner removed from the list stays gone when a search is typed and cleared. */
     @Test
     public void removedPartnerStaysGoneAfterSearch() throws Exception {
