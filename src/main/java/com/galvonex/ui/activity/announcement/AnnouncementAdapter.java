@@ -41,14 +41,16 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
     }
 
     /**
-     * Leaves mItems unchanged; the caller removes the entry itself. This only tells the wrapper
-     * that rows from pos to the end changed, so they rebind. When pos equals the size, nothing
-     * follows it and no notification is sent. The wrapper must already be set.
+     * Leaves mItems unchanged; the caller removes the entry itself. This tells the wrapper that
+     * the row at pos was removed and that rows from pos to the end changed, so they rebind. When
+     * pos equals the size, nothing follows it and only the removal is sent. The wrapper must
+     * already be set.
      */
     public void remove(int pos) {
         if (mItems == null) {
             return;
         }
+        wrapper.notifyItemRemoved(pos);
         if (pos == mItems.size()) {
             return;
         }
