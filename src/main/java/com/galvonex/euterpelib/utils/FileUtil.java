@@ -14,9 +14,8 @@ public class FileUtil {
      * @Description 把原始文件（比如amr文件）的后缀名切换为.pcm
      */
     public static String genAudioPcmFileName(String path) {
-        // replaceFirst takes a regex, so the dot matches any character and the first match
-        // anywhere in the path is replaced. For example "/x/a.amr" becomes "/x/a.pcm".
-        return path.replaceFirst(".amr", ".pcm");
+        // Only an ".amr" suffix at the end is replaced. For example "/x/a.amr" becomes "/x/a.pcm".
+        return path.replaceFirst("\\.amr$", ".pcm");
     }
 
     /**
@@ -27,9 +26,9 @@ public class FileUtil {
      */
     public static String genAudioPcmFileName(String path, String fileName) {
         path = path + "/" + fileName;
-        // The replacement runs on the joined path, so an ".amr" match in the folder part is
-        // replaced before one in the file name.
-        return path.replaceFirst(".amr", ".pcm");
+        // The replacement runs on the joined path, but only on the suffix at its end, so a folder
+        // named like "amr" stays as it is.
+        return path.replaceFirst("\\.amr$", ".pcm");
     }
 
     /**
