@@ -214,10 +214,11 @@ public class RegisterFlowUtil {
 
                     @Override
                     public void onFail(int methodId, HttpClientVerifyCredentialsPacket packet, AbsException e) {
-                        // The dialog is dismissed before the listeners are called.
+                        // The dialog is dismissed before the failure is reported: to listener when
+                        // given (verifyToken's wraps vListener), else to vListener, so it is told once.
                         LoadingDialog.getInstance().dismissLoading();
                         if (null != listener) listener.onFailed(e);
-                        if (null != vListener) {
+                        else if (null != vListener) {
                             int code = ExceptionUtil.getWeiboExceptionCode(e);
                             String errorMsg = ExceptionUtil.getWeiboExceptionMsg(e);
 

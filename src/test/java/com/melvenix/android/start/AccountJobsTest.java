@@ -11,6 +11,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /** Account and sign-in jobs, each from the start as a user does it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,18 @@ public class AccountJobsTest {
         assertTrue(s.step("tap Log in").contains("Wrong account or password"));
         s.run("type Enter your password = secret1\ntap Log in");
         assertHome();
+    }
+
+    /** Job 1: the server refuses the new session when the app checks it (an expired token): the form says so once. */
+    @Test
+    public void job01SessionRefusedOnce() throws Exception {
+        s.run(SEED + "start\ntype Enter your phone number = 13800000001\ntype Enter your password = secret1");
+        s.server.route("/snsapi/account/verify_credentials.json", req -> new StubServer.Answer(401,
+                new JSONObject().put("error_code", 21315).put("detail_error", "Token expired")));
+        int toasts = ShadowToast.shownToastCount();
+        s.step("tap Log in");
+        s.settle(2000, 5000);
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
     }
 
     /** Job 2: the e-mail form (login-type dialog) checks the address and logs in a user by e-mail. */
