@@ -72,7 +72,7 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
         isFromGetScale = intent.getBooleanExtra(INTENT_GET_SCALE, false);
         isFromGetIndustry = intent.getBooleanExtra(INTENT_GET_INDUSTRY, false);
         isFromGetType = intent.getBooleanExtra(INTENT_GET_TYPE, false);
-        // Used as the pid only when INTENT_GET_INDUSTRY is set; otherwise it may be null.
+        // Used as the pid only for the type list (neither scale nor industry set); otherwise it may be null.
         industryId = intent.getStringExtra(INTENT_GET_INDUSTRY_ID);
     }
 
@@ -105,9 +105,9 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
         if (isFromGetScale) {
             remoteGetScale();
         } else if (isFromGetIndustry) {
-            remoteGetType(industryId);
-        } else {
             remoteGetIndustry();
+        } else {
+            remoteGetType(industryId);
         }
     }
 
