@@ -53,6 +53,7 @@ public class LoginByThirdTokenRequest extends BaseLoginRequest {
         jsonObject.put("thirdType", thirdType);
         jsonObject.put("thirdCode", thirdCode);
         jsonObject.put("regSource", regSource);
+        jsonObject.put("regSourceType", regSourceType);
         jsonObject.put("checkBindPhone", checkBindPhone);
         jsonObject.put("networkId", networkId);
 
