@@ -36,13 +36,18 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
      * The default local file name for storing the password.
      */
     private static final String LOCK_PATTERN_FILE = "gesture.key";
+    /**
+     * The preference that keeps the count of wrong patterns, so that a new instance of this
+     * screen goes on from it.
+     */
+    private static final String FAILED_ATTEMPTS_KEY = "gestureFailedAttempts";
     // 加载账号信息
     private TextView tv_wrongpwd;
     // 忘记密码
     private TextView tv_forgetpwd;
     // 绘制手势密码View
     private LockPatternView mLockPatternView;
-    private int mFailedPatternAttemptsSinceLastTimeout = 0;
+    private int mFailedPatternAttemptsSinceLastTimeout = AppPrefs.getIntValue(FAILED_ATTEMPTS_KEY, 0);
     // 解锁手势密码错误动画
     private Animation mShakeAnim;
     // 计数器
@@ -172,6 +177,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
                         // the next login does not reopen this screen.
                         AppPrefs.setIslock(false);
                         AppPrefs.setIsLostlock(true);
+                        AppPrefs.putIntValue(FAILED_ATTEMPTS_KEY, 0);
                         UserPrefs.saveEnableGesture(false);
                         RegisterFlowUtil.getInstance().removeDeviceThenLogout(UnlockGesturePasswordActivity.this);
                     }
@@ -185,6 +191,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
     private void showFindBackDialog() {
         AppPrefs.setIslock(false);
         AppPrefs.setIsLostlock(true);
+        AppPrefs.putIntValue(FAILED_ATTEMPTS_KEY, 0);
         UserPrefs.saveEnableGesture(false);
         EmotionDataManager.getInstance().reset();
         DialogFactory.showMyDialog1Btn(UnlockGesturePasswordActivity.this, com.melvenix.android.util.AndroidUtils.s(R.string.gesture_password_14), com.melvenix.android.util.AndroidUtils.s(R.string.gesture_password_10),
@@ -233,6 +240,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
                     // view is cleared and disabled, and only the forget-password link is left.
                     if (unlock_file.exists()) {
                         mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
+                        AppPrefs.putIntValue(FAILED_ATTEMPTS_KEY, 0);
                         UnlockGesturePasswordActivity.this.finish();
                     } else {
                         // 手势密码文件被删除,应该不存在这种情况
@@ -244,10 +252,12 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
                     mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 
                     mFailedPatternAttemptsSinceLastTimeout++;
+                    AppPrefs.putIntValue(FAILED_ATTEMPTS_KEY, mFailedPatternAttemptsSinceLastTimeout);
 
                     // Remaining tries are 5 minus failures so far: after 3 wrong patterns it shows
-                    // 2, and the 5th wrong pattern gives 0. The counter is not saved, so a new
-                    // instance of this activity starts from 5 again.
+                    // 2, and the 5th wrong pattern gives 0. The counter is saved, so a new
+                    // instance of this activity goes on from it until the pattern is right or the
+                    // lock is cleared.
                     int retry = 5 - mFailedPatternAttemptsSinceLastTimeout;
                     // A negative retry (a 6th or later wrong pattern) does nothing, so the
                     // find-back dialog is shown only once, on exactly the 5th failure.

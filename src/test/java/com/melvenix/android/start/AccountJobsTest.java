@@ -204,7 +204,7 @@ public class AccountJobsTest {
         assertTrue(s.step("tap Account and security").contains("13900000123"));
     }
 
-    /** Job 11: a gesture is drawn twice (a mismatch refused); back from the background the unlock screen refuses a wrong gesture and takes the right one. */
+    /** Job 11: a gesture is drawn twice (a mismatch refused); back from the background the unlock screen refuses a wrong gesture, counts it when made anew, and takes the right one. */
     @Test
     public void job11GestureLock() throws Exception {
         s.run(SEED + "login 13800000001 secret1\ntab Me\ntap Settings\ntap Account and security\ntap #single_switch\n"
@@ -213,6 +213,11 @@ public class AccountJobsTest {
         s.run("draw #gesturepwd_create_lockview 1 2 3 6 9\nback\nback\ndevice home\ndevice alarms 6\ndevice return");
         assertTrue(s.screen(), s.front() instanceof com.melvenix.android.unlockgesture.UnlockGesturePasswordActivity);
         assertTrue(s.step("draw #gesturepwd_unlock_lockview 1 5 9 8").contains("Wrong pattern"));
+        // the screen made anew keeps the count of wrong patterns
+        s.front().recreate();
+        s.settle(200, 3000);
+        String wrong = s.step("draw #gesturepwd_unlock_lockview 1 5 9 8");
+        assertTrue(wrong, wrong.contains("3 tries left"));
         s.step("draw #gesturepwd_unlock_lockview 1 2 3 6 9");
         assertHome();
     }
