@@ -210,6 +210,19 @@ public class EduJobsTest {
         assertEquals(chats, 1, chats.split("- Spring Class", -1).length - 1);
     }
 
+    /** 96: the calendar's marks of a month that could not be loaded are asked for again when the teacher comes back to that month. */
+    @Test
+    public void teachMonthMarksAskedAgainAfterFailure() throws Exception {
+        s.run(SCHOOL + "start\nlogin 13800000002 secret2\ntab Class\nserver down\ntap 授课模式\nserver up\n"
+                + "tap #iv_calendar_arrow_right\ntap #iv_calendar_arrow_left");
+        assertTrue(s.log(), s.until(() -> {
+            synchronized (s.server.answered) {
+                for (String a : s.server.answered) if (a.startsWith("/zlz/class/ykt/teachingMonthCourse 200") && !a.contains("[]")) return true;
+            }
+            return false;
+        }));
+    }
+
     /** 100: the teacher finds a reviewed homework by a word and comments on it; the student reads the teacher's comment. */
     @Test
     public void teacherReviewsHomework() throws Exception {

@@ -256,6 +256,8 @@ public class TeachFragmentV2 extends BaseFragment implements View.OnClickListene
         OkHttpHelper.getInstance(mContext).getEnqueue(url, params, new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
+                // Only an answered request marks the month as checked; a failed one is asked again.
+                checkedMonth.add(key);
                 List<Long> res = JSON.parseArray(data, Long.class);
                 // An empty answer leaves the existing marks as they are.
                 if (res == null || res.size() == 0) {
@@ -282,8 +284,7 @@ public class TeachFragmentV2 extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onDone() {
-                // Once onDone runs, the month counts as checked and leaves the in-flight set.
-                checkedMonth.add(key);
+                // Once onDone runs, the month leaves the in-flight set.
                 fetchingMonth.remove(key);
             }
         });
