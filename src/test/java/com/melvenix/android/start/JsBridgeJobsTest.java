@@ -181,6 +181,20 @@ public class JsBridgeJobsTest {
         assertEquals("CameraCaptureCardActivity", s.frontName());
     }
 
+    /** 83 on the simple web view (the sa bridge): a local file picked, through the photo filter, comes back to the page. */
+    @Test
+    public void job83_simpleWebViewSelectLocalFile() throws Exception {
+        com.melvenix.android.data.prefs.AppPrefs.setEnableSimpleWebView(true);
+        try {
+            s.step("back");
+            s.until("tap Survey", "== JsBridgeTestActivity");
+            s.run("web selectLocalFile {}\ndevice result file " + MessageJobsTest.data("photo.png") + "\ntap #img_save");
+            assertTrue(s.log(), s.lastCallback().contains("\"fileExt\":\"jpg\"") && s.lastCallback().contains("\"fileData\""));
+        } finally {
+            com.melvenix.android.data.prefs.AppPrefs.setEnableSimpleWebView(false);
+        }
+    }
+
     /** 84: the page records a voice note through the record service; the callback carries the recording's id and length;
      *  fetched by its id the recording comes back as a local file that plays, a wrong id fails. */
     @Test

@@ -127,7 +127,7 @@ public class SelectLocalFileOperation extends BaseJsOperation implements
 			takePhotoNotCutResult(resultCode, data);
 		} else if (requestCode == JsRequestConstants.REQ_TAKEPHOTO) {//拍照
 			return takePhotoResult(resultCode, data);
-		} else if (requestCode == JsRequestConstants.REQ_GETPHOTO_NOT_CUT) {
+		} else if (requestCode == JsRequestConstants.REQ_GETPHOTO_NOT_CUT || requestCode == JsRequestConstants.REQ_SELECT_LOCAL_FILE) {
 			return getPhotoNotCutResult(resultCode, data);
 		} else if (requestCode == JsRequestConstants.REQ_GETPHOTO) {
 			return getPhotoResult(resultCode, data);
