@@ -9,5 +9,8 @@ public final class Manifest {
 
         public static final String MIPUSH_RECEIVE =
                 "cn.org.renreto.client.permission.MIPUSH_RECEIVE";
+
+        public static final String WX_RESULT =
+                "cn.org.renreto.client.permission.WX_RESULT";
     }
 }

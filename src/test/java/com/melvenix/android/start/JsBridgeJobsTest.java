@@ -234,7 +234,7 @@ public class JsBridgeJobsTest {
         assertEquals("MobileCheckInFeedbackActivity", s.frontName());
     }
 
-    /** 86: the page shares text: the chat picker lists my chats; WeChat pay is refused here (no WeChat on the device). */
+    /** 86: the page shares text: the chat picker lists my chats; WeChat pay is refused without WeChat, and WeChat's answer to a payment reaches the page. */
     @Test
     public void job86_shareAndPay() throws Exception {
         s.run("back\ntab Messages\ntab Apps\ntap Survey");
@@ -257,6 +257,9 @@ public class JsBridgeJobsTest {
         s.run("server merge {\"list\":[{\"id\":\"m1\",\"title\":\"Bob Chen\",\"createTime\":0,\"media\":{\"type\":1,\"text\":\"See you at nine\",\"msgId\":\"m1\"}}]}");
         String merged = s.step("web mergeMsgRecord {\"mergeId\":\"" + s.server.store.list("merge").get(0).get("id") + "\",\"title\":\"Chat with Bob\"}");
         assertTrue(merged, s.frontName().equals("MergeMsgChatRecordActivity") && s.await("See you at nine").contains("See you at nine"));
+        // with WeChat on the device, the payment it says is done is answered to the page as paid
+        s.run("back\ndevice wechat installed\nweb wxPay {\"partnerId\":\"1\",\"prepayId\":\"2\"}\ndevice wechat 0");
+        assertTrue(s.log(), s.lastCallback().contains("\"success\":\"true\",\"error\":\"Paid\""));
     }
 
     /** 87: the team rename left with the back key answers the page (a failure); the page waited for ever before. */

@@ -32,7 +32,7 @@ public class WXPayOperation extends BaseOperation {
 		super(activity);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.galvonex.share.invitejoingroup");
-		activity.registerReceiver(myBroadcastReceiver, intentFilter);
+		activity.registerReceiver(myBroadcastReceiver, intentFilter, com.melvenix.client.Manifest.permission.WX_RESULT, null);
 	}
 
 	@Override

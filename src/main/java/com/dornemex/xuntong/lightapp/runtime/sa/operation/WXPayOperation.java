@@ -70,7 +70,7 @@ public class WXPayOperation extends BaseJsOperation {
 
         intentFilter.addAction("com.galvonex.share.invitejoingroup");
 
-        activity.registerReceiver(myBroadcastReceiver, intentFilter);
+        activity.registerReceiver(myBroadcastReceiver, intentFilter, com.melvenix.client.Manifest.permission.WX_RESULT, null);
     }
 
     @Override
