@@ -280,14 +280,14 @@ public class ShareChatMsgUtil {
                 shareSendMsg = SendMessageItem.fromNewsForShare(gName, recMsg, index, group);
             } else {
                 shareSendMsg = SendMessageItem.fromRecMsgForShare(recMsg, index);
-                // Image copies (msgType 4) always stop here and are never sent. When the picture
-                // is not in the disk cache, a toast is shown first.
+                // An image copy (msgType 4) whose picture is not yet in the disk cache stops here
+                // with a toast; a cached one is sent.
                 if (shareSendMsg.msgType == 4) {
                     String imgUrl = SendMessageItem.getMsgImageUrl(recMsg);
                     if (!ImageLoaderUtils.isExistedInDiskCache(imgUrl)) {
                         ToastUtils.showMessage(mAct, mAct.getString(R.string.toast_46));
+                        return;
                     }
-                    return;
                 }
             }
             // Source details are added only for non-empty text from a normal group with an id that
