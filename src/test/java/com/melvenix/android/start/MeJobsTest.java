@@ -398,6 +398,38 @@ public class MeJobsTest {
         assertEquals(com.galvonex.utils.DeviceIDManager.getInstance().getDeviceId(), sent.getString("deviceId"));
     }
 
+    /** Job 70, the log upload: the Wi-Fi is off when an upload ends on its worker thread; the next upload waits for the Wi-Fi and then goes, with no crash. */
+    @Test
+    public void logUploadWaitsForWifi() throws Exception {
+        Object files = org.robolectric.util.ReflectionHelpers.getField(com.melvenix.android.logger.LoggerManager.instance(null), "logDirManager");
+        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
+        dir.setAccessible(true);
+        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() - 86400000L) + "0900.txt");
+        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
+        ((java.util.Queue<String>) org.robolectric.util.ReflectionHelpers.getField(files, "queue")).add(log.getPath());
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, false, android.net.NetworkInfo.State.DISCONNECTED));
+        Throwable[] crash = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try { // what the upload worker does as its upload ends
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(files, "finishedUpload", org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, log.getParent() + "/sent.txt"),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            } catch (Throwable t) {
+                crash[0] = t;
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals(null, crash[0]);
+        assertTrue(log.exists());
+        org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        s.step("device alarms 1");
+        assertTrue(s.until(() -> !log.exists()));
+        assertEquals("push connected\n", s.server.store.list("log").get(0).getString("content"));
+    }
+
     /** Job 79: a health light app starts the step counting; the step sensor's counts are stored and uploaded, and getHealthData reads them. */
     @Test
     public void steps() throws Exception {
