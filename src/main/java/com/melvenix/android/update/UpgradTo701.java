@@ -13,6 +13,7 @@ public class UpgradTo701 implements upgradTask{
 	@Override
 	public void upgrad() {
 		TeamPrefs.setLongTeamParam("todo_notice_updatetime", 0L);
+		AppPrefs.updatedVer(version);
 	}
 
 	@Override

@@ -42,6 +42,15 @@ public class AccountJobsTest {
         return s.server.store.userByLogin("13800000001");
     }
 
+    /** Start flow: a signed-in start runs the 7.0.1 upgrade once; a later start keeps the to-do summary's update time. */
+    @Test
+    public void signedInStartUpgradesOnce() throws Exception {
+        s.run(SEED + "start\nlogin 13800000001 secret1\nstart");
+        com.melvenix.android.data.prefs.TeamPrefs.setLongTeamParam("todo_notice_updatetime", 4102444800000L);
+        s.step("start");
+        assertEquals(4102444800000L, com.melvenix.android.data.prefs.TeamPrefs.getLongTeamParam("todo_notice_updatetime"));
+    }
+
     /** Job 1: the phone form refuses a wrong password with the server's message; "other ways" switch forms and back; the right password reaches home. */
     @Test
     public void job01PhoneLogin() throws Exception {
