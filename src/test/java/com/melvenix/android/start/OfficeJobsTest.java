@@ -365,6 +365,41 @@ public class OfficeJobsTest {
         assertTrue(s.log(), saved != null && saved.length == 1 && java.util.Arrays.equals(bytes[0], java.nio.file.Files.readAllBytes(saved[0].toPath())));
     }
 
+    /** Job 65: with the one picture that a card takes checked, the chooser's camera cell is refused as a second check is,
+     * so the selection never passes its limit. */
+    @Test
+    public void job65CameraRefusedAtLimit() throws Exception {
+        s.run(SEED + "server teamParams {\"showCamcard\":2}\n" + LOGIN + "device file " + picture(null, 250, 400)
+                + "\ntab Messages\ntap #titlebar_popup_btn\ntap Scan a card\ntap Album\ntap #tv_check");
+        String shown = s.step("tap Picture");
+        assertTrue(shown, shown.contains("[toast] You can choose at most 1 pictures"));
+        assertEquals(s.log(), "MultiImageChooseActivity", s.front().getClass().getSimpleName());
+    }
+
+    /** Job 65: the library chooser (ImageChooseActivity's presenter) with a limit of one: a photo taken fills it, and its
+     * camera tile is then refused, so the pictures chosen stay at one. */
+    @Test
+    public void job65LibraryCameraRefusedAtLimit() throws Exception {
+        final com.welrirex.imagechoose.presenter.imagechoose.impl.ImageChoosePresenter p = new com.welrirex.imagechoose.presenter.imagechoose.impl.ImageChoosePresenter();
+        final java.util.List<Object> chosen = new java.util.ArrayList<>();
+        final java.util.List<String> tips = new java.util.ArrayList<>();
+        p.setView((com.welrirex.imagechoose.view.abstractview.IImageChooseView) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{com.welrirex.imagechoose.view.abstractview.IImageChooseView.class}, (view, m, a) -> {
+                    if (m.getName().equals("gotoTakePicture")) p.onTakePhoto(picture(null)); // the camera gives its photo back
+                    if (m.getName().equals("renderTip")) tips.add((String) a[0]);
+                    if (m.getName().equals("imageChooseDone")) chosen.addAll((java.util.List<?>) a[0]);
+                    return null;
+                }));
+        p.onCreate(RuntimeEnvironment.getApplication());
+        p.setMaxSize(1);
+        p.onPictureListItemClick(0);
+        p.onPictureListItemClick(0);
+        p.onTitleBarRightBtnClick();
+        p.onDestroy();
+        assertEquals(1, chosen.size());
+        assertEquals(java.util.Collections.singletonList("You can choose at most 1 pictures"), tips);
+    }
+
     /** The picture cells of the form's grid, the one that adds a picture last. */
     private java.util.List<android.view.View> cells() {
         java.util.List<android.view.View> out = new java.util.ArrayList<>();

@@ -254,6 +254,12 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				// Because of the camera cell, grid position n is image n - 1 in the folder. That
 				// is why the preview gets position - 1.
 				if (position == 0) {// first cell opens the camera
+					// At the limit the camera is refused as the grid refuses a check, since the
+					// photo taken is added to the selection.
+					if (choosedImgList != null && choosedImgList.size() >= max) {
+						Toast.makeText(mContext, String.format(getString(R.string.max_choose_picture), max), Toast.LENGTH_LONG).show();
+						return;
+					}
 					imgOutPut = ImageUtils.getPhotoFile();
 					// Request code 39 ties this capture to the branch in onActivityResult that
 					// handles the new file.

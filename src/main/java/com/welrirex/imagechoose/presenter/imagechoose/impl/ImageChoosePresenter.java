@@ -184,9 +184,14 @@ public class ImageChoosePresenter extends IImageChoosePresenter implements Galle
 
     @Override
     public void onPictureListItemClick(int position) {
-        // Position 0 is the camera tile.
+        // Position 0 is the camera tile. At the limit it is refused like a check, since onTakePhoto
+        // adds the photo to the selection.
         if (position == 0) {
             //拍照
+            if (mSelectedImgList.size() >= mMaxSelectSize) {
+                mView.renderTip(mContext.getString(R.string.picture_choose_3, mMaxSelectSize));
+                return;
+            }
             mView.gotoTakePicture();
         } else {
             //单张照片预览
