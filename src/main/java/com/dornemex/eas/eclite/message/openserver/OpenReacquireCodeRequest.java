@@ -48,10 +48,11 @@ public class OpenReacquireCodeRequest extends RequsetWithAppkeyAndSignature {
     @Override
     public JSONObject getPureJSON() throws Exception {
 
-        // The JSON body carries phone and voiceCode.
+        // The JSON body carries phone, voiceCode and, when set, countryCode.
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("phone", phone);
         jsonObject.put("voiceCode", voiceCode);
+        jsonObject.put("countryCode", countryCode);
         return jsonObject;
     }
 
