@@ -262,6 +262,21 @@ public class EduMoreJobsTest {
         assertTrue(s.log(), s.shows("tap 通知", "Ann Lee"));
     }
 
+    /** 106: the recorded video plays, the app goes to the background (the system takes the player's surface) and comes back: a tap on the video, or Cancel on Record again, leaves the screen open, and the video plays again from its button. */
+    @Test
+    public void momentsVideoAfterTheBackground() throws Exception {
+        String clip = MessageJobsTest.data("clip.mp4");
+        s.run(USERS + "login 13800000001 secret1\ntab Moments\ntap Publish\ntap Video\ndevice camera " + clip + "\ntap Record\ntap Record");
+        // the video filmed is a minute long (the longest the recorder films): it still plays when the user leaves the app
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        s.run("device camera " + clip + "\ntap #iv_play_video\ndevice home");
+        android.view.SurfaceView surface = (android.view.SurfaceView) s.front().findViewById(R.id.surface_play);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : new java.util.ArrayList<>(holder.getCallbacks())) c.surfaceDestroyed(holder);
+        s.run("device return\ndevice camera " + clip + "\ntap #surface_play\ntap Record again\ntap Cancel\ntap #iv_play_video");
+        assertEquals(s.log(), "CompleteVideoActivity", s.frontName());
+    }
+
     private int countInfo(String userId) {
         int n = 0;
         for (JSONObject i : s.server.store.list("momentInfo")) if (userId.equals(i.optString("toUserId"))) n++;

@@ -241,8 +241,8 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
 
                     @Override
                     public void onBtnClick(View v) {
-                        // isPlaying stays true while paused and becomes false only on completion,
-                        // so a finished video is not restarted here.
+                        // isPlaying stays true while paused and becomes false on completion or
+                        // when the player is released, so a finished video is not restarted here.
                         if (isPlaying == true) {
                             mMediaPlayer.start();
                             timeHandler.post(myRunnable);
@@ -628,6 +628,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
+            isPlaying = false;
         }
     }
 
