@@ -162,7 +162,7 @@ public class MakeVideoActivity extends SwipeBackActivity implements SurfaceHolde
 				ivLightForbidden.setImageResource(R.drawable.video_btn_light_normal);
 				
 				stopRecording();
-				startCompleteActivity(REQUEST_CODE_COMPLETE_VIDEO);
+				if (!isFinishing()) startCompleteActivity(REQUEST_CODE_COMPLETE_VIDEO);
 			}			
 		}
 	}
@@ -239,7 +239,7 @@ public class MakeVideoActivity extends SwipeBackActivity implements SurfaceHolde
 
 	/**
 	 * Records the final file size for the completion screen. If stopping fails, the file is
-	 * deleted and the activity finishes.
+	 * deleted and the activity finishes, so its callers open no completion screen.
 	 */
 	public void stopRecording() {
 		try {
@@ -537,7 +537,7 @@ public class MakeVideoActivity extends SwipeBackActivity implements SurfaceHolde
 				currentTime="0:"+count;
 				tvVideoRecordTime.setText(currentTime);
 				stopRecording();
-				startCompleteActivity(REQUEST_CODE_COMPLETE_VIDEO);
+				if (!isFinishing()) startCompleteActivity(REQUEST_CODE_COMPLETE_VIDEO);
 				return;
 			} else { 
 				currentTime="0:"+count;
