@@ -389,15 +389,13 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                     @Override
                     public void onErrorCode(String errorCode, String errorMsg) {
                         // Only code 5017 with exactly the company-joined message is handled: the
-                        // button is shown as added and reported as a success. Any other error code
-                        // gets no UI change and no onInviteFailed.
+                        // contact's row is redrawn as added and reported as a success. Any other
+                        // error code gets no UI change and no onInviteFailed.
                         if ("5017".equals(errorCode)) { // 已加入组织
                             if (context.getString(R.string.contact_user_have_join_company_by_company).equals(errorMsg)) {
                                 ToastUtils.showMessage(context, errorMsg);
-                                holder.btnAdd.setText(context.getString(R.string.extfriend_recommend_have_add));
-                                holder.btnAdd.setEnabled(false);
-                                holder.btnAdd.setTextColor(ctx.getResources().getColor(com.melvenix.lib.R.color.secondary_fc2));
-                                holder.btnAdd.setBackgroundResource(R.drawable.transparent_background);
+                                contact.inviteStauts = PhonePeople.INVITE_STATUS_SENT;
+                                notifyDataSetChanged();
                                 if (mListener != null) {
                                     mListener.onInviteOk(contact, null, true, null);
                                 }
