@@ -444,6 +444,18 @@ public class MessageJobsTest {
         assertTrue(admins, admins.contains("Admins(2/5)") && admins.contains("Ann Lee") && admins.contains("Bob Chen") && !admins.contains("Cara Diaz"));
     }
 
+    /** Job 37: the admins' list shows an admin's job under the name, also once the education address book has the admin's card. */
+    @Test
+    public void job37AdminsShowTheirJob() throws Exception {
+        s = new StartScript().quiet();
+        s.run(SEED.replace("\"name\":\"Bob Chen\",\"team\"", "\"name\":\"Bob Chen\",\"jobTitle\":\"Class teacher\",\"team\"")
+                + "login 13800000001 secret1\ntab Messages\ntap Class 3 Team\ntap Settings\ntap Group admins\ntap Group admins\ntap Add group admin\ntap Bob Chen\ntap Start");
+        s.await("Admins(2/5)");
+        s.run("back\ntap Group admins");
+        String admins = s.await("SetGroupManagersActivity", "Bob Chen | Class teacher");
+        assertTrue(admins, admins.contains("Bob Chen | Class teacher"));
+    }
+
     /** A traceless message near its 140 characters; an emoticon put in mid-text that would pass the limit is left out, and the words after the cursor stay. */
     @Test
     public void job34TracelessEmojiKeepsTheWordsAfterTheCursor() throws Exception {

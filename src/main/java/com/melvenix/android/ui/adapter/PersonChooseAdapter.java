@@ -151,8 +151,9 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             holder = (CommonMemberHolder) view.getTag();
         }
         PersonDetail personDetail = originalDatas.get(position);
-        // When a user record is found, the row shows a new PersonDetail holding only id, name,
-        // oid, eid and photoUrl. Its other fields keep a fresh object's values, and the check mark
+        // When a user record is found, the row shows a new PersonDetail holding id, name, oid, eid
+        // and photoUrl from the record, and the job title, wbUserId, work status and selectable
+        // flag of the list's person, so the list's own object is left as it is. The check mark
         // then depends on PersonDetail.equals.
         ZlzUserInfo userInfo = ZlzBase.ins().mZlzAction.findUserInfo(personDetail.id);
 
@@ -164,6 +165,10 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             personDetail.oid = userInfo.oid;
             personDetail.eid = userInfo.eid;
             personDetail.photoUrl = userInfo.avatar;
+            personDetail.jobTitle = originalDatas.get(position).jobTitle;
+            personDetail.wbUserId = originalDatas.get(position).wbUserId;
+            personDetail.workStatus = originalDatas.get(position).workStatus;
+            personDetail.isShowInSelectViewBottm = originalDatas.get(position).isShowInSelectViewBottm;
         }
         displayViewLayout(holder, personDetail);
 
