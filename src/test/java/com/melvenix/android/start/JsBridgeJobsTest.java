@@ -262,6 +262,16 @@ public class JsBridgeJobsTest {
         assertTrue(s.log(), s.lastCallback().contains("\"success\":\"true\",\"error\":\"Paid\""));
     }
 
+    /** 86: a light app's share sent to the file assistant, whose chat I have not had yet, opens the share screen for it (not the forwarding of a chat message). */
+    @Test
+    public void job86_shareToFileAssistant() throws Exception {
+        s.step("web share {\"shareType\":\"1\",\"text\":\"Hello team\",\"appId\":\"101\"}");
+        assertEquals("ForwardingSelectActivity", s.frontName());
+        String shared = s.step("tap #message_lxr_filehelper_layout");
+        assertEquals(shared, "DialogShareChoiceActivity", s.frontName());
+        assertTrue(shared, shared.contains("Hello team"));
+    }
+
     /** 87: the team rename left with the back key answers the page (a failure); the page waited for ever before. */
     @Test
     public void job87_renameLeftAnswers() throws Exception {

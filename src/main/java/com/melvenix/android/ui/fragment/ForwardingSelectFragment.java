@@ -266,11 +266,20 @@ public class ForwardingSelectFragment extends KDBaseFragment implements LoaderMa
             public void onClick(View view) {
                 if (mActivity != null) {
                     String userId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
-                    // A null group id means no single-chat group is cached for this user, so the
-                    // dialog is opened by user id instead.
+                    // A null group id means no single-chat group is cached for this user, so a
+                    // light-app share and the dialog are opened by user id instead, and out-of-app
+                    // data, which is sent only to a group, is reported as not sent.
                     String groupid = Cache.getSingleGroupid(userId);
                     if (groupid == null) {
-                        if (userId != null) {
+                        if (!StringUtils.isBlank(appid)) {
+                            Intent intent = mActivity.getIntent();
+                            intent.putExtra("userId", userId);
+                            intent.setClass(mActivity, DialogShareChoiceActivity.class);
+                            mActivity.startActivityForResult(intent, REQ_TO_SEARCHGROUP);
+                            mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                        } else if (isFromOutIntent) {
+                            ToastUtils.showMessage(mActivity, getString(R.string.file_assistant_fail));
+                        } else if (userId != null) {
                             ShareChatMsgUtil.showSingleMsgDialog(userId, mActivity, isNotFinish);
                         }
                     } else {
