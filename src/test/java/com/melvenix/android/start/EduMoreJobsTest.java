@@ -76,6 +76,16 @@ public class EduMoreJobsTest {
         assertFalse("rated once only", s.front().findViewById(R.id.btn_rank).isShown());
     }
 
+    /** 103: a related book whose title speaks of the cache leaves the book's screen as it was: my rating still shows. */
+    @Test
+    public void libraryBookKeepsMyRating() throws Exception {
+        s.run(USERS + "server book {\"title\":\"The Great Learning\",\"category\":\"Classics\"}\n"
+                + "server book {\"title\":\"浏览器缓存\",\"category\":\"Classics\"}\nlogin 13800000001 secret1\ntab Library");
+        s.await("The Great Learning");
+        s.step("tap The Great Learning");
+        assertTrue(s.log(), s.front().findViewById(R.id.sr_my).isShown());
+    }
+
     /** 105: my learning records, the ranking by time learned, my grades and achievements, computed from what was learned. */
     @Test
     public void recordsAndRankings() throws Exception {

@@ -238,7 +238,6 @@ public class UiUtils {
 
     /**
      * Depth-first list of all descendants, excluding the view itself; empty for a non-ViewGroup.
-     * The walk also sets GONE on the children at index 4 and 5 of every group it visits.
      */
     public static List<View> getAllChildViews(View view) {
         List<View> allChildren = new ArrayList<View>();
@@ -248,9 +247,6 @@ public class UiUtils {
                 View viewChild = vp.getChildAt(i);
                 allChildren.add(viewChild);
                 allChildren.addAll(getAllChildViews(viewChild));
-                if(i == 4 || i == 5){
-                    viewChild.setVisibility(View.GONE);
-                }
             }
         }
         return allChildren;
