@@ -76,6 +76,18 @@ public class EduMoreJobsTest {
         assertFalse("rated once only", s.front().findViewById(R.id.btn_rank).isShown());
     }
 
+    /** 103: a search that finds more than a page of books loads the next page when the grid is pulled up at its end. */
+    @Test
+    public void librarySearchLoadsMore() throws Exception {
+        StringBuilder books = new StringBuilder(USERS);
+        for (int i = 1; i <= 21; i++) books.append(String.format("server book {\"title\":\"Book %02d\",\"content\":\"the way\"}\n", i));
+        s.run(books + "login 13800000001 secret1\ntab Library");
+        s.await("Book 01");
+        s.run("tap #img_search\ntype Search books = way");
+        for (int i = 0; i < 8 && !s.screen().contains("Book 21"); i++) s.step("drag #grid_view to #et_search");
+        assertTrue(s.log(), s.screen().contains("Book 21"));
+    }
+
     /** 103: a related book whose title speaks of the cache leaves the book's screen as it was: my rating still shows. */
     @Test
     public void libraryBookKeepsMyRating() throws Exception {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.org.renreto.base.BaseActivity;
@@ -89,6 +90,17 @@ public class LibrarySearchActivity extends BaseActivity implements View.OnClickL
         gv = (PullToRefreshGridView) findViewById(R.id.grid_view);
         mAdapter = new BookAdapter(this,mBookList);
         gv.setAdapter(mAdapter);
+        gv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+                search(mCurWord, 0);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+                search(mCurWord, mCurPage + 1);
+            }
+        });
 
     }
 
