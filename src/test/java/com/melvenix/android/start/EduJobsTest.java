@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melvenix.client.R;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -269,6 +271,14 @@ public class EduJobsTest {
         String after = s.step("tap 确定");
         assertTrue(after, after.contains("删除成功") && !after.contains("Is reading enough?"));
         assertEquals(1, s.server.store.list("question").size());
+    }
+
+    /** 94: a question that speaks of the cache leaves the course's screen as it was: its cover still shows. */
+    @Test
+    public void courseQuestionKeepsTheCover() throws Exception {
+        s.run(SCHOOL + "server question {\"course\":\"Know and Act\",\"user\":\"Ann Lee\",\"content\":\"怎样清除缓存？\"}\n"
+                + "start\nlogin 13800000002 secret2\ntab Class\ntap 课程中心\ntap Know and Act\ntap 问答");
+        assertTrue(s.log(), s.front().findViewById(R.id.cover_img).isShown());
     }
 
     /** 102: I read a lesson aloud and save it (uploaded to Qiniu); my readings list what the server holds; one replays in its screen and a long press deletes it. */

@@ -414,9 +414,7 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Depth-first list of every descendant of view, without view itself. Side effect: in every
-     * ViewGroup visited, the children at indices 4 and 5 are set GONE. With 7 children, for
-     * example, 0–3 and 6 stay visible. Each call repeats this hiding.
+     * Depth-first list of every descendant of view, without view itself.
      */
     private List<View> getAllChildViews(View view) {
         List<View> allchildren = new ArrayList<View>();
@@ -426,9 +424,6 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
                 View viewchild = vp.getChildAt(i);
                 allchildren.add(viewchild);
                 allchildren.addAll(getAllChildViews(viewchild));
-                if(i==4||i==5){
-                    viewchild.setVisibility(View.GONE);
-                }
             }
         }
         return allchildren;
