@@ -364,12 +364,13 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
     }
 
     List<View> oldList,oldList2;
+    private View.OnLayoutChangeListener mLayoutListener;
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState){
         super.onViewCreated(view,savedInstanceState);
-        // Runs on every layout pass of the whole window. Once a snapshot is in oldList, any view
-        // that shows up later and is not in the snapshot is hidden.
-        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener(){
+        // Runs on every layout pass of the whole window until this view is destroyed. Once a
+        // snapshot is in oldList, any view that shows up later and is not in the snapshot is hidden.
+        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(mLayoutListener = new View.OnLayoutChangeListener(){
 
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -427,6 +428,12 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
             }
         }
         return allchildren;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getWindow().getDecorView().removeOnLayoutChangeListener(mLayoutListener);
+        super.onDestroyView();
     }
 
     @Override
