@@ -187,8 +187,8 @@ public class ClassesExpandableListViewAdapter extends BaseExpandableListAdapter 
 			holder.write_homework.setVisibility(View.GONE);
 			holder.check_homework.setVisibility(View.GONE);
 		}
-		TimeUtils.getClassStatus(mInfo.getCourseDate());
-		holder.iv_class_status.setImageResource(R.drawable.icon_class_complete);
+		int classStatus = TimeUtils.getClassStatus(mInfo.getCourseDate());
+		holder.iv_class_status.setImageResource(classStatus == 0 ? R.drawable.icon_class_wait : classStatus == 2 ? R.drawable.icon_class_play : R.drawable.icon_class_complete);
 		holder.txt_class_status.setVisibility(View.GONE);
 		holder.write_homework.setTag(mInfo);
 		holder.write_homework.setOnClickListener(new View.OnClickListener() {
