@@ -36,16 +36,15 @@ public class LiveTab extends FrameLayout {
 
     public void init(Context context, AttributeSet attrs) {
         View v = LayoutInflater.from(context).inflate(R.layout.v_live_tab, this);
-        // Views are only looked up when XML attributes exist. Without them, setActive and setCount
-        // have no views to work on.
+        tvTitle = (TextView) v.findViewById(R.id.tv_title);
+        tvCount = (TextView) findViewById(R.id.tv_count);
+        vIndicator = findViewById(R.id.v_indicator);
+        // The title is read only when XML attributes exist.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LiveTab);
 
             String title = typedArray.getString(R.styleable.LiveTab_live_tab_title);
-            tvTitle = (TextView) v.findViewById(R.id.tv_title);
             tvTitle.setText(title);
-            tvCount = (TextView) findViewById(R.id.tv_count);
-            vIndicator = findViewById(R.id.v_indicator);
             typedArray.recycle();
 
             // active is still false here, so a tab starts grey with a transparent indicator.
