@@ -53,10 +53,14 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
     private List<PhonePeople> peopleList;
 
     /**
-     * Holds every page received so far. The positions passed to the ignore and add methods index
-     * into this list.
+     * Holds every page received so far.
      */
     List<RecommendPartnerInfo> recommendPartners;
+    /**
+     * The list last handed to the view, the whole list or a keyword's matches. The positions
+     * passed to the ignore and add methods index into this list.
+     */
+    List<RecommendPartnerInfo> shownPartners;
 
     public ExtraFriendRecommendPresenter(Context context) {
         this.context = context;
@@ -77,6 +81,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
         // The lists are recreated, so calling start again drops earlier pages and contacts before
         // page 1 is requested.
         recommendPartners = new ArrayList<RecommendPartnerInfo>();
+        shownPartners = recommendPartners;
         peopleList = new ArrayList<PhonePeople>();
         remoteGetExtraFriendRecommend(Me.get().getUserId(), 1);
     }
@@ -103,6 +108,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                                 // Pages are appended rather than replaced, so the list grows with
                                 // each page loaded.
                                 recommendPartners.addAll(data.getPartnerInfos());
+                                shownPartners = recommendPartners;
                                 view.refreshRecommendListView(recommendPartners);
                                 view.endLoadFooterView();
 
@@ -156,6 +162,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
     public void remoteIgnorePartners(final int position) {
         // Does nothing before start() has created the list.
         if (recommendPartners != null) {
+            final RecommendPartnerInfo partner = shownPartners.get(position);
             LoadingDialog.getInstance().showLoading(context, context.getString(R.string.contact_please_wait));
             IgnorePartnersRequest request = new IgnorePartnersRequest(new Response.Listener<Void>() {
 
@@ -165,10 +172,11 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                         return;
                     }
                     // Removal happens only after the server confirms, so a failed request leaves
-                    // the list as it was. The list must not be reordered while the request is
-                    // pending, or the wrong entry goes.
-                    recommendPartners.remove(position);
-                    view.refreshRecommendListView(recommendPartners);
+                    // the list as it was. The partner is removed from both lists, and the list
+                    // shown stays shown.
+                    recommendPartners.remove(partner);
+                    shownPartners.remove(partner);
+                    view.refreshRecommendListView(shownPartners);
                     if (LoadingDialog.getInstance().isShowing()) {
                         LoadingDialog.getInstance().dismissLoading();
                     }
@@ -182,8 +190,8 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                     }
                 }
             });
-            request.setUserId(recommendPartners.get(position).getUserId());
-            request.setPhone(recommendPartners.get(position).getPhone());
+            request.setUserId(partner.getUserId());
+            request.setPhone(partner.getPhone());
             NetManager.getInstance().sendRequest(request);
         }
     }
@@ -193,8 +201,9 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
         // One partner is invited per call, keyed by phone with the name as value.
         if (recommendPartners != null && recommendPartners.size() > 0) {
             TrackUtil.traceEvent("exfriend_recommend", context.getString(R.string.contact_extfiend_list));
+            final RecommendPartnerInfo partner = shownPartners.get(position);
             Map<String, String> extCons = new HashMap<String, String>();
-            extCons.put(recommendPartners.get(position).getPhone(), recommendPartners.get(position).getName());
+            extCons.put(partner.getPhone(), partner.getName());
             // The context is cast to Activity, so this presenter must be built with an Activity
             // before inviting.
             AccountUtil.extContactInvite((Activity) context,
@@ -210,9 +219,9 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                                         context.getResources().getString(R.string.invite_colleague_invite_havd_send));
                                 // The entry is marked locally so the row updates without fetching
                                 // again.
-                                recommendPartners.get(position).setAdd(true);
-                                recommendPartners.get(position).setStatus(1);
-                                view.refreshRecommendListView(recommendPartners);
+                                partner.setAdd(true);
+                                partner.setStatus(1);
+                                view.refreshRecommendListView(shownPartners);
 
                             } else {
                                 ToastUtils.showMessage(context, response.getError());
@@ -280,6 +289,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
         if (recommendPartners != null && !recommendPartners.isEmpty()) {
             // A blank key shows the full list and skips the filter below.
             if (StringUtils.isStickBlank(key)) {
+                shownPartners = recommendPartners;
                 view.refreshRecommendListView(recommendPartners);
                 return;
             }
@@ -293,6 +303,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                     searchPart.add(recommendPartners.get(i));
                 }
             }
+            shownPartners = searchPart;
             view.refreshRecommendListView(searchPart);
         }
     }

@@ -270,6 +270,28 @@ public class ContactsJobsTest {
         assertTrue(cleared, cleared.contains("OutSideFriendsActivity") && !cleared.contains("Fay Out"));
     }
 
+    /** Job 29: with the recommended partners narrowed by a name, the row tapped is the partner invited, and the one ignored. */
+    @Test
+    public void filteredRecommendationActsOnTheRowShown() throws Exception {
+        login("server team {\"name\":\"Other Co\"}\n"
+                + "server user {\"phone\":\"13900000007\",\"password\":\"secret7\",\"name\":\"Gus Out\",\"team\":\"Other Co\"}\n"
+                + "server user {\"phone\":\"13900000006\",\"password\":\"secret6\",\"name\":\"Hal Out\",\"team\":\"Other Co\"}\n"
+                + "server user {\"phone\":\"13900000005\",\"password\":\"secret5\",\"name\":\"Ivy Out\",\"team\":\"Other Co\"}\n"
+                + "server extfriend {\"owner\":\"Bob Chen\",\"person\":\"Gus Out\"}\nserver extfriend {\"owner\":\"Bob Chen\",\"person\":\"Hal Out\"}\n"
+                + "server extfriend {\"owner\":\"Bob Chen\",\"person\":\"Ivy Out\"}");
+        s.run("tab Contacts\ntap External contacts\ntap Got it\ntap Recommended partners");
+        s.await("Ivy Out | Other Co");
+        s.run("type #txtSearchedit = Hal\ntap #recommend_add_btn");
+        assertTrue(s.log(), s.until(() -> partner("Ann Lee", "Hal Out") != null));
+        assertEquals(null, partner("Ann Lee", "Gus Out"));
+        s.run("type #txtSearchedit = Ivy\nlongtap Ivy Out\ntap OK");
+        assertTrue(s.log(), s.until(() -> s.server.store.list("ignoredPartner").size() == 1));
+        org.json.JSONObject ignored = s.server.store.list("ignoredPartner").get(0);
+        assertEquals(s.server.store.userByRef("Ivy Out").get("id"), ignored.get("person"));
+        String shown = s.step("wait 500");
+        assertTrue(shown, !shown.contains("Gus Out") && !shown.contains("Ivy Out | Other Co"));
+    }
+
     /** Job 29: from the phone book, a contact who uses the app is added as a partner (a colleague's number refused); the
      * phone book shows them added when it opens again. */
     @Test
