@@ -139,12 +139,11 @@ public class AppListUtils {
                 return true;
             }
         } else {
-            // hours is the remainder within the current day, not the total. A 28 h gap gives
-            // days=1, hours=4 and fetches. A 27 h gap gives hours=3, and a 25 h gap gives hours=1,
-            // and neither fetches.
+            // hours is the remainder within the current day, not the total, so a gap of a day or
+            // more fetches whatever its hours. A 3 h gap does not fetch; 4 h, 25 h or 48 h do.
             int days = (int) (delta / (24 * 60 * 60 * 1000));//天数
             int hours = (int) ((delta / (60 * 60 * 1000)) - days * 24);//小时数
-            if (hours > 3) {
+            if (days > 0 || hours > 3) {
                 return true;
             }
         }
