@@ -406,6 +406,19 @@ public class MessageJobsTest {
         assertEquals(1, call("Ann Lee, Cara Diaz, Dan Fox").getInt("callStatus"));
     }
 
+    /** The meeting's creator invites by phone from the bottom bar's more panel: the server is asked to call the members not in it. */
+    @Test
+    public void job45CreatorInvitesByPhone() throws Exception {
+        start("tap Class 3 Team\ntap +\ntap Voice meeting\ntap Start a voice meeting");
+        s.await("AgoraVoiceActivity", "End the Voice meeting");
+        s.step("tap #agora_moreIm");
+        String placed = s.step("tap #agora_phoneIm");
+        assertTrue(placed, placed.contains("[toast] Call placed"));
+        assertTrue(s.log(), s.until(() -> new java.util.ArrayList<>(s.server.answered).stream().anyMatch(a -> a.startsWith("/openapi/client/v1/meeting/api/mobile/phone/remind.json"))));
+        s.run("tap End the Voice meeting\ntap OK");
+        assertTrue(s.log(), s.until(() -> call("Class 3 Team").getInt("callStatus") == 0));
+    }
+
     @Test
     public void job46AnswerMeetingInvitation() throws Exception {
         startAs("13800000002 secret2", "server meeting {\"group\":\"Class 3 Team\",\"by\":\"Ann Lee\"}");

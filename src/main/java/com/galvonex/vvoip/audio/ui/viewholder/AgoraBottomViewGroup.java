@@ -460,6 +460,10 @@ public class AgoraBottomViewGroup implements View.OnClickListener, View.OnTouchL
                 mViewHolder.tryShareFile();
                 closePopMenu();
                 break;
+            case R.id.agora_phoneIm:
+                mViewHolder.phoneRemindPerson(mCallGroup.channelId);
+                closePopMenu();
+                break;
             default:
                 break;
         }
