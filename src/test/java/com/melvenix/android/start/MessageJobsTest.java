@@ -404,6 +404,9 @@ public class MessageJobsTest {
         s.await("AgoraVoiceActivity", "End the Voice meeting");
         assertTrue(s.screen(), s.screen().contains("AgoraVoiceActivity"));
         assertEquals(1, call("Ann Lee, Cara Diaz, Dan Fox").getInt("callStatus"));
+        // ended, so that no meeting stays joined for a later test in this JVM (a joined one lets no call ring)
+        s.run("tap End the Voice meeting\ntap OK");
+        assertTrue(s.log(), s.until(() -> call("Ann Lee, Cara Diaz, Dan Fox").getInt("callStatus") == 0));
     }
 
     /** The meeting's creator invites by phone from the bottom bar's more panel: the server is asked to call the members not in it. */
@@ -433,6 +436,16 @@ public class MessageJobsTest {
         s.run("tap Leave the Voice meeting\ntap Leave");
         s.until(() -> !call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
         assertFalse("left on the server", call("Class 3 Team").getJSONArray("participantIds").toString().contains(bob));
+    }
+
+    /** A one-to-one call rings with the caller's name. */
+    @Test
+    public void job46OneToOneCallShowsTheCaller() throws Exception {
+        startAs("13800000002 secret2", "server meeting {\"group\":\"Bob Chen\",\"by\":\"Ann Lee\"}");
+        String ringing = s.await("InComingCallActivity");
+        assertTrue(ringing, ringing.contains("InComingCallActivity") && !ringing.contains("Participants: "));
+        String caller = s.await("InComingCallActivity", "Ann Lee");
+        assertTrue(caller, caller.contains("InComingCallActivity") && caller.contains("Ann Lee"));
     }
 
     /** An app message (model 4) whose item has no buttons shows its news item in the chat. */

@@ -207,9 +207,9 @@ public class InComingCallViewHolder extends ITopView implements View.OnClickList
         } else {
             //获取群成员，显示
             mIncomingCallModel.getParticipant(mCallGroup);
-            //获取群创建者信息
-            mIncomingCallModel.getPidCreator(mCallGroup.callCreator);
         }
+        //获取群创建者信息
+        mIncomingCallModel.getPidCreator(mCallGroup.callCreator);
     }
 
     @Override
