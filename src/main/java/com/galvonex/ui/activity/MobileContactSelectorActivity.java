@@ -134,6 +134,12 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
 		registerReceiver(myBroadcastReceiver, intentFilter);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myBroadcastReceiver);
+		super.onDestroy();
+	}
+	
 	// to delete the group in currently sharing just now
 	private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
 		@Override

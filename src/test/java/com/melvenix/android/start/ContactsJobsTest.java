@@ -292,6 +292,21 @@ public class ContactsJobsTest {
         assertTrue(shown, !shown.contains("Gus Out") && !shown.contains("Ivy Out | Other Co"));
     }
 
+    /** Job 29: the phone-book picker that the Messages tab's "Add a contact" opens no longer takes the group-invite broadcast once it is closed. */
+    @Test
+    public void closedContactPickerTakesNoBroadcast() throws Exception {
+        login("");
+        s.run("tab Messages\ntap #titlebar_popup_btn\ntap Add a contact");
+        assertEquals(s.log(), "MobileContactSelectorActivity", s.frontName());
+        s.step("back");
+        assertTrue(s.log(), s.until(() -> !"MobileContactSelectorActivity".equals(s.frontName())));
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w
+                : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            String receiver = w.getBroadcastReceiver().getClass().getName();
+            assertTrue(receiver, !receiver.startsWith(com.galvonex.ui.activity.MobileContactSelectorActivity.class.getName()));
+        }
+    }
+
     /** Job 29: from the phone book, a contact who uses the app is added as a partner (a colleague's number refused); the
      * phone book shows them added when it opens again. */
     @Test
