@@ -3564,9 +3564,11 @@ public class ActivityIntentTools {
     /**
      * Returns false when it has taken over sending: images (type 4) upload localPath, and videos
      * (type 8 with isVideo and a filePath) upload their files. true means the caller sends
-     * directly. For images, msgItem.filePath is overwritten.
+     * directly. For images, msgItem.filePath is overwritten. msgItem first takes the target: the
+     * group's id, or else id as toUserId.
      */
     public static boolean newFileShare(final Activity mAct, final SendMessageItem msgItem, final Group group, final String id, final boolean isNotFinishSelf) {
+        if (group != null) msgItem.groupId = group.groupId; else msgItem.toUserId = id;
         if (msgItem.msgType == 4) {
             String imagePath = msgItem.localPath;
             List<String> filePaths = new ArrayList<>();
