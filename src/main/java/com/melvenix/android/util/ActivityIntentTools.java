@@ -1709,14 +1709,14 @@ public class ActivityIntentTools {
                         .fromRecMsgForShare(recMsg, attachIndex);
                 /*** 转发图片时，若图片尚未下载，提示用户先下载 */
                 if (shareSendMsg.msgType == 4) {
-                    // A single image is never forwarded from here. The toast appears only when the
-                    // image is not yet in the disk cache.
+                    // A single image is forwarded from here only once it is in the disk cache;
+                    // before that a toast appears and nothing is sent.
                     String imgUrl = SendMessageItem.getMsgImageUrl(recMsg);
                     boolean isExistedInCache = ImageLoaderUtils.isExistedInDiskCache(imgUrl);
                     if (!isExistedInCache) {
                         ToastUtils.showMessage(context, context.getString(R.string.toast_47));
+                        return;
                     }
-                    return;
                 }
             }
 
@@ -1865,8 +1865,8 @@ public class ActivityIntentTools {
                     boolean isExistedInCache = ImageLoaderUtils.isExistedInDiskCache(imgUrl);
                     if (!isExistedInCache) {
                         ToastUtils.showMessage(ctx, ctx.getString(R.string.toast_46));
+                        return;
                     }
-                    return;
                 }
             }
 
@@ -1948,8 +1948,8 @@ public class ActivityIntentTools {
                     String imgUrl = SendMessageItem.getMsgImageUrl(recItem);
                     if (!ImageLoaderUtils.isExistedInDiskCache(imgUrl)) {
                         ToastUtils.showMessage(ctx, ctx.getString(R.string.toast_46));
+                        return;
                     }
-                    return;
                 }
             }
             if (msgItem.msgType == 2) {

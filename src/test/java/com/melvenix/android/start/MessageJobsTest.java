@@ -265,6 +265,25 @@ public class MessageJobsTest {
         assertTrue("the record opens as its messages: " + record, record.contains("Welcome to Acme School") && !record.contains("Meeting moved"));
     }
 
+    /** Job 40: a picture message (type 4), once seen in full, is forwarded to the group picked. */
+    @Test
+    public void job40ForwardImage() throws Exception {
+        start("");
+        byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(data("photo.png")).toPath());
+        JSONObject picture = s.server.store.add("file", new JSONObject().put("id", "img1").put("fileName", "photo.png").put("fileExt", "png")
+                .put("length", png.length).put("bytes", java.util.Base64.getEncoder().encodeToString(png)));
+        s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"[Image]\",\"msgType\":4,"
+                + "\"param\":{\"ext\":\"png\",\"file_id\":\"" + s.server.url() + "/microblog/filesvr/img1\"}}");
+        // the full view asks for the picture by the message's id
+        s.server.store.add("file", new JSONObject(picture.toString()).put("id", last(group("Bob Chen")).getString("msgId")));
+        s.run("tap Bob Chen\ntap #chatting_msg_item_image\nback\nlongtap #chatting_msg_item_image\ntap Forward\ntap Class 3 Team\ntap OK");
+        s.until(() -> last(group("Class 3 Team")).getInt("msgType") == 4);
+        JSONObject sent = last(group("Class 3 Team"));
+        assertEquals(4, sent.getInt("msgType"));
+        assertEquals(ann(), sent.getString("fromUserId"));
+        assertTrue(sent.toString(), new JSONObject(sent.getString("param")).getString("file_id").endsWith("/filesvr/img1"));
+    }
+
     /** The device's calendar app (the host has none): one calendar, and the events and reminders put into it. */
     public static class DeviceCalendar extends android.content.ContentProvider {
         static final java.util.List<android.content.ContentValues> events = new java.util.ArrayList<>();
