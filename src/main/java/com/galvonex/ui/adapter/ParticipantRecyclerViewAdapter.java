@@ -198,6 +198,9 @@ public class ParticipantRecyclerViewAdapter extends RecyclerView.Adapter<Partici
                 person.oid = zlzUserInfo.oid;
                 person.eid = zlzUserInfo.eid;
                 person.photoUrl = zlzUserInfo.avatar;
+                person.wbUserId = persons.get(position).wbUserId;
+                person.status = persons.get(position).status;
+                person.remark_name = persons.get(position).remark_name;
             }
             // For these people the real name is always shown. Otherwise the remark name is used
             // when it is not blank.
