@@ -286,7 +286,8 @@ final class ExtContactApi {
         if (link != null) {
             p.put("remark", new JSONObject().put("name", link.optString("name")).put("companyName", link.optString("companyName"))
                     .put("jobTitle", link.optString("jobTitle")).put("remark", link.optString("remark")));
-            p.put("tags", link.optJSONArray("tags")).put("customRemark", link.optJSONArray("customRemark")).put("crmType", link.optString("crmType"));
+            p.put("tags", link.optJSONArray("tags")).put("customRemark", link.optJSONArray("customRemark")).put("crmType", link.optString("crmType"))
+                    .put("picId", link.optString("picId"));
         }
         return p;
     }

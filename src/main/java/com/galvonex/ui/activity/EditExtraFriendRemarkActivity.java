@@ -133,8 +133,8 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
     }
 
     private void initViewWithData() {
-        // The preview stays hidden until the bitmap arrives. The loading dialog is dismissed only
-        // in onResourceReady, so it stays up until the image is delivered.
+        // The preview stays hidden until the bitmap arrives. The loading dialog is dismissed in
+        // onDelivered, which comes when the load ends, whether the image arrived or failed.
         if (!StringUtils.isStickBlank(extCardPicId)) {
             rl_card_show.setVisibility(View.GONE);
             LoadingDialog.getInstance().showLoading(this, R.string.ext_89);
@@ -168,7 +168,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 
                         @Override
                         public void onDelivered() {
-
+                            LoadingDialog.getInstance().dismissLoading();
                         }
 
                         @Override

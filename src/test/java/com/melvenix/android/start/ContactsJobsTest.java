@@ -259,6 +259,18 @@ public class ContactsJobsTest {
         assertTrue(s.log(), s.until(() -> !partner("Ann Lee", "Fay Out").optString("picId").isEmpty()));
     }
 
+    /** Job 29: a card photo that the server no longer has: the notes open and their loading ends. */
+    @Test
+    public void partnerNotesWithMissingCardPhoto() throws Exception {
+        login(FAY);
+        partner("Ann Lee", "Fay Out").put("picId", "gone");
+        s.run("tab Contacts\ntap External contacts\ntap Got it");
+        s.await("Fay Out | Other Co");
+        s.run("tap Fay Out\ntap Edit\ntap Edit notes");
+        assertEquals(s.log(), "EditExtraFriendRemarkActivity", s.frontName());
+        assertTrue(s.screen(), s.until(() -> !s.screen().contains("Loading")));
+    }
+
     /** Job 29: a partner removed from the list stays gone when a search is typed and cleared. */
     @Test
     public void removedPartnerStaysGoneAfterSearch() throws Exception {
