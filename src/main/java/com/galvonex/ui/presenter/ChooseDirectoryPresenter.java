@@ -6,6 +6,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.exception.ExceptionCodeMessage;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.android.ui.view.LoadingFooter;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.message.AllFilesListResponse;
 import com.dornemex.eas.eclite.message.CreateDirectoryRequest;
@@ -102,6 +103,12 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
 
             @Override
             public void success(Integer requestTag) {
+                // A reply that is not OK (no network, a server error) is a failure, not an empty
+                // list.
+                if (!mResponse.isOk()) {
+                    fail(requestTag, null);
+                    return;
+                }
                 // Only folders reach the view. Files in the listing are dropped, and an empty list
                 // is passed on as is.
                 List<KdFileInfo> folders = new ArrayList<>();
@@ -114,10 +121,11 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
                 mView.onRequestFileListGet(folders);
             }
 
-            // A failure makes no view call, so no refresh or load-more state is completed here.
+            // A failure returns the footer to Idle, so paging can be tried again, and shows the tip.
             @Override
             public void fail(Integer requestTag, AbsException e) {
-
+                mView.completeLoadMore(LoadingFooter.State.Idle);
+                mView.showTips(AndroidUtils.s(R.string.ext_225));
             }
         });
     }
@@ -142,10 +150,12 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
 
             @Override
             public void success(Integer requestTag) {
-                // A completed call that the server rejects changes nothing on screen. Only a
-                // failed call shows the tip.
+                // A call that is not OK (no network, a server refusal) shows the same tip as a
+                // failed one.
                 if (resp.isOk()) {
                     mView.reloadData();
+                } else {
+                    fail(requestTag, null);
                 }
             }
 

@@ -139,6 +139,18 @@ public class MessageMoreJobsTest {
         assertTrue(mine, mine.contains("MyAllFilesActivity") && mine.contains("plan.docx") && mine.contains("notes.txt"));
     }
 
+    /** 39: the folders to move a file to fail to load: the screen says that the request failed. */
+    @Test
+    public void job39MoveFoldersFailToLoad() throws Exception {
+        start("tap Class 3 Team\ntap +\ntap Select a file\ndevice result file " + MessageJobsTest.data("notes.txt"));
+        s.await("2 unread");
+        s.run("tap Settings\ntap Files");
+        s.await("notes.txt");
+        s.run("tap #right_icon in notes.txt\nserver down");
+        String moved = s.step("tap Move");
+        assertTrue(moved, moved.contains("[toast] Request failed") || s.await("[toast] Request failed").contains("Request failed"));
+    }
+
     private String ann() throws Exception {
         return s.server.store.userByRef("Ann Lee").getString("id");
     }

@@ -296,7 +296,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
 
     @Override
     public void completeLoadMore(LoadingFooter.State state) {
-
+        setLoadingState(state);
     }
 
     @Override
