@@ -154,11 +154,10 @@ public class VoiceMeetingUtil implements View.OnClickListener {
 
     /**
      * True only when the call manager already holds a call group whose start time differs from
-     * mGroup.mCallStartTime. mGroup is dereferenced whenever such a call group exists, so it must
-     * be set by then.
+     * mGroup.mCallStartTime. With no group loaded, any held call group counts as a different one.
      */
     private boolean hasJoinDiffMeetting() {
-        return !(getAgora().getCallGroup() == null || getAgora().getCallGroup().callStartTime == mGroup.mCallStartTime);
+        return !(getAgora().getCallGroup() == null || (mGroup != null && getAgora().getCallGroup().callStartTime == mGroup.mCallStartTime));
 
     }
 
@@ -195,11 +194,13 @@ public class VoiceMeetingUtil implements View.OnClickListener {
 
     private void handleDupMeetting() {
         String s;
+        // The group name is empty when no group is loaded.
+        String groupName = mGroup == null ? "" : mGroup.groupName;
         // The creator gets the close-meeting wording, because leaving ends the call for everyone.
         if (Me.get().isCurrentMe(getAgora().getCallCreator())) {
-            s = AndroidUtils.s(R.string.voicemeeting_duplicate_close_tip, mGroup.groupName);
+            s = AndroidUtils.s(R.string.voicemeeting_duplicate_close_tip, groupName);
         } else {
-            s = AndroidUtils.s(R.string.voicemeeting_duplicate_tip, mGroup.groupName);
+            s = AndroidUtils.s(R.string.voicemeeting_duplicate_tip, groupName);
         }
         DialogFactory.showMyDialog2Btn(mActivity, AndroidUtils.s(R.string.tip), s, AndroidUtils.s(R.string.btn_dialog_no), null, AndroidUtils.s(R.string.btn_dialog_yes), new MyDialogBase.onBtnClickListener() {
             public void onBtnClick(View view) {
@@ -319,7 +320,7 @@ public class VoiceMeetingUtil implements View.OnClickListener {
                 if (1 == callGroup.callStatus) {
                     gotoVoiceMeeting(callGroup);
                 } else {//会议已关闭
-                    String s = (1 == mGroup.groupType) ? AndroidUtils.s(R.string.voicetype_call) : AndroidUtils.s(R.string.voicetype_meeting);
+                    String s = (mGroup != null && 1 == mGroup.groupType) ? AndroidUtils.s(R.string.voicetype_call) : AndroidUtils.s(R.string.voicetype_meeting);
                     DialogFactory.showMyDialog1Btn(mActivity, AndroidUtils.s(R.string.tip), AndroidUtils.s(R.string.voicemeeting_meeting_finish, s),
                             AndroidUtils.s(R.string.btn_dialog_ok), null);
                 }
