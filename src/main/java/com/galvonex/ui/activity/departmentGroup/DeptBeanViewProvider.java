@@ -24,6 +24,7 @@ public class DeptBeanViewProvider extends ItemViewProvider<DeptBean, DeptBeanVie
     @Override
     protected void onBindViewHolder(@NonNull DeptBeanViewProvider.ViewHolder holder, @NonNull DeptBean deptBean) {
         holder.singleHolder.setLeftText(deptBean.getOrgName());
+        holder.singleHolder.setRightArrowBackgroud(deptBean.hasChoosen ? R.drawable.common_select_check : R.drawable.common_select_uncheck);
         // The bean is stored as the row's tag, so a click reads the item now bound to this row.
         holder.itemView.setTag(deptBean);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
