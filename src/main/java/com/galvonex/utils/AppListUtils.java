@@ -49,15 +49,15 @@ public class AppListUtils {
      * These four lists are filled either from the cached app table or from the bundled
      * defaultApp.json. getAppList hands out the same instances that are read here.
      */
-    private static List<ChatAppBean> outerSingleList = new ArrayList<>();
-    private static List<ChatAppBean> innerSignleList = new ArrayList<>();
-    private static List<ChatAppBean> outerMultiList = new ArrayList<>();
-    private static List<ChatAppBean> innerMultiList = new ArrayList<>();
+    private static volatile List<ChatAppBean> outerSingleList = new ArrayList<>();
+    private static volatile List<ChatAppBean> innerSignleList = new ArrayList<>();
+    private static volatile List<ChatAppBean> outerMultiList = new ArrayList<>();
+    private static volatile List<ChatAppBean> innerMultiList = new ArrayList<>();
 
     /**
      * type "1" is single chat and "2" is group chat. provider "1" selects the inner lists and "2"
-     * the outer ones. Any other code returns null. The list returned is the live shared one, so a
-     * later reload can empty it or swap it out.
+     * the outer ones. Any other code returns null. The list returned is the shared one; a later
+     * reload swaps in new lists and leaves it as it was.
      */
     public static List<ChatAppBean> getAppList(String type, String provider) {
         if (TextUtils.equals("1", type)) {// 单聊
@@ -91,16 +91,14 @@ public class AppListUtils {
         }
         {
             QueryAppConfigByEid request = new QueryAppConfigByEid(null);
-            // AppListChgEvent is posted right after saveAppList returns. saveAppList rebuilds the
-            // in-memory lists on a new thread, so listeners may run before those lists are
-            // refreshed.
+            // AppListChgEvent is posted by getDefaultAppConfig once it has rebuilt the in-memory
+            // lists on its new thread.
             NetManager.getInstance().rxRequest(request).subscribe(new Consumer<Response<QueryAppConfigByEid.Response>>() {
                 @Override
                 public void accept(Response<QueryAppConfigByEid.Response> response) throws Exception {
                     if (response != null && response.isSuccess()) {
                         if (response.getResult() != null) {
                             saveAppList(response.getResult().appBeanList);
-                            BusProvider.postOnMain(new AppListChgEvent(true));
                         }
                     }
                 }
@@ -170,9 +168,9 @@ public class AppListUtils {
     }
 
     /**
-     * This runs on a new thread and does not block the caller. Each old list is cleared before its
-     * field is reassigned, so a list a caller obtained earlier becomes empty. Any exception is
-     * printed and the lists keep whatever state they had reached.
+     * This runs on a new thread and does not block the caller. Each field is pointed at a new list,
+     * so a list a caller obtained earlier keeps its entries. Any exception is printed and the lists
+     * keep whatever state they had reached; AppListChgEvent is posted after either.
      */
     public static void getDefaultAppConfig() {
         Observable.create(new ObservableOnSubscribe<Object>() {
@@ -180,15 +178,11 @@ public class AppListUtils {
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 try {
                     if (AppListCacheItem.hasAppConfig()) {
-                        outerSingleList.clear();
                         // The queryAppList arguments are (type, provider), matching the codes used
                         // in getAppList.
                         outerSingleList = AppListCacheItem.queryAppList("1", "2");
-                        innerSignleList.clear();
                         innerSignleList = AppListCacheItem.queryAppList("1", "1");
-                        outerMultiList.clear();
                         outerMultiList = AppListCacheItem.queryAppList("2", "2");
-                        innerMultiList.clear();
                         innerMultiList = AppListCacheItem.queryAppList("2", "1");
                     } else {
                         // When nothing is cached, the bundled asset supplies the default app set.
@@ -199,6 +193,7 @@ public class AppListUtils {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+                BusProvider.postOnMain(new AppListChgEvent(true));
                 e.onComplete();
             }
         }).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Object>() {
@@ -233,10 +228,10 @@ public class AppListUtils {
      * 本地json填充应用
      */
     private static void initAppListFromJson(String json) {
-        outerSingleList.clear();
-        innerSignleList.clear();
-        outerMultiList.clear();
-        innerMultiList.clear();
+        outerSingleList = new ArrayList<>();
+        innerSignleList = new ArrayList<>();
+        outerMultiList = new ArrayList<>();
+        innerMultiList = new ArrayList<>();
         ArrayList<ChatAppBean> appList = new ArrayList<>();
         if (!StringUtils.isStickBlank(json)) {
             try {
