@@ -215,6 +215,17 @@ public class JsBridgeJobsTest {
         assertTrue(played, played.contains("\"success\":\"true\""));
     }
 
+    /** 84: a voice that could not play is not answered later as played, when another page's voice ends. */
+    @Test
+    public void job84_failedPlayNotAnsweredLater() throws Exception {
+        String failed = web("playVoice", "{\"localId\":\"/sdcard/none.amr\"}");
+        assertTrue(failed, failed.contains("\"success\":\"false\""));
+        // another light-app page plays its voice to the end through the shared player
+        com.melvenix.android.bizservice.BizServiceFactory.getPlayVoiceService().play(MessageJobsTest.data("memo.amr"));
+        s.step("wait 2000");
+        assertEquals(failed, s.lastCallback());
+    }
+
     /** 85: the page gets where I am (the device's location and the nearest place the server knows), and a place the user picks. */
     @Test
     public void job85_location() throws Exception {

@@ -30,9 +30,6 @@ public class PlayVoiceOperation extends BaseOperation implements
     public PlayVoiceOperation(LightAppActivity activity) {
         super(activity);
         mPlayVoiceService = BizServiceFactory.getPlayVoiceService();
-        // Registered once in the constructor rather than per request, so onCompletion reaches this
-        // operation for every play it starts.
-        mPlayVoiceService.register(this);
     }
     
     @Override
@@ -70,6 +67,9 @@ public class PlayVoiceOperation extends BaseOperation implements
         // When play returns false, the failure carries no error code or message.
         boolean rev = mPlayVoiceService.play(localId) ;
         if (rev) {
+            // Registered only for a play it started, so that onCompletion reaches this operation
+            // when that playback ends.
+            mPlayVoiceService.register(this);
             resp.setSuccess(true);
             
             JSONObject dataJson = new JSONObject();
@@ -95,10 +95,16 @@ public class PlayVoiceOperation extends BaseOperation implements
     
     /**
      * Answers through mReq and mResp, the request held by the base operation, with playStatus 1 to
-     * mark that playback ended.
+     * mark that playback ended, then unregisters once the service has notified its clients.
      */
     @Override
     public void onCompletion() {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                mPlayVoiceService.unregister(PlayVoiceOperation.this);
+            }
+        });
         mResp.setSuccess(true);
         
         JSONObject dataJson = new JSONObject();

@@ -26,8 +26,6 @@ public class PlayVoiceOperation extends BaseJsOperation implements IPlayVoiceSer
     public PlayVoiceOperation(Activity activity) {
         super(activity);
         mPlayVoiceService = BizServiceFactory.getPlayVoiceService();
-        // Registering this operation makes the service call onCompletion when playback ends.
-        mPlayVoiceService.register(this);
     }
 
     @Override
@@ -60,6 +58,9 @@ public class PlayVoiceOperation extends BaseJsOperation implements IPlayVoiceSer
                     // If play returns false, the reply fails with no error message or code.
                     boolean rev = mPlayVoiceService.play(localId);
                     if (rev) {
+                        // Registering this operation makes the service call onCompletion when
+                        // the playback it started ends.
+                        mPlayVoiceService.register(this);
                         resp.setSuccess(true);
                         JSONObject dataJson = new JSONObject();
                         try {
@@ -82,6 +83,13 @@ public class PlayVoiceOperation extends BaseJsOperation implements IPlayVoiceSer
 
     @Override
     public void onCompletion() {
+        // Unregisters once the service has notified its clients.
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                mPlayVoiceService.unregister(PlayVoiceOperation.this);
+            }
+        });
         // Reuses mResp from the most recent dispose to report playStatus 1 once playback finishes.
         mResp.setSuccess(true);
         JSONObject dataJson = new JSONObject();
