@@ -281,6 +281,16 @@ public class EduJobsTest {
         assertTrue(s.log(), s.front().findViewById(R.id.cover_img).isShown());
     }
 
+    /** 94: after a question that speaks of the cache, the question I then ask and the earlier one both show in the list. */
+    @Test
+    public void courseQuestionAskedAfterCacheShows() throws Exception {
+        s.run(SCHOOL + "server question {\"course\":\"Know and Act\",\"user\":\"Ann Lee\",\"content\":\"怎样清除缓存？\"}\n"
+                + "start\nlogin 13800000002 secret2\ntab Class\ntap 课程中心\ntap Know and Act\ntap 问答\ntap Ask a question\n"
+                + "type 写下您的疑问... = Is reading enough?");
+        String asked = s.step("tap 完成");
+        assertTrue(asked, asked.contains("提问成功") && asked.contains("Tom Wu | 删除") && asked.contains("Ann Lee | 回复"));
+    }
+
     /** 102: I read a lesson aloud and save it (uploaded to Qiniu); my readings list what the server holds; one replays in its screen and a long press deletes it. */
     @Test
     public void myReadingsReplayAndDelete() throws Exception {

@@ -369,7 +369,8 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState){
         super.onViewCreated(view,savedInstanceState);
         // Runs on every layout pass of the whole window until this view is destroyed. Once a
-        // snapshot is in oldList, any view that shows up later and is not in the snapshot is hidden.
+        // snapshot of the page's web view is in oldList, any view that shows up later in the web
+        // view and is not in the snapshot is hidden.
         getActivity().getWindow().getDecorView().addOnLayoutChangeListener(mLayoutListener = new View.OnLayoutChangeListener(){
 
             @Override
@@ -378,8 +379,8 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
                     // The new views are searched only when the total view count has grown since
                     // the snapshot. The contains() check is linear, so one pass costs about old ×
                     // new comparisons.
-                    if(getAllChildViews(getActivity().getWindow().getDecorView()).size()>oldList.size()){
-                        List<View> temp = getAllChildViews(getActivity().getWindow().getDecorView());
+                    if(getAllChildViews(webView).size()>oldList.size()){
+                        List<View> temp = getAllChildViews(webView);
                         for(View view:temp){
                             if(!oldList.contains(view)){
                                 view.setVisibility(View.GONE);
@@ -391,10 +392,10 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
                 ArrayList<View> outView = new ArrayList<View>();
                 //隐藏含有“QQ浏览器”文字的视图
                 getActivity().getWindow().getDecorView().findViewsWithText(outView, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
-                // A match takes a fresh snapshot of the window before hiding the first matching
+                // A match takes a fresh snapshot of the web view before hiding the first matching
                 // view. That snapshot becomes the baseline for the check above.
                 if(outView!=null&&outView.size()>0){
-                    oldList = getAllChildViews(getActivity().getWindow().getDecorView());
+                    oldList = getAllChildViews(webView);
                     outView.get(0).setVisibility(View.GONE);
                 }
                 // The second search is wrapped so that an exception thrown here does not escape
@@ -403,7 +404,7 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
                     //隐藏含有“缓存”文字的视图
                     getActivity().getWindow().getDecorView().findViewsWithText(outView, "缓存", View.FIND_VIEWS_WITH_TEXT);
                     if(outView!=null&&outView.size()>0){
-                        oldList = getAllChildViews(getActivity().getWindow().getDecorView());
+                        oldList = getAllChildViews(webView);
                         outView.get(0).setVisibility(View.GONE);
                     }
                 }catch (Exception e){
