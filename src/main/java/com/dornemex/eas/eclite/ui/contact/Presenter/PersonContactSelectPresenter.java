@@ -1580,10 +1580,8 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter,
 					selectedPersonDetails.addAll(selectedPersonsFrom);
 				}
 
-				// The activity is finished right after this, even if a confirmation dialog was
-				// just shown.
+				// resultPersonListBack closes the screen itself, or after its confirmation dialog.
 				resultPersonListBack((Activity) context);
-				finishThisActivity(activity);
 			} else {
 				List<PersonDetail> selectedPersonsFrom = new ArrayList<PersonDetail>();
 				@SuppressWarnings("unchecked")
