@@ -291,6 +291,14 @@ public class EduJobsTest {
         assertTrue(asked, asked.contains("提问成功") && asked.contains("Tom Wu | 删除") && asked.contains("Ann Lee | 回复"));
     }
 
+    /** 94: a question that speaks of the cache shows its words in the course's questions. */
+    @Test
+    public void courseQuestionOnCacheShowsItsWords() throws Exception {
+        s.run(SCHOOL + "server question {\"course\":\"Know and Act\",\"user\":\"Ann Lee\",\"content\":\"怎样清除缓存？\"}\n"
+                + "start\nlogin 13800000002 secret2\ntab Class\ntap 课程中心\ntap Know and Act\ntap 问答");
+        assertTrue(s.log(), s.screen().contains("怎样清除缓存？"));
+    }
+
     /** 102: I read a lesson aloud and save it (uploaded to Qiniu); my readings list what the server holds; one replays in its screen and a long press deletes it. */
     @Test
     public void myReadingsReplayAndDelete() throws Exception {

@@ -391,7 +391,8 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
 
                 ArrayList<View> outView = new ArrayList<View>();
                 //隐藏含有“QQ浏览器”文字的视图
-                getActivity().getWindow().getDecorView().findViewsWithText(outView, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
+                // Only the web view's own views are searched, so the screen's texts stay shown.
+                webView.findViewsWithText(outView, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
                 // A match takes a fresh snapshot of the web view before hiding the first matching
                 // view. That snapshot becomes the baseline for the check above.
                 if(outView!=null&&outView.size()>0){
@@ -402,7 +403,7 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
                 // the layout callback.
                 try{
                     //隐藏含有“缓存”文字的视图
-                    getActivity().getWindow().getDecorView().findViewsWithText(outView, "缓存", View.FIND_VIEWS_WITH_TEXT);
+                    webView.findViewsWithText(outView, "缓存", View.FIND_VIEWS_WITH_TEXT);
                     if(outView!=null&&outView.size()>0){
                         oldList = getAllChildViews(webView);
                         outView.get(0).setVisibility(View.GONE);
