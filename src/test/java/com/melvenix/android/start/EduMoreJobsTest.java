@@ -88,7 +88,7 @@ public class EduMoreJobsTest {
         assertTrue(s.log(), s.screen().contains("Book 21"));
     }
 
-    /** 103: a related book whose title speaks of the cache leaves the book's screen as it was: my rating still shows. */
+    /** 103: a related book whose title speaks of the cache leaves the book's screen as it was: my rating and its title still show. */
     @Test
     public void libraryBookKeepsMyRating() throws Exception {
         s.run(USERS + "server book {\"title\":\"The Great Learning\",\"category\":\"Classics\"}\n"
@@ -96,6 +96,7 @@ public class EduMoreJobsTest {
         s.await("The Great Learning");
         s.step("tap The Great Learning");
         assertTrue(s.log(), s.front().findViewById(R.id.sr_my).isShown());
+        assertTrue("the related book keeps its title", s.screen().contains("浏览器缓存"));
     }
 
     /** 105: my learning records, the ranking by time learned, my grades and achievements, computed from what was learned. */

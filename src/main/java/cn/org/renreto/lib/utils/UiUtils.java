@@ -141,17 +141,18 @@ public class UiUtils {
      * @param progressBar 进度条
      * @param content_lay 内容界面
      */
-    public static void initTxWebView(final Activity act, WebView wv, final ProgressBar progressBar, final View vLoading, final LinearLayout progress_lay, final LinearLayout content_lay) {
-        // On every layout pass this hides the first view whose text contains "QQ浏览器" or "缓存".
-        // After such a hide, it saves a snapshot of all descendants in the R.id.tx_web_view tag.
-        // When the tree later grows beyond that snapshot, every view not in it is set GONE.
+    public static void initTxWebView(final Activity act, final WebView wv, final ProgressBar progressBar, final View vLoading, final LinearLayout progress_lay, final LinearLayout content_lay) {
+        // On every layout pass this hides the first view in the web view whose text contains
+        // "QQ浏览器" or "缓存". After such a hide, it saves a snapshot of the web view's descendants in
+        // the R.id.tx_web_view tag. When the web view later grows beyond that snapshot, every view
+        // of it not in the snapshot is set GONE.
         act.getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 List<View> oldList = (List<View>) act.getWindow().getDecorView().getTag(R.id.tx_web_view);
                 if (oldList != null) {
-                    if (getAllChildViews(act.getWindow().getDecorView()).size() > oldList.size()) {
-                        for (View view : getAllChildViews(act.getWindow().getDecorView())) {
+                    if (getAllChildViews(wv).size() > oldList.size()) {
+                        for (View view : getAllChildViews(wv)) {
                             if (!oldList.contains(view)) {
                                 view.setVisibility(View.GONE);
                             }
@@ -159,16 +160,16 @@ public class UiUtils {
                     }
                 }
                 ArrayList<View> outView = new ArrayList<View>();
-                act.getWindow().getDecorView().findViewsWithText(outView, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
+                wv.findViewsWithText(outView, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
                 if (outView != null && outView.size() > 0) {
-                    oldList = getAllChildViews(act.getWindow().getDecorView());
+                    oldList = getAllChildViews(wv);
                     outView.get(0).setVisibility(View.GONE);
                 }
                 try {
                     outView.clear();
-                    act.getWindow().getDecorView().findViewsWithText(outView, "缓存", View.FIND_VIEWS_WITH_TEXT);
+                    wv.findViewsWithText(outView, "缓存", View.FIND_VIEWS_WITH_TEXT);
                     if (outView != null && outView.size() > 0) {
-                        oldList = getAllChildViews(act.getWindow().getDecorView());
+                        oldList = getAllChildViews(wv);
                         outView.get(0).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
