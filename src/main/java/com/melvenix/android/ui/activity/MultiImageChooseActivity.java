@@ -235,7 +235,8 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				// A long press on send clears every selection at once and gives a 100 ms vibration
 				// as feedback.
 				choosedImgList.clear();
-				mGalleryAdapter.notifyDataSetChanged();
+				if (mGalleryAdapter != null)
+					mGalleryAdapter.notifyDataSetChanged();
 				onSelectCount(0);
 
 				Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -519,7 +520,8 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				// refreshed. The static selection and original flag may have changed while the
 				// preview was open.
 				mOriginalCheckBox.setChecked(mChoosingOriginalPic);
-				mGalleryAdapter.notifyDataSetChanged();
+				if (mGalleryAdapter != null)
+					mGalleryAdapter.notifyDataSetChanged();
 				if (choosedImgList != null) {
 					onSelectCount(choosedImgList.size());
 				}
