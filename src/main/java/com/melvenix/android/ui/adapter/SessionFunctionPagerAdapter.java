@@ -31,7 +31,7 @@ public class SessionFunctionPagerAdapter extends BaseAdapter implements
 	private LinkedHashMap mHashMap;
 	private View.OnClickListener mOnClickListener;
 
-	public SessionFunctionPagerAdapter(Activity ctx, LinkedHashMap<String, Pair> data,
+	public SessionFunctionPagerAdapter(Activity ctx, LinkedHashMap<Integer, Pair> data,
 			View.OnClickListener clickListener) {
 		mActivity = ctx;
 		mInflater = LayoutInflater.from(ctx);
