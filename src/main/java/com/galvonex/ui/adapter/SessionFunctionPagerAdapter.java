@@ -35,7 +35,7 @@ public class SessionFunctionPagerAdapter extends BaseAdapter implements View.OnC
     private View.OnClickListener mOnClickListener;
     private ColorStateList mColorStateList;
 
-    public SessionFunctionPagerAdapter(Activity activity, LinkedHashMap<String, ChatAppBean> hashMap, View.OnClickListener onClickListener) {
+    public SessionFunctionPagerAdapter(Activity activity, LinkedHashMap<String, Pair<String, ChatAppBean>> hashMap, View.OnClickListener onClickListener) {
         this.mActivity = activity;
         mInflater = LayoutInflater.from(activity);
         mHashMap = hashMap;
