@@ -206,7 +206,7 @@ public class ContactSearchEmptyAndInviteView {
                                     } else if (inviteInfo.errorCode == 5019) {
                                         ToastUtils.showMessage(mActivity, mActivity.getResources().getString(R.string.invite_colleague_errorCode5019));
                                     } else {
-                                        ToastUtils.showMessage(mActivity, mActivity.getResources().getString(R.string.invite_colleague_errorCode5019));
+                                        ToastUtils.showMessage(mActivity, mActivity.getResources().getString(R.string.invite_colleague_add_success));
                                     }
                                     /**************************友盟统计邀请范围***************************/
                                     boolean isAdmin = Me.get().isAdmin();
