@@ -64,6 +64,8 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
     private AlarmManager alarmManager;
     private PendingIntent pendingIntent;
     private LinearLayout layout_noSignRemindInfo;
+    // The entry whose repeat days are being edited (request 1122).
+    private SignRemindNewInfo editRemindInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -336,10 +338,12 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
                     list_signremind.add(signReminderInfo);
                     setRemindToServer(signReminderInfo, TYPE_ADD);
                 } else if (requestCode == 1122 && resultCode == 1122) {
-                    // Replaces the matching entry by id at the same index. If no id matches, the
-                    // list is unchanged, but the update is still sent.
+                    // Replaces the matching entry at the same index: by id, or, for one the server has
+                    // not yet given an id, the entry that was opened. If none matches, the list is
+                    // unchanged, but the update is still sent.
                     for (int i = 0; i < list_signremind.size(); i++) {
-                        if (StringUtils.equals(signReminderInfo.getId(), list_signremind.get(i).getId())) {
+                        if (signReminderInfo.getId() == null ? list_signremind.get(i) == editRemindInfo
+                                : StringUtils.equals(signReminderInfo.getId(), list_signremind.get(i).getId())) {
                             list_signremind.remove(i);
                             list_signremind.add(i, signReminderInfo);
                         }
@@ -503,6 +507,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
                         }
                         // Request 1122 tells onActivityResult to replace the existing entry rather
                         // than add a new one.
+                        editRemindInfo = signReminderInfo;
                         gotoRepeatActivity(signReminderInfo, 1122);
                     }
                 });
@@ -617,7 +622,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
                     if (type == TYPE_ADD) {
                         // The server-issued id is stored into the same object held in
                         // list_signremind. A freshly added row has no id until this succeeds, so
-                        // an edit before then cannot be matched by id in onActivityResult.
+                        // an edit before then is matched by the entry opened in onActivityResult.
                         info.setId(response.optString("data"));
                         SignRemindNewHelper.getInstance().bulkInsert(info);
                     } else if (TYPE_UPDATE == type) {

@@ -212,6 +212,16 @@ public class OfficeJobsTest {
         assertTrue(s.log(), s.shows("back", "Check-in reminders") && s.shows("tap Check-in reminders", remind.getString("remindTime")));
     }
 
+    /** Job 59, offline: two new reminders wait for the server; changing the days of one keeps the other. */
+    @Test
+    public void job59EditReminderDaysOffline() throws Exception {
+        openCheckIn("23:59");
+        s.run("tap Settings\nserver down\ntap Check-in reminders\ndevice time 07:00\ntap Add reminder\ntap OK\ntap Done"
+                + "\ndevice time 07:10\ntap Add reminder\ntap OK\ntap Done\ntap #signreminer_bottom\ntap Sat");
+        String list = s.step("tap Done");
+        assertTrue(list, list.contains("| Weekdays") && list.contains("Sat"));
+    }
+
     /** Job 60: the admin renames the group, adds a nearby place as a point and the device's Wi-Fi to a point; the next
      * check-in on that Wi-Fi is accepted; the group is deleted. */
     @Test

@@ -110,10 +110,10 @@ public final class StartScript implements Closeable {
 
     /** Starts the stub server with an empty store and points the app at it. */
     public StartScript() throws Exception {
-        // a new process: the task pools, the location client, the Wi-Fi auto check-in, the offline check-in upload and the shell settings (they hold their app's context; the shell settings keep a file for each person, a team switched from too) and the database of an earlier test in this JVM are not this run's
+        // a new process: the task pools, the location client, the Wi-Fi auto check-in, the offline check-in upload, the check-in reminders' table (made in the first database only) and the shell settings (they hold their app's context; the shell settings keep a file for each person, a team switched from too) and the database of an earlier test in this JVM are not this run's
         for (String c : new String[]{"com.melvenix.android.network.TaskManager", "com.melvenix.android.network.HttpManager", "com.galvonex.location.LocationManager",
                 "com.melvenix.android.util.WifiAutoSignManager wifiAutoSignManager", "com.melvenix.android.util.OfflineSignUtil mInstance",
-                "com.dornemex.emp.shell.module.ShellSPConfigModule ur"}) {
+                "com.dornemex.emp.shell.module.ShellSPConfigModule ur", "com.galvonex.checkin.dao.SignRemindNewHelper"}) {
             String[] cf = (c + " sInstance").split(" ");
             Field f = Class.forName(cf[0]).getDeclaredField(cf[1]);
             f.setAccessible(true);
