@@ -57,6 +57,8 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
     private final int TYPE_UPDATE = 1;
     private final int TYPE_DEL = 2;
     private List<SignRemindNewInfo> list_signremind = new ArrayList<SignRemindNewInfo>();
+    // Old rows moved to the server whose add it has not yet confirmed.
+    private List<SignRemindNewInfo> list_migrate = new ArrayList<SignRemindNewInfo>();
 
     private ListView lv_signremind;
     private TextView tv_addRemindInfo;
@@ -106,14 +108,14 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
         // cancel() here also stops an alarm set by an earlier instance of this screen.
         pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
-        // Old rows are removed right after being queued as server adds. If those adds fail, the
-        // rows remain only in memory.
+        // Old rows are queued as server adds and removed once the server has added them all. If
+        // an add fails, they are moved again the next time this screen opens.
         SignReminderHelper signReminderHelper = new SignReminderHelper("");
         List<SignReminderInfo> oldData = signReminderHelper.queryAll();
         List<SignRemindNewInfo> newData = new ArrayList<SignRemindNewInfo>();
         if (oldData != null && !oldData.isEmpty()) {
+            list_migrate = newData;
             transData(oldData, newData);
-            signReminderHelper.deleteAll();
             list_signremind.addAll(newData);
             notifyDataChanged();
         } else {
@@ -625,6 +627,9 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
                         // an edit before then is matched by the entry opened in onActivityResult.
                         info.setId(response.optString("data"));
                         SignRemindNewHelper.getInstance().bulkInsert(info);
+                        if (list_migrate.remove(info) && list_migrate.isEmpty()) {
+                            new SignReminderHelper("").deleteAll();
+                        }
                     } else if (TYPE_UPDATE == type) {
                         SignRemindNewHelper.getInstance().bulkInsert(info);
                     } else {

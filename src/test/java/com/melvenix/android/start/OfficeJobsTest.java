@@ -222,6 +222,16 @@ public class OfficeJobsTest {
         assertTrue(list, list.contains("| Weekdays") && list.contains("Sat"));
     }
 
+    /** Job 59, after an upgrade: a reminder kept by the old version, opened offline, reaches the server when the screen opens online. */
+    @Test
+    public void job59OldReminderMovedOnceOnline() throws Exception {
+        openCheckIn("23:59");
+        new com.galvonex.checkin.dao.SignReminderHelper("").bulkInsert(java.util.Collections.singletonList(new com.google.gson.Gson()
+                .fromJson("{\"remindTime\":\"07:45\",\"weekDays\":62,\"remind\":true}", com.galvonex.checkin.domain.SignReminderInfo.class)));
+        s.run("tap Settings\nserver down\ntap Check-in reminders\nback\nserver up\ntap Check-in reminders");
+        assertTrue(s.log(), record("checkinRemind", "remindTime", "07:45") != null);
+    }
+
     /** Job 60: the admin renames the group, adds a nearby place as a point and the device's Wi-Fi to a point; the next
      * check-in on that Wi-Fi is accepted; the group is deleted. */
     @Test
