@@ -66,6 +66,11 @@ public class CheckinFeedbackTagsView extends ViewGroup {
     private int tagTextColorNormal = Color.parseColor("#98a1a8");
     private int tagTextColorPressed = Color.parseColor("#7d98a1a8");
 
+    /**
+     * 选中状态的标签边框色、字体色
+     */
+    private int tagColorChecked = Color.parseColor("#2E7DD2");
+
     private int selectedIndex = -1;
 
     public CheckinFeedbackTagsView(Context context) {
@@ -323,6 +328,9 @@ public class CheckinFeedbackTagsView extends ViewGroup {
             if (isPressed) {
                 setTextColor(tagTextColorPressed);
                 borderPaint.setColor(tagBorderColorPressed);
+            } else if (isChecked) {
+                setTextColor(tagColorChecked);
+                borderPaint.setColor(tagColorChecked);
             } else {
                 setTextColor(tagTextColorNormal);
                 borderPaint.setColor(tagBorderColorNormal);

@@ -245,6 +245,15 @@ public class JsBridgeJobsTest {
         assertEquals("MobileCheckInFeedbackActivity", s.frontName());
     }
 
+    /** 85: the page's reasons for an abnormal check-in show as tags; the one the user taps stands out from the other. */
+    @Test
+    public void job85_feedbackTags() throws Exception {
+        s.run("web startSignFeedback {\"signId\":\"1\",\"feedbackType\":\"1\",\"exceptionFeedbackReason\":\"Traffic,Sick\"}\ntap Traffic");
+        android.view.ViewGroup tags = s.front().findViewById(com.melvenix.client.R.id.tags_view);
+        android.widget.TextView picked = (android.widget.TextView) tags.getChildAt(0), other = (android.widget.TextView) tags.getChildAt(1);
+        assertTrue(picked.getText() + " / " + other.getText(), picked.getCurrentTextColor() != other.getCurrentTextColor());
+    }
+
     /** 86: the page shares text: the chat picker lists my chats; WeChat pay is refused without WeChat, and WeChat's answer to a payment reaches the page. */
     @Test
     public void job86_shareAndPay() throws Exception {
