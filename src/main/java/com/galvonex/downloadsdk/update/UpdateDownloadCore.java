@@ -139,7 +139,7 @@ public class UpdateDownloadCore {
                 public void run() {
                     boolean result = download(mDownloadURL);
                     int time = 0;
-                    while (!result) {
+                    while (!result && mLimite > 0) {
                         time++;
                         if (mLimite > 0 && time >= mLimite) {
                             Intent intent = new Intent();

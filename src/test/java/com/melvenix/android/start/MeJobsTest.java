@@ -332,6 +332,20 @@ public class MeJobsTest {
         assertTrue(install, install.contains("act=android.intent.action.VIEW") && install.contains("typ=application/vnd.android.package-archive"));
     }
 
+    /** Job 68, the silent update: a download that the server fails is given up, not asked for again and again. */
+    @Test
+    public void silentUpdateRefusedDownload() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        s.server.route("/version-control/download/*", req -> {
+            asked.incrementAndGet();
+            return new server.StubServer.Answer(503, "Busy");
+        });
+        login("device wifi Office 00:11:22:33:44:55\nserver appVersion {\"version\":\"3.2.0\",\"versionCode\":420,\"description\":\"Faster chats\"}");
+        assertTrue(s.log(), s.until(() -> asked.get() >= 2));
+        s.settle(3000, 5000);
+        assertTrue("asked " + asked.get(), asked.get() <= 2);
+    }
+
     /** Job 69: the hidden settings list the languages; the chosen one applies to the app's screens: the Me tab and its settings in Chinese, then in English again. */
     @Test
     public void language() throws Exception {
