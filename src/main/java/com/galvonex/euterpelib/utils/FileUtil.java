@@ -179,10 +179,6 @@ public class FileUtil {
             for (int nbread = 0; (nbread = in.read(buffer)) > -1; ) {
                 out.write(buffer, 0, nbread);
             }
-        } catch (Exception e) {
-            if (out != null) {
-                out.close();
-            }
         } finally {
             if (out != null) {
                 out.close();
