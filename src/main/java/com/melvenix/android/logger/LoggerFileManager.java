@@ -298,6 +298,7 @@ public class LoggerFileManager {
                 }
             } catch (IOException e) {
                 Log.e("[IV-DEBUG]", e.toString());
+                finishedUpload(path, false);
             }
         }
     }

@@ -444,6 +444,24 @@ public class MeJobsTest {
         assertEquals("push connected\n", s.server.store.list("log").get(0).getString("content"));
     }
 
+    /** Job 70, the log upload: an upload asked for while the server is down fails; once it is up again, the next one asked for goes. */
+    @Test
+    public void logUploadAfterTheServerWasDown() throws Exception {
+        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
+        dir.setAccessible(true);
+        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis()) + "2359.txt");
+        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
+        com.melvenix.android.logger.LoggerManager logger = com.melvenix.android.logger.LoggerManager.instance(null);
+        s.step("server down");
+        logger.execSrvCmd("{\"cmd\":1}"); // the server's command: upload the logs now
+        java.io.File copy = new java.io.File(log.getPath() + ".net.ing");
+        s.until(() -> !copy.exists()); // the copy being sent goes once its upload ends
+        s.step("server up");
+        logger.execSrvCmd("{\"cmd\":1}");
+        assertTrue(s.until(() -> !s.server.store.list("log").isEmpty()));
+        assertEquals("push connected\n", s.server.store.list("log").get(0).getString("content"));
+    }
+
     /** Job 79: a health light app starts the step counting; the step sensor's counts are stored and uploaded, and getHealthData reads them. */
     @Test
     public void steps() throws Exception {
