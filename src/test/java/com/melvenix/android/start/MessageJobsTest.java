@@ -265,6 +265,32 @@ public class MessageJobsTest {
         assertTrue("the record opens as its messages: " + record, record.contains("Welcome to Acme School") && !record.contains("Meeting moved"));
     }
 
+    /** Ann's chat with Bob gets a video message (type 10) of that file on the server, its preview picture stored; Ann opens the chat and taps
+     *  the video, and the system gives its screen the video's surface. */
+    private void videoMessage(String fileId) throws Exception {
+        byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(data("photo.png")).toPath());
+        s.server.store.add("file", new JSONObject().put("id", "prev1").put("fileName", "photo.png").put("fileExt", "png")
+                .put("length", png.length).put("bytes", java.util.Base64.getEncoder().encodeToString(png)));
+        s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"[Video]\",\"msgType\":10,\"param\":"
+                + "{\"name\":\"clip\",\"ext\":\"mp4\",\"size\":\"1000\",\"file_id\":\"" + fileId + "\",\"previewId\":\"prev1\"}}\ntap Bob Chen\ntap #video_msg");
+        android.view.SurfaceView surface = s.front().findViewById(com.melvenix.client.R.id.surface_play);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : new java.util.ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+    }
+
+    /** Job 34: a video message opens on the video's screen, which downloads the video and plays it (its button then shows). */
+    @Test
+    public void job34VideoMessagePlays() throws Exception {
+        start("");
+        byte[] clip = java.nio.file.Files.readAllBytes(new java.io.File(data("clip.mp4")).toPath());
+        s.server.store.add("file", new JSONObject().put("id", "clip1").put("fileName", "clip.mp4").put("fileExt", "mp4")
+                .put("length", clip.length).put("bytes", java.util.Base64.getEncoder().encodeToString(clip)));
+        videoMessage("clip1");
+        boolean plays = s.until(() -> "CompleteVideoActivity".equals(s.frontName())
+                && s.front().findViewById(com.melvenix.client.R.id.iv_play_video).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(s.log(), plays);
+    }
+
     /** Job 40: a picture message (type 4), once seen in full, is forwarded to the group picked. */
     @Test
     public void job40ForwardImage() throws Exception {

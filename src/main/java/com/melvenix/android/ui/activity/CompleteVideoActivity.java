@@ -477,7 +477,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
      * 生成视频缩略图
      */
     public void initPreviewBitmap() {
-        mPreviewBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
+        mPreviewBitmap = videoPath == null ? null : ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
         ivPreviewBitmap.setScaleType(ScaleType.CENTER_CROP);
         ivPreviewBitmap.setImageBitmap(mPreviewBitmap);
     }
