@@ -291,6 +291,20 @@ public class MessageJobsTest {
         assertTrue(s.log(), plays);
     }
 
+    /** Job 34: a downloaded message video that the device's player cannot read is not played: the app does not go on to an unprepared player and throw. */
+    @Test
+    public void job34VideoMessageUnreadable() throws Exception {
+        start("");
+        byte[] clip = java.nio.file.Files.readAllBytes(new java.io.File(data("clip.mp4")).toPath());
+        s.server.store.add("file", new JSONObject().put("id", "clip1").put("fileName", "clip.mp4").put("fileExt", "mp4")
+                .put("length", clip.length).put("bytes", java.util.Base64.getEncoder().encodeToString(clip)));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> null); // the device's player reads no video
+        videoMessage("clip1");
+        s.step("wait 3000");
+        assertEquals("CompleteVideoActivity", s.frontName());
+        assertFalse(s.log(), s.log().contains("the app threw"));
+    }
+
     /** Job 40: a picture message (type 4), once seen in full, is forwarded to the group picked. */
     @Test
     public void job40ForwardImage() throws Exception {

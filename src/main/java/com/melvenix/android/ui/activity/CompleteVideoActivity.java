@@ -287,7 +287,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
 
     /**
      * The first call creates, prepares and starts the player; later calls only toggle pause and
-     * resume. Setup exceptions are printed, and execution still continues to duration and start().
+     * resume. A setup exception is printed and the player released, so the next call tries again.
      */
     private void playVideo() {
         ivPreviewBitmap.setVisibility(View.GONE);
@@ -299,12 +299,10 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                 mMediaPlayer.setDataSource(videoPath);
                 mMediaPlayer.setDisplay(mSurfaceHolder);
                 mMediaPlayer.prepare();
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                 e.printStackTrace();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                releaseMediaPlayer();
+                return;
             }
 
             videoTime = FileUtils.getVideoFileTime(mMediaPlayer, videoPath);
