@@ -305,6 +305,15 @@ public class MessageJobsTest {
         assertFalse(s.log(), s.log().contains("the app threw"));
     }
 
+    /** Job 34: a video message whose file the server no longer has: the video's screen says that the download failed. */
+    @Test
+    public void job34VideoMessageNotDownloaded() throws Exception {
+        start("");
+        videoMessage("gone1");
+        String told = s.await("[toast] Could not download the file");
+        assertTrue(s.log() + told, told.contains("[toast] Could not download the file"));
+    }
+
     /** Job 40: a picture message (type 4), once seen in full, is forwarded to the group picked. */
     @Test
     public void job40ForwardImage() throws Exception {

@@ -206,7 +206,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                     public void run() {
                         loadingView.setVisibility(View.GONE);
                         ivPreviewBitmap.clearColorFilter();
-                        if (!isCanceledMidway) {
+                        if (!isFinishing()) {
                             ToastUtils.showMessage(CompleteVideoActivity.this, R.string.file_download_error);
                         }
                         isCanceledMidway = false;
