@@ -383,7 +383,7 @@ public class StartActivityOld extends KDBaseActivity {
                         for (int i = 0; i < list.ads.size(); i++) {
                             CommonAd currentAd = list.ads.get(i);
                             if (CommonAdsUtils.isCurrentCommonAdCanShow(currentAd)) {//判断是否已经显示过广告
-                                if (response != null && response.key != null && CommonAdPrefs.getIfCommonAdNeverShow(response.key)) {
+                                if (currentAd.key != null && CommonAdPrefs.getIfCommonAdNeverShow(currentAd.key)) {
                                     response = null;
                                     continue;
                                 } else {
