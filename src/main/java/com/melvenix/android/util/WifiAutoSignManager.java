@@ -392,7 +392,7 @@ public class WifiAutoSignManager {
 
         // SSID and BSSID are refreshed only on the automatic path while Wi-Fi is on. The manual
         // path after a location fix sends whatever values the previous call left, which are empty
-        // at first.
+        // at first and after a Wi-Fi that the server did not recognise.
         if (isXwifi && info != null && !isHandSign) {
             ssid = StringUtils.emptyIfBlank(StringUtils.dossId(info.getSSID()));
             bssid = StringUtils.emptyIfBlank(info.getBSSID());
@@ -450,8 +450,10 @@ public class WifiAutoSignManager {
                                 autoSignListener.OnFail(CODE_SRRORNOWIFILINK_SIGN, AndroidUtils.s(R.string.checkin_wifi_auto_6));
                             }
                             // The Wi-Fi was not recognised, so this retries through a location
-                            // fix, which then signs manually. isSigning stays true across the
-                            // retry. This fallback runs whether or not a listener is set.
+                            // fix, which then signs manually without it. isSigning stays true
+                            // across the retry. This fallback runs whether or not a listener is set.
+                            ssid = "";
+                            bssid = "";
                             startMyLocation();
                         }
                     } else {

@@ -170,6 +170,17 @@ public class OfficeJobsTest {
         assertEquals(s.server.store.list("sign").toString(), 1, s.server.store.list("sign").stream().filter(r -> "photo".equals(r.optString("clockInType"))).count());
     }
 
+    /** Job 57: the automatic check-in within the start-of-work hours on a Wi-Fi that no point has is made once more by place, and accepted there. */
+    @Test
+    public void job57WifiAutoCheckInOnUnknownWifi() throws Exception {
+        s.step("device time 09:05");
+        openCheckIn("23:59");
+        com.melvenix.android.data.prefs.UserPrefs.setWifiAutoSignTimeOnStart(""); // not yet checked in automatically today (the settings outlive a test)
+        s.step("device wifi Branch bb:bb:cc:dd:ee:02");
+        JSONObject byPlace = record("sign", "clockInType", "manual");
+        assertEquals(s.server.store.list("sign").size() + " check-ins", "Head office", byPlace == null ? null : byPlace.optString("featurename"));
+    }
+
     /** Job 58: a late check-in offers to explain it; an empty explanation is refused, the typed one reaches the server
      * and the record shows it. */
     @Test
