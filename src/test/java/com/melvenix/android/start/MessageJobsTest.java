@@ -265,12 +265,17 @@ public class MessageJobsTest {
         assertTrue("the record opens as its messages: " + record, record.contains("Welcome to Acme School") && !record.contains("Meeting moved"));
     }
 
+    /** The server holds the test file of that name (src/test/resources/msg) under that id. */
+    private JSONObject serverFile(String id, String name) throws Exception {
+        byte[] bytes = java.nio.file.Files.readAllBytes(new java.io.File(data(name)).toPath());
+        return s.server.store.add("file", new JSONObject().put("id", id).put("fileName", name).put("fileExt", name.substring(name.lastIndexOf('.') + 1))
+                .put("length", bytes.length).put("bytes", java.util.Base64.getEncoder().encodeToString(bytes)));
+    }
+
     /** Ann's chat with Bob gets a video message (type 10) of that file on the server, its preview picture stored; Ann opens the chat and taps
      *  the video, and the system gives its screen the video's surface. */
     private void videoMessage(String fileId) throws Exception {
-        byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(data("photo.png")).toPath());
-        s.server.store.add("file", new JSONObject().put("id", "prev1").put("fileName", "photo.png").put("fileExt", "png")
-                .put("length", png.length).put("bytes", java.util.Base64.getEncoder().encodeToString(png)));
+        serverFile("prev1", "photo.png");
         s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"[Video]\",\"msgType\":10,\"param\":"
                 + "{\"name\":\"clip\",\"ext\":\"mp4\",\"size\":\"1000\",\"file_id\":\"" + fileId + "\",\"previewId\":\"prev1\"}}\ntap Bob Chen\ntap #video_msg");
         android.view.SurfaceView surface = s.front().findViewById(com.melvenix.client.R.id.surface_play);
@@ -282,9 +287,7 @@ public class MessageJobsTest {
     @Test
     public void job34VideoMessagePlays() throws Exception {
         start("");
-        byte[] clip = java.nio.file.Files.readAllBytes(new java.io.File(data("clip.mp4")).toPath());
-        s.server.store.add("file", new JSONObject().put("id", "clip1").put("fileName", "clip.mp4").put("fileExt", "mp4")
-                .put("length", clip.length).put("bytes", java.util.Base64.getEncoder().encodeToString(clip)));
+        serverFile("clip1", "clip.mp4");
         videoMessage("clip1");
         boolean plays = s.until(() -> "CompleteVideoActivity".equals(s.frontName())
                 && s.front().findViewById(com.melvenix.client.R.id.iv_play_video).getVisibility() == android.view.View.VISIBLE);
@@ -295,9 +298,7 @@ public class MessageJobsTest {
     @Test
     public void job34VideoMessageUnreadable() throws Exception {
         start("");
-        byte[] clip = java.nio.file.Files.readAllBytes(new java.io.File(data("clip.mp4")).toPath());
-        s.server.store.add("file", new JSONObject().put("id", "clip1").put("fileName", "clip.mp4").put("fileExt", "mp4")
-                .put("length", clip.length).put("bytes", java.util.Base64.getEncoder().encodeToString(clip)));
+        serverFile("clip1", "clip.mp4");
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> null); // the device's player reads no video
         videoMessage("clip1");
         s.step("wait 3000");
@@ -318,9 +319,7 @@ public class MessageJobsTest {
     @Test
     public void job40ForwardImage() throws Exception {
         start("");
-        byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(data("photo.png")).toPath());
-        JSONObject picture = s.server.store.add("file", new JSONObject().put("id", "img1").put("fileName", "photo.png").put("fileExt", "png")
-                .put("length", png.length).put("bytes", java.util.Base64.getEncoder().encodeToString(png)));
+        JSONObject picture = serverFile("img1", "photo.png");
         s.run("server message {\"group\":\"Bob Chen\",\"from\":\"13800000002\",\"content\":\"[Image]\",\"msgType\":4,"
                 + "\"param\":{\"ext\":\"png\",\"file_id\":\"" + s.server.url() + "/microblog/filesvr/img1\"}}");
         // the full view asks for the picture by the message's id
