@@ -141,7 +141,7 @@ public class UpdateDownloadCore {
                     int time = 0;
                     while (!result && mLimite > 0) {
                         time++;
-                        if (mLimite > 0 && time >= mLimite) {
+                        if (time >= mLimite) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
                             intent.addCategory("android.intent.category.BROWSABLE");
