@@ -246,8 +246,11 @@ public class AudioPlay {
                                 mMediaPlayerTask = null;
                             }
                         }
-                        // Returning false makes MediaPlayer also call the completion listener.
-                        return false;
+                        // release() drops the player's completion listener, so the end is reported here.
+                        if (mCompletionListener != null) {
+                            mCompletionListener.onCompletion(mp);
+                        }
+                        return true;
                     }
                 });
 
