@@ -114,17 +114,16 @@ public class LoggerFileManager {
         String[] fs = dir.list();
         Arrays.sort(fs);
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, -1);
         Date d = cal.getTime();
         SimpleDateFormat sp = new SimpleDateFormat("yyyyMMdd");
-        String yesterady = sp.format(d);
-        //找到最后一个昨天的文件
+        String today = sp.format(d);
+        //找到最后一个今天之前的文件（今天的还在写）
         int end = -1;
         for (int i = fs.length - 1; i >= 0; i--) {
             if (fs[i].endsWith(tmpFileSuffix)) {
                 continue;
             }
-            if (fs[i].contains(yesterady)) {
+            if (!fs[i].contains(today)) {
                 end = i;
                 break;
             }

@@ -462,6 +462,18 @@ public class MeJobsTest {
         assertEquals("push connected\n", s.server.store.list("log").get(0).getString("content"));
     }
 
+    /** Job 70, the log upload: the app was not used yesterday; the logs of the day before are sent all the same. */
+    @Test
+    public void logUploadOfAnOlderDay() throws Exception {
+        s.close();
+        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
+        dir.setAccessible(true);
+        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() - 2 * 86400000L) + "0900.txt");
+        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
+        s = new StartScript().quiet();
+        assertTrue(s.until(() -> !log.exists()));
+    }
+
     /** Job 79: a health light app starts the step counting; the step sensor's counts are stored and uploaded, and getHealthData reads them. */
     @Test
     public void steps() throws Exception {
