@@ -145,6 +145,7 @@ public class LoggerFileManager {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        handler = null;
                         startUpload();
                     }
                 }, 60 * 1000);

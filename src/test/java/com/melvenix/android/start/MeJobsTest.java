@@ -474,6 +474,25 @@ public class MeJobsTest {
         assertTrue(s.until(() -> !log.exists()));
     }
 
+    /** Job 70, the log upload: the Wi-Fi is still off when the first retry comes; the logs go once it is back. */
+    @Test
+    public void logUploadWaitsForWifiPastTheFirstRetry() throws Exception {
+        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
+        dir.setAccessible(true);
+        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis()) + "2359.txt");
+        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
+        org.robolectric.shadows.ShadowConnectivityManager cm = org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
+        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, false, android.net.NetworkInfo.State.DISCONNECTED));
+        com.melvenix.android.logger.LoggerManager.instance(null).execSrvCmd("{\"cmd\":1}"); // the server's command: upload the logs now
+        s.step("device alarms 1");
+        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        s.step("device alarms 1");
+        assertTrue(s.until(() -> !s.server.store.list("log").isEmpty()));
+        assertEquals("push connected\n", s.server.store.list("log").get(0).getString("content"));
+    }
+
     /** Job 79: a health light app starts the step counting; the step sensor's counts are stored and uploaded, and getHealthData reads them. */
     @Test
     public void steps() throws Exception {
