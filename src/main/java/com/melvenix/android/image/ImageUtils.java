@@ -226,14 +226,14 @@ public class ImageUtils {
         return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 
-    /** The file server URL of a chat image, in the image's size. */
+    /** The file server URL of a chat image, in the image's size (original for a GIF). */
     public static String makeImageUrl(ImageController.Image img) {
-        return ImageLoaderUtils.getDocumentPicUrl(img.msgId, sizeQuery(img.width, img.height));
+        return ImageLoaderUtils.getDocumentPicUrl(img.msgId, img.isGif == 1 ? "original" : sizeQuery(img.width, img.height));
     }
 
-    /** The file server URL of a posted picture (fromServer 1: a document), original when w and h are 0. */
+    /** The file server URL of a posted picture (fromServer 1: a document), original when w and h are 0 or gifType is 1. */
     public static String makeImageUrl(int fromServer, int gifType, String publishId, String idOnServer, int w, int h) {
-        return ImageLoaderUtils.getDocumentPicUrl(idOnServer, sizeQuery(w, h));
+        return ImageLoaderUtils.getDocumentPicUrl(idOnServer, gifType == 1 ? "original" : sizeQuery(w, h));
     }
 
     private static String sizeQuery(int w, int h) {
