@@ -84,6 +84,13 @@ public class DragSortListView extends WaterMarkListView {
                 }
                 int to = itemAt(x, y);
                 if (to >= 0 && to != mTo) {
+                    if (mTo == mFrom) {
+                        // The row leaves its place: the list drops the tap that it tracks since the down.
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     mTo = to;
                     if (mListener != null) {
                         mListener.drag(mFrom, to);
@@ -104,6 +111,7 @@ public class DragSortListView extends WaterMarkListView {
             default:
                 break;
         }
-        return true;
+        // The list gets all but the moves, so a tap on a row that was not dragged off it is a click.
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE || super.onTouchEvent(ev);
     }
 }
