@@ -2,11 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.client;
 
 import android.content.Intent;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.JsActivityResultModel;
-
 public interface IWebViewClient {
 
-	JsActivityResultModel mJsActResultModel = new JsActivityResultModel();
 	String SCHEMA = "xuntong:";
 	int NUM_THREADS = 20;
 

@@ -13,6 +13,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.dornemex.xuntong.lightapp.runtime.WebClientRequestInterceptor;
+import com.dornemex.xuntong.lightapp.runtime.sa.JsActivityResultModel;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IOperationPriority;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IReceiveError;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IWebViewStatusListener;
@@ -29,6 +30,7 @@ public class WebViewClient extends android.webkit.WebViewClient implements IWebV
 	protected ExecutorService mExecutorService;
 	private IReceiveError mReceiveError;
 	private IWebViewStatusListener mWebViewStatusListener;
+	private final JsActivityResultModel mJsActResultModel = new JsActivityResultModel();
 	private static final String TAG_PRE = "fellow  ";
 	private static final String TAG = "fellow";
 	private Pattern mPattern = Pattern.compile("^[4,5]{1}[0-9]{2}");

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dornemex.xuntong.lightapp.runtime.WebClientRequestInterceptor;
+import com.dornemex.xuntong.lightapp.runtime.sa.JsActivityResultModel;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IOperationPriority;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IReceiveError;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IWebViewStatusListener;
@@ -43,6 +44,7 @@ public class WebViewClientX5 extends com.tencent.smtt.sdk.WebViewClient implemen
 
     private IReceiveError mReceiveError;
     private IWebViewStatusListener mWebViewStatusListener;
+    private final JsActivityResultModel mJsActResultModel = new JsActivityResultModel();
 
     public WebViewClientX5(Activity bridge, Object... objArgs) {
         mActivity = bridge;
