@@ -397,14 +397,28 @@ public class MeJobsTest {
         assertEquals(s.server.url() + "/jsbridge/jsBridgeDemo.html", s.pageUrl());
     }
 
+    /** The logger's day file of the given time and minute, holding one line. */
+    private static java.io.File dayLog(long time, String minute) throws Exception {
+        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
+        dir.setAccessible(true);
+        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(time) + minute + ".txt");
+        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
+        return log;
+    }
+
+    /** Turns the device's Wi-Fi on or off. */
+    private static void wifi(boolean on) {
+        android.net.NetworkInfo.State state = on ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED;
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, on, state));
+    }
+
     /** Job 70, the log upload: choosing this machine's server (the login screen's private-server setting) starts the diagnostic logger; it sends the device's logs of yesterday to that server and deletes them. */
     @Test
     public void logUpload() throws Exception {
         s.close();
-        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
-        dir.setAccessible(true);
-        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() - 86400000L) + "0900.txt");
-        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
+        java.io.File log = dayLog(System.currentTimeMillis() - 86400000L, "0900");
         s = new StartScript().quiet();
         assertTrue(s.until(() -> !log.exists()));
         JSONObject sent = s.server.store.list("log").get(0);
@@ -416,14 +430,9 @@ public class MeJobsTest {
     @Test
     public void logUploadWaitsForWifi() throws Exception {
         Object files = org.robolectric.util.ReflectionHelpers.getField(com.melvenix.android.logger.LoggerManager.instance(null), "logDirManager");
-        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
-        dir.setAccessible(true);
-        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() - 86400000L) + "0900.txt");
-        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
+        java.io.File log = dayLog(System.currentTimeMillis() - 86400000L, "0900");
         ((java.util.Queue<String>) org.robolectric.util.ReflectionHelpers.getField(files, "queue")).add(log.getPath());
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, false, android.net.NetworkInfo.State.DISCONNECTED));
+        wifi(false);
         Throwable[] crash = new Throwable[1];
         Thread worker = new Thread(() -> {
             try { // what the upload worker does as its upload ends
@@ -437,8 +446,7 @@ public class MeJobsTest {
         worker.join();
         assertEquals(null, crash[0]);
         assertTrue(log.exists());
-        org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        wifi(true);
         s.step("device alarms 1");
         assertTrue(s.until(() -> !log.exists()));
         assertEquals("push connected\n", s.server.store.list("log").get(0).getString("content"));
@@ -447,10 +455,7 @@ public class MeJobsTest {
     /** Job 70, the log upload: an upload asked for while the server is down fails; once it is up again, the next one asked for goes. */
     @Test
     public void logUploadAfterTheServerWasDown() throws Exception {
-        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
-        dir.setAccessible(true);
-        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis()) + "2359.txt");
-        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
+        java.io.File log = dayLog(System.currentTimeMillis(), "2359");
         com.melvenix.android.logger.LoggerManager logger = com.melvenix.android.logger.LoggerManager.instance(null);
         s.step("server down");
         logger.execSrvCmd("{\"cmd\":1}"); // the server's command: upload the logs now
@@ -466,10 +471,7 @@ public class MeJobsTest {
     @Test
     public void logUploadOfAnOlderDay() throws Exception {
         s.close();
-        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
-        dir.setAccessible(true);
-        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() - 2 * 86400000L) + "0900.txt");
-        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
+        java.io.File log = dayLog(System.currentTimeMillis() - 2 * 86400000L, "0900");
         s = new StartScript().quiet();
         assertTrue(s.until(() -> !log.exists()));
     }
@@ -477,17 +479,11 @@ public class MeJobsTest {
     /** Job 70, the log upload: the Wi-Fi is still off when the first retry comes; the logs go once it is back. */
     @Test
     public void logUploadWaitsForWifiPastTheFirstRetry() throws Exception {
-        java.lang.reflect.Field dir = com.melvenix.android.logger.LoggerManager.class.getDeclaredField("LOG_DIR");
-        dir.setAccessible(true);
-        java.io.File log = new java.io.File(dir.get(null) + "/log/log_" + new java.text.SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis()) + "2359.txt");
-        org.apache.commons.io.FileUtils.writeStringToFile(log, "push connected\n", "UTF-8");
-        org.robolectric.shadows.ShadowConnectivityManager cm = org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
-        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, false, android.net.NetworkInfo.State.DISCONNECTED));
+        java.io.File log = dayLog(System.currentTimeMillis(), "2359");
+        wifi(false);
         com.melvenix.android.logger.LoggerManager.instance(null).execSrvCmd("{\"cmd\":1}"); // the server's command: upload the logs now
         s.step("device alarms 1");
-        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        wifi(true);
         s.step("device alarms 1");
         assertTrue(s.until(() -> !s.server.store.list("log").isEmpty()));
         assertEquals("push connected\n", s.server.store.list("log").get(0).getString("content"));
